@@ -1,0 +1,143 @@
+package valvonix;
+
+import norvirix.MainScreen;
+import norvirix.Message;
+import norvirix.Utlis;
+
+import com.tgame.model.Caption;
+
+import java.util.Vector;
+
+/**
+ * Panel with 16 item slots shown in a 4 by 4 grid on tab 0.
+ */
+public class ItemSlotPanel extends TabbedItemPanel {
+
+    public Item[] slots;
+    private UIButton button;
+    private ItemGrid grid;
+
+    public ItemSlotPanel(MainScreen p) {
+        super(p, Caption.slotPanelTitle);
+        slots = new Item[16];
+        button = addImageButton(width / 2 - 35, height - 33, Caption.slotPanelButton, this, 5002, -8);
+        addButton(button, 0);
+        // Rows are ceilDiv(16, 4) = 4, each with 4 cells.
+        grid = new ItemGrid((byte) 1, 7, headerHeight() + 3, 128, 128, 32, Utlis.ceilDiv(slots.length, 4), 4);
+    }
+
+    @Override
+    public void clearSlots() {
+        super.clearSlots();
+        // put every slotted item back into its bag
+        for (int i = 0; i < slots.length; i++) {
+            if (slots[i] != null) {
+                // Each item goes back into the bag array of its TYPE_TEMP at its stored index, so
+                // that index must still be valid there.
+                Char.gI().getItemsByType(slots[i].TYPE_TEMP)[slots[i].index] = slots[i];
+                slots[i] = null;
+            }
+        }
+    }
+
+    @Override
+    public void update() {
+        super.update();
+        // The grid animates only while tab 0 is shown.
+        if (selectedTab() == 0)
+            grid.animate();
+    }
+
+    @Override
+    public Vector buildCommands() {
+        Vector v = super.buildCommands();
+        if (selectedTab() == 0) {
+            v.addElement(grid.createChild(5001, this));
+        }
+        return v;
+    }
+
+    @Override
+    public void onClick(TouchRegion c, int x, int y) {
+        // On the last tab a kind 0 click empties the slots before the base class handles it.
+        if (selectedTab() == lastTab() && c.kind == 0)
+            clearSlots();
+        super.onClick(c, x, y);
+        if (selectedTab() == 0)
+            switch (c.kind) {
+            default:
+                break;
+
+            case 5001:
+                // hitIndex selects the slot, so it must lie within 0 to 15.
+                popup = ItemView.createPopup(c, this, slots[c.target.hitIndex]);
+                break;
+
+            case 5002:
+                try {
+                    // Message -48 carries the type byte and short index of the first filled slot;
+                    // with every slot empty nothing is sent.
+                    Message m = Message.create((byte) -48);
+
+                    // only the first filled slot is sent
+                    for (int i = 0; i < slots.length; i++) {
+                        if (slots[i] != null) {
+                            m.writeByte(slots[i].TYPE_TEMP);
+                            m.writeShort(slots[i].index);
+                            m.send();
+                            break;
+                        }
+                    }
+
+                } catch (Exception ex) {
+                    Utlis.println(ex);
+                }
+                break;
+            }
+    }
+
+    @Override
+    public void refreshBagItems() {
+        int c = 0;
+        // Sized to the whole bag; exchangeable items are packed to the front and the rest stay
+        // null.
+        bagItems = new Item[Char.gI().arrItemBag.length];
+        for (int i = 0; i < Char.gI().arrItemBag.length; i++)
+            if (Char.gI().arrItemBag[i] != null
+                    && Char.gI().arrItemBag[i].canExchange())
+                bagItems[c++] = Char.gI().arrItemBag[i];
+
+    }
+
+    @Override
+    public void onCommand(int kind, Object p) {
+    }
+
+    @Override
+    public void paint(Graphics g) {
+        super.paint(g);
+        // Other tabs rebuild the bag list on every paint.
+        if (selectedTab() != 0)
+            refreshBagItems();
+        else {
+            beginGrid(g, grid);
+            for (int i = 0; i < grid.itemCount; i++) {
+                for (int j = 0; j < grid.rows; j++) {
+                    if (!grid.isIndexVisible(i))
+                        continue;
+                    // Slot index is i times rows plus j, e.g. i 2 and j 1 with 4 rows gives slot
+                    // 9.
+                    ItemView.paintSlot(g, j * grid.itemSize, i * grid.itemSize, slots[i * grid.rows + j], i * grid.rows + j == grid.hitIndex);
+                }
+
+            }
+
+            endGrid(g);
+            paintItemInfo(g, cx + 4, cy + headerHeight());
+            mFont.drawString(mFont.fontTiny, g, Caption.slotPanelInfo, grid.width + 10, 25, 0, -1, -16777216);
+            // The fee text gets the formatted 1000000 substituted in.
+            mFont.drawString(mFont.fontTiny, g, Utlis.replaceAll(Caption.slotPanelFee, Utlis.numberFormat(1000000)), grid.width + 10, 40, 0, -1, -16777216);
+            mFont.drawString(mFont.fontTiny, g, Caption.slotPanelNote, grid.width + 10, 55, 0, -2560, -16777216);
+        }
+    }
+}

@@ -1,0 +1,327 @@
+package valvonix;
+
+import norvirix.AppListener;
+import norvirix.Binary;
+import norvirix.CheckVersionScreen;
+import norvirix.DataCenter;
+import norvirix.GameSrc;
+import norvirix.ImagePainter;
+import norvirix.MainScreen;
+import norvirix.Message;
+import norvirix.ScreenLogin;
+import norvirix.Utlis;
+import norvirix.mImage;
+
+import com.badlogic.gdx.Gdx;
+import com.listener.SDKListener;
+import com.tgame.model.Caption;
+
+import java.util.Vector;
+
+public class MainMenuPanel extends BasePanel {
+	private mImage avatarImage;
+	private int mode;
+	private boolean closing;
+
+	private ScrollList menuList;
+	private MenuData menuData;
+	private String versionText;
+
+	public MainMenuPanel(MainScreen mainScreen, MenuData menuData, int mode) {
+		this.mainScreen = mainScreen;
+		this.menuData = menuData;
+		this.mode = mode;
+		this.setXY(0, 0);
+		this.setSize(220, DataCenter.gI().heightScreen);
+		slide(width, (byte) 1);
+		addButton(width - 28, 8, "", this, 1102, 6).setXY(width - 28, 8);
+
+		// at most 10 rows are visible at once
+		int count = menuData.names.length;
+		if (count > 10) {
+			count = 10;
+		}
+		// The top 50 pixels are left for the header. At least one menu entry is required, or this
+		// divides by zero. A 550-pixel panel with 10 or more entries gives 50-pixel rows.
+		int rowHeight = (this.height - 50) / count;
+		menuList = new ScrollList(
+				(byte) 1, 2, 50,
+				width - 4, rowHeight * count, rowHeight, count);
+		focusState = 2;
+		versionText = Utlis.formatVersion(DataCenter.gI().VER2);
+		if (mode == 0) {
+			try {
+				avatarImage = Binary.createImage(Binary2.openResource("/4.png").readFully());
+				// Scaled to zoomLevel/4 of its size, so a 96-pixel-wide image becomes 48 at zoom
+				// 2.
+				avatarImage = Binary2.scaleImage(avatarImage, avatarImage.width
+						* DataCenter.gI().zoomLevel / 4, avatarImage.height
+						* DataCenter.gI().zoomLevel / 4);
+			} catch (Exception e) {
+				// the panel is still shown without the image
+			}
+		}
+	}
+
+	private static void openHomeLink() {
+		try {
+			ClientWebLinks.open(Gdx.net, "llgo:home");
+		} catch (Exception e) {
+			Utlis.println(e);
+		}
+	}
+
+	private static void openContactLink() {
+		try {
+			ClientWebLinks.open(Gdx.net, "llgo:contact");
+		} catch (Exception e) {
+			Utlis.println(e);
+		}
+	}
+
+	@Override
+	public void update() {
+		// A closing panel stays up until any child panel it opened is gone.
+		if (closing && childPanel == null)
+			close();
+		this.menuList.update();
+	}
+
+	@Override
+	public void paint(Graphics g) {
+		ImagePainter.drawFrame(g, 643, 0, 0, 3, (width - 3) * DataCenter.gI().zoomLevel,
+				(height - 3) * DataCenter.gI().zoomLevel, 30, 30, width - 3,
+				170, 20);
+		short w = width;
+		short h = height;
+		int x = g.translateX;
+		int y = g.translateY;
+		// The edge strips are drawn in absolute coordinates, so the translation is saved and
+		// restored after them.
+		g.setTranslate(0, 0);
+		// Leaves the last 20 pixels of the top strip free for the right-hand column.
+		w -= 20;
+		Binary2.drawTiled(g, 646, 0, 0, 0, w, 20);// 1: top
+		Binary2.drawTiled(g, 645, -360, w, 20, 20, h - 20);
+		ImagePainter.drawImage(g, 644, -360, width, 0, 24);// 2 right
+		restoreTranslate(g, x, y);
+		g.resetClip();
+		if (mode == 1) {
+			ImagePainter.drawImage(g, 92, 0, 37, 27, 3);
+			ImagePainter.drawImage(g, DataCenter.gI().DataIconChar[Char.gI().idChar].idIcon, 0, 37, 27, 3);
+			mFont.drawString(mFont.infoFont, g, Caption.accountLabel + Char.gI().username, 63, 10, 0,
+					-2560, -10275328);
+			mFont.drawString(mFont.infoFont, g, Caption.characterLabel + Char.gI().name,
+					63, 25, 0, -2560, -10275328);
+			long exp = Char.gI().exp;
+			int i;
+			int per = 0;
+			// Walk the thresholds, taking each one off the experience while it is covered. i ends
+			// as the level and exp as what is left toward the next one. With exps {100, 200} and
+			// 250 experience: 150 remains, i is 1.
+			for (i = 0; i < DataCenter.gI().exps.length; i++) {
+				if (exp >= DataCenter.gI().exps[i]) {
+					exp -= DataCenter.gI().exps[i];
+				} else {
+					break;
+				}
+			}
+			// With 150 of 200 left this gives 75%. Past the last threshold, i equals exps.length,
+			// so the index throws and the catch shows 0%.
+			try {
+				per = (int) ((exp * 100) / DataCenter.gI().exps[i]);
+			} catch (Exception e) {
+				Utlis.println(e);
+				per = 0;
+			}
+			mFont.drawString(mFont.infoFont, g, Caption.levelLabel + i + " + " + per + "%",
+					63, 40, 0, -2560, -10275328);
+		} else {
+			g.drawImage(avatarImage, 15, 10);
+			mFont.drawString(mFont.infoFont, g, Caption.title(), 52, 17, 0, -2560,
+					-10275328);
+			mFont.drawString(mFont.infoFont, g,
+					Caption.versionLabel + versionText, 52, 32, 0, -2560,
+					-10275328);
+		}
+		beginListClip(g, menuList);
+		// Captured inside the list clip, so the guide arrow can be placed at the row's absolute
+		// position.
+		int y0 = g.translateY;
+		for (int i = 0; i < menuData.names.length; i++) {
+			// The pressed row is drawn one pixel right and down to look pushed in.
+			if (i == menuList.pressedIndex) {
+				mFont.drawString(mFont.menuFont, g, menuData.names[i], width / 2 + 1,
+						menuList.rowHeight * i + menuList.rowHeight / 2 + 1,
+						2, -1,
+						-10275328);
+			} else {
+				mFont.drawString(mFont.menuFont, g, menuData.names[i], width / 2,
+						menuList.rowHeight * i + menuList.rowHeight / 2,
+						2, -1,
+						-10275328);
+			}
+
+			Binary2.drawTiled(g, 5, 0, 13, menuList.rowHeight * i + 1,
+					menuList.width - 30, 20);
+			if (i == 1 && mode == 1 && GameSrc.gI().hasMenuNotice)
+				ImagePainter.drawImage(g, 713, 0,
+						width / 2 + 50,
+						menuList.rowHeight * i + menuList.rowHeight / 2 - 2, 20);
+			// The guide arrow appears only at these task and step pairs, and not while the panel
+			// is busy.
+			if (menuData.actionIds[i] == 12 && GameSrc.gI().Task == 0
+					&& GameSrc.gI().idStep == 1 && !isBusy()) {
+				DataCenter.gI().guideArrow.setPosition(width / 2 + 20, y0 + menuList.rowHeight
+						* i + 1 + menuList.rowHeight / 2);
+				DataCenter.gI().guideArrow.visible = true;
+
+			} else if (menuData.actionIds[i] == 10 && GameSrc.gI().Task == 14
+					&& GameSrc.gI().idStep == 0 && !isBusy()) {
+				DataCenter.gI().guideArrow.setPosition(width / 2 + 20, y0 + menuList.rowHeight
+						* i + 1 + menuList.rowHeight / 2);
+				DataCenter.gI().guideArrow.visible = true;
+			}
+		}
+		endListClip(g);
+
+	}
+
+	@Override
+	public void onClick(UiButton button, int offsetX, int offsetY) {
+		// While a child panel is open, clicks on this menu are ignored.
+		if (childPanel != null)
+			return;
+		switch (button.id) {
+			case 1100:
+				int index = menuList.selectedIndex;
+				switch (menuData.actionIds[index]) {
+				case 0:
+					mainScreen.showPanel(new InfoPanel(mainScreen));
+					break;
+				case 11:
+					mainScreen.showPanel(new ExtraPanel(mainScreen));
+					break;
+				case 2:
+					mainScreen.showPanel(new OptionsPanel(mainScreen));
+					break;
+				case 3:
+					openHomeLink();
+					break;
+				case 4:
+					openContactLink();
+					break;
+				case 14:
+					mainScreen.showPanel(new EventPanel(mainScreen));
+					break;
+				case 6:
+					mainScreen.showConfirm(Caption.confirmExit, 2002, this);
+					break;
+					case 1: // delete record.
+					mainScreen.showConfirm(Caption.confirmDeleteData, 2001 /* UI_DELETE_DB */, this);
+					break;
+				case 5:
+					mainScreen.showConfirm(Caption.confirmChangeAccount, 2003 /* CHANGE ACCOUNT */, this);
+					break;
+				case 7:
+					GameSrc.gI();
+					GameSrc.requestFeature(72);
+					break;
+				case 15:
+					if (AppListener.gI().listener!=null) {
+						SDKListener listener = AppListener.gI().listener;
+					}
+					break;
+				case 9:
+					mainScreen.showPanel(new GamePanel(GameSrc.gI()));
+					break;
+				case 10:
+					GameSrc.gI();
+					GameSrc.requestFeature(54);
+					break;
+				case 12:
+					{
+						SettingsTab settingsTab = SettingsTab.getInstance();
+						settingsTab.resetTabs();
+						settingsTab.refresh();
+						settingsTab.scrollY = 0;
+						settingsTab.selectedIndex = 0;
+						settingsTab.layout(settingsTab.width, settingsTab.height);
+						mainScreen.showPanel(settingsTab);
+						GameSrc.gI().vItemMapPickUp.clear();
+					}
+					break;
+				case 13:// update
+					mainScreen.showMessage(Caption.updatingMessage).commands.clear();
+					CheckVersionScreen.forceUpdate =true;
+					AppListener.gI().checkVersionDelay = 50;
+					break;
+				// Unknown action ids keep the menu open; every handled id falls through to close()
+				// below.
+				default:
+					return;
+				}
+				close();
+				break;
+			case 1102:
+				// Slides the panel out; update() does the real close once no child panel remains.
+				closing = true;
+				setXY(-width, 0);
+				slide(-width / 2, (byte) 0);
+				MenuEvents.getInstance().onClose();
+				break;
+			case 1103:
+				closing = true;
+				setXY(-width, 0);
+				slide(-width / 2, (byte) 0);
+				new Message((byte) -95).send();
+				GameSrc.gI().showScreen(new CharacterInfoScreen(GameSrc.gI(), Char.gI(), GameSrc.gI().gameScreen));
+				MenuEvents.getInstance().onAvatarClick();
+				break;
+			case 2001:
+				Binary.deleteAll();
+				break;
+			case 2002:
+				AppListener.gI();
+				AppListener.exit();
+				break;
+			case 2003:
+				AppListener.gI();
+				AppListener.logout();
+				ScreenLogin screenLogin = LoginPCScreen.getScreenLogin();
+				screenLogin.setWaitTime(1000);
+				DataCenter.gI().setScreen(screenLogin);
+				break;
+		}
+
+	}
+
+	@Override
+	public void onAction(int id, Object data) {
+
+	}
+
+	@Override
+	public void onAction(int id, Object data, ActionSource source) {
+
+	}
+
+	// 1100: menu rows, 1103: avatar, 1101: panel body, 1102: area outside the panel
+	@Override
+	public Vector createButtons() {
+		Vector v = new Vector();
+		v.add(menuList.createButton(1100, this));
+		v.add(new UiButton(1103, 15, 5, 58, 48, null, this));
+		v.add(new UiButton(1101, 0, 0, width, height, null, this));
+		v.add(new UiButton(1102, 0, 0, DataCenter.gI().widthScreen, DataCenter.gI().heightScreen, null, this));
+		return v;
+	}
+
+	@Override
+	public void dispose() {
+		// The image exists only in mode 0, and only when loading succeeded.
+		if (avatarImage != null)
+			avatarImage.dispose();
+		super.dispose();
+	}
+}

@@ -1,0 +1,76 @@
+package valvonix;
+
+public abstract class PriviRio_Control extends PriviRio_Widget {
+
+    public boolean editing;
+    private int originX;
+    private int originY;
+    public PriviRio_Handler handler;
+    private int clipX;
+    private int clipY;
+    private int clipWidth;
+    private int clipHeight;
+    public PriviRio_Panel parent;
+    public boolean disabled;
+    public boolean hidden;
+
+    /**
+     * Saves the current translation and clip for paintTranslated, then paints the list no larger
+     * than the current clip.
+     */
+    @Override
+    public void paintSkin(Graphics g, PriviRio_ScrollList list) {
+        try {
+            // remember translation and clip so paintTranslated can restore them
+            this.originX = g.translateX;
+            this.originY = g.translateY;
+            this.clipX = g.getClipX();
+            this.clipY = g.getClipY();
+            this.clipWidth = g.clipWidth;
+            this.clipHeight = g.clipHeight;
+            int w, h = w = 0;
+            // A 194-wide list in a 150-wide clip is painted 150 wide.
+            w = list.width > this.clipWidth ? this.clipWidth : list.width;
+            h = list.height > this.clipHeight ? this.clipHeight : list.height;
+            list.paintClipped(g, getX(), getY(), w, h);
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Restores the state saved by paintSkin and translates to this control's position. It must
+     * follow paintSkin in the same paint.
+     */
+    @Override
+    public void paintTranslated(Graphics g) {
+        translateTo(g, this.originX, this.originY);
+        g.setClip(this.clipX, this.clipY, this.clipWidth, this.clipHeight);
+        g.translate(getX(), getY());
+    }
+
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
+    }
+
+    public void setDisabled(boolean disabled) {
+        this.disabled = disabled;
+    }
+
+    /**
+     * cx and cy are relative to the parent, so the parent's position is added.
+     */
+    @Override
+    public int getX() {
+        return ((XYEntity) parent).cx + cx;
+
+    }
+
+    @Override
+    public int getY() {
+        return ((XYEntity) parent).cy + cy;
+    }
+
+    @Override
+    public void onKey() {
+    }
+}

@@ -1,0 +1,226 @@
+package valvonix;
+
+import norvirix.AppListener;
+import norvirix.Binary;
+import norvirix.DataCenter;
+import norvirix.GameSrc;
+import norvirix.MainScreen;
+import norvirix.Utlis;
+import norvirix.mConfig;
+
+import com.tgame.model.Caption;
+
+/**
+ * Settings panel for the screen zoom level, an extra toggle and, on canvases of at least 1120x840,
+ * a large-screen toggle. Every choice is persisted through mConfig: key 2 holds the zoom byte, key
+ * 8 the extra toggle and key 15 the large-screen toggle.
+ */
+public class PriviRio_DisplaySettings
+  extends PriviRio_Panel
+{
+  private PriviRio_OptionGroup zoomGroup;
+  private int selectedZoom;
+  private PriviRio_Option[] zoomOptions;
+  private PriviRio_Toggle extraToggle;
+  private PriviRio_Toggle largeScreenToggle;
+  
+  public PriviRio_DisplaySettings(MainScreen screen)
+  {
+    this.screen = screen;
+    // When the large-screen toggle takes the top row, i pushes every later row down 12 pixels and
+    // makes the panel 12 pixels taller.
+    int i = 0;
+    // the large screen toggle is only offered on big canvases
+    if ((AppListener.gI().canvas.width >= 1120) 
+    		&& (AppListener.gI().canvas.height >= 840)) {
+      this.largeScreenToggle = addToggle(25, 68, Caption.largeScreenTexts[0], 102);
+      this.largeScreenToggle.selected = mConfig.gI().readBoolean(15);
+      i = 12;
+    }
+    // Level 3 lists four zoom options instead of at most three, so its panel is 14 pixels taller.
+    if (DataCenter.gI().zoomLevelScreen == 3) {
+      setSize(230, 224 + i);
+    } else {
+      setSize(230, 210 + i);
+    }
+    this.zoomGroup = new PriviRio_OptionGroup(100);
+    // The group offset and selectedZoom both start from the stored zoom byte, so the two agree
+    // until the user picks another option.
+    this.zoomGroup.offset = (this.selectedZoom = mConfig.gI().readByte(2));
+    // Array order is not screen order. In cases 2 and 3 the top row (y 75) is the last index, so
+    // index 0 is not the topmost option.
+    switch (DataCenter.gI().zoomLevelScreen)
+    {
+    case 1: 
+      this.zoomOptions = new PriviRio_Option[1];
+      this.zoomOptions[0] = addOption(25, 75 + i, Caption.zoomLevelOneLabel, this, this.zoomGroup);
+      break;
+    case 2: 
+      this.zoomOptions = new PriviRio_Option[3];
+      this.zoomOptions[0] = addOption(25, 110 + i, Caption.zoomLevelTwoLabel, this, this.zoomGroup);
+      this.zoomOptions[1] = addOption(25, 145 + i, Caption.zoomLevelOneLabel, this, this.zoomGroup);
+      this.zoomOptions[2] = addOption(25, 75 + i, Caption.zoomLevelThreeLabel, this, this.zoomGroup);
+      break;
+    case 3: 
+      this.zoomOptions = new PriviRio_Option[4];
+      this.zoomOptions[0] = addOption(25, 105 + i, Caption.zoomLevelThreeLabel, this, this.zoomGroup);
+      this.zoomOptions[1] = addOption(25, 135 + i, Caption.zoomLevelTwoLabel, this, this.zoomGroup);
+      this.zoomOptions[2] = addOption(25, 165 + i, Caption.zoomLevelOneLabel, this, this.zoomGroup);
+      this.zoomOptions[3] = addOption(25, 75 + i, Caption.zoomLevelFourLabel, this, this.zoomGroup);
+      break;
+    case 4: 
+    case 5: 
+    case 6: 
+      this.zoomOptions = new PriviRio_Option[3];
+      this.zoomOptions[0] = addOption(25, 75 + i, Caption.zoomLevelThreeLabel, this, this.zoomGroup);
+      this.zoomOptions[1] = addOption(25, 110 + i, Caption.zoomLevelTwoLabel, this, this.zoomGroup);
+      this.zoomOptions[2] = addOption(25, 145 + i, Caption.zoomLevelOneLabel, this, this.zoomGroup);
+      break;
+    }
+    // A stored value outside 1 to length-1 is reset to 0 and written back. A stored 0 falls in
+    // this branch too and is simply rewritten as 0.
+    if ((this.zoomGroup.offset <= 0) || (this.zoomGroup.offset >= this.zoomOptions.length))
+    {
+      this.zoomGroup.offset = 0;
+      this.selectedZoom = 0;
+      mConfig.gI().writeByte(2, this.selectedZoom);
+      for (int j = 0; j < this.zoomOptions.length; j++) {
+        this.zoomOptions[j].selected = false;
+      }
+      this.zoomOptions[this.zoomGroup.offset].selected = true;
+    }
+    // This toggle sits 30 pixels above the bottom edge, so it follows the height chosen by setSize
+    // above.
+    this.extraToggle = addToggle(25, this.height - 30, Caption.extraToggleLabel, 101);
+    this.extraToggle.selected = mConfig.gI().readBoolean(8);
+  }
+  
+  @Override
+  public void onExit() {}
+  
+  @Override
+  public void onPointerPressed(PriviRio_TouchArea area, int x, int y)
+  {
+    try
+    {
+      switch (area.kind)
+      {
+      // Confirmation "yes": commit the pending choice to key 2, then mark the option read back
+      // from storage and clear everything Binary holds.
+      case 2002: 
+        for (int i = 0; i < this.zoomOptions.length; i++) {
+          this.zoomOptions[i].selected = false;
+        }
+        mConfig.gI().writeByte(2, this.selectedZoom);
+        this.zoomOptions[mConfig.gI().readByte(2)].selected = true;
+        Binary.deleteAll();
+        break;
+      // Confirmation "no": the offset was already restored to the old choice, so selectedZoom
+      // returns to it and the next change is detected again.
+      case 2003: 
+        this.selectedZoom = this.zoomGroup.offset;
+        break;
+      // Confirmed large-screen change: flip and store the toggle, clear Binary, then resize
+      // GameSrc to the current canvas.
+      case 2004: 
+        this.largeScreenToggle.selected = (!this.largeScreenToggle.selected);
+        mConfig.gI().writeBoolean(15, this.largeScreenToggle.selected);
+        Binary.deleteAll();
+        GameSrc.gI().setSize(AppListener.gI().canvas.getWidth(), AppListener.gI().canvas.getHeight());
+        break;
+      // Declined: the toggle shows the stored value again.
+      case 2005: 
+        this.largeScreenToggle.selected = mConfig.gI().readBoolean(15);
+      }
+    }
+    catch (Exception e)
+    {
+      Utlis.println(e);
+    }
+  }
+  
+  @Override
+  public void paint(Graphics graphics)
+  {
+    paintFrame(graphics, this.cx, this.cy, this.width, this.height, Caption.displaySettingsTitle, (byte)2);
+    // Both hint lines align with the first option's x position.
+    mFont.drawBorderedString(mFont.defaultFont, graphics, Caption.zoomHint, ((XYEntity)this.zoomOptions[0]).cx, 47, 0, -2560, -16777216);
+    mFont.drawBorderedString(mFont.defaultFont, graphics, Caption.zoomHintDetail, ((XYEntity)this.zoomOptions[0]).cx, 60, 0, -2560, -16777216);
+    // Each note sits 18 pixels right of and 21 pixels below its option. The note index per case
+    // matches that option's label.
+    switch (DataCenter.gI().zoomLevelScreen)
+    {
+    case 1: 
+      mFont.drawBorderedString(mFont.defaultFont, graphics, Caption.zoomOptionNotes[0], this.zoomOptions[0].cx + 18, this.zoomOptions[0].cy + 21, 0, -6488, -10275328);
+      break;
+    case 2: 
+      mFont.drawBorderedString(mFont.defaultFont, graphics, Caption.zoomOptionNotes[2], this.zoomOptions[0].cx + 18, this.zoomOptions[0].cy + 21, 0, -6488, -10275328);
+      
+      mFont.drawBorderedString(mFont.defaultFont, graphics, Caption.zoomOptionNotes[3], this.zoomOptions[1].cx + 18, this.zoomOptions[1].cy + 21, 0, -6488, -10275328);
+      
+      mFont.drawBorderedString(mFont.defaultFont, graphics, Caption.zoomOptionNotes[1], this.zoomOptions[2].cx + 18, this.zoomOptions[2].cy + 21, 0, -6488, -10275328);
+      
+      break;
+    case 3: 
+      mFont.drawBorderedString(mFont.defaultFont, graphics, Caption.zoomOptionNotes[3], this.zoomOptions[0].cx + 18, this.zoomOptions[0].cy + 21, 0, -6488, -10275328);
+      
+      mFont.drawBorderedString(mFont.defaultFont, graphics, Caption.zoomOptionNotes[4], this.zoomOptions[1].cx + 18, this.zoomOptions[1].cy + 21, 0, -6488, -10275328);
+      
+      mFont.drawBorderedString(mFont.defaultFont, graphics, Caption.zoomOptionNotes[5], this.zoomOptions[2].cx + 18, this.zoomOptions[2].cy + 21, 0, -6488, -10275328);
+      
+      mFont.drawBorderedString(mFont.defaultFont, graphics, Caption.zoomOptionNotes[1], this.zoomOptions[3].cx + 18, this.zoomOptions[3].cy + 21, 0, -6488, -10275328);
+      
+      break;
+    case 4: 
+    case 5: 
+    case 6: 
+      mFont.drawBorderedString(mFont.defaultFont, graphics, Caption.zoomOptionNotes[5], this.zoomOptions[0].cx + 18, this.zoomOptions[0].cy + 21, 0, -6488, -10275328);
+      
+      mFont.drawBorderedString(mFont.defaultFont, graphics, Caption.zoomOptionNotes[6], this.zoomOptions[1].cx + 18, this.zoomOptions[1].cy + 21, 0, -6488, -10275328);
+      
+      mFont.drawBorderedString(mFont.defaultFont, graphics, Caption.zoomOptionNotes[7], this.zoomOptions[2].cx + 18, this.zoomOptions[2].cy + 21, 0, -6488, -10275328);
+    }
+  }
+  
+  @Override
+  public void onEvent(int id, Object data) {}
+  
+  @Override
+  public void onEvent(int id, Object data, PriviRio_Widget source)
+  {
+    switch (id)
+    {
+    case 100: 
+      // A group change is only staged here. The stored selection stays marked and the offset
+      // returns to the old value until the user answers. The answer arrives in onPointerPressed as
+      // 2002 or 2003.
+      int i = this.zoomGroup.offset;
+      int j = this.selectedZoom;
+      if (i != j)
+      {
+        this.selectedZoom = i;
+        for (int k = 0; k < this.zoomOptions.length; k++) {
+          this.zoomOptions[k].selected = false;
+        }
+        this.zoomOptions[mConfig.gI().readByte(2)].selected = true;
+        // keep the old choice until the change is confirmed
+        this.zoomGroup.offset = j;
+        DataCenter.gI().currentScreen.showYesNo(Caption.zoomChangeConfirm, 2002, 2003, this);
+      }
+      break;
+    case 101: 
+      mConfig.gI().writeBoolean(8, this.extraToggle.selected);
+      break;
+    case 102: 
+      // The widget's own flip is overridden by the stored value. The actual change happens only on
+      // 2004, and the prompt text follows the current stored state.
+      this.largeScreenToggle.selected = mConfig.gI().readBoolean(15);
+      if (this.largeScreenToggle.selected) {
+        DataCenter.gI().currentScreen.showYesNo(Caption.largeScreenTexts[1], 2004, 2005, this);
+      } else {
+        DataCenter.gI().currentScreen.showYesNo(Caption.largeScreenTexts[2], 2004, 2005, this);
+      }
+      break;
+    }
+  }
+}

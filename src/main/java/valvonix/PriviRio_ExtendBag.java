@@ -1,0 +1,70 @@
+package valvonix;
+
+import com.tgame.model.Caption;
+
+import java.util.Vector;
+
+public class PriviRio_ExtendBag extends PriviRio_Panel
+{
+    private PriviRio_GridView grid;
+    
+    @Override
+    public void onCommand(final int result, final Object value) {
+    }
+    
+    @Override
+    public void onCommandFrom(final int result, final Object value, final PriviRio_Listener scr) {
+    }
+    
+    @Override
+    public void paint(final Graphics g) {
+        this.paintFrame(g, 0, 0, this.width, this.height, 80, 55, 56);
+        mFont.drawString(mFont.fontTiny, g, Caption.extendBagTitle, 10, 25, 0, -1, -16777216);
+        this.paintSkin(g, this.grid);
+        // itemCount is used as the number of columns, so slot index = row * itemCount + column.
+        // With 5 per row, row 2 column 3 is slot 13.
+        for (int i = 0; i < this.grid.rows; ++i) {
+            for (int j = 0; j < this.grid.itemCount; ++j) {
+                if (this.grid.isIndexVisible(j)) {
+                    final int s = this.grid.itemSize;
+                    final int r = this.grid.itemCount * i;
+                    final Item itemtemp = Char.gI().arrItemExtend[r + j];
+                    PriviRio_ItemHelper.drawItemSlot(g, j * s, i * s, itemtemp, r + j == this.grid.hitIndex, 54);
+                }
+            }
+        }
+        this.paintTranslated(g);
+    }
+    
+    @Override
+    public void handleEvent(final PriviRio_TouchZone event, final int x, final int y) {
+        final int kind = event.kind;
+        switch (kind) {
+            case 1001: {
+                // The popup takes the item at the grid's hit index, the same flat index that paint
+                // uses.
+                this.popup = PriviRio_ItemHelper.showItemPopup(event, this, Char.gI().arrItemExtend[event.target.hitIndex]);
+                break;
+            }
+            case 1002: {
+                this.closeScreen();
+                break;
+            }
+        }
+    }
+    
+    @Override
+    public void update() {
+        this.grid.animate();
+    }
+    
+    @Override
+    public Vector getZones() {
+        super.getZones();
+        final Vector com = new Vector();
+        com.addElement(this.grid.createChild(1001, this));
+        // A full-panel zone goes after the grid zone and targets the title bar.
+        com.addElement(new PriviRio_TouchZone(0, 0, 0, this.width, this.height, this.titleBar, this));
+        return com;
+    }
+}

@@ -1,0 +1,58 @@
+package valvonix;
+
+import norvirix.MainScreen;
+import norvirix.mConfig;
+
+import com.tgame.model.Caption;
+
+/**
+ * Settings dialog with two radio buttons bound to config key 9.
+ */
+public class PriviRio_OptionDialog extends PriviRio_Dialog
+{
+	private PriviRio_RadioGroup toggle;
+	private PriviRio_RadioButton firstButton;
+	private PriviRio_RadioButton secondButton;
+
+	@Override
+	public void update()
+	{
+	}
+
+	@Override
+	public void onAction(int kind, Object owner)
+	{
+	}
+
+	@Override
+	public void onTouch(PriviRio_TouchArea bound, int x, int y)
+	{
+	}
+
+	@Override
+	public void onControlAction(int kind, Object owner, PriviRio_Control parent)
+	{
+		// Writes true to key 9 only when the group offset is 0.
+		if (kind == 1000)
+		{
+			mConfig.gI().writeBoolean(9, this.toggle.offset == 0);
+		}
+	}
+
+	@Override
+	public void paint(Graphics g)
+	{
+		paintWindow(g, this.cx, this.cy, this.width, this.height, Caption.settingTitles[1], (byte) 2, false);
+	}
+
+	public PriviRio_OptionDialog(MainScreen p)
+	{
+		this.screen = p;
+		this.resize(180, 100);
+		// The stored byte at key 9 sets the group's starting selection. Its kind 1000 is the kind
+		// handled in onControlAction.
+		this.toggle = new PriviRio_RadioGroup(1000, mConfig.gI().readByte(9));
+		this.firstButton = this.addRadioButton(15, 40, Caption.enableLabel, this, this.toggle);
+		this.secondButton = this.addRadioButton(15, 65, Caption.disableLabel, this, this.toggle);
+	}
+}

@@ -1,0 +1,69 @@
+package valvonix;
+
+import norvirix.GameSrc;
+import norvirix.MainScreen;
+import norvirix.Message;
+
+import java.lang.reflect.Field;
+import java.util.Vector;
+
+public final class PriviRio_ZZ extends PriviRio_QuestScreen {
+    /**
+     * Field initializers run after the superclass constructor returns, so the reflected value is
+     * whatever that constructor set. It is null if the lookup fails.
+     */
+    private final PriviRio_TabView questTabs = findOriginalQuestTabs();
+    private final PriviRio_Button claimAchievementButton = new AchievementClaimButton(this.width - 76, this.height - 25, this);
+
+    public PriviRio_ZZ(MainScreen screen, Message message) {
+        super(screen, message);
+        this.addButton(this.claimAchievementButton);
+    }
+
+    // Reads the superclass's private tab view by reflection.
+    private PriviRio_TabView findOriginalQuestTabs() {
+        try {
+            Field field = PriviRio_QuestScreen.class.getDeclaredField("d");
+            field.setAccessible(true);
+            return (PriviRio_TabView) field.get(this);
+        } catch (Exception ex) {
+            return null;
+        }
+    }
+
+    private boolean isAchievementTab() {
+        // Without the reflected view, the global quest tab decides.
+        return this.questTabs != null ? this.questTabs.list.selectedIndex == 2 : GameSrc.gI().questTab == 2;
+    }
+
+    @Override
+    public void handleEvent(PriviRio_Action action, int n, int n2) {
+        // 1013 is the value given to the claim button. It sends action 126 and never reaches the
+        // superclass handler.
+        if (action != null && action.kind == 1013) {
+            GameSrc.sendAction(126);
+            return;
+        }
+        super.handleEvent(action, n, n2);
+    }
+
+    private static final class AchievementClaimButton extends PriviRio_Button {
+        private final PriviRio_ZZ owner;
+
+        AchievementClaimButton(int x, int y, PriviRio_ZZ owner) {
+            super(x, y, 0, 0, "Nhận thưởng", owner, 1013, -17);
+            this.owner = owner;
+        }
+
+        @Override
+        public void drawIfVisible(Graphics g) {
+            if (owner.isAchievementTab()) super.drawIfVisible(g);
+        }
+
+        @Override
+        public Vector getChildren() {
+            // Off the achievement tab, no children are returned, matching the hidden drawing.
+            return owner.isAchievementTab() ? super.getChildren() : new Vector();
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package valvonix;
+
+import norvirix.DataCenter;
+import norvirix.MainScreen;
+import norvirix.Message;
+
+import com.tgame.model.Caption;
+
+import java.util.Vector;
+
+public class TextInputDialog extends DialogPanel {
+    private TextField nameField;
+
+    @Override
+    public void onMessage(int messageId, Object message) {
+
+    }
+
+    @Override
+    public void onAction(int eventId, Object bundle, UiListener sourcePage) {
+
+    }
+
+    @Override
+    public void paint(Graphics g) {
+        this.drawBackdrop(g, 0, 0, this.width, this.height, 80, 55, 56);
+        mFont.drawString(mFont.fontTiny, g, Caption.inputPrompt, 10, 28, 0, -1, -16777216);
+    }
+
+    @Override
+    public void onClick(TouchCommand cmd, int x, int y) {
+        try {
+            switch (cmd.kind) {
+                case 100: {
+                    try {
+                        // Sends the field text as UTF under -93. If building or sending throws,
+                        // only a message is shown and the dialog stays open.
+                        Message m = Message.create((byte) -93);
+                        m.writeUTF(this.nameField.getText());
+                        m.send();
+                    } catch (Exception e) {
+                        DataCenter.gI().currentScreen.showMessage(Caption.sendFailed, -1);
+                    }
+                    return;
+                }
+            }
+        } catch (Exception exception) {
+        }
+    }
+
+    public TextInputDialog(MainScreen screen) {
+        this.priority = 2;
+        this.screen = screen;
+        this.closable = false;
+        this.setDialogSize(220, 125);
+        this.nameField = this.addLabel(10, 40, 170, "", this, 3);
+        // Input is limited to 200 characters.
+        this.nameField.maxLength = 200;
+        this.addCommand(Caption.sendLabel, 100);
+    }
+
+    @Override
+    public void update() {
+    }
+
+    @Override
+    public Vector buildCommands() {
+        super.buildCommands();
+        Vector commands = new Vector();
+        // Returns a single touch region covering the whole dialog.
+        commands.addElement(new TouchCommand(0, 0, 0, this.width, this.height, this.content, this));
+        return commands;
+    }
+}
