@@ -18,7 +18,7 @@ public class PriviRio_LoadDataTask implements Runnable {
         // loading stays true.
         mFont.refreshAvailable();
         dataCenter.readArrDataGame(readFlag);
-        PriviRio_LoadHandler.onLoaded();
-        PriviRio_LoadHandler.setLoading(false);
+        CheckVersionScreen.onLoaded();
+        dataCenter.setLoading(false);
     }
 }

@@ -103,6 +103,14 @@ public final class AndroidLauncher extends AndroidApplication
         Diagnostics.phase("Android game activity created");
         // The server_url extra is passed on as is, even when the intent lacks it and it is null.
         MobileRuntime.configure(getIntent().getStringExtra("server_url"));
+        // The game data goes into the files dir first; a failure is a startup crash, which the
+        // handler that StartupApplication installed reports with this phase.
+        Diagnostics.phase("installing game data");
+        try {
+            MobileRuntime.installAssets(this);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
         startGame();
     }
 }

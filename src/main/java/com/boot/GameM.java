@@ -1,0 +1,116 @@
+package com.boot;
+
+import norvirix.AppListener;
+import norvirix.Binary;
+import norvirix.CheckVersionScreen;
+import norvirix.DataCenter;
+import valvonix.Graphics;
+import valvonix.MyViewport;
+import vn.welrotec.android.MobileRuntime;
+
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.utils.Scaling;
+import com.listener.AppEventListener;
+import com.listener.IDialogTextListener;
+
+/**
+ * The libGDX application: sets the screen size and zoom, then updates and paints DataCenter's
+ * current screen once a frame, starting with the version check screen.
+ */
+public class GameM implements ApplicationListener {
+	private static GameM instance;
+	/** The platform's answers to the game (set by the launcher before the start). */
+	public static AppEventListener appEventListener;
+	public static IDialogTextListener dialogTextListener;
+
+	private OrthographicCamera camera;
+	private MyViewport viewport;
+	private Graphics graphics;
+	private boolean paused;
+
+	public static GameM getInstance() {
+		if (instance == null) {
+			instance = new GameM();
+		}
+		return instance;
+	}
+
+	public static void setAppEventListener(AppEventListener listener) {
+		appEventListener = listener;
+	}
+
+	public static void setDialogTextListener(IDialogTextListener listener) {
+		dialogTextListener = listener;
+	}
+
+	/** True while the application is paused: nothing is drawn then. */
+	public boolean c() {
+		return paused;
+	}
+
+	@Override
+	public void create() {
+		AppListener.gI().app = this;
+		if (!AppListener.isDesktop()) {
+			Binary.dataPath = "animesoft/";
+		}
+		graphics = new Graphics();
+		camera = new OrthographicCamera();
+		camera.setToOrtho(true, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+		viewport = new MyViewport(Scaling.fit, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), camera);
+		resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+		DataCenter.gI().setScreen(new CheckVersionScreen());
+	}
+
+	@Override
+	public void resize(int width, int height) {
+		if (width <= 0 || height <= 0) {
+			return;
+		}
+		AppListener.gI().width = width;
+		AppListener.gI().height = height;
+		DataCenter dc = DataCenter.gI();
+		// One screen unit is a pixel up to 640 pixels high, 2 up to 960, and so on up to 4.
+		dc.zoomLevel = Math.max(1, Math.min(4, height / 320));
+		dc.widthScreen = width / dc.zoomLevel;
+		dc.heightScreen = height / dc.zoomLevel;
+		viewport.setWorldSize(width, height);
+		viewport.update(width, height, true);
+	}
+
+	@Override
+	public void render() {
+		MobileRuntime.beginFrame();
+		DataCenter dc = DataCenter.gI();
+		dc.i++;
+		dc.gameTick++;
+		Gdx.gl.glClearColor(0, 0, 0, 1);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+		if (dc.currentScreen == null) {
+			return;
+		}
+		dc.currentScreen.update();
+		viewport.apply();
+		graphics.begin(camera.combined);
+		dc.currentScreen.paint(graphics);
+		graphics.end();
+	}
+
+	@Override
+	public void pause() {
+		paused = true;
+	}
+
+	@Override
+	public void resume() {
+		paused = false;
+	}
+
+	@Override
+	public void dispose() {
+		graphics.dispose();
+	}
+}

@@ -1,0 +1,32 @@
+package norvirix;
+
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.boot.GameM;
+
+/**
+ * The running application as the screens see it: the window size and the platform.
+ */
+public class AppListener {
+	private static AppListener instance;
+
+	public GameM app;
+	/** The window size in pixels. */
+	public int width;
+	public int height;
+
+	public static AppListener gI() {
+		if (instance == null) {
+			instance = new AppListener();
+		}
+		return instance;
+	}
+
+	public static boolean isDesktop() {
+		return Gdx.app.getType() == Application.ApplicationType.Desktop;
+	}
+
+	public static void exit() {
+		Gdx.app.exit();
+	}
+}

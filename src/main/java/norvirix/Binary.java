@@ -1,0 +1,94 @@
+package norvirix;
+
+import valvonix.EarthGreenAssets;
+import valvonix.UiRevisionAssets;
+
+import com.badlogic.gdx.files.FileHandle;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The client's saved records and data files: each name is the file dataPath + name + ".bin".
+ */
+public class Binary {
+	/** "userdata/animesoft/" on the desktop (the working folder), "animesoft/" in the Android files folder. */
+	public static String dataPath = "userdata/animesoft/";
+
+	public static byte[] read(String name) {
+		FileHandle file = Utlis.external(dataPath + name + ".bin");
+		return file.exists() ? file.readBytes() : null;
+	}
+
+	public static void write(String name, byte[] data) {
+		Utlis.external(dataPath + name + ".bin").writeBytes(data, false);
+	}
+
+	public static boolean readBoolan(String name) {
+		byte[] data = read(name);
+		return data != null && data.length > 0 && data[0] != 0;
+	}
+
+	public static void writeBoolean(String name, boolean value) {
+		write(name, new byte[] {(byte) (value ? 1 : 0)});
+	}
+
+	/** -1 when the record is missing. */
+	public static int readInt(String name) {
+		byte[] data = read(name);
+		return data != null && data.length >= 4 ? ByteBuffer.wrap(data).getInt() : -1;
+	}
+
+	public static void writeInt(String name, int value) {
+		write(name, ByteBuffer.allocate(4).putInt(value).array());
+	}
+
+	/** "" when the record is missing. */
+	public static String readUTF(String name) {
+		byte[] data = read(name);
+		return data == null ? "" : new String(data, StandardCharsets.UTF_8);
+	}
+
+	public static void writeUTF(String name, String value) {
+		write(name, value.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** Downloads a text, trying up to tries times; null when every try fails. */
+	public static String readText(String url, int tries) {
+		for (int i = 0; i < tries; i++) {
+			try {
+				HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+				connection.setConnectTimeout(5000);
+				connection.setReadTimeout(10000);
+				try (InputStream in = connection.getInputStream(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+					in.transferTo(out);
+					return new String(out.toByteArray(), StandardCharsets.UTF_8);
+				} finally {
+					connection.disconnect();
+				}
+			} catch (Exception e) {
+				Utlis.println("readText " + url + ": " + e);
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * A named client image: the bundled current UI art first, then the saved image file; null when
+	 * neither has it.
+	 */
+	public static mImage createImage(String name) {
+		byte[] data = UiRevisionAssets.read(name);
+		if (data == null) {
+			data = EarthGreenAssets.read(name);
+		}
+		if (data == null) {
+			data = read(name);
+		}
+		return data == null ? null : mImage.createImage(data, 0, data.length);
+	}
+}

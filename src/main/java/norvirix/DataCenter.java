@@ -1,0 +1,185 @@
+package norvirix;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The client's shared state: screen size and zoom, the current screen, the frame counters and the
+ * game data tables.
+ */
+public class DataCenter {
+	private static DataCenter instance;
+
+	public int widthScreen;
+	public int heightScreen;
+	/** Pixels per screen unit, 1 to 4. */
+	public int zoomLevel = 1;
+	public MainScreen currentScreen;
+	/** Frames painted since the start. */
+	public int i;
+	public int gameTick;
+	/** True while the game data is being read. */
+	public boolean loading;
+
+	public ItemTemplate[] ItemTemplate;
+	public ItemOptionTemplate[] ItemOptionTemplate;
+	public EffectTemplate[] EffectTemplate;
+	public DataIconChar[] DataIconChar;
+	public DataNameChar[] DataNameChar;
+	public DataNameClass[] DataNameClass;
+	public DataTaskDay[] DataTaskDay;
+	public long[] exps;
+	/** The action table: one byte row an action. */
+	public byte[][] af;
+
+	public static DataCenter gI() {
+		if (instance == null) {
+			instance = new DataCenter();
+		}
+		return instance;
+	}
+
+	public void setLoading(boolean loading) {
+		this.loading = loading;
+	}
+
+	public void setScreen(MainScreen screen) {
+		currentScreen = screen;
+	}
+
+	/**
+	 * Reads the game data files (dataPath/NAME.bin, UTF-8 text, one record a line, fields split by
+	 * '|'). While data files are still being downloaded (partial true) a file that is not there yet
+	 * is passed over; otherwise a missing file is an error.
+	 */
+	public void readArrDataGame(boolean partial) {
+		List<String[]> rows = rows("data_item", partial);
+		if (rows != null) {
+			ItemTemplate[] items = new ItemTemplate[rows.size()];
+			for (String[] f : rows) {
+				ItemTemplate t = new ItemTemplate(Integer.parseInt(f[0]));
+				t.isXepChong = f[1].equals("1");
+				t.type = Byte.parseByte(f[2]);
+				t.idMob = Short.parseShort(f[3]);
+				t.idChar = Short.parseShort(f[4]);
+				t.idIcon = Short.parseShort(f[5]);
+				t.idClass = Byte.parseByte(f[6]);
+				t.name = f[7];
+				t.detail = f[8];
+				t.levelNeed = Short.parseShort(f[9]);
+				t.gioiTinh = Byte.parseByte(f[10]);
+				t.taiPhuNeed = Integer.parseInt(f[11]);
+				items[t.id] = t;
+			}
+			ItemTemplate = items;
+		}
+		rows = rows("data_option", partial);
+		if (rows != null) {
+			ItemOptionTemplate[] options = new ItemOptionTemplate[rows.size()];
+			for (String[] f : rows) {
+				ItemOptionTemplate t = new ItemOptionTemplate(Integer.parseInt(f[0]));
+				t.name = f[1];
+				t.strOption = f[2];
+				t.level = Byte.parseByte(f[3]);
+				t.type = Byte.parseByte(f[4]);
+				options[t.id] = t;
+			}
+			ItemOptionTemplate = options;
+		}
+		rows = rows("data_effect", partial);
+		if (rows != null) {
+			EffectTemplate[] effects = new EffectTemplate[rows.size()];
+			for (String[] f : rows) {
+				EffectTemplate t = new EffectTemplate(Integer.parseInt(f[0]));
+				t.idMob = Short.parseShort(f[1]);
+				t.type = Short.parseShort(f[2]);
+				t.name = f[3];
+				t.detail = f[4];
+				t.idIcon = Short.parseShort(f[5]);
+				effects[t.id] = t;
+			}
+			EffectTemplate = effects;
+		}
+		rows = rows("data_icon_char", partial);
+		if (rows != null) {
+			DataIconChar[] icons = new DataIconChar[rows.size()];
+			for (String[] f : rows) {
+				DataIconChar t = new DataIconChar(Integer.parseInt(f[0]));
+				t.idIcon = Short.parseShort(f[1]);
+				icons[t.id] = t;
+			}
+			DataIconChar = icons;
+		}
+		rows = rows("data_name_char", partial);
+		if (rows != null) {
+			DataNameChar[] names = new DataNameChar[rows.size()];
+			for (String[] f : rows) {
+				DataNameChar t = new DataNameChar(Integer.parseInt(f[0]));
+				t.idAvatar = Short.parseShort(f[1]);
+				t.name = f[2];
+				t.flag = Byte.parseByte(f[3]);
+				names[t.id] = t;
+			}
+			DataNameChar = names;
+		}
+		rows = rows("data_name_class", partial);
+		if (rows != null) {
+			DataNameClass[] classes = new DataNameClass[rows.size()];
+			for (String[] f : rows) {
+				DataNameClass t = new DataNameClass(Integer.parseInt(f[0]));
+				t.name = f[1];
+				classes[t.id] = t;
+			}
+			DataNameClass = classes;
+		}
+		rows = rows("data_task_day", partial);
+		if (rows != null) {
+			DataTaskDay[] tasks = new DataTaskDay[rows.size()];
+			for (String[] f : rows) {
+				DataTaskDay t = new DataTaskDay();
+				t.id = Integer.parseInt(f[0]);
+				t.count = Integer.parseInt(f[1]);
+				t.name = f[2];
+				tasks[t.id] = t;
+			}
+			DataTaskDay = tasks;
+		}
+		rows = rows("data_exp", partial);
+		if (rows != null) {
+			long[] values = new long[rows.size()];
+			for (int k = 0; k < values.length; k++) {
+				values[k] = Long.parseLong(rows.get(k)[0]);
+			}
+			exps = ExpCurvePatch.apply(values);
+		}
+		rows = rows("data_action", partial);
+		if (rows != null) {
+			byte[][] actions = new byte[rows.size()][];
+			for (int k = 0; k < actions.length; k++) {
+				String[] f = rows.get(k)[0].split(",");
+				actions[k] = new byte[f.length];
+				for (int n = 0; n < f.length; n++) {
+					actions[k][n] = Byte.parseByte(f[n].trim());
+				}
+			}
+			af = actions;
+		}
+	}
+
+	private static List<String[]> rows(String name, boolean partial) {
+		byte[] data = Binary.read(name);
+		if (data == null) {
+			if (partial) {
+				return null;
+			}
+			throw new IllegalStateException("Thiếu tệp dữ liệu " + Binary.dataPath + name + ".bin");
+		}
+		List<String[]> rows = new ArrayList<>();
+		for (String line : new String(data, java.nio.charset.StandardCharsets.UTF_8).split("\n")) {
+			if (!line.trim().isEmpty()) {
+				rows.add(line.replace("\r", "").split("\\|", -1));
+			}
+		}
+		return rows;
+	}
+}

@@ -1,0 +1,69 @@
+package test;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import norvirix.Binary;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+import org.junit.After;
+import org.junit.Test;
+
+public class DumpAFTest {
+    private final PrintStream out = System.out;
+    private final PrintStream err = System.err;
+    private final String dataPath = Binary.dataPath;
+
+    @After
+    public void restore() {
+        System.setOut(out);
+        System.setErr(err);
+        Binary.dataPath = dataPath;
+    }
+
+    private static String run(File data) {
+        Binary.dataPath = data.getPath() + "/animesoft/";
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        PrintStream stream = new PrintStream(printed, true);
+        System.setOut(stream);
+        System.setErr(stream);
+        DumpAF.main(new String[0]);
+        return printed.toString();
+    }
+
+    @Test
+    public void printsTheActionsOfTheBundledData() throws Exception {
+        File dir = Files.createTempDirectory("dumpaf").toFile();
+        // The bundle that the build makes and the desktop start extracts.
+        try (ZipFile zip = new ZipFile("game-data.zip")) {
+            for (ZipEntry entry : java.util.Collections.list(zip.entries())) {
+                File target = new File(dir, entry.getName());
+                if (entry.isDirectory()) {
+                    target.mkdirs();
+                    continue;
+                }
+                target.getParentFile().mkdirs();
+                try (FileOutputStream output = new FileOutputStream(target)) {
+                    zip.getInputStream(entry).transferTo(output);
+                }
+            }
+        }
+        String printed = run(dir);
+        assertTrue(printed, printed.contains("Total actions in af: 4"));
+        assertTrue(printed, printed.contains("Action 0: [0, 1, 2, 1]"));
+    }
+
+    @Test
+    public void aMissingDataFileIsReportedAndNothingPrinted() throws Exception {
+        String printed = run(Files.createTempDirectory("dumpaf-empty").toFile());
+        assertTrue(printed, printed.contains("data_item.bin"));
+        assertFalse(printed, printed.contains("Total actions"));
+    }
+}
