@@ -2,8 +2,8 @@ package norvirix;
 
 import valvonix.EarthGreenAssets;
 import valvonix.UiRevisionAssets;
-
-import com.badlogic.gdx.files.FileHandle;
+import valvonix.mFileHandle;
+import vn.welrotec.android.MobileRuntime;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -20,12 +20,11 @@ public class Binary {
 	public static String dataPath = "userdata/animesoft/";
 
 	public static byte[] read(String name) {
-		FileHandle file = Utlis.external(dataPath + name + ".bin");
-		return file.exists() ? file.readBytes() : null;
+		return mFileHandle.external(dataPath + name + ".bin", false).read(0);
 	}
 
 	public static void write(String name, byte[] data) {
-		Utlis.external(dataPath + name + ".bin").writeBytes(data, false);
+		mFileHandle.external(dataPath + name + ".bin", false).write(data, data.length, 0);
 	}
 
 	public static boolean readBoolan(String name) {
@@ -60,21 +59,33 @@ public class Binary {
 	/** Downloads a text, trying up to tries times; null when every try fails. */
 	public static String readText(String url, int tries) {
 		for (int i = 0; i < tries; i++) {
-			try {
-				HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-				connection.setConnectTimeout(5000);
-				connection.setReadTimeout(10000);
-				try (InputStream in = connection.getInputStream(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
-					in.transferTo(out);
-					return new String(out.toByteArray(), StandardCharsets.UTF_8);
-				} finally {
-					connection.disconnect();
-				}
-			} catch (Exception e) {
-				Utlis.println("readText " + url + ": " + e);
+			byte[] data = download(url);
+			if (data != null) {
+				return new String(data, StandardCharsets.UTF_8);
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Downloads a file of the game's website; the code's loopback addresses are rewritten to the
+	 * configured site. Null when it fails.
+	 */
+	public static byte[] download(String url) {
+		try {
+			HttpURLConnection connection = (HttpURLConnection) new URL(MobileRuntime.rewrite(url)).openConnection();
+			connection.setConnectTimeout(5000);
+			connection.setReadTimeout(10000);
+			try (InputStream in = connection.getInputStream(); ByteArrayOutputStream out = new ByteArrayOutputStream()) {
+				in.transferTo(out);
+				return out.toByteArray();
+			} finally {
+				connection.disconnect();
+			}
+		} catch (Exception e) {
+			Utlis.println("download " + url + ": " + e);
+			return null;
+		}
 	}
 
 	/**

@@ -1,10 +1,15 @@
 package norvirix;
 
+import valvonix.DataDownloadTask;
+import valvonix.DataFileInfo;
 import valvonix.Graphics;
 import valvonix.PriviRio_CheckVersionTask;
 import valvonix.mFont;
+import vn.welrotec.android.MobileRuntime;
 
 import com.tgame.model.Caption;
+
+import java.util.Vector;
 
 /**
  * The first screen: the logo and a progress bar while the version check and the game data load
@@ -19,6 +24,9 @@ public class CheckVersionScreen extends MainScreen {
 	/** Set once the game data is read. */
 	public static volatile boolean loaded;
 
+	private final Vector downloadQueue = new Vector();
+	private int downloaded;
+	private boolean failed;
 	private mImage logo;
 	private int progress;
 
@@ -26,10 +34,49 @@ public class CheckVersionScreen extends MainScreen {
 		new Thread(new PriviRio_CheckVersionTask(this)).start();
 	}
 
-	/** Runs on the check thread: reads the game data, then reports through onLoaded. */
+	/**
+	 * Runs on the check thread: the version check compares the data file list (checkpc.txt on the
+	 * game's website, checkandroid.txt bundled on Android; lines "id|fileName|path|size") with the
+	 * saved data and downloads what changed, then the game data is read and onLoaded reports it.
+	 */
 	public static void startCheck(CheckVersionScreen screen) {
-		DataCenter.gI().setLoading(true);
-		new PriviRio_LoadDataTask(DataCenter.gI(), false).run();
+		DataCenter dc = DataCenter.gI();
+		dc.setLoading(true);
+		String list = MobileRuntime.manifest(dc.dataUrl + (AppListener.isDesktop() ? "checkpc.txt" : "checkandroid.txt"), 2);
+		for (String line : list == null ? new String[0] : list.split("\n")) {
+			String[] f = line.trim().split("\\|");
+			if (f.length < 4) {
+				continue;
+			}
+			// A file without a download record (the bundled data) counts by its own size.
+			int size = Binary.readInt("arr_check_" + f[0]);
+			byte[] saved = size < 0 ? Binary.read(f[1]) : null;
+			if ((saved != null ? saved.length : size) != Integer.parseInt(f[3])) {
+				DataFileInfo info = new DataFileInfo();
+				info.id = Byte.parseByte(f[0]);
+				info.fileName = f[1];
+				info.path = f[2];
+				screen.downloadQueue.add(info);
+			}
+		}
+		if (!screen.downloadQueue.isEmpty() && Utlis.haveNetwork()) {
+			for (Object info : new Vector(screen.downloadQueue)) {
+				new DataDownloadTask(screen, (DataFileInfo) info).run();
+			}
+		}
+		new PriviRio_LoadDataTask(dc, false).run();
+	}
+
+	public static Vector getDownloadQueue(CheckVersionScreen screen) {
+		return screen.downloadQueue;
+	}
+
+	public static void onDownloadDone(CheckVersionScreen screen) {
+		screen.downloaded++;
+	}
+
+	public static void onDownloadFailed(CheckVersionScreen screen) {
+		screen.failed = true;
 	}
 
 	public static void onLoaded() {
@@ -38,11 +85,12 @@ public class CheckVersionScreen extends MainScreen {
 
 	@Override
 	public void update() {
-		// The bar creeps up to 90% while loading and fills once the data is in.
+		// The bar creeps up to 90% while loading, never behind the share of files downloaded, and
+		// fills once the data is in.
 		if (loaded && !DataCenter.gI().loading) {
 			progress = 100;
 		} else if (progress < 90) {
-			progress++;
+			progress = Math.max(progress + 1, downloaded * 90 / Math.max(1, downloadQueue.size()));
 		}
 	}
 
@@ -66,7 +114,8 @@ public class CheckVersionScreen extends MainScreen {
 		g.fillRect(barX, barY, barWidth * progress / 100, 8);
 		// The fonts are known once the loading thread has looked for them.
 		if (mFont.fontSmall.index >= 0) {
-			mFont.drawString(mFont.fontSmall, g, Caption.loadingData, dc.widthScreen / 2, barY - 16, 2, -1, 0);
+			String text = failed ? Caption.noNetworkText : Caption.loadingPrefix + progress + "%";
+			mFont.drawString(mFont.fontSmall, g, text, dc.widthScreen / 2, barY - 16, 2, -1, 0);
 		}
 	}
 }

@@ -15,6 +15,8 @@ public class DataCenter {
 	/** Pixels per screen unit, 1 to 4. */
 	public int zoomLevel = 1;
 	public MainScreen currentScreen;
+	/** Where the version check and the data files are; the loopback address stands for the configured site. */
+	public String dataUrl = "http://127.0.0.1/";
 	/** Frames painted since the start. */
 	public int i;
 	public int gameTick;

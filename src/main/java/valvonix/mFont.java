@@ -154,7 +154,7 @@ public class mFont {
 	private static boolean shouldSkipRender() {
 		// Config byte 18 above 1 suppresses all drawing. Outside GameSrc the Graphics.q flag is
 		// reset, so it only takes effect on the game screen. Exceptions fall through to drawing.
-		if (mConfig.gI().readByte(18) > 1)
+		if (GraphicsQuality.isHighQuality())
 			return true;
 		try {
 			if(AppListener.gI().app.c())

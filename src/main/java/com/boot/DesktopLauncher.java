@@ -17,15 +17,16 @@ import javax.swing.SwingUtilities;
 
 /**
  * The desktop start: the update check, then the game window. It answers the game's calls as the
- * Android activity does, with Swing dialogs. The game server is taken from the server_url
- * property.
+ * Android activity does, with Swing dialogs. The game's site is taken from the server_url
+ * property (http or https).
  */
 public final class DesktopLauncher implements AppEventListener, IDialogTextListener {
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
         if (!GameUpdater.checkForUpdates()) {
             System.exit(1);
         }
-        MobileRuntime.configure(System.getProperty("server_url"));
+        String serverUrl = System.getProperty("server_url");
+        MobileRuntime.configure(serverUrl == null ? "" : MobileRuntime.validate(serverUrl));
         DesktopLauncher launcher = new DesktopLauncher();
         GameM.setAppEventListener(launcher);
         GameM.setDialogTextListener(launcher);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import norvirix.Binary;
 import norvirix.CheckVersionScreen;
 import norvirix.DataCenter;
 
@@ -12,6 +13,12 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Comparator;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 
@@ -19,14 +26,28 @@ import org.junit.Test;
 public class DesktopStartTest {
     @Test(timeout = 120000)
     public void theUpdateCheckPassesAndTheWindowLoadsTheGameData() throws Exception {
-        // An update server with nothing to offer.
+        // An update server with nothing to offer, that is also the game's site: its version check
+        // lists a changed experience table.
+        byte[] exps = "7\n8\n".getBytes(StandardCharsets.UTF_8);
+        // A first start: nothing extracted or downloaded yet.
+        if (new File("userdata").exists()) {
+            try (Stream<Path> files = Files.walk(Paths.get("userdata"))) {
+                files.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+            }
+        }
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, 0);
+            String path = exchange.getRequestURI().getPath();
+            byte[] body = path.equals("/checkpc.txt") ? "7|data_exp|data/exp.bin|4\n".getBytes(StandardCharsets.UTF_8)
+                    : path.equals("/data/exp.bin") ? exps : new byte[0];
+            exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+            exchange.getResponseBody().write(body);
             exchange.close();
         });
         server.start();
-        System.setProperty("update_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        String site = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        System.setProperty("update_url", site);
+        System.setProperty("server_url", site);
         Thread closer = new Thread(() -> {
             while (!CheckVersionScreen.loaded || DataCenter.gI().loading) {
                 try {
@@ -44,11 +65,14 @@ public class DesktopStartTest {
         } finally {
             server.stop(0);
             System.clearProperty("update_url");
+            System.clearProperty("server_url");
         }
         assertTrue(new File("userdata/animesoft/data_item.bin").isFile());
         assertTrue(DataCenter.gI().currentScreen instanceof CheckVersionScreen);
         assertNotNull(GameM.dialogTextListener);
         assertEquals("Nón vải", DataCenter.gI().ItemTemplate[0].name);
         assertEquals(4, DataCenter.gI().af.length);
+        assertEquals(8L, DataCenter.gI().exps[1]);
+        assertEquals(4, Binary.readInt("arr_check_7"));
     }
 }

@@ -6,7 +6,6 @@ package com.tgame.model;
  * gives. Arrays keep the order that their callers index.
  */
 public class Caption {
-    public static String loadingData;
     private static String title;
 
     // Common buttons and messages
@@ -209,7 +208,6 @@ public class Caption {
     }
 
     public static void loadVN() {
-        loadingData = "Đang tải dữ liệu...";
 
         // Common buttons and messages
         accept = "Đồng ý";

@@ -1,7 +1,6 @@
 package vn.welrotec.android;
 
 import android.content.Context;
-import android.util.Log;
 
 import norvirix.Binary;
 
@@ -19,6 +18,8 @@ import java.net.URI;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Locale;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -51,7 +52,7 @@ public final class MobileRuntime {
 
     public static void configure(String v) { base = v; }
 
-    public static void diagnostic(String message) { Log.i("WelroTec", message); }
+    public static void diagnostic(String message) { Logger.getLogger("WelroTec").info(message); }
 
     public static FileHandle external(String r) {
         return Gdx.files.local(r.replace('\\', '/'));
@@ -68,12 +69,13 @@ public final class MobileRuntime {
             }
             return true;
         } catch (Exception e) {
-            Log.w("WelroTec", "Cannot reach game website", e);
+            Logger.getLogger("WelroTec").log(Level.WARNING, "Cannot reach game website", e);
             return false;
         }
     }
 
-    public static String host() { return "s1.game-server.example"; }
+    /** The game server's host: the configured site's. */
+    public static String host() { return URI.create(base).getHost(); }
 
     public static void installAssets(Context context) throws Exception {
         final String version = "20261027-wing18";

@@ -71,7 +71,7 @@ public class AndroidStartTest {
             assertTrue(MobileRuntime.haveNetwork());
             assertSame(activity, GameM.appEventListener);
             assertSame(activity, GameM.dialogTextListener);
-            assertNotNull(Caption.loadingData);
+            assertNotNull(Caption.loadingPrefix);
         }
     }
 
@@ -88,5 +88,14 @@ public class AndroidStartTest {
         assertTrue(report, report.contains("Phase: loading the map / thread: GLThread"));
         assertTrue(report, report.contains("IllegalStateException: map missing"));
         assertEquals("map missing", reachedPrevious.get(0).getMessage());
+    }
+
+    /** The Android version check reads its list from the bundle: it must name the bundled data as it is. */
+    @Test
+    public void theBundledCheckListMatchesTheBundledData() throws Exception {
+        for (String line : Files.readAllLines(Paths.get("src/main/assets/android-manifest.txt"))) {
+            String[] f = line.split("\\|");
+            assertEquals(line, Long.parseLong(f[3]), Files.size(Paths.get("src/main/data", f[1] + ".txt")));
+        }
     }
 }
