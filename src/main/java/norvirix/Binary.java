@@ -5,6 +5,8 @@ import valvonix.UiRevisionAssets;
 import valvonix.mFileHandle;
 import vn.welrotec.android.MobileRuntime;
 
+import com.badlogic.gdx.graphics.Pixmap;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -56,6 +58,12 @@ public class Binary {
 		write(name, value.getBytes(StandardCharsets.UTF_8));
 	}
 
+	/** A reader over a saved record (as valvonix.Writer.close(name) saves it); null when it is missing. */
+	public static Reader createReader(String name) {
+		byte[] data = read(name);
+		return data == null ? null : new Reader(new java.io.ByteArrayInputStream(data));
+	}
+
 	/** Downloads a text, trying up to tries times; null when every try fails. */
 	public static String readText(String url, int tries) {
 		for (int i = 0; i < tries; i++) {
@@ -100,6 +108,51 @@ public class Binary {
 		if (data == null) {
 			data = read(name);
 		}
-		return data == null ? null : mImage.createImage(data, 0, data.length);
+		return data == null ? placeholder(name) : mImage.createImage(data, 0, data.length);
+	}
+
+	/**
+	 * The plain stand-in shipped for art that the client has nowhere else: the bundled
+	 * /art/name.png, a pixel a unit, enlarged to the zoom; null without one.
+	 */
+	private static mImage placeholder(String name) {
+		try (InputStream input = ResourceUpdater.openClasspathStream(Binary.class, "/art/" + name + ".png")) {
+			if (input == null) {
+				return null;
+			}
+			byte[] png = input.readAllBytes();
+			mImage unit = mImage.createImage(png, 0, png.length);
+			int zoom = DataCenter.gI().zoomLevel;
+			mImage image = createImage(unit.width * zoom, unit.height * zoom);
+			image.pixmap.setFilter(Pixmap.Filter.NearestNeighbour);
+			image.pixmap.drawPixmap(unit.pixmap, 0, 0, unit.width, unit.height, 0, 0, image.width, image.height);
+			unit.dispose();
+			return image;
+		} catch (java.io.IOException e) {
+			return null;
+		}
+	}
+
+	/** Frees an image that is no longer shown: its texture and its pixels. */
+	public static void cleanImage(mImage image) {
+		if (image != null) {
+			image.dispose();
+			image.pixmap.dispose();
+		}
+	}
+
+	/** Frees the image's texture; the next draw makes it again from the pixels. */
+	public static void disposeImage(mImage image) {
+		image.dispose();
+	}
+
+	/** A transparent image, width by height pixels. */
+	public static mImage createImage(int width, int height) {
+		return mImage.create(width, height);
+	}
+
+	/** An image from PNG (or JPEG, BMP) bytes. */
+	public static mImage createImage(byte[] data) {
+		return mImage.createImage(data, 0, data.length);
 	}
 }

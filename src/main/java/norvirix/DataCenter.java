@@ -22,6 +22,8 @@ public class DataCenter {
 	public int gameTick;
 	/** True while the game data is being read. */
 	public boolean loading;
+	/** Set while a dialog above the screen waits on the player; cleared when the last one closes. */
+	public boolean busy;
 
 	public ItemTemplate[] ItemTemplate;
 	public ItemOptionTemplate[] ItemOptionTemplate;
@@ -31,8 +33,27 @@ public class DataCenter {
 	public DataNameClass[] DataNameClass;
 	public DataTaskDay[] DataTaskDay;
 	public long[] exps;
+	/** The world's templates, sent by the game server: NPCs, monsters, maps, and the effects' frames. */
+	public NpcTemplate[] NpcTemplate;
+	public MobTemplate[] MobTemplate;
+	public MapTemplate[] MapTemplate;
+	public PriviRio_EffectData[] effectData;
+	public PriviRio_PetTemplate[] petTemplates;
 	/** The action table: one byte row an action. */
 	public byte[][] af;
+
+	/** The game server that the session connects to. */
+	public String ipServer;
+	public int portServer;
+	/** Set before a session is closed on purpose, so that its close is not taken as a lost connection. */
+	public boolean switchingServer;
+	/** Above 0 after a lost connection: the login screen tries to log in again. */
+	public static int autoLoginCount;
+	/** Sent in the handshake (RSendTypeClient). */
+	public int typeClient, typeOS, typeArr, zoomLevelScreen, VER1, VER2;
+	public int clientInfoOne, clientInfoTwo, clientInfoThree, clientInfoFour;
+	/** The handshake then names OS type 5 instead of typeOS. */
+	public boolean useAltOSType;
 
 	public static DataCenter gI() {
 		if (instance == null) {

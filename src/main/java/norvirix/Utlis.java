@@ -55,6 +55,35 @@ public class Utlis {
 		return v < 0 ? -v : v;
 	}
 
+	/**
+	 * Image data before it is read: plain PNG, JPEG or BMP passes unchanged. Encoded image data is
+	 * not read by this client and is refused, so its caller takes the image as missing.
+	 */
+	public static void decode(byte[] data) {
+		boolean png = data.length > 3 && (data[0] & 0xff) == 0x89 && data[1] == 'P' && data[2] == 'N' && data[3] == 'G';
+		boolean jpeg = data.length > 1 && (data[0] & 0xff) == 0xff && (data[1] & 0xff) == 0xd8;
+		boolean bmp = data.length > 1 && data[0] == 'B' && data[1] == 'M';
+		if (!png && !jpeg && !bmp) {
+			throw new IllegalArgumentException("encoded image data");
+		}
+	}
+
+	/** Whether (x, y) lies in the rectangle from (left, top) to (right, bottom), edges included. */
+	public static boolean inRange(int left, int top, int right, int bottom, int x, int y) {
+		return x >= left && x <= right && y >= top && y <= bottom;
+	}
+
+	/** The number with a dot between each group of three digits: 1200 gives "1.200". */
+	public static String numberFormat(long number) {
+		return String.format(java.util.Locale.ROOT, "%,d", number).replace(',', '.');
+	}
+
+	/** The text with its first "#" replaced by value, as the captions mark where a value goes. */
+	public static String replaceAll(String text, String value) {
+		int mark = text.indexOf('#');
+		return mark < 0 ? text : text.substring(0, mark) + value + text.substring(mark + 1);
+	}
+
 	/** Splits s at each occurrence of sep, taken as plain text; empty pieces are kept. */
 	public static String[] split(String s, String sep) {
 		Vector<String> parts = new Vector<String>();
@@ -70,5 +99,111 @@ public class Utlis {
 	/** A wrapped line without the blanks around it. */
 	public static String e(String line) {
 		return line.trim();
+	}
+
+	/** A random text of length lower-case letters and digits (a folder name). */
+	public static String nextUTF(int length) {
+		String chars = "abcdefghijklmnopqrstuvwxyz0123456789";
+		java.util.Random random = new java.util.Random();
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < length; i++) {
+			sb.append(chars.charAt(random.nextInt(chars.length())));
+		}
+		return sb.toString();
+	}
+
+	private static final java.util.Random random = new java.util.Random();
+
+	/** A random number from 0 to bound - 1. */
+	public static int nextInt(int bound) {
+		return bound <= 0 ? 0 : random.nextInt(bound);
+	}
+
+	public static boolean nextBoolean() {
+		return random.nextBoolean();
+	}
+
+	/** A random number from min to max - 1 (min when max is not above it). */
+	public static int nextInt(int min, int max) {
+		return max <= min ? min : min + random.nextInt(max - min);
+	}
+
+	/** The squared distance between two points. */
+	public static int getRange2(int x1, int y1, int x2, int y2) {
+		return (x2 - x1) * (x2 - x1) + (y2 - y1) * (y2 - y1);
+	}
+
+	/** The distance between two points, rounded down. */
+	public static int getRange(int x1, int y1, int x2, int y2) {
+		return (int) Math.sqrt(getRange2(x1, y1, x2, y2));
+	}
+
+	/** Where segment a-b crosses segment c-d, ends included; null when they don't meet or are parallel. */
+	public static valvonix.XYEntity getIntersection(valvonix.XYEntity a, valvonix.XYEntity b, valvonix.XYEntity c, valvonix.XYEntity d) {
+		long rx = b.cx - a.cx, ry = b.cy - a.cy, sx = d.cx - c.cx, sy = d.cy - c.cy;
+		long den = rx * sy - ry * sx;
+		if (den == 0) {
+			return null;
+		}
+		long qx = c.cx - a.cx, qy = c.cy - a.cy;
+		long t = qx * sy - qy * sx, u = qx * ry - qy * rx;
+		if (den < 0) {
+			den = -den;
+			t = -t;
+			u = -u;
+		}
+		if (t < 0 || t > den || u < 0 || u > den) {
+			return null;
+		}
+		return valvonix.XYEntity.create((int) (a.cx + rx * t / den), (int) (a.cy + ry * t / den));
+	}
+
+	/** The point of segment a-b nearest to p. */
+	public static valvonix.XYEntity nearestPointOnSegment(valvonix.XYEntity p, valvonix.XYEntity a, valvonix.XYEntity b) {
+		long dx = b.cx - a.cx, dy = b.cy - a.cy;
+		long len = dx * dx + dy * dy;
+		if (len == 0) {
+			return valvonix.XYEntity.create(a.cx, a.cy);
+		}
+		long t = (p.cx - a.cx) * dx + (p.cy - a.cy) * dy;
+		t = Math.max(0, Math.min(len, t));
+		return valvonix.XYEntity.create((int) (a.cx + dx * t / len), (int) (a.cy + dy * t / len));
+	}
+
+	/**
+	 * A frame part's transform code (0 none, 1 mirror and 180, 2 mirror, 3 180, 4 mirror and 270, 5
+	 * 90, 6 270, 7 mirror and 90) as the angle that Graphics.drawRegion takes.
+	 */
+	public static short transformNormal(byte code) {
+		switch (code) {
+		case 1: return -180;
+		case 2: return -360;
+		case 3: return 180;
+		case 4: return -90;
+		case 5: return 90;
+		case 6: return 270;
+		case 7: return -270;
+		default: return 0;
+		}
+	}
+
+	/** The code's transform, then mirrored left to right. */
+	public static short transformMirrored(byte code) {
+		int angle = transformNormal(code);
+		return (short) (angle > 0 ? -angle : angle == 0 ? -360 : (-angle) % 360);
+	}
+
+	/** A map object's animation frame: its frames are shown in turn, one each 4 game ticks. */
+	public static int animationFrame(byte frames) {
+		return frames <= 1 ? 0 : DataCenter.gI().gameTick / 4 % frames;
+	}
+
+	/** Nothing of the map's entities is drawn while the game data is being read. */
+	public static boolean skipEntityPaint() {
+		return DataCenter.gI().loading;
+	}
+
+	public static boolean shadowsDisabled() {
+		return DataCenter.gI().loading;
 	}
 }

@@ -1,6 +1,6 @@
 package valvonix;
 
-import norvirix.PriviRio_Sprites;
+import norvirix.PriviRio_Images;
 import norvirix.Message;
 
 import com.tgame.model.Caption;
@@ -353,9 +353,9 @@ public final class AuraManagerTab {
                 // A count of 10 means the full set, since count() never exceeds 10.
                 boolean ready = level == 0 || count == 10;
                 int c = y0 + 10;
-                PriviRio_Sprites.draw(g, 10, 0, 15, c, 3);
+                PriviRio_Images.drawImage(g, 10, 0, 15, c, 3);
                 if (selected) {
-                    PriviRio_Sprites.draw(g, 11, 0, 15, c, 3);
+                    PriviRio_Images.drawImage(g, 11, 0, 15, c, 3);
                 }
                 String title = level == 0 ? "Tắt hào quang" : "Hào quang +" + level;
                 if (selected && level > 0) title += ready ? " (đang dùng)" : " (đang chọn)";

@@ -1,8 +1,10 @@
 package valvonix;
 
+import com.boot.GameM;
+import com.welverex.ninjavillage.handler.InputDialogHandler;
 import norvirix.Binary;
 import norvirix.DataCenter;
-import norvirix.PriviRio_Painter;
+import norvirix.PriviRio_Images;
 import norvirix.MainScreen;
 import norvirix.Reader;
 import norvirix.Utlis;
@@ -97,7 +99,7 @@ public class Binary2 {
    }
 
    public static void drawScaled(Graphics g, int kind, int frame, int x, int y, int width, int height) {
-      PriviRio_Painter.paintFrame(g, kind, frame, x, y, width * DataCenter.gI().zoomLevel, height * DataCenter.gI().zoomLevel, 0, 0, 0, 0, 20);
+      PriviRio_Images.drawRegion(g, kind, frame, x, y, width * DataCenter.gI().zoomLevel, height * DataCenter.gI().zoomLevel, 0, 0, 0, 0, 20);
    }
 
    static int[] getToneCodes() {
@@ -107,7 +109,7 @@ public class Binary2 {
    // Draws the image tinted with fillColor over a one-pixel border tinted with outlineColor.
    public static mImage outlinedImage(mImage source, int fillColor, int outlineColor) {
       if (mConfig.gI().readByte(18) > 1) {
-         return PriviRio_Painter.blankImage;
+         return PriviRio_Images.blankImage;
       } else if (outlineColor == 0) {
          mImage result = Binary.createImage(source.width, source.height);
          mImage fill = tintImage(source, fillColor);
@@ -145,11 +147,11 @@ public class Binary2 {
    }
 
    public static void drawBox(Graphics g, int kind, int frame, int x, int y, int width) {
-      PriviRio_Painter.paintBox(g, kind, frame, x, y, width, 20);
+      PriviRio_Images.paintBox(g, kind, frame, x, y, width, 20);
    }
 
    public static void drawBoxWithAlpha(Graphics g, int kind, int frame, int x, int y, int width, byte alpha) {
-      PriviRio_Painter.paintBox(g, kind, frame, x, y, width, alpha);
+      PriviRio_Images.paintBox(g, kind, frame, x, y, width, alpha);
    }
 
    public static void drawIfVisible(Graphics g, int kind, int frame, int x, int y, int width, int height, int extraX, int extraY) {
@@ -160,7 +162,33 @@ public class Binary2 {
    }
 
    public static void drawScaledBox(Graphics g, int kind, int frame, int x, int y, int width, int height) {
-      PriviRio_Painter.paintFrame(g, kind, frame, x, y, width * DataCenter.gI().zoomLevel, height * DataCenter.gI().zoomLevel, 0, 0, 0, 0, 20);
+      PriviRio_Images.drawRegion(g, kind, frame, x, y, width * DataCenter.gI().zoomLevel, height * DataCenter.gI().zoomLevel, 0, 0, 0, 0, 20);
+   }
+
+   // Covers width by height units at (x, y) with copies of the image, as tilePixmap does: fixed
+   // steps, the last copy of a row or column flush with its end.
+   public static void drawTiled(Graphics g, int kind, int frame, int x, int y, int width, int height) {
+      mImage image = PriviRio_Images.get(kind);
+      boolean quarter = Math.abs(frame) % 180 == 90;
+      int tileWidth = Math.max(1, PriviRio_Images.getWidth(image)), tileHeight = Math.max(1, PriviRio_Images.getHeight(image));
+      if (quarter) {
+         int swap = tileWidth;
+         tileWidth = tileHeight;
+         tileHeight = swap;
+      }
+      for (int row = y; row < y + height; row += tileHeight) {
+         int top = row + tileHeight >= y + height ? y + height - tileHeight : row;
+         for (int col = x; col < x + width; col += tileWidth) {
+            int left = col + tileWidth >= x + width ? x + width - tileWidth : col;
+            PriviRio_Images.drawImage(g, kind, frame, left, top, 20);
+            if (left != col) {
+               break;
+            }
+         }
+         if (top != row) {
+            break;
+         }
+      }
    }
 
    public static void showInputDialog(mTextBox box, String title, String text, int x, int y, boolean option) {
@@ -169,17 +197,17 @@ public class Binary2 {
       if (mConfig.gI().readByte(9) == 1) {
          PriviRio_InputCallback callback = new PriviRio_InputCallback(box);
          if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
-            JDialog openDialog = PriviRio_InputHost.dialog;
+            JDialog openDialog = InputDialogHandler.current;
             // Any open Swing dialog is hidden first. The new prompt is built on the Swing event
             // thread.
             if (openDialog != null) {
                openDialog.setVisible(false);
-               PriviRio_InputHost.dialog.setEnabled(true);
+               openDialog.setEnabled(true);
             }
 
-            SwingUtilities.invokeLater(new PriviRio_InputPrompt(title, "", text, callback));
+            SwingUtilities.invokeLater(new InputDialogHandler(null, callback, title, "", text));
          } else {
-            PriviRio_InputHost.handler.show(callback, text, title, "");
+            GameM.dialogTextListener.showTextInput(callback, text, title, "");
          }
       } else if (mConfig.gI().readByte(9) == 0) {
          dialog = new PriviRio_InputDialog(DataCenter.gI().currentScreen, box, false, true);
@@ -215,7 +243,7 @@ public class Binary2 {
          return image;
       } catch (Exception e) {
          Utlis.println("not found: " + name);
-         return PriviRio_Painter.blankImage;
+         return PriviRio_Images.blankImage;
       } finally {
          if (reader != null) {
             try {

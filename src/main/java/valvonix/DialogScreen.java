@@ -4,7 +4,7 @@ import norvirix.DataCenter;
 import norvirix.GameSrc;
 import norvirix.MainScreen;
 import norvirix.Message;
-import norvirix.PartPainter;
+import norvirix.PriviRio_Images;
 import norvirix.Step;
 import norvirix.Task;
 import norvirix.Utlis;
@@ -17,44 +17,44 @@ import java.util.Vector;
  * Shows a list of DialogEntry items as typed text between a top strip and a bottom panel. Both
  * panels slide in on open and slide out after the last entry.
  */
-public class DialogScreen extends ScreenLayer {
+public class DialogScreen extends PriviRio_Dialog {
 
 	private int charIndex;
 	private int lineIndex;
 	private boolean lineDone;
-	private PanelMover[] movers;
-	private Widget[] panels;
+	private PriviRio_Tween[] movers;
+	private PriviRio_Bounds[] panels;
 	private int dialogIndex;
 	private Vector dialogs;
 	private int taskId;
 
-	private ImageButton leftButton, midButton, rightButton;
+	private PriviRio_Button leftButton, midButton, rightButton;
 
 	public DialogScreen(MainScreen parent, Vector dialogs, int taskId) {
 		// Index 0 is the top strip and index 1 the bottom text panel; movers[i] always drives
 		// panels[i].
-		movers = new PanelMover[2];
-		panels = new Widget[2];
+		movers = new PriviRio_Tween[2];
+		panels = new PriviRio_Bounds[2];
 		// -1 means no entry is shown yet; update moves it to 0 once the panels have nearly
 		// arrived.
 		dialogIndex = -1;
-		this.parent = parent;
+		this.mainScreen = parent;
 		this.dialogs = dialogs;
 		hasFooter = false;
 		this.taskId = taskId;
 		setSize(DataCenter.gI().widthScreen, DataCenter.gI().heightScreen);
-		panels[0] = new Widget();
+		panels[0] = new PriviRio_Bounds();
 		panels[0].setSize(width, 50);
 		// The top strip starts 30 px above the screen (20 - 50) and slides down to y 0. The bottom
 		// panel starts just below the screen and rises to height - 100.
 		panels[0].setXY(0, -panels[0].height + 20);
-		movers[0] = new PanelMover(panels[0], (byte)1, 0);
+		movers[0] = new PriviRio_Tween(panels[0], (byte)1, 0);
 
-		panels[1] = new Widget();
+		panels[1] = new PriviRio_Bounds();
 		panels[1].setSize(width, 100);
 		panels[1].setXY(0, height);
 
-		movers[1] = new PanelMover(panels[1], (byte)1, height - panels[1].height);
+		movers[1] = new PriviRio_Tween(panels[1], (byte)1, height - panels[1].height);
 
 		// These ids (202, 201, 200) are the ones onCommand handles. update hides or shows the
 		// buttons again every frame.
@@ -67,10 +67,10 @@ public class DialogScreen extends ScreenLayer {
 	}
 
 	@Override
-	public void handleMessage(int action, Object o) {}
+	public void onCommand(int action, Object o) {}
 
 	@Override
-	public void handleMessageWith(int action, Object o, CommandSource caller) {}
+	public void onCommandFrom(int action, Object o, PriviRio_View caller) {}
 
 	@Override
 	public void update() {
@@ -174,13 +174,13 @@ public class DialogScreen extends ScreenLayer {
 		// The hint arrow is hidden by default and shown again each frame only when a rule below
 		// applies.
 		DataCenter.gI().arrowHint.visible = false;
-		if (parent instanceof IntroScreen) {
-			if (((IntroScreen)parent).step == 0 && dialogIndex < 5 && lineDone) {
+		if (mainScreen instanceof IntroScreen) {
+			if (((IntroScreen)mainScreen).step == 0 && dialogIndex < 5 && lineDone) {
 				int x = width - 100;
 				DataCenter.gI().arrowHint.setPosition(x, height - 30);
 				DataCenter.gI().arrowHint.visible = true;
 			}
-		} else if (parent instanceof GameSrc && parent.screenStack.lastElement().equals(this)) {
+		} else if (mainScreen instanceof GameSrc && mainScreen.screenStack.lastElement().equals(this)) {
 			if (GameSrc.gI().Task <= 12 || GameSrc.gI().Task == 14) {
 				if (!leftButton.hidden) {
 					int x = width / 2;
@@ -199,7 +199,7 @@ public class DialogScreen extends ScreenLayer {
 	@Override
 	public void paint(Graphics g) {
 		for (int i = 0; i < panels.length; i++) {
-			Widget panel = panels[i];
+			PriviRio_Bounds panel = panels[i];
 			Binary2.drawScaledBox(g, -6, 0, panel.cx, panel.cy, panel.width, panel.height);
 		}
 
@@ -219,7 +219,7 @@ public class DialogScreen extends ScreenLayer {
 					Char.gI().paintAvatar(g, cx + 30, height - offsetY, dialog.avatar, 0, 0, false);
 				} else if (dialog.body != null) {
 					for (int i = 0; i < dialog.body.parts.length; i++) {
-						PartPainter.drawPart(g, dialog.body.parts[i].partId, (short) Utlis.getLeftFacing(dialog.body.parts[i].imageId),
+						PriviRio_Images.drawImage(g, dialog.body.parts[i].partId, (short) Utlis.getLeftFacing(dialog.body.parts[i].imageId),
 								 cx + 30 - dialog.body.parts[i].offsetX,  height - offsetY + dialog.body.parts[i].offsetY,
 								33);
 					}
@@ -241,7 +241,7 @@ public class DialogScreen extends ScreenLayer {
 					Char.gI().paintAvatar(g, width - 30, height - offsetY, dialog.avatar, 0, 0, true);
 				} else if (dialog.body != null) {
 					for (int i = 0; i < dialog.body.parts.length; i++) {
-						PartPainter.drawPart(g, dialog.body.parts[i].partId, (short) Utlis.getRightFacing(dialog.body.parts[i].imageId),
+						PriviRio_Images.drawImage(g, dialog.body.parts[i].partId, (short) Utlis.getRightFacing(dialog.body.parts[i].imageId),
 								 width - 30 + dialog.body.parts[i].offsetX,  height - offsetY + dialog.body.parts[i].offsetY,
 								33);
 					}
@@ -272,8 +272,8 @@ public class DialogScreen extends ScreenLayer {
 	}
 
 	@Override
-	public void onCommand(TouchAction action, int code, int arg) {
-		switch (action.id) {
+	public void onRegionClicked(PriviRio_TouchArea action, int code, int arg) {
+		switch (action.kind) {
 		case 202:
 			closeScreen();
 			new Message((byte)10).send();
@@ -289,8 +289,8 @@ public class DialogScreen extends ScreenLayer {
 			lineIndex = 0;
 			charIndex = 0;
 			if (dialogIndex >= dialogs.size()) {
-				movers[0] = new PanelMover(panels[0], (byte)1, -panels[0].height);
-				movers[1] = new PanelMover(panels[1], (byte)1, height);
+				movers[0] = new PriviRio_Tween(panels[0], (byte)1, -panels[0].height);
+				movers[1] = new PriviRio_Tween(panels[1], (byte)1, height);
 			}
 			break;
 		// A tap anywhere first reveals every line of the entry; the next tap advances.
@@ -310,8 +310,8 @@ public class DialogScreen extends ScreenLayer {
 						lineIndex = 0;
 						charIndex = 0;
 						if (dialogIndex >= dialogs.size()) {
-							movers[0] = new PanelMover(panels[0], (byte)1, -panels[0].height);
-							movers[1] = new PanelMover(panels[1], (byte)1, height);
+							movers[0] = new PriviRio_Tween(panels[0], (byte)1, -panels[0].height);
+							movers[1] = new PriviRio_Tween(panels[1], (byte)1, height);
 						}
 					}
 					return;
@@ -322,8 +322,8 @@ public class DialogScreen extends ScreenLayer {
 					lineIndex = 0;
 					charIndex = 0;
 					if (dialogIndex >= dialogs.size()) {
-						movers[0] = new PanelMover(panels[0], (byte)1, -panels[0].height);
-						movers[1] = new PanelMover(panels[1], (byte)1, height);
+						movers[0] = new PriviRio_Tween(panels[0], (byte)1, -panels[0].height);
+						movers[1] = new PriviRio_Tween(panels[1], (byte)1, height);
 					}
 				}
 				return;
@@ -336,11 +336,11 @@ public class DialogScreen extends ScreenLayer {
 	}
 
 	@Override
-	public Vector buildCommands() {
-		super.buildCommands();
+	public Vector getTouchAreas() {
+		super.getTouchAreas();
 		Vector commands = new Vector();
 		// A single touch area covering the whole screen.
-		commands.addElement(new TouchAction(1000, 0, 0, width, height, null, this));
+		commands.addElement(new PriviRio_TouchArea(1000, 0, 0, width, height, null, this));
 		return commands;
 	}
 

@@ -595,7 +595,7 @@ public final class DisciplePanel {
             if (DataCenter.gI().SkillTemplate != null && skillId >= 0 &&
                     skillId < DataCenter.gI().SkillTemplate.length &&
                     DataCenter.gI().SkillTemplate[skillId] != null) {
-                PriviRio_Images.drawIcon(
+                PriviRio_Images.drawImage(
                         graphics,
                         DataCenter.gI().SkillTemplate[skillId].idIcon,
                         0, 1, y + 1, 20);

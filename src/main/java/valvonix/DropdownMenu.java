@@ -8,13 +8,13 @@ import java.util.Vector;
  * Popup list. An entry written as "label,a,b" shows label, and picking it swaps the list to a and
  * b.
  */
-public class DropdownMenu extends UiElement {
+public class DropdownMenu extends PriviRio_Control {
 
     private String[] items;
-    private MenuData data;
+    private PriviRio_ComboData data;
     private String[][] options;
     public boolean expanded;
-    private ScrollList listView;
+    private PriviRio_ScrollView listView;
     private int timer;
 
     public void layoutItems(int x) {
@@ -33,7 +33,7 @@ public class DropdownMenu extends UiElement {
             }
 
         }
-        listView = new ScrollList((byte) 1, 5, 5, 60, height * 18, 18, items.length);
+        listView = new PriviRio_ScrollView((byte) 1, 5, 5, 60, height * 18, 18, items.length);
         this.expanded = true;
 
     }
@@ -55,50 +55,50 @@ public class DropdownMenu extends UiElement {
         }
 
         // The list is inset 5 pixels on every side of the box.
-        this.listView = new ScrollList((byte) 1, 5, 5, this.width - 10, height, 18, items.length);
+        this.listView = new PriviRio_ScrollView((byte) 1, 5, 5, this.width - 10, height, 18, items.length);
     }
 
     @Override
     public void paint(Graphics g) {
-        // The translation is saved here because beginList moves it, and it is restored at the end.
+        // The translation is saved here because paintSkin moves it, and it is restored at the end.
         final int x = g.translateX, y = g.translateY;
         paintBox(g, 0, 0, width, height, -14, 84, 5, 1, 1);
-        beginList(g, listView);
+        paintSkin(g, listView);
         for (int i = 0; i < listView.itemCount; i++) {
-            if (listView.selectedIndex == i) {
+            if (listView.hitIndex == i) {
                 g.setColor(8798745);
-                g.fillRect(0, listView.itemHeight * i - 1, listView.width, listView.itemHeight);
+                g.fillRect(0, listView.itemSize * i - 1, listView.width, listView.itemSize);
                 if (expanded == true) {
                     mFont.drawStringWidth(mFont.fontTiny, g, items[i], 5,
-                            listView.itemHeight * i + 7, 0, -1, -16777216);
+                            listView.itemSize * i + 7, 0, -1, -16777216);
                 } else {
                     mFont.drawStringWidth(mFont.fontTiny, g, items[i], 5,
-                            listView.itemHeight * i + 7, 0, -1, -16777216);
+                            listView.itemSize * i + 7, 0, -1, -16777216);
                 }
             } else {
                 // A pressed row is drawn one pixel right and down to look pushed in.
-                if (listView.pressedIndex == i) {
-                    mFont.drawStringWidth(mFont.fontTiny, g, items[i], 6, listView.itemHeight * i + 8, 0, -1, -16777216);
+                if (listView.pendingIndex == i) {
+                    mFont.drawStringWidth(mFont.fontTiny, g, items[i], 6, listView.itemSize * i + 8, 0, -1, -16777216);
                 } else {
-                    mFont.drawStringWidth(mFont.fontTiny, g, items[i], 5, listView.itemHeight * i + 7, 0, -1, -16777216);
+                    mFont.drawStringWidth(mFont.fontTiny, g, items[i], 5, listView.itemSize * i + 7, 0, -1, -16777216);
                 }
             }
 
         }
-        endList(g);
-        restoreTranslate(g, x, y);
+        paintTranslated(g);
+        setOrigin(g, x, y);
 
     }
 
     @Override
-    public void onClick(ClickArea button, int x, int y) {
-        int index = button.target.selectedIndex;
+    public void onPointerPressed(PriviRio_TouchArea button, int x, int y) {
+        int index = button.target.hitIndex;
         if (index >= 0) {
             // an item with sub-options opens them in place of the top level
             if (data.focusIndex == -1 && options[index] != null && options[index].length > 0) {
                 data.focusIndex = index;
                 items = options[index];
-                button.target.selectedIndex = -1;
+                button.target.hitIndex = -1;
                 layoutBox();
             } else {
                 if (data.focusIndex == -1) {
@@ -108,7 +108,7 @@ public class DropdownMenu extends UiElement {
                     button.kind = data.icons[data.focusIndex];
                     data.focusIndex = index;
                 }
-                parent.onValueChanged(button.kind, data, parent);
+                parent.onNotifyFrom(button.kind, data, parent);
                 // Close after a short delay rather than at once. See update.
                 timer = 4;
 
@@ -117,7 +117,7 @@ public class DropdownMenu extends UiElement {
 
     }
 
-    public DropdownMenu(int commandId, int zIndex, UiContainer parent, MenuData data) {
+    public DropdownMenu(int commandId, int zIndex, PriviRio_Container parent, PriviRio_ComboData data) {
         this.parent = parent;
         this.data = data;
         setXY(commandId, zIndex);
@@ -154,7 +154,7 @@ public class DropdownMenu extends UiElement {
     }
 
     @Override
-    public Vector getComponents() {
+    public Vector getTouchAreas() {
         Vector v = new Vector();
         v.addElement(listView.createChild(data.typeId, parent));
         return v;

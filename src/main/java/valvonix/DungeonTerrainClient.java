@@ -17,7 +17,7 @@ public final class DungeonTerrainClient {
 	 */
 	public static void apply(GameSrc game) {
 		if (game == null || !DungeonTerrainRules.dungeon(game.mapID) || 
-				game.xyBlockMap == null || game.xyBlockMap.blockMaps == null || game.terrainBlocks == null) {
+				game.xyBlockMap == null || game.xyBlockMap.blockMaps == null || game.blockMaps == null) {
 			return;
 		}
 		List<BlockMap> kept = new ArrayList<BlockMap>();
@@ -34,7 +34,7 @@ public final class DungeonTerrainClient {
 						game.maxX, game.maxY)) {
 					// Replace the solid block with a walkable line along its top edge
 					boolean covered = false;
-					for (Object object : game.terrainBlocks) {
+					for (Object object : game.blockMaps) {
 						if (!(object instanceof BlockMap) || ((BlockMap) object).arrayXY == null) continue;
 						BlockMap map = (BlockMap) object;
 						for (int i = 1; i < map.arrayXY.length; i++) {
@@ -54,7 +54,7 @@ public final class DungeonTerrainClient {
 								XYEntity.create(maxX, minY) };
 						// Bounds are cast to short and wrap outside that range.
 						line.minX = (short) minX; line.maxX = (short) maxX;
-						line.minY = line.maxY = (short) minY; game.terrainBlocks.add(line);
+						line.minY = line.maxY = (short) minY; game.blockMaps.add(line);
 					}
 					continue;
 				}

@@ -5,8 +5,8 @@ import norvirix.GameSrc;
 import java.util.Comparator;
 import java.util.Vector;
 
-public abstract class Entity extends PriviRioObject {
-  public static Comparator depthComparator = new PriviRioEntityComparator();
+public abstract class Entity extends PriviRio_Bounds {
+  public static Comparator depthComparator = new PriviRio_LevelComparator();
   
   public int idEntity;
   
@@ -93,6 +93,6 @@ public abstract class Entity extends PriviRioObject {
         return true; 
     } 
     // Outside the screen margins and the HUD corners, or on a blocked map cell
-    return ((x < 10) || (y < 30) || (x > GameSrc.gI().maxX - 10) || (y > GameSrc.gI().maxY - 10) || (x < 125 && y < 70) || (x > GameSrc.gI().maxX - 15 && y < 100)) ? false : (!GameSrc.gI().map.isBlocked(x, y));
+    return ((x < 10) || (y < 30) || (x > GameSrc.gI().maxX - 10) || (y > GameSrc.gI().maxY - 10) || (x < 125 && y < 70) || (x > GameSrc.gI().maxX - 15 && y < 100)) ? false : (!GameSrc.gI().xyBlockMap.isBlocked(x, y));
   }
 }

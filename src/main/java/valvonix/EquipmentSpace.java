@@ -1,7 +1,7 @@
 package valvonix;
 
 import norvirix.DataCenter;
-import norvirix.UiRenderer;
+import norvirix.PriviRio_Images;
 import norvirix.mImage;
 
 import com.tgame.model.Caption;
@@ -176,7 +176,7 @@ public final class EquipmentSpace {
     }
 
     public static void fallback(Graphics g, int left, int top, int right, int bottom, int par, int sx, UiScreen screen) {
-        UiRenderer.drawClipped(g, left, top, right + bagShift(screen), bottom + InventoryFiveRows.extra(screen), par, sx);
+        PriviRio_Images.drawClipped(g, left, top, right + bagShift(screen), bottom + InventoryFiveRows.extra(screen), par, sx);
     }
     private static Field field(String name) {
         try { Field f = EquipmentScreen.class.getDeclaredField(name); f.setAccessible(true); return f; }

@@ -1,7 +1,7 @@
 package valvonix;
 
 import norvirix.DataCenter;
-import norvirix.UiRenderer;
+import norvirix.PriviRio_Images;
 import norvirix.Utlis;
 
 /** Throttles action 14 while item 788 is worn in body slot 14 and paints its cooldown on button 1090. */
@@ -76,7 +76,7 @@ public final class EquipmentSummonCooldown {
         int zoom = DataCenter.gI().zoomLevel;
         if (cooldown > 0) {
             // Only the bottom `cooldown` rows of the 25-pixel sprite are drawn, scaled by zoom.
-            UiRenderer.drawSprite(graphics, 102, 0, 0, 25, 25 * zoom, cooldown * zoom, 0, 25 - cooldown, 25, cooldown, 36);
+            PriviRio_Images.drawRegion(graphics, 102, 0, 0, 25, 25 * zoom, cooldown * zoom, 0, 25 - cooldown, 25, cooldown, 36);
         }
         String text = effect == null ? "..." : Integer.toString(seconds(remaining(effect, now)));
         mFont.drawStringBordered(mFont.borderFont, graphics, text, widget.width / 2, widget.height / 2, 2, -1, -16777216);

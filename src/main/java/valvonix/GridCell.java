@@ -1,15 +1,15 @@
 package valvonix;
 
 /**
- * Holds one x, y position plus its owning GridView.
+ * Holds one x, y position plus its owning PriviRio_GridScrollView.
  */
 class GridCell
 {
-	GridView owner;
+	PriviRio_GridScrollView owner;
 	public int x;
 	public int y;
 
-	public GridCell(GridView owner, int x, int y)
+	public GridCell(PriviRio_GridScrollView owner, int x, int y)
 	{
 		this.owner = owner;
 		this.x = x;

@@ -7,34 +7,34 @@ import java.util.Vector;
 /**
  * Button that draws a centred icon over an optional background and exposes one touch region.
  */
-public class IconButton extends UIButton {
+public class IconButton extends PriviRio_Button {
 
     public short offsetX;
     public short offsetY;
-    public ButtonEffect link;
+    public PriviRio_Tween link;
     private short iconX;
-    public TouchArea hitArea;
-    public ItemView sprite;
+    public PriviRio_JoystickKnob hitArea;
+    public PriviRio_Bounds sprite;
 
-    public IconButton(int x, int y, int w, int h, String caption, UIListener owner, int addX, int addY, int icon) {
+    public IconButton(int x, int y, int w, int h, String caption, PriviRio_Container owner, int addX, int addY, int icon) {
         super(x, y, 0, 0, caption, owner, addX, addY);
         iconX = (short) icon;
 
-        hitArea = new TouchArea((byte) 0, width / 2, height / 2, width, height, 1, 1, this);
-        sprite = new ItemView();
+        hitArea = new PriviRio_JoystickKnob((byte) 0, width / 2, height / 2, width, height, 1, 1, this);
+        sprite = new PriviRio_Bounds();
         sprite.setSize(width, height);
     }
 
     @Override
     public void paint(Graphics g) {
         int iconSize;
-        if (isTouched(0)) {
+        if (hasActiveRegion(0)) {
             // A touched button draws at opacity 30 and always shows its background, whatever
             // config flag 12 says.
-            g.setOpacity(30);
+            g.setAlpha(30);
         }
         if (mConfig.gI().readBoolean(12)
-                || isTouched(0)) {
+                || hasActiveRegion(0)) {
             Binary2.drawScaled(g, imageId, imageType, sprite.cx, sprite.cy, sprite.width, sprite.height);
         }
         
@@ -44,10 +44,10 @@ public class IconButton extends UIButton {
         Binary2.drawScaled(g, iconX, imageType, hitArea.cx - iconSize/2, hitArea.cy-iconSize/2, iconSize, iconSize);
         
         // Opacity is reset so later drawing is not faded.
-        g.resetOpacity();
+        g.resetAlpha();
         
         if (pressTimer > 0) {
-            g.alpha = 1.0F;
+            g.resetAlpha();
         }
     }
 
@@ -60,10 +60,10 @@ public class IconButton extends UIButton {
     }
 
     @Override
-    public Vector buildCommands() {
+    public Vector getTouchAreas() {
         Vector v = new Vector();
         // A single region covering the whole button.
-        v.addElement(new TouchRegion(commandId, 0, 0, width, height, hitArea, this));
+        v.addElement(new PriviRio_TouchArea(commandId, 0, 0, width, height, hitArea, this));
         return v;
     }
 

@@ -1,6 +1,6 @@
 package valvonix;
 
-import norvirix.ImagePainter;
+import norvirix.PriviRio_Images;
 import norvirix.Utlis;
 
 import java.util.Vector;
@@ -26,9 +26,9 @@ public class IconPicker extends FloatingPanel {
         for (int i = 0; i < this.cellCount; i++) {
             if (this.gridButton.isOffsetVisible(cellY))
                 if (i == this.gridButton.cellIndex) {
-                    ImagePainter.drawImage(g, IconTable.cells[i].imageId, 0, cellX + 3, cellY + 3, 0);
+                    PriviRio_Images.drawImage(g, IconTable.cells[i].imageId, 0, cellX + 3, cellY + 3, 0);
                 } else {
-                    ImagePainter.drawImage(g, IconTable.cells[i].imageId, 0, cellX + 2, cellY + 2, 0);
+                    PriviRio_Images.drawImage(g, IconTable.cells[i].imageId, 0, cellX + 2, cellY + 2, 0);
                 }
             cellX += 20;
             if (cellX > this.width - 20) {

@@ -41,7 +41,7 @@ public class InputCanvas extends Canvas {
             if (DataCenter.gI().currentScreen != null) {
                 MainScreen screen = DataCenter.gI().currentScreen;
                 if (!screen.focus.onKeyReleased(keyCode)) {
-                    screen.focus.input.releaseKey(keyCode);
+                    screen.focus.input.keyReleased(keyCode);
                 }
             }
         } catch (Exception ex) {
@@ -56,7 +56,7 @@ public class InputCanvas extends Canvas {
             if (DataCenter.gI().currentScreen != null) {
                 MainScreen currentScreen = DataCenter.gI().currentScreen;
                 if (!currentScreen.focus.onKeyPressed(keyCode)) {
-                    currentScreen.focus.input.pressKey(keyCode);
+                    currentScreen.focus.input.keyPressed(keyCode);
                 }
             }
         } catch (Exception ex) {
@@ -118,14 +118,14 @@ public class InputCanvas extends Canvas {
                 MainScreen screen = DataCenter.gI().currentScreen;
                 try {
                     for (int i = 0; i < screen.panels.size(); i++) {
-                        PriviRio_Panel parent = (PriviRio_Panel) screen.panels.elementAt(i);
+                        PriviRio_Container parent = (PriviRio_Container) screen.panels.elementAt(i);
                         parent.paintWithOffset(g);
                         // While panels are disabled, children with no handler outside a modal
                         // panel are also painted detached.
-                        if (!PriviRio_Panel.enabled) {
+                        if (!PriviRio_Container.enabled) {
                             for (int j = 0; j < parent.children.size(); j++) {
-                                PriviRio_Component component = (PriviRio_Component) parent.children.elementAt(j);
-                                if (component.handler == null && !(component.parent instanceof PriviRio_ModalPanel)) {
+                                PriviRio_Control component = (PriviRio_Control) parent.children.elementAt(j);
+                                if (component.handler == null && !(component.parent instanceof PriviRio_InputDialog)) {
                                     component.paintDetached(g);
                                 }
                             }
@@ -137,13 +137,13 @@ public class InputCanvas extends Canvas {
                             return;
                         }
                         // Painted back to front, so the game layer ends up on top.
-                        PriviRio_InfoLayer.getInstance().paint(g);
-                        PriviRio_NoticeLayer.getInstance().paint(g);
+                        PriviRio_NoticeBar.getInstance().paint(g);
+                        PriviRio_Toast.getInstance().paint(g);
                         PriviRio_EffectLayer.getInstance().paint(g);
                         PriviRio_GameLayer.getInstance().paint(g);
                     } else if (!(screen instanceof PriviRio_PlainScreen)) {
-                        PriviRio_InfoLayer.getInstance().paint(g);
-                        PriviRio_NoticeLayer.getInstance().paint(g);
+                        PriviRio_NoticeBar.getInstance().paint(g);
+                        PriviRio_Toast.getInstance().paint(g);
                         PriviRio_EffectLayer.getInstance().paint(g);
                     }
                 } catch (Exception ex) {
@@ -163,19 +163,19 @@ public class InputCanvas extends Canvas {
                 try {
                     // The layers update before the screen; then each panel lays out, updates and
                     // destroys, in that order.
-                    PriviRio_InfoLayer.getInstance().tick();
-                    PriviRio_NoticeLayer.getInstance().update();
+                    PriviRio_NoticeBar.getInstance().tick();
+                    PriviRio_Toast.getInstance().update();
                     PriviRio_EffectLayer.getInstance().update();
                     PriviRio_GameLayer.getInstance().update();
                     screen.updateScreen();
                     for (int i = 0; i < screen.panels.size(); i++) {
-                        PriviRio_Panel parent = (PriviRio_Panel) screen.panels.elementAt(i);
+                        PriviRio_Container parent = (PriviRio_Container) screen.panels.elementAt(i);
                         parent.layoutChildren();
                         parent.updateAll();
                         parent.destroyAll();
                     }
                     // The dialog is closed on any tick where the focus is not a modal panel.
-                    if (!(screen.focus instanceof PriviRio_ModalPanel) && Binary2.dialog != null) {
+                    if (!(screen.focus instanceof PriviRio_InputDialog) && Binary2.dialog != null) {
                         Binary2.dialog.closeScreen();
                     }
                 } catch (Exception ex) {

@@ -78,13 +78,13 @@ public final class InstanceMotion {
         // Always applied first; the platform rewrite below is only for map 89.
         DungeonTerrainClient.apply(gs);
         if (gs == null || gs.mapID != 89
-                || gs.blockMap == null || gs.blockMap.blockMaps == null) {
+                || gs.xyBlockMap == null || gs.xyBlockMap.blockMaps == null) {
             return;
         }
         // Wide flat platforms become two-point line blocks.
         List kept = new ArrayList();
-        for (int i = 0; i < gs.blockMap.blockMaps.length; i++) {
-            BlockMap block = gs.blockMap.blockMaps[i];
+        for (int i = 0; i < gs.xyBlockMap.blockMaps.length; i++) {
+            BlockMap block = gs.xyBlockMap.blockMaps[i];
             // Blocks wider than 500 px, at most 30 px tall, with their top at y 138 or 285, become
             // a line along their top edge. All other blocks are kept in order.
             if (block == null || block.arrayXY == null
@@ -100,10 +100,10 @@ public final class InstanceMotion {
                 XYEntity.create(block.minX, block.minY),
                 XYEntity.create(block.maxX, block.minY)
             };
-            gs.lineBlocks.addElement(trap);
+            gs.blockMaps.addElement(trap);
         }
         // Converted blocks are dropped from blockMaps and stay only in lineBlocks.
-        gs.blockMap.blockMaps = (BlockMap[]) kept.toArray(new BlockMap[kept.size()]);
+        gs.xyBlockMap.blockMaps = (BlockMap[]) kept.toArray(new BlockMap[kept.size()]);
     }
 
     public static void update(Mob mob) {

@@ -153,7 +153,7 @@ public final class InventoryFiveRows {
             } else {
                 PriviRio_Images.drawImage(g, 53, 0, x, y, 0);
             }
-            Binary2.drawIcon(g, 44, 0, x + 11, y + 7, 6, 7);
+            Binary2.drawScaledBox(g, 44, 0, x + 11, y + 7, 6, 7);
             mFont.drawString(mFont.fontBig, g, "Khóa", x + 14, y + 22, 2, -8220518, -14674162);
             index++;
         }

@@ -39,12 +39,12 @@ public class ItemMap extends Entity {
 
     @Override
     public void paintOverlay(Graphics g) {
-        if (GameSrc.gI().focusedEntity != null && GameSrc.gI().focusedEntity.equals(this)) {
+        if (GameSrc.gI().focusEntity != null && GameSrc.gI().focusEntity.equals(this)) {
             mFont.drawString(mFont.fontTiny, g, this.item.getItemTemplate().name,
                     this.cx, this.cy - this.height - 8, 2, -16646423, -16777216);
             final int y = this.cy - this.height;
-            GameSrc.gI().focusArrow.setXY(this.cx, y - 20);
-            GameSrc.gI().focusArrow.draw(g, 0, 0);
+            GameSrc.gI().focusMarker.setXY(this.cx, y - 20);
+            GameSrc.gI().focusMarker.drawFrame(g, 0, 0);
         }
     }
 

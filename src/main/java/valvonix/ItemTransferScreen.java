@@ -1,7 +1,7 @@
 package valvonix;
 
 import norvirix.DataCenter;
-import norvirix.ImagePainter;
+import norvirix.PriviRio_Images;
 import norvirix.MainScreen;
 import norvirix.Message;
 import norvirix.Utlis;
@@ -57,7 +57,7 @@ public class ItemTransferScreen extends ItemTabScreen {
                 GridView slot2 = this.slotButtons[2];
                 UiUtil.drawItemSlot(g, slot2.cx, slot2.cy, this.slotItems[2], slot2.hitIndex >= 0, Caption.materialLabel);
                 // arrow between the two item slots, nudged by the game tick
-                ImagePainter.drawImage(g, 95, 0, 142 - DataCenter.gI().gameTick/3 % 3, (this.getContentY() + 25), 20);
+                PriviRio_Images.drawImage(g, 95, 0, 142 - DataCenter.gI().gameTick/3 % 3, (this.getContentY() + 25), 20);
                 // The "(+level)" text sits 7 px right of each slot's x (94 to 101, 174 to 181) and
                 // is drawn only when that slot holds an item.
                 if (this.slotItems[0] != null) {

@@ -2,7 +2,7 @@ package valvonix;
 
 import norvirix.DataCenter;
 import norvirix.GameSrc;
-import norvirix.IconPainter;
+import norvirix.PriviRio_Images;
 import norvirix.MainScreen;
 import norvirix.Message;
 import norvirix.Utlis;
@@ -356,8 +356,8 @@ public class MailPanel extends TabPanel {
     @Override
     public void paint(Graphics g) {
         try {
-            int dx = g.a;
-            int dy = g.b;
+            int dx = g.translateX;
+            int dy = g.translateY;
 
             if (replying) {
                 // Tab headers are painted only in reply mode. Otherwise the frame and title are
@@ -381,8 +381,8 @@ public class MailPanel extends TabPanel {
                                     list.itemSize - 1, -13, 84, 5, 1, 1);
 
                             if (i == list.hitIndex) {
-                                g.f(-3640790);
-                                g.c(22,
+                                g.setColor(-3640790);
+                                g.fillRect(22,
                                         i * list.itemSize + 2,
                                         list.width - 24,
                                         list.itemSize - 5);
@@ -404,7 +404,7 @@ public class MailPanel extends TabPanel {
                             }
 
                             if (mail.locked == true) {
-                                IconPainter
+                                PriviRio_Images
                                         .drawImage(g,
                                                 418,
                                                 0,
@@ -413,7 +413,7 @@ public class MailPanel extends TabPanel {
                                                 + ((list.itemSize) / 2) - 1,
                                                 3);
                             } else {
-                                IconPainter
+                                PriviRio_Images
                                         .drawImage(g,
                                                 83,
                                                 0,
@@ -441,8 +441,8 @@ public class MailPanel extends TabPanel {
                             }
 
                             //paint checkbox
-                            dx = g.a;
-                            dy = g.b;
+                            dx = g.translateX;
+                            dy = g.translateY;
                             this.setTranslate(g, checkBoxes[i].cx + dx, checkBoxes[i].cy + dy);
                             checkBoxes[i].paint(g);
                             this.setTranslate(g, dx, dy);

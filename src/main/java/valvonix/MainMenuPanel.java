@@ -5,7 +5,7 @@ import norvirix.Binary;
 import norvirix.CheckVersionScreen;
 import norvirix.DataCenter;
 import norvirix.GameSrc;
-import norvirix.ImagePainter;
+import norvirix.PriviRio_Images;
 import norvirix.MainScreen;
 import norvirix.Message;
 import norvirix.ScreenLogin;
@@ -51,7 +51,7 @@ public class MainMenuPanel extends BasePanel {
 		versionText = Utlis.formatVersion(DataCenter.gI().VER2);
 		if (mode == 0) {
 			try {
-				avatarImage = Binary.createImage(Binary2.openResource("/4.png").readFully());
+				avatarImage = Binary.createImage(Binary2.openReader("/4.png").readFully());
 				// Scaled to zoomLevel/4 of its size, so a 96-pixel-wide image becomes 48 at zoom
 				// 2.
 				avatarImage = Binary2.scaleImage(avatarImage, avatarImage.width
@@ -89,7 +89,7 @@ public class MainMenuPanel extends BasePanel {
 
 	@Override
 	public void paint(Graphics g) {
-		ImagePainter.drawFrame(g, 643, 0, 0, 3, (width - 3) * DataCenter.gI().zoomLevel,
+		PriviRio_Images.drawRegion(g, 643, 0, 0, 3, (width - 3) * DataCenter.gI().zoomLevel,
 				(height - 3) * DataCenter.gI().zoomLevel, 30, 30, width - 3,
 				170, 20);
 		short w = width;
@@ -103,12 +103,12 @@ public class MainMenuPanel extends BasePanel {
 		w -= 20;
 		Binary2.drawTiled(g, 646, 0, 0, 0, w, 20);// 1: top
 		Binary2.drawTiled(g, 645, -360, w, 20, 20, h - 20);
-		ImagePainter.drawImage(g, 644, -360, width, 0, 24);// 2 right
+		PriviRio_Images.drawImage(g, 644, -360, width, 0, 24);// 2 right
 		restoreTranslate(g, x, y);
 		g.resetClip();
 		if (mode == 1) {
-			ImagePainter.drawImage(g, 92, 0, 37, 27, 3);
-			ImagePainter.drawImage(g, DataCenter.gI().DataIconChar[Char.gI().idChar].idIcon, 0, 37, 27, 3);
+			PriviRio_Images.drawImage(g, 92, 0, 37, 27, 3);
+			PriviRio_Images.drawImage(g, DataCenter.gI().DataIconChar[Char.gI().idChar].idIcon, 0, 37, 27, 3);
 			mFont.drawString(mFont.infoFont, g, Caption.accountLabel + Char.gI().username, 63, 10, 0,
 					-2560, -10275328);
 			mFont.drawString(mFont.infoFont, g, Caption.characterLabel + Char.gI().name,
@@ -165,7 +165,7 @@ public class MainMenuPanel extends BasePanel {
 			Binary2.drawTiled(g, 5, 0, 13, menuList.rowHeight * i + 1,
 					menuList.width - 30, 20);
 			if (i == 1 && mode == 1 && GameSrc.gI().hasMenuNotice)
-				ImagePainter.drawImage(g, 713, 0,
+				PriviRio_Images.drawImage(g, 713, 0,
 						width / 2 + 50,
 						menuList.rowHeight * i + menuList.rowHeight / 2 - 2, 20);
 			// The guide arrow appears only at these task and step pairs, and not while the panel

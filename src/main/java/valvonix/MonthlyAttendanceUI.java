@@ -3,7 +3,7 @@ package valvonix;
 import norvirix.Binary;
 import norvirix.DataCenter;
 import norvirix.GameSrc;
-import norvirix.PriviRio_Icon;
+import norvirix.PriviRio_Images;
 import norvirix.Message;
 import norvirix.ResourceUpdater;
 import norvirix.Utlis;
@@ -125,7 +125,7 @@ public final class MonthlyAttendanceUI extends PriviRio_Dialog {
                         if (i + 1 == selected) g.drawRect(x - 1, y - 1, size + 2, size + 2);
                     }
                     int icon = gift.icon >= 0 ? gift.icon : 35;
-                    PriviRio_Icon.paint(g, icon, 0, x + size / 2, y + size / 2 - 2, 3);
+                    PriviRio_Images.drawImage(g, icon, 0, x + size / 2, y + size / 2 - 2, 3);
                     if (size >= 27) {
                         String amount = gift.id < 0 ? (gift.gold > 0 ? "" + gift.gold : money(gift.silver)) : "" + gift.amount;
                         text(g, amount, x + size - 3, y + size - 5, 1, -1);
@@ -339,7 +339,7 @@ public final class MonthlyAttendanceUI extends PriviRio_Dialog {
 
     static void text(Graphics g, String value, int x, int y, int alignment, int color) {
         font();
-        g.drawString(0, cleanFont, value, x, y, alignment, color, 0f);
+        g.a(0, cleanFont, value, x, y, alignment, color, 0f);
     }
 
     static final class Snapshot { int who; int total; int days; boolean today, book; String month, note; Gift[] gifts; }

@@ -30,7 +30,7 @@ public class MoveSmart {
       path.removeAllElements();
 
       try {
-         Thread t = new Thread(new PriviRio_MoveWorker());
+         Thread t = new Thread(new PriviRio_PathFinderTask());
          t.start();
       } catch (Exception e) {
          Utlis.println(e);

@@ -3,7 +3,7 @@ package valvonix;
 import norvirix.DataCenter;
 import norvirix.GameSrc;
 import norvirix.PriviRio_FramePart;
-import norvirix.PriviRio_ImagePainter;
+import norvirix.PriviRio_Images;
 import norvirix.PriviRio_NpcFrame;
 import norvirix.NpcTemplate;
 import norvirix.Utlis;
@@ -16,7 +16,7 @@ import java.util.Vector;
  */
 public class Npc extends Entity {
    public byte frame;
-   public PriviRio_SpeechBubble bubble;
+   public PriviRio_ChatBubble bubble;
    public Vector effects;
    public short idd;
 
@@ -50,7 +50,7 @@ public class Npc extends Entity {
             PriviRio_FramePart part = npcFrame.parts[i];
             // idd 72 is always drawn unmirrored, whatever its facing.
             if (this.idd == 72) {
-               PriviRio_ImagePainter.drawImage(
+               PriviRio_Images.drawImage(
                   g,
                   part.imageId,
                   Utlis.transformNormal(part.transform),
@@ -60,9 +60,9 @@ public class Npc extends Entity {
                );
             } else if (this.isFacingRight() || this.getNpcTemplate().indexData == 235 || this.idd == 72) {
                // Mirroring flips each part's transform and negates its x offset around cx.
-               PriviRio_ImagePainter.drawImage(g, part.imageId, Utlis.transformMirrored(part.transform), this.cx - part.offsetX, this.cy + part.offsetY, 33);
+               PriviRio_Images.drawImage(g, part.imageId, Utlis.transformMirrored(part.transform), this.cx - part.offsetX, this.cy + part.offsetY, 33);
             } else {
-               PriviRio_ImagePainter.drawImage(
+               PriviRio_Images.drawImage(
                   g,
                   part.imageId,
                   Utlis.transformNormal(part.transform),
@@ -75,7 +75,7 @@ public class Npc extends Entity {
 
          // idd 47 gets an extra image 30 px to the right.
          if (this.idd == 47) {
-            PriviRio_ImagePainter.drawImage(g, 4139, 0, this.cx + 30, this.cy, 33);
+            PriviRio_Images.drawImage(g, 4139, 0, this.cx + 30, this.cy, 33);
          }
       } catch (Exception e) {
       }
@@ -108,10 +108,10 @@ public class Npc extends Entity {
                }
             }
 
-            if (GameSrc.gI().focusedEntity != null && GameSrc.gI().focusedEntity.equals(this)) {
+            if (GameSrc.gI().focusEntity != null && GameSrc.gI().focusEntity.equals(this)) {
                y -= 10;
                GameSrc.gI().focusMarker.setXY(this.cx, y);
-               GameSrc.gI().focusMarker.paint(g, 0, 0);
+               GameSrc.gI().focusMarker.drawFrame(g, 0, 0);
             }
 
             if (this.bubble != null) {
@@ -138,7 +138,7 @@ public class Npc extends Entity {
       }
 
       if (id == 28) {
-         this.effects.addElement(new PriviRio_EffectSprite(182, 0, 0, -1));
+         this.effects.addElement(new PriviRio_PetEffect(182, 0, 0, -1));
       }
    }
 
@@ -228,7 +228,7 @@ public class Npc extends Entity {
          int size = this.effects.size() - 1;
 
          while (size >= 0) {
-            PriviRio_EffectSprite effect = (PriviRio_EffectSprite)this.effects.elementAt(size);
+            PriviRio_PetEffect effect = (PriviRio_PetEffect)this.effects.elementAt(size);
             effect.followTarget(this);
             if (effect.isSuppressed()) {
                this.effects.removeElement(effect);

@@ -10,19 +10,19 @@ import java.util.Vector;
 /**
  * Non-closable popup offering two choices for a slot, sent to the server on confirm.
  */
-public class OptionDialog extends PopupDialog {
+public class OptionDialog extends PriviRio_Dialog {
 
-    private RadioGroup selection;
+    private PriviRio_OptionGroup selection;
     private int slot;
 
     public OptionDialog(MainScreen p, int slot) {
         this.slot = slot;
         priority = 2;
-        this.parentScreen = p;
-        closable = false;
-        setPopupSize(190, 137);
+        this.mainScreen = p;
+        resize(190, 137);
+        removeCloseButton();
         // Both list boxes share one RadioGroup, so exactly one choice is active.
-        selection = new RadioGroup(1000, 0);
+        selection = new PriviRio_OptionGroup(1000, 0);
         addListBox(20, 45, Caption.optionLabels[0], this, selection);
         addListBox(20, 70, Caption.optionLabels[1], this, selection);
         // Confirm sits near the bottom: 190 / 2 - 25 = 70.
@@ -34,7 +34,7 @@ public class OptionDialog extends PopupDialog {
     }
 
     @Override
-    public void onClick(TouchRegion c, int x, int y) {
+    public void onRegionClicked(PriviRio_TouchArea c, int x, int y) {
         switch (c.kind) {
             case 1001:
                 // Send errors are swallowed; the dialog still closes.
@@ -49,7 +49,7 @@ public class OptionDialog extends PopupDialog {
                 }
                 // the dialog closes after sending as well
             case 1002:
-                close();
+                closeScreen();
                 break;
         }
     }
@@ -59,7 +59,7 @@ public class OptionDialog extends PopupDialog {
     }
 
     @Override
-    public void onCommandFrom(int a, Object b, CommandEndpoint endPoint) {
+    public void onCommandFrom(int a, Object b, PriviRio_View endPoint) {
     }
 
     @Override
@@ -69,11 +69,11 @@ public class OptionDialog extends PopupDialog {
     }
 
     @Override
-    public Vector buildCommands() {
+    public Vector getTouchAreas() {
         // Only one region covering the whole dialog is returned; the base list is not included.
-        super.buildCommands();
+        super.getTouchAreas();
         Vector v = new Vector();
-        v.addElement(new TouchRegion(0, 0, 0, width, height, touchArea, this));
+        v.addElement(new PriviRio_TouchArea(0, 0, 0, width, height, null, this));
         return v;
     }
 

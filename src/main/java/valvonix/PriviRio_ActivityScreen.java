@@ -2,7 +2,7 @@ package valvonix;
 
 import norvirix.DataCenter;
 import norvirix.GameSrc;
-import norvirix.PriviRio_Sprites;
+import norvirix.PriviRio_Images;
 import norvirix.MainScreen;
 import norvirix.Message;
 import norvirix.Utlis;
@@ -193,7 +193,7 @@ public class PriviRio_ActivityScreen extends PriviRio_TabScreen {
                 if (this.panels[getSelectedIndex()][0].isIndexVisible(i)) {
                     PriviRio_ListView list = this.panels[getSelectedIndex()][0];
                     paintTile(g, 0, list.itemSize * i, this.panels[getSelectedIndex()][0].width, 26, -17, 84, 5, 1, 1);
-                    PriviRio_Sprites.draw(g, 395, 0, 6, (this.panels[getSelectedIndex()][0].itemSize * i) + 8, 20);
+                    PriviRio_Images.drawImage(g, 395, 0, 6, (this.panels[getSelectedIndex()][0].itemSize * i) + 8, 20);
                     // The pressed row's caption is drawn one pixel lower as a press effect.
                     if (this.panels[getSelectedIndex()][0].pendingIndex == i) {
                         mFont.drawString(g, this.captions[0][i], 22, (this.panels[getSelectedIndex()][0].itemSize * i) + 13, 0, -1);
@@ -209,14 +209,14 @@ public class PriviRio_ActivityScreen extends PriviRio_TabScreen {
             // While the header is pressed, the back arrow is tinted and shifted by one pixel.
             if (this.panels[getSelectedIndex()][2].pendingIndex == 0) {
                 mFont.drawString(g, this.captions[0][this.selectedDetailIndex], 22, 13, 0, -1);
-                g.beginTint(30);
-                PriviRio_Sprites.draw(g, 398, 0, this.panels[getSelectedIndex()][2].width - 21, 5, 20);
-                g.endTint();
+                g.setAlpha(30);
+                PriviRio_Images.drawImage(g, 398, 0, this.panels[getSelectedIndex()][2].width - 21, 5, 20);
+                g.resetAlpha();
             } else {
                 mFont.drawString(g, this.captions[0][this.selectedDetailIndex], 22, 12, 0, -1);
-                PriviRio_Sprites.draw(g, 398, 0, this.panels[getSelectedIndex()][2].width - 22, 4, 20);
+                PriviRio_Images.drawImage(g, 398, 0, this.panels[getSelectedIndex()][2].width - 22, 4, 20);
             }
-            PriviRio_Sprites.draw(g, 396, 0, 6, 8, 20);
+            PriviRio_Images.drawImage(g, 396, 0, 6, 8, 20);
             paintTranslated(g);
             paintSkin(g, this.panels[getSelectedIndex()][1]);
             int i = 0;
@@ -343,7 +343,7 @@ public class PriviRio_ActivityScreen extends PriviRio_TabScreen {
                 if (panels[getSelectedIndex()][0].isIndexVisible(i)) {
                     PriviRio_ListView list = panels[getSelectedIndex()][0];
                     paintTile(g, 0, list.itemSize * i, panels[getSelectedIndex()][0].width, 26, -17, 84, 5, 1, 1);
-                    PriviRio_Sprites.draw(g, 395, 0, 6, (panels[getSelectedIndex()][0].itemSize * i) + 8, 20);
+                    PriviRio_Images.drawImage(g, 395, 0, 6, (panels[getSelectedIndex()][0].itemSize * i) + 8, 20);
                     if (panels[getSelectedIndex()][0].pendingIndex == i) {
                         mFont.drawString(g, titles[0][i], 22, (panels[getSelectedIndex()][0].itemSize * i) + 13, 0, -1);
                     } else {
@@ -355,10 +355,10 @@ public class PriviRio_ActivityScreen extends PriviRio_TabScreen {
                             if (itemRewards[i][j] != null) {
                                 // Icons are right-aligned in 25 pixel steps. With a 322 wide list
                                 // and 3 items they start at x 247, 272 and 297.
-                                Binary2.drawFrame(g, 53, 0, (panels[getSelectedIndex()][0].width - itemRewards[i].length * 25) + j * 25, (panels[getSelectedIndex()][0].itemSize * i) + 2, 22, 22);
-                                Binary2.drawIcon(g, itemRewards[i][j].getItemTemplate().idIcon, 0, (panels[getSelectedIndex()][0].width - itemRewards[i].length * 25) + (j * 25) + 12, (panels[getSelectedIndex()][0].itemSize * i) + 13, 95, (byte) 3);
+                                Binary2.drawScaledBox(g, 53, 0, (panels[getSelectedIndex()][0].width - itemRewards[i].length * 25) + j * 25, (panels[getSelectedIndex()][0].itemSize * i) + 2, 22, 22);
+                                Binary2.drawBoxWithAlpha(g, itemRewards[i][j].getItemTemplate().idIcon, 0, (panels[getSelectedIndex()][0].width - itemRewards[i].length * 25) + (j * 25) + 12, (panels[getSelectedIndex()][0].itemSize * i) + 13, 95, (byte) 3);
                                 if (itemRewards[i][j].isLock) {
-                                    Binary2.drawImage(g, 44, 0, (panels[getSelectedIndex()][0].width - itemRewards[i].length * 25) + (j * 25) + 2, (panels[getSelectedIndex()][0].itemSize * i) + 4, 80);
+                                    PriviRio_Images.drawImage(g, 44, 0, (panels[getSelectedIndex()][0].width - itemRewards[i].length * 25) + (j * 25) + 2, (panels[getSelectedIndex()][0].itemSize * i) + 4, 80);
                                 }
                             }
                             j++;
@@ -374,14 +374,14 @@ public class PriviRio_ActivityScreen extends PriviRio_TabScreen {
         paintTile(g, 0, 0, panels[getSelectedIndex()][2].width, 26, -17, 84, 5, 1, 1);
         if (panels[getSelectedIndex()][2].pendingIndex == 0) {
             mFont.drawString(g, titles[0][this.selectedIndex], 22, 13, 0, -1);
-            g.beginTint(30);
-            PriviRio_Sprites.draw(g, 398, 0, panels[getSelectedIndex()][2].width - 21, 5, 20);
-            g.endTint();
+            g.setAlpha(30);
+            PriviRio_Images.drawImage(g, 398, 0, panels[getSelectedIndex()][2].width - 21, 5, 20);
+            g.resetAlpha();
         } else {
             mFont.drawString(g, titles[0][this.selectedIndex], 22, 12, 0, -1);
-            PriviRio_Sprites.draw(g, 398, 0, panels[getSelectedIndex()][2].width - 22, 4, 20);
+            PriviRio_Images.drawImage(g, 398, 0, panels[getSelectedIndex()][2].width - 22, 4, 20);
         }
-        PriviRio_Sprites.draw(g, 396, 0, 6, 8, 20);
+        PriviRio_Images.drawImage(g, 396, 0, 6, 8, 20);
         paintTranslated(g);
         paintSkin(g, panels[getSelectedIndex()][1]);
         int i = 0;

@@ -2,7 +2,7 @@ package valvonix;
 
 import norvirix.DataCenter;
 import norvirix.GameSrc;
-import norvirix.PriviRio_Frames;
+import norvirix.PriviRio_Images;
 import norvirix.MainScreen;
 import norvirix.Message;
 import norvirix.Utlis;
@@ -187,7 +187,7 @@ public class PriviRio_BoxPanel extends PriviRio_TabDialog {
                     // currency, and the amount is drawn at x 30.
                     this.translateTo(graphics, this.cx + this.slotViews[i].cx, this.cy + this. slotViews[i].cy);
                     PriviRio_Component slot = this. slotViews[i];
-                   PriviRio_Frames.drawFrame(graphics, 26, 27, 0, 0, slot.width, slot.height);
+                   PriviRio_Images.drawBox(graphics, 26, 27, 0, 0, slot.width, slot.height);
                     switch(i) {
                         case 0:
                             PriviRio_Component.paintCurrency(graphics, 0, 12, "", (byte)0);

@@ -1,6 +1,6 @@
 package valvonix;
 
-import norvirix.PriviRio_ImageDrawer;
+import norvirix.PriviRio_Images;
 import norvirix.Utlis;
 
 import java.util.Vector;
@@ -8,7 +8,7 @@ import java.util.Vector;
 /**
  * Speech bubble sized to its wrapped text, between 40×20 and 80 px wide.
  */
-public class PriviRio_ChatBubble extends PriviRio_Box
+public class PriviRio_ChatBubble extends PriviRio_Bounds
 {
     private String[] textLines;
     private Vector icons;
@@ -28,8 +28,8 @@ public class PriviRio_ChatBubble extends PriviRio_Box
     
     public void paint(final Graphics g) {
         g.setTint(-7056866);
-        this.drawPanel(g, this.cx, this.cy, this.width, this.height, -12, 380, -12);
-        PriviRio_ImageDrawer.drawImage(g, 381, 0, this.cx + this.width / 2 + 3, this.cy + this.height + 7, 33);
+        this.paintFrame(g, this.cx, this.cy, this.width, this.height, -12, 380, -12);
+        PriviRio_Images.drawImage(g, 381, 0, this.cx + this.width / 2 + 3, this.cy + this.height + 7, 33);
         g.clearTint();
         for (int i = 0; i < this.textLines.length; ++i) {
             mFont.drawStringWidth(mFont.fontBig, g, this.textLines[i], this.cx + this.width / 2, this.cy + this.lineGap + this.lineGap * i, 2, -1, 0);

@@ -7,29 +7,29 @@ import com.tgame.model.Caption;
 import java.util.Vector;
 
 /**
- * Popup listing choices.names as rows. A touched row is applied a few ticks later in tick(), not
+ * Popup listing choices.names as rows. A touched row is applied a few ticks later in update(), not
  * at press time.
  */
-public class PriviRio_ChoicePopup extends PriviRio_Popup {
+public class PriviRio_ChoicePopup extends PriviRio_Dialog {
 
     private int closeTimer;
     private PriviRio_TouchArea pendingEvent;
-    private PriviRio_ChoiceData choices;
+    private PriviRio_ComboData choices;
     private byte align;
     private boolean confirmOnClose;
-    private PriviRio_ScrollList layout;
+    private PriviRio_ScrollView layout;
 
     @Override
     public void onCommand(int command, Object context) {
     }
 
     @Override
-    public void onCommandFrom(int command, Object source, PriviRio_Widget sender) {
+    public void onCommandFrom(int command, Object source, PriviRio_View sender) {
     }
 
     @Override
     public void paint(Graphics g) {
-        paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.popupTitle, this.align, this.frameStyle);
+        paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.popupTitle, this.align, this.hasFooter);
         paintSkin(g, layout);
         int i = 0;
         for (i = 0; i < choices.names.length; ++i) {
@@ -72,7 +72,7 @@ public class PriviRio_ChoicePopup extends PriviRio_Popup {
     }
 
     @Override
-    public void onPointerPressed(PriviRio_TouchArea event, int px,
+    public void onRegionClicked(PriviRio_TouchArea event, int px,
             int py) {
         // Presses are ignored while closeTimer counts down, so a second touch cannot replace the
         // pending row.
@@ -93,7 +93,7 @@ public class PriviRio_ChoicePopup extends PriviRio_Popup {
                         // A negative hitIndex means no row is under the touch, so nothing is
                         // scheduled.
                         if (event.target.hitIndex >= 0) {
-                            // tick() applies the row after 4 ticks.
+                            // update() applies the row after 4 ticks.
                             closeTimer = 4;
                             pendingEvent = event;
                         }
@@ -101,7 +101,7 @@ public class PriviRio_ChoicePopup extends PriviRio_Popup {
                     }
 
                     default: {
-                        super.onPointerPressed(event, px, py);
+                        super.onRegionClicked(event, px, py);
                         return;
                     }
                 }
@@ -111,7 +111,7 @@ public class PriviRio_ChoicePopup extends PriviRio_Popup {
         }
     }
 
-    public PriviRio_ChoicePopup(PriviRio_ChoiceData choices,
+    public PriviRio_ChoicePopup(PriviRio_ComboData choices,
             MainScreen mainScreen, byte align, boolean confirmOnClose) {
         this.mainScreen = mainScreen;
         this.choices = choices;
@@ -120,7 +120,7 @@ public class PriviRio_ChoicePopup extends PriviRio_Popup {
         resize(200, 200);
         // List sits at (3, 29) with 35-pixel rows, one per name. In the 200x200 popup it is 194
         // wide and 138 tall, so just under four rows are visible at once.
-        layout = new PriviRio_ScrollList((byte) 1,
+        layout = new PriviRio_ScrollView((byte) 1,
                 3,
                 29,
                 this.width - 6,
@@ -128,7 +128,7 @@ public class PriviRio_ChoicePopup extends PriviRio_Popup {
     }
 
     @Override
-    public void tick() {
+    public void update() {
         layout.animate();
         // the touched row is applied a few ticks after the press
         if (closeTimer > 0) {

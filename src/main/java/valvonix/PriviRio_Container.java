@@ -22,9 +22,9 @@ public abstract class PriviRio_Container extends PriviRio_View {
     public PriviRio_View hoverChild;
     public PriviRio_View activeSlider;
     public PriviRio_View activeTextBox;
-    public PriviRio_Skin pressedSkin;
-    public PriviRio_Popup popup;
-    public PriviRio_SlideAnimation animation;
+    public PriviRio_ScrollView pressedSkin;
+    public PriviRio_Control popup;
+    public PriviRio_Tween animation;
     public static boolean enabled;
 
     public PriviRio_Container() {
@@ -39,31 +39,31 @@ public abstract class PriviRio_Container extends PriviRio_View {
         switch (direction) {
             case 0: {
                 // The animation is created before x changes, so it is given the old x.
-                this.animation = new PriviRio_SlideAnimation(this, (byte)0, this.x);
+                this.animation = new PriviRio_Tween(this, (byte)0, this.cx);
                 // The cast to short wraps large values. For example, 40000 becomes -25536.
-                this.x = (short)distance;
+                this.cx = (short)distance;
                 break;
             }
             case 1: {
-                this.animation = new PriviRio_SlideAnimation(this, (byte)0, this.x);
-                this.x = (short)(-distance);
+                this.animation = new PriviRio_Tween(this, (byte)0, this.cx);
+                this.cx = (short)(-distance);
                 break;
             }
             case 2: {
-                this.animation = new PriviRio_SlideAnimation(this, (byte)1, this.y);
-                this.y = (short)distance;
+                this.animation = new PriviRio_Tween(this, (byte)1, this.cy);
+                this.cy = (short)distance;
                 break;
             }
             case 3: {
-                this.animation = new PriviRio_SlideAnimation(this, (byte)1, this.y);
-                this.y = (short)(-distance);
+                this.animation = new PriviRio_Tween(this, (byte)1, this.cy);
+                this.cy = (short)(-distance);
                 break;
             }
         }
     }
 
-    public PriviRio_Label addLabel(final int x, final int y, final int width, final String text, final PriviRio_Container owner, final int id) {
-        final PriviRio_Label label = new PriviRio_Label(x, y, width, text, owner, -11, id);
+    public PriviRio_TextArea addLabel(final int x, final int y, final int width, final String text, final PriviRio_Container owner, final int id) {
+        final PriviRio_TextArea label = new PriviRio_TextArea(x, y, width, text, owner, -11, id);
         this.addComponent(label);
         return label;
     }
@@ -92,12 +92,12 @@ public abstract class PriviRio_Container extends PriviRio_View {
                     final PriviRio_Control other = (PriviRio_Control)vector.elementAt(j);
                     // This is a swap sort, quadratic in the child count. After pass i, slot i
                     // holds the smallest y, with ties broken by the smallest x.
-                    if (other.y < first.y) {
+                    if (other.cy < first.cy) {
                         vector.setElementAt(other, i);
                         vector.setElementAt(first, j);
                         first = other;
                     }
-                    else if (other.y == first.y && other.x < first.x) {
+                    else if (other.cy == first.cy && other.cx < first.cx) {
                         vector.setElementAt(other, i);
                         vector.setElementAt(first, j);
                         first = other;
@@ -118,6 +118,7 @@ public abstract class PriviRio_Container extends PriviRio_View {
                 final PriviRio_Control control = (PriviRio_Control)this.children.elementAt(i);
                 if (control.editing && control instanceof mTextBox) {
                     control.input.typeChar(c);
+                    KeyInput.typeChar(c);
                     return true;
                 }
             }
@@ -129,8 +130,8 @@ public abstract class PriviRio_Container extends PriviRio_View {
     /**
      * The icons array is as long as Caption.keyPadNames, with one icon per name.
      */
-    public static PriviRio_KeyPad createKeyPad(final int x, final int y, final int id, final PriviRio_Container owner, final int menuId) {
-        final PriviRio_MenuData menu = new PriviRio_MenuData(menuId);
+    public static PriviRio_IconComboBox createKeyPad(final int x, final int y, final int id, final PriviRio_Container owner, final int menuId) {
+        final PriviRio_ComboData menu = new PriviRio_ComboData(menuId);
         menu.names = Caption.keyPadNames;
         menu.icons = new short[menu.names.length];
         for (int i = 0; i < menu.icons.length; ++i) {
@@ -147,17 +148,25 @@ public abstract class PriviRio_Container extends PriviRio_View {
             }
         }
         // The keypad is only returned and is not put into children. The caller must add it.
-        return new PriviRio_KeyPad(x, y, 100, 20, id, menu, owner, true);
+        return new PriviRio_IconComboBox(x, y, 100, 20, id, menu, owner, true);
     }
 
-    public PriviRio_ImageButton addImageButton(final int x, final int y, final String text, final PriviRio_Container owner, final int id, final int imageId) {
-        final PriviRio_ImageButton imageButton = new PriviRio_ImageButton(x, y, 0, 0, text, owner, id, imageId);
+    public PriviRio_Button addImageButton(final int x, final int y, final String text, final PriviRio_Container owner, final int id, final int imageId) {
+        final PriviRio_Button imageButton = new PriviRio_Button(x, y, 0, 0, text, owner, id, imageId);
         this.addComponent(imageButton);
         return imageButton;
     }
 
     public mTextBox addTextBoxSized(final int x, final int y, final int width, final String text, final PriviRio_Container owner, final int type, final int id) {
         final mTextBox mTextBox = new mTextBox(x, y, width, text, owner, type, id);
+        this.addComponent(mTextBox);
+        return mTextBox;
+    }
+
+    /** A text box that takes at most limit characters. */
+    public mTextBox createLimitedTextBox(final int x, final int y, final int width, final String text, final PriviRio_Container owner, final int type, final int limit) {
+        final mTextBox mTextBox = new mTextBox(x, y, width, text, owner, -11, type);
+        mTextBox.maxLength = limit;
         this.addComponent(mTextBox);
         return mTextBox;
     }
@@ -174,27 +183,31 @@ public abstract class PriviRio_Container extends PriviRio_View {
         return checkBox;
     }
 
-    public PriviRio_ListBox addListBox(final int x, final int y, final String text, final PriviRio_Container owner, final PriviRio_ListModel model) {
-        final PriviRio_ListBox listBox = new PriviRio_ListBox(x, y, text, owner, model);
+    public PriviRio_RadioButton addListBox(final int x, final int y, final String text, final PriviRio_Container owner, final PriviRio_OptionGroup model) {
+        final PriviRio_RadioButton listBox = new PriviRio_RadioButton(x, y, text, owner, model);
         this.addComponent(listBox);
         return listBox;
     }
 
-    public PriviRio_ScrollBar addScrollBar(final int x, final int y, final int width, final int height, final PriviRio_MenuData menu, final PriviRio_Container owner, final int id) {
-        final PriviRio_ScrollBar scrollBar = new PriviRio_ScrollBar(x, y, width, height, menu, owner, id, true);
+    public PriviRio_ComboBox addScrollBar(final int x, final int y, final int width, final int height, final PriviRio_ComboData menu, final PriviRio_Container owner, final int id) {
+        final PriviRio_ComboBox scrollBar = new PriviRio_ComboBox(x, y, width, height, menu, owner, id, true);
         this.addComponent(scrollBar);
         return scrollBar;
     }
 
     /**
-     * activeSlider must be a PriviRio_ScrollBar here, or the cast throws. onPointerReleased only
+     * activeSlider must be a PriviRio_ComboBox here, or the cast throws. onPointerReleased only
      * ever stores scroll bars in it.
      */
     private void releaseSlider() {
         if (this.activeSlider != null) {
-            ((PriviRio_ScrollBar)this.activeSlider).close();
+            ((PriviRio_ComboBox)this.activeSlider).close();
             this.activeSlider = null;
         }
+    }
+
+    public void closePopup(final PriviRio_Control popup) {
+        this.removeComponent(popup);
     }
 
     /**
@@ -236,11 +249,11 @@ public abstract class PriviRio_Container extends PriviRio_View {
             }
             for (int i = 0; i < this.children.size(); ++i) {
                 try {
-                    ((PriviRio_Control)this.children.elementAt(i)).tick();
+                    ((PriviRio_Control)this.children.elementAt(i)).update();
                 }
                 catch (Exception ex) {}
             }
-            this.tick();
+            this.update();
         }
         catch (Exception ex2) {}
     }
@@ -256,15 +269,17 @@ public abstract class PriviRio_Container extends PriviRio_View {
     public abstract void onNotifyFrom(final int command, final Object data, final PriviRio_View source);
 
     /**
-     * Calls onKey and resets input on every child, then on the container. A child that throws is
-     * skipped.
+     * Resets input on every child, then on the container; the editing child first reads its keys
+     * in onKey. A child that throws is skipped.
      */
     public void destroyAll() {
         try {
             for (int i = 0; i < this.children.size(); ++i) {
                 try {
                     final PriviRio_Control control = (PriviRio_Control)this.children.elementAt(i);
-                    control.onKey();
+                    if (control.editing) {
+                        control.onKey();
+                    }
                     control.input.reset();
                 }
                 catch (Exception ex) {}
@@ -355,14 +370,14 @@ public abstract class PriviRio_Container extends PriviRio_View {
             // relative to each child's x and y.
             for (int j = this.children.size() - 1; j >= 0; --j) {
                 overInfo = (PriviRio_Control)this.children.elementAt(j);
-                if (overInfo.hitMap != null && overInfo.hitMap.hitTest(pointerX - overInfo.x, pointerY - overInfo.y) >= 0) {
+                if (overInfo.hitMap != null && overInfo.hitMap.hitTest(pointerX - overInfo.cx, pointerY - overInfo.cy) >= 0) {
                     this.bringToFront(overInfo);
                     return;
                 }
             }
             // The press counts as missed only when the container itself has no hit map or its hit
             // test fails.
-            missed = this.hitMap == null || this.hitMap.hitTest(pointerX - this.x, pointerY - this.y) < 0;
+            missed = this.hitMap == null || this.hitMap.hitTest(pointerX - this.cx, pointerY - this.cy) < 0;
         }
         catch (Exception ex) {}
         finally {
@@ -386,7 +401,7 @@ public abstract class PriviRio_Container extends PriviRio_View {
                 }
             }
             if (this.pressedSkin != null) {
-                this.pressedSkin.release();
+                this.pressedSkin.clearHit();
             }
             // These fields are cleared on every press, whether or not releaseSlider ran. So
             // activeSlider lives only from a release until the next press.
@@ -413,11 +428,11 @@ public abstract class PriviRio_Container extends PriviRio_View {
                 // A hitIndex of 0 or more marks a region still held from the press. Only the first
                 // such child, searched from the front, is handled.
                 if (control.hitMap != null && control.hitMap.hitIndex >= 0) {
-                    final PriviRio_Region release = control.hitMap.release(pointerX - control.x, pointerY - control.y);
+                    final PriviRio_TouchArea release = control.hitMap.release(pointerX - control.cx, pointerY - control.cy);
                     // A release on a PriviRio_Frame is sent to the container's onRegionClicked,
                     // using container-relative coordinates.
-                    if (control instanceof PriviRio_Frame) {
-                        this.onRegionClicked(release, pointerX - this.x, pointerY - this.y);
+                    if (control instanceof PriviRio_InfoFrame) {
+                        this.onRegionClicked(release, pointerX - this.cx, pointerY - this.cy);
                         handled = true;
                         break;
                     }
@@ -426,7 +441,7 @@ public abstract class PriviRio_Container extends PriviRio_View {
                     if (release != null && (release.target == null || !release.target.consumeChange())) {
                         control.onRegionClicked(release, pointerX - control.getX(), pointerY - control.getY());
                     }
-                    if (control instanceof PriviRio_ScrollBar && ((PriviRio_ScrollBar)control).active) {
+                    if (control instanceof PriviRio_ComboBox && ((PriviRio_ComboBox)control).active) {
                         this.activeSlider = control;
                     }
                     else if (control instanceof mTextBox) {
@@ -440,9 +455,9 @@ public abstract class PriviRio_Container extends PriviRio_View {
             }
             if (!handled) {
                 if (this.hitMap != null && this.hitMap.hitIndex >= 0) {
-                    final PriviRio_Region release2 = this.hitMap.release(pointerX - this.x, pointerY - this.y);
+                    final PriviRio_TouchArea release2 = this.hitMap.release(pointerX - this.cx, pointerY - this.cy);
                     if (release2 != null && (release2.target == null || !release2.target.consumeChange())) {
-                        this.onRegionClicked(release2, pointerX - this.x, pointerY - this.y);
+                        this.onRegionClicked(release2, pointerX - this.cx, pointerY - this.cy);
                     }
                 }
                 else {
@@ -458,7 +473,7 @@ public abstract class PriviRio_Container extends PriviRio_View {
         finally {
             // Releasing the skin and clearing hoverChild ends any drag started in onPointerMoved.
             if (this.pressedSkin != null) {
-                this.pressedSkin.release();
+                this.pressedSkin.clearHit();
             }
             this.hoverChild = null;
             this.pressedSkin = null;
@@ -472,7 +487,7 @@ public abstract class PriviRio_Container extends PriviRio_View {
     public void onPointerMoved(final int pointerX, final int pointerY) {
         try {
             if (this.hoverChild != null) {
-                this.hoverChild.hitMap.dragItem(this.pressedSkin, pointerX - this.hoverChild.x, pointerY - this.hoverChild.y);
+                this.hoverChild.hitMap.dragItem(this.pressedSkin, pointerX - this.hoverChild.cx, pointerY - this.hoverChild.cy);
             }
             else {
                 for (int i = this.children.size() - 1; i >= 0; --i) {
@@ -480,7 +495,7 @@ public abstract class PriviRio_Container extends PriviRio_View {
                     // The method returns either way, so views behind the frontmost holder, and the
                     // container itself, are not tried.
                     if (view.hitMap != null && view.hitMap.hitIndex >= 0) {
-                        final PriviRio_Region drag = view.hitMap.drag(pointerX - view.x, pointerY - view.y);
+                        final PriviRio_TouchArea drag = view.hitMap.drag(pointerX - view.cx, pointerY - view.cy);
                         if (drag != null && drag.target != null) {
                             this.hoverChild = view;
                             this.pressedSkin = drag.target;
@@ -490,7 +505,7 @@ public abstract class PriviRio_Container extends PriviRio_View {
                     }
                 }
                 if (this.hitMap != null && this.hitMap.hitIndex >= 0) {
-                    final PriviRio_Region drag2 = this.hitMap.drag(pointerX - this.x, pointerY - this.y);
+                    final PriviRio_TouchArea drag2 = this.hitMap.drag(pointerX - this.cx, pointerY - this.cy);
                     if (drag2 != null && drag2.target != null) {
                         this.hoverChild = this;
                         this.pressedSkin = drag2.target;
@@ -509,8 +524,8 @@ public abstract class PriviRio_Container extends PriviRio_View {
      * y jumps to 1000 after the animation has taken the current y.
      */
     public void slideUp(final int distance) {
-        this.animation = new PriviRio_SlideAnimation(this, (byte)1, this.y);
-        this.y = 1000;
+        this.animation = new PriviRio_Tween(this, (byte)1, this.cy);
+        this.cy = 1000;
     }
 
     /**
@@ -522,6 +537,7 @@ public abstract class PriviRio_Container extends PriviRio_View {
                 final PriviRio_Control control = (PriviRio_Control)this.children.elementAt(i);
                 if (control.editing && control instanceof mTextBox) {
                     control.input.keyPressed(keyCode);
+                    KeyInput.pressKey(keyCode);
                     return true;
                 }
             }
@@ -536,6 +552,7 @@ public abstract class PriviRio_Container extends PriviRio_View {
                 final PriviRio_Control control = (PriviRio_Control)this.children.elementAt(i);
                 if (control.editing && control instanceof mTextBox) {
                     control.input.keyReleased(keyCode);
+                    KeyInput.releaseKey(keyCode);
                     return true;
                 }
             }

@@ -1,6 +1,6 @@
 package valvonix;
 
-public abstract class PriviRio_Control extends PriviRio_Widget {
+public abstract class PriviRio_Control extends PriviRio_View {
 
     public boolean editing;
     private int originX;
@@ -10,7 +10,7 @@ public abstract class PriviRio_Control extends PriviRio_Widget {
     private int clipY;
     private int clipWidth;
     private int clipHeight;
-    public PriviRio_Panel parent;
+    public PriviRio_Container parent;
     public boolean disabled;
     public boolean hidden;
 
@@ -19,7 +19,7 @@ public abstract class PriviRio_Control extends PriviRio_Widget {
      * than the current clip.
      */
     @Override
-    public void paintSkin(Graphics g, PriviRio_ScrollList list) {
+    public void paintSkin(Graphics g, PriviRio_ScrollView list) {
         try {
             // remember translation and clip so paintTranslated can restore them
             this.originX = g.translateX;
@@ -43,9 +43,20 @@ public abstract class PriviRio_Control extends PriviRio_Widget {
      */
     @Override
     public void paintTranslated(Graphics g) {
-        translateTo(g, this.originX, this.originY);
+        setOrigin(g, this.originX, this.originY);
         g.setClip(this.clipX, this.clipY, this.clipWidth, this.clipHeight);
         g.translate(getX(), getY());
+    }
+
+    /**
+     * Paints the control at its place on the screen, on its own rather than inside its parent's
+     * paint; a hidden control is not painted.
+     */
+    public void paintDetached(Graphics g) {
+        if (!this.hidden) {
+            this.setOrigin(g, getX(), getY());
+            this.paint(g);
+        }
     }
 
     public void setHidden(boolean hidden) {
@@ -72,5 +83,23 @@ public abstract class PriviRio_Control extends PriviRio_Widget {
 
     @Override
     public void onKey() {
+    }
+
+    /** A frame of the control: its own tick. */
+    @Override
+    public void update() {
+        this.tick();
+    }
+
+    public void tick() {
+    }
+
+    /** A click on one of the control's regions is its press. */
+    @Override
+    public void onRegionClicked(PriviRio_TouchArea region, int localX, int localY) {
+        this.onPointerPressed(region, localX, localY);
+    }
+
+    public void onPointerPressed(PriviRio_TouchArea region, int localX, int localY) {
     }
 }

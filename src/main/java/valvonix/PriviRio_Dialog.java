@@ -33,18 +33,18 @@ public abstract class PriviRio_Dialog extends PriviRio_Container
     }
     
     @Override
-    public Vector getZones() {
+    public Vector getTouchAreas() {
         // The title bar is made lazily with the width at that moment, so a later resize does not
         // widen it.
         if (this.titleBar == null) {
-            (this.titleBar = new PriviRio_TitleBar((byte)0, 0, 0, this.width, 28, 1, 1)).handle = this;
+            (this.titleBar = new PriviRio_FrameDragger((byte)0, 0, 0, this.width, 28, 1, 1)).handle = this;
         }
         final Vector vec = new Vector();
         // Kind -9999 zones cover the 28 px title bar and, when hasFooter is set, the bottom 32 px;
         // both target the title bar.
-        vec.addElement(new PriviRio_TouchZone(-9999, 0, 0, this.titleBar.width, this.titleBar.height, this.titleBar, this));
+        vec.addElement(new PriviRio_TouchArea(-9999, 0, 0, this.titleBar.width, this.titleBar.height, this.titleBar, this));
         if (this.hasFooter) {
-            vec.addElement(new PriviRio_TouchZone(-9999, 0, this.height - 32, this.titleBar.width, this.height, this.titleBar, this));
+            vec.addElement(new PriviRio_TouchArea(-9999, 0, this.height - 32, this.titleBar.width, this.height, this.titleBar, this));
         }
         return vec;
     }
@@ -54,11 +54,11 @@ public abstract class PriviRio_Dialog extends PriviRio_Container
      */
     public void sortComponents(final Vector vec) {
         if (this.titleBar == null) {
-            (this.titleBar = new PriviRio_TitleBar((byte)0, 0, 0, this.width, 28, 1, 1)).handle = this;
+            (this.titleBar = new PriviRio_FrameDragger((byte)0, 0, 0, this.width, 28, 1, 1)).handle = this;
         }
-        vec.addElement(new PriviRio_TouchZone(-9999, 0, 0, this.titleBar.width, this.titleBar.height, this.titleBar, this));
+        vec.addElement(new PriviRio_TouchArea(-9999, 0, 0, this.titleBar.width, this.titleBar.height, this.titleBar, this));
         if (this.hasFooter) {
-            vec.addElement(new PriviRio_TouchZone(-9999, 0, this.height - 32, this.titleBar.width, this.height, this.titleBar, this));
+            vec.addElement(new PriviRio_TouchArea(-9999, 0, this.height - 32, this.titleBar.width, this.height, this.titleBar, this));
         }
     }
     
@@ -67,7 +67,7 @@ public abstract class PriviRio_Dialog extends PriviRio_Container
     }
     
     public mTextBox addTextBox(final int i, final int x, final int width, final String tip, final int maxLen) {
-        return this.createTextBox(i, 75, 50, tip, this, 0);
+        return this.addTextBox(i, 75, 50, tip, this, 0);
     }
     
     public PriviRio_CheckBox addEntry(final int x, final int y, final String color, final int width) {
@@ -79,9 +79,9 @@ public abstract class PriviRio_Dialog extends PriviRio_Container
     }
     
     @Override
-    public void onNotifyFrom(final int i, final Object value, final PriviRio_Listener scr) {
-        if (scr instanceof PriviRio_Component) {
-            final PriviRio_Component child = (PriviRio_Component)scr;
+    public void onNotifyFrom(final int i, final Object value, final PriviRio_View scr) {
+        if (scr instanceof PriviRio_Control) {
+            final PriviRio_Control child = (PriviRio_Control)scr;
             switch (i) {
                 case -11: {
                     this.focusNextTextBox();
@@ -122,7 +122,7 @@ public abstract class PriviRio_Dialog extends PriviRio_Container
                     // Unknown codes go to the child's parent: with no value as a synthetic touch
                     // at 0,0, otherwise as a command.
                     if (value == null) {
-                        child.parent.handleEvent(new PriviRio_TouchZone(i, 0, 0, 0, 0, null, scr), 0, 0);
+                        child.parent.onRegionClicked(new PriviRio_TouchArea(i, 0, 0, 0, 0, null, scr), 0, 0);
                         return;
                     }
                     child.parent.onCommandFrom(i, value, scr);
@@ -133,7 +133,7 @@ public abstract class PriviRio_Dialog extends PriviRio_Container
     }
     
     @Override
-    public void handleEvent(final PriviRio_TouchZone event, final int x, final int y) {
+    public void onRegionClicked(final PriviRio_TouchArea event, final int x, final int y) {
     }
     
     @Override
@@ -166,7 +166,7 @@ public abstract class PriviRio_Dialog extends PriviRio_Container
     public void closeScreen() {
         this.onClose();
         this.mainScreen.closeDialogs(this.priority);
-        if (DataCenter.gI().currentScreen.activeDialog.priority == 0) {
+        if (DataCenter.gI().currentScreen.currentDialog.priority == 0) {
             DataCenter.gI().busy = false;
         }
     }
@@ -180,6 +180,6 @@ public abstract class PriviRio_Dialog extends PriviRio_Container
     
     private PriviRio_Button closeButton;
     public MainScreen mainScreen;
-    public PriviRio_TitleBar titleBar;
+    public PriviRio_FrameDragger titleBar;
     public boolean hasFooter;
 }

@@ -1,7 +1,7 @@
 package valvonix;
 
 import norvirix.DataCenter;
-import norvirix.PriviRio_SpriteDrawer;
+import norvirix.PriviRio_Images;
 import norvirix.MainScreen;
 import norvirix.Message;
 import norvirix.Utlis;
@@ -102,7 +102,7 @@ public class PriviRio_DissolveScreen extends PriviRio_TabbedScreen
                     cells[0].hitIndex >= 0, Caption.itemLabel);
             PriviRio_ItemPainter.paintSlot(g, cells[1].cx, cells[1].cy, this.slots[1],
                     cells[1].hitIndex >= 0, Caption.resultLabel);
-            PriviRio_SpriteDrawer.drawSprite(g, 95, 0, 210 - DataCenter.gI().tick / 3 % 3, getContentY() + 25, 20);
+            PriviRio_Images.drawImage(g, 95, 0, 210 - DataCenter.gI().tick / 3 % 3, getContentY() + 25, 20);
             if (this.slots[0] != null)
             {
                 // Cost is only drawn while an item is placed, so a stale value is never shown.

@@ -2,7 +2,7 @@ package valvonix;
 
 import norvirix.DataCenter;
 import norvirix.GameSrc;
-import norvirix.PriviRio_SpriteRenderer;
+import norvirix.PriviRio_Images;
 import norvirix.PriviRio_EffectData;
 import norvirix.Utlis;
 import norvirix.mConfig;
@@ -114,12 +114,12 @@ public class PriviRio_EffectEntity extends Entity {
                 // unaffected.
                 if (getSpriteData().frames[this.frameIndex].imageId == (short) 5672) {
                     g.effectMode = true;
-                    size = PriviRio_SpriteRenderer.drawSprite(g, getSpriteData().frames[this.frameIndex].imageId, this.animTick, (getSpriteData().frames[this.frameIndex].offsetX + this.cx) + x, (getSpriteData().frames[this.frameIndex].offsetY + this.cy) + y, 3);
+                    size = PriviRio_Images.drawImage(g, getSpriteData().frames[this.frameIndex].imageId, this.animTick, (getSpriteData().frames[this.frameIndex].offsetX + this.cx) + x, (getSpriteData().frames[this.frameIndex].offsetY + this.cy) + y, 3);
                     g.effectMode = false;
                 } else if (this.flipped) {
-                    size = PriviRio_SpriteRenderer.drawSprite(g, getSpriteData().frames[this.frameIndex].imageId, Utlis.toMirroredTransform(getSpriteData().frames[this.frameIndex].transform), (this.cx - getSpriteData().frames[this.frameIndex].offsetX) + x, (this.cy + getSpriteData().frames[this.frameIndex].offsetY) + y, 3);
+                    size = PriviRio_Images.drawImage(g, getSpriteData().frames[this.frameIndex].imageId, Utlis.transformMirrored(getSpriteData().frames[this.frameIndex].transform), (this.cx - getSpriteData().frames[this.frameIndex].offsetX) + x, (this.cy + getSpriteData().frames[this.frameIndex].offsetY) + y, 3);
                 } else {
-                    size = PriviRio_SpriteRenderer.drawSprite(g, getSpriteData().frames[this.frameIndex].imageId, Utlis.toTransform(getSpriteData().frames[this.frameIndex].transform), (this.cx + getSpriteData().frames[this.frameIndex].offsetX) + x, (this.cy + getSpriteData().frames[this.frameIndex].offsetY) + y, 3);
+                    size = PriviRio_Images.drawImage(g, getSpriteData().frames[this.frameIndex].imageId, Utlis.transformNormal(getSpriteData().frames[this.frameIndex].transform), (this.cx + getSpriteData().frames[this.frameIndex].offsetX) + x, (this.cy + getSpriteData().frames[this.frameIndex].offsetY) + y, 3);
                 }
                 // Bounds follow the last drawn frame's size, so getMinX and the other bounds
                 // change as frames change.

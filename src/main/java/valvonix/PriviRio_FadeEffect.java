@@ -1,6 +1,6 @@
 package valvonix;
 
-import norvirix.PriviRio_ImageDrawer;
+import norvirix.PriviRio_Images;
 import norvirix.Utlis;
 
 /**
@@ -47,9 +47,9 @@ public class PriviRio_FadeEffect extends Entity
 	public void paint(Graphics g)
 	{
 		g.setAlpha(this.timer);
-		PriviRio_ImageDrawer.paintEffect(g, this.effectId, 0, this.cx, this.cy, 3);
+		PriviRio_Images.drawImage(g, this.effectId, 0, this.cx, this.cy, 3);
 		// Alpha is reset so the fade does not carry over into other draws.
-		g.alpha = 1.0f;
+		g.resetAlpha();
 	}
 
 	@Override

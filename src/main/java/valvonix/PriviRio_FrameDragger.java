@@ -5,7 +5,7 @@ import norvirix.DataCenter;
 public class PriviRio_FrameDragger
   extends PriviRio_ScrollView
 {
-  public PriviRio_Frame handle;
+  public PriviRio_Dialog handle;
   
   /**
    * Built at 0,0 with one 1 px item. handle must be assigned before the first drag.

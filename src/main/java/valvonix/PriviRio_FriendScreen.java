@@ -3,7 +3,7 @@ package valvonix;
 import norvirix.Binary;
 import norvirix.DataCenter;
 import norvirix.GameSrc;
-import norvirix.PriviRio_IconPainter;
+import norvirix.PriviRio_Images;
 import norvirix.MainScreen;
 import norvirix.Message;
 import norvirix.Utlis;
@@ -319,13 +319,13 @@ public class PriviRio_FriendScreen extends PriviRio_TabScreen
                                     // Icon choice: online takes precedence, then status 1, then
                                     // every other status.
                                     if (user.online) {
-                                        PriviRio_IconPainter.drawIcon(g, 302, 0, 22, i * this.listViews[this.tabBar.selection.selectedIndex].rowHeight + 6, 20);
+                                        PriviRio_Images.drawImage(g, 302, 0, 22, i * this.listViews[this.tabBar.selection.selectedIndex].rowHeight + 6, 20);
                                     }
                                     else if (user.status == 1) {
-                                        PriviRio_IconPainter.drawIcon(g, 304, 0, 22, i * this.listViews[this.tabBar.selection.selectedIndex].rowHeight + 6, 20);
+                                        PriviRio_Images.drawImage(g, 304, 0, 22, i * this.listViews[this.tabBar.selection.selectedIndex].rowHeight + 6, 20);
                                     }
                                     else {
-                                        PriviRio_IconPainter.drawIcon(g, 303, 0, 22, i * this.listViews[this.tabBar.selection.selectedIndex].rowHeight + 6, 20);
+                                        PriviRio_Images.drawImage(g, 303, 0, 22, i * this.listViews[this.tabBar.selection.selectedIndex].rowHeight + 6, 20);
                                     }
                                     // A pressed row draws its text one pixel right and one pixel
                                     // up (35/+10 instead of 34/+11).
@@ -355,10 +355,10 @@ public class PriviRio_FriendScreen extends PriviRio_TabScreen
                             case 1: {
                                 final Enemy entity = (Enemy)this.currentList.elementAt(i);
                                 if (entity.online) {
-                                    PriviRio_IconPainter.drawIcon(g, 302, 0, 22, i * this.listViews[this.tabBar.selection.selectedIndex].rowHeight + 6, 20);
+                                    PriviRio_Images.drawImage(g, 302, 0, 22, i * this.listViews[this.tabBar.selection.selectedIndex].rowHeight + 6, 20);
                                 }
                                 else {
-                                    PriviRio_IconPainter.drawIcon(g, 304, 0, 22, i * this.listViews[this.tabBar.selection.selectedIndex].rowHeight + 6, 20);
+                                    PriviRio_Images.drawImage(g, 304, 0, 22, i * this.listViews[this.tabBar.selection.selectedIndex].rowHeight + 6, 20);
                                 }
                                 if (i == this.listViews[this.tabBar.selection.selectedIndex].pressedIndex) {
                                     mFont.drawBorderedString(mFont.normalFont, g, entity.name, 35, i * this.listViews[this.tabBar.selection.selectedIndex].rowHeight + 10, 0, -1, -16777216);
@@ -384,7 +384,7 @@ public class PriviRio_FriendScreen extends PriviRio_TabScreen
                                 // icon; compact mode puts everything on one line next to a smaller
                                 // icon.
                                 if (!this.compactMode.checked) {
-                                    Binary2.drawIcon(g, DataCenter.gI().DataIconChar[c.idChar].idIcon, 0, 10, i * this.listViews[this.tabBar.selection.selectedIndex].rowHeight + 5, 83);
+                                    PriviRio_Images.drawImage(g, DataCenter.gI().DataIconChar[c.idChar].idIcon, 0, 10, i * this.listViews[this.tabBar.selection.selectedIndex].rowHeight + 5, 83);
                                     final int color = (i == this.listViews[this.tabBar.selection.selectedIndex].selectedIndex) ? -2560 : -1;
                                     // a pressed row other than the player's own is drawn one pixel shifted
                                     final boolean pressed = i == this.listViews[this.tabBar.selection.selectedIndex].pressedIndex && !c.name.equals(Char.gI().name);
@@ -396,7 +396,7 @@ public class PriviRio_FriendScreen extends PriviRio_TabScreen
                                     break;
                                 }
                                 else {
-                                    Binary2.drawIcon(g, DataCenter.gI().DataIconChar[c.idChar].idIcon, 0, 6, i * this.listViews[this.tabBar.selection.selectedIndex].rowHeight + 3, 40);
+                                    PriviRio_Images.drawImage(g, DataCenter.gI().DataIconChar[c.idChar].idIcon, 0, 6, i * this.listViews[this.tabBar.selection.selectedIndex].rowHeight + 3, 40);
                                     final int color = (i == this.listViews[this.tabBar.selection.selectedIndex].selectedIndex) ? -2560 : -1;
                                     final boolean pressed = i == this.listViews[this.tabBar.selection.selectedIndex].pressedIndex && !c.name.equals(Char.gI().name);
                                     final int textX = pressed ? 26 : 25;

@@ -1,7 +1,7 @@
 package valvonix;
 
 import norvirix.DataCenter;
-import norvirix.PriviRio_SpriteDrawer;
+import norvirix.PriviRio_Images;
 import norvirix.MainScreen;
 import norvirix.Message;
 import norvirix.Utlis;
@@ -126,7 +126,7 @@ public class PriviRio_GemScreen extends PriviRio_TabbedScreen
             PriviRio_ItemPainter.paintSlot(g, cells[1].cx, cells[1].cy, this.slots[1],
                     cells[1].hitIndex >= 0, Caption.resultLabel);
             // x = 210 - (tick / 3) % 3 steps through 210, 209 and 208, changing every third tick.
-            PriviRio_SpriteDrawer.drawSprite(g, 95, 0, 210 - DataCenter.gI().tick / 3 % 3, getContentY() + 25, 20);
+            PriviRio_Images.drawImage(g, 95, 0, 210 - DataCenter.gI().tick / 3 % 3, getContentY() + 25, 20);
             if (this.slots[0] != null)
             {
                 mFont.drawString(mFont.fontTiny, g, Caption.gemCountPrefix + totalGems + Caption.gemCountSuffix, 149, getContentY() + 108, 0, 0xFFFF8700, 0xFF000000);

@@ -77,7 +77,7 @@ public class PriviRio_GridScrollView
       hitIndex = -1;
     }
     if (hitIndex >= 0) {
-      PriviRio_Feedback.getInstance().onItemSelected();
+      PriviRio_SoundManager.getInstance().onItemSelected();
     }
   }
   

@@ -2,7 +2,7 @@ package valvonix;
 
 import norvirix.DataCenter;
 import norvirix.GameSrc;
-import norvirix.PriviRio_Icons;
+import norvirix.PriviRio_Images;
 import norvirix.Utlis;
 
 import com.tgame.model.Caption;
@@ -12,7 +12,7 @@ import com.tgame.model.Caption;
  */
 public class PriviRio_IconComboBox extends PriviRio_ComboBox {
 
-    public PriviRio_IconComboBox(int x, int y, int width, int height, int rows, PriviRio_ComboData data, PriviRio_ActionListener parent, boolean isComboBox) {
+    public PriviRio_IconComboBox(int x, int y, int width, int height, int rows, PriviRio_ComboData data, PriviRio_Container parent, boolean isComboBox) {
         super(x, y, 20, rows, data, parent, 1, true);
         labels = new String[data.names.length];
         this.setXY(x, y);
@@ -37,7 +37,7 @@ public class PriviRio_IconComboBox extends PriviRio_ComboBox {
         if (hasActiveRegion(0)) {
             g.setAlpha(30);
         }
-        PriviRio_Icons.paintIcon(g, icon, 0, getBoxWidth() - 1, 2, 24);
+        PriviRio_Images.drawImage(g, icon, 0, getBoxWidth() - 1, 2, 24);
         g.resetAlpha();
         if (expanded) {
             Binary2.drawScaledBox(g, -16, 0,list.cx, list.cy, list.width, list.height);
@@ -51,17 +51,17 @@ public class PriviRio_IconComboBox extends PriviRio_ComboBox {
                             Binary2.drawScaledBox(g, -7, 0, 0, i*list.itemSize,list.width, list.itemSize);
                         }
                         if (i ==list.pendingIndex) {
-                            PriviRio_Icons.paintIcon(g, model.icons[i], 0, 11, i*list.itemSize + 1 + list.itemSize / 2, 3);
+                            PriviRio_Images.drawImage(g, model.icons[i], 0, 11, i*list.itemSize + 1 + list.itemSize / 2, 3);
                             mFont.drawString(mFont.fontTiny,g, model.names[i], 26, i*list.itemSize + list.itemSize / 2, 0, -1, -11184811);
                         } else {
-                            PriviRio_Icons.paintIcon(g, model.icons[i], 0, 10, i*list.itemSize +list.itemSize / 2, 3);
+                            PriviRio_Images.drawImage(g, model.icons[i], 0, 10, i*list.itemSize +list.itemSize / 2, 3);
                             mFont.drawString(mFont.fontTiny,g, model.names[i], 25, i*list.itemSize + -1 +list.itemSize / 2, 0, -1, -11184811);
                         }
                         if (i == 8) {
                             // Cycles through 4 frames, changing every 10 ticks. For example,
                             // gameTick 0–9 gives 752, 30–39 gives 755, and 40 wraps back to 752.
                             int frameHiTA = 752 + DataCenter.gI().gameTick / 10 % 4;
-                            PriviRio_Icons.paintIcon(g, frameHiTA, 0,list.width - 3, i*list.itemSize + 2 +list.itemSize / 2 - 3, 10);
+                            PriviRio_Images.drawImage(g, frameHiTA, 0,list.width - 3, i*list.itemSize + 2 +list.itemSize / 2 - 3, 10);
                         }
                     }
                 }
@@ -69,7 +69,7 @@ public class PriviRio_IconComboBox extends PriviRio_ComboBox {
                 Utlis.println("loiiii: " + model.icons.length + ", " + model.names.length + ", iii: " + 0);
                 Utlis.println(e);
             }
-            endSkin(g);
+            paintTranslated(g);
         }
     }
 
@@ -80,7 +80,7 @@ public class PriviRio_IconComboBox extends PriviRio_ComboBox {
             return;
         }
         try {
-            switch (jz.commandId) {
+            switch (jz.kind) {
                 case -1000:
                     expanded = true;
                     setSize(clipX, clipY);
@@ -88,9 +88,9 @@ public class PriviRio_IconComboBox extends PriviRio_ComboBox {
                         // The list is created once. Direction 0 opens below the 21 px header, and
                         // direction 1 shifts it up by the box height.
                         if (direction == 0) {
-                            list = new PriviRio_ScrollList((byte) 1,0, 21, width, height - rowHeight, rowHeight, data.names.length);
+                            list = new PriviRio_ScrollView((byte) 1,0, 21, width, height - rowHeight, rowHeight, data.names.length);
                         } else if (direction == 1) {
-                            list = new PriviRio_ScrollList((byte) 1,0, 21 - height, width, height - rowHeight, rowHeight, data.names.length);
+                            list = new PriviRio_ScrollView((byte) 1,0, 21 - height, width, height - rowHeight, rowHeight, data.names.length);
                         }
                     }
                     // scroll to the selection when it is outside the visible rows

@@ -4,13 +4,13 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class PriviRio_InfoFrame extends PriviRio_Frame {
+public class PriviRio_InfoFrame extends PriviRio_Control {
 	private PriviRio_ScrollView layout;
 	public String[] lines;
 
 	@Override
-	public void render(Graphics g) {
-		paintBackground(g, 0, 0, this.width, this.height, -11, 55, 56);
+	public void paint(Graphics g) {
+		paintFrame(g, 0, 0, this.width, this.height, -11, 55, 56);
 		paintSkin(g, this.layout);
 		for (int line = 0; line < this.lines.length; ++line) {
 			// The first line is drawn in the medium font as a heading. The rest use the tiny font
@@ -26,7 +26,7 @@ public class PriviRio_InfoFrame extends PriviRio_Frame {
 	}
 
 	@Override
-	public void handleEvent(PriviRio_TouchArea event, int x, int y) {
+	public void onRegionClicked(PriviRio_TouchArea event, int x, int y) {
 		// Kind 2001 closes the frame by detaching it from its parent.
 		if (event.kind == 2001) {
 			this.parent.removeComponent(this);
@@ -110,7 +110,7 @@ public class PriviRio_InfoFrame extends PriviRio_Frame {
 	}
 
 	@Override
-	public Vector createButtons() {
+	public Vector getTouchAreas() {
 		Vector buttons = new Vector();
 		buttons.add(this.layout.createChild(2000, this));
 		buttons.addElement(new PriviRio_TouchArea(1011, 0, 0, this.width, this.height, this.layout, this));

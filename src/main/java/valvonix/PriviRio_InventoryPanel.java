@@ -3,7 +3,7 @@ package valvonix;
 import norvirix.Binary;
 import norvirix.DataCenter;
 import norvirix.GameSrc;
-import norvirix.PriviRio_SpriteDrawer;
+import norvirix.PriviRio_Images;
 import norvirix.MainScreen;
 import norvirix.Message;
 import norvirix.Utlis;
@@ -41,7 +41,7 @@ public class PriviRio_InventoryPanel extends PriviRio_Panel {
 		if (slotImg != null) {
 			g.drawRegion(slotImg, 0, 0, 58, 58, 0, x, y, 58, 58, 20);
 		} else {
-		PriviRio_SpriteDrawer.drawSprite(g, 53, 0, x, y, 0);
+		PriviRio_Images.drawImage(g, 53, 0, x, y, 0);
 		}
 		int ax = g.translateX;
 		int ay = g.translateY;

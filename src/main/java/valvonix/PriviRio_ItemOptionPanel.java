@@ -1,7 +1,7 @@
 package valvonix;
 
 import norvirix.DataCenter;
-import norvirix.PriviRio_ImageLib;
+import norvirix.PriviRio_Images;
 import norvirix.MainScreen;
 import norvirix.Message;
 import norvirix.Utlis;
@@ -62,7 +62,7 @@ public class PriviRio_ItemOptionPanel extends PriviRio_ItemTabPanel {
                 PriviRio_UiHelper.drawItemSlot(g, grid.cx, grid.cy, this.slotItems[2], grid.hitIndex >= 0, Caption.materialLabel);
                 // frameCount / 3 % 3 steps through 0, 1, 2, so x moves 142, 141, 140 and changes
                 // every third frame.
-                PriviRio_ImageLib.drawImage(g, 95, 0, 142 - DataCenter.gI().frameCount / 3 % 3, this.getContentTop() + 25, 20);
+                PriviRio_Images.drawImage(g, 95, 0, 142 - DataCenter.gI().frameCount / 3 % 3, this.getContentTop() + 25, 20);
                 if (this.resultShown) {
                     // Blinking notice while the result is waiting in the second slot
                     if (DataCenter.gI().frameCount / 8 % 2 == 0) {

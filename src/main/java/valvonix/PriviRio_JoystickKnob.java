@@ -160,7 +160,7 @@ public class PriviRio_JoystickKnob
       hitIndex = -1;
     }
     if (hitIndex >= 0) {
-      PriviRio_Feedback.getInstance().onItemSelected();
+      PriviRio_SoundManager.getInstance().onItemSelected();
     }
   }
   

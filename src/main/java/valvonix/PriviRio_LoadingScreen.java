@@ -15,7 +15,7 @@ import java.util.Vector;
  * Loading bar panel at the bottom of the screen. Once the bar reaches its maximum, it moves to the
  * login screen and runs the startup follow-up.
  */
-public class PriviRio_LoadingScreen extends PriviRio_Panel {
+public class PriviRio_LoadingScreen extends PriviRio_Dialog {
 	
 	public PriviRio_ProgressBar progressBar;
 	
@@ -42,11 +42,11 @@ public class PriviRio_LoadingScreen extends PriviRio_Panel {
 	}
 
 	@Override
-	public void onMessage(int id, Object data) {
+	public void onCommand(int id, Object data) {
 	}
 
 	@Override
-	public void onAction(int id, Object data, PriviRio_Control control) {
+	public void onCommandFrom(int id, Object data, PriviRio_View control) {
 	}
 
 	@Override
@@ -100,11 +100,11 @@ public class PriviRio_LoadingScreen extends PriviRio_Panel {
 	}
 
 	@Override
-	public void onClick(PriviRio_TouchArea area, int x, int y) {
+	public void onRegionClicked(PriviRio_TouchArea area, int x, int y) {
 	}
 
 	@Override
-	public Vector buildCommands() {
+	public Vector getTouchAreas() {
 		return new Vector();
 	}
 

@@ -9,7 +9,7 @@ import norvirix.Utlis;
  * Full-screen dimmed overlay with a rotating icon. It closes open popups when created and
  * dismisses itself after 10 s.
  */
-public class PriviRio_LoadingSpinner extends PriviRio_Panel {
+public class PriviRio_LoadingSpinner extends PriviRio_Dialog {
     public int frame;
     public int angle;
     public long startTime;
@@ -19,7 +19,7 @@ public class PriviRio_LoadingSpinner extends PriviRio_Panel {
     }
 
     @Override
-    public void onCommandFrom(int action, Object data, PriviRio_CommandSource item) {
+    public void onCommandFrom(int action, Object data, PriviRio_View item) {
     }
 
     @Override
@@ -42,9 +42,9 @@ public class PriviRio_LoadingSpinner extends PriviRio_Panel {
             g.setColor(0);
             g.fillRect(0, 0, DataCenter.gI().widthScreen, DataCenter.gI().heightScreen);
             g.scale = 1.0F;
-            g.rotateImage = true;
+            g.rotate = true;
             PriviRio_Images.drawImage(g, 459, this.angle, DataCenter.gI().widthScreen / 2, DataCenter.gI().heightScreen / 2, 3);
-            g.rotateImage = false;
+            g.rotate = false;
         }
 
     }
@@ -53,7 +53,7 @@ public class PriviRio_LoadingSpinner extends PriviRio_Panel {
         // Popups on the screen and on the current dialog are closed so none stay above the
         // overlay.
         screen.closePopup(screen.popup);
-        PriviRio_Layer owner = screen.currentDialog;
+        PriviRio_Container owner = screen.currentDialog;
         if (owner != null) {
             owner.closePopup(owner.popup);
         }
@@ -61,7 +61,7 @@ public class PriviRio_LoadingSpinner extends PriviRio_Panel {
         this.priority = 4;
         this.mainScreen = screen;
         this.resize(100, 100);
-        this.addCloseButton();
+        this.createCloseButton();
         this.angle = 0;
         this.startTime = Utlis.time();
     }

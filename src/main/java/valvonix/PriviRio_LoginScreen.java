@@ -2,7 +2,7 @@ package valvonix;
 
 import norvirix.AppListener;
 import norvirix.DataCenter;
-import norvirix.PriviRio_ImageDrawer;
+import norvirix.PriviRio_Images;
 import norvirix.Message;
 import norvirix.ScreenLogin;
 import norvirix.Server;
@@ -52,7 +52,7 @@ public class PriviRio_LoginScreen extends ScreenLogin {
 		// The logo is skipped in review mode and on iOS.
 		if (!DataCenter.reviewMode && Gdx.app.getType() != Application.ApplicationType.iOS) {
 		
-			PriviRio_ImageDrawer.drawImage(g,37,0,centerX,baseY - 25,33);
+			PriviRio_Images.drawImage(g,37,0,centerX,baseY - 25,33);
 		}
 		if (DataCenter.reviewMode)
 			{

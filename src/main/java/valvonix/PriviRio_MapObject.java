@@ -2,7 +2,7 @@ package valvonix;
 
 import norvirix.DataCenter;
 import norvirix.GameSrc;
-import norvirix.PriviRio_ImageDrawer;
+import norvirix.PriviRio_Images;
 import norvirix.Utlis;
 
 /**
@@ -16,7 +16,7 @@ public class PriviRio_MapObject extends Entity
 	public short offsetX;
 	public short offsetY;
 	public int type;
-	public PriviRio_MapNpc npc;
+	public Npc npc;
 	public Mob mob;
 
 	/**
@@ -90,13 +90,13 @@ public class PriviRio_MapObject extends Entity
 			// Template 302 is drawn mirrored with a frame taken from gameTick / 50. mirrored is
 			// cleared afterwards so later draws are not flipped.
 			g.mirrored = true;
-			PriviRio_ImageDrawer.paintBlock(g, this.templateId, DataCenter.gI().gameTick / 50, this.cx, this.cy, this.getMapBlock().width,
+			PriviRio_Images.paintBlock(g, this.templateId, DataCenter.gI().gameTick / 50, this.cx, this.cy, this.getMapBlock().width,
 					this.getMapBlock().height, 33);
 			g.mirrored = false;
 		}
 		else
 		{
-			PriviRio_ImageDrawer.paintBlock(g, this.templateId, Utlis.animationFrame(this.frame), this.cx, this.cy, this.getMapBlock().width,
+			PriviRio_Images.paintBlock(g, this.templateId, Utlis.animationFrame(this.frame), this.cx, this.cy, this.getMapBlock().width,
 					this.getMapBlock().height, 33);
 		}
 	}

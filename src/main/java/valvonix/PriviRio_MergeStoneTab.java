@@ -1,7 +1,7 @@
 package valvonix;
 
 import norvirix.DataCenter;
-import norvirix.PriviRio_SpriteSheet;
+import norvirix.PriviRio_Images;
 import norvirix.MainScreen;
 import norvirix.Message;
 import norvirix.Utlis;
@@ -86,7 +86,7 @@ public class PriviRio_MergeStoneTab extends PriviRio_TabDialog
                 PriviRio_UiHelper.drawItemSlot(graphics, this.grids[0].cx, this.grids[0].cy, this.selectedItem, this.grids[0].hitIndex >= 0, Caption.resultSlotLabel);
                 // The x position steps back 0, 1, 2 pixels, advancing every 3 ticks, so the sprite
                 // sways.
-                PriviRio_SpriteSheet.drawFrame(graphics, 95, 0, 158 - DataCenter.gI().tickCount / 3 % 3, this.getRowOffset() + 25, 20);
+                PriviRio_Images.drawImage(graphics, 95, 0, 158 - DataCenter.gI().tickCount / 3 % 3, this.getRowOffset() + 25, 20);
                 if (this.mergePoints > 0L && this.mergeCount > 1) {
                     // At the top level, the caption is hidden while shakeTimer % 10 is 0 to 5 and
                     // shown while it is 6 to 9. Once tryMerge sets the timer to 50, it blinks

@@ -10,8 +10,8 @@ public class PriviRio_MessageBox extends PriviRio_ButtonPanel
     private String title;
     private PriviRio_Button closeButton;
     private Vector lines;
-    private PriviRio_ListView listBox;
-    private PriviRio_ListView confirmBox;
+    private PriviRio_ScrollView listBox;
+    private PriviRio_ScrollView confirmBox;
     
     /**
      * The box is a fixed 240x155, centred on screen. The parent's offset is subtracted because the
@@ -26,9 +26,9 @@ public class PriviRio_MessageBox extends PriviRio_ButtonPanel
         this.closeButton = new PriviRio_Button(this.width - 19, 5, 0, 0, "", parent, 1001, 52);
         this.lines = new Vector();
         // This list starts with zero rows; setLines replaces it once the text is split.
-        this.listBox = new PriviRio_ListView((byte)1, 5, 30, this.width - 10, 12 * 10, 12, this.lines.size());
+        this.listBox = new PriviRio_ScrollView((byte)1, 5, 30, this.width - 10, 12 * 10, 12, this.lines.size());
         // A one-row hit area over the close button, so touches on the button arrive as zone 1001.
-        this.confirmBox = new PriviRio_ListView((byte)1, this.closeButton.cx, this.closeButton.cy, this.closeButton.width, this.closeButton.height, this.closeButton.height, 1);
+        this.confirmBox = new PriviRio_ScrollView((byte)1, this.closeButton.cx, this.closeButton.cy, this.closeButton.width, this.closeButton.height, this.closeButton.height, 1);
         this.setLines(description);
     }
     
@@ -43,8 +43,8 @@ public class PriviRio_MessageBox extends PriviRio_ButtonPanel
             }
             // 120 px at 12 px per row shows ten rows; the line count sets how many rows the list
             // holds.
-            this.listBox = new PriviRio_ListView((byte)1, 5, 30, this.width - 10, 120, 12, this.lines.size());
-            this.confirmBox = new PriviRio_ListView((byte)1, this.closeButton.cx, this.closeButton.cy, this.closeButton.width, this.closeButton.height, this.closeButton.height, 1);
+            this.listBox = new PriviRio_ScrollView((byte)1, 5, 30, this.width - 10, 120, 12, this.lines.size());
+            this.confirmBox = new PriviRio_ScrollView((byte)1, this.closeButton.cx, this.closeButton.cy, this.closeButton.width, this.closeButton.height, this.closeButton.height, 1);
         }
         catch (Exception e) {
             Utlis.println(e);
@@ -52,7 +52,7 @@ public class PriviRio_MessageBox extends PriviRio_ButtonPanel
     }
     
     @Override
-    public void handleEvent(final PriviRio_TouchZone event, final int x, final int y) {
+    public void onRegionClicked(final PriviRio_TouchArea event, final int x, final int y) {
         final int kind = event.kind;
         if (kind == 1001) {
             this.parent.removeComponent(this);
@@ -89,19 +89,19 @@ public class PriviRio_MessageBox extends PriviRio_ButtonPanel
         this.paintTranslated(g);
         // Translation is reset before moving to the button's origin, so the button paints at its
         // own offset rather than inside the list's.
-        this.resetTranslate(g, tx, ty);
+        this.setOrigin(g, tx, ty);
         g.translate(this.closeButton.cx, this.closeButton.cy);
         this.closeButton.paint(g);
-        this.resetTranslate(g, tx, ty);
+        this.setOrigin(g, tx, ty);
     }
     
     @Override
-    public Vector getZones() {
+    public Vector getTouchAreas() {
         final Vector com = new Vector();
-        com.addElement(new PriviRio_TouchZone(1000, this.listBox.cx, this.listBox.cy, this.listBox.cx + this.listBox.width, this.listBox.cy + this.listBox.height, this.listBox, this));
-        com.addElement(new PriviRio_TouchZone(1001, this.confirmBox.cx, this.confirmBox.cy, this.confirmBox.cx + this.confirmBox.width, this.confirmBox.cy + this.confirmBox.height, this.confirmBox, this));
-        // This whole-box zone comes last with kind 1000, which handleEvent ignores.
-        com.addElement(new PriviRio_TouchZone(1000, 0, 0, this.width, this.height, null, this));
+        com.addElement(new PriviRio_TouchArea(1000, this.listBox.cx, this.listBox.cy, this.listBox.cx + this.listBox.width, this.listBox.cy + this.listBox.height, this.listBox, this));
+        com.addElement(new PriviRio_TouchArea(1001, this.confirmBox.cx, this.confirmBox.cy, this.confirmBox.cx + this.confirmBox.width, this.confirmBox.cy + this.confirmBox.height, this.confirmBox, this));
+        // This whole-box zone comes last with kind 1000, which onRegionClicked ignores.
+        com.addElement(new PriviRio_TouchArea(1000, 0, 0, this.width, this.height, null, this));
         return com;
     }
 }

@@ -17,35 +17,35 @@ public class PriviRio_MessageDialog extends PriviRio_Dialog
 	}
 
 	@Override
-	public void onAction(int kind, Object owner)
+	public void onCommand(int kind, Object owner)
 	{
 	}
 
 	@Override
-	public void onControlAction(int kind, Object owner, PriviRio_Control parent)
+	public void onCommandFrom(int kind, Object owner, PriviRio_View parent)
 	{
 	}
 
 	@Override
-	public void onTouch(PriviRio_TouchArea bound, int x, int y)
+	public void onRegionClicked(PriviRio_TouchArea bound, int x, int y)
 	{
 		// Only a touch area of kind 100 closes the dialog.
 		if (bound.kind == 100)
 		{
-			close();
+			closeScreen();
 		}
 	}
 
 	@Override
 	public void paint(Graphics g)
 	{
-		paintWindow(g, this.cx, this.cy, this.width, this.height, Caption.noticeTitle, (byte) 2, this.closable);
-		paintPanel(g, 6, 33, this.width - 12, this.height - 48, -11, 55, 56);
+		paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.noticeTitle, (byte) 2, this.hasFooter);
+		paintFrame(g, 6, 33, this.width - 12, this.height - 48, -11, 55, 56);
 		for (int i = 0; i < this.lines.length; i++)
 		{
 			// Lines are 12 px apart and centred on innerHeight / 2 + 20. For example, 3 lines sit
 			// at offsets -18, -6 and +6.
-			mFont.drawStringWidth(mFont.fontTiny, g, this.lines[i], 14, this.getInnerHeight() / 2 + 20 + i * 12 - this.lines.length * 6, 0, -1, -16777216);
+			mFont.drawStringWidth(mFont.fontTiny, g, this.lines[i], 14, this.getContentHeight() / 2 + 20 + i * 12 - this.lines.length * 6, 0, -1, -16777216);
 		}
 	}
 
@@ -53,9 +53,9 @@ public class PriviRio_MessageDialog extends PriviRio_Dialog
 	{
 		this.priority = 1;
 		this.resize(230, 150);
-		this.screen = screen;
+		this.mainScreen = screen;
 		// Wrapped at 200 px, which leaves a margin inside the 230 px dialog.
 		this.lines = mFont.splitLines(mFont.fontTiny, text, 200);
-		this.addButton(Caption.okLabel, -7);
+		this.addCenterButton(Caption.okLabel, -7);
 	}
 }

@@ -3,21 +3,21 @@ package valvonix;
 import norvirix.Binary;
 import norvirix.DataCenter;
 import norvirix.GameSrc;
-import norvirix.PriviRio_ImageUtil;
+import norvirix.PriviRio_Images;
 import norvirix.mConfig;
 import norvirix.mImage;
 
 import java.util.Hashtable;
 import java.util.Vector;
 
-public class PriviRio_MiniMap extends PriviRio_Widget {
+public class PriviRio_MiniMap extends PriviRio_Control {
 	private PriviRio_ScrollView2D viewport;
 	public int mapId = -1;
 	private static mImage mapImage;
 	private int zoom;
 
 	@Override
-	public void handleEvent(PriviRio_TouchArea event, int x, int y) {
+	public void onRegionClicked(PriviRio_TouchArea event, int x, int y) {
 	}
 
 	public void setMapId(int id) {
@@ -38,7 +38,7 @@ public class PriviRio_MiniMap extends PriviRio_Widget {
 	}
 
 	@Override
-	public void render(Graphics g) {
+	public void paint(Graphics g) {
 		// config option 18 turns the map image off
 		if (!mConfig.gI().readBoolean(18)) {
 			// A mapId of 0 or more signals that a reload is needed. Resetting it to -1 makes the
@@ -59,8 +59,8 @@ public class PriviRio_MiniMap extends PriviRio_Widget {
 						request.id = GameSrc.gI().mapID;
 						request.path = "mapscale/" + GameSrc.gI().mapID + ".png";
 						request.key = key;
-						PriviRio_Component.downloadQueue.add(request);
-						PriviRio_Component.processDownloads();
+						PriviRio_DownloadRequest.downloadQueue.add(request);
+						PriviRio_DownloadRequest.processDownloads();
 					}
 				} catch (Exception exception) {
 				}
@@ -69,7 +69,7 @@ public class PriviRio_MiniMap extends PriviRio_Widget {
 				}
 			}
 
-			this.paintOffset(g, this.cx + this.viewport.cx, this.cy + this.viewport.cy);
+			this.setOrigin(g, this.cx + this.viewport.cx, this.cy + this.viewport.cy);
 			int srcX = this.viewport.offset;
 			int srcY = this.viewport.secondaryOffset;
 			if (srcX < 0) {
@@ -84,13 +84,13 @@ public class PriviRio_MiniMap extends PriviRio_Widget {
 			int srcBottom = srcY + this.viewport.height;
 			// The source rectangle is clamped to the image while keeping the full viewport width.
 			// With viewport width 84 and image width 200, srcX 150 becomes 116.
-			if (srcRight > PriviRio_ImageUtil.getWidth(mapImage)) {
-				srcRight = PriviRio_ImageUtil.getWidth(mapImage);
+			if (srcRight > PriviRio_Images.getWidth(mapImage)) {
+				srcRight = PriviRio_Images.getWidth(mapImage);
 				srcX = srcRight - this.viewport.width;
 			}
 
-			if (srcBottom > PriviRio_ImageUtil.getHeight(mapImage)) {
-				srcBottom = PriviRio_ImageUtil.getHeight(mapImage);
+			if (srcBottom > PriviRio_Images.getHeight(mapImage)) {
+				srcBottom = PriviRio_Images.getHeight(mapImage);
 				srcY = srcBottom - this.viewport.height;
 			}
 
@@ -113,11 +113,11 @@ public class PriviRio_MiniMap extends PriviRio_Widget {
 				g.drawRegion(mapImage, srcX, srcY, srcWidth, srcHeight, 0, 0, 0, 0);
 			}
 
-			this.paintOffset(g, this.cx, this.cy);
+			this.setOrigin(g, this.cx, this.cy);
 		}
 
 		int translateX = g.translateX;
-		this.paintOffset(g, this.getX(), this.getY());
+		this.setOrigin(g, this.getX(), this.getY());
 		this.paintSkin(g, this.viewport);
 		int index;
 		Char member;
@@ -142,7 +142,7 @@ public class PriviRio_MiniMap extends PriviRio_Widget {
 		int playerX = Char.gI().cx / 8;
 		int playerY = Char.gI().cy / 8;
 		// the player's dot blinks
-		if (DataCenter.gI().tick % 30 < 10) {
+		if (DataCenter.gI().gameTick % 30 < 10) {
 			g.setColor(-1);
 		} else {
 			g.setColor(-16742145);
@@ -166,7 +166,7 @@ public class PriviRio_MiniMap extends PriviRio_Widget {
 	}
 
 	@Override
-	public Vector createButtons() {
+	public Vector getTouchAreas() {
 		// The mini map registers no touch areas.
 		return null;
 	}

@@ -1,6 +1,6 @@
 package valvonix;
 
-import norvirix.PriviRio_ImageDrawer;
+import norvirix.PriviRio_Images;
 import norvirix.Message;
 import norvirix.Utlis;
 
@@ -138,7 +138,7 @@ public class PriviRio_MobInfo extends PriviRio_Popup
 	public void paint(Graphics g)
 	{
 		paintFrame(g, 0, 0, this.width, this.height, 314, -11657441, -9490898);
-		PriviRio_ImageDrawer.paintIcon(g, 366, 0, 19, 0, 36);
+		PriviRio_Images.drawImage(g, 366, 0, 19, 0, 36);
 		beginClip(g, infoBox);
 		for (int i = 0; i < this.lines.length; i++)
 		{

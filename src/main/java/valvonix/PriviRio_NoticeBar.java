@@ -11,13 +11,13 @@ import java.util.Vector;
  * A queue of notices shown one at a time near the top of the screen. The head of the queue (index
  * 0) is the message on screen.
  */
-public class PriviRio_NoticeBar extends PriviRio_Widget
+public class PriviRio_NoticeBar extends PriviRio_Bounds
 {
 
     public Vector queue;
     public boolean clearPending;
     private int elapsed;
-    public PriviRio_NoticeMessage current;
+    public PriviRio_ToastMessage current;
     private String lines[];
     private int scrollY;
     private static PriviRio_NoticeBar instance;
@@ -41,7 +41,7 @@ public class PriviRio_NoticeBar extends PriviRio_Widget
     {
         int translateX = graphics.translateX;
         int translateY = graphics.translateY;
-        translate(graphics, cx, cy);
+        setOrigin(graphics, cx, cy);
         if (current != null)
         {
             graphics.setClip(0, 0, width, height);
@@ -50,16 +50,16 @@ public class PriviRio_NoticeBar extends PriviRio_Widget
                 int y = mFont.getLineHeight(current.font) * line + line * 2 + mFont.getLineHeight(current.font) / 2 - scrollY + 2;
                 if (-20 <= y && y <= height + 20)
                 {
-                    mFont.drawString(current.font, graphics, lines[line], width / 2, y, 2, current.color, -16777216);
+                    mFont.drawString(current.font, graphics, lines[line], width / 2, y, 2, current.channel, -16777216);
                 }
             }
 
             // The clip is reset to the full screen at zero translation before the saved
             // translation is restored.
-            translate(graphics, 0, 0);
+            setOrigin(graphics, 0, 0);
             graphics.setClip(0, 0, DataCenter.gI().widthScreen, DataCenter.gI().heightScreen);
         }
-        translate(graphics, translateX, translateY);
+        setOrigin(graphics, translateX, translateY);
     }
 
     /**
@@ -74,9 +74,9 @@ public class PriviRio_NoticeBar extends PriviRio_Widget
         }
         for (int index = 0; index < queue.size(); index++)
         {
-            PriviRio_NoticeMessage message = (PriviRio_NoticeMessage)queue.elementAt(index);
+            PriviRio_ToastMessage message = (PriviRio_ToastMessage)queue.elementAt(index);
             // Two count messages are merged: equal items add their counts, others are listed
-            if (message.font.equals(font) && message.color == color && message.text != null && message.text.length() < 80 && message.text.startsWith(Caption.countPrefix) && text.startsWith(Caption.countPrefix))
+            if (message.font.equals(font) && message.channel == color && message.text != null && message.text.length() < 80 && message.text.startsWith(Caption.countPrefix) && text.startsWith(Caption.countPrefix))
             {
                 int oldCount = 0;
                 int newCount = 0;
@@ -148,7 +148,7 @@ public class PriviRio_NoticeBar extends PriviRio_Widget
                 }
                 return;
             }
-            if (message.font.equals(font) && message.color == color && message.text != null && message.text.length() < 80)
+            if (message.font.equals(font) && message.channel == color && message.text != null && message.text.length() < 80)
             {
                 // Text equal to or contained in a queued message is dropped.
                 if (message.text.equals(text) || message.text.indexOf(text) >= 0)
@@ -183,7 +183,7 @@ public class PriviRio_NoticeBar extends PriviRio_Widget
         {
             queue.removeElementAt(0);
         }
-        queue.addElement(new PriviRio_NoticeMessage(this, text, font, color));
+        queue.addElement(new PriviRio_ToastMessage(this, text, font, color));
     }
 
     private static String replaceText(String text, String target, String replacement)
@@ -211,7 +211,7 @@ public class PriviRio_NoticeBar extends PriviRio_Widget
     private void layoutCurrent()
     {
         scrollY = elapsed = 0;
-        current = (PriviRio_NoticeMessage)queue.firstElement();
+        current = (PriviRio_ToastMessage)queue.firstElement();
         width = (short)mFont.getTextWidth(current.font, current.text);
         if (width > DataCenter.gI().widthScreen - 140)
         {

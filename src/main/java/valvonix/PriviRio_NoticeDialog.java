@@ -11,18 +11,18 @@ public class PriviRio_NoticeDialog extends PriviRio_Dialog
     private String[] lines;
     
     @Override
-    public void onEvent(final int id, final Object o) {
+    public void onCommand(final int id, final Object o) {
     }
     
     @Override
-    public void onAction(final int id, final Object o, final PriviRio_ActionSource source) {
+    public void onCommandFrom(final int id, final Object o, final PriviRio_View source) {
     }
     
     @Override
-    public void handleEvent(final PriviRio_Command buttonCommand, final int x, final int y) {
+    public void onRegionClicked(final PriviRio_TouchArea buttonCommand, final int x, final int y) {
         switch (buttonCommand.kind) {
             case 100: {
-                this.close();
+                this.closeScreen();
                 break;
             }
         }
@@ -30,8 +30,8 @@ public class PriviRio_NoticeDialog extends PriviRio_Dialog
     
     @Override
     public void paint(final Graphics graphics) {
-        this.drawTitledFrame(graphics, this.cx, this.cy, this.width, this.height, Caption.noticeTitle, (byte)2, this.showCloseButton);
-        this.drawBox(graphics, 6, 33, this.width - 12, this.height - 48, -11, 55, 56);
+        this.paintFrame(graphics, this.cx, this.cy, this.width, this.height, Caption.noticeTitle, (byte)2, this.hasFooter);
+        this.paintFrame(graphics, 6, 33, this.width - 12, this.height - 48, -11, 55, 56);
         for (int i = 0; i < this.lines.length; ++i) {
             // Lines are 12 pixels apart and shifted up by half the block height, lines * 6, to
             // centre them. For example, 3 lines with content height 100 land at 44, 56 and 68.
@@ -51,11 +51,11 @@ public class PriviRio_NoticeDialog extends PriviRio_Dialog
     }
     
     public PriviRio_NoticeDialog(final String s, final MainScreen mainScreen) {
-        this.parentScreen = mainScreen;
-        this.setSize(240, 150);
-        this.showCloseButton = false;
-        this.addBottomButton(Caption.okText, 100);
-        this.layoutButtons();
+        this.mainScreen = mainScreen;
+        this.resize(240, 150);
+        this.hasFooter = false;
+        this.addCenterButton(Caption.okText, 100);
+        this.removeCloseButton();
         // Text wraps at 40 pixels narrower than the dialog, 200 pixels at this size.
         this.lines = mFont.splitLines(mFont.fontTiny, s, this.width - 40);
     }

@@ -10,7 +10,7 @@ import com.tgame.model.Caption;
  */
 public class PriviRio_OptionDialog extends PriviRio_Dialog
 {
-	private PriviRio_RadioGroup toggle;
+	private PriviRio_OptionGroup toggle;
 	private PriviRio_RadioButton firstButton;
 	private PriviRio_RadioButton secondButton;
 
@@ -20,17 +20,17 @@ public class PriviRio_OptionDialog extends PriviRio_Dialog
 	}
 
 	@Override
-	public void onAction(int kind, Object owner)
+	public void onCommand(int kind, Object owner)
 	{
 	}
 
 	@Override
-	public void onTouch(PriviRio_TouchArea bound, int x, int y)
+	public void onRegionClicked(PriviRio_TouchArea bound, int x, int y)
 	{
 	}
 
 	@Override
-	public void onControlAction(int kind, Object owner, PriviRio_Control parent)
+	public void onCommandFrom(int kind, Object owner, PriviRio_View parent)
 	{
 		// Writes true to key 9 only when the group offset is 0.
 		if (kind == 1000)
@@ -42,17 +42,17 @@ public class PriviRio_OptionDialog extends PriviRio_Dialog
 	@Override
 	public void paint(Graphics g)
 	{
-		paintWindow(g, this.cx, this.cy, this.width, this.height, Caption.settingTitles[1], (byte) 2, false);
+		paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.settingTitles[1], (byte) 2, false);
 	}
 
 	public PriviRio_OptionDialog(MainScreen p)
 	{
-		this.screen = p;
+		this.mainScreen = p;
 		this.resize(180, 100);
 		// The stored byte at key 9 sets the group's starting selection. Its kind 1000 is the kind
-		// handled in onControlAction.
-		this.toggle = new PriviRio_RadioGroup(1000, mConfig.gI().readByte(9));
-		this.firstButton = this.addRadioButton(15, 40, Caption.enableLabel, this, this.toggle);
-		this.secondButton = this.addRadioButton(15, 65, Caption.disableLabel, this, this.toggle);
+		// handled in onCommandFrom.
+		this.toggle = new PriviRio_OptionGroup(1000, mConfig.gI().readByte(9));
+		this.firstButton = this.addListBox(15, 40, Caption.enableLabel, this, this.toggle);
+		this.secondButton = this.addListBox(15, 65, Caption.disableLabel, this, this.toggle);
 	}
 }

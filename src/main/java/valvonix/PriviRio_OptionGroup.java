@@ -12,11 +12,11 @@ public class PriviRio_OptionGroup {
 
     /**
      * Returns the first selected option, or -1 when none is selected or the list is empty. Every
-     * element must be a PriviRio_Option.
+     * element must be a PriviRio_RadioButton.
      */
     public int getSelectedIndex() {
         for (int i = 0; i < this.options.size(); i++) {
-            if (((PriviRio_Option) this.options.elementAt(i)).selected) {
+            if (((PriviRio_RadioButton) this.options.elementAt(i)).selected) {
                 return i;
             }
         }

@@ -3,7 +3,7 @@ package valvonix;
 import norvirix.Binary;
 import norvirix.DataCenter;
 import norvirix.GameSrc;
-import norvirix.PriviRio_ImageUtil;
+import norvirix.PriviRio_Images;
 import norvirix.Utlis;
 import norvirix.mImage;
 
@@ -50,7 +50,7 @@ public class PriviRio_PartyWidget extends PriviRio_Widget {
 						// units, all scaled by zoomLevel.
 						for (int index = 0; index < GameSrc.gI().party.members.size() && index < 6; ++index) {
 							PriviRio_PartyMember member = (PriviRio_PartyMember) GameSrc.gI().party.members.get(index);
-							mImage icon = PriviRio_ImageUtil.loadImage(member.iconId());
+							mImage icon = PriviRio_Images.get(member.iconId());
 							Binary2.drawPixmapSource(pixmap, icon.pixmap, 0, 0, icon.width, icon.height,
 									5 * DataCenter.gI().zoomLevel,
 									index * 15 * DataCenter.gI().zoomLevel + 3,

@@ -3,7 +3,7 @@ package valvonix;
 import norvirix.DataCenter;
 import norvirix.GameSrc;
 import norvirix.PriviRio_PetTemplate;
-import norvirix.PriviRio_SpriteRenderer;
+import norvirix.PriviRio_Images;
 import norvirix.ResourceUpdater;
 import norvirix.Utlis;
 import norvirix.mImage;
@@ -73,15 +73,15 @@ public class PriviRio_PetEffect extends Entity {
    public void paint(Graphics g) {
       // Sprite index 9188 plus the frame, 0 to 14.
       if (this.petId == 400) {
-         short bit2 = this.facingLeft ? Utlis.mirrorTransform((byte)0) : Utlis.normalTransform((byte)0);
-         short[] wh = PriviRio_SpriteRenderer.drawSprite(g, 9188 + this.blueDragonFrame, bit2, this.cx, this.cy, 3);
+         short bit2 = this.facingLeft ? Utlis.transformMirrored((byte)0) : Utlis.transformNormal((byte)0);
+         short[] wh = PriviRio_Images.drawImage(g, 9188 + this.blueDragonFrame, bit2, this.cx, this.cy, 3);
          this.width = wh[0];
          this.height = wh[1];
       } else if (this.isTrialPet()) {
          this.paintTrialPet(g, this.cx, this.cy);
       } else if (!this.isSuppressed() && this.pauseTicks <= 0) {
          for(int i = 0; i < this.effects.size(); ++i) {
-            ((PriviRio_Effect)this.effects.elementAt(i)).drawFrame(g, 0, 0);
+            ((PriviRio_EffectEntity)this.effects.elementAt(i)).drawFrame(g, 0, 0);
          }
       }
 
@@ -110,11 +110,11 @@ public class PriviRio_PetEffect extends Entity {
          // An effect is built for every part each tick to measure its frames, but it is kept only
          // on the tick equal to the part's startTick.
          for(int i = 0; i < this.getPetTemplate().parts.length; ++i) {
-            PriviRio_Effect pet = null;
+            PriviRio_EffectEntity pet = null;
             if (this.facingLeft) {
-               pet = new PriviRio_Effect(this.getPetTemplate().parts[i].effectId, this.cx - this.getPetTemplate().parts[i].offsetX, this.cy + this.getPetTemplate().parts[i].offsetY);
+               pet = new PriviRio_EffectEntity(this.getPetTemplate().parts[i].effectId, this.cx - this.getPetTemplate().parts[i].offsetX, this.cy + this.getPetTemplate().parts[i].offsetY);
             } else {
-               pet = new PriviRio_Effect(this.getPetTemplate().parts[i].effectId, this.cx + this.getPetTemplate().parts[i].offsetX, this.cy + this.getPetTemplate().parts[i].offsetY);
+               pet = new PriviRio_EffectEntity(this.getPetTemplate().parts[i].effectId, this.cx + this.getPetTemplate().parts[i].offsetX, this.cy + this.getPetTemplate().parts[i].offsetY);
             }
 
             pet.flipped = this.facingLeft;
@@ -185,11 +185,11 @@ public class PriviRio_PetEffect extends Entity {
       }
 
       for(int i = 0; i < this.getPetTemplate().parts.length; ++i) {
-         PriviRio_Effect pet = null;
+         PriviRio_EffectEntity pet = null;
          if (this.facingLeft) {
-            pet = new PriviRio_Effect(this.getPetTemplate().parts[i].effectId, this.cx - this.getPetTemplate().parts[i].offsetX, this.cy + this.getPetTemplate().parts[i].offsetY);
+            pet = new PriviRio_EffectEntity(this.getPetTemplate().parts[i].effectId, this.cx - this.getPetTemplate().parts[i].offsetX, this.cy + this.getPetTemplate().parts[i].offsetY);
          } else {
-            pet = new PriviRio_Effect(this.getPetTemplate().parts[i].effectId, this.cx + this.getPetTemplate().parts[i].offsetX, this.cy + this.getPetTemplate().parts[i].offsetY);
+            pet = new PriviRio_EffectEntity(this.getPetTemplate().parts[i].effectId, this.cx + this.getPetTemplate().parts[i].offsetX, this.cy + this.getPetTemplate().parts[i].offsetY);
          }
 
          pet.flipped = this.facingLeft;
@@ -204,7 +204,7 @@ public class PriviRio_PetEffect extends Entity {
 
       // Iterates backwards so removals skip nothing.
       for(int i = this.effects.size() - 1; i >= 0; --i) {
-         PriviRio_Effect ef = (PriviRio_Effect)this.effects.elementAt(i);
+         PriviRio_EffectEntity ef = (PriviRio_EffectEntity)this.effects.elementAt(i);
          ef.advanceFrame();
          if (ef.isHidden()) {
             this.effects.removeElement(ef);
@@ -229,15 +229,15 @@ public class PriviRio_PetEffect extends Entity {
     */
    public void paintAt(Graphics g, int x, int y) {
       if (this.petId == 400) {
-         short bit2 = this.facingLeft ? Utlis.mirrorTransform((byte)0) : Utlis.normalTransform((byte)0);
-         short[] wh = PriviRio_SpriteRenderer.drawSprite(g, 9188 + this.blueDragonFrame, bit2, x + this.cx, y + this.cy, 3);
+         short bit2 = this.facingLeft ? Utlis.transformMirrored((byte)0) : Utlis.transformNormal((byte)0);
+         short[] wh = PriviRio_Images.drawImage(g, 9188 + this.blueDragonFrame, bit2, x + this.cx, y + this.cy, 3);
          this.width = wh[0];
          this.height = wh[1];
       } else if (this.isTrialPet()) {
          this.paintTrialPet(g, x + this.cx, y + this.cy);
       } else if (!this.isSuppressed()) {
          for(int i = 0; i < this.effects.size(); ++i) {
-            ((PriviRio_Effect)this.effects.elementAt(i)).drawFrame(g, x, y);
+            ((PriviRio_EffectEntity)this.effects.elementAt(i)).drawFrame(g, x, y);
          }
 
       }
@@ -317,7 +317,7 @@ public class PriviRio_PetEffect extends Entity {
          if (frame != null) {
             // Pet 404 flips opposite to the others.
             boolean flipped = this.facingLeft ^ this.petId == 404;
-            short bit2 = flipped ? Utlis.mirrorTransform((byte)0) : Utlis.normalTransform((byte)0);
+            short bit2 = flipped ? Utlis.transformMirrored((byte)0) : Utlis.transformNormal((byte)0);
             int drawX = x;
             int drawY = y;
             g.drawRegion(frame, 0, 0, frame.width, frame.height, bit2, drawX, drawY, frame.width, frame.height, 3);
@@ -443,7 +443,7 @@ public class PriviRio_PetEffect extends Entity {
 
          int i;
          for(i = this.effects.size() - 1; i >= 0; --i) {
-            PriviRio_Effect ef = (PriviRio_Effect)this.effects.elementAt(i);
+            PriviRio_EffectEntity ef = (PriviRio_EffectEntity)this.effects.elementAt(i);
             ef.cx += dx;
             ef.cy += dy;
             ef.advanceFrame();
@@ -453,11 +453,11 @@ public class PriviRio_PetEffect extends Entity {
          }
 
          for(i = 0; i < this.getPetTemplate().parts.length; ++i) {
-            PriviRio_Effect pet = null;
+            PriviRio_EffectEntity pet = null;
             if (this.facingLeft) {
-               pet = new PriviRio_Effect(this.getPetTemplate().parts[i].effectId, this.cx - this.getPetTemplate().parts[i].offsetX, this.cy + this.getPetTemplate().parts[i].offsetY);
+               pet = new PriviRio_EffectEntity(this.getPetTemplate().parts[i].effectId, this.cx - this.getPetTemplate().parts[i].offsetX, this.cy + this.getPetTemplate().parts[i].offsetY);
             } else {
-               pet = new PriviRio_Effect(this.getPetTemplate().parts[i].effectId, this.cx + this.getPetTemplate().parts[i].offsetX, this.cy + this.getPetTemplate().parts[i].offsetY);
+               pet = new PriviRio_EffectEntity(this.getPetTemplate().parts[i].effectId, this.cx + this.getPetTemplate().parts[i].offsetX, this.cy + this.getPetTemplate().parts[i].offsetY);
             }
 
             pet.flipped = this.facingLeft;
@@ -475,7 +475,7 @@ public class PriviRio_PetEffect extends Entity {
          }
 
          for(i = this.pendingEffects2.size() - 1; i >= 0; --i) {
-            PriviRio_Effect ef = (PriviRio_Effect)this.pendingEffects2.elementAt(i);
+            PriviRio_EffectEntity ef = (PriviRio_EffectEntity)this.pendingEffects2.elementAt(i);
             if (this.getPetTemplate().colorType > 2) {
                ef.colorIndex = (byte)(this.getPetTemplate().colorType - 2);
             }
@@ -487,7 +487,7 @@ public class PriviRio_PetEffect extends Entity {
          }
 
          for(i = this.effects.size() - 1; i >= 0; --i) {
-            PriviRio_Effect ef = (PriviRio_Effect)this.effects.elementAt(i);
+            PriviRio_EffectEntity ef = (PriviRio_EffectEntity)this.effects.elementAt(i);
             if (this.getPetTemplate().colorType > 2) {
                ef.colorIndex = (byte)(this.getPetTemplate().colorType - 2);
             }

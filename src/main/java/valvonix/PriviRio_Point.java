@@ -5,11 +5,11 @@ package valvonix;
  */
 class PriviRio_Point
 {
-  PriviRio_PointOwner owner;
+  PriviRio_RewardPanel owner;
   public int posX;
   public int posY;
   
-  public PriviRio_Point(PriviRio_PointOwner owner, int posX, int posY)
+  public PriviRio_Point(PriviRio_RewardPanel owner, int posX, int posY)
   {
     this.owner = owner;
     this.posX = posX;

@@ -1,142 +1,100 @@
 package valvonix;
 
-import norvirix.AppListener;
 import norvirix.DataCenter;
-import norvirix.GameSrc;
-import norvirix.PriviRio_ImageSize;
+import norvirix.PriviRio_Images;
 import norvirix.MainScreen;
-
-import com.tgame.model.Caption;
+import norvirix.Message;
+import norvirix.Utlis;
 
 import java.util.Vector;
 
 /**
- * progress runs from 0 to maxProgress. It reaches the maximum only through fastFill or direct
- * assignment, never through update or advance alone.
+ * A bar that fills over totalTime milliseconds from creation and shows the label with a
+ * percentage. This is the second copy of the class (its own update, paint, tap and touch area):
+ * the built PriviRio_ProgressBar.java keeps the loading bar's, which its callers use.
  */
-public class PriviRio_ProgressBar extends PriviRio_Panel {
-
+public class PriviRio_ProgressBar extends PriviRio_Dialog {
+    public int totalTime;
+    public long startTime;
     public int progress;
+    public String label;
+    public int id;
+    public PriviRio_Container owner;
 
-    public int maxProgress;
-    
-    public boolean fastFill;
-
-    public PriviRio_ProgressBar(MainScreen screen) {
-        this.mainScreen = screen;
-        this.setSize((DataCenter.gI().widthScreen - 240) / 14 * 14 + 192, 26);
-        this.setXY(DataCenter.gI().widthScreen / 2 - this.width / 2, DataCenter.gI().heightScreen - 35);
-        this.progress = 0;
-        this.maxProgress = 120;
+    @Override
+    public void onCommand(int action, Object data) {
     }
 
     @Override
-    public void onMessage(int id, Object data) {
-    }
-
-    @Override
-    public void onAction(int id, Object data, PriviRio_Control control) {
-    }
-
-    @Override
-    public void update() {
-        // Self-advance stops at half the maximum. With max 200 the bar rests at 100 (50%) unless
-        // fastFill pushes it further.
-        if (this.progress < this.maxProgress / 2) {
-            ++this.progress;
-        }
-
-        // At the maximum the bar detaches itself from a GameSrc screen by clearing loadingBar.
-        if (this.progress >= this.maxProgress) {
-            if (this.mainScreen instanceof GameSrc) {
-                ((GameSrc) this.mainScreen).loadingBar = null;
-            }
-        } else {
-        	// fastFill adds a tenth of the maximum per update (20 for max 200). The clamp below
-        	// keeps it at or under the maximum.
-        	if(this.fastFill) {
-        		this.progress += this.maxProgress / 10;
-        	}
-        	
-            if (this.progress > this.maxProgress) {
-                this.progress = this.maxProgress;
-            }
-        }
-
+    public void onCommandFrom(int action, Object data, PriviRio_View item) {
     }
 
     @Override
     public void paint(Graphics g) {
-        g.clean();
-        if (GameSrc.loadingBackground != null) {
-            g.drawRegionScaled(GameSrc.loadingBackground, 0, 0, GameSrc.loadingBackground.width, GameSrc.loadingBackground.height, 0, DataCenter.gI().widthScreen / 2, DataCenter.gI().heightScreen / 2, DataCenter.gI().widthScreen * DataCenter.gI().zoomLevel, DataCenter.gI().heightScreen * DataCenter.gI().zoomLevel, 3);
-        }
-
-        this.drawBar(g, this.cx, this.cy);
-    }
-
-    public void drawBar(Graphics g, int x, int y) {
-        g.clean();
-        this.translateTo(g, x, y - AppListener.gI().loadingOffset / 2);
+        setOrigin(g, this.cx, this.cy);
+        // Example: progress 1500 of totalTime 3000 gives perx 50. With cw 148 that makes the fill
+        // fg 74 px.
+        int perx = this.progress * 100 / this.totalTime;
+        int cw = this.width - 2;
+        int ch = this.height - 2;
+        int fg = perx * cw / 100;
         g.setColor(-16777216);
-        // A black backing is drawn under the fill track, inset 38 px on each side, so the unfilled
-        // part shows black. Width 752 gives a 676 px track.
-        g.fillRect(38, 13, this.width - 76, PriviRio_ImageSize.getHeight(AppListener.progressFillImage));
-        Binary2.drawImageAt(g, AppListener.progressFillImage, 0, 0, PriviRio_ImageSize.getWidth(AppListener.progressFillImage), PriviRio_ImageSize.getHeight(AppListener.progressFillImage), 0, 38, 13, this.scaleWidth(this.width - 76) * DataCenter.gI().zoomLevel, AppListener.progressFillImage.height, 20);
-        // Stretches the frame image's last pixel column across the middle, between the two end
-        // pieces drawn next.
-        Binary2.drawImageAt(g, AppListener.progressFrameImage, PriviRio_ImageSize.getWidth(AppListener.progressFrameImage) - 1, 0, 1, PriviRio_ImageSize.getHeight(AppListener.progressFrameImage), 0, PriviRio_ImageSize.getWidth(AppListener.progressFrameImage), 0, (this.width - PriviRio_ImageSize.getWidth(AppListener.progressFrameImage) * 2) * DataCenter.gI().zoomLevel, AppListener.progressFrameImage.height, 20);
-        g.drawRegion(AppListener.progressFrameImage, 0, 0, AppListener.progressFrameImage.width, AppListener.progressFrameImage.height, 0, 0, 0, 20);
-        g.drawRegion(AppListener.progressFrameImage, 0, 0, AppListener.progressFrameImage.width, AppListener.progressFrameImage.height, -360, this.width, 0, 24);
-        mFont.drawStringFlag(mFont.fontTiny, g, Caption.loadingPrefix + this.getPercent() + "%", this.width / 2, 19, 2, -16711681);
+        g.fillRect(2, 2, cw, ch);
+        Binary2.drawScaledBox(g, 93, 0, 2, 2, fg, ch);
+        mFont.drawRawString(g, this.label + ": " + perx + "%", this.width / 2, this.height / 2, 2, -7079423);
+        // corners
+        PriviRio_Images.drawImage(g, 376, 0, this.width, this.height, 0);
+        PriviRio_Images.drawImage(g, 376, -180, this.width, 0, 0);
+        PriviRio_Images.drawImage(g, 376, -360, 0, this.height, 0);
+        PriviRio_Images.drawImage(g, 376, 180, 0, 0, 0);
+        // edges
+        Binary2.drawScaledBox(g, 375, 90, 2, this.height, this.width - 2, 2);
+        Binary2.drawScaledBox(g, 375, -270, 2, 0, this.width - 2, 2);
+        Binary2.drawScaledBox(g, 375, 0, this.width, 2, 2, this.height - 2);
+        Binary2.drawScaledBox(g, 375, -360, 0, 2, 2, this.height - 2);
     }
 
     /**
-     * Capped at 99%: max 200 stops at 198 and max 120 at 118, so advance alone never finishes
-     * loading.
+     * Every tap sends message 7, because getComponents covers the whole screen with one touch
+     * area.
      */
-    public void advance() {
-        ++this.progress;
-        if (this.progress > this.maxProgress * 99 / 100) {
-            this.progress = this.maxProgress * 99 / 100;
-        }
-    }
-
-    /**
-     * Returns progress * fullWidth / maxProgress, clamped to 0..fullWidth. For 60 of 120 with
-     * width 676 it returns 338. Any exception, such as a zero maxProgress, yields 0.
-     */
-    private int scaleWidth(int fullWidth) {
-        int scaled;
+    @Override
+    public void onRegionClicked(PriviRio_TouchArea object, int x, int y) {
         try {
-            scaled = this.progress * fullWidth / this.maxProgress;
-            if (scaled > fullWidth) {
-                scaled = fullWidth;
-            }
+            Message msg  = new Message((byte) 7);
+            msg.send();
         } catch (Exception e) {
-            scaled = 0;
         }
 
-        if (scaled < 0) {
-            scaled = 0;
-        }
+    }
 
-        return scaled;
+    public PriviRio_ProgressBar(MainScreen screen, int timeOut, String reason, int requestId) {
+        this.mainScreen = screen;
+        this.label = reason;
+        this.id = requestId;
+        this.owner = screen.currentDialog;
+        this.setSize(150, 16);
+        this.setXY(DataCenter.gI().widthScreen / 2 - 75, DataCenter.gI().heightScreen - 100);
+        this.hasFooter = false;
+        this.totalTime = timeOut;
+        this.startTime = Utlis.time();
     }
 
     @Override
-    public void onClick(PriviRio_TouchArea area, int x, int y) {
+    public void update() {
+        // Elapsed milliseconds since construction, capped at totalTime so the bar stops at 100%.
+        this.progress = (int) (Utlis.time() - this.startTime);
+        if (this.progress > this.totalTime) {
+            this.progress = this.totalTime;
+        }
+
     }
 
     @Override
-    public Vector buildCommands() {
-        return new Vector();
-    }
-
-    /**
-     * Integer division rounds down: 119 of 120 shows 99.
-     */
-    public int getPercent() {
-        return this.progress * 100 / this.maxProgress;
+    public Vector getTouchAreas() {
+        Vector v = new Vector();
+        // Offsets by -cx and -cy so the area spans the full screen relative to the bar's origin.
+        v.add(new PriviRio_TouchArea(1000, -this.cx, -this.cy, DataCenter.gI().widthScreen - this.cx, DataCenter.gI().heightScreen - this.cy, null, this));
+        return v;
     }
 }

@@ -17,7 +17,7 @@ public class PriviRio_QuantityDialog extends PriviRio_Dialog {
     private Item item;
 
     @Override
-    public void onData(int listAction, Object data) {
+    public void onCommand(int listAction, Object data) {
     }
 
     @Override
@@ -25,7 +25,7 @@ public class PriviRio_QuantityDialog extends PriviRio_Dialog {
     }
 
     @Override
-    public void onAction(int listAction, Object l, PriviRio_Sender md) {
+    public void onCommandFrom(int listAction, Object l, PriviRio_View md) {
     }
 
     @Override
@@ -34,7 +34,7 @@ public class PriviRio_QuantityDialog extends PriviRio_Dialog {
 
     @Override
     public void paint(Graphics g) {
-        drawPanel(g, 0, 0, width, height, 80, 55, 56);
+        paintFrame(g, 0, 0, width, height, 80, 55, 56);
         mFont.drawString(mFont.fontMedium,
                 g, Caption.quantityTitle, 9, 20, 0, -1, -16777216);
          mFont.drawString(mFont.fontTiny,
@@ -42,7 +42,7 @@ public class PriviRio_QuantityDialog extends PriviRio_Dialog {
     }
 
     @Override
-    public int getContentTop() {
+    public int getTitleHeight() {
         return 5;
     }
 
@@ -50,7 +50,7 @@ public class PriviRio_QuantityDialog extends PriviRio_Dialog {
      * 1001 = decrease, 1002 = increase, 1003 = accept.
      */
     @Override
-    public void onClick(PriviRio_Command cmd, int x, int y) {
+    public void onRegionClicked(PriviRio_TouchArea cmd, int x, int y) {
         int number;
         switch (cmd.kind) {
             case 1001:
@@ -68,7 +68,7 @@ public class PriviRio_QuantityDialog extends PriviRio_Dialog {
                 break;
             case 1003: // dong y lam
                 // Input is blocked before the request goes out.
-                blockInput();
+                this.mainScreen.showLoading();
 
 
                 try {
@@ -89,31 +89,31 @@ public class PriviRio_QuantityDialog extends PriviRio_Dialog {
      * discarded.
      */
     @Override
-    public Vector buildCommands() {
-        super.buildCommands();
+    public Vector getTouchAreas() {
+        super.getTouchAreas();
         Vector v = new Vector();
-        v.addElement(new  PriviRio_Command(0, 0, 0, width, height, rootView, this));
+        v.addElement(new  PriviRio_TouchArea(0, 0, 0, width, height, null, this));
         return v;
     }
 
     public PriviRio_QuantityDialog(MainScreen screen, Item item) {
-        dialogStyle = 2;
-        this.screen = screen;
+        priority = 2;
+        this.mainScreen = screen;
         this.item = item;
-        framed = false;
+        hasFooter = false;
         this.setSize(180, 120);
-        this.quantityBox = createTextBox(54, 43, 60, "", this, 2);
+        this.quantityBox = addTextBox(54, 43, 60, "", this, 2);
         // Starts at 1 so that accept always has a positive amount to send.
         this.quantityBox.inputMode = 1;
         this.quantityBox.setText("1");
-        this.addTextBox(quantityBox);
-        this.createButton(119, 46, "", this, 1001, 58);
-        this.createButton(140, 46, "", this, 1002, 57);
+        this.addComponent(quantityBox);
+        this.addImageButton(119, 46, "", this, 1001, 58);
+        this.addImageButton(140, 46, "", this, 1002, 57);
         PriviRio_Button button2;
-        (button2 = createCommandButton(Caption.accept, 1003)).setStyle(-8);
+        (button2 = addCenterButton(Caption.accept, 1003)).setStyle(-8);
         // Accept is moved 27 px left and close 40 px right so the two buttons do not overlap.
         button2.setXY(button2.cx - 27, button2.cy);
-        (button2 = createCommandButton(Caption.close, -7)).setStyle(-8);
+        (button2 = addCenterButton(Caption.close, -7)).setStyle(-8);
         button2.setXY(button2.cx + 40, button2.cy);
     }
 }

@@ -1,11 +1,11 @@
 package valvonix;
 
-import norvirix.PriviRio_ImageSet;
+import norvirix.PriviRio_Images;
 
 import java.util.Vector;
 
 /**
- * One option of a PriviRio_RadioGroup. group.offset holds the index of the selected option in
+ * One option of a PriviRio_OptionGroup. group.offset holds the index of the selected option in
  * group.options.
  */
 public class PriviRio_RadioButton extends PriviRio_Control {
@@ -14,7 +14,7 @@ public class PriviRio_RadioButton extends PriviRio_Control {
     public boolean highlighted;
     private String text;
     private short iconIndex = 10;
-    private PriviRio_RadioGroup group;
+    private PriviRio_OptionGroup group;
 
     public void setText(String value) {
         this.text = value;
@@ -39,7 +39,7 @@ public class PriviRio_RadioButton extends PriviRio_Control {
             if (!disabled && hasActiveRegion(0)) {
                 g.setAlpha(30);
             }
-            PriviRio_ImageSet.drawImage(g, (int) idx, 0, 0, 0, 20);
+            PriviRio_Images.drawImage(g, (int) idx, 0, 0, 0, 20);
             g.resetAlpha();
             if (!disabled && !hidden && (highlighted || hasActiveRegion(0))) {
                 mFont.drawString(mFont.fontTiny, g, text, 21, 8, 0, -1, -16777216);
@@ -53,7 +53,7 @@ public class PriviRio_RadioButton extends PriviRio_Control {
                 int centerX = 4;
                 int centerY = 4;
                 int selectedIconIdx = 11;
-                PriviRio_ImageSet.drawImage(g, selectedIconIdx, 0, centerX, centerY, 20);
+                PriviRio_Images.drawImage(g, selectedIconIdx, 0, centerX, centerY, 20);
             }
         }
     }
@@ -74,7 +74,7 @@ public class PriviRio_RadioButton extends PriviRio_Control {
             selected = true;
             // event.kind here is group.count, the kind given in getTouchAreas.
             parent.onNotifyFrom(event.kind, group, this);
-            PriviRio_InputState.gI().reset();
+            KeyInput.clear();
         }
 
     }
@@ -91,7 +91,7 @@ public class PriviRio_RadioButton extends PriviRio_Control {
         return v;
     }
 
-    public PriviRio_RadioButton(int x, int y, String label, PriviRio_Panel parent, PriviRio_RadioGroup group) {
+    public PriviRio_RadioButton(int x, int y, String label, PriviRio_Container parent, PriviRio_OptionGroup group) {
 
         text = label;
         this.parent = parent;

@@ -1,7 +1,7 @@
 package valvonix;
 
 import norvirix.DataCenter;
-import norvirix.PriviRio_Painter;
+import norvirix.PriviRio_Images;
 import norvirix.MainScreen;
 import norvirix.Message;
 import norvirix.Utlis;
@@ -71,7 +71,7 @@ public class PriviRio_RefineScreen extends PriviRio_BagScreen {
         mFont.drawString(mFont.fontTiny,
                 g, Caption.refineTitle, 14, getContentTop() + 9, 0, -10831436, -16777216);
         // The arrow drifts 0 to 2 px left, stepping every 3 frames.
-        PriviRio_Painter.drawAnimation(g, 95, -360, slotFrames[0].cx - 40 - DataCenter.gI().frameCount / 3 % 3, getContentTop() + 25, 20);
+        PriviRio_Images.drawImage(g, 95, -360, slotFrames[0].cx - 40 - DataCenter.gI().frameCount / 3 % 3, getContentTop() + 25, 20);
         if (this.confirmed) {
             // Blinks: visible on 7 of every 20 frames.
             if (DataCenter.gI().frameCount % 20 > 12) {

@@ -1,7 +1,7 @@
 package valvonix;
 
 import norvirix.DataCenter;
-import norvirix.PriviRio_ImagePainter;
+import norvirix.PriviRio_Images;
 import norvirix.MainScreen;
 import norvirix.Message;
 import norvirix.Utlis;
@@ -71,7 +71,7 @@ public class PriviRio_RefineScreen extends PriviRio_ItemTabScreen {
          slot = this.slots2[2];
          PriviRio_ItemSlotView.paintSlot(g, slot.cx, this.slots2[0].cy, this.sourceItems[1], slot.hitIndex >= 0, Caption.resultLabel);
          // The x position steps through 170, 169 and 168, moving once every 3 game ticks.
-         PriviRio_ImagePainter.paintImage(g, 95, 0, 170 - DataCenter.gI().gameTick / 3 % 3, this.getContentY() + 25, 20);
+         PriviRio_Images.drawImage(g, 95, 0, 170 - DataCenter.gI().gameTick / 3 % 3, this.getContentY() + 25, 20);
          // Blinks while the timer runs: shown when timer % 14 is 3..13, which is 11 of every 14
          // ticks.
          if (this.effectTimer > 0 && this.effectTimer % 14 > 2) {

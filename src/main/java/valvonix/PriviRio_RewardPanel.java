@@ -480,12 +480,12 @@ public class PriviRio_RewardPanel extends PriviRio_TabPanel {
                         break;
                     case 3:
                         DataCenter.gI();
-                        graphics.rotating = true;
+                        graphics.rotate = true;
                         // The wheel rotates by the current angle. Rotation is switched on only for
                         // this image, so the pointer image drawn next stays upright.
-                        PriviRio_Images.draw(graphics, 710, this.angle, this.groupLists[this.getSelectedIndex()].width + (this.width - this.groupLists[this.getSelectedIndex()].width) / 2, ((XYEntity) this.groupLists[this.getSelectedIndex()]).cy + (this.height - ((XYEntity) this.groupLists[this.getSelectedIndex()]).cy) / 2 - 5, 3);
-                        graphics.rotating = false;
-                        PriviRio_Images.draw(graphics, 708, 0, this.groupLists[this.getSelectedIndex()].width + (this.width - this.groupLists[this.getSelectedIndex()].width) / 2, ((XYEntity) this.groupLists[this.getSelectedIndex()]).cy + (this.height - ((XYEntity) this.groupLists[this.getSelectedIndex()]).cy) / 2 - 70, 3);
+                        PriviRio_Images.drawImage(graphics, 710, this.angle, this.groupLists[this.getSelectedIndex()].width + (this.width - this.groupLists[this.getSelectedIndex()].width) / 2, ((XYEntity) this.groupLists[this.getSelectedIndex()]).cy + (this.height - ((XYEntity) this.groupLists[this.getSelectedIndex()]).cy) / 2 - 5, 3);
+                        graphics.rotate = false;
+                        PriviRio_Images.drawImage(graphics, 708, 0, this.groupLists[this.getSelectedIndex()].width + (this.width - this.groupLists[this.getSelectedIndex()].width) / 2, ((XYEntity) this.groupLists[this.getSelectedIndex()]).cy + (this.height - ((XYEntity) this.groupLists[this.getSelectedIndex()]).cy) / 2 - 70, 3);
                         mFont.drawStringAt(mFont.fontTiny, graphics, Utlis.replaceAll(Caption.pointsTemplate, Utlis.numberFormat(this.points)), this.groupLists[this.getSelectedIndex()].width + 109, 41, 2, -16711681, 0);
                         mFont.drawStringAt(mFont.fontTiny, graphics, Caption.detailsLink, this.groupLists[this.getSelectedIndex()].width + 10, this.height - 54, 0, -7812062, 0);
                         graphics.setColor(-7812062);

@@ -3,7 +3,7 @@ package valvonix;
 import norvirix.Utlis;
 
 public class PriviRio_ScrollView
-  extends PriviRio_Component
+  extends PriviRio_Bounds
 {
   public int itemSize;
   public int itemCount;
@@ -108,7 +108,7 @@ public class PriviRio_ScrollView
       hitIndex = -1;
     }
     if (hitIndex >= 0) {
-      PriviRio_Feedback.getInstance().onItemSelected();
+      PriviRio_SoundManager.getInstance().onItemSelected();
     }
   }
   
@@ -178,7 +178,7 @@ public class PriviRio_ScrollView
   
   public void paintAt(Graphics g, int offX, int offY, int sw, int sh)
   {
-    translate(g, offX + cx, offY + cy);
+    setOrigin(g, offX + cx, offY + cy);
   }
   
   /**
@@ -280,7 +280,7 @@ public class PriviRio_ScrollView
    */
   public void paintClipped(Graphics g, int offX, int offY, int sw, int sh)
   {
-    translate(g, offX + cx, offY + cy);
+    setOrigin(g, offX + cx, offY + cy);
     g.setClip(0, 0, sw, sh);
     if (orientation == 1) {
       g.translate(0, -offset);
@@ -289,17 +289,17 @@ public class PriviRio_ScrollView
     }
   }
   
-  public PriviRio_TouchArea createChild(int key, PriviRio_TouchListener model)
+  public PriviRio_TouchArea createChild(int key, PriviRio_View model)
   {
     return new PriviRio_TouchArea(key, cx, cy, cx + width, cy + height, this, model);
   }
   
-  public PriviRio_TouchArea createChildWithData(int key, PriviRio_TouchListener model, Object data)
+  public PriviRio_TouchArea createChildWithData(int key, PriviRio_View model, Object data)
   {
     return new PriviRio_TouchArea(key, cx, cy, cx + width, cy + height, this, model, data);
   }
   
-  public PriviRio_TouchArea createChildAt(int key, int relX, int relY, PriviRio_TouchListener model)
+  public PriviRio_TouchArea createChildAt(int key, int relX, int relY, PriviRio_View model)
   {
     return new PriviRio_TouchArea(key, cx + relX, cy + relY, cx + relX + width, cy + relY + height, this, model);
   }
@@ -330,12 +330,12 @@ public class PriviRio_ScrollView
         if (alpha < 30) {
           alpha = 30;
         }
-        g.setOpacity(alpha);
+        g.setAlpha(alpha);
         g.setColor(1345395720);
         // The track sits 10 px right of the view and 20 px down, moved by the offsets from
         // paintWithOffset.
         g.fillRect(cx + width + 10 + touchX, trackY + 20 + touchY, 2, trackLength);
-        g.opacity = 1.0F;
+        g.resetAlpha();
         g.setColor(1358542432);
         g.fillRect(cx + width + 10 + touchX, barY + 20 + touchY, 2, itemSize);
       }

@@ -192,7 +192,7 @@ public class PriviRio_ScrollView2D
     }
     // Feedback fires only when both axes hit.
     if ((hitIndex >= 0) && (secondaryHit >= 0)) {
-      PriviRio_Feedback.getInstance().onItemSelected();
+      PriviRio_SoundManager.getInstance().onItemSelected();
     }
   }
   

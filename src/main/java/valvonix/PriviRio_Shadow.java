@@ -124,7 +124,7 @@ public class PriviRio_Shadow extends Entity {
             width = 100;
         }
         // move the shadow onto the ground found under its position
-        XYEntity ground = Char.getGroundAt(cx, cy);
+        XYEntity ground = Char.findGround(cx, cy);
         if (ground != null) {
             // This assigns the field, so the snapped y persists and the next ground lookup starts
             // from it.

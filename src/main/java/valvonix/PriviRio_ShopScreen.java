@@ -1,7 +1,7 @@
 package valvonix;
 
 import norvirix.GameSrc;
-import norvirix.PriviRio_Sprites;
+import norvirix.PriviRio_Images;
 import norvirix.MainScreen;
 import norvirix.Message;
 import norvirix.Utlis;
@@ -344,7 +344,7 @@ public class PriviRio_ShopScreen extends PriviRio_Dialog {
                      // The discount uses integer math: price 30 against moneyOld 100 gives 100 -
                      // 3000 / 100 = 70, shown as "-70%". A moneyOld of 0 throws
                      // ArithmeticException.
-                     PriviRio_Sprites.drawSprite(graphics, 757, 0, x + 9, y + 43, 20);
+                     PriviRio_Images.drawImage(graphics, 757, 0, x + 9, y + 43, 20);
                      // discount percentage against the old price
                      mFont.drawStringAt(mFont.fontBig, graphics, "-" + (100 - this.items[this.tabs.tabBar.selectedIndex][index].getPrice() * 100 / this.items[this.tabs.tabBar.selectedIndex][index].moneyOld) + "%", x + 18, y + 52, 2, -1, -10275328);
                      int oldX = graphics.translateX;

@@ -3,7 +3,7 @@ package valvonix;
 import norvirix.Binary;
 import norvirix.DataCenter;
 import norvirix.GameSrc;
-import norvirix.PriviRio_ImageCache;
+import norvirix.PriviRio_Images;
 import norvirix.PriviRio_SkillAnimation;
 import norvirix.Message;
 import norvirix.Skill;
@@ -210,7 +210,7 @@ public class PriviRio_SkillCast {
         for (int id = 8711; id <= 8768; id++) {
             // The cache is keyed by Short, so an Integer key would not match.
             Short key = new Short((short) id);
-            Object cached = PriviRio_ImageCache.images.get(key);
+            Object cached = PriviRio_Images.images.get(key);
             // Entries of 1x1 or smaller count as not loaded and are created again.
             if (cached instanceof mImage && ((mImage) cached).width > 1 && ((mImage) cached).height > 1) {
                 count++;
@@ -218,7 +218,7 @@ public class PriviRio_SkillCast {
             }
             mImage img = Binary.createImage("char_icon_" + id);
             if (img != null && img.width > 1 && img.height > 1) {
-                PriviRio_ImageCache.images.put(key, img);
+                PriviRio_Images.images.put(key, img);
                 count++;
             }
         }

@@ -24,7 +24,7 @@ public class PriviRio_Slider extends XYEntity
       this.gap = 5;
 
       for(int i = 0; i < count; ++i) {
-         this.items.addElement(new PriviRio_Widget());
+         this.items.addElement(new PriviRio_Bounds());
       }
 
       this.setXY(0, 0);
@@ -44,7 +44,7 @@ public class PriviRio_Slider extends XYEntity
       this.gap = 5;
 
       for(int i = 0; i < count; ++i) {
-         PriviRio_Widget item = new PriviRio_Widget();
+         PriviRio_Bounds item = new PriviRio_Bounds();
          item.setSize(itemSize, itemSize);
          this.items.addElement(item);
       }
@@ -64,7 +64,7 @@ public class PriviRio_Slider extends XYEntity
       this.frame = 0;
 
       for(int i = 0; i < this.items.size(); ++i) {
-         PriviRio_Widget item = (PriviRio_Widget)this.items.elementAt(i);
+         PriviRio_Bounds item = (PriviRio_Bounds)this.items.elementAt(i);
          switch(this.direction) {
          case 0:
             // Example: with item height 20 and gap 5, item i starts at cy + 25 * i, stacked below
@@ -96,11 +96,11 @@ public class PriviRio_Slider extends XYEntity
    }
 
    public int getItemX(int i) {
-      return ((PriviRio_Widget)this.items.elementAt(i)).cx;
+      return ((PriviRio_Bounds)this.items.elementAt(i)).cx;
    }
 
    public int getItemY(int i) {
-      return ((PriviRio_Widget)this.items.elementAt(i)).cy;
+      return ((PriviRio_Bounds)this.items.elementAt(i)).cy;
    }
 
    public void update() {
@@ -114,7 +114,7 @@ public class PriviRio_Slider extends XYEntity
          // After 100 frames all items snap to the target and the animation ends
          if (this.frame > 100) {
             for(int i = 0; i < this.items.size(); ++i) {
-               PriviRio_Widget item = (PriviRio_Widget)this.items.elementAt(i);
+               PriviRio_Bounds item = (PriviRio_Bounds)this.items.elementAt(i);
                item.cx = this.cx;
                item.cy = this.cy;
             }
@@ -158,7 +158,7 @@ public class PriviRio_Slider extends XYEntity
    private void slideRight() {
       // Requires index < items.size() while active; elementAt throws otherwise, for example with
       // zero items.
-      PriviRio_Widget item = (PriviRio_Widget)this.items.elementAt(this.index);
+      PriviRio_Bounds item = (PriviRio_Bounds)this.items.elementAt(this.index);
       item.cx = (short)(item.cx + this.offset);
       // Any overshoot past the target is clamped back onto it before moving on to the next item.
       if (item.cx >= this.cx) {
@@ -173,7 +173,7 @@ public class PriviRio_Slider extends XYEntity
    }
 
    private void slideLeft() {
-      PriviRio_Widget item = (PriviRio_Widget)this.items.elementAt(this.index);
+      PriviRio_Bounds item = (PriviRio_Bounds)this.items.elementAt(this.index);
       item.cx = (short)(item.cx - this.offset);
       if (item.cx <= this.cx) {
          item.cx = this.cx;
@@ -187,10 +187,10 @@ public class PriviRio_Slider extends XYEntity
    }
 
    private void chainLeft() {
-      PriviRio_Widget item = (PriviRio_Widget)this.items.elementAt(this.index);
+      PriviRio_Bounds item = (PriviRio_Bounds)this.items.elementAt(this.index);
       int target = this.cx;
       if (this.index > 0) {
-         PriviRio_Widget previous = (PriviRio_Widget)this.items.elementAt(this.index - 1);
+         PriviRio_Bounds previous = (PriviRio_Bounds)this.items.elementAt(this.index - 1);
          // The target is the previous item's x minus that item's width and the gap, so items line
          // up leftward from cx. Example: previous at 100, width 30, gap 5 gives a target of 65.
          target = previous.cx - previous.width - this.gap;
@@ -209,10 +209,10 @@ public class PriviRio_Slider extends XYEntity
    }
 
    private void chainRight() {
-      PriviRio_Widget item = (PriviRio_Widget)this.items.elementAt(this.index);
+      PriviRio_Bounds item = (PriviRio_Bounds)this.items.elementAt(this.index);
       int target = this.cx;
       if (this.index > 0) {
-         PriviRio_Widget previous = (PriviRio_Widget)this.items.elementAt(this.index - 1);
+         PriviRio_Bounds previous = (PriviRio_Bounds)this.items.elementAt(this.index - 1);
          // The mirror of chainLeft: previous at 100, width 30, gap 5 gives a target of 135, so
          // items line up rightward.
          target = previous.cx + previous.width + this.gap;
@@ -231,7 +231,7 @@ public class PriviRio_Slider extends XYEntity
    }
 
    private void slideDown() {
-      PriviRio_Widget item = (PriviRio_Widget)this.items.elementAt(this.index);
+      PriviRio_Bounds item = (PriviRio_Bounds)this.items.elementAt(this.index);
       item.cy = (short)(item.cy + this.offset);
       if (item.cy >= this.cy) {
          item.cy = this.cy;
@@ -245,7 +245,7 @@ public class PriviRio_Slider extends XYEntity
    }
 
    private void slideUp() {
-      PriviRio_Widget item = (PriviRio_Widget)this.items.elementAt(this.index);
+      PriviRio_Bounds item = (PriviRio_Bounds)this.items.elementAt(this.index);
       item.cy = (short)(item.cy - this.offset);
       if (item.cy <= this.cy) {
          item.cy = this.cy;

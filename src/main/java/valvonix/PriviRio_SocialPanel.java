@@ -739,8 +739,8 @@ public class PriviRio_SocialPanel extends PriviRio_TabPanel {
 	
 	@Override
 	public void paint(Graphics g) {
-		int x = g.a;
-		int y = g.b;
+		int x = g.translateX;
+		int y = g.translateY;
 
 		if (showList) {
 			super.paint(g);
@@ -763,13 +763,13 @@ public class PriviRio_SocialPanel extends PriviRio_TabPanel {
 						if (listBoxes[getSelectedIndex()][tabBar.tabs.selected].isRowVisible(i)) {
 							try {
 								if (i == listBoxes[getSelectedIndex()][tabBar.tabs.selected].selectedIndex) {
-									g.f(-3640790);
-									g.c(1, listBoxes[getSelectedIndex()][tabBar.tabs.selected].rowHeight * i + 1, listBoxes[getSelectedIndex()][tabBar.tabs.selected].width - 2, listBoxes[getSelectedIndex()][tabBar.tabs.selected].rowHeight - 3);
+									g.setColor(-3640790);
+									g.fillRect(1, listBoxes[getSelectedIndex()][tabBar.tabs.selected].rowHeight * i + 1, listBoxes[getSelectedIndex()][tabBar.tabs.selected].width - 2, listBoxes[getSelectedIndex()][tabBar.tabs.selected].rowHeight - 3);
 								}
 
 								PriviRio_PlayerInfo playerInfo = (PriviRio_PlayerInfo) GameSrc.gI().party.members.elementAt(i);
 								paintRowBox(g, 0, i * listBoxes[getSelectedIndex()][tabBar.tabs.selected].rowHeight, listBoxes[getSelectedIndex()][tabBar.tabs.selected].width, listBoxes[getSelectedIndex()][tabBar.tabs.selected].rowHeight - 2, -13, 84, 5, 1, 1);
-								Binary2.drawIcon(g, playerInfo.getIconId(), 0, 6, 3 + i * listBoxes[getSelectedIndex()][tabBar.tabs.selected].rowHeight, 40);
+								PriviRio_Images.drawImage(g, playerInfo.getIconId(), 0, 6, 3 + i * listBoxes[getSelectedIndex()][tabBar.tabs.selected].rowHeight, 40);
 
 								int infoColor = i == listBoxes[getSelectedIndex()][tabBar.tabs.selected].selectedIndex ? -2560 : -1;
 								int infoX = 25;
@@ -816,9 +816,9 @@ public class PriviRio_SocialPanel extends PriviRio_TabPanel {
 			for (int i = 0; i < listBoxes[getSelectedIndex()][0].itemCount; i++) {
 				if (listBoxes[getSelectedIndex()][0].isRowVisible(i)) {
 					if (i == listBoxes[getSelectedIndex()][0].selectedIndex) {
-						g.f(13136426);
-						g.c(0, listBoxes[getSelectedIndex()][0].rowHeight * i, listBoxes[getSelectedIndex()][0].width, listBoxes[getSelectedIndex()][0].rowHeight - 1);
-						g.c(0, listBoxes[getSelectedIndex()][0].rowHeight * i, listBoxes[getSelectedIndex()][0].width, listBoxes[getSelectedIndex()][0].rowHeight - 1);
+						g.setColor(13136426);
+						g.fillRect(0, listBoxes[getSelectedIndex()][0].rowHeight * i, listBoxes[getSelectedIndex()][0].width, listBoxes[getSelectedIndex()][0].rowHeight - 1);
+						g.fillRect(0, listBoxes[getSelectedIndex()][0].rowHeight * i, listBoxes[getSelectedIndex()][0].width, listBoxes[getSelectedIndex()][0].rowHeight - 1);
 					}
 					
 					Friend friend;
@@ -854,8 +854,8 @@ public class PriviRio_SocialPanel extends PriviRio_TabPanel {
 
 								// Save the current translation, draw the check box at its offset
 								// inside the row, then restore the translation.
-								translateX = g.a;
-								translateY = g.b;
+								translateX = g.translateX;
+								translateY = g.translateY;
 								itemWidget = itemWidgets[0][i];
 								translateTo(g, itemWidget.cx + translateX, itemWidget.cy + translateY);
 								itemWidgets[0][i].paint(g);
@@ -879,8 +879,8 @@ public class PriviRio_SocialPanel extends PriviRio_TabPanel {
 								mFont.drawStringBordered(mFont.textFont, g, enemy.name, 34, 11 + i * listBoxes[getSelectedIndex()][0].rowHeight, 0, -1, -16777216);
 							}
 
-							translateX = g.a;
-							translateY = g.b;
+							translateX = g.translateX;
+							translateY = g.translateY;
 							itemWidget = itemWidgets[1][i];
 							translateTo(g, itemWidget.cx + translateX, itemWidget.cy + translateY);
 							itemWidgets[1][i].paint(g);
@@ -911,14 +911,14 @@ public class PriviRio_SocialPanel extends PriviRio_TabPanel {
 			if (listBoxes[getSelectedIndex()][tabBar.tabs.selected].isRowVisible(i)) {
 				try {
 					if (i == listBoxes[getSelectedIndex()][tabBar.tabs.selected].selectedIndex) {
-						g.f(-3640790);
-						g.c(1, listBoxes[getSelectedIndex()][tabBar.tabs.selected].rowHeight * i + 1, listBoxes[getSelectedIndex()][tabBar.tabs.selected].width - 2, listBoxes[getSelectedIndex()][tabBar.tabs.selected].rowHeight - 3);
+						g.setColor(-3640790);
+						g.fillRect(1, listBoxes[getSelectedIndex()][tabBar.tabs.selected].rowHeight * i + 1, listBoxes[getSelectedIndex()][tabBar.tabs.selected].width - 2, listBoxes[getSelectedIndex()][tabBar.tabs.selected].rowHeight - 3);
 					}
 
 					PriviRio_PlayerSlot playerSlot = (PriviRio_PlayerSlot) playerSlots.elementAt(i);
 					PriviRio_PlayerInfo playerInfo = (PriviRio_PlayerInfo) playerSlot.members.firstElement();
 					paintRowBox(g, 0, i * listBoxes[getSelectedIndex()][tabBar.tabs.selected].rowHeight, listBoxes[getSelectedIndex()][tabBar.tabs.selected].width, listBoxes[getSelectedIndex()][tabBar.tabs.selected].rowHeight - 2, -13, 84, 5, 1, 1);
-					Binary2.drawIcon(g, playerInfo.getIconId(), 0, 6, 3 + i * listBoxes[getSelectedIndex()][tabBar.tabs.selected].rowHeight, 40);
+					PriviRio_Images.drawImage(g, playerInfo.getIconId(), 0, 6, 3 + i * listBoxes[getSelectedIndex()][tabBar.tabs.selected].rowHeight, 40);
 					
 					int infoColor = i == listBoxes[getSelectedIndex()][tabBar.tabs.selected].selectedIndex ? -2560 : -1;
 					int infoX = 25;
@@ -958,13 +958,13 @@ public class PriviRio_SocialPanel extends PriviRio_TabPanel {
 			for (int i = 0; i < listBoxes[getSelectedIndex()][tabBar.tabs.selected].itemCount; i++) {
 				if (listBoxes[getSelectedIndex()][tabBar.tabs.selected].isRowVisible(i)) {
 					if (i == listBoxes[getSelectedIndex()][tabBar.tabs.selected].selectedIndex) {
-						g.f(-3640790);
-						g.c(1, listBoxes[getSelectedIndex()][tabBar.tabs.selected].rowHeight * i + 1, listBoxes[getSelectedIndex()][tabBar.tabs.selected].width - 2, listBoxes[getSelectedIndex()][tabBar.tabs.selected].rowHeight - 3);
+						g.setColor(-3640790);
+						g.fillRect(1, listBoxes[getSelectedIndex()][tabBar.tabs.selected].rowHeight * i + 1, listBoxes[getSelectedIndex()][tabBar.tabs.selected].width - 2, listBoxes[getSelectedIndex()][tabBar.tabs.selected].rowHeight - 3);
 					}
 
 					Char chars = (Char) charList.get(i);
 					paintRowBox(g, 0, i * listBoxes[getSelectedIndex()][tabBar.tabs.selected].rowHeight, listBoxes[getSelectedIndex()][tabBar.tabs.selected].width, listBoxes[getSelectedIndex()][tabBar.tabs.selected].rowHeight - 2, -13, 84, 5, 1, 1);
-					Binary2.drawIcon(g, DataCenter.gI().DataIconChar[chars.idChar].idIcon, 0, 6, 3 + i * listBoxes[getSelectedIndex()][tabBar.tabs.selected].rowHeight, 40);
+					PriviRio_Images.drawImage(g, DataCenter.gI().DataIconChar[chars.idChar].idIcon, 0, 6, 3 + i * listBoxes[getSelectedIndex()][tabBar.tabs.selected].rowHeight, 40);
 					
 					int infoColor = i == listBoxes[getSelectedIndex()][tabBar.tabs.selected].selectedIndex ? -2560 : -1;
 					int infoX = 25;

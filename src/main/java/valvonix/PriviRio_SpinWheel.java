@@ -1,7 +1,7 @@
 package valvonix;
 
 import norvirix.DataCenter;
-import norvirix.PriviRio_ImageDrawer;
+import norvirix.PriviRio_Images;
 import norvirix.MainScreen;
 import norvirix.Message;
 import norvirix.Utlis;
@@ -83,10 +83,10 @@ public class PriviRio_SpinWheel extends PriviRio_Dialog { public int activeSlot;
 		// Only the wheel image is drawn rotated. The flag must be off again before the pointer is
 		// drawn.
 		g.rotate = true;
-		PriviRio_ImageDrawer.drawImage(g,306,this.angle,
+		PriviRio_Images.drawImage(g,306,this.angle,
 			4 + (width - 8) / 2,contentTop() + 85,3);
 		g.rotate = false;
-		PriviRio_ImageDrawer.drawImage(g,301,0,
+		PriviRio_Images.drawImage(g,301,0,
 			4 + (width - 8) / 2,contentTop() + 88,33);
 		mFont.drawString(mFont.fontTiny,g,
 			Caption.goldLabel + gold,15,height - 40,

@@ -2,7 +2,7 @@ package valvonix;
 
 import norvirix.Binary;
 import norvirix.DataCenter;
-import norvirix.PriviRio_IconDrawer;
+import norvirix.PriviRio_Images;
 import norvirix.mImage;
 
 import java.util.Vector;
@@ -11,7 +11,7 @@ import java.util.Vector;
  * A vertical tab strip 87 pixels wide. Each tab owns a group of controls, and only the selected
  * tab's group is kept in the scene's children.
  */
-public class PriviRio_TabMenu extends PriviRio_Widget
+public class PriviRio_TabMenu extends PriviRio_Bounds
 {
 
     public PriviRio_ListView listView;
@@ -204,7 +204,7 @@ public class PriviRio_TabMenu extends PriviRio_Widget
                     // is drawn.
                     graphics.setTint(-2908119);
                 }
-                PriviRio_IconDrawer.drawIcon(graphics, iconId, 0, slider.getItemX(row) + listView.width / 2 + 1, listView.itemSize * row + listView.itemSize / 2, 3);
+                PriviRio_Images.drawImage(graphics, iconId, 0, slider.getItemX(row) + listView.width / 2 + 1, listView.itemSize * row + listView.itemSize / 2, 3);
                 graphics.clearTint();
             }
             int center = listView.itemSize * row + listView.itemSize / 2;
@@ -236,7 +236,7 @@ public class PriviRio_TabMenu extends PriviRio_Widget
 
             if (marked[row])
             {
-                PriviRio_IconDrawer.drawIcon(graphics, 713, 0, slider.getItemX(row) + width - 28, row * listView.itemSize + 3, 0);
+                PriviRio_Images.drawImage(graphics, 713, 0, slider.getItemX(row) + width - 28, row * listView.itemSize + 3, 0);
             }
         }
 

@@ -3,7 +3,7 @@ package valvonix;
 import norvirix.Binary;
 import norvirix.DataCenter;
 import norvirix.GameSrc;
-import norvirix.PriviRio_IconPainter;
+import norvirix.PriviRio_Images;
 import norvirix.MainScreen;
 import norvirix.mImage;
 
@@ -90,7 +90,7 @@ public abstract class PriviRio_TabbedPanel extends PriviRio_Panel
                 }
                 if (this.hasBadge[i]) {
                     // The badge is drawn near the right edge of tab i, inside the text offset.
-                    PriviRio_IconPainter.drawIcon(g, 713, 0, (i + 1) * this.tabGrid.itemSize - this.textOffset - 4, 2, 0);
+                    PriviRio_Images.drawImage(g, 713, 0, (i + 1) * this.tabGrid.itemSize - this.textOffset - 4, 2, 0);
                 }
             }
         }

@@ -237,7 +237,7 @@ public class PriviRio_TextArea extends mTextBox {
     }
 
     public PriviRio_TextArea(
-            int x, int y, int ww, String hint, PriviRio_Panel c, int cursorFrame, int rowsrows) {
+            int x, int y, int ww, String hint, PriviRio_Container c, int cursorFrame, int rowsrows) {
         super(x, y, ww, hint, c, -11, 0);
         this.hint = hint;
         parent = c;
@@ -248,7 +248,7 @@ public class PriviRio_TextArea extends mTextBox {
         lineHeight = rows == 1 ? 18 : 14;
         setXY(x, y);
         setSize(ww, lineHeight * rows + 4);
-        scrollList = new PriviRio_ScrollList(
+        scrollList = new PriviRio_ScrollView(
                 (byte) 1, 0, 2,
                 this.width, lineHeight * rows, lineHeight,
                 rows);

@@ -15,24 +15,24 @@ public class PriviRio_TextInputDialog extends PriviRio_Dialog {
     private int titleY;
     
     @Override
-    public void onAction(int kind, Object obj) {
+    public void onCommand(int kind, Object obj) {
     }
     
     @Override
-    public void onSourceAction(int pointerId, Object pointerData, PriviRio_Widget host) {
+    public void onCommandFrom(int pointerId, Object pointerData, PriviRio_View host) {
     }
     
     @Override
     public void paint(Graphics g) {
-        this.drawFrame(g, this.cx, this.cy, this.width, this.height, Caption.textInputTitle, (byte)2, false);
+        this.paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.textInputTitle, (byte)2, false);
         this.titleX = 68;
         this.titleY = 35;
         mFont.drawStringFlag(mFont.fontTiny, g, Caption.textInputLabel, 15, 35 + 20, 0, -1);
     }
     
     public PriviRio_TextInputDialog(final MainScreen paret) {
-        this.screen = paret;
-        this.setDialogSize(210, 120);
+        this.mainScreen = paret;
+        this.resize(210, 120);
         this.inputBox = this.addTextBox(88, 44, 100, "", this, 0);
         // Input is limited to 30 characters.
         this.inputBox.maxLength = 30;
@@ -41,7 +41,7 @@ public class PriviRio_TextInputDialog extends PriviRio_Dialog {
     }
     
     @Override
-    public void onClick(final PriviRio_TouchArea event, final int x, final int y) {
+    public void onRegionClicked(final PriviRio_TouchArea event, final int x, final int y) {
         switch (event.kind) {
             case 1001: {
                 try {
@@ -58,6 +58,6 @@ public class PriviRio_TextInputDialog extends PriviRio_Dialog {
     }
     
     @Override
-    public void release() {
+    public void update() {
     }
 }

@@ -11,7 +11,7 @@ import java.util.Vector;
  * Singleton that shows queued messages one at a time. While current is set, queue element 0 is the
  * message on screen.
  */
-public class PriviRio_Toast extends PriviRio_Widget {
+public class PriviRio_Toast extends PriviRio_Bounds {
 	
 	private static PriviRio_Toast instance;
 	
@@ -36,7 +36,7 @@ public class PriviRio_Toast extends PriviRio_Widget {
 			int currentXNeedRestore = graphics.translateX;
 			int currentYNeedRestore = graphics.translateY;
 
-			translate(graphics, cx, cy);
+			setOrigin(graphics, cx, cy);
 
 			if (current != null) {
 				// The frame reaches 10 px past the text box on each side and 8 px above and below
@@ -49,7 +49,7 @@ public class PriviRio_Toast extends PriviRio_Widget {
 								2, current.channel);
 				}
 			}
-			translate(graphics, currentXNeedRestore, currentYNeedRestore);
+			setOrigin(graphics, currentXNeedRestore, currentYNeedRestore);
 
 		} catch (Exception e) {
 			Utlis.println(e);

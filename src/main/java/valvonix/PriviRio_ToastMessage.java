@@ -1,13 +1,13 @@
 package valvonix;
 
 class PriviRio_ToastMessage {
-	PriviRio_Toast owner;
+	PriviRio_Bounds owner;
 	public mFont font;
 	public String text;
 	public int channel;
 	public int duration;
 
-	public PriviRio_ToastMessage(PriviRio_Toast owner, String text, mFont font, int channel) {
+	public PriviRio_ToastMessage(PriviRio_Bounds owner, String text, mFont font, int channel) {
 		super();
 		this.owner = owner;
 		this.font = font;

@@ -4,8 +4,8 @@ package valvonix;
  * Rectangle given by its four edges, optionally tied to a target.
  */
 public class PriviRio_TouchArea {
-   public PriviRio_Target target;
-   public PriviRio_Source source;
+   public PriviRio_ScrollView target;
+   public PriviRio_View source;
    public int kind;
    public int left;
    public int top;
@@ -16,7 +16,7 @@ public class PriviRio_TouchArea {
    public int offsetY;
    public long startTime;
 
-   public PriviRio_TouchArea(int kind, int left, int top, int right, int bottom, PriviRio_Target target, PriviRio_Source source) {
+   public PriviRio_TouchArea(int kind, int left, int top, int right, int bottom, PriviRio_ScrollView target, PriviRio_View source) {
       this.kind = kind;
       this.left = left;
       this.top = top;
@@ -33,7 +33,7 @@ public class PriviRio_TouchArea {
 
    }
 
-   public PriviRio_TouchArea(int kind, int left, int top, int right, int bottom, PriviRio_Target target, PriviRio_Source source, Object payload) {
+   public PriviRio_TouchArea(int kind, int left, int top, int right, int bottom, PriviRio_ScrollView target, PriviRio_View source, Object payload) {
       this.kind = kind;
       this.left = left;
       this.top = top;

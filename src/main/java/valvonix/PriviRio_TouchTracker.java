@@ -14,7 +14,7 @@ public class PriviRio_TouchTracker
     
     private int anchorY;
 
-    public PriviRio_TouchRegion[] regions;
+    public PriviRio_TouchArea[] regions;
 
     private int dragSlop = 5;
 
@@ -65,7 +65,7 @@ public class PriviRio_TouchTracker
         return hitIndex;
     }
 
-    public void dragItem(PriviRio_ListView selection, int x, int y)
+    public void dragItem(PriviRio_ScrollView selection, int x, int y)
     {            
         try
         {
@@ -92,9 +92,9 @@ public class PriviRio_TouchTracker
         return false;
     }
 
-    public PriviRio_TouchRegion release(int x, int y)
+    public PriviRio_TouchArea release(int x, int y)
     {
-        PriviRio_TouchRegion region = null;
+        PriviRio_TouchArea region = null;
         
         try
         {            
@@ -122,9 +122,9 @@ public class PriviRio_TouchTracker
         return region;
     }
 
-    public PriviRio_TouchRegion drag(int x, int y)
+    public PriviRio_TouchArea drag(int x, int y)
     {                         
-        PriviRio_TouchRegion region = null;
+        PriviRio_TouchArea region = null;
         
         try
         {

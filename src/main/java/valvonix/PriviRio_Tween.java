@@ -6,7 +6,7 @@ package valvonix;
  */
 public class PriviRio_Tween {
 
-    private PriviRio_Widget target;
+    private PriviRio_Bounds target;
     private byte kind;
     private int to;
     private int delta, remain;
@@ -89,7 +89,7 @@ public class PriviRio_Tween {
 
    
 
-    public PriviRio_Tween(PriviRio_Widget target, byte kind, int to) {
+    public PriviRio_Tween(PriviRio_Bounds target, byte kind, int to) {
         this.target = target;
         this.kind = kind;
         from = to;

@@ -11,7 +11,7 @@ import java.util.Vector;
 public abstract class PriviRio_View extends PriviRio_Bounds
 {
     public PriviRio_Input input = new PriviRio_Input();
-    public PriviRio_HitMap hitMap;
+    public PriviRio_TouchTracker hitMap;
 
     /**
      * translate is relative, so the current offset is undone first and the origin becomes
@@ -48,8 +48,8 @@ public abstract class PriviRio_View extends PriviRio_Bounds
 
     public abstract void paint(final Graphics graphics);
 
-    public void paintSkin(final Graphics graphics, final PriviRio_Skin skin) {
-        skin.draw(graphics, this.getX(), this.getY(), skin.width, skin.height);
+    public void paintSkin(final Graphics graphics, final PriviRio_ScrollView skin) {
+        skin.paintClipped(graphics, this.getX(), this.getY(), skin.width, skin.height);
     }
 
     /**
@@ -72,40 +72,40 @@ public abstract class PriviRio_View extends PriviRio_Bounds
         catch (Exception ex) {}
     }
 
-    public void paintBorder(final Graphics graphics, final PriviRio_Skin skin) {
-        skin.drawBorder(graphics, this.getX(), this.getY(), skin.width, skin.height);
+    public void paintBorder(final Graphics graphics, final PriviRio_ScrollView skin) {
+        skin.paintAt(graphics, this.getX(), this.getY(), skin.width, skin.height);
     }
 
     public void layout() {
         try {
             if (this.hitMap == null) {
-                this.hitMap = new PriviRio_HitMap();
+                this.hitMap = new PriviRio_TouchTracker();
             }
             final Vector touchAreas = this.getTouchAreas();
             // With no touch areas, the hit map gets an empty region array rather than null.
             if (touchAreas == null) {
-                this.hitMap.regions = new PriviRio_Region[0];
+                this.hitMap.regions = new PriviRio_TouchArea[0];
                 return;
             }
-            this.hitMap.regions = new PriviRio_Region[touchAreas.size()];
+            this.hitMap.regions = new PriviRio_TouchArea[touchAreas.size()];
             if (!(this instanceof PriviRio_Control)) {
                 for (int i = 0; i < touchAreas.size(); ++i) {
-                    this.hitMap.regions[i] = (PriviRio_Region)touchAreas.elementAt(i);
+                    this.hitMap.regions[i] = (PriviRio_TouchArea)touchAreas.elementAt(i);
                 }
                 return;
             }
             // a control's regions are shifted by its parent's position
             final PriviRio_Control control = (PriviRio_Control)this;
             for (int j = 0; j < touchAreas.size(); ++j) {
-                this.hitMap.regions[j] = (PriviRio_Region)touchAreas.elementAt(j);
-                final PriviRio_Region region = this.hitMap.regions[j];
+                this.hitMap.regions[j] = (PriviRio_TouchArea)touchAreas.elementAt(j);
+                final PriviRio_TouchArea region = this.hitMap.regions[j];
                 // The offset is added to the returned region objects themselves, so each call
                 // needs fresh regions or the offset adds up. For example, a parent at x = 100
                 // turns left 10 into 110.
-                region.left += control.parent.x;
-                region.right += control.parent.x;
-                region.top += control.parent.y;
-                region.bottom += control.parent.y;
+                region.left += control.parent.cx;
+                region.right += control.parent.cx;
+                region.top += control.parent.cy;
+                region.bottom += control.parent.cy;
             }
         }
         catch (Exception lastException) {
@@ -115,14 +115,14 @@ public abstract class PriviRio_View extends PriviRio_Bounds
     }
 
     public int getX() {
-        return this.x;
+        return this.cx;
     }
 
     public int getY() {
-        return this.y;
+        return this.cy;
     }
 
-    public abstract void tick();
+    public abstract void update();
 
     public abstract Vector getTouchAreas();
 
@@ -135,11 +135,11 @@ public abstract class PriviRio_View extends PriviRio_Bounds
     public void paintHitRegions(final Graphics graphics) {
         final int savedX = graphics.translateX;
         final int savedY = graphics.translateY;
-        this.setOrigin(graphics, this.x, this.y);
+        this.setOrigin(graphics, this.cx, this.cy);
         graphics.setColor(-65536);
         if (this.hitMap != null) {
             for (int i = 0; i < this.hitMap.regions.length; ++i) {
-                final PriviRio_Region region = this.hitMap.regions[i];
+                final PriviRio_TouchArea region = this.hitMap.regions[i];
                 if (region != null) {
                     graphics.drawRect(region.left, region.top, region.right - region.left, region.bottom - region.top);
                 }
@@ -148,7 +148,7 @@ public abstract class PriviRio_View extends PriviRio_Bounds
         this.setOrigin(graphics, savedX, savedY);
     }
 
-    public abstract void onRegionClicked(final PriviRio_Region region, final int localX, final int localY);
+    public abstract void onRegionClicked(final PriviRio_TouchArea region, final int localX, final int localY);
 
     public void onEnter() {
     }

@@ -4,7 +4,7 @@ import norvirix.AppListener;
 import norvirix.Binary;
 import norvirix.DataCenter;
 import norvirix.GameSrc;
-import norvirix.PriviRio_ImageLibrary;
+import norvirix.PriviRio_Images;
 import norvirix.Session;
 import norvirix.Skill;
 import norvirix.Utlis;
@@ -17,7 +17,7 @@ import com.tgame.model.Caption;
 import java.math.BigDecimal;
 import java.util.Vector;
 
-public class PriviRio_WidgetGroup extends PriviRio_Layer {
+public class PriviRio_ControlGroup extends PriviRio_Bounds implements PriviRio_Handler {
     public static mImage cachedBackdrop;
     private int orbitRadius;
     private int startAngle;
@@ -45,11 +45,11 @@ public class PriviRio_WidgetGroup extends PriviRio_Layer {
     private boolean forceShow = false;
     public PriviRio_Tween widthAnim;
     public PriviRio_Tween heightAnim;
-    private PriviRio_Host owner;
+    private PriviRio_Container owner;
     private byte anchor;
     private byte kind;
 
-    public PriviRio_WidgetGroup(PriviRio_Host owner, byte anchor, int kindValue) {
+    public PriviRio_ControlGroup(PriviRio_Container owner, byte anchor, int kindValue) {
         this.widthAnim = new PriviRio_Tween(this, (byte)2, this.width);
         this.heightAnim = new PriviRio_Tween(this, (byte)3, this.height);
         this.owner = owner;
@@ -59,18 +59,18 @@ public class PriviRio_WidgetGroup extends PriviRio_Layer {
 
     public void startMove(int targetX, int targetY, boolean expanded) {
         this.pendingExpand = expanded;
-        PriviRio_Widget la_cs = this.getTopItem();
+        PriviRio_Control la_cs = this.getTopItem();
         this.moveX = new PriviRio_Tween(la_cs, (byte)0, targetX);
         this.moveY = new PriviRio_Tween(la_cs, (byte)1, targetY);
     }
 
-    public void addItem(PriviRio_Widget la_cs) {
+    public void addItem(PriviRio_Control la_cs) {
         la_cs.handler = this;
         this.items.insertElementAt(la_cs, 0);
         this.relayout();
     }
 
-    public void bringToFront(PriviRio_Widget la_cs) {
+    public void bringToFront(PriviRio_Control la_cs) {
         Object last = this.items.lastElement();
         this.items.removeElement(la_cs);
         this.items.addElement(la_cs);
@@ -88,8 +88,8 @@ public class PriviRio_WidgetGroup extends PriviRio_Layer {
             this.setExpanded(this.state == 1);
         }
         if (this.moveX != null && this.moveY != null && !this.isExpanded() && !this.isBusy()) {
-            PriviRio_Widget la_cs = this.getTopItem();
-            if (la_cs != null && !la_cs.isTouched(0)) {
+            PriviRio_Control la_cs = this.getTopItem();
+            if (la_cs != null && !la_cs.hasActiveRegion(0)) {
                 short cx = la_cs.cx;
                 short cy = la_cs.cy;
                 this.moveX.step();
@@ -106,7 +106,7 @@ public class PriviRio_WidgetGroup extends PriviRio_Layer {
         }
     }
 
-    public void removeItem(PriviRio_Widget la_cs) {
+    public void removeItem(PriviRio_Control la_cs) {
         la_cs.handler = this;
         this.items.remove(la_cs);
         this.relayout();
@@ -120,13 +120,13 @@ public class PriviRio_WidgetGroup extends PriviRio_Layer {
         return this.isOpen;
     }
 
-    public PriviRio_Widget getTopItem() {
-        return this.items.size() > 0 ? (PriviRio_Widget)this.items.lastElement() : null;
+    public PriviRio_Control getTopItem() {
+        return this.items.size() > 0 ? (PriviRio_Control)this.items.lastElement() : null;
     }
 
-    private void moveItemsExcept(int dx, int dy, PriviRio_Widget except) {
+    private void moveItemsExcept(int dx, int dy, PriviRio_Control except) {
         for (int index = 0; index < this.items.size(); ++index) {
-            XYEntity entity = (PriviRio_Widget)this.items.elementAt(index);
+            XYEntity entity = (PriviRio_Control)this.items.elementAt(index);
             if (!entity.equals(except)) {
                 entity.setXY(entity.cx + dx, entity.cy + dy);
             }
@@ -145,7 +145,7 @@ public class PriviRio_WidgetGroup extends PriviRio_Layer {
         }
     }
 
-    public PriviRio_WidgetGroup(PriviRio_Host owner, byte mode) {
+    public PriviRio_ControlGroup(PriviRio_Container owner, byte mode) {
         this.widthAnim = new PriviRio_Tween(this, (byte)2, this.width);
         this.heightAnim = new PriviRio_Tween(this, (byte)3, this.height);
         this.owner = owner;
@@ -153,7 +153,7 @@ public class PriviRio_WidgetGroup extends PriviRio_Layer {
     }
 
     @Override
-    public void paintContents(Graphics g) {
+    public void paint(Graphics g) {
         int originX = g.translateX;
         int originY = g.translateY;
         if (this.widthAnim.isMoving() || this.heightAnim.isMoving()) {
@@ -193,37 +193,37 @@ public class PriviRio_WidgetGroup extends PriviRio_Layer {
             }
         }
         if (this.forceShow && (this.width > 0 || this.cy > 0) || this.isOpen) {
-            this.paintAt(g, this.cx + ((XYEntity)DataCenter.gI().currentScreen).cx, this.cy + ((XYEntity)DataCenter.gI().currentScreen).cy);
+            this.setOrigin(g, this.cx + ((XYEntity)DataCenter.gI().currentScreen).cx, this.cy + ((XYEntity)DataCenter.gI().currentScreen).cy);
             if (this.kind == 3) {
                 if (cachedBackdrop == null) {
                     cachedBackdrop = mImage.create(95 * DataCenter.gI().zoomLevel, 45 * DataCenter.gI().zoomLevel);
                     final Pixmap backdrop = cachedBackdrop.pixmap;
                     backdrop.setColor(new Color(0.0f, 0.0f, 0.0f, 0.0f));
                     backdrop.fill();
-                    Pixmap topPixmap = PriviRio_ImageLibrary.get(687).pixmap;
+                    Pixmap topPixmap = PriviRio_Images.get(687).pixmap;
                     int offsetX = 75 * DataCenter.gI().zoomLevel;
                     int zoom = DataCenter.gI().zoomLevel;
                     Pixmap.Blending blending = Pixmap.Blending.None;
                     Binary2.drawPixmapAt(backdrop, topPixmap, offsetX, 0, blending);
-                    Binary2.drawPixmapAt(backdrop, PriviRio_ImageLibrary.get(82).pixmap, 75 * DataCenter.gI().zoomLevel, 25 * DataCenter.gI().zoomLevel, blending);
-                    Pixmap midPixmap = PriviRio_ImageLibrary.get(36).pixmap;
+                    Binary2.drawPixmapAt(backdrop, PriviRio_Images.get(82).pixmap, 75 * DataCenter.gI().zoomLevel, 25 * DataCenter.gI().zoomLevel, blending);
+                    Pixmap midPixmap = PriviRio_Images.get(36).pixmap;
                     int offsetX1 = 50 * DataCenter.gI().zoomLevel;
                     int zoom1 = DataCenter.gI().zoomLevel;
                     Binary2.drawPixmapAt(backdrop, midPixmap, offsetX1, 0, blending);
-                    Binary2.drawPixmapAt(backdrop, PriviRio_ImageLibrary.get(648).pixmap, 50 * DataCenter.gI().zoomLevel, 25 * DataCenter.gI().zoomLevel, blending);
-                    Pixmap lowPixmap = PriviRio_ImageLibrary.get(49).pixmap;
+                    Binary2.drawPixmapAt(backdrop, PriviRio_Images.get(648).pixmap, 50 * DataCenter.gI().zoomLevel, 25 * DataCenter.gI().zoomLevel, blending);
+                    Pixmap lowPixmap = PriviRio_Images.get(49).pixmap;
                     int offsetX2 = 25 * DataCenter.gI().zoomLevel;
                     int zoom2 = DataCenter.gI().zoomLevel;
                     Binary2.drawPixmapAt(backdrop, lowPixmap, offsetX2, 0, blending);
-                    Binary2.drawPixmapAt(backdrop, PriviRio_ImageLibrary.get(647).pixmap, 25 * DataCenter.gI().zoomLevel, 25 * DataCenter.gI().zoomLevel, blending);
+                    Binary2.drawPixmapAt(backdrop, PriviRio_Images.get(647).pixmap, 25 * DataCenter.gI().zoomLevel, 25 * DataCenter.gI().zoomLevel, blending);
                     if (!DataCenter.compactMode) {
-                        Pixmap extraPixmap = PriviRio_ImageLibrary.get(81).pixmap;
+                        Pixmap extraPixmap = PriviRio_Images.get(81).pixmap;
                         int zoom3 = DataCenter.gI().zoomLevel;
                         int zoom4 = DataCenter.gI().zoomLevel;
                         Binary2.drawPixmapAt(backdrop, extraPixmap, 0, 0, blending);
                     }
                     if (Char.gI().rank > 0) {
-                        Pixmap extraPixmap = PriviRio_ImageLibrary.get(660).pixmap;
+                        Pixmap extraPixmap = PriviRio_Images.get(660).pixmap;
                         int zoom3 = DataCenter.gI().zoomLevel;
                         Binary2.drawPixmapAt(backdrop, extraPixmap, 0, 25 * DataCenter.gI().zoomLevel, blending);
                     }
@@ -232,11 +232,11 @@ public class PriviRio_WidgetGroup extends PriviRio_Layer {
                 g.drawImage(cachedBackdrop, 0, 0);
             }
             for (int index = 0; index < this.items.size() - 1; ++index) {
-                PriviRio_Widget la_cs = (PriviRio_Widget)this.items.elementAt(index);
-                this.paintAt(g, la_cs.getX(), la_cs.getY());
+                PriviRio_Control la_cs = (PriviRio_Control)this.items.elementAt(index);
+                this.setOrigin(g, la_cs.getX(), la_cs.getY());
                 la_cs.paint(g);
             }
-            this.paintAt(g, this.cx + ((XYEntity)DataCenter.gI().currentScreen).cx, this.cy + ((XYEntity)DataCenter.gI().currentScreen).cy);
+            this.setOrigin(g, this.cx + ((XYEntity)DataCenter.gI().currentScreen).cx, this.cy + ((XYEntity)DataCenter.gI().currentScreen).cy);
             switch (this.kind) {
                 case 2: {
                     int textY = this.height;
@@ -296,15 +296,15 @@ public class PriviRio_WidgetGroup extends PriviRio_Layer {
             }
         }
         if (this.kind == 4 && this.anchor == 0) {
-            this.paintAt(g, 0, 0);
+            this.setOrigin(g, 0, 0);
             mFont.drawStringAt(Graphics.getFont(80), g, GameSrc.gI().getMapTemplate().name, DataCenter.gI().widthScreen - 43, 7, 2, -6488, -10275328);
             Binary2.drawScaledBox(g, -9, 0, 35, 12, 73, 7);
             Binary2.drawScaledBox(g, 30, 0, 35, 12, Char.gI().getHpBarWidth(73), 7);
             Binary2.drawScaledBox(g, -9, 0, 39, 23, 66, 7);
             Binary2.drawScaledBox(g, 31, 0, 39, 23, Char.gI().getMpBarWidth(66), 7);
-            PriviRio_ImageLibrary.draw(g, 45, 0, 35, 10, 0);
+            PriviRio_Images.drawImage(g, 45, 0, 35, 10, 0);
             if (Char.gI().idClass != 0 && (GameSrc.gI().diemTiemNang > 0 || GameSrc.gI().diemKyNang > 0)) {
-                PriviRio_ImageLibrary.draw(g, 713, 0, 18, 37, 0);
+                PriviRio_Images.drawImage(g, 713, 0, 18, 37, 0);
             }
             mFont.drawStringAt(Graphics.getFont(78), g, Char.gI().getHpText(), 72, 15, 2, -1, -10275328);
             mFont.drawStringAt(Graphics.getFont(78), g, Char.gI().getMpText(), 72, 26, 2, -1, -10275328);
@@ -319,17 +319,17 @@ public class PriviRio_WidgetGroup extends PriviRio_Layer {
                         Binary2.drawScaledBox(g, 30, 0, 158, 17, char4.getHpBarWidth(63), 7);
                         Binary2.drawScaledBox(g, -9, 0, 157, 27, 61, 7);
                         Binary2.drawScaledBox(g, 31, 0, 157, 27, char4.getMpBarWidth(61), 7);
-                        PriviRio_ImageLibrary.draw(g, 28, 0, 130, 10, 0);
+                        PriviRio_Images.drawImage(g, 28, 0, 130, 10, 0);
                         mFont.drawString(mFont.fontTiny, g, GameSrc.gI().focusTarget.getDisplayName(), 180, 6, 2, -16646423, -11184811);
                         mFont.drawStringAt(Graphics.getFont(78), g, GameSrc.gI().focusTarget.getHpText(), 188, 21, 2, -1, -10275328);
                         mFont.drawStringAt(Graphics.getFont(78), g, GameSrc.gI().focusTarget.getMpText(), 188, 30, 2, -1, -10275328);
-                        Binary2.drawIcon(g, DataCenter.gI().DataIconChar[char4.idChar].idIcon, 0, 131, 11, 83);
+                        PriviRio_Images.drawImage(g, DataCenter.gI().DataIconChar[char4.idChar].idIcon, 0, 131, 11, 83);
                     }
                     else if (GameSrc.gI().focusTarget instanceof Npc) {
                         final Npc npc = (Npc)GameSrc.gI().focusTarget;
                         Binary2.drawScaledBox(g, 30, 0, 158, 17, 63, 7);
                         Binary2.drawScaledBox(g, 31, 0, 157, 27, 63, 7);
-                        PriviRio_ImageLibrary.draw(g, 28, 0, 130, 10, 0);
+                        PriviRio_Images.drawImage(g, 28, 0, 130, 10, 0);
                         if (!DataCenter.compactMode) {
                             mFont.drawString(mFont.fontTiny, g, GameSrc.gI().focusTarget.getDisplayName(), 180, 6, 2, -16646423, -11184811);
                         }
@@ -343,7 +343,7 @@ public class PriviRio_WidgetGroup extends PriviRio_Layer {
                             Binary2.drawScaledBox(g, -9, 0, 158, 17, 63, 7);
                             Binary2.drawScaledBox(g, 30, 0, 158, 17, mob.getHpBarWidth(63), 7);
                             Binary2.drawScaledBox(g, 32, 0, 157, 27, 61, 7);
-                            PriviRio_ImageLibrary.draw(g, 28, 0, 130, 10, 0);
+                            PriviRio_Images.drawImage(g, 28, 0, 130, 10, 0);
                             mFont.drawString(mFont.fontTiny, g, GameSrc.gI().focusTarget.getDisplayName(), 180, 6, 2, -16646423, -11184811);
                             mFont.drawStringAt(Graphics.getFont(78), g, GameSrc.gI().focusTarget.getHpText(), 188, 21, 2, -1, -10275328);
                             mFont.drawStringAt(Graphics.getFont(78), g, GameSrc.gI().focusTarget.getMpText(), 188, 30, 2, -1, -10275328);
@@ -356,23 +356,23 @@ public class PriviRio_WidgetGroup extends PriviRio_Layer {
             }
         }
         if (this.widthAnim.isMoving() || this.heightAnim.isMoving()) {
-            this.paintAt(g, this.savedOffsetX, this.savedOffsetY);
+            this.setOrigin(g, this.savedOffsetX, this.savedOffsetY);
             g.setClip(this.savedClipX, this.savedClipY, this.savedClipWidth, this.savedClipHeight);
         }
-        final PriviRio_Widget la_cs2 = this.getTopItem();
+        final PriviRio_Control la_cs2 = this.getTopItem();
         if (la_cs2 != null) {
-            this.paintAt(g, la_cs2.getX(), la_cs2.getY());
+            this.setOrigin(g, la_cs2.getX(), la_cs2.getY());
             la_cs2.paint(g);
         }
-        this.paintAt(g, originX, originY);
+        this.setOrigin(g, originX, originY);
     }
 
     private void paintSkills(Graphics g) {
         g.clean();
         if (this.skillSlots != null) {
             for (int index = 0; index < this.skillSlots.size(); ++index) {
-                PriviRio_Widget la_cs = (PriviRio_Widget)this.skillSlots.elementAt(index);
-                this.paintAt(g, la_cs.getX(), la_cs.getY());
+                PriviRio_Control la_cs = (PriviRio_Control)this.skillSlots.elementAt(index);
+                this.setOrigin(g, la_cs.getX(), la_cs.getY());
                 EquipmentSummonCooldown.paint(la_cs, g);
                 if (index < GameSrc.gI().skillList.size() && !la_cs.hidden) {
                     Skill skill = (Skill)GameSrc.gI().skillList.elementAt(index);
@@ -384,7 +384,7 @@ public class PriviRio_WidgetGroup extends PriviRio_Layer {
                     }
                     if (ratio <= 25.0f && ratio > 0.0f) {
                         int smallSize = 25 * DataCenter.gI().zoomLevel;
-                        PriviRio_ImageLibrary.drawRegion(g, 102, 0, 0, 25, smallSize, (int)ratio * DataCenter.gI().zoomLevel, 0, 25 - (int)ratio, 25, (int)ratio, 36);
+                        PriviRio_Images.drawRegion(g, 102, 0, 0, 25, smallSize, (int)ratio * DataCenter.gI().zoomLevel, 0, 25 - (int)ratio, 25, (int)ratio, 36);
                     }
                     if (skill.getCountdown() > 0.0f) {
                         mFont.drawString(mFont.fontBig, g, String.valueOf(new BigDecimal(Float.toString(skill.getCountdown() / 1000.0f)).setScale(2, 4)), 12, 12, 2, -1, -16777216);
@@ -392,7 +392,7 @@ public class PriviRio_WidgetGroup extends PriviRio_Layer {
                 }
             }
         }
-        this.paintAt(g, this.cx + ((XYEntity)DataCenter.gI().currentScreen).cx, this.cy + ((XYEntity)DataCenter.gI().currentScreen).cy);
+        this.setOrigin(g, this.cx + ((XYEntity)DataCenter.gI().currentScreen).cx, this.cy + ((XYEntity)DataCenter.gI().currentScreen).cy);
     }
 
     public void setItems(Vector v, int x, int y, int radius, int startValue, int stepValue) {
@@ -438,7 +438,7 @@ public class PriviRio_WidgetGroup extends PriviRio_Layer {
         if (clipH > this.savedClipHeight) {
             clipH = this.savedClipHeight;
         }
-        this.paintAt(g, x, y);
+        this.setOrigin(g, x, y);
         g.setClip(0, 0, clipW, clipH);
     }
 
@@ -448,7 +448,7 @@ public class PriviRio_WidgetGroup extends PriviRio_Layer {
         this.cy = 0;
         this.cx = 0;
         for (int index = 0; index < this.items.size(); ++index) {
-            final PriviRio_Widget la_cs = (PriviRio_Widget)this.items.elementAt(index);
+            final PriviRio_Control la_cs = (PriviRio_Control)this.items.elementAt(index);
             if (index == 0) {
                 this.cx = la_cs.cx;
                 this.cy = la_cs.cy;
@@ -463,7 +463,7 @@ public class PriviRio_WidgetGroup extends PriviRio_Layer {
             }
         }
         for (int index = 0; index < this.items.size(); ++index) {
-            PriviRio_Widget la_cs = (PriviRio_Widget)this.items.elementAt(index);
+            PriviRio_Control la_cs = (PriviRio_Control)this.items.elementAt(index);
             if (la_cs.cx + la_cs.width - this.cx > this.width) {
                 this.width = (short)(la_cs.cx + la_cs.width - this.cx);
             }
@@ -498,7 +498,7 @@ public class PriviRio_WidgetGroup extends PriviRio_Layer {
     private void layoutOnCircle() {
         int angle = this.startAngle;
         for (int index = 0; index < this.orbitItems.size(); ++index) {
-            final PriviRio_Widget la_cs = (PriviRio_Widget)this.orbitItems.elementAt(index);
+            final PriviRio_Control la_cs = (PriviRio_Control)this.orbitItems.elementAt(index);
             int quarterAngle;
             int dx;
             int dy;

@@ -85,7 +85,7 @@ public class RSendTypeClient implements Runnable {
             m.writeInt(dc.clientInfoThree);
             m.writeShort(2);
             this.session.sendMessage(m);
-            this.session.handler.onConnected();
+            this.session.handler.onOpen();
         } catch (Exception ex) {
             // Any failure closes the session and sets this thread's interrupt flag.
             this.session.close();

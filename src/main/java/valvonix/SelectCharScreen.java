@@ -5,7 +5,7 @@ import norvirix.Binary;
 import norvirix.CheckVersionScreen;
 import norvirix.DataCenter;
 import norvirix.GameSrc;
-import norvirix.PriviRio_Icons;
+import norvirix.PriviRio_Images;
 import norvirix.MainScreen;
 import norvirix.Message;
 import norvirix.Utlis;
@@ -472,7 +472,7 @@ public class SelectCharScreen extends MainScreen{
         }
 
         if (!createMode) {
-            PriviRio_Icons.drawIcon(g, 29, -360, 32, DataCenter.gI().heightScreen - (60 - layoutOffset), 33);
+            PriviRio_Images.drawImage(g, 29, -360, 32, DataCenter.gI().heightScreen - (60 - layoutOffset), 33);
             mFont.drawString(mFont.fontTiny, g, "Exit", 36, DataCenter.gI().heightScreen - (112 - layoutOffset), 2, -1, -2560);
             drawPanelBackground(g, charList.cx, charList.cy);
 
@@ -497,7 +497,7 @@ public class SelectCharScreen extends MainScreen{
                 if (!slotList.moving) {
                     PriviRio_CharSlot slotChar;
                     if (i >= characters.size()) {
-                        PriviRio_Icons.drawIcon(g, 57, 0, j, item.cy + 48, 3);
+                        PriviRio_Images.drawImage(g, 57, 0, j, item.cy + 48, 3);
                         mFont.drawString(mFont.fontSmall, g, Caption.emptySlot, j, item.cy + 63, 2, -1, -16777216);
                     } else {
                         // Because selectedIndex < size and i < size here, one subtraction is
@@ -517,7 +517,7 @@ public class SelectCharScreen extends MainScreen{
                         if (slotChar.marker.onKey()) {
                             mFont.drawString(mFont.fontSmall, g, slotChar.character.name, j, slotChar.character.cy - 56, 2, -1, -16777216);
                             mFont.drawString(mFont.fontTiny, g, Caption.levelPrefix + slotChar.character.getLevelText(), j, slotChar.character.cy - 66, 2, -2560, -16777216);
-                            PriviRio_Icons.drawIcon(g, 642, 0, slotChar.character.cx, slotChar.character.cy, 3);
+                            PriviRio_Images.drawImage(g, 642, 0, slotChar.character.cx, slotChar.character.cy, 3);
                             slotChar.character.paint(g);
                         } else {
                             slotChar.marker.paint(g);
@@ -531,9 +531,9 @@ public class SelectCharScreen extends MainScreen{
 
             for(i = 0; i < createList.items.size(); ++i) {
                 PriviRio_Widget createItem = (PriviRio_Widget)createList.items.elementAt(i);
-                PriviRio_Icons.drawIcon(g, glyphIds[0][i], 0, createItem.cx + 5, createItem.cy + 6, 20);
+                PriviRio_Images.drawImage(g, glyphIds[0][i], 0, createItem.cx + 5, createItem.cy + 6, 20);
                 if (i < 4) {
-                    PriviRio_Icons.drawIcon(g, glyphIds[1][i], 0, createItem.cx + 45, createItem.cy + 6, 20);
+                    PriviRio_Images.drawImage(g, glyphIds[1][i], 0, createItem.cx + 45, createItem.cy + 6, 20);
                 }
             }
 
@@ -544,12 +544,12 @@ public class SelectCharScreen extends MainScreen{
                 selectedItem = (PriviRio_Widget)createList.items.get(i);
                 markX = selectedItem.cx + 4;
                 y = selectedItem.cy + 5;
-                PriviRio_Icons.drawIcon(g, 97, 0, markX, y, 20);
+                PriviRio_Images.drawImage(g, 97, 0, markX, y, 20);
             } else {
                 selectedItem = (PriviRio_Widget)createList.items.get(i - 5);
                 markX = selectedItem.cx + 44;
                 y = selectedItem.cy + 5;
-                PriviRio_Icons.drawIcon(g, 97, 0, markX, y, 20);
+                PriviRio_Images.drawImage(g, 97, 0, markX, y, 20);
             }
 
             // the info panel grows by 10 pixels a frame until it reaches its full size
@@ -583,7 +583,7 @@ public class SelectCharScreen extends MainScreen{
                 }
 
                 if (newChar.marker.onKey()) {
-                    PriviRio_Icons.drawIcon(g, 642, 0, newChar.character.cx, newChar.character.cy, 3);
+                    PriviRio_Images.drawImage(g, 642, 0, newChar.character.cx, newChar.character.cy, 3);
                     newChar.character.paint(g);
                 } else {
                     newChar.marker.paint(g);
@@ -677,7 +677,7 @@ public class SelectCharScreen extends MainScreen{
         }
 
         if (image == null) {
-            PriviRio_Icons.drawIcon(g, 16, 0, x, y, 33);
+            PriviRio_Images.drawImage(g, 16, 0, x, y, 33);
         } else {
             // Smooth scaling is turned on for this image only and reset straight after.
             g.smoothScaling = true;

@@ -8,27 +8,27 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class TextInputDialog extends DialogPanel {
-    private TextField nameField;
+public class TextInputDialog extends PriviRio_Dialog {
+    private PriviRio_TextArea nameField;
 
     @Override
-    public void onMessage(int messageId, Object message) {
+    public void onCommand(int messageId, Object message) {
 
     }
 
     @Override
-    public void onAction(int eventId, Object bundle, UiListener sourcePage) {
+    public void onCommandFrom(int eventId, Object bundle, PriviRio_View sourcePage) {
 
     }
 
     @Override
     public void paint(Graphics g) {
-        this.drawBackdrop(g, 0, 0, this.width, this.height, 80, 55, 56);
+        this.paintFrame(g, 0, 0, this.width, this.height, 80, 55, 56);
         mFont.drawString(mFont.fontTiny, g, Caption.inputPrompt, 10, 28, 0, -1, -16777216);
     }
 
     @Override
-    public void onClick(TouchCommand cmd, int x, int y) {
+    public void onRegionClicked(PriviRio_TouchArea cmd, int x, int y) {
         try {
             switch (cmd.kind) {
                 case 100: {
@@ -50,13 +50,13 @@ public class TextInputDialog extends DialogPanel {
 
     public TextInputDialog(MainScreen screen) {
         this.priority = 2;
-        this.screen = screen;
-        this.closable = false;
-        this.setDialogSize(220, 125);
+        this.mainScreen = screen;
+        this.resize(220, 125);
+        this.removeCloseButton();
         this.nameField = this.addLabel(10, 40, 170, "", this, 3);
         // Input is limited to 200 characters.
         this.nameField.maxLength = 200;
-        this.addCommand(Caption.sendLabel, 100);
+        this.addCenterButton(Caption.sendLabel, 100);
     }
 
     @Override
@@ -64,11 +64,11 @@ public class TextInputDialog extends DialogPanel {
     }
 
     @Override
-    public Vector buildCommands() {
-        super.buildCommands();
+    public Vector getTouchAreas() {
+        super.getTouchAreas();
         Vector commands = new Vector();
         // Returns a single touch region covering the whole dialog.
-        commands.addElement(new TouchCommand(0, 0, 0, this.width, this.height, this.content, this));
+        commands.addElement(new PriviRio_TouchArea(0, 0, 0, this.width, this.height, null, this));
         return commands;
     }
 }

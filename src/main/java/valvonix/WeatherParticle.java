@@ -9,7 +9,7 @@ import norvirix.Utlis;
  */
 public class WeatherParticle extends Entity {
 
-    public EffectSprite body;
+    public PriviRio_EffectEntity body;
     private int width;
     private int height;
     public byte speedX;
@@ -28,7 +28,7 @@ public class WeatherParticle extends Entity {
     public WeatherParticle(int id, int count, int baseIndex, int kind, int offset, int scale, int rangeX,
             int rangeY) {
 
-        body = new EffectSprite(id, Utlis.nextInt(rangeX), Utlis.nextInt(rangeY),
+        body = new PriviRio_EffectEntity(id, Utlis.nextInt(rangeX), Utlis.nextInt(rangeY),
                 -1);
         // Strip sizes exist only for ids 2, 229 and 242; any other id leaves width and height at
         // 0.
@@ -67,7 +67,7 @@ public class WeatherParticle extends Entity {
     public WeatherParticle(int id, int count, int baseIndex, int kind, int offset, int scale, int baseX, int rangeX,
             int rangeY) {
 
-        body = new EffectSprite(id, baseX + Utlis.nextInt(rangeX),
+        body = new PriviRio_EffectEntity(id, baseX + Utlis.nextInt(rangeX),
                 Utlis.nextInt(rangeY), -1);
 
         // This constructor always uses kind 8, count and baseIndex 8, and scale 95.

@@ -70,7 +70,7 @@ public final class WingRenderer {
                int read = in.read(buffer);
                if (read == -1) {
                   byte[] data = out.toByteArray();
-                  image = mImage.decode(data, 0, data.length);
+                  image = mImage.createImage(data, 0, data.length);
                   return image;
                }
 
@@ -129,7 +129,7 @@ public final class WingRenderer {
                   int drawX = x + (mirrored ? -POSE_X[pose] : POSE_X[pose]);
                   int drawY = y + POSE_Y[pose] + OFFSET_Y[wingIndex];
                   short trans = mirrored ? Utlis.flipTransform((byte)0) : Utlis.normalTransform((byte)0);
-                  graphics.drawImage(frame, 0, 0, frame.width, frame.height, trans, drawX, drawY, frame.width, frame.height, 33);
+                  graphics.drawRegion(frame, 0, 0, frame.width, frame.height, trans, drawX, drawY, frame.width, frame.height, 33);
                }
             }
          }

@@ -78,7 +78,7 @@ public class XYBlockMap {
             for (int i = 0; i < GameSrc.gI().blockMaps.size(); i++) {
                 // Each edge joins consecutive points, so a map with n points gives n - 1 segments.
                 for (int j = 0; j < ((BlockMap) GameSrc.gI().blockMaps.get(i)).arrayXY.length - 1; j++) {
-                    XYEntity xy = Utlis.segmentIntersection(main, another, ((BlockMap) GameSrc.gI().blockMaps.get(i)).arrayXY[j], ((BlockMap) GameSrc.gI().blockMaps.get(i)).arrayXY[j + 1]);
+                    XYEntity xy = Utlis.getIntersection(main, another, ((BlockMap) GameSrc.gI().blockMaps.get(i)).arrayXY[j], ((BlockMap) GameSrc.gI().blockMaps.get(i)).arrayXY[j + 1]);
                     if (xy != null) {
                         ints.add(xy);
                     }

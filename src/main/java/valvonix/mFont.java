@@ -126,6 +126,16 @@ public class mFont {
 		font.getLayer().a(Graphics.a(font.index), align, colorBorder, g, st, x, y, w);
 	}
 	
+	/** Draws in fontSmall, the map's labels' font. */
+	public static void drawString(Graphics g, String st, int x, int y, int w, int align) {
+		drawString(fontSmall, g, st, x, y, w, align, 0);
+	}
+
+	/** Draws with a black border when style is above 0. */
+	public static void drawStringStyled(mFont font, Graphics g, String st, int x, int y, int w, int align, int style, int unused) {
+		drawString(font, g, st, x, y, w, align, style > 0 ? -16777216 : 0);
+	}
+
 	public static int drawStringWidth(mFont font, Graphics g, String st, int x,
 			int y, int w, int align, int colorBorder) {
 		if (shouldSkipRender()) {

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import norvirix.Binary;
 
+import com.badlogic.gdx.Files;
+import com.badlogic.gdx.Gdx;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
-import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -20,15 +22,19 @@ public class DumpAFTest {
     private final PrintStream out = System.out;
     private final PrintStream err = System.err;
     private final String dataPath = Binary.dataPath;
+    private final Files files = Gdx.files;
 
     @After
     public void restore() {
         System.setOut(out);
         System.setErr(err);
         Binary.dataPath = dataPath;
+        Gdx.files = files;
     }
 
     private static String run(File data) {
+        // The tool runs without libGDX, whatever an earlier test of this JVM started.
+        Gdx.files = null;
         Binary.dataPath = data.getPath() + "/animesoft/";
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         PrintStream stream = new PrintStream(printed, true);
@@ -40,7 +46,7 @@ public class DumpAFTest {
 
     @Test
     public void printsTheActionsOfTheBundledData() throws Exception {
-        File dir = Files.createTempDirectory("dumpaf").toFile();
+        File dir = java.nio.file.Files.createTempDirectory("dumpaf").toFile();
         // The bundle that the build makes and the desktop start extracts.
         try (ZipFile zip = new ZipFile("game-data.zip")) {
             for (ZipEntry entry : java.util.Collections.list(zip.entries())) {
@@ -62,7 +68,7 @@ public class DumpAFTest {
 
     @Test
     public void aMissingDataFileIsReportedAndNothingPrinted() throws Exception {
-        String printed = run(Files.createTempDirectory("dumpaf-empty").toFile());
+        String printed = run(java.nio.file.Files.createTempDirectory("dumpaf-empty").toFile());
         assertTrue(printed, printed.contains("data_item.bin"));
         assertFalse(printed, printed.contains("Total actions"));
     }

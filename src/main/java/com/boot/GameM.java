@@ -4,6 +4,7 @@ import norvirix.AppListener;
 import norvirix.Binary;
 import norvirix.CheckVersionScreen;
 import norvirix.DataCenter;
+import norvirix.Session;
 import valvonix.Graphics;
 import valvonix.MyViewport;
 import vn.welrotec.android.MobileRuntime;
@@ -87,6 +88,7 @@ public class GameM implements ApplicationListener {
 		DataCenter dc = DataCenter.gI();
 		dc.i++;
 		dc.gameTick++;
+		Session.update();
 		Gdx.gl.glClearColor(0, 0, 0, 1);
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		if (dc.currentScreen == null) {

@@ -20,6 +20,8 @@ import javax.swing.border.EmptyBorder;
  * either the typed text or a cancel to the listener.
  */
 public class InputDialogHandler implements Runnable {
+    /** The prompt on screen, which a new prompt hides first. */
+    public static JDialog current;
     private String initialText;
     private JDialog dialog;
     private String hint;
@@ -58,6 +60,7 @@ public class InputDialogHandler implements Runnable {
         placeholderLabel.setBorder(new EmptyBorder(border.getBorderInsets(textField)));
         this.dialog = optionPane.createDialog((Component)null, this.title);
         this.dialog.setAlwaysOnTop(true);
+        current = this.dialog;
         optionPane.selectInitialValue();
         this.dialog.addWindowFocusListener(new MyWindowsFocusListener(textField));
         // The dialog is modal, so this blocks until it closes and getValue below holds the final

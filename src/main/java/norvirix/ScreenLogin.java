@@ -1,0 +1,26 @@
+package norvirix;
+
+import valvonix.Graphics;
+
+/**
+ * The log-in screen's base: state picks what it shows, and 1000 is the form that a dialog's
+ * "back to log-in" returns to. Its form and the log-in job are issue 9's; until then it shows its
+ * plain background with the dialogs over it.
+ */
+public class ScreenLogin extends MainScreen {
+	public int state;
+
+	public void setState(int state) {
+		this.state = state;
+	}
+
+	@Override
+	public void update() {
+	}
+
+	@Override
+	public void paint(Graphics g) {
+		g.setColor(0x10202c);
+		g.fillRect(0, 0, DataCenter.gI().widthScreen, DataCenter.gI().heightScreen);
+	}
+}

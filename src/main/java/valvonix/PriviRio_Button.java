@@ -1,0 +1,87 @@
+package valvonix;
+
+import java.util.Vector;
+
+/**
+ * A button on a container: a click reports its commandId to the owner through onNotifyFrom. Its
+ * size comes from its style when none is given (7 a dialog's centre button, -8 a side button, 6
+ * the close button); it is drawn as a plain box with its caption.
+ */
+public class PriviRio_Button extends PriviRio_Control {
+	public String caption;
+	public int commandId;
+	public int style;
+	public int imageId;
+	public int imageType;
+	public boolean highlighted;
+	public int pressTimer;
+
+	public PriviRio_Button(int x, int y, int w, int h, String caption, PriviRio_Container owner, int commandId, int style) {
+		this.parent = owner;
+		this.caption = caption == null ? "" : caption;
+		this.commandId = commandId;
+		this.imageId = style;
+		this.setXY(x, y);
+		this.setStyle(style);
+		if (w > 0 && h > 0) {
+			this.setSize(w, h);
+		}
+	}
+
+	public void setStyle(int style) {
+		this.style = style;
+		switch (style) {
+			case 7:
+				this.setSize(74, 24);
+				break;
+			case -8:
+				this.setSize(60, 24);
+				break;
+			case 6:
+				this.setSize(21, 21);
+				break;
+			default:
+				this.setSize(this.caption.length() == 0 ? 20 : mFont.getTextWidth(mFont.fontTiny, this.caption) + 16, 20);
+		}
+	}
+
+	/** The word shown on a button without a caption: its art's meaning for the close, minus and plus icons. */
+	private String label() {
+		if (this.caption.length() > 0) {
+			return this.caption;
+		}
+		return this.style == 6 ? "X" : this.style == 58 ? "-" : this.style == 57 ? "+" : "";
+	}
+
+	@Override
+	public void paint(Graphics g) {
+		boolean down = this.pressTimer > 0 || (this.hitMap != null && this.hitMap.hitIndex >= 0);
+		g.setColor(this.disabled ? 0x555555 : down ? 0x7a4a10 : this.highlighted ? 0xe0a040 : 0xb8782a);
+		g.fillRect(0, 0, this.width, this.height);
+		g.setColor(down ? 0xfff0c0 : 0x3a2410);
+		g.drawRect(0, 0, this.width - 1, this.height - 1);
+		mFont.drawString(mFont.fontTiny, g, this.label(), this.width / 2, this.height / 2 - 6, 2, -1, -16777216);
+	}
+
+	@Override
+	public void update() {
+		if (this.pressTimer > 0) {
+			this.pressTimer--;
+		}
+	}
+
+	@Override
+	public Vector getTouchAreas() {
+		Vector areas = new Vector();
+		if (!this.hidden && !this.disabled) {
+			areas.addElement(new PriviRio_TouchArea(this.commandId, 0, 0, this.width, this.height, null, this));
+		}
+		return areas;
+	}
+
+	@Override
+	public void onRegionClicked(PriviRio_TouchArea region, int localX, int localY) {
+		this.pressTimer = 3;
+		this.parent.onNotifyFrom(this.commandId, null, this);
+	}
+}

@@ -1,0 +1,109 @@
+package valvonix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import norvirix.GameSrc;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** The player's walking on a map of blocks: routes, the path finder, terrain and where one stands. */
+public class WalkTest {
+	private GameSrc game;
+
+	/** A closed block polygon, clockwise on the screen. */
+	static BlockMap box(int left, int top, int right, int bottom) {
+		BlockMap b = new BlockMap();
+		b.arrayXY = new XYEntity[] { XYEntity.create(left, top), XYEntity.create(right, top), XYEntity.create(right, bottom),
+				XYEntity.create(left, bottom), XYEntity.create(left, top) };
+		b.minX = (short) left;
+		b.minY = (short) top;
+		b.maxX = (short) right;
+		b.maxY = (short) bottom;
+		return b;
+	}
+
+	@Before
+	public void map() {
+		game = GameSrc.gI();
+		game.mapID = 1;
+		game.maxX = 1000;
+		game.maxY = 600;
+		game.blockMaps = new Vector();
+		game.xyBlockMap = new XYBlockMap(new BlockMap[] { box(400, 200, 500, 500) });
+		Char.gI().pointMove = null;
+	}
+
+	@Test
+	public void routeGoesOverABlock() {
+		XYEntity start = XYEntity.create(300, 400), end = XYEntity.create(600, 400);
+		assertTrue(game.isBlocked(start, end));
+		Vector path = MoveSmart.findPath(start, end, false);
+		assertEquals(4, path.size());
+		for (int i = 1; i < path.size(); i++) {
+			assertFalse(game.isBlocked((XYEntity) path.get(i - 1), (XYEntity) path.get(i)));
+		}
+		assertTrue(((XYEntity) path.get(1)).cy < 200);
+	}
+
+	@Test
+	public void routeUnderACeilingFollowsALineAndThePlayerWalksIt() throws Exception {
+		// A wall up to a ceiling: no route over it, so the path finder takes the line below.
+		game.xyBlockMap = new XYBlockMap(new BlockMap[] { box(400, 290, 500, 500), box(200, 100, 700, 300) });
+		assertNull(MoveSmart.findPath(XYEntity.create(300, 400), XYEntity.create(600, 400), false));
+		BlockMap line = new BlockMap();
+		line.arrayXY = new XYEntity[] { XYEntity.create(250, 540), XYEntity.create(650, 540) };
+		game.blockMaps.addElement(line);
+		Char me = Char.gI();
+		me.setXY(300, 400);
+		MoveSmart.moveTo(game.mapID, 600, 400);
+		for (int i = 0; i < 200 && !MoveSmart.hasPath(); i++) {
+			Thread.sleep(10);
+		}
+		assertTrue(MoveSmart.hasPath());
+		for (int i = 0; i < 1000 && (MoveSmart.hasPath() || me.pointMove != null); i++) {
+			me.update();
+			assertFalse(game.xyBlockMap.isBlocked(me.cx, me.cy));
+		}
+		assertEquals(600, me.cx);
+		assertEquals(400, me.cy);
+	}
+
+	@Test
+	public void dungeonBlocksBecomeLinesOnce() {
+		BlockMap ledge = box(100, 300, 400, 350);
+		game.xyBlockMap = new XYBlockMap(new BlockMap[] { ledge });
+		DungeonTerrainClient.apply(game);
+		assertEquals(1, game.xyBlockMap.blockMaps.length);
+		game.mapID = 6;
+		DungeonTerrainClient.apply(game);
+		DungeonTerrainClient.apply(game);
+		assertEquals(0, game.xyBlockMap.blockMaps.length);
+		assertEquals(1, game.blockMaps.size());
+		BlockMap top = (BlockMap) game.blockMaps.get(0);
+		assertEquals(300, top.arrayXY[0].cy);
+		assertEquals(400, top.arrayXY[1].cx);
+		// The walker now finds the ground on the ledge's line.
+		XYEntity ground = Char.findGround(200, 250);
+		assertNotNull(ground);
+		assertEquals(300, ground.cy);
+	}
+
+	@Test
+	public void whereThePlayerCanStand() {
+		Char me = Char.gI();
+		assertTrue(me.canStandAt(300, 400));
+		assertFalse(me.canStandAt(450, 400));
+		assertFalse(me.canStandAt(100, 50));
+		assertFalse(me.canStandAt(995, 300));
+		assertTrue(new Char(7).canStandAt(450, 400));
+		XYEntity near = me.findNearestWalkable(XYEntity.create(402, 400), 10, true);
+		assertEquals(399, near.cx);
+	}
+}
