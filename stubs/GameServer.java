@@ -3,8 +3,9 @@
  * a small state of its own in memory (accounts and their characters) and answers the requests
  * below from it.
  *
- * Run:   java stubs/GameServer.java <port>        (a port below 32768: the list holds a short)
- * Client: its server list names 127.0.0.1:<port>; a session connects to DataCenter's
+ * Run:   java stubs/GameServer.java <port> [<port>...]   (ports below 32768: the list holds a short)
+ * Client: its server list names 127.0.0.1:<port> for each port, all sharing one state; a session
+ * connects to DataCenter's
  * ipServer/portServer.
  *
  * It listens on 127.0.0.1 only and speaks the client's framing (norvirix.Session): a message is
@@ -20,7 +21,7 @@
  * A character list is a byte count, then per character: int id, UTF name, byte class, byte gender,
  * short level. Entering the game sends int id, UTF name, byte class, byte gender, short level,
  * short map, short x, short y. Any other command is printed and not answered.
- * An HTTP "GET /serverlist.txt" on the same port gets the server list, naming this server.
+ * An HTTP "GET /serverlist.txt" on any of its ports gets the server list, naming each port.
  */
 
 import java.io.BufferedInputStream;
@@ -67,15 +68,24 @@ public class GameServer {
     static final Map<String, Account> accounts = new HashMap<>();
     static int nextCharacterId = 1;
     static int connections;
-    static int port;
+    static int[] ports;
 
     public static void main(String[] args) throws IOException {
-        port = Integer.parseInt(args[0]);
-        ServerSocket server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        System.out.println("Game server stand-in on 127.0.0.1:" + port);
-        while (true) {
-            Socket socket = server.accept();
-            new Thread(() -> serve(socket)).start();
+        ports = new int[args.length];
+        for (int i = 0; i < args.length; i++) {
+            ports[i] = Integer.parseInt(args[i]);
+            ServerSocket server = new ServerSocket(ports[i], 50, InetAddress.getLoopbackAddress());
+            System.out.println("Game server stand-in on 127.0.0.1:" + ports[i]);
+            new Thread(() -> {
+                while (true) {
+                    try {
+                        Socket socket = server.accept();
+                        new Thread(() -> serve(socket)).start();
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            }).start();
         }
     }
 
@@ -219,7 +229,12 @@ public class GameServer {
         String status;
         if (path.equals("/serverlist.txt")) {
             status = "200 OK";
-            body = ("id=Máy chủ thử\r\nS1 - Máy này=1:127.0.0.1:" + port + ":" + port + ":Mở:true").getBytes(StandardCharsets.UTF_8);
+            StringBuilder list = new StringBuilder("id=Máy chủ thử");
+            for (int i = 0; i < ports.length; i++) {
+                list.append("\r\nS").append(i + 1).append(" - Máy ").append(ports[i]).append('=').append(i + 1).append(":127.0.0.1:")
+                        .append(ports[i]).append(':').append(ports[i]).append(":Mở:").append(i == 0);
+            }
+            body = list.toString().getBytes(StandardCharsets.UTF_8);
         } else {
             status = "404 Not Found";
             body = new byte[0];

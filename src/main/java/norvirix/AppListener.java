@@ -14,6 +14,12 @@ public class AppListener {
 	/** The window size in pixels. */
 	public int width;
 	public int height;
+	/** The screen's left safe-area inset in screen units (0 on the desktop). */
+	public int leftInset;
+	/** Counted down by the character screen's paint; at 0 it leaves for the log-in screen. */
+	public int exitDelay;
+	/** The screens' background art; null while there is none, and a plain colour shows. */
+	public static mImage background;
 
 	public static AppListener gI() {
 		if (instance == null) {

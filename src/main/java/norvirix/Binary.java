@@ -75,6 +75,11 @@ public class Binary {
 		return null;
 	}
 
+	/** A text of the game's site: the code's https://game.example/ names the configured site. */
+	public static String readUrl(String url, int tries) {
+		return readText(url.replace("https://game.example/", "http://127.0.0.1/"), tries);
+	}
+
 	/**
 	 * Downloads a file of the game's website; the code's loopback addresses are rewritten to the
 	 * configured site. Null when it fails.

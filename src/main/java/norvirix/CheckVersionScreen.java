@@ -3,6 +3,7 @@ package norvirix;
 import valvonix.DataDownloadTask;
 import valvonix.DataFileInfo;
 import valvonix.Graphics;
+import valvonix.LoginPCScreen;
 import valvonix.PriviRio_CheckVersionTask;
 import valvonix.mFont;
 import vn.welrotec.android.MobileRuntime;
@@ -88,6 +89,10 @@ public class CheckVersionScreen extends MainScreen {
 		// The bar creeps up to 90% while loading, never behind the share of files downloaded, and
 		// fills once the data is in.
 		if (loaded && !DataCenter.gI().loading) {
+			// The full bar shows for a frame, then the log-in screen takes over.
+			if (progress == 100) {
+				DataCenter.gI().setScreen(LoginPCScreen.getScreenLogin());
+			}
 			progress = 100;
 		} else if (progress < 90) {
 			progress = Math.max(progress + 1, downloaded * 90 / Math.max(1, downloadQueue.size()));

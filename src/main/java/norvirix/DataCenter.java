@@ -54,6 +54,44 @@ public class DataCenter {
 	public int clientInfoOne, clientInfoTwo, clientInfoThree, clientInfoFour;
 	/** The handshake then names OS type 5 instead of typeOS. */
 	public boolean useAltOSType;
+	/** The server list's groups (RLoadServer), the flagged default, the server kept out of the groups (id 101) and the chosen one. */
+	public ArrayServer[] arrayServers;
+	public Server defaultServer;
+	public Server selectServer;
+	public Server currentServer;
+	/** The mobile starts read the iOS list instead of the desktop's. */
+	public static boolean useMobileServerList;
+
+	/** Captions' second set (classNamesAlt, classInfoAlt) and shifted layouts. */
+	public static boolean altCaptions;
+	/** Above 0 while the character screen picks the saved character (Char.gI().name) by itself. */
+	public static int autoSelectState;
+
+	/** Ready for a request: the session is connected and its handshake has gone. */
+	public static boolean isReady() {
+		return Session.gI().isConnected() && Session.gI().countSend > 0;
+	}
+
+	/** Leaves the character screen for the log-in screen. */
+	public void leaveScreen() {
+		setScreen(valvonix.LoginPCScreen.getScreenLogin());
+	}
+
+	/** The log-in screen's first frame loads the server list on its own thread. */
+	public static void prepareLogin() {
+		new Thread(new valvonix.RLoadServer(AppListener.gI())).start();
+	}
+
+	/** Makes the server the one that sessions connect to, and keeps the choice as "ip:port" in arr_server. */
+	public void setServer(Server server) {
+		if (server == null) {
+			return;
+		}
+		currentServer = server;
+		ipServer = server.ip;
+		portServer = server.port;
+		Binary.writeUTF("arr_server", server.ip + ":" + server.port);
+	}
 
 	public static DataCenter gI() {
 		if (instance == null) {

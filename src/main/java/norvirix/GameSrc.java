@@ -1,5 +1,6 @@
 package norvirix;
 
+import com.badlogic.gdx.Input;
 import com.privirio.shared.DungeonTerrainRules;
 import valvonix.BlockMap;
 import valvonix.Char;
@@ -52,6 +53,7 @@ public class GameSrc extends MainScreen {
 	/** Where the view's top left corner is on the map, set as the map is painted. */
 	public int camX;
 	public int camY;
+	private int heldKey = -1;
 	/** Effects that play out on the map, then leave it. */
 	public Vector effectQueue = new Vector();
 	/** Entities drawn in the next frame only (the pets' and NPCs' effects, added as they follow). */
@@ -97,6 +99,11 @@ public class GameSrc extends MainScreen {
 
 	public MapTemplate getMapTemplate() {
 		return DataCenter.gI().MapTemplate[this.mapID];
+	}
+
+	/** In the world once entering the game has made this the current screen. */
+	public boolean isInGame() {
+		return DataCenter.gI().currentScreen == this;
 	}
 
 	/** Dungeon maps are the special zones. */
@@ -173,6 +180,18 @@ public class GameSrc extends MainScreen {
 
 	@Override
 	public void update() {
+		// An arrow key held down walks the player 20 units that way at a time.
+		if (this.input.keyPressed >= 0) {
+			this.heldKey = this.input.keyPressed;
+		}
+		if (this.input.keyReleased == this.heldKey) {
+			this.heldKey = -1;
+		}
+		int dx = this.heldKey == Input.Keys.LEFT ? -20 : this.heldKey == Input.Keys.RIGHT ? 20 : 0;
+		int dy = this.heldKey == Input.Keys.UP ? -20 : this.heldKey == Input.Keys.DOWN ? 20 : 0;
+		if ((dx != 0 || dy != 0) && Char.gI().pointMove == null && !MoveSmart.hasPath()) {
+			MoveSmart.moveTo(this.mapID, Char.gI().cx + dx, Char.gI().cy + dy);
+		}
 		Char.gI().update();
 		for (int i = this.vChar.size() - 1; i >= 0; i--) {
 			((Char) this.vChar.elementAt(i)).update();

@@ -97,6 +97,25 @@ public class Utlis {
 	}
 
 	/** A wrapped line without the blanks around it. */
+	/** Whether a server takes a connection on that port within two seconds. */
+	public static boolean isReachable(String host, int port) {
+		try (java.net.Socket socket = new java.net.Socket()) {
+			socket.connect(new java.net.InetSocketAddress(host, port), 2000);
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/** The saved accounts' form of a text (arr_acc): Base64 of its UTF-8 bytes; decodeString reverses it. */
+	public static String encodeString(String text) {
+		return java.util.Base64.getEncoder().encodeToString(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+	}
+
+	public static String decodeString(String text) {
+		return new String(java.util.Base64.getDecoder().decode(text), java.nio.charset.StandardCharsets.UTF_8);
+	}
+
 	public static String e(String line) {
 		return line.trim();
 	}

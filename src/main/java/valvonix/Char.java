@@ -1,6 +1,7 @@
 package valvonix;
 
 import norvirix.GameSrc;
+import norvirix.Message;
 
 /**
  * A character on the map: the player (gI()) or another player. It walks toward its pointMove at
@@ -17,6 +18,13 @@ public class Char extends Entity {
 	public Entity followTarget;
 	public boolean hiddenToOthers;
 	public Item mount;
+	/** The class, gender and level that the server sends (read), and the pose that the character screen sets. */
+	public byte idClass;
+	public byte gender;
+	public short cLevel;
+	public int hp;
+	public int hpFull;
+	public int pose;
 
 	public static Char gI() {
 		if (me == null) {
@@ -33,6 +41,18 @@ public class Char extends Entity {
 	public Char(int idChar) {
 		this();
 		this.idChar = idChar;
+	}
+
+	/** After the id: the name, class, gender and level, as the character list and entering the game send them. */
+	public void read(Message msg) throws java.io.IOException {
+		this.name = msg.readUTF();
+		this.idClass = msg.readByte();
+		this.gender = msg.readByte();
+		this.cLevel = msg.readShort();
+	}
+
+	public String getLevelText() {
+		return String.valueOf(this.cLevel);
 	}
 
 	public boolean isMe() {

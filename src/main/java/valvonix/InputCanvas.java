@@ -136,15 +136,11 @@ public class InputCanvas extends Canvas {
                             // Outside the game, this screen paints only its panels and no layers.
                             return;
                         }
-                        // Painted back to front, so the game layer ends up on top.
                         PriviRio_NoticeBar.getInstance().paint(g);
                         PriviRio_Toast.getInstance().paint(g);
-                        PriviRio_EffectLayer.getInstance().paint(g);
-                        PriviRio_GameLayer.getInstance().paint(g);
                     } else if (!(screen instanceof PriviRio_PlainScreen)) {
                         PriviRio_NoticeBar.getInstance().paint(g);
                         PriviRio_Toast.getInstance().paint(g);
-                        PriviRio_EffectLayer.getInstance().paint(g);
                     }
                 } catch (Exception ex) {
                     Utlis.println(ex);
@@ -165,8 +161,6 @@ public class InputCanvas extends Canvas {
                     // destroys, in that order.
                     PriviRio_NoticeBar.getInstance().tick();
                     PriviRio_Toast.getInstance().update();
-                    PriviRio_EffectLayer.getInstance().update();
-                    PriviRio_GameLayer.getInstance().update();
                     screen.updateScreen();
                     for (int i = 0; i < screen.panels.size(); i++) {
                         PriviRio_Container parent = (PriviRio_Container) screen.panels.elementAt(i);

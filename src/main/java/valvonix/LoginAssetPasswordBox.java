@@ -12,7 +12,7 @@ public final class LoginAssetPasswordBox extends mTextBox {
    private static mImage spiritMirrorSealed;
    private static mImage spiritMirrorActive;
 
-   public LoginAssetPasswordBox(int x, int y, String hint, PriviRio_TextListener listener) {
+   public LoginAssetPasswordBox(int x, int y, String hint, PriviRio_Container listener) {
       super(x, y, 122, hint, listener, 1, 1);
       if(closed == null) {
          closed = Binary.createImage("login_password_closed");

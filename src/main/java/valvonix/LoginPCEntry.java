@@ -25,7 +25,7 @@ class LoginPCEntry
 	 * access is not stored.
 	 */
 	LoginPCEntry(LoginPCScreen loginpcscreen,
-	        LoginPCScreenAccess access)
+	        Object access)
 	{
 		this(loginpcscreen);
 	}

@@ -31,6 +31,8 @@ public class MoveSmart {
 
       try {
          Thread t = new Thread(new PriviRio_PathFinderTask());
+         // The worker waits for ever; it must not keep the program alive once the window closes.
+         t.setDaemon(true);
          t.start();
       } catch (Exception e) {
          Utlis.println(e);

@@ -16,21 +16,21 @@ public class PriviRio_AccountListDialog extends PriviRio_Dialog {
     private int closeTimer;
 
     @Override
-    public void onHide() {
-        super.onHide();
+    public void onClose() {
+        super.onClose();
     }
 
     @Override
-    public void onMessage(int id, Object data) {
+    public void onCommand(int id, Object data) {
     }
 
     @Override
-    public void onMessageExtra(int id, Object data, PriviRio_Callback callback) {
+    public void onCommandFrom(int id, Object data, PriviRio_View callback) {
     }
 
     @Override
-    public void render(Graphics g) {
-        this.paintPanel(g, this.cx, this.cy, this.width, this.height, Caption.accountListTitle, (byte) 2, this.transparent);
+    public void paint(Graphics g) {
+        this.paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.accountListTitle, (byte) 2, this.hasFooter);
         this.paintSkin(g, this.listLayout);
         int translateX = g.translateX;
         int translateY = g.translateY;
@@ -41,7 +41,7 @@ public class PriviRio_AccountListDialog extends PriviRio_Dialog {
                     String[] entry = (String[]) this.entries.elementAt(row);
                     PriviRio_ScrollView layout = this.listLayout;
                     int y = layout.itemSize * row + 1;
-                    this.paintRowBackground(g, 0, y, layout.width, 24, -13, 84, 5, 1, 1);
+                    this.paintBox(g, 0, y, layout.width, 24, -13, 84, 5, 1, 1);
                     layout = this.listLayout;
                     y = row * layout.itemSize + 12;
                     int x = 8;
@@ -66,9 +66,9 @@ public class PriviRio_AccountListDialog extends PriviRio_Dialog {
                     PriviRio_Button button = this.deleteButtons[row];
                     // The current translation is saved first, so it can be restored after drawing
                     // the button at its own offset.
-                    this.paintOffset(g, button.cx + translateX, button.cy + translateY);
-                    this.deleteButtons[row].render(g);
-                    this.paintOffset(g, translateX, translateY);
+                    this.setOrigin(g, button.cx + translateX, button.cy + translateY);
+                    this.deleteButtons[row].paint(g);
+                    this.setOrigin(g, translateX, translateY);
                 } catch (Exception exception) {
                 }
             }
@@ -78,10 +78,10 @@ public class PriviRio_AccountListDialog extends PriviRio_Dialog {
     }
 
     @Override
-    public void handleEvent(PriviRio_TouchArea event, int x, int y) {
+    public void onRegionClicked(PriviRio_TouchArea event, int x, int y) {
         // While the close countdown runs, all input is ignored.
         if (this.closeTimer <= 0) {
-            super.handleEvent(event, x, y);
+            super.onRegionClicked(event, x, y);
             int id = event.kind;
             // ids 3000..3999 are the delete buttons of the rows
             if (id >= 3000 & id < 4000) {
@@ -120,7 +120,7 @@ public class PriviRio_AccountListDialog extends PriviRio_Dialog {
             } else if (id == 1002) {
                 // For the list's own touch area, the payload is the touched row. A negative value
                 // means no row and is ignored.
-                id = event.target.payload;
+                id = event.target.hitIndex;
                 if (id >= 0) {
                     this.closeTimer = 4;
                     this.selectedIndex = id;
@@ -131,13 +131,13 @@ public class PriviRio_AccountListDialog extends PriviRio_Dialog {
     }
 
     public PriviRio_AccountListDialog(Vector entries, MainScreen owner, int type) {
-        this.owner = owner;
+        this.mainScreen = owner;
         this.selectedIndex = 1014;
-        this.transparent = false;
-        this.setDialogSize(200, 200);
+        this.hasFooter = false;
+        this.resize(200, 200);
         this.entries = entries;
         // Rows are 26 pixels high in a 156-pixel-high scroll view, which shows six rows at a time.
-        this.listLayout = new PriviRio_ScrollView((byte) 1, 10, this.getContentTop() + 5, this.width - 18, 156, 26, entries.size());
+        this.listLayout = new PriviRio_ScrollView((byte) 1, 10, this.getTitleHeight() + 5, this.width - 18, 156, 26, entries.size());
         this.deleteButtons = new PriviRio_Button[entries.size()];
         this.rowLayouts = new PriviRio_ScrollView[entries.size()];
 
@@ -148,7 +148,7 @@ public class PriviRio_AccountListDialog extends PriviRio_Dialog {
             this.deleteButtons[index].setSize(30, 18);
             // Each button gets a one-item scroll item of its own size. This gives it its own hit
             // box and pressed state, with the list as its parent.
-            this.rowLayouts[index] = new PriviRio_ScrollItem((byte) 1, this.deleteButtons[index].cx, this.deleteButtons[index].cy, this.deleteButtons[index].width, this.deleteButtons[index].height, this.deleteButtons[index].height, 1, this.listLayout);
+            this.rowLayouts[index] = new PriviRio_ScrollView((byte) 1, this.deleteButtons[index].cx, this.deleteButtons[index].cy, this.deleteButtons[index].width, this.deleteButtons[index].height, this.deleteButtons[index].height, 1);
         }
 
     }
@@ -163,9 +163,9 @@ public class PriviRio_AccountListDialog extends PriviRio_Dialog {
             if (this.closeTimer == 0) {
                 this.closeScreen();
                 if (this.selectedIndex == -1) {
-                    this.owner.b(1014, null, this);
+                    this.mainScreen.onNotifyFrom(1014, null, this);
                 } else {
-                    this.owner.b(1014, this.entries.get(this.selectedIndex), this);
+                    this.mainScreen.onNotifyFrom(1014, this.entries.get(this.selectedIndex), this);
                 }
             }
         }
@@ -184,8 +184,8 @@ public class PriviRio_AccountListDialog extends PriviRio_Dialog {
     }
 
     @Override
-    public Vector createButtons() {
-        Vector buttons = super.createButtons();
+    public Vector getTouchAreas() {
+        Vector buttons = super.getTouchAreas();
 
         for (int index = 0; index < this.deleteButtons.length; ++index) {
             int buttonX = this.listLayout.cx + this.deleteButtons[index].cx;

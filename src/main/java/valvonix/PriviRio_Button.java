@@ -15,6 +15,8 @@ public class PriviRio_Button extends PriviRio_Control {
 	public int imageType;
 	public boolean highlighted;
 	public int pressTimer;
+	/** The arrow's turn (style 59): -360 points it back. */
+	public int iconRotation;
 
 	public PriviRio_Button(int x, int y, int w, int h, String caption, PriviRio_Container owner, int commandId, int style) {
 		this.parent = owner;
@@ -45,10 +47,13 @@ public class PriviRio_Button extends PriviRio_Control {
 		}
 	}
 
-	/** The word shown on a button without a caption: its art's meaning for the close, minus and plus icons. */
+	/** The word shown on a button without a caption: its art's meaning for the close, minus, plus and arrow icons. */
 	private String label() {
 		if (this.caption.length() > 0) {
 			return this.caption;
+		}
+		if (this.style == 59) {
+			return this.iconRotation == 0 ? ">" : "<";
 		}
 		return this.style == 6 ? "X" : this.style == 58 ? "-" : this.style == 57 ? "+" : "";
 	}

@@ -8,7 +8,7 @@ import com.badlogic.gdx.audio.Sound;
 class PriviRio_CharSlot {
     SelectCharScreen screen;
     Char character;
-    PriviRio_Effect marker;
+    PriviRio_EffectEntity marker;
     boolean selected;
 
     private PriviRio_CharSlot(SelectCharScreen screen) {
@@ -17,7 +17,7 @@ class PriviRio_CharSlot {
 
     void initSelection() {
         // The selection marker is effect 206, placed at the character's position.
-        this.marker = new PriviRio_Effect(206, this.character.cx, this.character.cy, 1);
+        this.marker = new PriviRio_EffectEntity(206, this.character.cx, this.character.cy, 1);
         PriviRio_SoundManager soundManager = PriviRio_SoundManager.getInstance();
         // Sound 26 plays only when not muted. A failure is logged so that selection still
         // completes.
@@ -37,19 +37,15 @@ class PriviRio_CharSlot {
     /**
      * The access argument is not used.
      */
-    PriviRio_CharSlot(SelectCharScreen screen, PriviRio_CharSlotAccess access) {
+    PriviRio_CharSlot(SelectCharScreen screen, Object access) {
         this(screen);
     }
 
     void refreshSelection(int index) {
         // Only every third tick does a rebuild, staggered by slot index. Slots 0, 1 and 2 rebuild
         // on ticks where tick % 3 is 0, 1 and 2.
-        if (this.character != null && DataCenter.gI().tick % 3 == index % 3) {
+        if (this.character != null && DataCenter.gI().gameTick % 3 == index % 3) {
             this.character.animFrame = 0;
-            this.character.refreshLook();
-            // The layers are cleared before refilling, so they are replaced instead of appended.
-            this.character.layers.clear();
-            this.character.layers.addAll(this.character.createLayers());
         }
 
         if (this.marker != null) {

@@ -14,22 +14,22 @@ import java.util.Vector;
 public class PriviRio_TabMenu extends PriviRio_Bounds
 {
 
-    public PriviRio_ListView listView;
+    public PriviRio_ScrollView listView;
     public boolean marked[];
     private Vector itemGroups[];
     private int panelWidth;
     private String itemLines[][];
     public boolean disabled[];
     private PriviRio_Slider slider;
-    private PriviRio_Scene scene;
+    private PriviRio_Container scene;
     private short iconId;
     private static mImage characterContentPanel;
     private static mImage characterMenuSelected;
     private static mImage characterMenuIdle;
-    public PriviRio_TabList list;
+    public PriviRio_ComboData list;
 
-    public PriviRio_TabMenu(PriviRio_TabList tabList, int panelWidth, int menuX, int menuY, int menuWidth, int menuHeight, int style,
-            PriviRio_Scene scene)
+    public PriviRio_TabMenu(PriviRio_ComboData tabList, int panelWidth, int menuX, int menuY, int menuWidth, int menuHeight, int style,
+            PriviRio_Container scene)
     {
         iconId = 307;
         setXY(1, menuY);
@@ -48,7 +48,7 @@ public class PriviRio_TabMenu extends PriviRio_Bounds
         size = size <= maxHeight ? tabList.names.length : maxHeight / 33;
         listHeight = size * 33;
         DataCenter.gI();
-        listView = new PriviRio_ListView((byte)1, 10, 10, 69, listHeight, 33, tabList.names.length);
+        listView = new PriviRio_ScrollView((byte)1, 10, 10, 69, listHeight, 33, tabList.names.length);
         // The slider's item x positions offset the icons and marks in draw, and while it is active
         // draw paints the list clipped.
         slider = new PriviRio_Slider(0, 0, 0, 16, (byte)0, tabList.names.length);
@@ -151,7 +151,7 @@ public class PriviRio_TabMenu extends PriviRio_Bounds
         DataCenter.gI();
         int translateX = graphics.translateX;
         int translateY = graphics.translateY;
-        translate(graphics, scene.cx + cx, scene.cy + cy);
+        setOrigin(graphics, scene.cx + cx, scene.cy + cy);
         boolean characterScene = scene instanceof PriviRio_CharacterScene;
         if (characterScene)
         {
@@ -165,7 +165,7 @@ public class PriviRio_TabMenu extends PriviRio_Bounds
             mImage panel = characterContentPanel;
             if (panel != null)
             {
-                EquipmentSpace.content(graphics, panel, 0, 0, 408, 352, 0, width + 1, 6, 408, 352, 20);
+                graphics.drawRegion(panel, 0, 0, 408, 352, 0, width + 1, 6, 408, 352, 20);
             }
         }
         else
@@ -194,7 +194,7 @@ public class PriviRio_TabMenu extends PriviRio_Bounds
             mImage idleImage;
             if (characterScene && (selectedImage = characterMenuSelected) != null && (idleImage = characterMenuIdle) != null)
             {
-                EquipmentSpace.content(graphics, row == list.selectedIndex ? selectedImage : idleImage, 0, 0, 138, 58, 0, 0, listView.itemSize * row + 2, 138, 58, 20);
+                graphics.drawRegion(row == list.selectedIndex ? selectedImage : idleImage, 0, 0, 138, 58, 0, 0, listView.itemSize * row + 2, 138, 58, 20);
             }
             else
             {
@@ -244,10 +244,10 @@ public class PriviRio_TabMenu extends PriviRio_Bounds
         // chose clipped painting.
         if (slider.active || row * listView.itemSize > height - 20)
         {
-            translate(graphics, 0, 0);
+            setOrigin(graphics, 0, 0);
             graphics.setClip(0, 0, DataCenter.gI().widthScreen, DataCenter.gI().heightScreen);
         }
-        translate(graphics, translateX, translateY);
+        setOrigin(graphics, translateX, translateY);
     }
 
     public int getRight()
@@ -301,17 +301,17 @@ public class PriviRio_TabMenu extends PriviRio_Bounds
                 PriviRio_Control control = (PriviRio_Control)itemGroups[group].elementAt(item);
                 if (control instanceof PriviRio_Button)
                 {
-                    ((PriviRio_Button)control).setEnabled(active);
+                    ((PriviRio_Button)control).setDisabled(!active);
                 }
                 else
                 if (control instanceof mTextBox)
                 {
-                    control.setActive(active);
+                    ((mTextBox)control).setActive(active);
                 }
                 else
-                if (control instanceof PriviRio_Toggle)
+                if (control instanceof PriviRio_CheckBox)
                 {
-                    control.setEnabled(active);
+                    control.setDisabled(!active);
                 }
             }
 

@@ -41,7 +41,7 @@ public class RLoadServer implements Runnable {
                 data.length();
             }
             DataCenter.gI().defaultServer = null;
-            String text = "id = Cụm Máy Chủ\r\nS1 - Konoha = 100:s1.game.example:2907:2908:Mở:true\r\nS2 - Suna = 102:s1.game.example:0:0:Đóng:false\r\nS3 - Kiri = 103:s1.game.example:0:0:Đóng:false";
+            String text = data != null ? data : "id = Cụm Máy Chủ\r\nS1 - Konoha = 100:s1.game.example:2907:2908:Mở:true\r\nS2 - Suna = 102:s1.game.example:0:0:Đóng:false\r\nS3 - Kiri = 103:s1.game.example:0:0:Đóng:false";
             text = text.replaceAll(" =", "=").replaceAll("= ", "=");
             // Each "id=" block is one group: its first line is the group name, and each later line
             // is "label=id:ip:port:portCheck[:status[:select]]".

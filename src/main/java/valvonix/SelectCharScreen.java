@@ -8,6 +8,7 @@ import norvirix.GameSrc;
 import norvirix.PriviRio_Images;
 import norvirix.MainScreen;
 import norvirix.Message;
+import norvirix.Session;
 import norvirix.Utlis;
 import norvirix.mImage;
 
@@ -22,13 +23,13 @@ public class SelectCharScreen extends MainScreen{
      * so indexes 0 to 2 exist; a null entry is an empty slot.
      */
     private static PriviRio_CharSlot[] slots = new PriviRio_CharSlot[3];
-    private PriviRio_ScrollPanel charList;
+    private PriviRio_ScrollView charList;
     private PriviRio_Button prevButton;
     private PriviRio_Button nextButton;
     private PriviRio_Button confirmButton;
     private mTextBox nameBox;
-    private PriviRio_SlideList slotList;
-    private PriviRio_SlideList createList;
+    private PriviRio_Slider slotList;
+    private PriviRio_Slider createList;
     private int selectedIndex;
     private long lastRefreshTime;
     private int selectedPos;
@@ -57,8 +58,8 @@ public class SelectCharScreen extends MainScreen{
     public static String lastStatusText = "";
     private Vector characters;
     private PriviRio_CharSlot newChar;
-    private PriviRio_NameList nameData;
-    private PriviRio_BackgroundEffect[] pedestals;
+    private PriviRio_ComboData nameData;
+    private WeatherParticle[] pedestals;
 
     public SelectCharScreen() {
         wrappedLines = null;
@@ -71,10 +72,10 @@ public class SelectCharScreen extends MainScreen{
             layoutOffset = 15;
         }
 
-        GameSrc.gI().setSize(AppListener.gI().canvas.getWidth(), AppListener.gI().canvas.getHeight());
+        GameSrc.gI().setSize(DataCenter.gI().widthScreen, DataCenter.gI().heightScreen);
         GameSrc.gI().reset();
         CheckVersionScreen.charSelectOpened = true;
-        nameData = new PriviRio_NameList(0);
+        nameData = new PriviRio_ComboData(0);
         // Entry 0 of DataNameChar is skipped, so names[i] comes from DataNameChar[i + 1].
         nameData.names = new String[DataCenter.gI().DataNameChar.length - 1];
 
@@ -84,10 +85,10 @@ public class SelectCharScreen extends MainScreen{
         }
 
         nameData.icons = new short[nameData.names.length];
-        pedestals = new PriviRio_BackgroundEffect[5];
+        pedestals = new WeatherParticle[5];
 
         for(i = 0; i < pedestals.length; ++i) {
-            pedestals[i] = new PriviRio_BackgroundEffect(1, 3, 0, 0, i, pedestals.length, DataCenter.gI().widthScreen, DataCenter.gI().heightScreen / 2);
+            pedestals[i] = new WeatherParticle(1, 3, 0, 0, i, pedestals.length, DataCenter.gI().widthScreen, DataCenter.gI().heightScreen / 2);
         }
 
         // The pedestal images are static, so they load once and every later instance reuses them.
@@ -108,9 +109,9 @@ public class SelectCharScreen extends MainScreen{
         try {
             updateSelection();
             setCreateMode(false);
-            prevArrow = createButton(charList.cx - 2, charList.cy - 27, "", this, 2005, 59);
+            prevArrow = addImageButton(charList.cx - 2, charList.cy - 27, "", this, 2005, 59);
             prevArrow.iconRotation = -360;
-            nextArrow = createButton(charList.cx - 2 + charList.width - 20, charList.cy - 27, "", this, 2006, 59);
+            nextArrow = addImageButton(charList.cx - 2 + charList.width - 20, charList.cy - 27, "", this, 2006, 59);
         } catch (Exception ignored) {
         }
 
@@ -164,7 +165,7 @@ public class SelectCharScreen extends MainScreen{
 
         // The paging arrows appear only outside create mode, when the slide has stopped and there
         // are more than three characters to page through.
-        if (!createMode && slotList != null && !slotList.moving) {
+        if (!createMode && slotList != null && !slotList.active) {
             if (characters.size() > 3) {
                 prevArrow.setHidden(false);
                 nextArrow.setHidden(false);
@@ -179,7 +180,7 @@ public class SelectCharScreen extends MainScreen{
 
         // The name box and the create/back buttons show only once both slide lists have stopped.
         // The confirm button always follows the mode.
-        if (slotList != null && !slotList.moving && createList != null && !createList.moving) {
+        if (slotList != null && !slotList.active && createList != null && !createList.active) {
             if (nameBox != null) {
                 nameBox.setHidden(false);
             }
@@ -237,7 +238,7 @@ public class SelectCharScreen extends MainScreen{
         wrappedLines = mFont.splitLines(mFont.fontTiny, (DataCenter.altCaptions ? Caption.classInfoAlt : Caption.classInfo)[slot - (slot < 5 ? 0 : 5)], 110);
         // One row more than the text, because row 0 holds the class name and the wrapped lines
         // start at row 1.
-        charList = new PriviRio_ScrollPanel((byte)1, width - 119, 9, 110, 84, 14, wrappedLines.length + 1);
+        charList = new PriviRio_ScrollView((byte)1, width - 119, 9, 110, 84, 14, wrappedLines.length + 1);
         newChar = new PriviRio_CharSlot(this, null);
         newChar.character = new Char();
         newChar.character.idChar = (byte)selectedSlot;
@@ -254,12 +255,12 @@ public class SelectCharScreen extends MainScreen{
         updateSelection();
         // The two buttons are created once and only moved on later mode changes.
         if (prevButton == null) {
-            prevButton = createButton(0, 0, Caption.btnCreate, this, 2007, 15);
+            prevButton = addImageButton(0, 0, Caption.btnCreate, this, 2007, 15);
             prevButton.setSize(48, 20);
         }
 
         if (nextButton == null) {
-            nextButton = createButton(rightX + 17, height - 28, Caption.btnBack, this, 2008, 15);
+            nextButton = addImageButton(rightX + 17, height - 28, Caption.btnBack, this, 2008, 15);
             nextButton.setSize(48, 20);
         }
 
@@ -275,7 +276,7 @@ public class SelectCharScreen extends MainScreen{
             nextButton.setXY(startX + 82, height - 23);
             // Outside create mode, the slide list holds one item per slot. In create mode it holds
             // a single item.
-            slotList = new PriviRio_SlideList(0, 0, DataCenter.gI().heightScreen + 100, 1, (byte)7, slots.length, 80);
+            slotList = new PriviRio_Slider(0, 0, DataCenter.gI().heightScreen + 100, 1, (byte)7, slots.length, 80);
             if (nameBox != null) {
                 removeComponent(nameBox);
                 nameBox = null;
@@ -291,27 +292,27 @@ public class SelectCharScreen extends MainScreen{
             itemSpacing = 20;
             startX = AppListener.gI().leftInset + 15;
             rightX = width - 110;
-            nameBox = createTextBox(DataCenter.gI().widthScreen / 2 - 50, height - 29, 100, Caption.nameHint, this, 0);
+            nameBox = addTextBox(DataCenter.gI().widthScreen / 2 - 50, height - 29, 100, Caption.nameHint, this, 0);
             // Names are capped at 12 characters.
             nameBox.maxLength = 12;
             prevButton.setXY(DataCenter.gI().widthScreen - 57, height - 26);
             nextButton.setXY(AppListener.gI().leftInset + 9, height - 26);
-            slotList = new PriviRio_SlideList(0, 0, DataCenter.gI().heightScreen + 100, 1, (byte)7, 1, 80);
+            slotList = new PriviRio_Slider(0, 0, DataCenter.gI().heightScreen + 100, 1, (byte)7, 1, 80);
             // Five rows, matching the five glyphs of the first column.
-            createList = new PriviRio_SlideList(AppListener.gI().leftInset, 0, 0, 2, (byte)1, 5, 34);
+            createList = new PriviRio_Slider(AppListener.gI().leftInset, 0, 0, 2, (byte)1, 5, 34);
             layoutSlots();
         }
 
     }
 
     @Override
-    public void onTouch(PriviRio_TouchArea item, int x, int y) {
+    public void onRegionClicked(PriviRio_TouchArea item, int x, int y) {
         int n = item.kind;
         if (n == 4000) {
-            backToLogin(Caption.exitNotice).pendingMessages.clear();
+            backToLogin(Caption.exitNotice).received.clear();
             CheckVersionScreen.returnToLogin = true;
             AppListener.gI().exitDelay = 50;
-            PriviRio_TouchFeedback.getInstance().onTap();
+            PriviRio_SoundManager.getInstance().onItemSelected();
         } else if (n >= 1000 && n < 2000) {
             n -= 1000;
             if (n < 9) {
@@ -319,7 +320,7 @@ public class SelectCharScreen extends MainScreen{
                 animFrame = 0;
             }
 
-            PriviRio_TouchFeedback.getInstance().onTap();
+            PriviRio_SoundManager.getInstance().onItemSelected();
         } else {
             PriviRio_CharSlot slotChar;
             if (n != 3000) {
@@ -371,12 +372,6 @@ public class SelectCharScreen extends MainScreen{
                 Thread.sleep(100L);
             }
 
-            // The flag is cleared as the reset runs, so the reset happens only once.
-            if (DataCenter.gI().pendingReset) {
-                DataCenter.gI().pendingReset = false;
-                PriviRio_Widget.resetAll();
-            }
-
             call = Message.createMessage((byte)-127);
             call.writeByte(slot);
             call.send();
@@ -393,7 +388,7 @@ public class SelectCharScreen extends MainScreen{
     }
 
     @Override
-    public void onAction(int id, Object payload, PriviRio_ActionSource src) {
+    public void onNotifyFrom(int id, Object payload, PriviRio_View src) {
         switch (id) {
             case 2005:
                 // Both arrows step through the characters and wrap at either end.
@@ -435,7 +430,7 @@ public class SelectCharScreen extends MainScreen{
                 break;
             case 2008:
                 if (!createMode) {
-                    backToLogin(Caption.backNotice).pendingMessages.clear();
+                    backToLogin(Caption.backNotice).received.clear();
                     CheckVersionScreen.returnToLogin = true;
                     // draw() counts this down one per frame and leaves the screen when it reaches
                     // 0.
@@ -451,7 +446,7 @@ public class SelectCharScreen extends MainScreen{
     }
 
     @Override
-    public void draw(Graphics g) {
+    public void paint(Graphics g) {
         int j;
         if (AppListener.gI().exitDelay > 0) {
             --AppListener.gI().exitDelay;
@@ -463,7 +458,12 @@ public class SelectCharScreen extends MainScreen{
         }
 
         mImage bg = AppListener.background;
-        g.drawRegionScaled(bg, 0, 0, bg.width, bg.height, 0, DataCenter.gI().widthScreen / 2, DataCenter.gI().heightScreen / 2, DataCenter.gI().backgroundWidth, DataCenter.gI().backgroundHeight, 3);
+        if (bg != null) {
+            g.drawRegion(bg, 0, 0, bg.width, bg.height, 0, DataCenter.gI().widthScreen / 2, DataCenter.gI().heightScreen / 2, DataCenter.gI().widthScreen, DataCenter.gI().heightScreen, 3);
+        } else {
+            g.setColor(0x10202c);
+            g.fillRect(0, 0, DataCenter.gI().widthScreen, DataCenter.gI().heightScreen);
+        }
 
         int y;
         int i;
@@ -474,18 +474,18 @@ public class SelectCharScreen extends MainScreen{
         if (!createMode) {
             PriviRio_Images.drawImage(g, 29, -360, 32, DataCenter.gI().heightScreen - (60 - layoutOffset), 33);
             mFont.drawString(mFont.fontTiny, g, "Exit", 36, DataCenter.gI().heightScreen - (112 - layoutOffset), 2, -1, -2560);
-            drawPanelBackground(g, charList.cx, charList.cy);
+            paintBox(g, charList.cx, charList.cy, charList.width, charList.height, -13, 84, 5, 1, 1);
 
             // At most three pedestals, one per visible column.
             for(i = 0; i < slotList.items.size() && i < 3; ++i) {
-                PriviRio_Widget item = (PriviRio_Widget)slotList.items.elementAt(i);
+                PriviRio_Bounds item = (PriviRio_Bounds)slotList.items.elementAt(i);
                 int x = i * charList.itemSize + charList.itemSize / 2;
                 int y2 = item.cy + charList.height;
                 drawPedestal(g, i, x, y2);
             }
 
             for(i = 0; i < slotList.items.size(); ++i) {
-                PriviRio_Widget item = (PriviRio_Widget)slotList.items.elementAt(i);
+                PriviRio_Bounds item = (PriviRio_Bounds)slotList.items.elementAt(i);
                 // Items 0 and 1 go to the second and third columns and item 2 to the first.
                 // onTouch() relies on this layout.
                 j = (i + 1) * charList.itemSize + charList.itemSize / 2;
@@ -494,7 +494,7 @@ public class SelectCharScreen extends MainScreen{
                     j = charList.itemSize / 2;
                 }
 
-                if (!slotList.moving) {
+                if (!slotList.active) {
                     PriviRio_CharSlot slotChar;
                     if (i >= characters.size()) {
                         PriviRio_Images.drawImage(g, 57, 0, j, item.cy + 48, 3);
@@ -514,7 +514,7 @@ public class SelectCharScreen extends MainScreen{
                             slotChar.initSelection();
                         }
 
-                        if (slotChar.marker.onKey()) {
+                        if (slotChar.marker.isHidden()) {
                             mFont.drawString(mFont.fontSmall, g, slotChar.character.name, j, slotChar.character.cy - 56, 2, -1, -16777216);
                             mFont.drawString(mFont.fontTiny, g, Caption.levelPrefix + slotChar.character.getLevelText(), j, slotChar.character.cy - 66, 2, -2560, -16777216);
                             PriviRio_Images.drawImage(g, 642, 0, slotChar.character.cx, slotChar.character.cy, 3);
@@ -526,11 +526,11 @@ public class SelectCharScreen extends MainScreen{
                 }
             }
         } else {
-            PriviRio_Widget slotItem = (PriviRio_Widget)slotList.items.firstElement();
+            PriviRio_Bounds slotItem = (PriviRio_Bounds)slotList.items.firstElement();
             drawPedestal(g, 1, DataCenter.gI().widthScreen / 2, DataCenter.gI().heightScreen + slotItem.cy);
 
             for(i = 0; i < createList.items.size(); ++i) {
-                PriviRio_Widget createItem = (PriviRio_Widget)createList.items.elementAt(i);
+                PriviRio_Bounds createItem = (PriviRio_Bounds)createList.items.elementAt(i);
                 PriviRio_Images.drawImage(g, glyphIds[0][i], 0, createItem.cx + 5, createItem.cy + 6, 20);
                 if (i < 4) {
                     PriviRio_Images.drawImage(g, glyphIds[1][i], 0, createItem.cx + 45, createItem.cy + 6, 20);
@@ -539,14 +539,14 @@ public class SelectCharScreen extends MainScreen{
 
             i = selectedSlot;
             int markX;
-            PriviRio_Widget selectedItem;
+            PriviRio_Bounds selectedItem;
             if (selectedSlot < 5) {
-                selectedItem = (PriviRio_Widget)createList.items.get(i);
+                selectedItem = (PriviRio_Bounds)createList.items.get(i);
                 markX = selectedItem.cx + 4;
                 y = selectedItem.cy + 5;
                 PriviRio_Images.drawImage(g, 97, 0, markX, y, 20);
             } else {
-                selectedItem = (PriviRio_Widget)createList.items.get(i - 5);
+                selectedItem = (PriviRio_Bounds)createList.items.get(i - 5);
                 markX = selectedItem.cx + 44;
                 y = selectedItem.cy + 5;
                 PriviRio_Images.drawImage(g, 97, 0, markX, y, 20);
@@ -554,7 +554,7 @@ public class SelectCharScreen extends MainScreen{
 
             // the info panel grows by 10 pixels a frame until it reaches its full size
             j = animFrame;
-            PriviRio_ScrollPanel charPanel = charList;
+            PriviRio_ScrollView charPanel = charList;
             i = charList.width;
             if (j < charList.width + 10 || j < charList.height + 10) {
                 j += 10;
@@ -570,10 +570,10 @@ public class SelectCharScreen extends MainScreen{
                 j = y + 10;
             }
 
-            drawFrame(g, charPanel.cx - 5, charPanel.cy - 5, i, j, 61, 55, 56);
+            paintFrame(g, charPanel.cx - 5, charPanel.cy - 5, i, j, 61, 55, 56);
             // The preview and text appear only after the frame has fully grown and both lists have
             // stopped.
-            if (!slotList.moving && !createList.moving && animFrame >= charList.width + 10 && animFrame >= charList.height + 10) {
+            if (!slotList.active && !createList.active && animFrame >= charList.width + 10 && animFrame >= charList.height + 10) {
                 markX = DataCenter.gI().widthScreen / 2;
                 y = DataCenter.gI().heightScreen - 72;
                 newChar.character.setXY(markX, y);
@@ -582,14 +582,14 @@ public class SelectCharScreen extends MainScreen{
                     newChar.initSelection();
                 }
 
-                if (newChar.marker.onKey()) {
+                if (newChar.marker.isHidden()) {
                     PriviRio_Images.drawImage(g, 642, 0, newChar.character.cx, newChar.character.cy, 3);
                     newChar.character.paint(g);
                 } else {
                     newChar.marker.paint(g);
                 }
 
-                clipPanel(g, charList);
+                paintSkin(g, charList);
                 mFont.drawStringAt(mFont.fontSmall, g, (DataCenter.altCaptions ? Caption.classNamesAlt : Caption.classNames)[selectedSlot], 3, charList.itemSize / 2, 0, -3407617, 0);
 
                 for(i = 0; i < wrappedLines.length; ++i) {
@@ -599,15 +599,22 @@ public class SelectCharScreen extends MainScreen{
                     }
                 }
 
-                restoreClip(g);
+                paintTranslated(g);
             }
         }
 
-        if (PriviRio_Widget.noticeVisible) {
+        if (DataCenter.autoSelectState > 0) {
             mFont.drawStringEffect(mFont.fontTiny, g, Caption.autoSelectNotice, DataCenter.gI().widthScreen / 2, DataCenter.gI().heightScreen - 52, 2, -2560, 2, 1);
         }
 
-        PriviRio_TouchFeedback.getInstance().tick(-1);
+    }
+
+    /** Closes the session on purpose and shows the notice; the exit delay then leaves for the log-in screen. */
+    private Session backToLogin(String notice) {
+        DataCenter.gI().switchingServer = true;
+        Session.gI().close();
+        showMessage(notice, -1);
+        return Session.gI();
     }
 
     public void sendNewCharName() {
@@ -640,22 +647,19 @@ public class SelectCharScreen extends MainScreen{
 
     }
 
-    @Override
     public void onHide() {
     }
 
-    @Override
     public void toggleMode() {
-        if (input.pressed[12]) {
+        if (input.keyPressed == 12) {
             setCreateMode(!createMode);
         }
 
     }
 
-    @Override
     public void onBack() {
         if (!createMode) {
-            backToLogin(Caption.backNotice).pendingMessages.clear();
+            backToLogin(Caption.backNotice).received.clear();
             CheckVersionScreen.returnToLogin = true;
             AppListener.gI().exitDelay = 50;
         } else {
@@ -691,7 +695,7 @@ public class SelectCharScreen extends MainScreen{
         if (!createMode) {
             // Three columns of 116 pixels make the 348-pixel panel, which is then centred
             // horizontally.
-            charList = new PriviRio_ScrollPanel((byte)0, 0, DataCenter.gI().heightScreen - 80, 348, 80, 116, slots.length);
+            charList = new PriviRio_ScrollView((byte)0, 0, DataCenter.gI().heightScreen - 80, 348, 80, 116, slots.length);
             charList.setXY((DataCenter.gI().widthScreen - charList.width) / 2, charList.cy);
             refreshClassFromSlot();
 
@@ -729,7 +733,7 @@ public class SelectCharScreen extends MainScreen{
     }
 
     @Override
-    public void onMessage(int type, Object data) {
+    public void onCommand(int type, Object data) {
     }
 
     @Override
@@ -743,9 +747,9 @@ public class SelectCharScreen extends MainScreen{
             int tw = charList.cx + charList.width;
             int th = charList.cy + charList.height;
             areas.addElement(new PriviRio_TouchArea(2001, tx, ty, tw, th, charList, this));
-            if (!createList.moving) {
+            if (!createList.active) {
                 for(i = 0; i < createList.items.size(); ++i) {
-                    PriviRio_Widget item = (PriviRio_Widget)createList.items.elementAt(i);
+                    PriviRio_Bounds item = (PriviRio_Bounds)createList.items.elementAt(i);
                     tx = item.cx + 5;
                     tw = AppListener.gI().leftInset + 5 + item.width;
                     th = item.cy + 5 + item.height;
@@ -763,7 +767,7 @@ public class SelectCharScreen extends MainScreen{
             int ty = DataCenter.gI().heightScreen - (123 - layoutOffset);
             int th = DataCenter.gI().heightScreen - (103 - layoutOffset);
             areas.addElement(new PriviRio_TouchArea(4000, 5, ty, 60, th, null, this, null));
-            if (!slotList.moving) {
+            if (!slotList.active) {
                 areas.addElement(charList.createChild(3000, this));
 
                 for(i = 0; i < slots.length; ++i) {

@@ -33,18 +33,18 @@ public final class ServerDirectory {
      * Returns true to swallow a selection (command 1002) of a closed server. Any failure reading
      * the dialog also blocks the choice. An index past the group's list lets it through.
      */
-    public static boolean blockChoice(PriviRio_ServerDialog dialog, PriviRio_Action event) {
-        if (event == null || event.command != 1002 || event.listBox == null || event.listBox.selectedIndex < 0) {
+    public static boolean blockChoice(ServerListScreen dialog, PriviRio_TouchArea event) {
+        if (event == null || event.kind != 1002 || event.target == null || event.target.hitIndex < 0) {
             return false;
         }
         try {
             fields();
             ArrayServer[] groups = (ArrayServer[]) groupsField.get(dialog);
-            PriviRio_TabBar tab = (PriviRio_TabBar) tabsField.get(dialog);
-            int index = event.listBox.selectedIndex;
-            // The tab list's subPixel is read as the selected group index. If it is out of range,
+            PriviRio_TabMenu tab = (PriviRio_TabMenu) tabsField.get(dialog);
+            int index = event.target.hitIndex;
+            // The tab list's selected index is the group's. If it is out of range,
             // the choice is not blocked.
-            int group = tab.list.subPixel;
+            int group = tab.list.selectedIndex;
             if (group < 0 || group >= groups.length) {
                 return false;
             }
@@ -59,7 +59,7 @@ public final class ServerDirectory {
      * Blanks TEXT only on servers whose trimmed name matches known(). Every other server keeps its
      * TEXT, and errors are ignored.
      */
-    public static void clearLegacyTags(PriviRio_ServerDialog dialog) {
+    public static void clearLegacyTags(ServerListScreen dialog) {
         try {
             fields();
             ArrayServer[] groups = (ArrayServer[]) groupsField.get(dialog);
@@ -89,9 +89,9 @@ public final class ServerDirectory {
     private static void fields() throws Exception {
         // Both fields are set in this one branch, so once groupsField is cached, tabsField is too.
         if (groupsField == null) {
-            groupsField = PriviRio_ServerDialog.class.getDeclaredField("e");
+            groupsField = ServerListScreen.class.getDeclaredField("serverGroups");
             groupsField.setAccessible(true);
-            tabsField = PriviRio_ServerDialog.class.getDeclaredField("a");
+            tabsField = ServerListScreen.class.getDeclaredField("listBox");
             tabsField.setAccessible(true);
         }
     }
@@ -123,7 +123,7 @@ public final class ServerDirectory {
 
     public static void paintName(mFont font, Graphics graphics, String name, int right, int y, int width, int visible) {
         if (!known(name)) {
-            mFont.drawString(font, graphics, name, right, y, width, visible);
+            mFont.drawStringFlag(font, graphics, name, right, y, width, visible);
             return;
         }
 
@@ -134,21 +134,21 @@ public final class ServerDirectory {
         int suffix = name.lastIndexOf(" (");
         String label = suffix < 0 ? name : name.substring(0, suffix);
 
-        mFont.drawString(font, graphics, label, right, y, width, blocked ? -1517882 : -1);
+        mFont.drawStringFlag(font, graphics, label, right, y, width, blocked ? -1517882 : -1);
         graphics.setColor(blocked ? -9159882 : -14392506);
         // The badge is a fixed 42x16 box from x 139, centred on y. The text centre at 160 is 139 +
         // 21.
         graphics.fillRect(139, y - 8, 42, 16);
         graphics.setColor(blocked ? -2322042 : -8463962);
         graphics.drawRect(139, y - 8, 42, 16);
-        mFont.drawStringWithStyle(font, graphics, blocked ? "ĐÓNG" : "MỞ", 160, y, 2, -1, 0);
+        mFont.drawStringAt(font, graphics, blocked ? "ĐÓNG" : "MỞ", 160, y, 2, -1, 0);
     }
 
     /**
      * Sorts every group by trimmed name, then selects tab 1 when there is more than one group. Any
      * exception stops the remaining groups and leaves the tab unchanged.
      */
-    public static void prepare(PriviRio_ServerDialog dialog) {
+    public static void prepare(ServerListScreen dialog) {
         try {
             fields();
             ArrayServer[] groups = (ArrayServer[]) groupsField.get(dialog);
@@ -166,7 +166,7 @@ public final class ServerDirectory {
                 });
             }
             if (groups.length > 1) {
-                ((PriviRio_TabBar) tabsField.get(dialog)).selectItem(1);
+                ((PriviRio_TabMenu) tabsField.get(dialog)).selectItem(1);
             }
         } catch (Exception ignored) {
         }

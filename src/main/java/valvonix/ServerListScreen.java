@@ -14,10 +14,10 @@ import java.util.Vector;
  * Lists servers in tabs. Tab 0 is a recent list built here; the other tabs mirror
  * DataCenter.arrayServers in reverse order.
  */
-public class ServerListScreen extends FrameScreen {
+public class ServerListScreen extends PriviRio_Dialog {
 
-	private ListBox listBox;
-	private ItemList[] serverRows;
+	private PriviRio_TabMenu listBox;
+	private PriviRio_ScrollView[] serverRows;
 	private ArrayServer[] serverGroups;
 	/**
 	 * connectDelay counts frames between picking a server and handing it to the parent.
@@ -25,7 +25,7 @@ public class ServerListScreen extends FrameScreen {
 	private int chosenServer = 1005, connectDelay;
 
 	@Override
-	public void handleMessage(int action, Object o) {}
+	public void onCommand(int action, Object o) {}
 
 	@Override
 	public void update() {
@@ -38,13 +38,13 @@ public class ServerListScreen extends FrameScreen {
 			// server from the selected tab.
 			if (connectDelay == 0) {
 				closeScreen();
-				parent.onAction(1005, this.serverGroups[listBox.list.selectedIndex].servers[chosenServer], this);
+				mainScreen.onNotifyFrom(1005, this.serverGroups[listBox.list.selectedIndex].servers[chosenServer], this);
 			}
 		}
 	}
 
 	@Override
-	public void handleMessageWith(int action, Object o, CommandSource caller) {}
+	public void onCommandFrom(int action, Object o, PriviRio_View caller) {}
 
 	@Override
 	public void paint(Graphics g) {
@@ -52,11 +52,10 @@ public class ServerListScreen extends FrameScreen {
 		paintFrame(g, cx, cy, width, height, Caption.serverListTitle, (byte)2,
 				hasFooter);
 		listBox.draw(g, -11);
-		listBox.paintTabs(g, cx, cy);
-		beginListPaint(g, this.serverRows[listBox.list.selectedIndex]);
+		paintSkin(g, this.serverRows[listBox.list.selectedIndex]);
 		for (int i = 0; i < this.serverRows[listBox.list.selectedIndex].itemCount; i ++) {
 			if (i == this.serverRows[listBox.list.selectedIndex].hitIndex) {
-				paintRowBackground(
+				paintBox(
 						g,
 						0,
 						i * this.serverRows[listBox.list.selectedIndex].itemSize,
@@ -64,7 +63,7 @@ public class ServerListScreen extends FrameScreen {
 						this.serverRows[listBox.list.selectedIndex].itemSize-1,
 						-14, 84, 5, 1, 1);
 			} else {
-				paintRowBackground(
+				paintBox(
 						g,
 						0,
 						i * this.serverRows[listBox.list.selectedIndex].itemSize,
@@ -103,23 +102,23 @@ public class ServerListScreen extends FrameScreen {
 				}
 			}
 		}
-		endListPaint(g);
+		paintTranslated(g);
 	}
 
-	static ListBox getListBox(ServerListScreen screen) {
+	static PriviRio_TabMenu getListBox(ServerListScreen screen) {
 		return screen.listBox;
 	}
 
 	@Override
-	public void onCommand(TouchAction action, int code, int arg) {
+	public void onRegionClicked(PriviRio_TouchArea action, int code, int arg) {
 		if(ServerDirectory.blockChoice(this, action)) {
 			return;
 		}
 		
 		// While a connection is pending, every other command is ignored.
 		if (connectDelay > 0) return;
-		super.onCommand(action, code, arg);
-		switch (action.id) {
+		super.onRegionClicked(action, code, arg);
+		switch (action.kind) {
 		case 1001:
 			int id = action.target.hitIndex;
 			if (id >= 0) {
@@ -150,8 +149,8 @@ public class ServerListScreen extends FrameScreen {
 	}
 
 	public ServerListScreen(Server server, MainScreen parent, int idNo) {
-		this.parent = parent;
-		setFrameSize(300, 215);
+		this.mainScreen = parent;
+		resize(300, 215);
 
 		// Saved here so currentServer can be put back after the list is built.
 		Server tempServer = DataCenter.gI().currentServer;
@@ -263,15 +262,15 @@ public class ServerListScreen extends FrameScreen {
 		for (int i = 0; i < this.serverGroups.length; i ++) {
 			s[i] = this.serverGroups[i].nameServers;
 		}
-		TabList list = new TabList(1001);
-		list.labels = s;
-		listBox = new ListBox(list, width, 1, getContentTop() - 3, 87, getContentHeight() + 6, 33, this);
+		PriviRio_ComboData list = new PriviRio_ComboData(1001);
+		list.names = s;
+		listBox = new PriviRio_TabMenu(list, width, 1, getTitleHeight() - 3, 87, getContentHeight() + 6, 33, this);
 
 		// There is one row list per tab; rows are 27 px high inside a 162 px area.
-		serverRows = new ItemList[listBox.list.labels.length];
+		serverRows = new PriviRio_ScrollView[listBox.list.names.length];
 		for (int i = 0; i < this.serverGroups.length; i ++) {
-			serverRows[i] = new ItemList((byte)1, listBox.getRight() + 8,
-					getContentTop() + 10, width - 110, 162, 27, this.serverGroups[i].servers.length);
+			serverRows[i] = new PriviRio_ScrollView((byte)1, listBox.getRight() + 8,
+					getTitleHeight() + 10, width - 110, 162, 27, this.serverGroups[i].servers.length);
 		}
 		checkOnlineStatus();
 		ServerDirectory.prepare(this);
@@ -283,8 +282,8 @@ public class ServerListScreen extends FrameScreen {
 	}
 
 	@Override
-	public Vector buildCommands() {
-		Vector vector = super.buildCommands();
+	public Vector getTouchAreas() {
+		Vector vector = super.getTouchAreas();
 		vector.addElement(listBox.createAction());
 		vector.addElement(serverRows[listBox.list.selectedIndex].createChild(1002, this));
 		return vector;

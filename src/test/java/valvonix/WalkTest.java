@@ -10,6 +10,8 @@ import java.util.Vector;
 
 import norvirix.GameSrc;
 
+import com.badlogic.gdx.Input;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -72,6 +74,29 @@ public class WalkTest {
 			assertFalse(game.xyBlockMap.isBlocked(me.cx, me.cy));
 		}
 		assertEquals(600, me.cx);
+		assertEquals(400, me.cy);
+	}
+
+	@Test
+	public void arrowKeyWalksUntilReleased() throws Exception {
+		Char me = Char.gI();
+		me.setXY(300, 400);
+		game.input.keyPressed(Input.Keys.RIGHT);
+		game.update();
+		game.input.reset();
+		for (int i = 0; i < 500 && me.cx < 360; i++) {
+			game.update();
+			Thread.sleep(2);
+		}
+		assertTrue(me.cx >= 360);
+		game.input.keyReleased(Input.Keys.RIGHT);
+		for (int i = 0; i < 100; i++) {
+			game.update();
+			Thread.sleep(2);
+		}
+		int stop = me.cx;
+		game.update();
+		assertEquals(stop, me.cx);
 		assertEquals(400, me.cy);
 	}
 

@@ -5,12 +5,15 @@ import norvirix.Binary;
 import norvirix.CheckVersionScreen;
 import norvirix.DataCenter;
 import norvirix.Session;
+import valvonix.Canvas;
 import valvonix.Graphics;
+import valvonix.InputCanvas;
 import valvonix.MyViewport;
 import vn.welrotec.android.MobileRuntime;
 
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.utils.Scaling;
@@ -31,6 +34,8 @@ public class GameM implements ApplicationListener {
 	private MyViewport viewport;
 	private Graphics graphics;
 	private boolean paused;
+	/** Takes the input and drives the current screen's panels each frame. */
+	private Canvas canvas;
 
 	public static GameM getInstance() {
 		if (instance == null) {
@@ -63,6 +68,45 @@ public class GameM implements ApplicationListener {
 		camera.setToOrtho(true, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 		viewport = new MyViewport(Scaling.fit, Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), camera);
 		resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+		canvas = new InputCanvas();
+		Gdx.input.setInputProcessor(new InputAdapter() {
+			// Pointer positions come in pixels with y down; the screens work in units of zoomLevel pixels.
+			@Override
+			public boolean touchDown(int x, int y, int pointer, int button) {
+				canvas.pointerPressed(x / DataCenter.gI().zoomLevel, y / DataCenter.gI().zoomLevel);
+				return true;
+			}
+
+			@Override
+			public boolean touchDragged(int x, int y, int pointer) {
+				canvas.pointerDragged(x / DataCenter.gI().zoomLevel, y / DataCenter.gI().zoomLevel);
+				return true;
+			}
+
+			@Override
+			public boolean touchUp(int x, int y, int pointer, int button) {
+				canvas.pointerReleased(x / DataCenter.gI().zoomLevel, y / DataCenter.gI().zoomLevel);
+				return true;
+			}
+
+			@Override
+			public boolean keyDown(int keycode) {
+				canvas.keyPressed(keycode);
+				return true;
+			}
+
+			@Override
+			public boolean keyUp(int keycode) {
+				canvas.keyReleased(keycode);
+				return true;
+			}
+
+			@Override
+			public boolean keyTyped(char character) {
+				canvas.charTyped(character);
+				return true;
+			}
+		});
 		DataCenter.gI().setScreen(new CheckVersionScreen());
 	}
 
@@ -94,10 +138,10 @@ public class GameM implements ApplicationListener {
 		if (dc.currentScreen == null) {
 			return;
 		}
-		dc.currentScreen.update();
+		canvas.update();
 		viewport.apply();
 		graphics.begin(camera.combined);
-		dc.currentScreen.paint(graphics);
+		canvas.paint(graphics);
 		graphics.end();
 	}
 
