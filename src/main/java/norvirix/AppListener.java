@@ -11,6 +11,8 @@ public class AppListener {
 	private static AppListener instance;
 
 	public GameM app;
+	/** The sign-in and payment SDK that the host hands in; none here (com.listener.SDKListener). */
+	public com.listener.SDKListener listener;
 	/** The window size in pixels. */
 	public int width;
 	public int height;

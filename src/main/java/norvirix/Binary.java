@@ -58,6 +58,40 @@ public class Binary {
 		write(name, value.getBytes(StandardCharsets.UTF_8));
 	}
 
+	/** Removes a saved file, named in full (name.bin). */
+	public static void delete(String fileName) {
+		Utlis.external(dataPath + fileName).delete();
+	}
+
+	/**
+	 * Removes the downloaded game data, which is loaded again at the next start; the player's own
+	 * records (accounts, settings, server, window size, auto play, protection codes) stay.
+	 */
+	public static void deleteAll() {
+		for (com.badlogic.gdx.files.FileHandle file : Utlis.external(dataPath).list(".bin")) {
+			if (!file.name().matches(".*(?:arr_acc|arr_config|arr_server|arr_sc|arr_keys|auto|aupro).*")) {
+				file.delete();
+			}
+		}
+		// The desktop's bundled data (GameUpdater) is then extracted again at the next start.
+		Utlis.external(dataPath + "../public-bundle-ui-2.ready").delete();
+	}
+
+	/** The window size that the settings saved (arr_sc: two shorts); the current size when none is saved. */
+	public static short[] readScreenSize() {
+		Reader r = createReader("arr_sc");
+		if (r != null) {
+			try {
+				return new short[] {r.dis.readShort(), r.dis.readShort()};
+			} catch (Exception e) {
+				Utlis.println(e);
+			} finally {
+				r.close();
+			}
+		}
+		return new short[] {(short) AppListener.gI().width, (short) AppListener.gI().height};
+	}
+
 	/** A reader over a saved record (as valvonix.Writer.close(name) saves it); null when it is missing. */
 	public static Reader createReader(String name) {
 		byte[] data = read(name);

@@ -17,6 +17,8 @@ public class DataCenter {
 	public MainScreen currentScreen;
 	/** Where the version check and the data files are; the loopback address stands for the configured site. */
 	public String dataUrl = "http://127.0.0.1/";
+	/** The game's web site that the menu's links open (ClientWebLinks): the server_url setting. */
+	public String webUrl = System.getProperty("server_url");
 	/** Frames painted since the start. */
 	public int i;
 	public int gameTick;
@@ -41,6 +43,13 @@ public class DataCenter {
 	public PriviRio_PetTemplate[] petTemplates;
 	/** The action table: one byte row an action. */
 	public byte[][] af;
+	/** The skills' templates (by id), every level of every skill, how each plays (by template id, a Short) and the projectiles' templates (by id). */
+	public SkillTemplate[] SkillTemplate;
+	public Skill[] Skill;
+	public java.util.Hashtable skillAnimations = new java.util.Hashtable();
+	public valvonix.PriviRio_Projectile.Template[] projectileTemplates;
+	/** Set when the skill bar must be laid out again (FullSkillHud.layout clears it). */
+	public boolean hudDirty = true;
 
 	/** The game server that the session connects to. */
 	public String ipServer;
@@ -224,6 +233,78 @@ public class DataCenter {
 				}
 			}
 			af = actions;
+		}
+		rows = rows("data_skill_template", partial);
+		if (rows != null) {
+			SkillTemplate[] templates = new SkillTemplate[rows.size()];
+			for (String[] f : rows) {
+				SkillTemplate t = new SkillTemplate(Integer.parseInt(f[0]));
+				t.idChar = Byte.parseByte(f[1]);
+				t.name = f[2];
+				t.type = Byte.parseByte(f[3]);
+				t.levelNeed = Short.parseShort(f[4]);
+				t.idIcon = Short.parseShort(f[5]);
+				t.detail = f[6];
+				templates[t.id] = t;
+			}
+			SkillTemplate = templates;
+		}
+		rows = rows("data_skill", partial);
+		if (rows != null) {
+			Skill[] skills = new Skill[rows.size()];
+			for (int k = 0; k < skills.length; k++) {
+				String[] f = rows.get(k);
+				Skill s = new Skill();
+				s.idTemplate = Short.parseShort(f[0]);
+				s.level = Byte.parseByte(f[1]);
+				s.mpUse = Integer.parseInt(f[2]);
+				s.coolDown = Integer.parseInt(f[3]);
+				s.rangeNgang = Integer.parseInt(f[4]);
+				s.rangeDoc = Integer.parseInt(f[5]);
+				s.maxTarget = Integer.parseInt(f[6]);
+				skills[k] = s;
+			}
+			Skill = skills;
+		}
+		// A skill's animation: id, hit effect and mode, then a variant a field, its steps split by ';',
+		// a step's numbers by ',' (char frame, effect and its offsets, projectile and its offsets).
+		rows = rows("data_skill_anim", partial);
+		if (rows != null) {
+			skillAnimations.clear();
+			for (String[] f : rows) {
+				PriviRio_SkillAnimation a = new PriviRio_SkillAnimation();
+				a.hitEffectId = Short.parseShort(f[1]);
+				a.hitEffectMode = Byte.parseByte(f[2]);
+				a.frames = new PriviRio_SkillAnimation.Frame[f.length - 3][];
+				for (int v = 0; v < a.frames.length; v++) {
+					String[] steps = f[v + 3].split(";");
+					a.frames[v] = new PriviRio_SkillAnimation.Frame[steps.length];
+					for (int n = 0; n < steps.length; n++) {
+						String[] x = steps[n].split(",");
+						PriviRio_SkillAnimation.Frame fr = new PriviRio_SkillAnimation.Frame();
+						fr.charFrame = Byte.parseByte(x[0]);
+						fr.effectId = Short.parseShort(x[1]);
+						fr.effectOffsetX = Short.parseShort(x[2]);
+						fr.effectOffsetY = Short.parseShort(x[3]);
+						fr.projectileId = Short.parseShort(x[4]);
+						fr.projectileOffsetX = Short.parseShort(x[5]);
+						fr.projectileOffsetY = Short.parseShort(x[6]);
+						a.frames[v][n] = fr;
+					}
+				}
+				skillAnimations.put(Short.valueOf(Short.parseShort(f[0])), a);
+			}
+		}
+		rows = rows("data_projectile", partial);
+		if (rows != null) {
+			valvonix.PriviRio_Projectile.Template[] projectiles = new valvonix.PriviRio_Projectile.Template[rows.size()];
+			for (String[] f : rows) {
+				valvonix.PriviRio_Projectile.Template t = new valvonix.PriviRio_Projectile.Template();
+				t.type = Byte.parseByte(f[1]);
+				t.speed = Integer.parseInt(f[2]);
+				projectiles[Integer.parseInt(f[0])] = t;
+			}
+			projectileTemplates = projectiles;
 		}
 	}
 

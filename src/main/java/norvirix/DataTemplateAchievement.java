@@ -31,10 +31,10 @@ public class DataTemplateAchievement {
 					// Gender 2 fits anyone. Otherwise the first template with the character's
 					// gender, same type and same levelNeed replaces the id; if none matches, the
 					// id is kept.
-					if (item.getItemTemplate().gioiTinh != 2 && item.getItemTemplate().gioiTinh != Char.gI().gioiTinh) {
+					if (item.getItemTemplate().gioiTinh != 2 && item.getItemTemplate().gioiTinh != Char.gI().gender) {
 						for (int i = 0; i < DataCenter.gI().ItemTemplate.length; i++) {
 							ItemTemplate temp = DataCenter.gI().ItemTemplate[i];
-							if (temp.gioiTinh == Char.gI().gioiTinh && temp.type == item.getItemTemplate().type
+							if (temp.gioiTinh == Char.gI().gender && temp.type == item.getItemTemplate().type
 									&& temp.levelNeed == item.getItemTemplate().levelNeed) {
 								item.id = temp.id;
 								break;

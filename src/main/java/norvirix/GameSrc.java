@@ -8,13 +8,22 @@ import valvonix.DataBlockMap;
 import valvonix.Entity;
 import valvonix.Graphics;
 import valvonix.ItemMap;
+import valvonix.AutoHunt;
 import valvonix.Mob;
+import valvonix.PriviRio_PetEffect;
+import valvonix.PriviRio_Projectile;
+import valvonix.PriviRio_SkillCast;
+import valvonix.PriviRio_SkillLevelAscComparator;
+import valvonix.PriviRio_SkillLevelDescComparator;
+import valvonix.SettingsTab;
 import valvonix.MoveSmart;
 import valvonix.Npc;
 import valvonix.PriviRio_EffectEntity;
+import valvonix.PriviRio_MobInfo;
 import valvonix.PriviRio_Party;
 import valvonix.XYBlockMap;
 import valvonix.XYEntity;
+import valvonix.mTextBox;
 
 import java.util.Collections;
 import java.util.Vector;
@@ -25,6 +34,8 @@ import java.util.Vector;
 public class GameSrc extends MainScreen {
 	private static GameSrc instance;
 
+	/** When the voice recording started (seconds); zero ends it (VoiceRecorder.stop). */
+	public int voiceRecordTime;
 	/** The current map and zone, and the map's size in units. */
 	public int mapID;
 	public int zoneID;
@@ -39,6 +50,11 @@ public class GameSrc extends MainScreen {
 	public int tileScale = 4;
 	/** The player's party; null when the player is in none. */
 	public PriviRio_Party party;
+	/** The player's friends (Friend) and enemies (Enemy), as the server last sent them (readSocial). */
+	public Vector vFriend = new Vector();
+	public Vector vEnemy = new Vector();
+	/** The player's mails (Thu), in the server's order (readMails). */
+	public Vector vThu = new Vector();
 	/** Other players, monsters, NPCs and items on the ground. */
 	public Vector vChar = new Vector();
 	public Vector vMob = new Vector();
@@ -68,10 +84,28 @@ public class GameSrc extends MainScreen {
 	/** NPC 72 shows under this name, with this template's frames; it hides while the name is empty. */
 	public String specialNpcName = "";
 	public int specialNpcTemplate;
+	/** Skill effects and impacts that play on the map (then leave it), and skills' projectiles in flight. */
+	public Vector effects = new Vector();
+	public Vector projectiles = new Vector();
+	/** The player's skills, lowest level needed first: the skill bar's order. */
+	public Vector skills = new Vector();
+	/** The monster template that targeting puts first: that of the monster the player last chose. */
+	public int targetMobId = -1;
+	/** Set while the special skill (39) plays: no other skill is used until it ends. */
+	public boolean locked;
+	/** The chat line; while it has the keyboard, auto-hunt waits. */
+	public mTextBox inputField = new mTextBox(4, 0, 160, "", this, 0, 0);
+	/** Auto-hunt waits while the loot gate is below 1000, and while the game is suspended. */
+	public int lootGate = 1000;
+	public boolean suspended;
+	/** Set while auto-hunt walks the player. */
+	public boolean autoMoving;
 
 	/** The path finder waits from the start for the player's walking orders (MoveSmart.moveTo). */
 	public GameSrc() {
 		MoveSmart.startWalker();
+		// The game screen is the bottom of its screen stack; dialogs shown over it go on top.
+		this.screenStack.addElement(this);
 	}
 
 	public static GameSrc gI() {
@@ -81,6 +115,11 @@ public class GameSrc extends MainScreen {
 		return instance;
 	}
 
+	/** Back to the game: the game screen becomes the current one again (PriviRio_ItemPreviewDialog). */
+	public static void resumeGame() {
+		DataCenter.gI().setScreen(gI());
+	}
+
 	/** Leaves the world: no map, entities, effects, focus or walk remain. */
 	public void reset() {
 		this.vChar.removeAllElements();
@@ -88,6 +127,8 @@ public class GameSrc extends MainScreen {
 		this.vNpc.removeAllElements();
 		this.vItemMap.removeAllElements();
 		this.effectQueue.removeAllElements();
+		this.effects.removeAllElements();
+		this.projectiles.removeAllElements();
 		this.paintQueue.removeAllElements();
 		this.blockMaps.removeAllElements();
 		this.xyBlockMap = new XYBlockMap(null);
@@ -95,6 +136,14 @@ public class GameSrc extends MainScreen {
 		this.focusEntity = null;
 		this.autoTarget = null;
 		Char.gI().stopMove();
+	}
+
+	/** The place that the fallen player's menu returns to (PriviRio_ExitMenu); empty: the nearest village. */
+	public static String returnPlace = "";
+
+	/** A named return place makes the menu's second choice leave the place instead of going to the village. */
+	public boolean hasAlternateExit() {
+		return returnPlace.length() > 0;
 	}
 
 	public MapTemplate getMapTemplate() {
@@ -178,6 +227,236 @@ public class GameSrc extends MainScreen {
 		return null;
 	}
 
+	/**
+	 * The player's skills (14): per skill its template and level, DataCenter.Skill's row of them,
+	 * put in the bar lowest level needed first; then the mana. The first attack skill is selected.
+	 */
+	public void readSkills(Message msg) throws java.io.IOException {
+		this.skills.removeAllElements();
+		for (int n = msg.readByte(); n > 0; n--) {
+			short id = msg.readShort();
+			byte level = msg.readByte();
+			for (int i = 0; DataCenter.gI().Skill != null && i < DataCenter.gI().Skill.length; i++) {
+				Skill skill = DataCenter.gI().Skill[i];
+				if (skill.idTemplate == id && skill.level == level) {
+					this.skills.addElement(skill);
+				}
+			}
+		}
+		Collections.sort(this.skills, new PriviRio_SkillLevelAscComparator());
+		Char me = Char.gI();
+		me.mp = msg.readInt();
+		me.mpFull = msg.readInt();
+		me.selectedSkill = null;
+		for (int i = 0; i < this.skills.size() && me.selectedSkill == null; i++) {
+			Skill skill = (Skill) this.skills.elementAt(i);
+			if (skill.isActive() && !skill.isSelfTarget()) {
+				me.selectedSkill = skill;
+			}
+		}
+		DataCenter.gI().hudDirty = true;
+	}
+
+	/**
+	 * The map's size and its monsters (12); each brings its template's name, type and image. A
+	 * monster already on the map keeps its place (and the focus) and takes the new hp; one that
+	 * isn't listed, or that is dead, leaves the map.
+	 */
+	/**
+	 * The friend and enemy lists: a short count, then per friend UTF name, boolean online, byte
+	 * type and byte status; then a short count, per enemy UTF name, boolean online, boolean pinned.
+	 */
+	public void readSocial(Message msg) throws java.io.IOException {
+		Vector friends = new Vector();
+		for (int n = msg.readShort(); n > 0; n--) {
+			valvonix.Friend f = new valvonix.Friend();
+			f.name = msg.readUTF();
+			f.online = msg.readBoolean();
+			f.type = msg.readByte();
+			f.status = msg.readByte();
+			friends.addElement(f);
+		}
+		Vector enemies = new Vector();
+		for (int n = msg.readShort(); n > 0; n--) {
+			valvonix.Enemy e = new valvonix.Enemy();
+			e.name = msg.readUTF();
+			e.online = msg.readBoolean();
+			e.pinned = msg.readBoolean();
+			enemies.addElement(e);
+		}
+		this.vFriend = friends;
+		this.vEnemy = enemies;
+	}
+
+	/** The party: boolean locked, byte count (0: no party), per member UTF name and short level. */
+	public void readParty(Message msg) throws java.io.IOException {
+		PriviRio_Party read = new PriviRio_Party();
+		read.locked = msg.readBoolean();
+		read.memberCount = msg.readByte();
+		for (int i = 0; i < read.memberCount; i++) {
+			valvonix.PriviRio_PartyMember member = new valvonix.PriviRio_PartyMember();
+			member.name = msg.readUTF();
+			member.level = msg.readShort();
+			read.members.addElement(member);
+		}
+		this.party = read.memberCount == 0 ? null : read;
+	}
+
+	/** The mail list: a short count, then each mail (Thu.read); it replaces the one held. */
+	public void readMails(Message msg) throws java.io.IOException {
+		Vector mails = new Vector();
+		for (int n = msg.readShort(); n > 0; n--) {
+			valvonix.Thu mail = new valvonix.Thu();
+			mail.read(msg);
+			mails.addElement(mail);
+		}
+		this.vThu = mails;
+	}
+
+	public void readMap(Message msg) throws java.io.IOException {
+		this.maxX = msg.readShort();
+		this.maxY = msg.readShort();
+		Vector mobs = new Vector();
+		for (int n = msg.readByte(); n > 0; n--) {
+			int idEntity = msg.readShort();
+			Mob m = null;
+			for (int i = 0; i < this.vMob.size() && m == null; i++) {
+				if (((Mob) this.vMob.elementAt(i)).idEntity == idEntity) {
+					m = (Mob) this.vMob.elementAt(i);
+				}
+			}
+			boolean known = m != null;
+			if (!known) {
+				m = new Mob();
+				m.idEntity = idEntity;
+			}
+			m.id = msg.readShort();
+			DataCenter dc = DataCenter.gI();
+			if (dc.MobTemplate == null || dc.MobTemplate.length <= m.id) {
+				MobTemplate[] templates = new MobTemplate[m.id + 1];
+				if (dc.MobTemplate != null) {
+					System.arraycopy(dc.MobTemplate, 0, templates, 0, dc.MobTemplate.length);
+				}
+				dc.MobTemplate = templates;
+			}
+			MobTemplate t = new MobTemplate();
+			t.name = msg.readUTF();
+			t.type = msg.readByte();
+			t.indexData = msg.readShort();
+			dc.MobTemplate[m.id] = t;
+			m.level = msg.readShort();
+			m.hp = msg.readInt();
+			m.hpFull = msg.readInt();
+			short x = msg.readShort(), y = msg.readShort();
+			if (!known) {
+				m.setPosition(x, y);
+			}
+			if (m.hp > 0) {
+				mobs.addElement(m);
+			}
+		}
+		this.vMob = mobs;
+		if (this.focusEntity instanceof Mob && !this.vMob.contains(this.focusEntity)) {
+			this.focusEntity = null;
+		}
+	}
+
+	/** A monster's details (13), its 26 stats: the open details of that monster show them. */
+	public void readMobInfo(Message msg) throws java.io.IOException {
+		int id = msg.readShort();
+		int[] attributes = new int[26];
+		for (int i = 0; i < attributes.length; i++) {
+			attributes[i] = msg.readInt();
+		}
+		for (int i = 0; i < this.vMob.size() && this.popup instanceof PriviRio_MobInfo; i++) {
+			Mob m = (Mob) this.vMob.elementAt(i);
+			if (m.idEntity == id) {
+				((PriviRio_MobInfo) this.popup).attributes = attributes;
+				((PriviRio_MobInfo) this.popup).buildInfoLines(m);
+			}
+		}
+	}
+
+	/**
+	 * A skill's result (61): the monster struck, the damage (-1: the server refused the use; read,
+	 * not shown yet), the monster's hp left, and the player's mana. A monster at 0 hp dies and
+	 * leaves the map.
+	 */
+	public void readHit(Message msg) throws java.io.IOException {
+		int id = msg.readShort();
+		int damage = msg.readInt();
+		int hp = msg.readInt();
+		Char.gI().mp = msg.readInt();
+		for (int i = this.vMob.size() - 1; i >= 0; i--) {
+			Mob m = (Mob) this.vMob.elementAt(i);
+			if (m.idEntity == id) {
+				m.hp = hp;
+				if (hp <= 0) {
+					this.vMob.removeElementAt(i);
+					if (this.focusEntity == m) {
+						this.focusEntity = null;
+					}
+				}
+			}
+		}
+	}
+
+	public void onSpecialSkillFinished() {
+		this.locked = false;
+	}
+
+	/** Another player may be struck unless it is dying or in the player's party. */
+	public boolean canAttack(Char c) {
+		return !c.isMe() && !c.isDying() && (this.party == null || !this.party.hasMember(c.name));
+	}
+
+	/** Focuses the target that Char.findTarget puts first, and its monster kind becomes the preferred one. */
+	public void selectTarget() {
+		Entity target = Char.gI().findTarget();
+		if (target != null) {
+			this.focusEntity = target;
+			if (target instanceof Mob) {
+				this.targetMobId = ((Mob) target).id;
+				// Its details show in the top right corner, asked of the server (13).
+				this.removeComponent(this.popup);
+				this.popup = new PriviRio_MobInfo(DataCenter.gI().widthScreen - 165, 5, this, (Mob) target);
+				this.addComponent(this.popup);
+			}
+		}
+	}
+
+	/**
+	 * Uses the skill on the focused entity (none for a skill on the caster): it becomes the selected
+	 * skill, and plays unless the skill bar is locked, the player is casting, the skill is cooling
+	 * down, the mana is short (said to the player unless auto) or the target is out of its range.
+	 * The cast tells the server (PriviRio_SkillCast), which answers with the hit (command 61).
+	 */
+	public boolean useSkill(Skill skill, boolean auto) {
+		Char me = Char.gI();
+		me.selectedSkill = skill;
+		if (this.locked || me.currentSkillCast != null || me.isDead() || skill.getCountdown() > 0) {
+			return false;
+		}
+		if (me.mp < skill.mpUse) {
+			if (!auto) {
+				this.showMessage(com.tgame.model.Caption.notEnoughLabel + " MP");
+			}
+			return false;
+		}
+		Entity target = skill.isSelfTarget() ? null : this.focusEntity;
+		if (target != null && Utlis.getRange(me.cx, me.cy, target.cx, target.cy) > Math.max(skill.rangeNgang, skill.rangeDoc)) {
+			return false;
+		}
+		skill.time = Utlis.time() + skill.coolDown;
+		me.mp -= skill.mpUse;
+		me.setDir(target);
+		if (skill.idTemplate == 39) {
+			this.locked = true;
+		}
+		me.currentSkillCast = new PriviRio_SkillCast(skill, 0, me, target);
+		return true;
+	}
+
 	@Override
 	public void update() {
 		// An arrow key held down walks the player 20 units that way at a time.
@@ -191,6 +470,18 @@ public class GameSrc extends MainScreen {
 		int dy = this.heldKey == Input.Keys.UP ? -20 : this.heldKey == Input.Keys.DOWN ? 20 : 0;
 		if ((dx != 0 || dy != 0) && Char.gI().pointMove == null && !MoveSmart.hasPath()) {
 			MoveSmart.moveTo(this.mapID, Char.gI().cx + dx, Char.gI().cy + dy);
+		}
+		// Combat keys: Tab picks a target, 1 to 9 use that skill of the bar, Space the selected
+		// skill, H turns auto-hunt on and off.
+		int key = this.input.keyPressed;
+		if (key == Input.Keys.TAB) {
+			this.selectTarget();
+		} else if (key >= Input.Keys.NUM_1 && key <= Input.Keys.NUM_9 && key - Input.Keys.NUM_1 < this.skills.size()) {
+			this.useSkill((Skill) this.skills.elementAt(key - Input.Keys.NUM_1), false);
+		} else if (key == Input.Keys.SPACE && Char.gI().selectedSkill != null) {
+			this.useSkill(Char.gI().selectedSkill, false);
+		} else if (key == Input.Keys.H) {
+			SettingsTab.getInstance().autoHunt = !SettingsTab.getInstance().autoHunt;
 		}
 		Char.gI().update();
 		for (int i = this.vChar.size() - 1; i >= 0; i--) {
@@ -213,6 +504,37 @@ public class GameSrc extends MainScreen {
 			}
 		}
 		this.focusMarker.advanceFrame();
+		for (int i = this.projectiles.size() - 1; i >= 0; i--) {
+			PriviRio_Projectile p = (PriviRio_Projectile) this.projectiles.elementAt(i);
+			p.update();
+			if (p.done) {
+				this.projectiles.removeElementAt(i);
+			}
+		}
+		for (int i = this.effects.size() - 1; i >= 0; i--) {
+			PriviRio_PetEffect e = (PriviRio_PetEffect) this.effects.elementAt(i);
+			e.update3();
+			if (e.isSuppressed()) {
+				this.effects.removeElementAt(i);
+			}
+		}
+		if (this.popup != null) {
+			this.popup.update();
+		}
+		AutoHunt.prepare();
+		AutoHunt.update();
+		// Auto-hunt strikes its monster with the highest-level attack skill that is ready.
+		if (SettingsTab.getInstance().autoHunt && this.focusEntity instanceof Mob && Char.gI().currentSkillCast == null) {
+			Vector ready = new Vector(this.skills);
+			Collections.sort(ready, new PriviRio_SkillLevelDescComparator());
+			for (int i = 0; i < ready.size(); i++) {
+				Skill skill = (Skill) ready.elementAt(i);
+				if (skill.isActive() && !skill.isSelfTarget() && skill.getCountdown() == 0 && Char.gI().mp >= skill.mpUse) {
+					this.useSkill(skill, true);
+					break;
+				}
+			}
+		}
 	}
 
 	/** The map's entities, sorted by depth, with the view centred on the player within the map. */
@@ -230,6 +552,8 @@ public class GameSrc extends MainScreen {
 		entities.addAll(this.vChar);
 		entities.addElement(Char.gI());
 		entities.addAll(this.effectQueue);
+		entities.addAll(this.effects);
+		entities.addAll(this.projectiles);
 		entities.addAll(this.paintQueue);
 		this.paintQueue.removeAllElements();
 		Collections.sort(entities, Entity.depthComparator);
@@ -239,6 +563,14 @@ public class GameSrc extends MainScreen {
 		for (int i = 0; i < entities.size(); i++) {
 			((Entity) entities.elementAt(i)).paintOverlay(g);
 		}
+		// The chosen entity gets a plain yellow mark above it.
+		if (this.focusEntity != null) {
+			g.setColor(0xFFE040);
+			g.fillRect(this.focusEntity.cx - 3, this.focusEntity.getMinY() - 14, 6, 5);
+		}
 		g.translate(camX, camY);
+		if (this.popup != null) {
+			this.popup.paintWithOffset(g);
+		}
 	}
 }

@@ -53,6 +53,16 @@ public abstract class MainScreen extends PriviRio_Container {
 		PriviRio_Toast.getInstance().addMessage(text, null, color);
 	}
 
+	/** Asks a yes/no question; yes comes back to the asker as a click on a region of kind id. */
+	public void showConfirm(String text, int id, PriviRio_View asker) {
+		this.showYesNo(text, id, -1, asker);
+	}
+
+	/** Asks a yes/no question; the answer comes back to the asker as a click on a region of kind yesId or noId. */
+	public void showYesNo(String text, int yesId, int noId, PriviRio_View asker) {
+		this.openDialog(new valvonix.PriviRio_ConfirmDialog(this, text, yesId, noId, asker));
+	}
+
 	/** Closes the open dialogs of this priority. */
 	public void closeDialogs(byte priority) {
 		for (int i = this.panels.size() - 1; i > 0; i--) {

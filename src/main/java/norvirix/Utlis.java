@@ -73,12 +73,34 @@ public class Utlis {
 		return x >= left && x <= right && y >= top && y <= bottom;
 	}
 
+	/**
+	 * The text colour tag of an element (1 to 5, as Caption.elementNames: Hỏa, Thủy, Phong, Lôi,
+	 * Thổ): the markup's element colours, wind in wood's green and thunder in metal's gold.
+	 */
+	public static String elementColor(int he) {
+		String[] tags = {"c#hoa", "c#thuy", "c#moc", "c#kim", "c#tho"};
+		return he >= 1 && he <= tags.length ? tags[he - 1] : "c#white";
+	}
+
+	/** Whether two rectangles, each given as left, top, right, bottom, overlap (edges included). */
+	public static boolean inRange(int left, int top, int right, int bottom, int left2, int top2, int right2, int bottom2) {
+		return left <= right2 && left2 <= right && top <= bottom2 && top2 <= bottom;
+	}
+
 	/** The number with a dot between each group of three digits: 1200 gives "1.200". */
 	public static String numberFormat(long number) {
 		return String.format(java.util.Locale.ROOT, "%,d", number).replace(',', '.');
 	}
 
 	/** The text with its first "#" replaced by value, as the captions mark where a value goes. */
+	/** A time span given in milliseconds, as "[d ngày ]hh:mm:ss". */
+	public static String formatDuration(long millis) {
+		long seconds = millis / 1000;
+		long days = seconds / 86400;
+		String time = String.format("%02d:%02d:%02d", seconds / 3600 % 24, seconds / 60 % 60, seconds % 60);
+		return days > 0 ? days + " ngày " + time : time;
+	}
+
 	public static String replaceAll(String text, String value) {
 		int mark = text.indexOf('#');
 		return mark < 0 ? text : text.substring(0, mark) + value + text.substring(mark + 1);
@@ -114,6 +136,31 @@ public class Utlis {
 
 	public static String decodeString(String text) {
 		return new String(java.util.Base64.getDecoder().decode(text), java.nio.charset.StandardCharsets.UTF_8);
+	}
+
+	/** The bytes of a voice message's text (Base64); null when the text is not Base64. */
+	public static byte[] decodeBytes(String text) {
+		try {
+			return java.util.Base64.getDecoder().decode(text);
+		} catch (IllegalArgumentException e) {
+			return null;
+		}
+	}
+
+	/** Stores a recorded voice on the server under key (command 106); false when not connected. */
+	public static boolean uploadVoice(byte[] data, String key) {
+		if (!Session.gI().isConnected) {
+			return false;
+		}
+		try {
+			Message message = new Message((byte) 106);
+			message.writeUTF(key);
+			message.writeUTF(java.util.Base64.getEncoder().encodeToString(data));
+			message.send();
+			return true;
+		} catch (java.io.IOException e) {
+			return false;
+		}
 	}
 
 	public static String e(String line) {

@@ -157,7 +157,7 @@ public final class AutoHunt {
                 && game.lootGate >= 1000
                 && (tab.huntMap < 0 || tab.huntMap == game.mapID)
                 && !game.inputField.focused
-                && !(game.screenStack.lastElement() instanceof PriviRio_Modal);
+                && !(game.screenStack.lastElement() instanceof PriviRio_Dialog);
     }
 
     /**

@@ -2,6 +2,8 @@ package valvonix;
 
 import norvirix.GameSrc;
 import norvirix.Message;
+import norvirix.Skill;
+import norvirix.Utlis;
 
 /**
  * A character on the map: the player (gI()) or another player. It walks toward its pointMove at
@@ -25,6 +27,66 @@ public class Char extends Entity {
 	public int hp;
 	public int hpFull;
 	public int pose;
+	/** The element (1 to 5), as items' he. */
+	public byte idhe;
+	/** The bag, its extension and the two equipment sets (body slot = the item template's type); the server sends their sizes (readBag). */
+	public Item[] arrItemBag = new Item[0];
+	public Item[] arrItemExtend = new Item[0];
+	public Item[] arrItemBody = new Item[19];
+	public Item[] arrItemBody2 = new Item[19];
+	/** Silver, bound silver, gold and bound gold. */
+	public long bac, bacKhoa, vang, vangKhoa;
+
+	/** The container that an item's TYPE_TEMP names: 0 the bag, 1 the extension, 2 and 3 the equipment sets. */
+	public Item[] getItemsByType(int type) {
+		switch (type) {
+		case 1:
+			return this.arrItemExtend;
+		case 2:
+			return this.arrItemBody;
+		case 3:
+			return this.arrItemBody2;
+		default:
+			return this.arrItemBag;
+		}
+	}
+
+	/**
+	 * The inventory as the server sends it (-56): bag and extension sizes, the four currencies, then
+	 * the items of the bag, the extension and the first equipment set: a short count, then per item its short slot and the item.
+	 */
+	public void readBag(Message msg) throws java.io.IOException {
+		this.arrItemBag = new Item[msg.readShort()];
+		this.arrItemExtend = new Item[msg.readShort()];
+		this.bac = msg.readLong();
+		this.bacKhoa = msg.readLong();
+		this.vang = msg.readLong();
+		this.vangKhoa = msg.readLong();
+		this.arrItemBody = new Item[this.arrItemBody.length];
+		for (byte type : new byte[] {0, 1, 2}) {
+			Item[] items = this.getItemsByType(type);
+			for (int n = msg.readShort(); n > 0; n--) {
+				Item item = new Item();
+				item.index = msg.readShort();
+				item.TYPE_TEMP = type;
+				item.read(msg);
+				items[item.index] = item;
+			}
+		}
+	}
+	/** Mana: a skill's use costs its mpUse. */
+	public int mp;
+	public int mpFull;
+	/** The skill that a strike uses, the one playing now, and the body frame that it shows. */
+	public Skill selectedSkill;
+	public PriviRio_SkillCast currentSkillCast;
+	public byte castFrame;
+	/** A costume that gives the skills their second frame set; null for none. */
+	public Item altSkin;
+	/** An order that waits for this character (auto-hunt holds off while one is set). */
+	public Object pendingAction;
+	/** An object that this character is bound to (a vehicle or a partner), or null. */
+	public Object linkedObject;
 
 	public static Char gI() {
 		if (me == null) {
@@ -61,6 +123,61 @@ public class Char extends Entity {
 
 	public Item getMount() {
 		return this.mount;
+	}
+
+	public Item getAltSkin() {
+		return this.altSkin;
+	}
+
+	/** A skill starts: the character stops where it is and casts (status 3). */
+	public void onSkillUsed() {
+		this.pointMove = null;
+		if (this.isMe()) {
+			MoveSmart.stopWalker();
+		}
+		this.status = 3;
+	}
+
+	/** Busy while a skill plays or a walk goes on. */
+	public boolean isBusy() {
+		return this.currentSkillCast != null || this.pointMove != null;
+	}
+
+	public boolean isDead() {
+		return this.isDying();
+	}
+
+	/**
+	 * What to strike: the monsters alive and the players that may be struck, within half the
+	 * screen's width, the preferred monster kind first, then the nearest (PriviRio_TargetComparator);
+	 * null when there is none.
+	 */
+	public Entity findTarget() {
+		GameSrc game = GameSrc.gI();
+		int reach = norvirix.DataCenter.gI().widthScreen / 2;
+		java.util.Vector candidates = new java.util.Vector();
+		for (int i = 0; i < game.vMob.size(); i++) {
+			Mob m = (Mob) game.vMob.elementAt(i);
+			if (!m.isDying() && m.hp > 0 && Utlis.getRange(this.cx, this.cy, m.cx, m.cy) <= reach) {
+				candidates.addElement(m);
+			}
+		}
+		for (int i = 0; i < game.vChar.size(); i++) {
+			Char c = (Char) game.vChar.elementAt(i);
+			if (game.canAttack(c) && Utlis.getRange(this.cx, this.cy, c.cx, c.cy) <= reach) {
+				candidates.addElement(c);
+			}
+		}
+		if (candidates.isEmpty()) {
+			return null;
+		}
+		java.util.Collections.sort(candidates, new PriviRio_TargetComparator());
+		return (Entity) candidates.elementAt(0);
+	}
+
+	/** Walks back to (x, y). */
+	public void returnTo(int x, int y) {
+		this.startMove(new PointMove((short) x, (short) y, this.speedMove));
 	}
 
 	/** A dying character lies on the ground without a shadow. */
@@ -109,6 +226,14 @@ public class Char extends Entity {
 
 	@Override
 	public void update() {
+		// A playing skill holds the character; once it ends, the caster stands again.
+		if (this.currentSkillCast != null) {
+			this.currentSkillCast.update();
+			return;
+		}
+		if (this.status == 3) {
+			this.setIdle();
+		}
 		PointMove move = this.pointMove;
 		if (move != null) {
 			int dx = move.cx - this.cx;

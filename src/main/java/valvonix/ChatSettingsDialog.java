@@ -13,7 +13,7 @@ import java.util.Vector;
  * Options dialog for chat. Checkbox ids 0 to 7 switch chat channels on or off. Ids 8 to 13 mirror
  * mConfig boolean keys.
  */
-public class ChatSettingsDialog extends DialogWindow {
+public class ChatSettingsDialog extends PriviRio_Dialog {
 
     /**
      * Channel id that each slot takes back when it is switched on. Index i pairs with
@@ -24,17 +24,21 @@ public class ChatSettingsDialog extends DialogWindow {
      * Static, so loadSettings can run before any dialog exists. The entries are null until the
      * constructor fills them.
      */
-    private static CheckBox[] toggles;
+    private static PriviRio_CheckBox[] toggles;
 
     @Override
-    public void onMessage(int typeId, Object src) {
+    public void onCommand(int typeId, Object src) {
+    }
+
+    @Override
+    public void onCommandFrom(int typeId, Object src, PriviRio_View source) {
     }
 
     @Override
     public void paint(Graphics g) {
         paintFrame(g, 0, 0, width, height, 80, 55, 56);
-        mFont.drawString(mFont.fontTiny, g, Caption.chatSettingsTitle, 15, 15, 0, -1);
-        mFont.drawString(mFont.fontTiny, g, Caption.chatSettingsSubtitle, 15, 105, 0, -1);
+        mFont.drawString(mFont.fontTiny, g, Caption.chatSettingsTitle, 15, 15, 0, -1, 0);
+        mFont.drawString(mFont.fontTiny, g, Caption.chatSettingsSubtitle, 15, 105, 0, -1, 0);
     }
 
     @Override
@@ -42,7 +46,7 @@ public class ChatSettingsDialog extends DialogWindow {
     }
 
     @Override
-    public void onClick(ClickArea button, int x, int y) {
+    public void onRegionClicked(PriviRio_TouchArea button, int x, int y) {
         // Only config keys 16, 20, 21 and 22 are reset here; keys 0 and 1 keep their values. The
         // writes come before setDefaults so the refresh inside it reads the new values.
         if (button.kind == 2001) {
@@ -56,7 +60,12 @@ public class ChatSettingsDialog extends DialogWindow {
     }
 
     @Override
-    public void onValueChanged(int cmdId, Object src, UiListener c) {
+    public void onNotifyFrom(int cmdId, Object src, PriviRio_View c) {
+        // The buttons (defaults, close) go the dialog's way; only the check boxes are toggles.
+        if (!(c instanceof PriviRio_CheckBox)) {
+            super.onNotifyFrom(cmdId, src, c);
+            return;
+        }
         // cmdId is the checkbox id, and it equals that checkbox's index in toggles.
         switch (cmdId) {
             case 8:
@@ -73,7 +82,7 @@ public class ChatSettingsDialog extends DialogWindow {
             case 11:
                 mConfig.gI().writeBoolean(1, toggles[cmdId].checked);
                 SettingsTab.getInstance().refresh();
-                GameOptions.getInstance().setSecondaryOption(toggles[cmdId].checked);
+                PriviRio_SoundManager.getInstance().setSoundEnabled(toggles[cmdId].checked);
                 break;
             case 12:
                 mConfig.gI().writeBoolean(22, toggles[cmdId].checked);
@@ -81,7 +90,7 @@ public class ChatSettingsDialog extends DialogWindow {
             case 13:
                 mConfig.gI().writeBoolean(0, toggles[cmdId].checked);
                 SettingsTab.getInstance().refresh();
-                GameOptions.getInstance().setPrimaryOption(toggles[cmdId].checked);
+                PriviRio_SoundManager.getInstance().setMusicEnabled(toggles[cmdId].checked);
                 break;
             default:
                 // Only ids 0 to 7 reach this branch. Slot 8 of enabledChannels is never changed
@@ -97,30 +106,30 @@ public class ChatSettingsDialog extends DialogWindow {
 
     public ChatSettingsDialog(int id, MainScreen p) {
         this.priority = 2;
-        showClose = false;
-        initSize(250, 200);
-        this.screen = p;
-        XYEntity button = addButton(Caption.defaultsButton, 2001);
+        hasFooter = false;
+        resize(250, 200);
+        this.mainScreen = p;
+        XYEntity button = addCenterButton(Caption.defaultsButton, 2001);
         button.setXY(button.cx, button.cy - 5);
-        toggles = new CheckBox[14];
+        toggles = new PriviRio_CheckBox[14];
         // two columns of options; rows 3 to 6 place their pairs differently
         for (int i = 0; i < toggles.length / 2; i++) {
             if (i == 3) {
                 // Each checkbox's label index and id match its toggles index, so this row puts 7
                 // on the left and 3 on the right. For rows 4 and 5 the left box sits one row
                 // lower, e.g. row 4 puts 8 at y 118 and 9 at y 100.
-                toggles[i + 4] = addOptionCheckBox(20, i * 18 + 25, Caption.chatSettingLabels[i], i + 4);
-                toggles[i] = addOptionCheckBox(135, i * 18 + 25, Caption.chatSettingLabels[i + 4], i);
+                toggles[i + 4] = addEntry(20, i * 18 + 25, Caption.chatSettingLabels[i], i + 4);
+                toggles[i] = addEntry(135, i * 18 + 25, Caption.chatSettingLabels[i + 4], i);
             } else if (i == 4 || i == 5 ) {
-                toggles[i * 2] = addOptionCheckBox(20, (i + 1) * 18 + 28, Caption.chatSettingLabels[i * 2], i * 2);
-                toggles[i * 2 + 1] = addOptionCheckBox(135, i * 18 + 28, Caption.chatSettingLabels[i * 2 + 1], i * 2 + 1);
+                toggles[i * 2] = addEntry(20, (i + 1) * 18 + 28, Caption.chatSettingLabels[i * 2], i * 2);
+                toggles[i * 2 + 1] = addEntry(135, i * 18 + 28, Caption.chatSettingLabels[i * 2 + 1], i * 2 + 1);
             } else if (i == 6) {
-                toggles[i * 2] = addOptionCheckBox(20, (i + 1) * 18 + 28, Caption.chatSettingLabels[i * 2], i * 2);
+                toggles[i * 2] = addEntry(20, (i + 1) * 18 + 28, Caption.chatSettingLabels[i * 2], i * 2);
                 toggles[i * 2].hidden = true;
-                toggles[i * 2 + 1] = addOptionCheckBox(135, i * 18 + 28, Caption.chatSettingLabels[i * 2 + 1], i * 2 + 1);
+                toggles[i * 2 + 1] = addEntry(135, i * 18 + 28, Caption.chatSettingLabels[i * 2 + 1], i * 2 + 1);
             } else {
-                toggles[i] = addOptionCheckBox(20, i * 18 + 25, Caption.chatSettingLabels[i], i);
-                toggles[i + 4] = addOptionCheckBox(135, i * 18 + 25, Caption.chatSettingLabels[i + 4], i + 4);
+                toggles[i] = addEntry(20, i * 18 + 25, Caption.chatSettingLabels[i], i);
+                toggles[i + 4] = addEntry(135, i * 18 + 25, Caption.chatSettingLabels[i + 4], i + 4);
             }
         }
         // Together with 12, two of the fourteen boxes exist but are never shown.
@@ -204,11 +213,11 @@ public class ChatSettingsDialog extends DialogWindow {
     }
 
     @Override
-    public Vector getComponents() {
-        super.getComponents();
+    public Vector getTouchAreas() {
+        super.getTouchAreas();
         Vector cvs = new Vector();
         // The whole dialog answers clicks through a single area that covers its full size.
-        cvs.addElement(new ClickArea(0, 0, 0, width, height, activeList, this));
+        cvs.addElement(new PriviRio_TouchArea(0, 0, 0, width, height, titleBar, this));
         return cvs;
     }
 }

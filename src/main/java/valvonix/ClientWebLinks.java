@@ -87,17 +87,13 @@ public final class ClientWebLinks {
             }
             int width = Math.min(260, DataCenter.gI().widthScreen - 16);
             String[] lines = mFont.splitLines(mFont.fontTiny, content, width - 30);
-            PriviRio_Dialog dialog = new PriviRio_Dialog("", screen, 0);
+            PriviRio_MessageDialog dialog = new PriviRio_MessageDialog(content, screen);
             // Height is 100 plus 12 per wrapped line, at least 140 and at most screen height minus
             // 16; 5 lines give 160.
             int height = Math.min(DataCenter.gI().heightScreen - 16, Math.max(140, 100 + (lines.length * 12)));
-            dialog.setSize(width, height);
-            dialog.title = "Thông báo";
-            dialog.text = content;
-            dialog.lines = lines;
-            dialog.commands.clear();
-            dialog.updateLayout();
-            dialog.addCommand("Đóng", -7);
+            dialog.resize(width, height);
+            dialog.children.clear();
+            dialog.addCenterButton("Đóng", -7);
             screen.openDialog(dialog);
         } catch (Exception ignored) {
         }

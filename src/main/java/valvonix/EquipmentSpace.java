@@ -29,12 +29,12 @@ public final class EquipmentSpace {
     private EquipmentSpace() {
     }
 
-    public static void afterLayout(UiScreen screen, UiList[] tabs) {
+    public static void afterLayout(UiScreen screen, PriviRio_ScrollView[] tabs) {
     }
     /**
      * The wide size is 32 pixels larger in both directions: 227x151 against 195x119.
      */
-    public static UiList auraList(UiList initial) {
+    public static PriviRio_ScrollView auraList(PriviRio_ScrollView initial) {
         EquipmentScreen screen = current();
         boolean large = wide(screen);
         initial.setSize(large ? 227 : 195, large ? 151 : 119);
@@ -72,11 +72,11 @@ public final class EquipmentSpace {
     private static void data(EquipmentScreen screen, Snapshot state) {
         // Rows 0 and 1 are skipped, and only lists at least 100 wide grow. Sizes come from the
         // snapshot, so repeated calls do not accumulate.
-        UiList[][] fields = (UiList[][]) get(screen, "L");
+        PriviRio_ScrollView[][] fields = (PriviRio_ScrollView[][]) get(screen, "L");
         if (fields != null) for (int i = 2; i < fields.length; i++) {
-            UiList[] row = fields[i];
+            PriviRio_ScrollView[] row = fields[i];
             if (row == null) continue;
-            for (UiList field : row) if (field != null && field.width >= 100) resize(field, state, 32, 32);
+            for (PriviRio_ScrollView field : row) if (field != null && field.width >= 100) resize(field, state, 32, 32);
         }
         for (String name : new String[]{"P", "N", "M"}) {
             Object value = get(screen, name);
@@ -216,14 +216,14 @@ public final class EquipmentSpace {
         EquipmentScreen equipment = (EquipmentScreen) screen;
         if (!wide(equipment)) { Snapshot old = saved.remove(equipment); if (old != null) { old.restore(); equipment.applySize(299, 212); } return false; }
         try {
-            UiGrid[][] grids = (UiGrid[][]) GRID.get(equipment);
+            PriviRio_GridScrollView[][] grids = (PriviRio_GridScrollView[][]) GRID.get(equipment);
             if (grids == null || equipment.panel == null) return false;
             Snapshot state = saved.get(equipment);
             // The snapshot is taken only on the first wide pass. Later passes keep the original
             // positions, so offsets are never applied twice.
             if (state == null) {
                 state = new Snapshot(); saved.put(equipment, state); state.save(equipment.panel); state.save(equipment.footer);
-                for (int tab = 0; tab < 2; tab++) for (UiGrid grid : grids[tab]) state.save(grid);
+                for (int tab = 0; tab < 2; tab++) for (PriviRio_GridScrollView grid : grids[tab]) state.save(grid);
             }
             // The size is applied only when it differs, so repeated calls do not resize again.
             if (equipment.width != 331 || equipment.height != 244) equipment.applySize(331, 244);
@@ -231,9 +231,9 @@ public final class EquipmentSpace {
             // plus 32.
             int[] panel = state.pos.get(equipment.panel); equipment.panel.setSize(panel[2], panel[3] + 32);
             for (int tab = 0; tab < 2; tab++) {
-                UiGrid[] page = grids[tab]; page[0].setXY(x(equipment, 0), y(equipment, 0));
+                PriviRio_GridScrollView[] page = grids[tab]; page[0].setXY(x(equipment, 0), y(equipment, 0));
                 page[1].setXY(x(equipment, 1), y(equipment, 1)); page[2].setXY(x(equipment, 10), y(equipment, 10));
-                page[3].setXY(x(equipment, 14), y(equipment, 14)); UiGrid potion = page[2];
+                page[3].setXY(x(equipment, 14), y(equipment, 14)); PriviRio_GridScrollView potion = page[2];
                 // The potion grid becomes a single 128x32 row, and all scroll state is zeroed so
                 // no stale offset remains.
                 potion.setSize(128, 32); potion.columns = 32; potion.itemSize = 32; potion.subPixel = potion.speed = potion.targetOffset = potion.offset = potion.index = potion.maxOffset = potion.minOffset = 0;
@@ -241,7 +241,7 @@ public final class EquipmentSpace {
             }
             if (equipment.footer != null) equipment.footer.setXY(center(equipment) - 32, 177);
             data(equipment, state);
-            UiGrid book = (UiGrid) BOOK.get(equipment);
+            PriviRio_GridScrollView book = (PriviRio_GridScrollView) BOOK.get(equipment);
             if (book != null) { state.save(book); book.setXY(128, equipment.getBaseY() + 139); }
             return equipment.getSelectedIndex() != equipment.getMaxIndex();
         } catch (ReflectiveOperationException e) { throw new IllegalStateException(e); }
@@ -266,8 +266,8 @@ public final class EquipmentSpace {
     private static void resize(UiWidget widget, Snapshot state, int dw, int dh) {
         if (widget == null) return; state.save(widget); int[] old = state.pos.get(widget);
         widget.setSize(old[2] + dw, old[3] + dh);
-        if (widget instanceof UiList) {
-            UiList list = (UiList) widget; list.updateSelection(1, list.itemSize, list.itemCount);
+        if (widget instanceof PriviRio_ScrollView) {
+            PriviRio_ScrollView list = (PriviRio_ScrollView) widget; list.updateSelection(1, list.itemSize, list.itemCount);
             // The offset is clamped to the recalculated range so a shrunk list does not stay
             // scrolled past its end.
             list.offset = Math.max(list.minOffset, Math.min(list.maxOffset, list.offset));
@@ -289,7 +289,7 @@ public final class EquipmentSpace {
                 && DataCenter.gI().widthScreen >= 351 && DataCenter.gI().heightScreen >= 256;
     }
 
-    public static UiEvent viewEvent(UiEvent event) {
+    public static PriviRio_TouchArea viewEvent(PriviRio_TouchArea event) {
         if (event.kind == 1026 && event.source instanceof EquipmentScreen && wide((EquipmentScreen) event.source)) {
             // The hit box for event 1026 is 48x14, centred on the preview.
             int center = center((EquipmentScreen) event.source); event.left = center - 24; event.right = center + 24;
@@ -325,14 +325,14 @@ public final class EquipmentSpace {
             if (item == null || pos.containsKey(item)) return;
             // Grids store eight values and other widgets four. Restore uses this length to tell
             // them apart.
-            if (item instanceof UiGrid) { UiGrid grid = (UiGrid) item; pos.put(item, new int[]{ item.cx, item.cy, item.width, item.height, grid.itemSize, grid.columns, grid.itemCount, grid.rows }); }
+            if (item instanceof PriviRio_GridScrollView) { PriviRio_GridScrollView grid = (PriviRio_GridScrollView) item; pos.put(item, new int[]{ item.cx, item.cy, item.width, item.height, grid.itemSize, grid.columns, grid.itemCount, grid.rows }); }
             else pos.put(item, new int[]{ item.cx, item.cy, item.width, item.height });
         }
         void restore() {
             for (Map.Entry<UiWidget, int[]> item : pos.entrySet()) {
                 int[] old = item.getValue(); UiWidget live = item.getKey(); live.setXY(old[0], old[1]); live.setSize(old[2], old[3]);
-                if (old.length > 4) { UiGrid grid = (UiGrid) live; grid.itemSize = old[4]; grid.columns = old[5]; grid.itemCount = old[6]; grid.rows = old[7]; grid.updateSelection(1, grid.itemSize, grid.itemCount); }
-                else if (live instanceof UiList) { UiList list = (UiList) live; list.updateSelection(1, list.itemSize, list.itemCount); }
+                if (old.length > 4) { PriviRio_GridScrollView grid = (PriviRio_GridScrollView) live; grid.itemSize = old[4]; grid.columns = old[5]; grid.itemCount = old[6]; grid.rows = old[7]; grid.updateSelection(1, grid.itemSize, grid.itemCount); }
+                else if (live instanceof PriviRio_ScrollView) { PriviRio_ScrollView list = (PriviRio_ScrollView) live; list.updateSelection(1, list.itemSize, list.itemCount); }
             }
         }
     }

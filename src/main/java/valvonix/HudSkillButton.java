@@ -1,7 +1,7 @@
 package valvonix;
 
 public final class HudSkillButton extends PriviRio_Button {
-    public HudSkillButton(int x, int y, String text, PriviRio_Panel parent, int sfx, int effectH) {
+    public HudSkillButton(int x, int y, String text, PriviRio_Container parent, int sfx, int effectH) {
         super(x, y, 0, 0, text, parent, sfx, effectH);
     }
 

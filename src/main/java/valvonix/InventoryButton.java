@@ -9,7 +9,7 @@ public final class InventoryButton extends PriviRio_Button {
      */
     private static mImage background;
 
-    public InventoryButton(int x, int y, String text, PriviRio_Panel parent, int sfx) {
+    public InventoryButton(int x, int y, String text, PriviRio_Container parent, int sfx) {
         super(x, y, 0, 0, text, parent, sfx, -8);
         if (background == null) {
             background = Binary.createImage("inventory_button_ivory");
@@ -26,7 +26,7 @@ public final class InventoryButton extends PriviRio_Button {
         // A fixed 120x44 image is drawn whatever the button size; the text is centred on the
         // button.
         g.drawRegion(background, 0, 0, 120, 44, 0, 0, 0, 120, 44, 20);
-        mFont.drawStringBordered(mFont.fontNormal, g, text, width / 2, height / 2,
+        mFont.drawStringAt(mFont.fontMedium, g, caption, width / 2, height / 2,
                 2, -1, -10275328);
     }
 }

@@ -9,7 +9,7 @@ public final class InventoryCloseButton extends PriviRio_Button {
      */
     private static mImage background;
 
-    public InventoryCloseButton(int x, int y, PriviRio_Panel parent) {
+    public InventoryCloseButton(int x, int y, PriviRio_Container parent) {
         super(x, y, 0, 0, "", parent, -35 + 28, 6);
         if (background == null) {
             background = Binary.createImage("inventory_close_cinnabar");

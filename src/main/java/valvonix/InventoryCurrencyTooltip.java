@@ -8,7 +8,7 @@ public final class InventoryCurrencyTooltip extends PriviRio_Tooltip {
     private static mImage background;
     private final String label;
 
-    public InventoryCurrencyTooltip(int x, int y, PriviRio_Panel parent, String label) {
+    public InventoryCurrencyTooltip(int x, int y, PriviRio_Container parent, String label) {
         super(x, y, parent, label);
         this.label = label;
         setSize(60, 22);
@@ -22,7 +22,7 @@ public final class InventoryCurrencyTooltip extends PriviRio_Tooltip {
      * bottom edges, and flips left of x if pushed past x - value/2. The left-edge clamp runs last,
      * so it wins.
      */
-    public static InventoryCurrencyTooltip show(String text, PriviRio_Panel parent, int x, int y, int value) {
+    public static InventoryCurrencyTooltip show(String text, PriviRio_Container parent, int x, int y, int value) {
         final InventoryCurrencyTooltip tooltip =
                 new InventoryCurrencyTooltip(x, y, parent, text);
         if (tooltip.cx > DataCenter.gI().widthScreen

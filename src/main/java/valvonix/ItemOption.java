@@ -46,7 +46,7 @@ public class ItemOption {
         if (this.getItemOptionTemplate().type == 54) {
             final int idItemOpDelete = this.values[0];
             return "(" + idItemOpDelete + ")" + Utlis.replaceAll(DataCenter.gI().ItemOptionTemplate[this.values[0]].name,
-                    Utlis.formatValue(this.values[1]));
+                    Utlis.numberFormat(this.values[1]));
         }
         // Type 52 fills "@" with the first skill of this character whose levelNeed equals the
         // template level, and returns null if none matches.

@@ -11,11 +11,11 @@ import java.util.Vector;
 /**
  * Panel with 16 item slots shown in a 4 by 4 grid on tab 0.
  */
-public class ItemSlotPanel extends TabbedItemPanel {
+public class ItemSlotPanel extends PriviRio_InventoryPanel {
 
     public Item[] slots;
     private UIButton button;
-    private ItemGrid grid;
+    private PriviRio_GridScrollView grid;
 
     public ItemSlotPanel(MainScreen p) {
         super(p, Caption.slotPanelTitle);
@@ -23,7 +23,7 @@ public class ItemSlotPanel extends TabbedItemPanel {
         button = addImageButton(width / 2 - 35, height - 33, Caption.slotPanelButton, this, 5002, -8);
         addButton(button, 0);
         // Rows are ceilDiv(16, 4) = 4, each with 4 cells.
-        grid = new ItemGrid((byte) 1, 7, headerHeight() + 3, 128, 128, 32, Utlis.ceilDiv(slots.length, 4), 4);
+        grid = new PriviRio_GridScrollView((byte) 1, 7, headerHeight() + 3, 128, 128, 32, Utlis.ceilDiv(slots.length, 4), 4);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class ItemSlotPanel extends TabbedItemPanel {
     }
 
     @Override
-    public void onClick(TouchRegion c, int x, int y) {
+    public void onClick(PriviRio_TouchArea c, int x, int y) {
         // On the last tab a kind 0 click empties the slots before the base class handles it.
         if (selectedTab() == lastTab() && c.kind == 0)
             clearSlots();

@@ -15,14 +15,14 @@ import java.util.Vector;
  * by the captions drawn on them. Slot items are held here until they are sent or returned to the
  * bag.
  */
-public class ItemTransferScreen extends ItemTabScreen {
-    private GridView[] slotButtons = new GridView[3];
+public class ItemTransferScreen extends PriviRio_InventoryPanel {
+    private PriviRio_GridScrollView[] slotButtons = new PriviRio_GridScrollView[3];
     private ImageButton closeButton;
     public int selectedSlot;
     public Item[] slotItems = new Item[3];
     public boolean completed;
     private int cooldown;
-    public EffectAnimation effect;
+    public PriviRio_PetEffect effect;
 
     @Override
     public void refreshBagItems() {
@@ -50,11 +50,11 @@ public class ItemTransferScreen extends ItemTabScreen {
             }
             if (getSelectedIndex() == 0) {
                 mFont.drawString(mFont.fontTiny, g, Caption.transferHeader, (this.width - 8) / 2 + 4, this.getContentY() + 9, 2, -10831436, -16777216);
-                GridView slot0 = this.slotButtons[0];
+                PriviRio_GridScrollView slot0 = this.slotButtons[0];
                 UiUtil.drawItemSlot(g, slot0.cx, slot0.cy, this.slotItems[0], slot0.hitIndex >= 0, Caption.equipmentLabel);
-                GridView slot1 = this.slotButtons[1];
+                PriviRio_GridScrollView slot1 = this.slotButtons[1];
                 UiUtil.drawItemSlot(g, slot1.cx, slot1.cy, this.slotItems[1], slot1.hitIndex >= 0, Caption.equipmentLabel);
-                GridView slot2 = this.slotButtons[2];
+                PriviRio_GridScrollView slot2 = this.slotButtons[2];
                 UiUtil.drawItemSlot(g, slot2.cx, slot2.cy, this.slotItems[2], slot2.hitIndex >= 0, Caption.materialLabel);
                 // arrow between the two item slots, nudged by the game tick
                 PriviRio_Images.drawImage(g, 95, 0, 142 - DataCenter.gI().gameTick/3 % 3, (this.getContentY() + 25), 20);
@@ -77,9 +77,9 @@ public class ItemTransferScreen extends ItemTabScreen {
                 }
                 // The effect is read once into a local, so the null check and the draw use the
                 // same reference even if update clears the field.
-                EffectAnimation eff = this.effect;
+                PriviRio_PetEffect eff = this.effect;
                 if (eff != null) {
-                    GridView slot1b = this.slotButtons[1];
+                    PriviRio_GridScrollView slot1b = this.slotButtons[1];
                     // Centred on the target slot: with itemSize 30, the effect sits at cx + 15, cy
                     // + 15.
                     eff.paintAt(g, slot1b.cx + slot1b.itemSize / 2, slot1b.cy + slot1b.itemSize / 2);
@@ -91,7 +91,7 @@ public class ItemTransferScreen extends ItemTabScreen {
     }
 
     @Override
-    public void onClick(TouchCommand cmd, int x, int y) {
+    public void onClick(PriviRio_TouchArea cmd, int x, int y) {
         // Runs before super.onClick, so slot items go back to the bag while the selected tab is
         // still the one that was tapped.
         if (getSelectedIndex() == getMaxIndex() && cmd.kind == 0) {
@@ -223,9 +223,9 @@ public class ItemTransferScreen extends ItemTabScreen {
         super(screen, new String[]{Caption.transferLabel, Caption.equipmentLabel});
         // The cells are 30 px. Source and target sit 80 px apart at x 94 and 174, and the material
         // sits between them at x 134, 45 px lower.
-        this.slotButtons[0] = new GridView((byte) 1, 94, this.getContentY() + 20, 30, 30, 30, 1, 1);
-        this.slotButtons[1] = new GridView((byte) 1, 174, this.getContentY() + 20, 30, 30, 30, 1, 1);
-        this.slotButtons[2] = new GridView((byte) 1, 134, this.getContentY() + 65, 30, 30, 30, 1, 1);
+        this.slotButtons[0] = new PriviRio_GridScrollView((byte) 1, 94, this.getContentY() + 20, 30, 30, 30, 1, 1);
+        this.slotButtons[1] = new PriviRio_GridScrollView((byte) 1, 174, this.getContentY() + 20, 30, 30, 30, 1, 1);
+        this.slotButtons[2] = new PriviRio_GridScrollView((byte) 1, 134, this.getContentY() + 65, 30, 30, 30, 1, 1);
         // Uses command id 0 on page 0. On tab 0, onClick treats kind 0 as the start of the confirm
         // flow.
         this.closeButton = this.addImageButton(this.width - 70, this.height - 33, Caption.transferLabel, this, 0, -8);

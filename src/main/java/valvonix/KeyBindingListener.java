@@ -7,10 +7,10 @@ import com.tgame.model.Caption;
 class KeyBindingListener implements IKeyboard
 {
 	SettingsTab settingsTab;
-	TouchRegion event;
+	PriviRio_TouchArea event;
 
 	KeyBindingListener(SettingsTab settingsTab,
-	        TouchRegion event)
+	        PriviRio_TouchArea event)
 	{
 		this.settingsTab = settingsTab;
 		this.event = event;
@@ -31,7 +31,7 @@ class KeyBindingListener implements IKeyboard
 			if (box.getText().toUpperCase().charAt(0) < 65
 			        || box.getText().toUpperCase().charAt(0) > 90)
 			{
-				InfoBar.getInstance().show(Caption.invalidKey,
+				PriviRio_Toast.getInstance().addMessage(Caption.invalidKey,
 				        mFont.fontTiny, -2560);
 				return;
 			}

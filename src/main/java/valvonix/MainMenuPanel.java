@@ -18,23 +18,23 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class MainMenuPanel extends BasePanel {
+public class MainMenuPanel extends PriviRio_Dialog {
 	private mImage avatarImage;
 	private int mode;
 	private boolean closing;
 
-	private ScrollList menuList;
-	private MenuData menuData;
+	private PriviRio_ScrollView menuList;
+	private PriviRio_ComboData menuData;
 	private String versionText;
 
-	public MainMenuPanel(MainScreen mainScreen, MenuData menuData, int mode) {
+	public MainMenuPanel(MainScreen mainScreen, PriviRio_ComboData menuData, int mode) {
 		this.mainScreen = mainScreen;
 		this.menuData = menuData;
 		this.mode = mode;
 		this.setXY(0, 0);
 		this.setSize(220, DataCenter.gI().heightScreen);
-		slide(width, (byte) 1);
-		addButton(width - 28, 8, "", this, 1102, 6).setXY(width - 28, 8);
+		moveAxis(width, (byte) 1);
+		addImageButton(width - 28, 8, "", this, 1102, 6).setXY(width - 28, 8);
 
 		// at most 10 rows are visible at once
 		int count = menuData.names.length;
@@ -44,10 +44,11 @@ public class MainMenuPanel extends BasePanel {
 		// The top 50 pixels are left for the header. At least one menu entry is required, or this
 		// divides by zero. A 550-pixel panel with 10 or more entries gives 50-pixel rows.
 		int rowHeight = (this.height - 50) / count;
-		menuList = new ScrollList(
+		menuList = new PriviRio_ScrollView(
 				(byte) 1, 2, 50,
 				width - 4, rowHeight * count, rowHeight, count);
-		focusState = 2;
+		// Above the screen and below the panels that the menu opens (3).
+		priority = 2;
 		versionText = Utlis.formatVersion(DataCenter.gI().VER2);
 		if (mode == 0) {
 			try {
@@ -82,9 +83,9 @@ public class MainMenuPanel extends BasePanel {
 	@Override
 	public void update() {
 		// A closing panel stays up until any child panel it opened is gone.
-		if (closing && childPanel == null)
-			close();
-		this.menuList.update();
+		if (closing && mainScreen.currentDialog == this)
+			closeScreen();
+		this.menuList.animate();
 	}
 
 	@Override
@@ -104,14 +105,14 @@ public class MainMenuPanel extends BasePanel {
 		Binary2.drawTiled(g, 646, 0, 0, 0, w, 20);// 1: top
 		Binary2.drawTiled(g, 645, -360, w, 20, 20, h - 20);
 		PriviRio_Images.drawImage(g, 644, -360, width, 0, 24);// 2 right
-		restoreTranslate(g, x, y);
+		setOrigin(g, x, y);
 		g.resetClip();
 		if (mode == 1) {
 			PriviRio_Images.drawImage(g, 92, 0, 37, 27, 3);
 			PriviRio_Images.drawImage(g, DataCenter.gI().DataIconChar[Char.gI().idChar].idIcon, 0, 37, 27, 3);
-			mFont.drawString(mFont.infoFont, g, Caption.accountLabel + Char.gI().username, 63, 10, 0,
+			mFont.drawString(mFont.fontTiny, g, Caption.accountLabel + Char.gI().username, 63, 10, 0,
 					-2560, -10275328);
-			mFont.drawString(mFont.infoFont, g, Caption.characterLabel + Char.gI().name,
+			mFont.drawString(mFont.fontTiny, g, Caption.characterLabel + Char.gI().name,
 					63, 25, 0, -2560, -10275328);
 			long exp = Char.gI().exp;
 			int i;
@@ -134,13 +135,13 @@ public class MainMenuPanel extends BasePanel {
 				Utlis.println(e);
 				per = 0;
 			}
-			mFont.drawString(mFont.infoFont, g, Caption.levelLabel + i + " + " + per + "%",
+			mFont.drawString(mFont.fontTiny, g, Caption.levelLabel + i + " + " + per + "%",
 					63, 40, 0, -2560, -10275328);
 		} else {
 			g.drawImage(avatarImage, 15, 10);
-			mFont.drawString(mFont.infoFont, g, Caption.title(), 52, 17, 0, -2560,
+			mFont.drawString(mFont.fontTiny, g, Caption.title(), 52, 17, 0, -2560,
 					-10275328);
-			mFont.drawString(mFont.infoFont, g,
+			mFont.drawString(mFont.fontTiny, g,
 					Caption.versionLabel + versionText, 52, 32, 0, -2560,
 					-10275328);
 		}
@@ -150,36 +151,36 @@ public class MainMenuPanel extends BasePanel {
 		int y0 = g.translateY;
 		for (int i = 0; i < menuData.names.length; i++) {
 			// The pressed row is drawn one pixel right and down to look pushed in.
-			if (i == menuList.pressedIndex) {
-				mFont.drawString(mFont.menuFont, g, menuData.names[i], width / 2 + 1,
-						menuList.rowHeight * i + menuList.rowHeight / 2 + 1,
+			if (i == menuList.pendingIndex) {
+				mFont.drawString(mFont.fontSmall, g, menuData.names[i], width / 2 + 1,
+						menuList.itemSize * i + menuList.itemSize / 2 + 1,
 						2, -1,
 						-10275328);
 			} else {
-				mFont.drawString(mFont.menuFont, g, menuData.names[i], width / 2,
-						menuList.rowHeight * i + menuList.rowHeight / 2,
+				mFont.drawString(mFont.fontSmall, g, menuData.names[i], width / 2,
+						menuList.itemSize * i + menuList.itemSize / 2,
 						2, -1,
 						-10275328);
 			}
 
-			Binary2.drawTiled(g, 5, 0, 13, menuList.rowHeight * i + 1,
+			Binary2.drawTiled(g, 5, 0, 13, menuList.itemSize * i + 1,
 					menuList.width - 30, 20);
 			if (i == 1 && mode == 1 && GameSrc.gI().hasMenuNotice)
 				PriviRio_Images.drawImage(g, 713, 0,
 						width / 2 + 50,
-						menuList.rowHeight * i + menuList.rowHeight / 2 - 2, 20);
+						menuList.itemSize * i + menuList.itemSize / 2 - 2, 20);
 			// The guide arrow appears only at these task and step pairs, and not while the panel
 			// is busy.
-			if (menuData.actionIds[i] == 12 && GameSrc.gI().Task == 0
-					&& GameSrc.gI().idStep == 1 && !isBusy()) {
-				DataCenter.gI().guideArrow.setPosition(width / 2 + 20, y0 + menuList.rowHeight
-						* i + 1 + menuList.rowHeight / 2);
+			if (menuData.icons[i] == 12 && GameSrc.gI().Task == 0
+					&& GameSrc.gI().idStep == 1 && !isAnimating()) {
+				DataCenter.gI().guideArrow.setPosition(width / 2 + 20, y0 + menuList.itemSize
+						* i + 1 + menuList.itemSize / 2);
 				DataCenter.gI().guideArrow.visible = true;
 
-			} else if (menuData.actionIds[i] == 10 && GameSrc.gI().Task == 14
-					&& GameSrc.gI().idStep == 0 && !isBusy()) {
-				DataCenter.gI().guideArrow.setPosition(width / 2 + 20, y0 + menuList.rowHeight
-						* i + 1 + menuList.rowHeight / 2);
+			} else if (menuData.icons[i] == 10 && GameSrc.gI().Task == 14
+					&& GameSrc.gI().idStep == 0 && !isAnimating()) {
+				DataCenter.gI().guideArrow.setPosition(width / 2 + 20, y0 + menuList.itemSize
+						* i + 1 + menuList.itemSize / 2);
 				DataCenter.gI().guideArrow.visible = true;
 			}
 		}
@@ -188,22 +189,22 @@ public class MainMenuPanel extends BasePanel {
 	}
 
 	@Override
-	public void onClick(UiButton button, int offsetX, int offsetY) {
+	public void onRegionClicked(PriviRio_TouchArea button, int offsetX, int offsetY) {
 		// While a child panel is open, clicks on this menu are ignored.
-		if (childPanel != null)
+		if (mainScreen.currentDialog != this)
 			return;
-		switch (button.id) {
+		switch (button.kind) {
 			case 1100:
-				int index = menuList.selectedIndex;
-				switch (menuData.actionIds[index]) {
+				int index = menuList.hitIndex;
+				switch (menuData.icons[index]) {
 				case 0:
-					mainScreen.showPanel(new InfoPanel(mainScreen));
+					mainScreen.showDialog(new InfoPanel(mainScreen));
 					break;
 				case 11:
-					mainScreen.showPanel(new ExtraPanel(mainScreen));
+					mainScreen.showDialog(new ExtraPanel(mainScreen));
 					break;
 				case 2:
-					mainScreen.showPanel(new OptionsPanel(mainScreen));
+					mainScreen.showDialog(new PriviRio_DisplaySettings(mainScreen));
 					break;
 				case 3:
 					openHomeLink();
@@ -212,7 +213,7 @@ public class MainMenuPanel extends BasePanel {
 					openContactLink();
 					break;
 				case 14:
-					mainScreen.showPanel(new EventPanel(mainScreen));
+					mainScreen.showDialog(new EventPanel(mainScreen));
 					break;
 				case 6:
 					mainScreen.showConfirm(Caption.confirmExit, 2002, this);
@@ -233,7 +234,7 @@ public class MainMenuPanel extends BasePanel {
 					}
 					break;
 				case 9:
-					mainScreen.showPanel(new GamePanel(GameSrc.gI()));
+					mainScreen.showDialog(new GamePanel(GameSrc.gI()));
 					break;
 				case 10:
 					GameSrc.gI();
@@ -246,13 +247,13 @@ public class MainMenuPanel extends BasePanel {
 						settingsTab.refresh();
 						settingsTab.scrollY = 0;
 						settingsTab.selectedIndex = 0;
-						settingsTab.layout(settingsTab.width, settingsTab.height);
-						mainScreen.showPanel(settingsTab);
+						settingsTab.resize(settingsTab.width, settingsTab.height);
+						mainScreen.showDialog(settingsTab);
 						GameSrc.gI().vItemMapPickUp.clear();
 					}
 					break;
 				case 13:// update
-					mainScreen.showMessage(Caption.updatingMessage).commands.clear();
+					mainScreen.showMessage(Caption.updatingMessage).children.clear();
 					CheckVersionScreen.forceUpdate =true;
 					AppListener.gI().checkVersionDelay = 50;
 					break;
@@ -261,19 +262,19 @@ public class MainMenuPanel extends BasePanel {
 				default:
 					return;
 				}
-				close();
+				closeScreen();
 				break;
 			case 1102:
 				// Slides the panel out; update() does the real close once no child panel remains.
 				closing = true;
 				setXY(-width, 0);
-				slide(-width / 2, (byte) 0);
+				moveAxis(-width / 2, (byte) 0);
 				MenuEvents.getInstance().onClose();
 				break;
 			case 1103:
 				closing = true;
 				setXY(-width, 0);
-				slide(-width / 2, (byte) 0);
+				moveAxis(-width / 2, (byte) 0);
 				new Message((byte) -95).send();
 				GameSrc.gI().showScreen(new CharacterInfoScreen(GameSrc.gI(), Char.gI(), GameSrc.gI().gameScreen));
 				MenuEvents.getInstance().onAvatarClick();
@@ -297,31 +298,31 @@ public class MainMenuPanel extends BasePanel {
 	}
 
 	@Override
-	public void onAction(int id, Object data) {
+	public void onCommand(int id, Object data) {
 
 	}
 
 	@Override
-	public void onAction(int id, Object data, ActionSource source) {
+	public void onCommandFrom(int id, Object data, PriviRio_View source) {
 
 	}
 
 	// 1100: menu rows, 1103: avatar, 1101: panel body, 1102: area outside the panel
 	@Override
-	public Vector createButtons() {
+	public Vector getTouchAreas() {
 		Vector v = new Vector();
-		v.add(menuList.createButton(1100, this));
-		v.add(new UiButton(1103, 15, 5, 58, 48, null, this));
-		v.add(new UiButton(1101, 0, 0, width, height, null, this));
-		v.add(new UiButton(1102, 0, 0, DataCenter.gI().widthScreen, DataCenter.gI().heightScreen, null, this));
+		v.add(menuList.createChild(1100, this));
+		v.add(new PriviRio_TouchArea(1103, 15, 5, 58, 48, null, this));
+		v.add(new PriviRio_TouchArea(1101, 0, 0, width, height, null, this));
+		v.add(new PriviRio_TouchArea(1102, 0, 0, DataCenter.gI().widthScreen, DataCenter.gI().heightScreen, null, this));
 		return v;
 	}
 
 	@Override
-	public void dispose() {
+	public void onClose() {
 		// The image exists only in mode 0, and only when loading succeeded.
 		if (avatarImage != null)
-			avatarImage.dispose();
-		super.dispose();
+			Binary.disposeImage(avatarImage);
+		super.onClose();
 	}
 }

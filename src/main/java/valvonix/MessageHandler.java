@@ -33,14 +33,14 @@ public class MessageHandler implements IMessageHandler {
                     dc.currentScreen.showMessage(msg.readUTF());
                     return;
                 case -76: {
-                    // The account's characters: after a log-in the account is kept and the
-                    // character screen opens; after a creation the open one reads them again.
+                    // The account's characters: after a log-in the account is kept; the
+                    // character screen opens with them, also after a creation.
                     dc.currentScreen.dismissLoading();
                     if (dc.currentScreen instanceof LoginPCScreen) {
                         LoginPCScreen login = (LoginPCScreen) dc.currentScreen;
                         login.saveAccount(login.accountBox.getText().trim(), login.passwordBox.getText());
                     }
-                    SelectCharScreen screen = dc.currentScreen instanceof SelectCharScreen ? (SelectCharScreen) dc.currentScreen : new SelectCharScreen();
+                    SelectCharScreen screen = new SelectCharScreen();
                     screen.read(msg);
                     dc.setScreen(screen);
                     return;
@@ -56,8 +56,87 @@ public class MessageHandler implements IMessageHandler {
                     me.setXY(msg.readShort(), msg.readShort());
                     dc.currentScreen.dismissLoading();
                     dc.setScreen(game);
+                    // A protection code remembered for this character unlocks it again.
+                    PriviRio_Protection.restoreSaved();
                     return;
                 }
+                case -87: {
+                    // The event ranking: the open one reads its rows again, else it opens.
+                    for (Object panel : dc.currentScreen.panels) {
+                        if (panel instanceof PriviRio_RankDialog) {
+                            ((PriviRio_RankDialog) panel).loadEntries(msg);
+                            return;
+                        }
+                    }
+                    dc.currentScreen.showDialog(new PriviRio_RankDialog(dc.currentScreen, msg));
+                    return;
+                }
+                case 79:
+                case 76:
+                case -18:
+                    // The friend and enemy lists, after asking, accepting or removing.
+                    GameSrc.gI().readSocial(msg);
+                    return;
+                case 41:
+                case 42:
+                case 43:
+                case 44:
+                case 45:
+                case 46:
+                case 47:
+                    // The player's party, after making, locking, leaving or changing it.
+                    GameSrc.gI().readParty(msg);
+                    return;
+                case 87:
+                case 88:
+                case 95:
+                case 96:
+                    // The mail list, after sending, deleting, taking from or reading a mail.
+                    GameSrc.gI().readMails(msg);
+                    return;
+                case 109:
+                    // A voice message: its samples are played on their own thread.
+                    new PriviRio_AudioMessageTask(GameSrc.gI(), msg).run();
+                    return;
+                case -56:
+                    // The player's inventory: bag, extension, equipment and money.
+                    Char.gI().readBag(msg);
+                    return;
+                case 14:
+                    // The player's skills and mana.
+                    GameSrc.gI().readSkills(msg);
+                    return;
+                case 12:
+                    // The map's size and monsters.
+                    GameSrc.gI().readMap(msg);
+                    return;
+                case 13:
+                    // A monster's details.
+                    GameSrc.gI().readMobInfo(msg);
+                    return;
+                case 61:
+                    // A skill's hit on a monster.
+                    GameSrc.gI().readHit(msg);
+                    return;
+                case -121:
+                    // A skill's impact (41 to 45) that plays where the server says.
+                    SkillImpactVisual.handlePacket(msg);
+                    return;
+                case -110:
+                    // A text from the server: the top-up status is shown by ClientWebLinks, any
+                    // other (the answer to a gift code, PriviRio_TextSubmit) as a notice.
+                    if (!ClientWebLinks.handlePacket(msg)) {
+                        dc.currentScreen.showMessage(msg.readUTF());
+                    }
+                    return;
+                case -47:
+                    // Account protection's state: its panel opens, or replaces the open one.
+                    dc.currentScreen.dismissLoading();
+                    if (dc.currentScreen.currentDialog instanceof PriviRio_Protection) {
+                        dc.currentScreen.panels.removeElement(dc.currentScreen.currentDialog);
+                    }
+                    dc.currentScreen.showDialog(new PriviRio_Protection(dc.currentScreen, msg));
+                    return;
                 default:
                     Utlis.println("Session: no reader for command " + msg.cmd);
             }

@@ -15,12 +15,17 @@ public class Mob extends Entity {
 	public int hpFull;
 	public int level;
 	public byte levelBoss;
+	/** The element, 1 to 5 (Caption.elementNames[he - 1]). */
+	public byte he = 1;
 	public short x;
 	public short y;
 	public short originX;
 	public short originY;
 	public short targetX;
 	public short targetY;
+	/** A hit's push, away from the one who struck: the next update moves the monster by it once. */
+	public int X;
+	public int Y;
 
 	public int speedMove = 1;
 
@@ -36,6 +41,26 @@ public class Mob extends Entity {
 		this.y = this.originY = this.targetY = (short) y;
 	}
 
+	/** Shown and in play (status 0 is neither). */
+	public boolean isActive() {
+		return this.status != 0;
+	}
+
+	/** The element that it strikes harder: the next one in the cycle of five. */
+	public int getBonusElement() {
+		return this.he % 5 + 1;
+	}
+
+	/** The element that it resists: the one before it in the cycle. */
+	public int getResistElement() {
+		return (this.he + 3) % 5 + 1;
+	}
+
+	/** Bosses are left out of auto-hunt. */
+	public boolean isExcluded() {
+		return this.levelBoss != 0;
+	}
+
 	public MobTemplate getMobTemplate() {
 		return DataCenter.gI().MobTemplate[this.id];
 	}
@@ -44,6 +69,10 @@ public class Mob extends Entity {
 	public void update() {
 		if (this.isDying()) {
 			return;
+		}
+		if (this.X != 0 || this.Y != 0) {
+			this.setXY(this.cx + this.X, this.cy + this.Y);
+			this.X = this.Y = 0;
 		}
 		if (this.cx == this.targetX && this.cy == this.targetY) {
 			// Arrived: the next target is within 40 of the origin on the same row.
@@ -79,10 +108,11 @@ public class Mob extends Entity {
 	@Override
 	public void paintOverlay(Graphics g) {
 		if (this.hpFull > 0) {
+			int top = this.cy - HunterLabelHeight.adjust(this.height, this) - 6;
 			g.setColor(-16777216);
-			g.fillRect(this.cx - 15, this.cy - this.height - 6, 30, 3);
+			g.fillRect(this.cx - 15, top, 30, 3);
 			g.setColor(-65536);
-			g.fillRect(this.cx - 15, this.cy - this.height - 6, 30 * this.hp / this.hpFull, 3);
+			g.fillRect(this.cx - 15, top, 30 * this.hp / this.hpFull, 3);
 		}
 	}
 

@@ -16,25 +16,25 @@ import com.tgame.model.Caption;
  * 8 the extra toggle and key 15 the large-screen toggle.
  */
 public class PriviRio_DisplaySettings
-  extends PriviRio_Panel
+  extends PriviRio_Dialog
 {
   private PriviRio_OptionGroup zoomGroup;
   private int selectedZoom;
-  private PriviRio_Option[] zoomOptions;
-  private PriviRio_Toggle extraToggle;
-  private PriviRio_Toggle largeScreenToggle;
+  private PriviRio_RadioButton[] zoomOptions;
+  private PriviRio_CheckBox extraToggle;
+  private PriviRio_CheckBox largeScreenToggle;
   
   public PriviRio_DisplaySettings(MainScreen screen)
   {
-    this.screen = screen;
+    this.mainScreen = screen;
     // When the large-screen toggle takes the top row, i pushes every later row down 12 pixels and
     // makes the panel 12 pixels taller.
     int i = 0;
     // the large screen toggle is only offered on big canvases
-    if ((AppListener.gI().canvas.width >= 1120) 
-    		&& (AppListener.gI().canvas.height >= 840)) {
-      this.largeScreenToggle = addToggle(25, 68, Caption.largeScreenTexts[0], 102);
-      this.largeScreenToggle.selected = mConfig.gI().readBoolean(15);
+    if ((AppListener.gI().width >= 1120) 
+    		&& (AppListener.gI().height >= 840)) {
+      this.largeScreenToggle = addCheckBox(25, 68, Caption.largeScreenTexts[0], this, 102);
+      this.largeScreenToggle.checked = mConfig.gI().readBoolean(15);
       i = 12;
     }
     // Level 3 lists four zoom options instead of at most three, so its panel is 14 pixels taller.
@@ -52,29 +52,29 @@ public class PriviRio_DisplaySettings
     switch (DataCenter.gI().zoomLevelScreen)
     {
     case 1: 
-      this.zoomOptions = new PriviRio_Option[1];
-      this.zoomOptions[0] = addOption(25, 75 + i, Caption.zoomLevelOneLabel, this, this.zoomGroup);
+      this.zoomOptions = new PriviRio_RadioButton[1];
+      this.zoomOptions[0] = addListBox(25, 75 + i, Caption.zoomLevelOneLabel, this, this.zoomGroup);
       break;
     case 2: 
-      this.zoomOptions = new PriviRio_Option[3];
-      this.zoomOptions[0] = addOption(25, 110 + i, Caption.zoomLevelTwoLabel, this, this.zoomGroup);
-      this.zoomOptions[1] = addOption(25, 145 + i, Caption.zoomLevelOneLabel, this, this.zoomGroup);
-      this.zoomOptions[2] = addOption(25, 75 + i, Caption.zoomLevelThreeLabel, this, this.zoomGroup);
+      this.zoomOptions = new PriviRio_RadioButton[3];
+      this.zoomOptions[0] = addListBox(25, 110 + i, Caption.zoomLevelTwoLabel, this, this.zoomGroup);
+      this.zoomOptions[1] = addListBox(25, 145 + i, Caption.zoomLevelOneLabel, this, this.zoomGroup);
+      this.zoomOptions[2] = addListBox(25, 75 + i, Caption.zoomLevelThreeLabel, this, this.zoomGroup);
       break;
     case 3: 
-      this.zoomOptions = new PriviRio_Option[4];
-      this.zoomOptions[0] = addOption(25, 105 + i, Caption.zoomLevelThreeLabel, this, this.zoomGroup);
-      this.zoomOptions[1] = addOption(25, 135 + i, Caption.zoomLevelTwoLabel, this, this.zoomGroup);
-      this.zoomOptions[2] = addOption(25, 165 + i, Caption.zoomLevelOneLabel, this, this.zoomGroup);
-      this.zoomOptions[3] = addOption(25, 75 + i, Caption.zoomLevelFourLabel, this, this.zoomGroup);
+      this.zoomOptions = new PriviRio_RadioButton[4];
+      this.zoomOptions[0] = addListBox(25, 105 + i, Caption.zoomLevelThreeLabel, this, this.zoomGroup);
+      this.zoomOptions[1] = addListBox(25, 135 + i, Caption.zoomLevelTwoLabel, this, this.zoomGroup);
+      this.zoomOptions[2] = addListBox(25, 165 + i, Caption.zoomLevelOneLabel, this, this.zoomGroup);
+      this.zoomOptions[3] = addListBox(25, 75 + i, Caption.zoomLevelFourLabel, this, this.zoomGroup);
       break;
     case 4: 
     case 5: 
     case 6: 
-      this.zoomOptions = new PriviRio_Option[3];
-      this.zoomOptions[0] = addOption(25, 75 + i, Caption.zoomLevelThreeLabel, this, this.zoomGroup);
-      this.zoomOptions[1] = addOption(25, 110 + i, Caption.zoomLevelTwoLabel, this, this.zoomGroup);
-      this.zoomOptions[2] = addOption(25, 145 + i, Caption.zoomLevelOneLabel, this, this.zoomGroup);
+      this.zoomOptions = new PriviRio_RadioButton[3];
+      this.zoomOptions[0] = addListBox(25, 75 + i, Caption.zoomLevelThreeLabel, this, this.zoomGroup);
+      this.zoomOptions[1] = addListBox(25, 110 + i, Caption.zoomLevelTwoLabel, this, this.zoomGroup);
+      this.zoomOptions[2] = addListBox(25, 145 + i, Caption.zoomLevelOneLabel, this, this.zoomGroup);
       break;
     }
     // A stored value outside 1 to length-1 is reset to 0 and written back. A stored 0 falls in
@@ -91,15 +91,42 @@ public class PriviRio_DisplaySettings
     }
     // This toggle sits 30 pixels above the bottom edge, so it follows the height chosen by setSize
     // above.
-    this.extraToggle = addToggle(25, this.height - 30, Caption.extraToggleLabel, 101);
-    this.extraToggle.selected = mConfig.gI().readBoolean(8);
+    this.extraToggle = addCheckBox(25, this.height - 30, Caption.extraToggleLabel, this, 101);
+    this.extraToggle.checked = mConfig.gI().readBoolean(8);
+  }
+  
+  /**
+   * The zoom of each choice, in the options' order for the screen's level (zoomLevelScreen): the
+   * first choice is the level's own zoom, at most 3.
+   */
+  public static int zoomFor(int screenLevel, int choice)
+  {
+    int[] zooms;
+    switch (screenLevel)
+    {
+    case 1: 
+      zooms = new int[] { 1 };
+      break;
+    case 2: 
+      zooms = new int[] { 2, 1, 3 };
+      break;
+    case 3: 
+      zooms = new int[] { 3, 2, 1, 4 };
+      break;
+    default: 
+      zooms = new int[] { 3, 2, 1 };
+    }
+    return zooms[(choice < 0) || (choice >= zooms.length) ? 0 : choice];
   }
   
   @Override
-  public void onExit() {}
+  public void onClose() {}
   
   @Override
-  public void onPointerPressed(PriviRio_TouchArea area, int x, int y)
+  public void update() {}
+  
+  @Override
+  public void onRegionClicked(PriviRio_TouchArea area, int x, int y)
   {
     try
     {
@@ -123,14 +150,18 @@ public class PriviRio_DisplaySettings
       // Confirmed large-screen change: flip and store the toggle, clear Binary, then resize
       // GameSrc to the current canvas.
       case 2004: 
-        this.largeScreenToggle.selected = (!this.largeScreenToggle.selected);
-        mConfig.gI().writeBoolean(15, this.largeScreenToggle.selected);
+        this.largeScreenToggle.checked = (!this.largeScreenToggle.checked);
+        mConfig.gI().writeBoolean(15, this.largeScreenToggle.checked);
         Binary.deleteAll();
-        GameSrc.gI().setSize(AppListener.gI().canvas.getWidth(), AppListener.gI().canvas.getHeight());
+        GameSrc.gI().setSize(AppListener.gI().width, AppListener.gI().height);
         break;
       // Declined: the toggle shows the stored value again.
       case 2005: 
-        this.largeScreenToggle.selected = mConfig.gI().readBoolean(15);
+        this.largeScreenToggle.checked = mConfig.gI().readBoolean(15);
+        break;
+      // A toggle's click comes as a region of its command.
+      default:
+        onCommandFrom(area.kind, null, area.source);
       }
     }
     catch (Exception e)
@@ -142,51 +173,51 @@ public class PriviRio_DisplaySettings
   @Override
   public void paint(Graphics graphics)
   {
-    paintFrame(graphics, this.cx, this.cy, this.width, this.height, Caption.displaySettingsTitle, (byte)2);
+    paintFrame(graphics, this.cx, this.cy, this.width, this.height, Caption.displaySettingsTitle, (byte)2, false);
     // Both hint lines align with the first option's x position.
-    mFont.drawBorderedString(mFont.defaultFont, graphics, Caption.zoomHint, ((XYEntity)this.zoomOptions[0]).cx, 47, 0, -2560, -16777216);
-    mFont.drawBorderedString(mFont.defaultFont, graphics, Caption.zoomHintDetail, ((XYEntity)this.zoomOptions[0]).cx, 60, 0, -2560, -16777216);
+    mFont.drawString(mFont.fontTiny, graphics, Caption.zoomHint, ((XYEntity)this.zoomOptions[0]).cx, 47, 0, -2560, -16777216);
+    mFont.drawString(mFont.fontTiny, graphics, Caption.zoomHintDetail, ((XYEntity)this.zoomOptions[0]).cx, 60, 0, -2560, -16777216);
     // Each note sits 18 pixels right of and 21 pixels below its option. The note index per case
     // matches that option's label.
     switch (DataCenter.gI().zoomLevelScreen)
     {
     case 1: 
-      mFont.drawBorderedString(mFont.defaultFont, graphics, Caption.zoomOptionNotes[0], this.zoomOptions[0].cx + 18, this.zoomOptions[0].cy + 21, 0, -6488, -10275328);
+      mFont.drawString(mFont.fontTiny, graphics, Caption.zoomOptionNotes[0], this.zoomOptions[0].cx + 18, this.zoomOptions[0].cy + 21, 0, -6488, -10275328);
       break;
     case 2: 
-      mFont.drawBorderedString(mFont.defaultFont, graphics, Caption.zoomOptionNotes[2], this.zoomOptions[0].cx + 18, this.zoomOptions[0].cy + 21, 0, -6488, -10275328);
+      mFont.drawString(mFont.fontTiny, graphics, Caption.zoomOptionNotes[2], this.zoomOptions[0].cx + 18, this.zoomOptions[0].cy + 21, 0, -6488, -10275328);
       
-      mFont.drawBorderedString(mFont.defaultFont, graphics, Caption.zoomOptionNotes[3], this.zoomOptions[1].cx + 18, this.zoomOptions[1].cy + 21, 0, -6488, -10275328);
+      mFont.drawString(mFont.fontTiny, graphics, Caption.zoomOptionNotes[3], this.zoomOptions[1].cx + 18, this.zoomOptions[1].cy + 21, 0, -6488, -10275328);
       
-      mFont.drawBorderedString(mFont.defaultFont, graphics, Caption.zoomOptionNotes[1], this.zoomOptions[2].cx + 18, this.zoomOptions[2].cy + 21, 0, -6488, -10275328);
+      mFont.drawString(mFont.fontTiny, graphics, Caption.zoomOptionNotes[1], this.zoomOptions[2].cx + 18, this.zoomOptions[2].cy + 21, 0, -6488, -10275328);
       
       break;
     case 3: 
-      mFont.drawBorderedString(mFont.defaultFont, graphics, Caption.zoomOptionNotes[3], this.zoomOptions[0].cx + 18, this.zoomOptions[0].cy + 21, 0, -6488, -10275328);
+      mFont.drawString(mFont.fontTiny, graphics, Caption.zoomOptionNotes[3], this.zoomOptions[0].cx + 18, this.zoomOptions[0].cy + 21, 0, -6488, -10275328);
       
-      mFont.drawBorderedString(mFont.defaultFont, graphics, Caption.zoomOptionNotes[4], this.zoomOptions[1].cx + 18, this.zoomOptions[1].cy + 21, 0, -6488, -10275328);
+      mFont.drawString(mFont.fontTiny, graphics, Caption.zoomOptionNotes[4], this.zoomOptions[1].cx + 18, this.zoomOptions[1].cy + 21, 0, -6488, -10275328);
       
-      mFont.drawBorderedString(mFont.defaultFont, graphics, Caption.zoomOptionNotes[5], this.zoomOptions[2].cx + 18, this.zoomOptions[2].cy + 21, 0, -6488, -10275328);
+      mFont.drawString(mFont.fontTiny, graphics, Caption.zoomOptionNotes[5], this.zoomOptions[2].cx + 18, this.zoomOptions[2].cy + 21, 0, -6488, -10275328);
       
-      mFont.drawBorderedString(mFont.defaultFont, graphics, Caption.zoomOptionNotes[1], this.zoomOptions[3].cx + 18, this.zoomOptions[3].cy + 21, 0, -6488, -10275328);
+      mFont.drawString(mFont.fontTiny, graphics, Caption.zoomOptionNotes[1], this.zoomOptions[3].cx + 18, this.zoomOptions[3].cy + 21, 0, -6488, -10275328);
       
       break;
     case 4: 
     case 5: 
     case 6: 
-      mFont.drawBorderedString(mFont.defaultFont, graphics, Caption.zoomOptionNotes[5], this.zoomOptions[0].cx + 18, this.zoomOptions[0].cy + 21, 0, -6488, -10275328);
+      mFont.drawString(mFont.fontTiny, graphics, Caption.zoomOptionNotes[5], this.zoomOptions[0].cx + 18, this.zoomOptions[0].cy + 21, 0, -6488, -10275328);
       
-      mFont.drawBorderedString(mFont.defaultFont, graphics, Caption.zoomOptionNotes[6], this.zoomOptions[1].cx + 18, this.zoomOptions[1].cy + 21, 0, -6488, -10275328);
+      mFont.drawString(mFont.fontTiny, graphics, Caption.zoomOptionNotes[6], this.zoomOptions[1].cx + 18, this.zoomOptions[1].cy + 21, 0, -6488, -10275328);
       
-      mFont.drawBorderedString(mFont.defaultFont, graphics, Caption.zoomOptionNotes[7], this.zoomOptions[2].cx + 18, this.zoomOptions[2].cy + 21, 0, -6488, -10275328);
+      mFont.drawString(mFont.fontTiny, graphics, Caption.zoomOptionNotes[7], this.zoomOptions[2].cx + 18, this.zoomOptions[2].cy + 21, 0, -6488, -10275328);
     }
   }
   
   @Override
-  public void onEvent(int id, Object data) {}
+  public void onCommand(int id, Object data) {}
   
   @Override
-  public void onEvent(int id, Object data, PriviRio_Widget source)
+  public void onCommandFrom(int id, Object data, PriviRio_View source)
   {
     switch (id)
     {
@@ -209,13 +240,13 @@ public class PriviRio_DisplaySettings
       }
       break;
     case 101: 
-      mConfig.gI().writeBoolean(8, this.extraToggle.selected);
+      mConfig.gI().writeBoolean(8, this.extraToggle.checked);
       break;
     case 102: 
       // The widget's own flip is overridden by the stored value. The actual change happens only on
       // 2004, and the prompt text follows the current stored state.
-      this.largeScreenToggle.selected = mConfig.gI().readBoolean(15);
-      if (this.largeScreenToggle.selected) {
+      this.largeScreenToggle.checked = mConfig.gI().readBoolean(15);
+      if (this.largeScreenToggle.checked) {
         DataCenter.gI().currentScreen.showYesNo(Caption.largeScreenTexts[1], 2004, 2005, this);
       } else {
         DataCenter.gI().currentScreen.showYesNo(Caption.largeScreenTexts[2], 2004, 2005, this);

@@ -146,7 +146,8 @@ public class PriviRio_EffectEntity extends Entity {
             this.animTick = (byte) 0;
         }
         this.frameIndex = (byte) (this.frameIndex + 1);
-        if (getSpriteData() != null && this.frameIndex >= getSpriteData().frames.length) {
+        // An effect whose frames are not there (no data sent for it) ends each pass at once.
+        if (getSpriteData() == null || this.frameIndex >= getSpriteData().frames.length) {
             this.frameIndex = (byte) 0;
             // Only positive counts are decremented. A negative loop count never reaches 0 and so
             // never hides, and 0 hides from the start.

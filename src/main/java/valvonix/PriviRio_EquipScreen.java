@@ -14,7 +14,7 @@ import java.util.Vector;
  * column shows 0,2,4,6,8, the right column 1,3,5,7,9, the bottom row 10..13, and the two single
  * slots 14 and 15.
  */
-public class PriviRio_EquipScreen extends PriviRio_TabScreen {
+public class PriviRio_EquipScreen extends PriviRio_InventoryPanel {
     private PriviRio_SlotGrid[][] slotGrids;
     private PriviRio_ComboBox comboBox;
     private int slotSize;
@@ -46,7 +46,7 @@ public class PriviRio_EquipScreen extends PriviRio_TabScreen {
      * buildCommands, so the cases must follow the grid order there.
      */
     @Override
-    public void eventPerformed(PriviRio_Command lastEvent, int X, int Y) {
+    public void eventPerformed(PriviRio_TouchArea lastEvent, int X, int Y) {
         try {
             super.eventPerformed(lastEvent, X, Y);
             if (this.getSelectedIndex() == 1) {

@@ -38,18 +38,18 @@ public class PriviRio_ExitMenu extends PriviRio_Dialog {
     }
 
     /**
-     * Neither the leave nor the join request is sent while a PriviRio_ModalScreen is the current
-     * dialog.
+     * Neither the leave nor the join request is sent while the loading spinner (a request awaits
+     * its answer) is the current dialog.
      */
     public static void sendLeaveRequest() {
-        if (!(GameSrc.gI().currentDialog instanceof PriviRio_ModalScreen)) {
+        if (!(GameSrc.gI().currentDialog instanceof PriviRio_LoadingSpinner)) {
             Message msg = new Message((byte) 48);
             msg.send();
         }
     }
 
     public static void sendJoinRequest() {
-        if (!(GameSrc.gI().currentDialog instanceof PriviRio_ModalScreen)) {
+        if (!(GameSrc.gI().currentDialog instanceof PriviRio_LoadingSpinner)) {
             Message msg = new Message((byte) 49);
             msg.send();
         }
@@ -60,11 +60,11 @@ public class PriviRio_ExitMenu extends PriviRio_Dialog {
     }
 
     @Override
-    public void onCommandFrom(int action, Object data, PriviRio_CommandSource item) {
+    public void onCommandFrom(int action, Object data, PriviRio_View item) {
     }
 
     @Override
-    public void onClick(PriviRio_TouchArea me, int x, int y) {
+    public void onRegionClicked(PriviRio_TouchArea me, int x, int y) {
         switch (me.kind) {
             case 100: {
                 this.closeScreen();
@@ -85,7 +85,7 @@ public class PriviRio_ExitMenu extends PriviRio_Dialog {
             }
             case 103: {
                 try {
-                    if (GameSrc.gI().currentDialog instanceof PriviRio_ModalScreen) {
+                    if (GameSrc.gI().currentDialog instanceof PriviRio_LoadingSpinner) {
                         return;
                     }
 

@@ -1,19 +1,28 @@
 package valvonix;
 
+import norvirix.MainScreen;
+
 import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class PriviRio_ExtendBag extends PriviRio_Panel
+public class PriviRio_ExtendBag extends PriviRio_Dialog
 {
-    private PriviRio_GridView grid;
+    private PriviRio_GridScrollView grid;
+
+    /** The extension's slots in one row, five in view. */
+    public PriviRio_ExtendBag(final MainScreen screen) {
+        this.mainScreen = screen;
+        this.resize(180, 80);
+        this.grid = new PriviRio_GridScrollView((byte) 0, 10, 35, 160, 32, 32, Char.gI().arrItemExtend.length, 1);
+    }
     
     @Override
     public void onCommand(final int result, final Object value) {
     }
     
     @Override
-    public void onCommandFrom(final int result, final Object value, final PriviRio_Listener scr) {
+    public void onCommandFrom(final int result, final Object value, final PriviRio_View scr) {
     }
     
     @Override
@@ -29,7 +38,7 @@ public class PriviRio_ExtendBag extends PriviRio_Panel
                     final int s = this.grid.itemSize;
                     final int r = this.grid.itemCount * i;
                     final Item itemtemp = Char.gI().arrItemExtend[r + j];
-                    PriviRio_ItemHelper.drawItemSlot(g, j * s, i * s, itemtemp, r + j == this.grid.hitIndex, 54);
+                    PriviRio_ItemUi.drawItemSlot(g, j * s, i * s, itemtemp, r + j == this.grid.hitIndex, 54);
                 }
             }
         }
@@ -37,13 +46,13 @@ public class PriviRio_ExtendBag extends PriviRio_Panel
     }
     
     @Override
-    public void handleEvent(final PriviRio_TouchZone event, final int x, final int y) {
+    public void onRegionClicked(final PriviRio_TouchArea event, final int x, final int y) {
         final int kind = event.kind;
         switch (kind) {
             case 1001: {
                 // The popup takes the item at the grid's hit index, the same flat index that paint
                 // uses.
-                this.popup = PriviRio_ItemHelper.showItemPopup(event, this, Char.gI().arrItemExtend[event.target.hitIndex]);
+                this.popup = PriviRio_ItemUi.createItemPopup(event, this, Char.gI().arrItemExtend[event.target.hitIndex]);
                 break;
             }
             case 1002: {
@@ -59,12 +68,12 @@ public class PriviRio_ExtendBag extends PriviRio_Panel
     }
     
     @Override
-    public Vector getZones() {
-        super.getZones();
+    public Vector getTouchAreas() {
+        super.getTouchAreas();
         final Vector com = new Vector();
         com.addElement(this.grid.createChild(1001, this));
         // A full-panel zone goes after the grid zone and targets the title bar.
-        com.addElement(new PriviRio_TouchZone(0, 0, 0, this.width, this.height, this.titleBar, this));
+        com.addElement(new PriviRio_TouchArea(0, 0, 0, this.width, this.height, this.titleBar, this));
         return com;
     }
 }

@@ -13,16 +13,16 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class PriviRio_InventoryPanel extends PriviRio_Panel {
+public class PriviRio_InventoryPanel extends PriviRio_TabbedPanel {
 	public PriviRio_Button confirmButton;
 
 	public PriviRio_Button actionButton;
 
-	public PriviRio_ItemGrid[] grids = new PriviRio_ItemGrid[2];
+	public PriviRio_GridScrollView[] grids = new PriviRio_GridScrollView[2];
 
 	private int tab;
 
-	private PriviRio_Slot[] slots = new PriviRio_Slot[4];
+	private PriviRio_ScrollView[] slots = new PriviRio_ScrollView[4];
 
 	public Item[] bagItems = Char.gI().arrItemBag;
 
@@ -82,7 +82,7 @@ public class PriviRio_InventoryPanel extends PriviRio_Panel {
 	}
 
 	@Override
-	public void onMessage(int type, Object data) {
+	public void onCommand(int type, Object data) {
 
 	}
 
@@ -91,12 +91,12 @@ public class PriviRio_InventoryPanel extends PriviRio_Panel {
 	}
 
 	@Override
-	public void onClick(PriviRio_Command cmd, int x, int y) {
+	public void onRegionClicked(PriviRio_TouchArea cmd, int x, int y) {
 		if (!InventoryFiveRows.allowAction(this, cmd)) return;
-		super.onClick(cmd, x, y);
+		super.onRegionClicked(cmd, x, y);
 		// Commands act only on the last tab, which the constructor always makes the inventory tab.
 		if (getSelectedIndex() == getMaxIndex()) {
-			switch (cmd.id) {
+			switch (cmd.kind) {
 			case 0:
 				GameSrc.gI().sendAction(0);
 				break;
@@ -109,14 +109,14 @@ public class PriviRio_InventoryPanel extends PriviRio_Panel {
 				// leaves nothing selected.
 				selectSlot(cmd.target, cmd.target.hitIndex);
 				if (cmd.target.hitIndex < 0) return;
-				popup = PriviRio_PopupFactory.createItemInfo(cmd, this, bagItems[cmd.target.hitIndex]);
+				popup = PriviRio_ItemUi.createItemPopup(cmd, this, bagItems[cmd.target.hitIndex]);
 				return;
 			case 5002:
 				tab = 1;
 				selectSlot(cmd.target, cmd.target.hitIndex);
 				DataCenter.gI();
 				if (cmd.target.hitIndex < 0) return;
-				popup = PriviRio_PopupFactory.createItemInfo(cmd, this, Char.gI().arrItemExtend[cmd.target.hitIndex]);
+				popup = PriviRio_ItemUi.createItemPopup(cmd, this, Char.gI().arrItemExtend[cmd.target.hitIndex]);
 				return;
 			case 5003:
 				selectSlot(cmd.target, cmd.target.hitIndex);
@@ -127,7 +127,7 @@ public class PriviRio_InventoryPanel extends PriviRio_Panel {
 					showSlotMessage(10000, Caption.menuPrefix + " " + Caption.silverNames[0], cmd.target);
 					return;
 				}
-				popup = PriviRio_PopupFactory.createTextPopup(Caption.silverNames[0], this, cmd.target.cx + 30, cmd.target.cy,
+				popup = InventoryCurrencyTooltip.show(Caption.silverNames[0], this, cmd.target.cx + 30, cmd.target.cy,
 						30);
 				popup.width = 60;
 				return;
@@ -138,7 +138,7 @@ public class PriviRio_InventoryPanel extends PriviRio_Panel {
 					showSlotMessage(10001, Caption.menuPrefix + " " + Caption.goldNames[0], cmd.target);
 					return;
 				}
-				popup = PriviRio_PopupFactory.createTextPopup(Caption.goldNames[0], this, cmd.target.cx + 30, cmd.target.cy,
+				popup = InventoryCurrencyTooltip.show(Caption.goldNames[0], this, cmd.target.cx + 30, cmd.target.cy,
 						30);
 				popup.width = 60;
 				return;
@@ -149,7 +149,7 @@ public class PriviRio_InventoryPanel extends PriviRio_Panel {
 					showSlotMessage(10002, Caption.menuPrefix + " " + Caption.silverNames[1], cmd.target);
 					return;
 				}
-				popup = PriviRio_PopupFactory.createTextPopup(Caption.silverNames[1], this, cmd.target.cx + 30, cmd.target.cy,
+				popup = InventoryCurrencyTooltip.show(Caption.silverNames[1], this, cmd.target.cx + 30, cmd.target.cy,
 						30);
 				popup.width = 60;
 				return;
@@ -160,7 +160,7 @@ public class PriviRio_InventoryPanel extends PriviRio_Panel {
 					showSlotMessage(10003, Caption.menuPrefix + " " + Caption.goldNames[1], cmd.target);
 					return;
 				}
-				popup = PriviRio_PopupFactory.createTextPopup(Caption.goldNames[1], this, cmd.target.cx + 30, cmd.target.cy,
+				popup = InventoryCurrencyTooltip.show(Caption.goldNames[1], this, cmd.target.cx + 30, cmd.target.cy,
 						30);
 				popup.width = 60;
 				return;
@@ -171,18 +171,18 @@ public class PriviRio_InventoryPanel extends PriviRio_Panel {
 	}
 
 	@Override
-	public Vector getCommands() {
-		Vector vector = super.getCommands();
+	public Vector getTouchAreas() {
+		Vector vector = super.getTouchAreas();
 		// With a single page, the first command from the base panel is dropped.
 		if (getMaxIndex() <= 0) {
 			vector.removeElementAt(0);
 		}
 		if (getSelectedIndex() == getMaxIndex()) {
-			vector.addElement(grids[0].createCommand(5001, this));
-			vector.addElement(grids[1].createCommand(5002, this));
+			vector.addElement(grids[0].createChild(5001, this));
+			vector.addElement(grids[1].createChild(5002, this));
 			// Slot i gets id 5003 + i, which must match cases 5003 to 5006 in onClick.
 			for (int i = 0; i < slots.length; i++) {
-				vector.addElement(slots[i].createCommand(i + 5003, this));
+				vector.addElement(slots[i].createChild(i + 5003, this));
 			}
 		}
 		return vector;
@@ -238,7 +238,7 @@ public class PriviRio_InventoryPanel extends PriviRio_Panel {
 					Item last = bagItems[idx];
 					if (last!=null) bag.add(last);
 					if (item!=null) temp.add(item);
-					if (grids[0].isVisible(i)) {
+					if (grids[0].isIndexVisible(i)) {
 						drawItemSlot(g, j * grids[0].itemSize, i * grids[0].itemSize, last, idx == grids[0].hitIndex, slotImage);
 					}
 				}
@@ -253,7 +253,7 @@ public class PriviRio_InventoryPanel extends PriviRio_Panel {
 					// slot while scrolling.
 					if (last==null && temp.size() >0) {
 						Item item = (Item)temp.remove(0);
-						if (grids[0].isVisible(i)) {
+						if (grids[0].isIndexVisible(i)) {
 							drawItemSlot(g, j * grids[0].itemSize, i * grids[0].itemSize, item, idx == grids[0].hitIndex, slotImage);
 							Binary2.drawScaledBox(g, -23, 0, j * grids[0].itemSize + 2, i * grids[0].itemSize + 2, 25, 25);
 						}
@@ -270,7 +270,7 @@ public class PriviRio_InventoryPanel extends PriviRio_Panel {
 
 				// The extend grid is a single row, so j is the array index.
 				for (int j = 0; j < grids[1].itemCount; j++) {
-					if (grids[1].isVisible(j)) {
+					if (grids[1].isIndexVisible(j)) {
 						Item item = Char.gI().arrItemExtend[j + i * grids[1].itemCount];
 						mImage extSlot = (extendSlot != null) ? extendSlot : slotImage;
 						drawItemSlot(g, j * grids[1].itemSize, i * grids[1].itemSize, item,
@@ -326,7 +326,7 @@ public class PriviRio_InventoryPanel extends PriviRio_Panel {
 		}
 	}
 
-	private void selectSlot(PriviRio_Slot v, int index) {
+	private void selectSlot(PriviRio_ScrollView v, int index) {
 		// Clears both grids first, so only v keeps a hit index.
 		for (int i = 0; i < grids.length; i++) {
 			grids[i].hitIndex = -1;
@@ -385,10 +385,10 @@ public class PriviRio_InventoryPanel extends PriviRio_Panel {
 		// grid
 		initGrids();
 		DataCenter.gI();
-		slots[0] = new PriviRio_Slot((byte)0, 103,getTopOffset() +  99,92,20,92,1);
-		slots[1] = new PriviRio_Slot((byte)0, 103,getTopOffset() +  123,92,20,92,1);
-		slots[2] = new PriviRio_Slot((byte)0, 199,getTopOffset() +  99,92,20,92,1);
-		slots[3] = new PriviRio_Slot((byte)0, 199,getTopOffset() +  123,92,20,92,1);
+		slots[0] = new PriviRio_ScrollView((byte)0, 103,getTopOffset() +  99,92,20,92,1);
+		slots[1] = new PriviRio_ScrollView((byte)0, 103,getTopOffset() +  123,92,20,92,1);
+		slots[2] = new PriviRio_ScrollView((byte)0, 199,getTopOffset() +  99,92,20,92,1);
+		slots[3] = new PriviRio_ScrollView((byte)0, 199,getTopOffset() +  123,92,20,92,1);
 		selectTab(tab.selectedIndex);
 
 		// Gửi lại số lượng item trong túi để sync với server
@@ -413,10 +413,10 @@ public class PriviRio_InventoryPanel extends PriviRio_Panel {
 
 	private void initGrids() {
 		DataCenter.gI();
-		grids[0] = new PriviRio_ItemGrid(
+		grids[0] = new PriviRio_GridScrollView(
 		(byte)1, 7,getTopOffset() +  3,32 * 9,32 * 3,32,Utlis.ceilDiv(bagItems.length, 9),9
 		);
-		grids[1] = new PriviRio_ItemGrid(
+		grids[1] = new PriviRio_GridScrollView(
 		(byte)0, 7,getTopOffset() +  115,32 * 3,32,32,Utlis.ceilDiv(Char.gI().arrItemExtend.length,
 				1), 1
 		);
@@ -454,7 +454,7 @@ public class PriviRio_InventoryPanel extends PriviRio_Panel {
 	}
 
 	@Override
-	public void onAction(int id, Object data, PriviRio_ActionSource parent) {
+	public void onCommandFrom(int id, Object data, PriviRio_View parent) {
 		try {
 			// Ids below 30000 are local currency actions, and other ids are menu picks sent to the
 			// server.
@@ -484,7 +484,7 @@ public class PriviRio_InventoryPanel extends PriviRio_Panel {
 /**
  * Builds a one-entry menu whose value is id, shown 30px to the right of the slot.
  */
-public void showSlotMessage(int id, String k, PriviRio_Slot grid) {
+public void showSlotMessage(int id, String k, PriviRio_ScrollView grid) {
 	// XÂY DỰNG MENU
 	String[] items = new String[]{
 			k

@@ -13,7 +13,7 @@ import java.util.Vector;
  * Item shop window: each tab keeps its own items, buttons and grid, built once the tab's item list
  * has arrived.
  */
-public class PriviRio_ItemCatalog extends PriviRio_TabScreen {
+public class PriviRio_ItemCatalog extends PriviRio_InventoryPanel {
 
     private int cellWidth = 96;
     private int cellHeight = 50;
@@ -35,8 +35,8 @@ public class PriviRio_ItemCatalog extends PriviRio_TabScreen {
      */
     public Item[][] items;
     private PriviRio_Button[][] cells;
-    private PriviRio_ListView[][] slotViews;
-    private PriviRio_GridView[] grids;
+    private PriviRio_ScrollView[][] slotViews;
+    private PriviRio_GridScrollView[] grids;
     /**
      * Index of the item whose buy dialog was opened; -1 for none.
      */
@@ -53,12 +53,12 @@ public class PriviRio_ItemCatalog extends PriviRio_TabScreen {
             items[playerType] = new Item[GameSrc.gI().itemList.size()];
             // ve khung vat pham
 
-            this.grids[playerType] = new PriviRio_GridView((byte) 1, 7, getContentTop() + 25, 3 * cellWidth,
+            this.grids[playerType] = new PriviRio_GridScrollView((byte) 1, 7, getContentTop() + 25, 3 * cellWidth,
                     3 * cellHeight, cellHeight, Utlis.divideCeil(this.items[playerType].length, 3), 3);
 
 
             this.cells[playerType] = new PriviRio_Button[this.items[playerType].length];
-            this.slotViews[playerType] = new PriviRio_ListView[this.items[playerType].length];
+            this.slotViews[playerType] = new PriviRio_ScrollView[this.items[playerType].length];
 
             int count = 0;
             // The last line can be partial: with 7 items it holds 1 cell. Both breaks stop once
@@ -71,7 +71,7 @@ public class PriviRio_ItemCatalog extends PriviRio_TabScreen {
                     // Button positions are relative to the grid: x = column*96 + 40, y = line*50 +
                     // 14.
                     this.cells[playerType][count] = new PriviRio_Button(xPos + 40, yPos + 14, 0, 0, "", this, 1000, this.items[playerType][count].getIcon());
-                    this.slotViews[playerType][count] = new PriviRio_CellView((byte) 1, 0, 0, this.cells[playerType][i].width, this.cells[playerType][i].height, this.cells[playerType][i].height, 1, this.grids[playerType]);
+                    this.slotViews[playerType][count] = new PriviRio_LinkedScrollView((byte) 1, 0, 0, this.cells[playerType][i].width, this.cells[playerType][i].height, this.cells[playerType][i].height, 1, this.grids[playerType]);
                     count++;
                     if (count >= this.cells[playerType].length) {
                         break;
@@ -203,7 +203,7 @@ public class PriviRio_ItemCatalog extends PriviRio_TabScreen {
      * Command kinds: 1001 = sub-tab bar, 2000+i = buy item i, 3000+i = info popup for item i.
      */
     @Override
-    public void onClick(PriviRio_Command cmd, int x, int y) {
+    public void onClick(PriviRio_TouchArea cmd, int x, int y) {
         super.onClick(cmd, x, y);
         if (getTabIndex() != 0) {
             return;
@@ -331,8 +331,8 @@ public class PriviRio_ItemCatalog extends PriviRio_TabScreen {
         tabLoaded = new boolean[tabTitles.length];
         items = new Item[tabTitles.length][];
         cells = new PriviRio_Button[tabTitles.length][];
-        slotViews = new PriviRio_ListView[tabTitles.length][];
-        grids = new PriviRio_GridView[tabTitles.length];
+        slotViews = new PriviRio_ScrollView[tabTitles.length][];
+        grids = new PriviRio_GridScrollView[tabTitles.length];
         this.tabBar.select(tDefaut);
         // load lan dau
         this.loadTab(this.tabBar.tabList.selected);
@@ -416,14 +416,14 @@ public class PriviRio_ItemCatalog extends PriviRio_TabScreen {
                 this.slotViews[this.tabBar.tabList.selected][i].cx = (short) cX;
                 this.slotViews[this.tabBar.tabList.selected][i].cy = (short) cY;
 
-                v.addElement(new PriviRio_Command(i + 2000,
+                v.addElement(new PriviRio_TouchArea(i + 2000,
                         this.slotViews[this.tabBar.tabList.selected][i].cx, this.slotViews[this.tabBar.tabList.selected][i].cy,
                         this.slotViews[this.tabBar.tabList.selected][i].cx + this.slotViews[this.tabBar.tabList.selected][i].width,
                         this.slotViews[this.tabBar.tabList.selected][i].cy + this.slotViews[this.tabBar.tabList.selected][i].height,
                         this.slotViews[this.tabBar.tabList.selected][i], this)
                 );
                 // The info command covers a 28x28 box left of and above the button's origin.
-                v.addElement(new PriviRio_Command(i + 3000,
+                v.addElement(new PriviRio_TouchArea(i + 3000,
                         cX - 35, cY - 9, cX - 7, cY + 19,
                         this.grids[this.tabBar.tabList.selected], this));
             }
@@ -431,7 +431,7 @@ public class PriviRio_ItemCatalog extends PriviRio_TabScreen {
         v.addElement(tabBar.getCommand());
 
         // Whole-grid command with kind 1002; this class does not handle that kind in onClick.
-        v.addElement(new PriviRio_Command(1002,
+        v.addElement(new PriviRio_TouchArea(1002,
                 this.grids[this.tabBar.tabList.selected].cx, this.grids[this.tabBar.tabList.selected].cy,
                 this.grids[this.tabBar.tabList.selected].cx + this.grids[this.tabBar.tabList.selected].width,
                 this.grids[this.tabBar.tabList.selected].cy + this.grids[this.tabBar.tabList.selected].height,

@@ -15,10 +15,10 @@ import java.util.Vector;
  * the material. Items put into slots are taken out of the bag, and returnItems writes them back at
  * their stored index.
  */
-public class PriviRio_ItemOptionPanel extends PriviRio_ItemTabPanel {
+public class PriviRio_ItemOptionPanel extends PriviRio_InventoryPanel {
     public Item pendingItem;
     public Item[] slotItems;
-    private PriviRio_ItemGrid[] slotButtons;
+    private PriviRio_GridScrollView[] slotButtons;
     public int selectedSlot;
     private PriviRio_Button confirmButton2;
     private PriviRio_Button addButton;
@@ -54,7 +54,7 @@ public class PriviRio_ItemOptionPanel extends PriviRio_ItemTabPanel {
             }
             if (this.getCurrentTab() == 0) {
                 mFont.drawString(mFont.fontTiny, g, Caption.optionUpgradeGuide, (this.width - 8) / 2 + 4, this.getContentTop() + 9, 2, -10831436, -16777216);
-                PriviRio_ItemGrid grid = this.slotButtons[0];
+                PriviRio_GridScrollView grid = this.slotButtons[0];
                 PriviRio_UiHelper.drawItemSlot(g, grid.cx, grid.cy, this.slotItems[0], grid.hitIndex >= 0, Caption.itemLabel);
                 grid = this.slotButtons[1];
                 PriviRio_UiHelper.drawItemSlot(g, grid.cx, grid.cy, this.slotItems[1], grid.hitIndex >= 0, Caption.itemLabel);
@@ -86,7 +86,7 @@ public class PriviRio_ItemOptionPanel extends PriviRio_ItemTabPanel {
     }
 
     @Override
-    public void onCommand(PriviRio_Command cm, int x, int y) {
+    public void onCommand(PriviRio_TouchArea cm, int x, int y) {
         // Command kind 0 on the last tab returns every slotted item to the bag before the parent
         // handles the command.
         if (this.getCurrentTab() == this.getLastTabIndex() && cm.kind == 0) {
@@ -159,7 +159,7 @@ public class PriviRio_ItemOptionPanel extends PriviRio_ItemTabPanel {
     }
 
     // Clears the selection of every slot, then restores it on the clicked one
-    private void selectSlot(PriviRio_ListView list, int idx) {
+    private void selectSlot(PriviRio_ScrollView list, int idx) {
         for (int i = 0; i < this.slotButtons.length; ++i) {
             this.slotButtons[i].hitIndex = -1;
         }
@@ -209,12 +209,12 @@ public class PriviRio_ItemOptionPanel extends PriviRio_ItemTabPanel {
     public PriviRio_ItemOptionPanel(MainScreen p) {
         super(p, new String[] { Caption.optionUpgradeTab, Caption.itemLabel });
         this.slotItems = new Item[3];
-        this.slotButtons = new PriviRio_ItemGrid[3];
+        this.slotButtons = new PriviRio_GridScrollView[3];
         // Slots are 30-pixel cells placed relative to the panel centre: item left, result right,
         // material below the middle.
-        this.slotButtons[0] = new PriviRio_ItemGrid((byte)1, this.width / 2 - 79, this.getContentTop() + 20, 30, 30, 30, 1, 1);
-        this.slotButtons[1] = new PriviRio_ItemGrid((byte)1, this.width / 2 + 60, this.getContentTop() + 20, 30, 30, 30, 1, 1);
-        this.slotButtons[2] = new PriviRio_ItemGrid((byte)1, this.width / 2 - 15, this.getContentTop() + 86, 30, 30, 30, 1, 1);
+        this.slotButtons[0] = new PriviRio_GridScrollView((byte)1, this.width / 2 - 79, this.getContentTop() + 20, 30, 30, 30, 1, 1);
+        this.slotButtons[1] = new PriviRio_GridScrollView((byte)1, this.width / 2 + 60, this.getContentTop() + 20, 30, 30, 30, 1, 1);
+        this.slotButtons[2] = new PriviRio_GridScrollView((byte)1, this.width / 2 - 15, this.getContentTop() + 86, 30, 30, 30, 1, 1);
         this.confirmButton2 = this.createButton(this.width - 70, this.height - 33, Caption.upgradeButton, this, 100, -8);
         this.addToTab(this.confirmButton2, 0);
         this.removeButton = this.createButton(this.width - 135, this.height - 33, Caption.reuseResultButton, this, 101, -8);

@@ -12,7 +12,7 @@ import java.util.Vector;
  * button (kind 1000) closes the dialog and resumes the game.
  */
 public class PriviRio_ItemPreviewDialog extends PriviRio_Dialog {
-    private PriviRio_ListView[] slots = new PriviRio_ListView[4];
+    private PriviRio_ScrollView[] slots = new PriviRio_ScrollView[4];
     private Item[] items = new Item[4];
     private int selected = -1;
 
@@ -21,15 +21,15 @@ public class PriviRio_ItemPreviewDialog extends PriviRio_Dialog {
     }
 
     @Override
-    public void onCommandFrom(int action, Object data, PriviRio_CommandSource item) {
+    public void onCommandFrom(int action, Object data, PriviRio_View item) {
     }
 
     @Override
-    public void onClick(PriviRio_TouchArea object, int x, int y) {
+    public void onRegionClicked(PriviRio_TouchArea object, int x, int y) {
         // Selection is cleared on every click, so the highlight only stays when a slot kind 300 is
         // hit.
         this.selected = -1;
-        super.onClick(object, x, y);
+        super.onRegionClicked(object, x, y);
         switch (object.kind) {
             case 300:
                 // The payload is the slot index attached in getComponents.
@@ -39,7 +39,7 @@ public class PriviRio_ItemPreviewDialog extends PriviRio_Dialog {
                 preview.level = 0;
                 XYEntity slot = this.slots[this.selected];
                 // The info popup opens 32 px right of the tapped slot.
-                this.popup = PriviRio_Popup.createItemInfo(this, slot.cx + 32, slot.cy, 30, preview);
+                this.popup = PriviRio_ItemUi.createItemPopup(this, slot.cx + 32, slot.cy, 30, preview);
                 break;
             case 1000:
                 this.closeScreen();
@@ -55,7 +55,7 @@ public class PriviRio_ItemPreviewDialog extends PriviRio_Dialog {
 
         for (int i = 0; i < this.slots.length; ++i) {
             XYEntity slot = this.slots[i];
-            PriviRio_Popup.drawItemSlot(g, slot.cx, slot.cy, this.items[i], this.selected == i);
+            PriviRio_ItemUi.drawItemSlot(g, slot.cx, slot.cy, this.items[i], this.selected == i);
         }
 
     }
@@ -64,16 +64,17 @@ public class PriviRio_ItemPreviewDialog extends PriviRio_Dialog {
         this.mainScreen = screen;
         this.priority = 2;
         this.resize(269, 170);
-        this.addCloseButton();
+        // The close button that resize made goes, and one inside the art takes its place.
+        this.removeCloseButton();
         this.createCloseButton().setXY(this.width - 22, 20);
         this.addImageButton(this.width / 2 - 33, this.height - 33, "", this, 1000, 672);
-        this.titleBar = new PriviRio_ScrollArea((byte) 0, 0, 0, this.width, this.height, 1, 1);
+        this.titleBar = new PriviRio_FrameDragger((byte) 0, 0, 0, this.width, this.height, 1, 1);
         this.titleBar.handle = this;
 
         int i;
         for (i = 0; i < this.slots.length; ++i) {
             // Slots are 30x30 and 34 px apart, at x 20, 54, 88 and 122.
-            this.slots[i] = new PriviRio_ListView((byte) 1, 20 + i * 34, 100, 30, 30, 1, 1);
+            this.slots[i] = new PriviRio_ScrollView((byte) 1, 20 + i * 34, 100, 30, 30, 1, 1);
         }
 
         try {
@@ -110,7 +111,7 @@ public class PriviRio_ItemPreviewDialog extends PriviRio_Dialog {
     }
 
     @Override
-    public Vector getComponents() {
+    public Vector getTouchAreas() {
         Vector v = new Vector();
 
         for (int i = 0; i < this.slots.length; ++i) {

@@ -8,14 +8,14 @@ public class PriviRio_JoystickKnob
   extends PriviRio_ScrollView
 {
   public int angle;
-  private PriviRio_JoystickPad target;
+  private IconButton target;
   private short homeY;
   private short homeX;
   
   /**
    * Always horizontal with one 1 px item. The start position is kept for resetPosition.
    */
-  public PriviRio_JoystickKnob(byte kind, int relX, int relY, int sw, int sh, int baseW, int baseH, PriviRio_JoystickPad pad)
+  public PriviRio_JoystickKnob(byte kind, int relX, int relY, int sw, int sh, int baseW, int baseH, IconButton pad)
   {
     super((byte)0, relX, relY, sw, sh, 1, 1);
     homeX = cx;
@@ -26,7 +26,7 @@ public class PriviRio_JoystickKnob
   @Override
   public void updateSelection(int x, int y)
   {
-    PriviRio_Component pad = target;
+    IconButton pad = target;
     // The pointer offset is measured from half the pad size.
     updateIndex(x - pad.width / 2, y - pad.height / 2);
   }
@@ -52,7 +52,7 @@ public class PriviRio_JoystickKnob
     if (cy > DataCenter.gI().heightScreen - ((XYEntity) target).cy - 10) {
       cy = ((short)(DataCenter.gI().heightScreen - ((XYEntity) target).cy - 10));
     }
-    XYEntity source = XYEntity.create(target.posX + target.width / 2, target.posY + target.height / 2);
+    XYEntity source = XYEntity.create(target.offsetX + target.width / 2, target.offsetY + target.height / 2);
     int dx = cx - source.cx;
     // Screen y grows downward, so dy is flipped to make up positive.
     int dy = source.cy - cy;
@@ -74,13 +74,13 @@ public class PriviRio_JoystickKnob
         dy2 = PriviRio_MathUtil.sinTable[deg] * 33 / 1000;
         if (!mConfig.gI().readBoolean(12))
         {
-          cx = ((short)(target.posX + dx2 + target.width / 2));
-          cy = ((short)(target.posY + dy2 + target.height / 2));
+          cx = ((short)(target.offsetX + dx2 + target.width / 2));
+          cy = ((short)(target.offsetY + dy2 + target.height / 2));
         }
         else
         {
-          target.posX = ((short)(cx - dx2 - target.width / 2));
-          target.posY = ((short)(cy - dy2 - target.height / 2));
+          target.offsetX = ((short)(cx - dx2 - target.width / 2));
+          target.offsetY = ((short)(cy - dy2 - target.height / 2));
         }
       }
       else if (deg > 180)
@@ -90,13 +90,13 @@ public class PriviRio_JoystickKnob
         dy2 = PriviRio_MathUtil.sinTable[(90 - deg)] * 33 / 1000;
         if (!mConfig.gI().readBoolean(12))
         {
-          cx = ((short)(target.posX - dx2 + target.width / 2));
-          cy = ((short)(target.posY + dy2 + target.height / 2));
+          cx = ((short)(target.offsetX - dx2 + target.width / 2));
+          cy = ((short)(target.offsetY + dy2 + target.height / 2));
         }
         else
         {
-          target.posX = ((short)(cx + dx2 - target.width / 2));
-          target.posY = ((short)(cy - dy2 - target.height / 2));
+          target.offsetX = ((short)(cx + dx2 - target.width / 2));
+          target.offsetY = ((short)(cy - dy2 - target.height / 2));
         }
       }
       else if (deg > 90)
@@ -106,13 +106,13 @@ public class PriviRio_JoystickKnob
         dy2 = PriviRio_MathUtil.sinTable[deg] * 33 / 1000;
         if (!mConfig.gI().readBoolean(12))
         {
-          cx = ((short)(target.posX - dx2 + target.width / 2));
-          cy = ((short)(target.posY - dy2 + target.height / 2));
+          cx = ((short)(target.offsetX - dx2 + target.width / 2));
+          cy = ((short)(target.offsetY - dy2 + target.height / 2));
         }
         else
         {
-          target.posX = ((short)(cx + dx2 - target.width / 2));
-          target.posY = ((short)(cy + dy2 - target.height / 2));
+          target.offsetX = ((short)(cx + dx2 - target.width / 2));
+          target.offsetY = ((short)(cy + dy2 - target.height / 2));
         }
       }
       else
@@ -121,19 +121,19 @@ public class PriviRio_JoystickKnob
         dy2 = PriviRio_MathUtil.sinTable[(90 - deg)] * 33 / 1000;
         if (!mConfig.gI().readBoolean(12))
         {
-          cx = ((short)(target.posX + dx2 + target.width / 2));
-          cy = ((short)(target.posY - dy2 + target.height / 2));
+          cx = ((short)(target.offsetX + dx2 + target.width / 2));
+          cy = ((short)(target.offsetY - dy2 + target.height / 2));
         }
         else
         {
-          target.posX = ((short)(cx - dx2 - target.width / 2));
-          target.posY = ((short)(cy + dy2 - target.height / 2));
+          target.offsetX = ((short)(cx - dx2 - target.width / 2));
+          target.offsetY = ((short)(cy + dy2 - target.height / 2));
         }
       }
       // The pad sprite follows posX and posY after either branch.
-      target.sprite.setXY(target.posX, target.posY);
+      target.sprite.setXY(target.offsetX, target.offsetY);
     }
-    XYEntity dest = XYEntity.create(target.posX + target.width / 2, target.posY + target.height / 2);
+    XYEntity dest = XYEntity.create(target.offsetX + target.width / 2, target.offsetY + target.height / 2);
     // Taken after any snap or pad move, so the angle matches the final positions.
     angle = PriviRio_MathUtil.getAngle(cx - dest.cx, dest.cy - cy);
   }

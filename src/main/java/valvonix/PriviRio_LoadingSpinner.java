@@ -34,6 +34,8 @@ public class PriviRio_LoadingSpinner extends PriviRio_Dialog {
             g.setAlpha(65);
             g.setColor(0);
             g.fillRect(0, 0, DataCenter.gI().widthScreen, DataCenter.gI().heightScreen);
+            // Only the overlay is dimmed; what is drawn after it, this frame and later, is not.
+            g.resetAlpha();
             PriviRio_Images.drawImage(g, 459, 0, DataCenter.gI().widthScreen / 2, DataCenter.gI().heightScreen / 2, 3);
             g.scale = 1.0F;
         } else {
@@ -41,6 +43,8 @@ public class PriviRio_LoadingSpinner extends PriviRio_Dialog {
             g.setAlpha(65);
             g.setColor(0);
             g.fillRect(0, 0, DataCenter.gI().widthScreen, DataCenter.gI().heightScreen);
+            // Only the overlay is dimmed; what is drawn after it, this frame and later, is not.
+            g.resetAlpha();
             g.scale = 1.0F;
             g.rotate = true;
             PriviRio_Images.drawImage(g, 459, this.angle, DataCenter.gI().widthScreen / 2, DataCenter.gI().heightScreen / 2, 3);

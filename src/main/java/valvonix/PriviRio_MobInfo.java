@@ -14,7 +14,7 @@ import java.util.Vector;
  */
 public class PriviRio_MobInfo extends PriviRio_Popup
 {
-	private PriviRio_ScrollList infoBox;
+	private PriviRio_ScrollView infoBox;
 	private PriviRio_TextLine[] lines;
 	/**
 	 * Stat values shown by buildInfoLines. Index n maps to a fixed caption below, and an entry of
@@ -131,7 +131,7 @@ public class PriviRio_MobInfo extends PriviRio_Popup
 		}
 		// The list rows are 13 px high and there is one row per wrapped line. paint places row i
 		// at itemSize * i + 5.
-		this.infoBox = new PriviRio_ScrollList((byte) 1, 0, 5, this.width, this.height - 10, 13, this.lines.length);
+		this.infoBox = new PriviRio_ScrollView((byte) 1, 0, 5, this.width, this.height - 10, 13, this.lines.length);
 	}
 
 	@Override
@@ -152,15 +152,15 @@ public class PriviRio_MobInfo extends PriviRio_Popup
 	}
 
 	@Override
-	public void onTouch(PriviRio_TouchArea bound, int x, int y)
+	public void onPointerPressed(PriviRio_TouchArea bound, int x, int y)
 	{
 		// Any touch resets the 5 s auto-close timer.
 		this.lastUpdateTime = Utlis.time();
 	}
 
-	public PriviRio_MobInfo(int x, int y, PriviRio_PopupHost m, Mob mob)
+	public PriviRio_MobInfo(int x, int y, PriviRio_Container m, Mob mob)
 	{
-		this.host = m;
+		this.parent = m;
 		this.setXY(x, y);
 		this.lastUpdateTime = Utlis.time();
 		// Lines are built before the request is sent, so the popup has content even when sending
@@ -187,7 +187,7 @@ public class PriviRio_MobInfo extends PriviRio_Popup
 		// Closes 5000 ms after construction or after the last touch.
 		if (Utlis.time() - this.lastUpdateTime >= 5000L)
 		{
-			this.host.removeComponent(this);
+			this.parent.removeComponent(this);
 		}
 	}
 

@@ -15,13 +15,13 @@ import java.util.Vector;
  * the code is verified, and the seconds left.
  */
 public class PriviRio_Protection
-  extends PriviRio_Panel
+  extends PriviRio_Dialog
 {
   private mTextBox codeBox;
   private boolean active;
   private boolean verified;
   private int secondsLeft;
-  private PriviRio_Toggle rememberToggle;
+  private PriviRio_CheckBox rememberToggle;
   /**
    * These statics outlive each panel. The next server reply can then save or forget the code for
    * the character that sent it.
@@ -39,8 +39,7 @@ public class PriviRio_Protection
       this.verified = message.reader.dis.readBoolean();
       this.secondsLeft = message.reader.dis.readInt();
       
-      this.layoutMode = 2;
-      this.screen = screen;
+      this.mainScreen = screen;
       setSize(240, 160);
       // remember or forget the last submitted code for that character
       if ((this.verified) && (lastCharId >= 0)) {
@@ -50,7 +49,7 @@ public class PriviRio_Protection
           Binary.delete("aupro" + lastCharId + ".bin");
         }
       }
-      this.codeBox = addInputBox(62, 80, 150, "", this, 1);
+      this.codeBox = addTextBox(62, 80, 150, "", this, 1);
       
 
       PriviRio_Button mainButton;
@@ -58,40 +57,40 @@ public class PriviRio_Protection
       // protection (1003).
       if (this.active)
       {
-        mainButton = addActionButton(Caption.removeProtectionLabel, 1002);
+        mainButton = addRightButton(Caption.removeProtectionLabel, 1002);
+        // An active (pressed) button is greyed: once unlocked, removal is no longer offered.
         if (this.verified) {
-          mainButton.setActive(true);
+          mainButton.setDisabled(true);
         }
       }
       else
       {
-        mainButton = addActionButton(Caption.setProtectionLabel, 1003);
+        mainButton = addRightButton(Caption.setProtectionLabel, 1003);
       }
       mainButton.setXY(this.width / 2 - mainButton.width / 2, mainButton.cy);
       
-      PriviRio_Button sideButton = addCheckbox(Caption.unlockLabel, 1004);
+      PriviRio_Button sideButton = addLeftButton(Caption.unlockLabel, 1004);
       
       sideButton.setXY(sideButton.cx - 30, sideButton.cy);
-      // The unlock button is active only while protection is off, except when protection is on and
+      // The unlock button is greyed while protection is off, and when protection is on and
       // verified, where it reads as unlocked.
-      sideButton.setActive(!this.active);
+      sideButton.setDisabled(!this.active);
       if ((this.verified) && (this.active))
       {
-        sideButton.text = Caption.unlockedLabel;
-        sideButton.setActive(true);
+        sideButton.caption = Caption.unlockedLabel;
+        sideButton.setDisabled(true);
       }
-      sideButton = addActionButton(Caption.resetProtectionLabel, 1005);
+      sideButton = addRightButton(Caption.resetProtectionLabel, 1005);
       
       sideButton.setXY(sideButton.cx + 30, sideButton.cy);
-      sideButton.setActive(!this.active);
+      sideButton.setDisabled(!this.active);
       
-      this.rememberToggle = addToggle(this.codeBox.cx, this.codeBox.cy + 24, Caption.rememberCodeLabel, 1001);
-      this.rememberToggle.selected = rememberCode;
+      this.rememberToggle = addCheckBox(this.codeBox.cx, this.codeBox.cy + 24, Caption.rememberCodeLabel, this, 1001);
+      this.rememberToggle.checked = rememberCode;
     }
     catch (Exception e) {}
   }
   
-  @Override
   public int getKind()
   {
     return 5;
@@ -101,39 +100,42 @@ public class PriviRio_Protection
   public Vector getTouchAreas()
   {
     Vector vector = super.getTouchAreas();
-    vector.addElement(new PriviRio_TouchArea(0, 0, 0, this.width, this.height, this.skin, this));
+    vector.addElement(new PriviRio_TouchArea(0, 0, 0, this.width, this.height, null, this));
     return vector;
   }
   
   @Override
-  public void onExit() {}
+  public void onClose() {}
+  
+  @Override
+  public void update() {}
   
   @Override
   public void paint(Graphics graphics)
   {
-    paintBox(graphics, 0, 0, this.width, this.height, 80, 55, 56);
+    paintFrame(graphics, 0, 0, this.width, this.height, 80, 55, 56);
     if (this.secondsLeft > 0) {
       // Multiplying by 1000L keeps the product long. For example, 3,000,000 seconds is
       // 3,000,000,000 ms, which exceeds the int range.
-      mFont.drawBorderedString(mFont.defaultFont, graphics, Caption.protectionTimeLabel + Utlis.formatDuration(this.secondsLeft * 1000L), 12, 21, 20, -2560, -10275328);
+      mFont.drawString(mFont.fontTiny, graphics, Caption.protectionTimeLabel + Utlis.formatDuration(this.secondsLeft * 1000L), 12, 21, 20, -2560, -10275328);
     }
-    mFont.drawBorderedString(mFont.defaultFont, graphics, Caption.protectionInfo, 12, 37, 20, -1, -10275328);
-    mFont.drawBorderedString(mFont.defaultFont, graphics, Caption.protectionRules, 12, 53, 20, -1, -10275328);
-    mFont.drawBorderedString(mFont.defaultFont, graphics, Caption.protectionNote, 12, 69, 20, -1, -10275328);
-    mFont.drawBorderedString(mFont.defaultFont, graphics, Caption.protectionCodeLabel, 12, 91, 20, -1, -10275328);
+    mFont.drawString(mFont.fontTiny, graphics, Caption.protectionInfo, 12, 37, 20, -1, -10275328);
+    mFont.drawString(mFont.fontTiny, graphics, Caption.protectionRules, 12, 53, 20, -1, -10275328);
+    mFont.drawString(mFont.fontTiny, graphics, Caption.protectionNote, 12, 69, 20, -1, -10275328);
+    mFont.drawString(mFont.fontTiny, graphics, Caption.protectionCodeLabel, 12, 91, 20, -1, -10275328);
   }
   
   @Override
-  public void onEvent(int id, Object data) {}
+  public void onCommand(int id, Object data) {}
   
   @Override
-  public void onEvent(int id, Object data, PriviRio_Widget source) {}
+  public void onCommandFrom(int id, Object data, PriviRio_View source) {}
   
   @Override
   public void onNotify(int id, Object data) {}
   
   @Override
-  public void onPointerPressed(PriviRio_TouchArea area, int x, int y)
+  public void onRegionClicked(PriviRio_TouchArea area, int x, int y)
   {
     // Areas 1002, 1003 and 1005 only ask for confirmation. Their confirm codes 2012, 2013 and 2015
     // send actions 0, 1 and 3. Unlock (1004) sends action 2 directly.
@@ -147,19 +149,19 @@ public class PriviRio_Protection
       
       break;
     case 1004: 
-      sendAction(2, this.codeBox.getText(), this.rememberToggle.selected);
+      sendAction(2, this.codeBox.getText(), this.rememberToggle.checked);
       break;
     case 1005: 
       DataCenter.gI().currentScreen.showConfirm(Caption.resetProtectionConfirm, 2015, this);
       break;
     case 2012: 
-      sendAction(0, this.codeBox.getText(), this.rememberToggle.selected);
+      sendAction(0, this.codeBox.getText(), this.rememberToggle.checked);
       break;
     case 2013: 
-      sendAction(1, this.codeBox.getText(), this.rememberToggle.selected);
+      sendAction(1, this.codeBox.getText(), this.rememberToggle.checked);
       break;
     case 2015: 
-      sendAction(3, this.codeBox.getText(), this.rememberToggle.selected);
+      sendAction(3, this.codeBox.getText(), this.rememberToggle.checked);
     }
   }
   
@@ -172,7 +174,7 @@ public class PriviRio_Protection
   {
     try
     {
-      lastCharId = Char.gI().idEntity;
+      lastCharId = Char.gI().idChar;
       lastCode = code;
       rememberCode = remember;
       Message message = Message.create((byte)-47);
@@ -191,8 +193,9 @@ public class PriviRio_Protection
   {
     lastCode = "";
     lastCharId = -1;
-    String saved = Binary.readUTF("aupro" + Char.gI().idEntity);
-    if (saved != null) {
+    String saved = Binary.readUTF("aupro" + Char.gI().idChar);
+    // Binary.readUTF gives "" for a missing record.
+    if (saved != null && saved.length() > 0) {
       sendAction(2, Utlis.decodeString(saved), rememberCode);
     }
   }

@@ -9,13 +9,13 @@ import com.tgame.model.Caption;
 import java.util.Vector;
 
 /**
- * Shows a ranked list; its three buttons carry kinds 100, 101 and 102, which onPointerPressed
+ * Shows a ranked list; its three buttons carry kinds 100, 101 and 102, which onRegionClicked
  * handles.
  */
 public class PriviRio_RankDialog extends PriviRio_Dialog
 {
 
-    private PriviRio_ListView rankList;
+    private PriviRio_ScrollView rankList;
     private Vector entries;
     private PriviRio_Button okButton;
     private PriviRio_Button cancelButton;
@@ -24,14 +24,14 @@ public class PriviRio_RankDialog extends PriviRio_Dialog
     {
         entries = new Vector();
         priority = 1;
-        this.screen = screen;
-        filled = false;
-        setDialogSize(300, 220);
-        okButton = addImageButton(8, getContentTop() + getContentHeight() - 27, Caption.rankInfoButton, this, 100, 15);
+        this.mainScreen = screen;
+        hasFooter = false;
+        resize(300, 220);
+        okButton = addImageButton(8, getTitleHeight() + getContentHeight() - 27, Caption.rankInfoButton, this, 100, 15);
         okButton.setSize(60, okButton.height);
-        PriviRio_Widget middleButton = addImageButton(71, getContentTop() + getContentHeight() - 27, Caption.rankRewardButton, this, 101, 15);
+        PriviRio_Button middleButton = addImageButton(71, getTitleHeight() + getContentHeight() - 27, Caption.rankRewardButton, this, 101, 15);
         middleButton.setSize(60, middleButton.height);
-        cancelButton = addImageButton(width - 74, getContentTop() + getContentHeight() - 27, Caption.rankRequestButton, this, 102, 15);
+        cancelButton = addImageButton(width - 74, getTitleHeight() + getContentHeight() - 27, Caption.rankRequestButton, this, 102, 15);
         cancelButton.setSize(64, middleButton.height);
         loadEntries(message);
     }
@@ -67,18 +67,18 @@ public class PriviRio_RankDialog extends PriviRio_Dialog
         }
         // Runs even after a read error, so the list is rebuilt with whatever entries were read;
         // rows are 18 pixels high.
-        rankList = new PriviRio_ListView((byte)1, 4, getContentTop() + 30, width - 8, 126, 18, entries.size());
+        rankList = new PriviRio_ScrollView((byte)1, 4, getTitleHeight() + 30, width - 8, 126, 18, entries.size());
     }
 
     @Override
     public void paint(Graphics graphics)
     {
-        paintDialogFrame(graphics, cx, cy, width, height, Caption.rankTitle, (byte)2, filled);
-        paintFrame(graphics, 4, getContentTop(), width - 8, 28, 4, 55, 56);
-        mFont.drawString(mFont.fontSmall, graphics, Caption.rankHeaderNo, 19, getContentTop() + 13, 0, -10831436, -16777216);
-        mFont.drawString(mFont.fontSmall, graphics, Caption.rankHeaderName, 59, getContentTop() + 13, 0, -10831436, -16777216);
-        mFont.drawString(mFont.fontSmall, graphics, Caption.rankHeaderValue, 129, getContentTop() + 13, 0, -10831436, -16777216);
-        mFont.drawString(mFont.fontSmall, graphics, Caption.rankHeaderAmount, 209, getContentTop() + 13, 0, -10831436, -16777216);
+        paintFrame(graphics, cx, cy, width, height, Caption.rankTitle, (byte)2, hasFooter);
+        paintFrame(graphics, 4, getTitleHeight(), width - 8, 28, 4, 55, 56);
+        mFont.drawString(mFont.fontSmall, graphics, Caption.rankHeaderNo, 19, getTitleHeight() + 13, 0, -10831436, -16777216);
+        mFont.drawString(mFont.fontSmall, graphics, Caption.rankHeaderName, 59, getTitleHeight() + 13, 0, -10831436, -16777216);
+        mFont.drawString(mFont.fontSmall, graphics, Caption.rankHeaderValue, 129, getTitleHeight() + 13, 0, -10831436, -16777216);
+        mFont.drawString(mFont.fontSmall, graphics, Caption.rankHeaderAmount, 209, getTitleHeight() + 13, 0, -10831436, -16777216);
         paintSkin(graphics, rankList);
         for (int index = 0; index < entries.size(); index++)
         {
@@ -95,7 +95,7 @@ public class PriviRio_RankDialog extends PriviRio_Dialog
     }
 
     @Override
-    public void tick()
+    public void update()
     {
         rankList.animate();
     }
@@ -111,7 +111,7 @@ public class PriviRio_RankDialog extends PriviRio_Dialog
     }
 
     @Override
-    public void onCommandFrom(int command, Object data, PriviRio_CommandSender sender)
+    public void onCommandFrom(int command, Object data, PriviRio_View sender)
     {
     }
 
@@ -121,7 +121,7 @@ public class PriviRio_RankDialog extends PriviRio_Dialog
     }
 
     @Override
-    public void onPointerPressed(PriviRio_TouchArea area, int x, int y)
+    public void onRegionClicked(PriviRio_TouchArea area, int x, int y)
     {
         switch (area.kind)
         {
@@ -129,11 +129,11 @@ public class PriviRio_RankDialog extends PriviRio_Dialog
             break;
 
         case 101:
-            screen.showDialog(new PriviRio_RankRewardDialog(screen));
+            mainScreen.showDialog(new PriviRio_RankRewardDialog(mainScreen));
             break;
 
         case 100:
-            screen.showDialog(new PriviRio_RankInfoDialog(screen));
+            mainScreen.showDialog(new PriviRio_RankInfoDialog(mainScreen));
             break;
 
         case 102:

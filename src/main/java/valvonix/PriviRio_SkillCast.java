@@ -116,9 +116,9 @@ public class PriviRio_SkillCast {
                 // If no frame fired a projectile, the hit effect is placed here instead; mode 1
                 // centres it on the target.
                 if (!hitFired && target != null && skillTemplate.hitEffectId > 0) {
-                    PriviRio_SpriteEffect e = new PriviRio_SpriteEffect(this.skillTemplate.hitEffectId, target.cx, target.cy);
+                    PriviRio_PetEffect e = new PriviRio_PetEffect(this.skillTemplate.hitEffectId, target.cx, target.cy);
                     if (skillTemplate.hitEffectMode == 1) {
-                        e = new PriviRio_SpriteEffect(this.skillTemplate.hitEffectId, target.getCenterX(), target.getCenterY());
+                        e = new PriviRio_PetEffect(this.skillTemplate.hitEffectId, target.getCenterX(), target.getCenterY());
                     }
                     GameSrc.gI().effects.add(e);
                 }
@@ -136,13 +136,13 @@ public class PriviRio_SkillCast {
             } else {
                 this.caster.castFrame = skillTemplate.frames[variant][currentStep].charFrame;
                 if (this.skillTemplate.frames[this.variant][this.currentStep].effectId > 0) {
-                    PriviRio_SpriteEffect e;
+                    PriviRio_PetEffect e;
                     // Facing 3 mirrors the effect offset to the left and flips the sprite.
-                    if (this.caster.facing == 3) {
-                        e = new PriviRio_SpriteEffect(this.skillTemplate.frames[this.variant][this.currentStep].effectId, this.caster.cx - this.skillTemplate.frames[this.variant][this.currentStep].effectOffsetX, this.caster.cy + this.skillTemplate.frames[this.variant][this.currentStep].effectOffsetY);
+                    if (this.caster.dir == 3) {
+                        e = new PriviRio_PetEffect(this.skillTemplate.frames[this.variant][this.currentStep].effectId, this.caster.cx - this.skillTemplate.frames[this.variant][this.currentStep].effectOffsetX, this.caster.cy + this.skillTemplate.frames[this.variant][this.currentStep].effectOffsetY);
                         e.facingLeft = true;
                     } else {
-                        e = new PriviRio_SpriteEffect(this.skillTemplate.frames[this.variant][this.currentStep].effectId, this.caster.cx + this.skillTemplate.frames[this.variant][this.currentStep].effectOffsetX, this.caster.cy + this.skillTemplate.frames[this.variant][this.currentStep].effectOffsetY);
+                        e = new PriviRio_PetEffect(this.skillTemplate.frames[this.variant][this.currentStep].effectId, this.caster.cx + this.skillTemplate.frames[this.variant][this.currentStep].effectOffsetX, this.caster.cy + this.skillTemplate.frames[this.variant][this.currentStep].effectOffsetY);
                     }
                     GameSrc.gI().effects.add(e);
                 }
@@ -152,7 +152,7 @@ public class PriviRio_SkillCast {
                     hitFired = true;
                     int X;
                     int Y;
-                    if (this.caster.facing == 3) {
+                    if (this.caster.dir == 3) {
                         X = this.caster.cx + this.skillTemplate.frames[this.variant][this.currentStep].projectileOffsetX;
                         Y = this.caster.cy + this.skillTemplate.frames[this.variant][this.currentStep].projectileOffsetY;
                     } else {
@@ -167,8 +167,8 @@ public class PriviRio_SkillCast {
                     // Skill 41 aims at a point rangeNgang ahead of the caster, at the projectile's
                     // height, instead of at the target.
                     if(this.skill.idTemplate == 41){
-                        int calX = this.caster.cx + ((this.caster.facing == 3 ? (int) - (this.skill.rangeNgang) : (int) ((this.skill.rangeNgang))));
-                        e = new PriviRio_PointTarget(calX, Y);
+                        int calX = this.caster.cx + ((this.caster.dir == 3 ? (int) - (this.skill.rangeNgang) : (int) ((this.skill.rangeNgang))));
+                        e = new PriviRio_PointEntity(calX, Y);
                     }
                     
                     GameSrc.gI().projectiles.add(new PriviRio_Projectile(this.skillTemplate.frames[this.variant][this.currentStep].projectileId, X, Y, e, this.skillTemplate.hitEffectId, this.skillTemplate.hitEffectMode));
@@ -176,14 +176,14 @@ public class PriviRio_SkillCast {
                     if (new PriviRio_Projectile(this.skillTemplate.frames[this.variant][this.currentStep].projectileId, X, Y, target, this.skillTemplate.hitEffectId, this.skillTemplate.hitEffectMode).getTemplate().type == 5) {
                         // The extra eight fly to a fixed point at the target's current position,
                         // so they do not follow it if it moves.
-                        GameSrc.gI().projectiles.add(new PriviRio_Projectile(this.skillTemplate.frames[this.variant][this.currentStep].projectileId, target.cx + x, target.cy, new PriviRio_PointTarget(target.cx, target.cy), this.skillTemplate.hitEffectId, this.skillTemplate.hitEffectMode));
-                        GameSrc.gI().projectiles.add(new PriviRio_Projectile(this.skillTemplate.frames[this.variant][this.currentStep].projectileId, target.cx + x, target.cy + x, new PriviRio_PointTarget(target.cx, target.cy), this.skillTemplate.hitEffectId, this.skillTemplate.hitEffectMode));
-                        GameSrc.gI().projectiles.add(new PriviRio_Projectile(this.skillTemplate.frames[this.variant][this.currentStep].projectileId, target.cx + x, target.cy - x, new PriviRio_PointTarget(target.cx, target.cy), this.skillTemplate.hitEffectId, this.skillTemplate.hitEffectMode));
-                        GameSrc.gI().projectiles.add(new PriviRio_Projectile(this.skillTemplate.frames[this.variant][this.currentStep].projectileId, target.cx - x, target.cy, new PriviRio_PointTarget(target.cx, target.cy), this.skillTemplate.hitEffectId, this.skillTemplate.hitEffectMode));
-                        GameSrc.gI().projectiles.add(new PriviRio_Projectile(this.skillTemplate.frames[this.variant][this.currentStep].projectileId, target.cx - x, target.cy + x, new PriviRio_PointTarget(target.cx, target.cy), this.skillTemplate.hitEffectId, this.skillTemplate.hitEffectMode));
-                        GameSrc.gI().projectiles.add(new PriviRio_Projectile(this.skillTemplate.frames[this.variant][this.currentStep].projectileId, target.cx - x, target.cy - x, new PriviRio_PointTarget(target.cx, target.cy), this.skillTemplate.hitEffectId, this.skillTemplate.hitEffectMode));
-                        GameSrc.gI().projectiles.add(new PriviRio_Projectile(this.skillTemplate.frames[this.variant][this.currentStep].projectileId, target.cx, target.cy + x, new PriviRio_PointTarget(target.cx, target.cy), this.skillTemplate.hitEffectId, this.skillTemplate.hitEffectMode));
-                        GameSrc.gI().projectiles.add(new PriviRio_Projectile(this.skillTemplate.frames[this.variant][this.currentStep].projectileId, target.cx, target.cy - x, new PriviRio_PointTarget(target.cx, target.cy), this.skillTemplate.hitEffectId, this.skillTemplate.hitEffectMode));
+                        GameSrc.gI().projectiles.add(new PriviRio_Projectile(this.skillTemplate.frames[this.variant][this.currentStep].projectileId, target.cx + x, target.cy, new PriviRio_PointEntity(target.cx, target.cy), this.skillTemplate.hitEffectId, this.skillTemplate.hitEffectMode));
+                        GameSrc.gI().projectiles.add(new PriviRio_Projectile(this.skillTemplate.frames[this.variant][this.currentStep].projectileId, target.cx + x, target.cy + x, new PriviRio_PointEntity(target.cx, target.cy), this.skillTemplate.hitEffectId, this.skillTemplate.hitEffectMode));
+                        GameSrc.gI().projectiles.add(new PriviRio_Projectile(this.skillTemplate.frames[this.variant][this.currentStep].projectileId, target.cx + x, target.cy - x, new PriviRio_PointEntity(target.cx, target.cy), this.skillTemplate.hitEffectId, this.skillTemplate.hitEffectMode));
+                        GameSrc.gI().projectiles.add(new PriviRio_Projectile(this.skillTemplate.frames[this.variant][this.currentStep].projectileId, target.cx - x, target.cy, new PriviRio_PointEntity(target.cx, target.cy), this.skillTemplate.hitEffectId, this.skillTemplate.hitEffectMode));
+                        GameSrc.gI().projectiles.add(new PriviRio_Projectile(this.skillTemplate.frames[this.variant][this.currentStep].projectileId, target.cx - x, target.cy + x, new PriviRio_PointEntity(target.cx, target.cy), this.skillTemplate.hitEffectId, this.skillTemplate.hitEffectMode));
+                        GameSrc.gI().projectiles.add(new PriviRio_Projectile(this.skillTemplate.frames[this.variant][this.currentStep].projectileId, target.cx - x, target.cy - x, new PriviRio_PointEntity(target.cx, target.cy), this.skillTemplate.hitEffectId, this.skillTemplate.hitEffectMode));
+                        GameSrc.gI().projectiles.add(new PriviRio_Projectile(this.skillTemplate.frames[this.variant][this.currentStep].projectileId, target.cx, target.cy + x, new PriviRio_PointEntity(target.cx, target.cy), this.skillTemplate.hitEffectId, this.skillTemplate.hitEffectMode));
+                        GameSrc.gI().projectiles.add(new PriviRio_Projectile(this.skillTemplate.frames[this.variant][this.currentStep].projectileId, target.cx, target.cy - x, new PriviRio_PointEntity(target.cx, target.cy), this.skillTemplate.hitEffectId, this.skillTemplate.hitEffectMode));
                     }
                 }
             }

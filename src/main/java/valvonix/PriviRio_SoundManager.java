@@ -1,6 +1,7 @@
 package valvonix;
 
 import norvirix.Utlis;
+import norvirix.mConfig;
 
 import com.badlogic.gdx.audio.Sound;
 
@@ -20,8 +21,20 @@ public class PriviRio_SoundManager {
 	public static PriviRio_SoundManager getInstance() {
 		if (instance == null) {
 			instance = new PriviRio_SoundManager();
+			instance.muted = !mConfig.gI().readBoolean(1);
 		}
 		return instance;
+	}
+
+	/** Sound on or off (config 1, saved), the mute switch following it. */
+	public void setSoundEnabled(boolean enabled) {
+		this.muted = !enabled;
+		mConfig.gI().writeBoolean(1, enabled);
+	}
+
+	/** The background music on or off (config 0, saved). */
+	public void setMusicEnabled(boolean enabled) {
+		mConfig.gI().writeBoolean(0, enabled);
 	}
 
 	public void onItemSelected() {

@@ -9,7 +9,7 @@ import com.tgame.model.Caption;
  * Panel with a single text box of at most 30 characters. Confirm sends the text as message -110.
  */
 public class PriviRio_TextSubmit
-  extends PriviRio_Panel
+  extends PriviRio_Dialog
 {
   private int labelX;
   private int labelY;
@@ -17,22 +17,22 @@ public class PriviRio_TextSubmit
   
   public PriviRio_TextSubmit(MainScreen screen)
   {
-    this.screen = screen;
-    setSize(210, 120);
+    this.mainScreen = screen;
+    resize(210, 120);
     
-    this.inputBox = addInputBox(68 + 20, 44, 100, "", this, 0);
+    this.inputBox = addTextBox(68 + 20, 44, 100, "", this, 0);
     
     this.inputBox.maxLength = 30;
     this.inputBox.setText("");
     
-    addButton(this.width / 2 - 35, this.height - 28, Caption.confirmLabel, this, 1001, 15);
+    addImageButton(this.width / 2 - 35, this.height - 28, Caption.confirmLabel, this, 1001, 15);
   }
   
   @Override
-  public void onExit() {}
+  public void onClose() {}
   
   @Override
-  public void onPointerPressed(PriviRio_TouchArea area, int x, int y)
+  public void onRegionClicked(PriviRio_TouchArea area, int x, int y)
   {
     // The text is sent as typed, including when it is empty. Send failures are ignored without any
     // message.
@@ -55,12 +55,15 @@ public class PriviRio_TextSubmit
     this.labelX = 68;
     this.labelY = 35;
     
-    mFont.drawString(mFont.defaultFont, graphics, Caption.textSubmitLabel, 15, 35 + 20, 0, -1);
+    mFont.drawString(mFont.fontSmall, graphics, Caption.textSubmitLabel, 15, 35 + 20, 0, -1, 0);
   }
   
   @Override
-  public void onEvent(int id, Object data) {}
+  public void onCommand(int id, Object data) {}
   
   @Override
-  public void onEvent(int id, Object data, PriviRio_Widget source) {}
+  public void onCommandFrom(int id, Object data, PriviRio_View source) {}
+
+  @Override
+  public void update() {}
 }

@@ -72,6 +72,8 @@ public class SelectCharScreen extends MainScreen{
             layoutOffset = 15;
         }
 
+        // This screen and the world both cover the whole screen; the layout below works from width and height.
+        setSize(DataCenter.gI().widthScreen, DataCenter.gI().heightScreen);
         GameSrc.gI().setSize(DataCenter.gI().widthScreen, DataCenter.gI().heightScreen);
         GameSrc.gI().reset();
         CheckVersionScreen.charSelectOpened = true;
@@ -474,7 +476,7 @@ public class SelectCharScreen extends MainScreen{
         if (!createMode) {
             PriviRio_Images.drawImage(g, 29, -360, 32, DataCenter.gI().heightScreen - (60 - layoutOffset), 33);
             mFont.drawString(mFont.fontTiny, g, "Exit", 36, DataCenter.gI().heightScreen - (112 - layoutOffset), 2, -1, -2560);
-            paintBox(g, charList.cx, charList.cy, charList.width, charList.height, -13, 84, 5, 1, 1);
+            drawPanelBackground(g, charList.cx, charList.cy);
 
             // At most three pedestals, one per visible column.
             for(i = 0; i < slotList.items.size() && i < 3; ++i) {
@@ -666,6 +668,12 @@ public class SelectCharScreen extends MainScreen{
             setCreateMode(false);
         }
 
+    }
+
+    /** The character list's panel at (x, y), which is then the origin of the columns drawn over it. */
+    private void drawPanelBackground(Graphics g, int x, int y) {
+        setOrigin(g, x, y);
+        paintBox(g, 0, 0, charList.width, charList.height, -13, 84, 5, 1, 1);
     }
 
     private void drawPedestal(Graphics g, int col, int x, int y) {

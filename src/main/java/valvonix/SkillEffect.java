@@ -7,7 +7,7 @@ public class SkillEffect {
     public Skill skill;
     public Entity target;
     public int timer;
-    public EffectSprite hitbox;
+    public PriviRio_EffectEntity hitbox;
 
     public SkillEffect(Skill s, Entity e) {
         skill = s;
@@ -17,7 +17,7 @@ public class SkillEffect {
             // left null.
             case 36:
                 timer = 50;
-                hitbox = new EffectSprite(
+                hitbox = new PriviRio_EffectEntity(
                         390, 0, -18);
                 break;
             default:

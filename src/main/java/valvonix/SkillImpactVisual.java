@@ -16,7 +16,7 @@ import java.io.InputStream;
  * Draws one of five impact animations for skill ids 41 to 45, as eight frames starting after a
  * delay.
  */
-public final class SkillImpactVisual extends PriviRio_Entity {
+public final class SkillImpactVisual extends PriviRio_PetEffect {
     public static final int MAGIC = 1397446193;
     private static final int FRAME_COUNT = 8;
     /**

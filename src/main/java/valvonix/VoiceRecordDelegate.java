@@ -1,6 +1,5 @@
 package valvonix;
 
-import com.badlogic.gdx.audio.AudioRecorder;
 
 class VoiceRecordDelegate implements AudioRecorder.AudioRecorderDataDelegate
 {

@@ -118,8 +118,10 @@ public class GameM implements ApplicationListener {
 		AppListener.gI().width = width;
 		AppListener.gI().height = height;
 		DataCenter dc = DataCenter.gI();
-		// One screen unit is a pixel up to 640 pixels high, 2 up to 960, and so on up to 4.
-		dc.zoomLevel = Math.max(1, Math.min(4, height / 320));
+		// The screen's level is 1 up to 640 pixels high, 2 up to 960, and so on up to 6; a screen
+		// unit is as many pixels as the zoom that the player chose for it (config 2, display settings).
+		dc.zoomLevelScreen = Math.max(1, Math.min(6, height / 320));
+		dc.zoomLevel = valvonix.PriviRio_DisplaySettings.zoomFor(dc.zoomLevelScreen, norvirix.mConfig.gI().readByte(2));
 		dc.widthScreen = width / dc.zoomLevel;
 		dc.heightScreen = height / dc.zoomLevel;
 		viewport.setWorldSize(width, height);

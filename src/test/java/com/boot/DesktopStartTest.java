@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import norvirix.Binary;
 import norvirix.CheckVersionScreen;
 import norvirix.DataCenter;
+import valvonix.LoginPCScreen;
 
 import com.badlogic.gdx.Gdx;
 import com.sun.net.httpserver.HttpServer;
@@ -68,7 +69,8 @@ public class DesktopStartTest {
             System.clearProperty("server_url");
         }
         assertTrue(new File("userdata/animesoft/data_item.bin").isFile());
-        assertTrue(DataCenter.gI().currentScreen instanceof CheckVersionScreen);
+        // The first screen stays until the data is in, then hands over to the log-in screen.
+        assertTrue(DataCenter.gI().currentScreen instanceof CheckVersionScreen || DataCenter.gI().currentScreen instanceof LoginPCScreen);
         assertNotNull(GameM.dialogTextListener);
         assertEquals("Nón vải", DataCenter.gI().ItemTemplate[0].name);
         assertEquals(4, DataCenter.gI().af.length);

@@ -39,7 +39,7 @@ public class Caption {
             zoomLevelOneLabel, zoomLevelTwoLabel, zoomLevelThreeLabel, zoomLevelFourLabel,
             extraToggleLabel, reloadKey, optionPrompt, optionSevenNotice, optionEightNotice,
             extrasTitle, extrasPopupTitle, extrasPopupText, statusTitle, statusPopupTitle,
-            statusPopupText, mainTab;
+            statusPopupText, mainTab, hotkeyLabel;
     public static String[] dialogTitles, settingTitles, settingsNotes, settingsTabNames,
             largeScreenTexts, zoomOptionNotes, optionLabels, menuCaptions, subTabNames, tabNames,
             statusLabels;
@@ -170,7 +170,7 @@ public class Caption {
             chatMenu, topListTitle, playerListTitle, amountColumn, infoColumn, kindSixLabel,
             kindSevenLabel, viewOption, deleteOption, openOption, rankTitle, rankHeaderNo,
             rankHeaderName, rankHeaderValue, rankHeaderAmount, rankAmountUnit, rankInfoButton,
-            rankRewardButton, rankRequestButton, matchListTitle, nameHeader, pointsHeader,
+            rankRewardButton, rankRequestButton, rankInfoText, rankRewardText, matchListTitle, nameHeader, pointsHeader,
             matchMenuOption, headerIndex, headerPlayer, firstWins, secondWins, timeLeftPrefix,
             timeLeftSeparator;
     public static String[] rankingTabs, eventRankingTabs, rankingFilters, topListTabs, listTabs,
@@ -336,6 +336,7 @@ public class Caption {
         enableLabel = "Bật";
         disableLabel = "Tắt";
         displaySettingsTitle = "Hiển thị";
+        hotkeyLabel = "Phím tắt ";
         zoomHint = "Chọn tỉ lệ hiển thị";
         zoomHintDetail = "(Đổi tỉ lệ sẽ tải lại hình ảnh)";
         zoomChangeConfirm = "Đổi tỉ lệ hiển thị sẽ xóa hình ảnh đã tải. Tiếp tục?";
@@ -920,6 +921,8 @@ public class Caption {
         rankInfoButton = "Thông tin";
         rankRewardButton = "Thưởng";
         rankRequestButton = "Nhận quà";
+        rankInfoText = "Tích điểm trong sự kiện để lên hạng. Bảng xếp theo điểm, từ cao xuống thấp.";
+        rankRewardText = "Hạng 1 nhận 1000 vàng, hạng 2 nhận 500 vàng, các hạng sau nhận 200 vàng. Bấm Nhận quà để nhận.";
         matchListTitle = "Danh sách trận đấu";
         listHeaders = new String[] {"Trận", "Tên", "Điểm"};
         nameHeader = "Tên";

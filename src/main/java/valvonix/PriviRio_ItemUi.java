@@ -1,0 +1,110 @@
+package valvonix;
+
+import norvirix.DataCenter;
+import norvirix.PriviRio_Images;
+
+import com.tgame.model.Caption;
+
+import java.util.Vector;
+
+/**
+ * An item's details shown beside its slot (name, level, amount, description, options and
+ * expiry), and the item slot that the item screens draw.
+ */
+public class PriviRio_ItemUi extends PriviRio_Control {
+    private static final int WIDTH = 150;
+    private static final int LINE = 14;
+
+    public final Item item;
+    public final Vector lines = new Vector();
+
+    public PriviRio_ItemUi(PriviRio_Container owner, Item item) {
+        this.parent = owner;
+        this.item = item;
+        String name = ItachiItemName.of(item.getItemTemplate().name, item);
+        this.lines.addElement(item.level > 0 ? name + " +" + item.level : name);
+        if (item.getAmount() > 1) {
+            this.lines.addElement(Caption.amountLabel + " " + item.getAmount());
+        }
+        this.lines.addAll(mFont.wrapText(mFont.fontTiny, item.getItemTemplate().detail, WIDTH - 10));
+        ItemOption[] options = item.getOptions();
+        for (int i = 0; i < options.length; i++) {
+            String text = options[i].describe(Char.gI().idClass);
+            if (text != null) {
+                this.lines.addElement(text);
+            }
+        }
+        if (item.expiry != -1L) {
+            this.lines.addElement(Caption.expiresAt + new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date(item.expiry)));
+        }
+        setSize(WIDTH, this.lines.size() * LINE + 8);
+    }
+
+    /** The details of the item in the touched slot, beside it; null for an empty slot. */
+    public static PriviRio_ItemUi createItemPopup(PriviRio_TouchArea event, PriviRio_Container owner, Item item) {
+        return createItemPopup(owner, event.target.cx + 30, event.target.cy, 30, item);
+    }
+
+    /**
+     * The details of item at (x, y) in owner, kept inside the screen: past the right edge they go
+     * to the left of the slot (slot wide). Null for no item.
+     */
+    public static PriviRio_ItemUi createItemPopup(PriviRio_Container owner, int x, int y, int slot, Item item) {
+        if (item == null) {
+            return null;
+        }
+        PriviRio_ItemUi popup = new PriviRio_ItemUi(owner, item);
+        popup.setXY(x, y);
+        if (x + popup.width > DataCenter.gI().widthScreen - owner.cx) {
+            popup.cx = (short) (x - popup.width - slot - 3);
+        }
+        if (popup.cx < -owner.cx) {
+            popup.cx = (short) -owner.cx;
+        }
+        if (popup.cy > DataCenter.gI().heightScreen - popup.height - owner.cy) {
+            popup.cy = (short) (DataCenter.gI().heightScreen - popup.height - owner.cy);
+        }
+        owner.addComponent(popup);
+        return popup;
+    }
+
+    /** A 30x30 slot at (x, y) with the item's icon, its amount above 1, and a frame when selected. */
+    public static void drawItemSlot(Graphics g, int x, int y, Item item, boolean selected) {
+        drawItemSlot(g, x, y, item, selected, 53);
+    }
+
+    /** The same on the slot image slotImage. */
+    public static void drawItemSlot(Graphics g, int x, int y, Item item, boolean selected, int slotImage) {
+        PriviRio_Images.drawImage(g, slotImage, 0, x, y, 0);
+        if (item != null) {
+            int ax = g.translateX;
+            int ay = g.translateY;
+            g.translate(x + 15, y + 15);
+            item.paint(g);
+            g.translate(-g.translateX + ax, -g.translateY + ay);
+            if (item.getAmount() > 1) {
+                mFont.drawStringAt(mFont.fontTiny, g, String.valueOf(item.getAmount()), x + 28, y + 18, 1, -1, -16777216);
+            }
+        }
+        if (selected) {
+            g.setColor(-65536);
+            g.drawRect(x, y, 29, 29);
+        }
+    }
+
+    @Override
+    public void paint(Graphics g) {
+        g.setColor(-15658735);
+        g.fillRect(0, 0, this.width, this.height);
+        g.setColor(-2581717);
+        g.drawRect(0, 0, this.width - 1, this.height - 1);
+        for (int i = 0; i < this.lines.size(); i++) {
+            mFont.drawStringAt(mFont.fontTiny, g, (String) this.lines.elementAt(i), 5, 4 + i * LINE, 0, i == 0 ? -2560 : -1, -16777216);
+        }
+    }
+
+    @Override
+    public Vector getTouchAreas() {
+        return new Vector();
+    }
+}

@@ -1,0 +1,61 @@
+package valvonix;
+
+import java.util.Vector;
+
+/**
+ * A row of tabs over a dialog's pages: data names the tabs and keeps the chosen one in
+ * selectedIndex. Each page holds controls of the owner; choosing a tab shows its page's controls
+ * and hides the others'. Its touch area (getTouchArea) reports the tab hit as its scroll view's
+ * hitIndex, under data's typeId.
+ */
+public class PriviRio_TabBar extends PriviRio_Bounds {
+	public PriviRio_ComboData data;
+	public PriviRio_ScrollView scrollView;
+	private final PriviRio_View owner;
+	private final Vector[] pages;
+
+	public PriviRio_TabBar(PriviRio_ComboData data, int x, int y, int w, int h, int tabW, PriviRio_View owner) {
+		this.data = data;
+		this.owner = owner;
+		this.setXY(x, y);
+		this.setSize(w, h);
+		this.scrollView = new PriviRio_ScrollView((byte) 0, x, y, w, h, tabW, data.names.length);
+		this.pages = new Vector[data.names.length];
+		for (int i = 0; i < this.pages.length; i++) {
+			this.pages[i] = new Vector();
+		}
+	}
+
+	public void addToPage(PriviRio_Control control, int page) {
+		this.pages[page].addElement(control);
+		control.setHidden(page != this.data.selectedIndex);
+	}
+
+	public void select(int index) {
+		this.data.selectedIndex = index;
+		for (int p = 0; p < this.pages.length; p++) {
+			for (int i = 0; i < this.pages[p].size(); i++) {
+				((PriviRio_Control) this.pages[p].elementAt(i)).setHidden(p != index);
+			}
+		}
+	}
+
+	public PriviRio_TouchArea getTouchArea() {
+		return this.scrollView.createChild(this.data.typeId, this.owner);
+	}
+
+	public void update() {
+		this.scrollView.animate();
+	}
+
+	/** The tabs side by side, the chosen one lit. */
+	public void paint(Graphics g) {
+		int tabW = this.scrollView.itemSize;
+		for (int i = 0; i < this.data.names.length; i++) {
+			int x = this.cx + i * tabW - this.scrollView.offset;
+			g.setColor(i == this.data.selectedIndex ? 0xe0a040 : 0x7a4a10);
+			g.fillRect(x, this.cy, tabW - 2, this.height);
+			mFont.drawString(mFont.fontTiny, g, this.data.names[i], x + tabW / 2, this.cy + this.height / 2 - 6, 2, -1, -16777216);
+		}
+	}
+}
