@@ -22,6 +22,24 @@ public class AppListener {
 	public int exitDelay;
 	/** The screens' background art; null while there is none, and a plain colour shows. */
 	public static mImage background;
+	/** Units that the loading bar stands raised by twice over, for a host whose bottom edge is covered; 0 here. */
+	public int loadingOffset;
+	/** The loading bar's fill, and the left end of its frame (mirrored for the right). */
+	public static mImage progressFillImage;
+	public static mImage progressFrameImage;
+	/** A job that the host asked for before the game was loaded; it runs once the log-in screen is up. */
+	public Runnable pendingRequest;
+
+	public static void handlePendingRequest() {
+		gI().pendingRequest.run();
+	}
+
+	/** Tells the host that loading is over and the log-in screen is up. */
+	public void onLoadingFinished() {
+		if (GameM.appEventListener != null) {
+			GameM.appEventListener.notifyAppEvent();
+		}
+	}
 
 	public static AppListener gI() {
 		if (instance == null) {

@@ -3,8 +3,9 @@ package norvirix;
 import valvonix.DataDownloadTask;
 import valvonix.DataFileInfo;
 import valvonix.Graphics;
-import valvonix.LoginPCScreen;
 import valvonix.PriviRio_CheckVersionTask;
+import valvonix.PriviRio_LoadingScreen;
+import valvonix.PriviRio_ProgressBar;
 import valvonix.mFont;
 import vn.welrotec.android.MobileRuntime;
 
@@ -29,7 +30,8 @@ public class CheckVersionScreen extends MainScreen {
 	private int downloaded;
 	private boolean failed;
 	private mImage logo;
-	private int progress;
+	/** The loading bar; it hands over to the log-in screen once full. */
+	private PriviRio_LoadingScreen bar;
 
 	public CheckVersionScreen() {
 		new Thread(new PriviRio_CheckVersionTask(this)).start();
@@ -86,17 +88,17 @@ public class CheckVersionScreen extends MainScreen {
 
 	@Override
 	public void update() {
-		// The bar creeps up to 90% while loading, never behind the share of files downloaded, and
-		// fills once the data is in.
-		if (loaded && !DataCenter.gI().loading) {
-			// The full bar shows for a frame, then the log-in screen takes over.
-			if (progress == 100) {
-				DataCenter.gI().setScreen(LoginPCScreen.getScreenLogin());
-			}
-			progress = 100;
-		} else if (progress < 90) {
-			progress = Math.max(progress + 1, downloaded * 90 / Math.max(1, downloadQueue.size()));
+		// Made once the screen's size is known. The bar creeps up to half by itself, never behind
+		// the share of files downloaded (up to 90%), and fills fast once the data is in.
+		if (bar == null) {
+			bar = new PriviRio_LoadingScreen(this);
 		}
+		PriviRio_ProgressBar p = bar.progressBar;
+		p.progress = Math.max(p.progress, downloaded * p.maxProgress * 9 / 10 / Math.max(1, downloadQueue.size()));
+		if (loaded && !DataCenter.gI().loading) {
+			bar.setFastFill(true);
+		}
+		bar.update();
 	}
 
 	@Override
@@ -110,17 +112,18 @@ public class CheckVersionScreen extends MainScreen {
 		if (logo != null) {
 			g.drawImage(logo, dc.widthScreen / 2, dc.heightScreen / 2 - 20, Graphics.HCENTER | Graphics.VCENTER);
 		}
-		int barWidth = dc.widthScreen / 2;
-		int barX = (dc.widthScreen - barWidth) / 2;
-		int barY = dc.heightScreen - 30;
-		g.setColor(0x3a4a58);
-		g.fillRect(barX, barY, barWidth, 8);
-		g.setColor(0xf0b030);
-		g.fillRect(barX, barY, barWidth * progress / 100, 8);
-		// The fonts are known once the loading thread has looked for them.
-		if (mFont.fontSmall.index >= 0) {
-			String text = failed ? Caption.noNetworkText : Caption.loadingPrefix + progress + "%";
-			mFont.drawString(mFont.fontSmall, g, text, dc.widthScreen / 2, barY - 16, 2, -1, 0);
+		if (AppListener.progressFillImage == null) {
+			AppListener.progressFillImage = Binary.createImage("progress_fill");
+			AppListener.progressFrameImage = Binary.createImage("progress_frame");
+		}
+		// The bar writes its percent, and the fonts are known once the loading thread has looked
+		// for them.
+		if (bar != null && mFont.fontTiny.index >= 0) {
+			bar.paint(g);
+			g.clean();
+			if (failed) {
+				mFont.drawString(mFont.fontSmall, g, Caption.noNetworkText, dc.widthScreen / 2, dc.heightScreen - 46, 2, -1, 0);
+			}
 		}
 	}
 }

@@ -70,6 +70,10 @@ public class DataCenter {
 	public Server currentServer;
 	/** The mobile starts read the iOS list instead of the desktop's. */
 	public static boolean useMobileServerList;
+	/** Set once the loading bar has handed over to the log-in screen. */
+	public static boolean loadingDone;
+	/** Hides the loading bar (on iOS only). */
+	public static boolean hideLoadingBar;
 
 	/** Captions' second set (classNamesAlt, classInfoAlt) and shifted layouts. */
 	public static boolean altCaptions;

@@ -19,6 +19,7 @@ import valvonix.SettingsTab;
 import valvonix.MoveSmart;
 import valvonix.Npc;
 import valvonix.PriviRio_EffectEntity;
+import valvonix.PriviRio_FloatingText;
 import valvonix.PriviRio_MobInfo;
 import valvonix.PriviRio_Party;
 import valvonix.XYBlockMap;
@@ -36,6 +37,8 @@ public class GameSrc extends MainScreen {
 
 	/** When the voice recording started (seconds); zero ends it (VoiceRecorder.stop). */
 	public int voiceRecordTime;
+	/** The tab that the menu panel (a PriviRio_MenuPanel) showed last. */
+	public byte lastMenuTab;
 	/** The current map and zone, and the map's size in units. */
 	public int mapID;
 	public int zoneID;
@@ -46,6 +49,10 @@ public class GameSrc extends MainScreen {
 	public Vector blockMaps = new Vector();
 	/** The map objects' templates, by PriviRio_MapObject.templateId. */
 	public DataBlockMap[] mapBlocks;
+	/** A loading bar shown over the world; the bar lets go of it once full. */
+	public valvonix.PriviRio_ProgressBar loadingBar;
+	/** The art behind a loading bar that paints as a screen; none here, so the screen stays plain. */
+	public static mImage loadingBackground;
 	/** The minimap's image is the map at 1 / (2 * tileScale) of its size, as its dots are. */
 	public int tileScale = 4;
 	/** The player's party; null when the player is in none. */
@@ -130,6 +137,7 @@ public class GameSrc extends MainScreen {
 		this.effects.removeAllElements();
 		this.projectiles.removeAllElements();
 		this.paintQueue.removeAllElements();
+		PriviRio_FloatingText.clearAll();
 		this.blockMaps.removeAllElements();
 		this.xyBlockMap = new XYBlockMap(null);
 		this.mapBlocks = null;
@@ -378,8 +386,8 @@ public class GameSrc extends MainScreen {
 	}
 
 	/**
-	 * A skill's result (61): the monster struck, the damage (-1: the server refused the use; read,
-	 * not shown yet), the monster's hp left, and the player's mana. A monster at 0 hp dies and
+	 * A skill's result (61): the monster struck, the damage (shown over it; -1: the server refused
+	 * the use), the monster's hp left, and the player's mana. A monster at 0 hp dies and
 	 * leaves the map.
 	 */
 	public void readHit(Message msg) throws java.io.IOException {
@@ -391,6 +399,9 @@ public class GameSrc extends MainScreen {
 			Mob m = (Mob) this.vMob.elementAt(i);
 			if (m.idEntity == id) {
 				m.hp = hp;
+				if (damage >= 0) {
+					PriviRio_FloatingText.add(String.valueOf(damage), m, m.cy - m.getMinY(), 0);
+				}
 				if (hp <= 0) {
 					this.vMob.removeElementAt(i);
 					if (this.focusEntity == m) {
@@ -521,6 +532,7 @@ public class GameSrc extends MainScreen {
 		if (this.popup != null) {
 			this.popup.update();
 		}
+		PriviRio_FloatingText.update();
 		AutoHunt.prepare();
 		AutoHunt.update();
 		// Auto-hunt strikes its monster with the highest-level attack skill that is ready.
@@ -568,6 +580,7 @@ public class GameSrc extends MainScreen {
 			g.setColor(0xFFE040);
 			g.fillRect(this.focusEntity.cx - 3, this.focusEntity.getMinY() - 14, 6, 5);
 		}
+		PriviRio_FloatingText.draw(g);
 		g.translate(camX, camY);
 		if (this.popup != null) {
 			this.popup.paintWithOffset(g);

@@ -72,6 +72,37 @@ public class PriviRio_Images {
 		drawRegion(g, capId, -360, x + w, y, cap * zoom, h * zoom, 0, 0, 0, 0, Graphics.TOP | Graphics.RIGHT);
 	}
 
+	/** The map blocks' frames by template id (Short): art map_block_<id>_<frame>, else the one map_block. */
+	private static final Hashtable blockFrames = new Hashtable();
+
+	/**
+	 * Draws frame of the map block template, stretched to width by height units, with its anchor
+	 * point at (x, y); a frame past the template's last wraps round, and g.mirrored flips it.
+	 */
+	public static void paintBlock(Graphics g, short templateId, int frame, short x, short y, short width, short height, int anchor) {
+		Short key = Short.valueOf(templateId);
+		mImage[] frames = (mImage[]) blockFrames.get(key);
+		if (frames == null) {
+			java.util.Vector found = new java.util.Vector();
+			mImage image;
+			while ((image = Binary.createImage("map_block_" + templateId + "_" + found.size())) != null) {
+				found.addElement(image);
+			}
+			if (found.isEmpty()) {
+				found.addElement(Binary.createImage("map_block"));
+			}
+			frames = new mImage[found.size()];
+			found.copyInto(frames);
+			blockFrames.put(key, frames);
+		}
+		mImage image = frames[Utlis.positive(frame) % frames.length];
+		if (image == null) {
+			return;
+		}
+		int zoom = DataCenter.gI().zoomLevel;
+		g.drawRegion(image, 0, 0, image.width, image.height, g.mirrored ? -360 : 0, x, y, width * zoom, height * zoom, anchor);
+	}
+
 	/** The image's width in units. */
 	public static int getWidth(mImage image) {
 		return image.width / DataCenter.gI().zoomLevel;

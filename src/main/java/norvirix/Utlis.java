@@ -35,10 +35,10 @@ public class Utlis {
 
 	/**
 	 * A writable file of the client. Before libGDX has started (command-line tools), the path is
-	 * taken from the working directory.
+	 * taken from the working directory; an absolute path stays as it is.
 	 */
 	public static FileHandle external(String path) {
-		return Gdx.files == null ? new FileHandle(path) : MobileRuntime.external(path);
+		return Gdx.files == null || new java.io.File(path).isAbsolute() ? new FileHandle(path) : MobileRuntime.external(path);
 	}
 
 	/** A file bundled with the client. */

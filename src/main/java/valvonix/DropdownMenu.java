@@ -117,6 +117,13 @@ public class DropdownMenu extends PriviRio_Control {
 
     }
 
+    /**
+     * A menu of data's entries for parent, its corner at (x, y); the caller keeps it as its popup.
+     */
+    public static DropdownMenu createMenu(PriviRio_Container parent, int x, int y, PriviRio_ComboData data) {
+        return new DropdownMenu(x, y, parent, data);
+    }
+
     public DropdownMenu(int commandId, int zIndex, PriviRio_Container parent, PriviRio_ComboData data) {
         this.parent = parent;
         this.data = data;

@@ -4,6 +4,7 @@ import norvirix.DataCenter;
 import norvirix.mImage;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Pixmap;
@@ -11,6 +12,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.utils.BufferUtils;
@@ -32,6 +34,8 @@ public class Graphics {
 	/** Graphics.b's fonts by percent, made at scaledZoom. */
 	private static final HashMap<Integer, BitmapFont> scaled = new HashMap<Integer, BitmapFont>();
 	private static int scaledZoom;
+	/** getFont's and getBoldFont's fonts by face and size. */
+	private static final HashMap<String, BitmapFont> sized = new HashMap<String, BitmapFont>();
 
 	public int translateX;
 	public int translateY;
@@ -278,6 +282,53 @@ public class Graphics {
 			scaled.put(percent, font);
 		}
 		return font;
+	}
+
+	/**
+	 * The big slot's face at size pixels, whatever the zoom, like the pixel-sized art that the
+	 * callers draw it on (the tabs' 150 by 50 image). Render thread only; null without the file.
+	 */
+	public static BitmapFont getFont(float size) {
+		return sized(5, size);
+	}
+
+	/** The same in the bold face, the huge slot's file. */
+	public static BitmapFont getBoldFont(float size) {
+		return sized(4, size);
+	}
+
+	/**
+	 * Made a pixel larger and scaled down to size, so that each size has a scale of its own: that is
+	 * what mFont's text cache tells fonts apart by.
+	 */
+	private static BitmapFont sized(int slot, float size) {
+		String key = slot + "_" + size;
+		BitmapFont font = sized.get(key);
+		if (font == null) {
+			FileHandle file = mFont.fonts[slot].file();
+			if (!file.exists()) {
+				return null;
+			}
+			FreeTypeFontGenerator gen = new FreeTypeFontGenerator(file);
+			try {
+				FreeTypeFontGenerator.FreeTypeFontParameter param = new FreeTypeFontGenerator.FreeTypeFontParameter();
+				param.characters = mFont.CHARSET;
+				param.size = (int) Math.ceil(size) + 1;
+				param.flip = true;
+				param.minFilter = param.magFilter = Texture.TextureFilter.Linear;
+				font = gen.generateFont(param);
+			} finally {
+				gen.dispose();
+			}
+			font.getData().setScale(size / ((int) Math.ceil(size) + 1));
+			sized.put(key, font);
+		}
+		return font;
+	}
+
+	/** The layout of text in font (the slot's font when null), for its width in pixels. */
+	public static GlyphLayout measure(int slot, BitmapFont font, String text) {
+		return new GlyphLayout(font != null ? font : a(slot), text);
 	}
 
 	/** Width of text in pixels; 0 without a font. */

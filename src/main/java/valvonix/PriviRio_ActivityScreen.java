@@ -274,9 +274,9 @@ public class PriviRio_ActivityScreen extends PriviRio_TabScreen {
                                         }
                                         int numLines = ev.lines.length;
                                         for (int k = 0; k < numLines; k++) {
-                                            mFont.drawFontString(Graphics.getFont(75), g, ev.lines[k], c * eventList.itemSize + (cellWidth / 2) - 1, (r * eventList.itemSize + 15) + (k * mFont.getLineHeight(mFont.fontBig)), 2, col, -10275328);
+                                            mFont.drawFontString(Graphics.b(75), g, ev.lines[k], c * eventList.itemSize + (cellWidth / 2) - 1, (r * eventList.itemSize + 15) + (k * mFont.getLineHeight(mFont.fontBig)), 2, col, -10275328);
                                         }
-                                        mFont.drawFontString(Graphics.getFont(75), g, ActivityMenuClient.timeLabel(ev.startTime) + " - " + ActivityMenuClient.timeLabel(ev.endTime), c * eventList.itemSize + (cellWidth / 2) - 1, (r * eventList.itemSize + 15) + (numLines * mFont.getLineHeight(mFont.fontBig)), 2, col, -10275328);
+                                        mFont.drawFontString(Graphics.b(75), g, ActivityMenuClient.timeLabel(ev.startTime) + " - " + ActivityMenuClient.timeLabel(ev.endTime), c * eventList.itemSize + (cellWidth / 2) - 1, (r * eventList.itemSize + 15) + (numLines * mFont.getLineHeight(mFont.fontBig)), 2, col, -10275328);
                                         if (idx == eventList.hitIndex) {
                                             g.setColor(-1);
                                             g.drawRect(c * eventList.itemSize + 1, r * eventList.itemSize + 6, cellWidth - 5, rowHeight + 6);

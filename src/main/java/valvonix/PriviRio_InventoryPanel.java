@@ -194,11 +194,11 @@ public class PriviRio_InventoryPanel extends PriviRio_TabbedPanel {
 		// With a single page this panel draws its own frame, header and parchment, and skips any
 		// image that is null.
 		if (getMaxIndex() <= 0) {
-			paintPanel(g, cx, cy, width, height, Caption.inventoryTitle, (byte) 2, decorated);
+			paintFrame(g, cx, cy, width, height, Caption.inventoryTitle, (byte) 2, hasFooter);
 			if (parchmentBg != null || headerImage != null) {
 				int offX = g.translateX;
 				int offY = g.translateY;
-				translateTo(g, cx, cy);
+				setOrigin(g, cx, cy);
 				if (headerImage != null)
 					InventoryFiveRows.image(g, headerImage, 0, 0, 574, 48, 0, 6, 5, 574, 48, 0x14, this);
 				if (headerImage != null)
@@ -207,7 +207,7 @@ public class PriviRio_InventoryPanel extends PriviRio_TabbedPanel {
 					InventoryFiveRows.image(g, parchmentBg, 0, 0, 574, 354, 0, 6, 29, 574, 354, 0x14, this);
 				if (outerFrame != null)
 					InventoryFiveRows.image(g, outerFrame, 0, 0, 598, 424, 0, 0, 0, 598, 424, 0x14, this);
-				translateTo(g, offX, offY);
+				setOrigin(g, offX, offY);
 			}
 		} else {
 			super.paint(g);
@@ -215,12 +215,12 @@ public class PriviRio_InventoryPanel extends PriviRio_TabbedPanel {
 			if (this instanceof PriviRio_ParchmentPanel && (parchmentBg != null || outerFrame != null)) {
 				int offX = g.translateX;
 				int offY = g.translateY;
-				translateTo(g, cx, cy);
+				setOrigin(g, cx, cy);
 				if (parchmentBg != null)
 					InventoryFiveRows.image(g, parchmentBg, 0, 0, 574, 354, 0, 6, 29, 574, 354, 0x14, this);
 				if (outerFrame != null)
 					InventoryFiveRows.image(g, outerFrame, 0, 0, 598, 424, 0, 0, 0, 598, 424, 0x14, this);
-				translateTo(g, offX, offY);
+				setOrigin(g, offX, offY);
 			}
 		}
 
@@ -281,7 +281,7 @@ public class PriviRio_InventoryPanel extends PriviRio_TabbedPanel {
 			}
 			paintTranslated(g);
 			// icon + so luong
-			translateTo(g, cx + 4, cy + getTopOffset());
+			setOrigin(g, cx + 4, cy + getTitleHeight());
 			g.setColor(5014425);
 			// Counts filled bag slots for a label such as "12/45".
 			int itemCount = 0;
@@ -350,10 +350,10 @@ public class PriviRio_InventoryPanel extends PriviRio_TabbedPanel {
 			outerFrame = Binary.createImage("inventory_outer_frame_cinnabar");
 		if (extendSlot == null)
 			extendSlot = Binary.createImage("inventory_extend_slot_cinnabar");
-		decorated = false;
+		hasFooter = false;
 		setSize(299, 212);
 		// tab
-		PriviRio_Menu tab = new PriviRio_Menu(-1000);
+		PriviRio_ComboData tab = new PriviRio_ComboData(-1000);
 		if(tabName==null) tab.names = new String[]{Caption.inventoryTitle};
 		else{
 		tab.names = new String[tabName.length+1];
@@ -365,18 +365,18 @@ public class PriviRio_InventoryPanel extends PriviRio_TabbedPanel {
         if (tab.names.length > 3) {
             // Above three tabs the width is split evenly, for example (299 - 4 - 32) / 4 = 65.
             init(tab, 170, (width- 4 - 32) / tab.names.length, 4);
-            tabPadding = 4;
+            textOffset = 4;
         } else {
             init(tab, 170, 80, 4);
-            tabPadding = 5;
+            textOffset = 5;
         }
 		DataCenter.gI();
 		confirmButton = new InventoryButton(width - 70, height - 33, Caption.confirmLabel,
 				this, 0);
 		actionButton = new InventoryButton(width - 132, height - 33,
 				Caption.actionLabel, this, 5000);
-		addChild(confirmButton);
-		addChild(actionButton);
+		addComponent(confirmButton);
+		addComponent(actionButton);
 		// Both buttons appear only on the inventory page.
 		addToPage(confirmButton, getMaxIndex());
 		addToPage(actionButton, getMaxIndex());
@@ -385,10 +385,10 @@ public class PriviRio_InventoryPanel extends PriviRio_TabbedPanel {
 		// grid
 		initGrids();
 		DataCenter.gI();
-		slots[0] = new PriviRio_ScrollView((byte)0, 103,getTopOffset() +  99,92,20,92,1);
-		slots[1] = new PriviRio_ScrollView((byte)0, 103,getTopOffset() +  123,92,20,92,1);
-		slots[2] = new PriviRio_ScrollView((byte)0, 199,getTopOffset() +  99,92,20,92,1);
-		slots[3] = new PriviRio_ScrollView((byte)0, 199,getTopOffset() +  123,92,20,92,1);
+		slots[0] = new PriviRio_ScrollView((byte)0, 103,getTitleHeight() +  99,92,20,92,1);
+		slots[1] = new PriviRio_ScrollView((byte)0, 103,getTitleHeight() +  123,92,20,92,1);
+		slots[2] = new PriviRio_ScrollView((byte)0, 199,getTitleHeight() +  99,92,20,92,1);
+		slots[3] = new PriviRio_ScrollView((byte)0, 199,getTitleHeight() +  123,92,20,92,1);
 		selectTab(tab.selectedIndex);
 
 		// Gửi lại số lượng item trong túi để sync với server
@@ -414,10 +414,10 @@ public class PriviRio_InventoryPanel extends PriviRio_TabbedPanel {
 	private void initGrids() {
 		DataCenter.gI();
 		grids[0] = new PriviRio_GridScrollView(
-		(byte)1, 7,getTopOffset() +  3,32 * 9,32 * 3,32,Utlis.ceilDiv(bagItems.length, 9),9
+		(byte)1, 7,getTitleHeight() +  3,32 * 9,32 * 3,32,Utlis.ceilDiv(bagItems.length, 9),9
 		);
 		grids[1] = new PriviRio_GridScrollView(
-		(byte)0, 7,getTopOffset() +  115,32 * 3,32,32,Utlis.ceilDiv(Char.gI().arrItemExtend.length,
+		(byte)0, 7,getTitleHeight() +  115,32 * 3,32,32,Utlis.ceilDiv(Char.gI().arrItemExtend.length,
 				1), 1
 		);
 	}
@@ -425,7 +425,7 @@ public class PriviRio_InventoryPanel extends PriviRio_TabbedPanel {
 	@Override
 	public PriviRio_Button createCloseButton() {
 		PriviRio_Button b = new InventoryCloseButton(width - 14, -7, this);
-		addChild(b);
+		addComponent(b);
 		return b;
 	}
 
@@ -467,7 +467,7 @@ public class PriviRio_InventoryPanel extends PriviRio_TabbedPanel {
 				}
 					return;
 			}
-			PriviRio_Menu menu = (PriviRio_Menu) data;
+			PriviRio_ComboData menu = (PriviRio_ComboData) data;
 			Message m = new Message((byte) -25);
 			m.writeShort(menu.typeId);
 			// The id is sent as an offset from 30000, so 30002 writes 2.
@@ -493,9 +493,9 @@ public void showSlotMessage(int id, String k, PriviRio_ScrollView grid) {
 			(short)id,
 
 	};
-	PriviRio_Menu menu = new PriviRio_Menu(0, vls, items);
+	PriviRio_ComboData menu = new PriviRio_ComboData(0, vls, items);
 	// dựa vào slot đang chọn để vẽ PriviRio_MenuPopup lên đúng vị trí
-	PriviRio_MenuPopup m = PriviRio_PopupFactory.createMenu(this, grid.cx + 30, grid.cy, menu);
+	DropdownMenu m = DropdownMenu.createMenu(this, grid.cx + 30, grid.cy, menu);
 	m.layoutItems(70);
 	popup = m;
 }

@@ -59,7 +59,7 @@ public class PriviRio_LoadingScreen extends PriviRio_Dialog {
 			mConfig.gI().writeBoolean(17, true);
 			// The startup dialog opens only while config flag 8 reads false.
 			if(!mConfig.gI().readBoolean(8)) {
-				loginScreen.openDialog(new PriviRio_StartupDialog(loginScreen));
+				loginScreen.openDialog(new PriviRio_DisplaySettings(loginScreen));
 			}
 			// A skipped login only resets the flag. It also bypasses both the pending request and
 			// onLoadingFinished for this pass.

@@ -92,7 +92,7 @@ public class PriviRio_ProgressBar extends PriviRio_Dialog {
     public void paint(Graphics g) {
         g.clean();
         if (GameSrc.loadingBackground != null) {
-            g.drawRegionScaled(GameSrc.loadingBackground, 0, 0, GameSrc.loadingBackground.width, GameSrc.loadingBackground.height, 0, DataCenter.gI().widthScreen / 2, DataCenter.gI().heightScreen / 2, DataCenter.gI().widthScreen * DataCenter.gI().zoomLevel, DataCenter.gI().heightScreen * DataCenter.gI().zoomLevel, 3);
+            g.drawRegion(GameSrc.loadingBackground, 0, 0, GameSrc.loadingBackground.width, GameSrc.loadingBackground.height, 0, DataCenter.gI().widthScreen / 2, DataCenter.gI().heightScreen / 2, DataCenter.gI().widthScreen * DataCenter.gI().zoomLevel, DataCenter.gI().heightScreen * DataCenter.gI().zoomLevel, 3);
         }
 
         this.drawBar(g, this.cx, this.cy);

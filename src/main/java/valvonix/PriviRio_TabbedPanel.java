@@ -9,20 +9,20 @@ import norvirix.mImage;
 
 import java.util.Vector;
 
-public abstract class PriviRio_TabbedPanel extends PriviRio_Panel
+public abstract class PriviRio_TabbedPanel extends PriviRio_Dialog
 {
     /**
      * The strip is only wide enough for maxzone tabs, but it holds every name, and one page, badge
      * flag and hidden flag is made per name. With 6 names, maxzone 4 and itemSize 80, the strip is
      * 320 wide and there are 6 pages.
      */
-    public void init(final PriviRio_TabInfo zoneInfo, final int reserved, final int itemSize, final int maxzone) {
+    public void init(final PriviRio_ComboData zoneInfo, final int reserved, final int itemSize, final int maxzone) {
         int z = zoneInfo.names.length;
         if (z > maxzone) {
             z = maxzone;
         }
         this.tabInfo = zoneInfo;
-        this.tabGrid = new PriviRio_ListView((byte)0, 20, 3, itemSize * z, 25, itemSize, zoneInfo.names.length);
+        this.tabGrid = new PriviRio_ScrollView((byte)0, 20, 3, itemSize * z, 25, itemSize, zoneInfo.names.length);
         this.tabPages = new Vector[zoneInfo.names.length];
         this.hasBadge = new boolean[this.tabPages.length];
         this.hidden = new boolean[this.tabPages.length];
@@ -32,7 +32,7 @@ public abstract class PriviRio_TabbedPanel extends PriviRio_Panel
     }
     
     @Override
-    public Vector getZones() {
+    public Vector getTouchAreas() {
         final Vector com = new Vector();
         com.addElement(this.tabGrid.createChild(-9997, this));
         super.sortComponents(com);
@@ -44,7 +44,7 @@ public abstract class PriviRio_TabbedPanel extends PriviRio_Panel
         return this.tabPages[0];
     }
     
-    public void addToPage(final PriviRio_Component comp, final int index) {
+    public void addToPage(final PriviRio_Control comp, final int index) {
         this.tabPages[index].addElement(comp);
     }
     
@@ -77,7 +77,7 @@ public abstract class PriviRio_TabbedPanel extends PriviRio_Panel
     
     @Override
     public void paint(final Graphics g) {
-        this.paintPanel(g, this.cx, this.cy, this.width, this.height, "", (byte)20, this.hasFooter);
+        this.paintFrame(g, this.cx, this.cy, this.width, this.height, "", (byte)20, this.hasFooter);
         this.paintSkin(g, this.tabGrid);
         for (int i = 0; i < this.tabInfo.names.length; ++i) {
             // A hidden tab leaves its slot empty, so later tabs keep their positions.
@@ -98,10 +98,10 @@ public abstract class PriviRio_TabbedPanel extends PriviRio_Panel
     }
     
     @Override
-    public void handleEvent(final PriviRio_TouchZone event, final int x, final int y) {
+    public void onRegionClicked(final PriviRio_TouchArea event, final int x, final int y) {
         try {
             if (event.kind != -9997) {
-                super.handleEvent(event, x, y);
+                super.onRegionClicked(event, x, y);
             }
             else {
                 final int i = event.target.hitIndex;
@@ -140,6 +140,14 @@ public abstract class PriviRio_TabbedPanel extends PriviRio_Panel
         this.resize(DataCenter.gI().widthScreen - 20, DataCenter.gI().heightScreen - 20);
     }
     
+    /**
+     * A panel whose tab strip holds names, the combo data tagged typeId.
+     */
+    public PriviRio_TabbedPanel(final MainScreen mainScreen, final int typeId, final String[] names) {
+        this(mainScreen);
+        this.init(new PriviRio_ComboData(typeId, names), 170, 80, 4);
+    }
+    
     @Override
     public void update() {
         this.tabGrid.animate();
@@ -154,9 +162,9 @@ public abstract class PriviRio_TabbedPanel extends PriviRio_Panel
         return this.tabInfo.selectedIndex;
     }
     
-    private PriviRio_ListView tabGrid;
+    private PriviRio_ScrollView tabGrid;
     private Vector[] tabPages;
-    public PriviRio_TabInfo tabInfo;
+    public PriviRio_ComboData tabInfo;
     public boolean[] hasBadge;
     public boolean[] hidden;
     public int textOffset;
