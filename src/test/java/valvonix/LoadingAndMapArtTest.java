@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import norvirix.Binary;
 import norvirix.CheckVersionScreen;
 import norvirix.DataCenter;
 import norvirix.GameSrc;
@@ -18,7 +19,14 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.util.Collections;
 import java.util.function.Consumer;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -33,6 +41,7 @@ public class LoadingAndMapArtTest {
 	private static Pixmap barStart, barFull, damage, damageGone, block;
 	private static MainScreen after;
 	private static float px24, px12, px24AtZoom1;
+	private static final String dataPath = Binary.dataPath;
 
 	@BeforeClass
 	public static void paint() {
@@ -49,6 +58,8 @@ public class LoadingAndMapArtTest {
 				dc.widthScreen = 320;
 				dc.heightScreen = 240;
 				CheckVersionScreen.loaded = false;
+				// The game data as the desktop start extracts it, whatever ran before.
+				Binary.dataPath = extractGameData() + "/animesoft/";
 				CheckVersionScreen screen = new CheckVersionScreen();
 				dc.setScreen(screen);
 				for (int i = 0; i < 1200 && !(CheckVersionScreen.loaded && !dc.loading); i++) {
@@ -97,6 +108,22 @@ public class LoadingAndMapArtTest {
 		}, config);
 	}
 
+	private static String extractGameData() {
+		try (ZipFile zip = new ZipFile("game-data.zip")) {
+			File dir = Files.createTempDirectory("game-data").toFile();
+			for (ZipEntry entry : Collections.list(zip.entries())) {
+				File target = new File(dir, entry.getName());
+				if (!entry.isDirectory()) {
+					target.getParentFile().mkdirs();
+					Files.copy(zip.getInputStream(entry), target.toPath());
+				}
+			}
+			return dir.getPath();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
 	private static void sleep() {
 		try {
 			Thread.sleep(50);
@@ -109,6 +136,7 @@ public class LoadingAndMapArtTest {
 	@AfterClass
 	public static void forgetTheApplication() {
 		CheckVersionScreen.loaded = false;
+		Binary.dataPath = dataPath;
 		Gdx.app = null;
 		Gdx.files = null;
 		Gdx.graphics = null;
