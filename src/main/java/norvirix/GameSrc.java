@@ -90,6 +90,8 @@ public class GameSrc extends MainScreen {
 	public boolean hideNpcInfo;
 	/** NPC 72 shows under this name, with this template's frames; it hides while the name is empty. */
 	public String specialNpcName = "";
+	/** The notice that the server last sent; PriviRio_NoticeDialog clears it when closed. */
+	public String noticeText = "";
 	public int specialNpcTemplate;
 	/** Skill effects and impacts that play on the map (then leave it), and skills' projectiles in flight. */
 	public Vector effects = new Vector();

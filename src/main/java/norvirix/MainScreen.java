@@ -63,6 +63,14 @@ public abstract class MainScreen extends PriviRio_Container {
 		this.openDialog(new valvonix.PriviRio_ConfirmDialog(this, text, yesId, noId, asker));
 	}
 
+	/** Closes the top dialog; the screen itself stays. */
+	public void popDialog() {
+		if (this.panels.size() > 1) {
+			this.panels.removeElementAt(this.panels.size() - 1);
+		}
+		this.updateScreen();
+	}
+
 	/** Closes the open dialogs of this priority. */
 	public void closeDialogs(byte priority) {
 		for (int i = this.panels.size() - 1; i > 0; i--) {

@@ -25,6 +25,12 @@ public class Utlis {
 		return System.currentTimeMillis();
 	}
 
+	/** Clears the frame to black, as GameM does before each paint: a screen that paints only this shows nothing. */
+	public static void paintBlank() {
+		Gdx.gl.glClearColor(0, 0, 0, 1);
+		Gdx.gl.glClear(com.badlogic.gdx.graphics.GL20.GL_COLOR_BUFFER_BIT);
+	}
+
 	public static void sleep(long millis) {
 		try {
 			Thread.sleep(millis);
@@ -99,6 +105,16 @@ public class Utlis {
 		long days = seconds / 86400;
 		String time = String.format("%02d:%02d:%02d", seconds / 3600 % 24, seconds / 60 % 60, seconds % 60);
 		return days > 0 ? days + " ngày " + time : time;
+	}
+
+	/** A time of day given in seconds since midnight, as "hh:mm" (a whole day wraps to "00:00"). */
+	public static String formatTime(long seconds) {
+		return String.format("%02d:%02d", seconds / 3600 % 24, seconds / 60 % 60);
+	}
+
+	/** Today as the schedule counts days: 0 Monday to 6 Sunday. */
+	public static int getDay() {
+		return (java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7;
 	}
 
 	public static String replaceAll(String text, String value) {

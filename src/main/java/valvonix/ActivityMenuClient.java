@@ -15,7 +15,7 @@ public final class ActivityMenuClient {
     }
 
     private static void add(Vector vector, int dayOfWeek, String name, int minHour, int minMinute, int maxHour, int maxMinute) {
-        vector.add(new PriviRio_Activity(dayOfWeek, name, minHour, minMinute, maxHour, maxMinute));
+        vector.add(new PriviRio_ScheduledEvent(dayOfWeek, name, minHour, minMinute, maxHour, maxMinute));
     }
 
     public static String greeting(String fallback, Message message) {
@@ -33,8 +33,8 @@ public final class ActivityMenuClient {
         return fallback;
     }
 
-    public static PriviRio_Menu make(MainScreen previous, String fallback, String[] options, int requestId, Message message) {
-        return new PriviRio_Menu(previous, greeting(fallback, message), options, requestId);
+    public static PriviRio_MenuDialog make(MainScreen previous, String fallback, String[] options, int requestId, Message message) {
+        return new PriviRio_MenuDialog(previous, greeting(fallback, message), options, requestId);
     }
 
     public static void rewards(int[][] mapRewards) {
@@ -76,7 +76,7 @@ public final class ActivityMenuClient {
                 add(vector, day, "Chiếm Lãnh Thổ", 82800, 86400, -1, -2);
             }
         }
-        Collections.sort(vector, PriviRio_Activity.COMPARATOR);
+        Collections.sort(vector, PriviRio_ScheduledEvent.BY_TIME);
     }
 
     public static String timeLabel(int timeValue) {

@@ -14,6 +14,9 @@ public class Char extends Entity {
 
 	public int idChar;
 	public String name = "";
+	/** The titles that the character holds, and the index of the one shown over it (-1: none). */
+	public DanhHieu[] danhHieus;
+	public int selectDanhHieu = -1;
 	public short speedMove = 4;
 	public PointMove pointMove;
 	/** A character that this one follows; set, it is not held to the map's area. */
@@ -87,6 +90,24 @@ public class Char extends Entity {
 	public Object pendingAction;
 	/** An object that this character is bound to (a vehicle or a partner), or null. */
 	public Object linkedObject;
+	/** The timed effects (Effect) on this character. */
+	public java.util.Vector vEffect = new java.util.Vector();
+
+	public void addEffect(Effect effect) {
+		this.vEffect.addElement(effect);
+	}
+	/** While mirrored, the character shows mirrorPose; while specialTimer is positive, pose 15. */
+	public boolean mirrored;
+	public byte mirrorPose;
+	public int specialTimer;
+	/** The pet that the ears' item (body slot 10) brings: a mob, or an effect for a negative idMob. */
+	public Mob petMob;
+	public PriviRio_PetEffect petEffect;
+
+	/** The art faces left, so a character facing right is drawn mirrored. */
+	public boolean isMirrored() {
+		return this.isFacingRight();
+	}
 
 	public static Char gI() {
 		if (me == null) {
@@ -255,6 +276,9 @@ public class Char extends Entity {
 
 	@Override
 	public void paint(Graphics g) {
+		// The full set's aura and the wing (body slot 17) are drawn behind the body.
+		FullSetAura.paint(this, g);
+		WingRenderer.paint(this, g);
 		// No body art is loaded: the body is a plain shape, the player's blue, others' green.
 		g.setColor(this.isMe() ? -16744193 : -16725933);
 		g.fillRect(this.getMinX(), this.getMinY(), this.width, this.height);

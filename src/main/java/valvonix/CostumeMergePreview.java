@@ -16,7 +16,7 @@ public final class CostumeMergePreview {
      * material whose template name matches an option template also adds ";id,0,0" after the
      * combined result.
      */
-    public static void refresh(PriviRio_MergePanel panel) {
+    public static void refresh(PriviRio_CostumeMergeScreen panel) {
         if (panel.sourceItems == null || panel.sourceItems.length == 0 || panel.sourceItems[0] == null || panel.previewItem == null) return;
         Item target = panel.sourceItems[0];
         List<String> materialOptions = new ArrayList<String>();

@@ -11,7 +11,7 @@ public final class PetSlots {
     /**
      * One flying sprite per character; weak keys drop it with the character.
      */
-    private static final WeakHashMap<Char, PriviRio_EffectSprite> PETS = new WeakHashMap<>();
+    private static final WeakHashMap<Char, PriviRio_PetEffect> PETS = new WeakHashMap<>();
 
     private static Field field(Class<?> owner, String name) throws Exception {
         Field field = owner.getDeclaredField(name);
@@ -73,10 +73,10 @@ public final class PetSlots {
             PETS.remove(character);
             return;
         }
-        PriviRio_EffectSprite flight = PETS.get(character);
+        PriviRio_PetEffect flight = PETS.get(character);
         // Rebuilt only when the pet id changes, so the flight path is kept otherwise.
         if (flight == null || flight.petId != petId) {
-            flight = new PriviRio_EffectSprite(petId, (int) character.cx, (int) character.cy, -1);
+            flight = new PriviRio_PetEffect(petId, (int) character.cx, (int) character.cy, -1);
             PETS.put(character, flight);
         }
         flight.followTarget(character);

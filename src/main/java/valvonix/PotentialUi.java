@@ -42,7 +42,7 @@ public final class PotentialUi {
         }
     }
 
-    public static boolean command(PriviRio_Screen screen, PriviRio_Command control) {
+    public static boolean command(PriviRio_Screen screen, PriviRio_TouchArea control) {
         // Buttons are handled only on the owned disciple's potential tab; otherwise the command
         // passes on.
         if (control == null || getStatic("screen") != screen || screen.getScreenType() != 1

@@ -21,9 +21,9 @@ public class PriviRio_AccountDialog extends PriviRio_Dialog {
     private static PriviRio_AccountDialog instance;
 
     public PriviRio_AccountDialog(MainScreen screen) {
-        this.screen = screen;
+        this.mainScreen = screen;
         instance = this;
-        this.setFrameSize(210, 147);
+        this.resize(210, 147);
         this.contentX = 68;
         this.contentY = 35;
         this.userNameBox = this.addTextBox(this.contentX + 6, this.contentY - 1, 124, "", this, 0);
@@ -43,19 +43,19 @@ public class PriviRio_AccountDialog extends PriviRio_Dialog {
     }
 
     @Override
-    public void onCommandFrom(int cmdId, Object value, PriviRio_CommandSource lfrom) {
+    public void onCommandFrom(int cmdId, Object value, PriviRio_View lfrom) {
     }
 
     @Override
-    public void onClick(PriviRio_TouchArea jz, int eventID, int cmdId) {
-        if (jz.commandId == 1002) {
-            this.screen.popDialog();
-            this.screen.popDialog();
+    public void onRegionClicked(PriviRio_TouchArea jz, int eventID, int cmdId) {
+        if (jz.kind == 1002) {
+            this.mainScreen.popDialog();
+            this.mainScreen.popDialog();
             // userName and code are copied into fields before the message is built, because
             // buildLoginMessage reads them from there.
             this.userName = this.userNameBox.getText();
             this.code = this.codeBox.getText();
-            LoginPCScreen.showLoading();
+            LoginPCScreen.getScreenLogin().showLoading();
             Message msg = null;
             try {
                 msg = this.buildLoginMessage();
@@ -72,7 +72,7 @@ public class PriviRio_AccountDialog extends PriviRio_Dialog {
 
     @Override
     public void paint(Graphics g) {
-        this.paintTitledFrame(g, this.cx, this.cy, this.width, this.height, Caption.accountTitle, (byte) 2, true);
+        this.paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.accountTitle, (byte) 2, true);
         mFont.drawStringFlag(mFont.fontTiny, g, Caption.accountLabels[0], 15, this.contentY + 10, 0, -1);
         mFont.drawStringFlag(mFont.fontTiny, g, Caption.passwordLabel, 15, this.contentY + 35, 0, -1);
         mFont.drawStringFlag(mFont.fontTiny, g, Caption.codeLabel, 15, this.contentY + 60, 0, -1);

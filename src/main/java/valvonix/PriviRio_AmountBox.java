@@ -14,7 +14,7 @@ public class PriviRio_AmountBox extends mTextBox
 	
     private String text = "";      
                         
-	public PriviRio_AmountBox(int x, int y, int width, String caption, PriviRio_Parent owner, int id, int maxLength, int kind)
+	public PriviRio_AmountBox(int x, int y, int width, String caption, PriviRio_Container owner, int id, int maxLength, int kind)
 	{
 		super(x, y, width, caption, owner, 0, 2);
                 
@@ -32,12 +32,12 @@ public class PriviRio_AmountBox extends mTextBox
         
         super.paint(g);
 
-        // The amount line is drawn only when the holder is not a PriviRio_Frame.
-        if (!(holder instanceof PriviRio_Frame))
+        // The amount line is drawn only when the holder is not a PriviRio_Dialog.
+        if (!(holder instanceof PriviRio_Dialog))
         {    
             // Kinds map to currency names out of order: 2→0, 3→1, 0→2, 1→3. Kinds 2 and 3 use
             // yellow text, 0 and 1 grey; any other kind draws no amount.
-            drawContent(g, holder.cx + cx, holder.cy + cy);
+            setOrigin(g, holder.cx + cx, holder.cy + cy);
             
             //Draw Amount              
             if (kind == 2)

@@ -13,19 +13,19 @@ import java.util.Vector;
  * showing the player's current gold.
  */
 public class PriviRio_GoldInputDialog extends PriviRio_Dialog {
-    private PriviRio_TextField amountField;
+    private PriviRio_AmountBox amountField;
 
     @Override
     public void onCommand(int action, Object data) {
     }
 
     @Override
-    public void onCommandFrom(int action, Object data, PriviRio_CommandSource item) {
+    public void onCommandFrom(int action, Object data, PriviRio_View item) {
     }
 
     @Override
     public void paint(Graphics g) {
-        paintPanel(g, 0, 0, this.width, this.height, 80, 55, 56);
+        paintFrame(g, 0, 0, this.width, this.height, 80, 55, 56);
         mFont.drawStringWidth(mFont.fontTiny, g, Caption.goldTitle, 9, this.getTitleHeight() + 3, 0, -1, -16777216);
         mFont.drawStringWidth(mFont.fontTiny, g, Caption.amountLabel, 104, this.getTitleHeight() + 25, 1, -1, -16777216);
         mFont.drawStringWidth(mFont.fontTiny, g, Caption.currentGoldLabel, 104, this.getTitleHeight() + 65, 1, -1, -16777216);
@@ -33,7 +33,7 @@ public class PriviRio_GoldInputDialog extends PriviRio_Dialog {
     }
 
     @Override
-    public void onClick(PriviRio_TouchArea object, int x, int y) {
+    public void onRegionClicked(PriviRio_TouchArea object, int x, int y) {
         if (object.kind == 100) {
             try {
                 Message msg = Message.create((byte) -88);
@@ -52,7 +52,7 @@ public class PriviRio_GoldInputDialog extends PriviRio_Dialog {
         this.mainScreen = screen;
         this.hasFooter = false;
         this.resize(220, 140);
-        this.amountField = new PriviRio_TextField(110, 45, 100, "", this, 0, 2, 2);
+        this.amountField = new PriviRio_AmountBox(110, 45, 100, "", this, 0, 2, 2);
         this.addComponent(this.amountField);
         this.addCenterButton(Caption.confirm, 100);
     }
@@ -62,8 +62,8 @@ public class PriviRio_GoldInputDialog extends PriviRio_Dialog {
     }
 
     @Override
-    public Vector getComponents() {
-        super.getComponents();
+    public Vector getTouchAreas() {
+        super.getTouchAreas();
         Vector v = new Vector();
         // The only area returned covers the whole dialog and is bound to titleBar.
         v.addElement(new PriviRio_TouchArea(0, 0, 0, this.width, this.height, this.titleBar, this));

@@ -57,7 +57,7 @@ public class PriviRio_RewardPanel extends PriviRio_TabPanel {
     private boolean spinning;
 
     // wheel segments as angle ranges, in degrees
-    private PriviRio_WheelSegment[] segments = new PriviRio_WheelSegment[]{new PriviRio_WheelSegment(this, 301, 360), new PriviRio_WheelSegment(this, 241, 300), new PriviRio_WheelSegment(this, 181, 240), new PriviRio_WheelSegment(this, 121, 180), new PriviRio_WheelSegment(this, 61, 120), new PriviRio_WheelSegment(this, 0, 60)};
+    private PriviRio_Point[] segments = new PriviRio_Point[]{new PriviRio_Point(this, 301, 360), new PriviRio_Point(this, 241, 300), new PriviRio_Point(this, 181, 240), new PriviRio_Point(this, 121, 180), new PriviRio_Point(this, 61, 120), new PriviRio_Point(this, 0, 60)};
     public int angle = 0;
     public int speed = 50;
     public int targetSegment = -1;
@@ -866,7 +866,7 @@ public class PriviRio_RewardPanel extends PriviRio_TabPanel {
                 this.speed -= 5;
                 if (this.speed < 5) {
                     this.speed = 5;
-                    PriviRio_WheelSegment segment = this.segments[this.targetSegment];
+                    PriviRio_Point segment = this.segments[this.targetSegment];
                     // The wheel stops when the angle, less the stop offset, has reached the
                     // segment's posX and the angle itself has not passed posY. For a segment with
                     // posX 61, posY 120 and stopOffset 20, the angle must land in 81..120. Because

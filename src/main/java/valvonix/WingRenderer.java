@@ -112,7 +112,7 @@ public final class WingRenderer {
             load(zoom, wingIndex);
             mImage[] frames = FRAMES[zoom - 1][wingIndex];
             if (frames != null) {
-               int animationFrame = DataCenter.gI().tick / 3;
+               int animationFrame = DataCenter.gI().gameTick / 3;
                int width = FRAME_COUNT[wingIndex];
                // Wings with more frames than PING_PONG (23) loop linearly. With tick 70, frame 23
                // % 23 = 0. A 6-frame wing ping-pongs: 23 % 10 = 3, giving PING_PONG[3] = 3.
@@ -128,7 +128,7 @@ public final class WingRenderer {
                   // Mirroring negates only the horizontal offset.
                   int drawX = x + (mirrored ? -POSE_X[pose] : POSE_X[pose]);
                   int drawY = y + POSE_Y[pose] + OFFSET_Y[wingIndex];
-                  short trans = mirrored ? Utlis.flipTransform((byte)0) : Utlis.normalTransform((byte)0);
+                  short trans = mirrored ? Utlis.transformMirrored((byte)0) : Utlis.transformNormal((byte)0);
                   graphics.drawRegion(frame, 0, 0, frame.width, frame.height, trans, drawX, drawY, frame.width, frame.height, 33);
                }
             }
@@ -139,7 +139,7 @@ public final class WingRenderer {
    public static void preview(Graphics graphics, Item[] body, int x, int y, boolean mirrored) {
       if (body != null && body.length > 17) {
          // The preview alternates between poses 0 and 1 every 8 ticks.
-         paintItem(graphics, body[17], x, y, DataCenter.gI().tick / 8 % 2, mirrored);
+         paintItem(graphics, body[17], x, y, DataCenter.gI().gameTick / 8 % 2, mirrored);
       }
    }
 
