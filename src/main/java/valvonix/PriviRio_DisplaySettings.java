@@ -38,10 +38,11 @@ public class PriviRio_DisplaySettings
       i = 12;
     }
     // Level 3 lists four zoom options instead of at most three, so its panel is 14 pixels taller.
+    // As a dialog of its own (at start and from the menu) it is centred and gets its close button.
     if (DataCenter.gI().zoomLevelScreen == 3) {
-      setSize(230, 224 + i);
+      resize(230, 224 + i);
     } else {
-      setSize(230, 210 + i);
+      resize(230, 210 + i);
     }
     this.zoomGroup = new PriviRio_OptionGroup(100);
     // The group offset and selectedZoom both start from the stored zoom byte, so the two agree
