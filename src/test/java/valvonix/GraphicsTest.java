@@ -105,9 +105,14 @@ public class GraphicsTest {
 
 	/** What the painting leaves on a black screen, as GameM paints a frame. */
 	private static Pixmap shot(Consumer<Graphics> painting) {
-		FrameBuffer buffer = new FrameBuffer(Pixmap.Format.RGBA8888, 80, 60, false);
+		return shot(80, 60, painting);
+	}
+
+	/** The same on a screen of the given size in pixels (LoadingAndMapArtTest paints through it too). */
+	static Pixmap shot(int width, int height, Consumer<Graphics> painting) {
+		FrameBuffer buffer = new FrameBuffer(Pixmap.Format.RGBA8888, width, height, false);
 		OrthographicCamera camera = new OrthographicCamera();
-		camera.setToOrtho(true, 80, 60);
+		camera.setToOrtho(true, width, height);
 		Graphics g = new Graphics();
 		buffer.begin();
 		Gdx.gl.glClearColor(0, 0, 0, 1);
@@ -115,7 +120,7 @@ public class GraphicsTest {
 		g.begin(camera.combined);
 		painting.accept(g);
 		g.end();
-		Pixmap pixels = Pixmap.createFromFrameBuffer(0, 0, 80, 60);
+		Pixmap pixels = Pixmap.createFromFrameBuffer(0, 0, width, height);
 		buffer.end();
 		g.dispose();
 		buffer.dispose();

@@ -14,10 +14,7 @@ import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
-import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Pixmap;
-import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 
 import java.io.File;
 import java.io.IOException;
@@ -149,21 +146,7 @@ public class LoadingAndMapArtTest {
 	}
 
 	private static Pixmap shot(Consumer<Graphics> painting) {
-		FrameBuffer buffer = new FrameBuffer(Pixmap.Format.RGBA8888, 640, 480, false);
-		OrthographicCamera camera = new OrthographicCamera();
-		camera.setToOrtho(true, 640, 480);
-		Graphics g = new Graphics();
-		buffer.begin();
-		Gdx.gl.glClearColor(0, 0, 0, 1);
-		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
-		g.begin(camera.combined);
-		painting.accept(g);
-		g.end();
-		Pixmap pixels = Pixmap.createFromFrameBuffer(0, 0, 640, 480);
-		buffer.end();
-		g.dispose();
-		buffer.dispose();
-		return pixels;
+		return GraphicsTest.shot(640, 480, painting);
 	}
 
 	private static int at(Pixmap shot, int x, int y) {
