@@ -2,7 +2,7 @@ package valvonix;
 
 import java.util.Vector;
 
-/** A text split at its markup tags into runs (PriviRio_la), as mFont.getTextBlock caches it. */
+/** A text split at its markup tags into runs (PriviRio_TextPart), as mFont.getTextBlock caches it. */
 public class PriviRio_ev {
 	/** The cache key. */
 	public String a;

@@ -169,12 +169,12 @@ public class PriviRio_fw {
 		x -= align == 1 ? width : align == 2 ? width / 2 : 0;
 		int pen = 0;
 		for (int i = 0; i < block.c.size(); i++) {
-			PriviRio_la run = (PriviRio_la) block.c.get(i);
+			PriviRio_TextPart run = (PriviRio_TextPart) block.c.get(i);
 			// An icon run only takes its place: no tag has an icon.
 			if (run.text != null) {
-				drawBordered(g, font, run.text, x + (pen + zoom / 2) / zoom, y, run.color, border);
+				drawBordered(g, font, run.text, x + (pen + zoom / 2) / zoom, y, run.id, border);
 			}
-			pen += run.width;
+			pen += (int) run.width;
 		}
 		return width;
 	}

@@ -590,12 +590,12 @@ public class mFont {
 					blockId = t.d;
 					String leftover = text.substring(0, pos);
 					if (leftover.length() > 0) {
-						PriviRio_la lb = new PriviRio_la(index, font, leftover, color);
+						PriviRio_TextPart lb = new PriviRio_TextPart(index, font, leftover, color);
 						b.b += lb.width;
 						b.c.add(lb);
 					}
 					if(t.c>0) {
-						PriviRio_la lb2=new PriviRio_la(t.c, t.a);
+						PriviRio_TextPart lb2=new PriviRio_TextPart(t.c, t.a);
 						b.b+=lb2.width;
 						b.c.add(lb2);
 					}else {
@@ -609,7 +609,7 @@ public class mFont {
 			}
 
 			if (text.length() > 0) {
-				PriviRio_la lb = new PriviRio_la(index, (BitmapFont) font, text.substring(0, text.length()), color);
+				PriviRio_TextPart lb = new PriviRio_TextPart(index, (BitmapFont) font, text.substring(0, text.length()), color);
 				b.b += lb.width;
 				b.c.add(lb);
 			}
