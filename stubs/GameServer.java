@@ -19,24 +19,57 @@
  *   -128 create a character (byte class, UTF name)                        -> -76 list, or -124 reason
  *   -127 enter the game with a character (byte slot)                      -> -127 the character, then -56
  *   -56  the bag count (short)                                            -> -56 the inventory
- *   -48  send an item away (byte container, short slot), 1.000.000 silver -> -56, or -124 reason
+ *   -48  send an item away (byte container, short slot), 1.000.000 silver -> -56 and -48, or -124 reason
  *   104  move the upgrade level (byte, short source; byte, short target;
- *        short material's bag slot; one material is used)                 -> -56, or -124 reason
+ *        short material's bag slot; one material is used)                 -> -56 and 104, or -124 reason
+ *   -32  open a feature (short id): 98 the item transfer, 97 the option upgrade, 96 sending items
+ *        away, 95 the equipment sets, 94 the item catalog, 72 the gift code box, 32 the
+ *        tournament's match list (-40)                                  -> -32 byte screen (0 to 5 in
+ *        that order; the catalog adds byte mode 0, UTF title, byte tab 0, after its items as -29),
+ *        or -124 the reason
+ *   -29  a catalog's items (byte mode, byte page): the shop's offers of type 6 -> -29 byte mode, byte
+ *        page, short count, per offer the item, short offer id, int prices as 33 (121 buys them)
+ *   107  upgrade an item a level (byte, short item; short charm's bag slot or -1; byte count,
+ *        short stone's bag slot each; the chance and costs in upgrade())  -> -56, then 107 byte result
+ *        (1 done, 2 failed and a level lost, 3 failed), or -124 reason
+ *   -53  submit items (byte count, short bag slot each; an odd payload, unlike the player list's):
+ *        they are taken                                                   -> -56, an empty -53, then -110
+ *        the count taken, or -124 reason
+ *   -50  with a payload, merge costumes (byte count, byte container and short slot each; see
+ *        costumeMerge())                              -> -56, an empty -50, then -110
+ *        the result, or -124 reason (without one, -50 takes the mails' silver and items)
+ *   108  merge stones (boolean pay in bound silver, byte count, short stone's bag slot each; see
+ *        merge())                                                          -> -56, then 108 short the new
+ *        stone's bag slot (-1: failed), or -124 reason
+ *   105  dissolve an upgraded item (byte, short item; see dissolve())     -> -56 (the item at +0, the
+ *        stones), then 105, or -124 reason
  * The inventory (-56): short bag size, short extension size, long silver, bound silver, gold and
  * bound gold, then for the bag, the extension and the equipment (containers 0, 1, 2) a short count
  * and per item short slot, short id, boolean lock, long expiry, int amount, byte he, byte level,
  * UTF options.
  * A character list is a byte count, then per character: int id, UTF name, byte class, byte gender,
  * short level. Entering the game sends int id, UTF name, byte class, byte gender, short level,
- * short map, short x, short y.
+ * short map, short x, short y, long exp (the sum of the level's first thresholds in data_exp).
  *   -87  take the event ranking's reward (once)                          -> -87 the ranking
- *   87   send a mail, 88 delete mails, 95 take a mail's silver and item, 96 mark a mail read
- *        (see mail())                                                     -> the same command: the
- *        mail list, or -124 the reason; entering the game also sends the list as 88. A new
- *        character finds a welcome mail with silver in its box.
- *   79   ask to be friends or accept (UTF name), 76 remove a friend, -18 remove an enemy (UTF
- *        name)                                                            -> the same command: the
+ *   36   ask a player to trade, 37 to fight, 38 send it a notice (UTF name)
+ *                                                   -> -110 to that player, -110 UTF "sent" to the asker
+ *   49   join the party of a player (UTF name), when open and not full  -> 49 the party (sendParty)
+ *   -22  a ranking (byte tab, byte element filter), -53 the player list (byte tab, byte
+ *        filter; the client filters)                                     -> the same command: the
+ *        rows (sendRows)
+ *   87   send a mail (UTF receiver, title, content, int silver, short bag slot or -1), 88 delete
+ *        mails, 95 take a mail's silver and item, 96 mark a mail read, -50 (empty) take every
+ *        mail's (see mail())                                              -> the same command (-50:
+ *        88): the mail list, or -124 the reason; entering the game also sends the list as 88. A
+ *        new character finds a welcome mail with silver in its box.
+ *   79   ask to be friends or accept (UTF name), 76 remove a friend, -18 remove an enemy, 80 block
+ *        a player: make it an enemy (UTF name)                           -> the same command: the
  *        friend and enemy lists (sendSocial), or -124 the reason; entering the game sends them as 79
+ *   71   a chat line (byte mode: the client's send modes, 6 private, 4 party, 0 and 5 the map,
+ *        3 clan (none here), 7 refused; UTF text, UTF target for 6)     -> 71 byte mode, UTF sender,
+ *        UTF target, UTF text, to each character that hears it, or -124 the reason
+ *   40   invite a player in the game into the party, made if none (UTF name)
+ *                                                                         -> 40 the party, and 43 to the invited
  *   41   make a party, 42 lock or unlock it (leader), 43 and 45 the party, 44 leave it, 46 put a
  *        member out (UTF name, leader), 47 make a member the leader (UTF name)
  *                                                                         -> the same command: the
@@ -49,15 +82,81 @@
  *   14   (sent) the skills: byte count, per skill short template, byte level; then int mp, int mpFull
  *   12   (sent) the map: short width, short height, byte count of monsters, per monster short id,
  *        short template, UTF name, byte type, short image, short level, int hp, int hpFull,
- *        short x, short y (image: the client's image id, 500 + template, placeholder art);
- *        sent again when a dead monster stands up (10 s after its death)
+ *        short x, short y (image: the client's image id, 500 + template, placeholder art), then
+ *        the map's UTF name and byte type (0); sent again when a dead monster stands up (10 s after
+ *        its death)
  *   61   use a skill (short template[, short monster id])                  -> 61 short monster id (-1),
  *        int damage (-1: refused, cooling down or short of mana), int monster's hp, int mp
  *   13   a monster's details (short id)                                    -> 13 short id, 26 ints
  *   48   the fallen character returns to the village                       -> -127 the character on map 0, 12
  *   -47  account protection (byte action, UTF code)                        -> -47 bool on, bool unlocked,
  *        int seconds until a reset ends; a refused action                  -> -124 UTF reason
+ *   -10  the spin wheel, -11 spin it (stage 0 costs one gold, stage 1 is free, stage 2 hands the
+ *        items over as bound gold once)                                -> the same command: int gold,
+ *        byte class, byte item count, byte stage, byte slot the spin stops on (-1: none)
+ *   -70  the reward panel (no payload), or take a reward once (short id: into the bag, 80 points)
+ *                                                                        -> -56 and -70 the panel's state
+ *        (PriviRio_RewardPanel.readState's order; rewards for minutes online, days and level), or
+ *        -124 the reason; -66, -65, -63, -62 (bought cards and bonuses)  -> -124 none bought
+ *   -60  spin the reward wheel for the next tier that the points reach -> -60 byte tiers taken,
+ *        byte segment (-1: none), int bound gold won (and -56)
+ *   -71  monthly attendance (UTF "LLGO_ATTEND_V2", byte 1 to take today's gift, by mail)
+ *                                                                        -> -71 the month's gifts and
+ *        days taken (MonthlyAttendanceUI.packet's order), or a note when today was taken
+ *   -86  the lucky draw                                                 -> -86 short count, the prizes
+ *        (as items), short id and int amount of the prize drawn for the player (-1: none, once a
+ *        day); -85 takes it                                             -> -56 and -86, or -124
+ *   -36  the activity screen                                            -> -36 UTF today's description
+ *        ("\\n" parts), byte count, per activity UTF name, UTF detail (the level that it needs)
+ *   -35  change map (short map, short x, short y, short event action) -> -127 the character there, 12
+ *   -40  the match list (no payload)                                     -> -40 short count, per match
+ *        short id, UTF two names, int points (characters paired by level); with a short id, how
+ *        that match stands                                              -> -110 UTF text
  *   -115 top-up status                                                     -> -110 UTF "LLGO_TOPUP\n..."
+ The shop and the market (see Offer and Listing):
+ *   33   a shop's items (byte type: 6 items, 7 costumes, 39 and 40 VIP, 48 sales, 86 the shop:
+ *        its items; no other panel is answered)                              -> 33 byte type, short
+ *        count, per offer short id, the item, int prices in gold, bound gold, silver, bound silver,
+ *        crystal, int old price, int count left (-1: no limit); type 40 adds per offer byte count,
+ *        the rewards, bool can buy
+ *   121  buy (short offer id, short quantity): the price times the quantity in the offer's
+ *        currency, the items into the bag                               -> -56, or -124 the reason
+ *   34   use one of a bag's item (short slot); an MP potion (7) gives 100 mana; a piece of
+ *        equipment (data_item: not stacking, type 0 to 9) is worn at body slot = its type, what
+ *        was worn there going to its bag slot                              -> -56
+ *   -31  take off a worn item (byte set: 0, short body slot) into the first free bag slot
+ *                                                                         -> -56, or -124 the reason
+ *   -30  an action (byte): 0 puts the bag in order (stacks joined, by item id, from slot 0) -> -56
+ *   -111 the set auras' menu                                  -> 5 UTF title (each level "[Đủ]" or
+ *        "[Thiếu]" by the worn items of that level or more, the chosen one "(đang chọn)"), UTF the
+ *        choices "Tắt hào quang;Hào quang +14;...+20"; then 5 (byte choice: 0 off, 1 to 4 the
+ *        levels) -> 5 UTF the result, UTF "" (a level needs 10 worn items of it), then -123 byte -43
+ *   100  the character's own listings                                     -> 100 short count, per
+ *        listing long id, UTF seller, int price (silver), long end (seconds), the item
+ *   101  a page of the others' listings (byte category: 0 all, 1 equipment, 2 the rest; byte sort:
+ *        newest, oldest, cheapest, dearest, lowest level, highest level; short page, 8 a page;
+ *        past the last gives the last)                                    -> 101 short page, then as 100
+ *   99   list a bag's item (short slot, byte duration 6 h, 12 h, 1, 2 or 3 days for a fee of 10,
+ *        20, 30, 60 or 100 silver, int price)                            -> -56 and 100, or -124
+ *   98   buy a listing (long id): its silver goes to the seller           -> -56 and 101, or -124
+ *   -19  take back an own listing (long id)                               -> -56 and 100, or -124
+ *   -89  spend bound silver for experience (int amount, int factor: amount x factor) -> -56 and -110
+ *   -98  send gold to a character (UTF name, int amount; the receiver gets 99 %) -> -56, or -124
+ *   -94  turn an amount of the account's top-up balance into gold, less 1 % -> -56, or -124 (nothing
+ *        is topped up: the payment is a stand-in)
+ *   -95  put silver into the character's chest (int amount)              -> -56, or -124 the reason
+ * The disciple (every character has one, of its class, from its creation; see Disciple):
+ *   -120 byte action: 0 its state, 1 call it, 2 send it home, 3 fuse or part (10 minutes),
+ *        5 auto-fight on or off, 6 (byte slot) take off an item into the bag, 8 (byte row) raise
+ *        a skill, 9 (4 ints) spend potential points, 10 (byte row) choose the attack skill,
+ *        11 and 12 give it an HP or MP potion of the bag (items 6, 7)
+ *                                                                         -> -116 the state (and -56),
+ *        or -124 the reason. The state: bool owned, UTF name, byte class, byte look, byte gender,
+ *        int level, long exp, long need, int hp, hpFull, mp, mpFull, attack, bool called, bool
+ *        fused, byte auto-fight (0 on), 17 x (short item, byte level), int potential points,
+ *        4 ints potential, int skill points, byte skills, per skill short template, byte level,
+ *        UTF name, short level needed, byte top level; byte chosen skill, byte count + int attack
+ *        stats, byte count + int defence stats, then slots 17 (wing) and 18 (pet): short, byte.
  * Any other command is printed and not answered.
  * An HTTP "GET /serverlist.txt" on any of its ports gets the server list, naming each port.
  */
@@ -108,15 +207,44 @@ public class GameServer {
         java.util.Set<String> usedCodes = new java.util.HashSet<>();
         /** The character's party (shared by its members; the first is the leader), or null. */
         Party party;
+        /** Its connection's stream once in the game, for lines and parties that others send it. */
+        DataOutputStream stream;
         /** The character's mails, newest last; kinds number them. */
         List<Mail> mails = new ArrayList<>();
         short nextMailKind;
         /** Whether the event ranking's reward was taken (-87), and the gold that it gave. */
         boolean rewardTaken;
         int rewardGold;
+        /** The spin wheel (-10, -11): its stage (0 to 2), the class and the item count that it gave. */
+        byte wheelStage;
+        byte wheelClass;
+        byte wheelItems;
+        /** The reward panel (-70, -60): when the character was made and entered the game, the rewards
+         * taken (by id), the points that they gave, and the wheel's tiers taken. */
+        long createdAt = System.currentTimeMillis();
+        long onlineSince = System.currentTimeMillis();
+        java.util.Set<Integer> rewardsTaken = new java.util.TreeSet<>();
+        int rewardPoints;
+        int rewardTier;
+        /** Monthly attendance (-71): the month ("yyyy-MM"), the days taken in it and the last day taken. */
+        String attendMonth = "";
+        int attendDays;
+        String attendLastDay = "";
+        /** The lucky draw (-86, -85): the prize drawn (an index in LUCKY, -1 none) and the day it was last taken. */
+        int luckyPrize = -1;
+        String luckyDay = "";
         /** The inventory: bag, extension and equipment (container 0, 1, 2, as the client's TYPE_TEMP), and silver, bound silver, gold, bound gold. */
         Item[][] items = {new Item[18], new Item[3], new Item[19]};
         long[] money = {2000000, 0, 10, 0};
+        Disciple disciple = new Disciple();
+        /** The VIP offers bought (33, 121), and the market's last query: category, sort, page (101). */
+        java.util.Set<Integer> vipBought = new java.util.HashSet<>();
+        int[] marketQuery = new int[3];
+        /** The set aura chosen (0 off, else 14, 16, 18 or 20), and whether its menu (-111) waits for the pick (5). */
+        int aura;
+        boolean auraMenu;
+        /** Silver kept in the chest (-95). */
+        long chestSilver;
 
         Character() {
             items[0][0] = new Item(0, 1, "1,5");
@@ -125,6 +253,12 @@ public class GameServer {
             items[0][2] = new Item(5, 1, "0,8");
             items[0][3] = new Item(6, 5, "");
             items[0][4] = new Item(7, 3, "");
+            items[0][5] = new Item(8, 5, "");
+            items[0][6] = new Item(10, 2, "");
+            items[0][7] = new Item(18, 1, "");
+            items[0][8] = new Item(19, 1, "1,20");
+            items[0][9] = new Item(19, 1, "1,10;2,50");
+            items[0][10] = new Item(20, 1, "");
         }
     }
 
@@ -145,6 +279,49 @@ public class GameServer {
         }
     }
 
+    /**
+     * A character's disciple: its level, potential (strength, chakra, base MP, base HP) and
+     * skills (those of its master's class; the first learned) give its stats.
+     */
+    static class Disciple {
+        int level = 1;
+        long exp;
+        int hp = -1;
+        int mp = -1;
+        boolean called;
+        long fusedUntil;
+        byte fight;
+        Item[] items = new Item[19];
+        int potentialPoints = 5;
+        int[] potential = new int[4];
+        int skillPoints = 1;
+        List<Integer> skills = new ArrayList<>();
+        List<Integer> skillLevels = new ArrayList<>();
+        int chosen;
+
+        /** It starts dressed: cloth armour and a wooden sword, in their templates' slots. */
+        Disciple() {
+            items[1] = new Item(1, 1, "");
+            items[5] = new Item(5, 1, "0,8");
+        }
+
+        int attack() {
+            return 20 + 3 * potential[0] + 2 * potential[1] + 5 * level;
+        }
+
+        int hpFull() {
+            return 200 + 10 * potential[3] + 20 * level;
+        }
+
+        int mpFull() {
+            return 100 + 10 * potential[2] + 2 * potential[1] + 10 * level;
+        }
+
+        boolean fused() {
+            return System.currentTimeMillis() < fusedUntil;
+        }
+    }
+
     static class Party {
         boolean locked;
         List<Character> members = new ArrayList<>();
@@ -159,6 +336,8 @@ public class GameServer {
         String content;
         int silver;
         Item item;
+        /** When it expires, in seconds since 1970: thirty days after it came. */
+        int expires;
     }
 
     static class Account {
@@ -305,10 +484,13 @@ public class GameServer {
                 f.data.writeShort(c.map);
                 f.data.writeShort(c.x);
                 f.data.writeShort(c.y);
+                f.data.writeLong(expOfLevel(c.level));
                 f.send(out);
                 System.out.println("connection " + number + " enters the game as " + c.name);
                 streams.put(number, out);
+                c.stream = out;
                 account.playing = c;
+                c.onlineSince = System.currentTimeMillis();
                 sendBag(out, c);
                 sendMails(out, 88, c);
                 sendSocial(out, 79, c);
@@ -338,6 +520,7 @@ public class GameServer {
                     c.money[0] -= 1000000;
                     c.items[type][index] = null;
                     sendBag(out, c);
+                    new Frame(-48).send(out);
                 }
                 return account;
             }
@@ -362,6 +545,90 @@ public class GameServer {
                     c.items[0][materialIndex] = null;
                 }
                 sendBag(out, c);
+                new Frame(104).send(out);
+                return account;
+            }
+            case -32: {
+                // A feature of the game: the item screens that it opens (the feature id's screen).
+                int feature = p.readShort();
+                int screen = java.util.Arrays.asList(98, 97, 96, 95, 94, 72).indexOf(feature);
+                if (feature == 32) {
+                    // The tournament (the activity screen's Đại Hội Nhẫn Giả rows): its match list.
+                    sendMatches(out);
+                    return account;
+                }
+                if (screen < 0) {
+                    reason(out, "Tính năng chưa mở");
+                    return account;
+                }
+                if (screen == 4) {
+                    sendCatalog(out, 0, 0);
+                }
+                Frame f = new Frame(-32);
+                f.data.writeByte(screen);
+                if (screen == 4) {
+                    f.data.writeByte(0);
+                    writeUTF(f.data, "Cửa hàng");
+                    f.data.writeByte(0);
+                }
+                f.send(out);
+                return account;
+            }
+            case -29: {
+                sendCatalog(out, p.readByte(), p.readByte());
+                return account;
+            }
+            case 107: {
+                // Upgrade an item a level: (byte container, short slot), the charm's bag slot or -1,
+                // byte count and the stones' bag slots; one of each stone and the charm are used.
+                Character c = account == null ? null : account.playing;
+                int type = p.readByte();
+                Item item = item(c, type, p.readShort());
+                int charmIndex = p.readShort();
+                int[] stones = new int[p.readByte()];
+                for (int i = 0; i < stones.length; i++) {
+                    stones[i] = p.readShort();
+                }
+                String refused = upgrade(c, item, charmIndex, stones);
+                if (refused != null) {
+                    reason(out, refused);
+                    return account;
+                }
+                sendBag(out, c);
+                Frame f = new Frame(107);
+                f.data.writeByte(upgradeResult);
+                f.send(out);
+                return account;
+            }
+            case 108: {
+                // Merge stones: boolean pay in bound silver, byte count, the stones' bag slots.
+                Character c = account == null ? null : account.playing;
+                boolean bound = p.readBoolean();
+                int[] stones = new int[p.readByte()];
+                for (int i = 0; i < stones.length; i++) {
+                    stones[i] = p.readShort();
+                }
+                String refused = merge(c, bound, stones);
+                if (refused != null) {
+                    reason(out, refused);
+                    return account;
+                }
+                sendBag(out, c);
+                Frame f = new Frame(108);
+                f.data.writeShort(mergedSlot);
+                f.send(out);
+                return account;
+            }
+            case 105: {
+                // Dissolve an upgraded item (byte container, short slot) back to +0 for stones.
+                Character c = account == null ? null : account.playing;
+                String refused = dissolve(c, item(c, p.readByte(), p.readShort()));
+                if (refused != null) {
+                    reason(out, refused);
+                    return account;
+                }
+                sendBag(out, c);
+                new Frame(105).send(out);
                 return account;
             }
             case -87: {
@@ -380,6 +647,26 @@ public class GameServer {
                 sendRanking(out, me, ranking);
                 return account;
             }
+            case -22:
+            case -53: {
+                if (cmd == -53 && p.available() % 2 == 1) {
+                    // An odd payload is the item submit (byte count, short slots), not the player list.
+                    return submit(p, out, account);
+                }
+                // A ranking (-22: byte tab, byte element filter) or the player list (-53: byte tab).
+                Character me = account == null ? null : account.playing;
+                if (me == null) {
+                    reason(out, "Chưa vào game");
+                    return account;
+                }
+                sendRows(out, cmd, p.readByte(), p.readByte(), me);
+                return account;
+            }
+            case -50:
+                if (p.available() > 0) {
+                    // With a payload, the costume merge (byte count, byte container and short slot each).
+                    return costumeMerge(p, out, account);
+                }
             case 87:
             case 88:
             case 95:
@@ -394,15 +681,16 @@ public class GameServer {
                     reason(out, refused);
                     return account;
                 }
-                if (cmd == 87 || cmd == 95) {
+                if (cmd == 87 || cmd == 95 || cmd == -50) {
                     sendBag(out, me);
                 }
-                sendMails(out, cmd, me);
+                sendMails(out, cmd == -50 ? 88 : cmd, me);
                 return account;
             }
             case 79:
             case 76:
-            case -18: {
+            case -18:
+            case 80: {
                 Character me = account == null ? null : account.playing;
                 if (me == null) {
                     reason(out, "Chưa vào game");
@@ -416,6 +704,38 @@ public class GameServer {
                 sendSocial(out, cmd, me);
                 return account;
             }
+            case 36:
+            case 37:
+            case 38:
+            case 49: {
+                // Asking a player to trade (36), to fight (37), sending it a notice (38): the player
+                // is told; joining a player's party (49).
+                Character me = account == null ? null : account.playing;
+                Character other = me == null ? null : playing(readUTF(p));
+                if (other == null || other == me) {
+                    reason(out, "Người chơi không online");
+                    return account;
+                }
+                if (cmd == 49) {
+                    if (me.party != null) {
+                        reason(out, "Đã ở trong nhóm");
+                    } else if (other.party == null || other.party.locked || other.party.members.size() >= 6) {
+                        reason(out, other.name + " không có nhóm để vào");
+                    } else {
+                        (me.party = other.party).members.add(me);
+                        sendParty(out, 49, me);
+                    }
+                    return account;
+                }
+                Frame told = new Frame(-110);
+                writeUTF(told.data, me.name + (cmd == 36 ? " mời bạn giao dịch" : cmd == 37 ? " thách đấu bạn" : " gửi thông báo cho bạn"));
+                tell(other, told);
+                Frame f = new Frame(-110);
+                writeUTF(f.data, "Đã gửi tới " + other.name);
+                f.send(out);
+                return account;
+            }
+            case 40:
             case 41:
             case 42:
             case 43:
@@ -434,6 +754,298 @@ public class GameServer {
                     return account;
                 }
                 sendParty(out, cmd, me);
+                return account;
+            }
+            case 71: {
+                Character me = account == null ? null : account.playing;
+                byte mode = p.readByte();
+                String text = readUTF(p);
+                String target = readUTF(p);
+                String refused = chat(me, mode, target);
+                if (refused != null) {
+                    reason(out, refused);
+                    return account;
+                }
+                for (Account a : accounts.values()) {
+                    Character c = a.playing;
+                    boolean hears = mode == 6 ? c == me || (c != null && c.name.equalsIgnoreCase(target))
+                            : mode == 4 ? c != null && c.party == me.party
+                            : mode == 0 || mode == 5 ? c != null && c.map == me.map : c != null;
+                    if (hears) {
+                        Frame f = new Frame(71);
+                        f.data.writeByte(mode);
+                        writeUTF(f.data, me.name);
+                        writeUTF(f.data, target);
+                        writeUTF(f.data, text);
+                        tell(c, f);
+                    }
+                }
+                return account;
+            }
+            case -10:
+            case -11: {
+                // The spin wheel: -10 its state; -11 spins (stage 0 for one gold, stage 1 again for
+                // free: the slot adds slot + 1 items, the first spin's slot gives the class) or, at
+                // stage 2, hands the items over as bound gold once and starts again.
+                Character me = account == null ? null : account.playing;
+                if (me == null) {
+                    reason(out, "Chưa vào game");
+                    return account;
+                }
+                int slot = -1;
+                if (cmd == -11) {
+                    if (me.wheelStage == 2) {
+                        me.money[3] += me.wheelItems;
+                        me.wheelStage = me.wheelItems = me.wheelClass = 0;
+                        sendBag(out, me);
+                    } else if (me.wheelStage == 1 || me.money[2] > 0) {
+                        if (me.wheelStage == 0) {
+                            me.money[2]--;
+                        }
+                        slot = new java.util.Random().nextInt(5);
+                        if (me.wheelStage == 0) {
+                            me.wheelClass = (byte) (slot % 3);
+                        }
+                        me.wheelItems = (byte) Math.min(8, me.wheelItems + slot + 1);
+                        me.wheelStage++;
+                    }
+                }
+                Frame f = new Frame(cmd);
+                f.data.writeInt((int) me.money[2]);
+                f.data.writeByte(me.wheelClass);
+                f.data.writeByte(me.wheelItems);
+                f.data.writeByte(me.wheelStage);
+                f.data.writeByte(slot);
+                f.send(out);
+                return account;
+            }
+            case -70:
+            case -66:
+            case -65:
+            case -63:
+            case -62:
+            case -60: {
+                // The reward panel: -70 its state, or with a reward's id takes it once (into the bag,
+                // 80 points); -60 spins the wheel for the next tier that the points reach. The cards
+                // and bonuses (-66, -65, -63, -62) are bought: this stand-in sells none.
+                Character me = account == null ? null : account.playing;
+                if (me == null) {
+                    reason(out, "Chưa vào game");
+                    return account;
+                }
+                if (cmd == -60) {
+                    int segment = -1, amount = 0;
+                    if (reachedTier(me.rewardPoints) > me.rewardTier) {
+                        me.rewardTier++;
+                        segment = new java.util.Random().nextInt(6);
+                        amount = (segment + 1) * 10;
+                        me.money[3] += amount;
+                        sendBag(out, me);
+                    }
+                    Frame f = new Frame(-60);
+                    f.data.writeByte(me.rewardTier);
+                    f.data.writeByte(segment);
+                    f.data.writeInt(amount);
+                    f.send(out);
+                    return account;
+                }
+                if (cmd != -70) {
+                    reason(out, "Bạn chưa mua thẻ này");
+                    return account;
+                }
+                if (p.available() >= 2) {
+                    int id = p.readShort();
+                    int[] r = id >= 1 && id <= REWARDS.length ? REWARDS[id - 1] : null;
+                    int slot = Arrays.asList(me.items[0]).indexOf(null);
+                    if (r == null || !claimable(me, id)) {
+                        reason(out, r != null && me.rewardsTaken.contains(id) ? "Bạn đã nhận quà này" : "Chưa đủ điều kiện nhận quà");
+                        return account;
+                    }
+                    if (slot < 0) {
+                        reason(out, "Hành trang đã đầy");
+                        return account;
+                    }
+                    me.items[0][slot] = new Item(r[3], r[4], "");
+                    me.rewardsTaken.add(id);
+                    me.rewardPoints += 80;
+                    sendBag(out, me);
+                }
+                sendRewards(out, me);
+                return account;
+            }
+            case -71: {
+                // Monthly attendance: a day's gift once a day, sent by mail.
+                Character me = account == null ? null : account.playing;
+                if (me == null || !"LLGO_ATTEND_V2".equals(readUTF(p))) {
+                    return account;
+                }
+                boolean claim = p.readByte() == 1;
+                java.time.LocalDate day = java.time.LocalDate.now();
+                String month = day.toString().substring(0, 7);
+                if (!month.equals(me.attendMonth)) {
+                    me.attendMonth = month;
+                    me.attendDays = 0;
+                }
+                boolean today = day.toString().equals(me.attendLastDay);
+                String note = "";
+                if (claim && today) {
+                    Frame f = new Frame(-71);
+                    writeUTF(f.data, "LLGO_ATTEND_V2");
+                    f.data.writeInt(me.id);
+                    f.data.writeBoolean(false);
+                    writeUTF(f.data, "Hôm nay đã nhận. Quà nằm trong Thư.");
+                    f.send(out);
+                    return account;
+                }
+                if (claim && me.attendDays < day.lengthOfMonth()) {
+                    int[] gift = attendGift(++me.attendDays);
+                    me.attendLastDay = day.toString();
+                    today = true;
+                    addMail(me, "Điểm danh ngày " + me.attendDays, "Hệ thống", "Quà điểm danh ngày " + me.attendDays + ".",
+                            gift[2], gift[0] >= 0 ? new Item(gift[0], gift[1], "") : null);
+                    sendMails(out, 88, me);
+                    note = "Đã nhận quà ngày " + me.attendDays + ". Quà nằm trong Thư.";
+                }
+                Frame f = new Frame(-71);
+                writeUTF(f.data, "LLGO_ATTEND_V2");
+                f.data.writeInt(me.id);
+                f.data.writeBoolean(true);
+                writeUTF(f.data, month);
+                f.data.writeByte(day.lengthOfMonth());
+                f.data.writeByte(me.attendDays);
+                f.data.writeBoolean(today);
+                f.data.writeBoolean(false);
+                writeUTF(f.data, note);
+                for (int d = 1; d <= day.lengthOfMonth(); d++) {
+                    int[] gift = attendGift(d);
+                    f.data.writeShort(gift[0]);
+                    f.data.writeInt(gift[1]);
+                    f.data.writeInt(gift[2]);
+                    f.data.writeShort(gift[0] == 6 ? 16 : -1);
+                    writeUTF(f.data, gift[0] >= 0 ? "Bình máu nhỏ" : "bạc khóa");
+                    f.data.writeInt(0);
+                    f.data.writeByte(0);
+                    f.data.writeBoolean(true);
+                }
+                f.send(out);
+                return account;
+            }
+            case -86:
+            case -85: {
+                // The lucky draw: -86 its prizes and the one drawn for the player (once a day);
+                // -85 takes the drawn prize into the bag.
+                Character me = account == null ? null : account.playing;
+                if (me == null) {
+                    reason(out, "Chưa vào game");
+                    return account;
+                }
+                String day = java.time.LocalDate.now().toString();
+                if (cmd == -85) {
+                    int slot = Arrays.asList(me.items[0]).indexOf(null);
+                    if (me.luckyPrize < 0) {
+                        reason(out, "Hôm nay đã nhận quà may mắn");
+                        return account;
+                    }
+                    if (slot < 0) {
+                        reason(out, "Hành trang đã đầy");
+                        return account;
+                    }
+                    me.items[0][slot] = new Item(LUCKY[me.luckyPrize][0], LUCKY[me.luckyPrize][1], "");
+                    me.luckyPrize = -1;
+                    me.luckyDay = day;
+                    sendBag(out, me);
+                } else if (me.luckyPrize < 0 && !day.equals(me.luckyDay)) {
+                    me.luckyPrize = new java.util.Random().nextInt(LUCKY.length);
+                }
+                Frame f = new Frame(-86);
+                f.data.writeShort(LUCKY.length);
+                for (int[] prize : LUCKY) {
+                    f.data.writeShort(prize[0]);
+                    f.data.writeBoolean(true);
+                    f.data.writeLong(-1);
+                    f.data.writeInt(prize[1]);
+                    f.data.writeByte(0);
+                    f.data.writeByte(0);
+                    writeUTF(f.data, "");
+                }
+                f.data.writeShort(me.luckyPrize < 0 ? -1 : LUCKY[me.luckyPrize][0]);
+                f.data.writeInt(me.luckyPrize < 0 ? 0 : LUCKY[me.luckyPrize][1]);
+                f.send(out);
+                return account;
+            }
+            case -36: {
+                // The activity screen: a description of today (who is in the game), then each
+                // activity's name and its detail, with the level that it needs against the
+                // character's own.
+                Character me = account == null ? null : account.playing;
+                if (me == null) {
+                    reason(out, "Chưa vào game");
+                    return account;
+                }
+                String[] days = {"Thứ 2", "Thứ 3", "Thứ 4", "Thứ 5", "Thứ 6", "Thứ 7", "Chủ nhật"};
+                int today = (java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7;
+                Frame f = new Frame(-36);
+                writeUTF(f.data, "Hôm nay " + days[today] + ".\\nĐang trong game: " + streams.size() + " người.\\nChọn Lịch để xem giờ các hoạt động.");
+                f.data.writeByte(ACTIVITIES.length);
+                for (int i = 0; i < ACTIVITIES.length; i++) {
+                    int level = 5 * (i / 3);
+                    writeUTF(f.data, ACTIVITIES[i]);
+                    writeUTF(f.data, ACTIVITIES[i] + ": cần cấp " + level + ".\\nBạn cấp " + me.level + (me.level >= level ? ", đủ để tham gia." : ", chưa đủ."));
+                }
+                f.send(out);
+                return account;
+            }
+            case -35: {
+                // A map change (the activity screen's events): the character enters the game on
+                // that map, at the place given within the map's 1000 by 400 units.
+                if (account == null || account.playing == null) {
+                    return account;
+                }
+                Character c = account.playing;
+                c.map = p.readShort();
+                c.x = (short) Math.max(0, Math.min(1000, p.readShort()));
+                c.y = (short) Math.max(0, Math.min(400, p.readShort()));
+                Frame f = new Frame(-127);
+                writeCharacter(f, c);
+                f.data.writeShort(c.map);
+                f.data.writeShort(c.x);
+                f.data.writeShort(c.y);
+                f.data.writeLong(expOfLevel(c.level));
+                f.send(out);
+                sendMap(out, c.map);
+                return account;
+            }
+            case -40: {
+                // The match list: every character against the next one by level; with a match's id,
+                // how that match stands.
+                List<Character> all = ranking();
+                if (p.available() >= 2) {
+                    int id = p.readShort();
+                    String text = "Không có trận này";
+                    if (id >= 1 && 2 * id <= all.size()) {
+                        Character a = all.get(2 * id - 2), b = all.get(2 * id - 1);
+                        text = "Trận " + id + ": " + a.name + " " + a.level + " - " + b.level + " " + b.name
+                                + (a.level == b.level ? ", ngang tài" : ", " + (a.level > b.level ? a.name : b.name) + " dẫn trước");
+                    }
+                    Frame f = new Frame(-110);
+                    writeUTF(f.data, text);
+                    f.send(out);
+                    return account;
+                }
+                sendMatches(out);
+                return account;
+            }
+            case -120: {
+                Character c = account == null ? null : account.playing;
+                if (c == null) {
+                    reason(out, "Chưa vào game");
+                    return account;
+                }
+                String refused = disciple(c, p.readByte(), p, out);
+                if (refused != null) {
+                    reason(out, refused);
+                }
+                sendDisciple(out, c);
                 return account;
             }
             case -110: {
@@ -542,6 +1154,7 @@ public class GameServer {
                 f.data.writeShort(c.map);
                 f.data.writeShort(c.x);
                 f.data.writeShort(c.y);
+                f.data.writeLong(expOfLevel(c.level));
                 f.send(out);
                 sendMap(out, c.map);
                 return account;
@@ -595,10 +1208,479 @@ public class GameServer {
                 f.send(out);
                 return account;
             }
+            case 33: {
+                // 86, the shop's own button, opens it on its first tab.
+                int type = p.readByte();
+                type = type == 86 ? 6 : type;
+                if (type != 6 && type != 7 && type != 39 && type != 40 && type != 48) {
+                    System.out.println("connection " + number + ": panel " + type + " not answered");
+                    return account;
+                }
+                type = type == 39 ? 40 : type;
+                Character c = account == null ? null : account.playing;
+                Frame f = new Frame(33);
+                f.data.writeByte(type);
+                List<Offer> list = new ArrayList<>();
+                for (Offer o : OFFERS) {
+                    if (o.type == type) {
+                        list.add(o);
+                    }
+                }
+                f.data.writeShort(list.size());
+                for (Offer o : list) {
+                    f.data.writeShort(o.id);
+                    writeItem(f.data, new Item(o.item, o.amount, ""));
+                    // The client's order of currencies: gold, bound gold, silver, bound silver, crystal.
+                    for (int cur : new int[] {2, 3, 0, 1, 4}) {
+                        f.data.writeInt(o.currency == cur ? o.price : 0);
+                    }
+                    f.data.writeInt(o.oldPrice);
+                    f.data.writeInt(o.left);
+                    if (type == 40) {
+                        f.data.writeByte(o.rewards.length);
+                        for (int r : o.rewards) {
+                            writeItem(f.data, new Item(r, 1, ""));
+                        }
+                        f.data.writeBoolean(c != null && !c.vipBought.contains((int) o.id));
+                    }
+                }
+                f.send(out);
+                return account;
+            }
+            case 121: {
+                Character c = account == null ? null : account.playing;
+                int id = p.readShort();
+                int quantity = p.readShort();
+                Offer offer = null;
+                for (Offer o : OFFERS) {
+                    offer = o.id == id ? o : offer;
+                }
+                String refused = c == null || offer == null || quantity < 1 ? "Không có vật phẩm này"
+                        : (long) offer.price * quantity > c.money[offer.currency] ? "Không đủ " + CURRENCIES[offer.currency]
+                        : offer.left >= 0 && offer.left < quantity ? "Hết hàng"
+                        : offer.type == 40 && c.vipBought.contains(id) ? "Đã mua gói này"
+                        : null;
+                if (refused == null) {
+                    int[] ids = offer.type == 40 ? offer.rewards : new int[] {offer.item};
+                    for (int i = 0; i < ids.length && refused == null; i++) {
+                        refused = give(c, ids[i], offer.type == 40 ? 1 : offer.amount * quantity) ? null : "Hành trang đã đầy";
+                    }
+                }
+                if (refused != null) {
+                    reason(out, refused);
+                    return account;
+                }
+                c.money[offer.currency] -= (long) offer.price * quantity;
+                if (offer.left > 0) {
+                    offer.left -= quantity;
+                }
+                if (offer.type == 40) {
+                    c.vipBought.add(id);
+                }
+                sendBag(out, c);
+                return account;
+            }
+            case -31: {
+                Character c = account == null ? null : account.playing;
+                int set = p.readByte();
+                int slot = p.readShort();
+                Item worn = set == 0 ? item(c, 2, slot) : null;
+                if (worn == null) {
+                    reason(out, "Không có trang bị này");
+                } else if (!put(c, worn)) {
+                    reason(out, "Hành trang đã đầy");
+                } else {
+                    c.items[2][slot] = null;
+                    sendBag(out, c);
+                }
+                return account;
+            }
+            case -30: {
+                Character c = account == null ? null : account.playing;
+                int action = p.readByte();
+                if (c != null && action == 0) {
+                    tidy(c.items[0]);
+                    sendBag(out, c);
+                } else {
+                    System.out.println("connection " + number + ": action " + action + " not answered");
+                }
+                return account;
+            }
+            case -111: {
+                Character c = account == null ? null : account.playing;
+                if (c == null) {
+                    return account;
+                }
+                StringBuilder title = new StringBuilder("Chọn hào quang theo bộ 10 món đang mặc.");
+                for (int level = 14; level <= 20; level += 2) {
+                    title.append(" [").append(auraItems(c, level) >= 10 ? "Đủ" : "Thiếu").append("] Hào quang +").append(level)
+                            .append(c.aura == level ? " (đang chọn)" : "");
+                }
+                c.auraMenu = true;
+                Frame f = new Frame(5);
+                writeUTF(f.data, title.toString());
+                writeUTF(f.data, "Tắt hào quang;Hào quang +14;Hào quang +16;Hào quang +18;Hào quang +20");
+                f.send(out);
+                return account;
+            }
+            case 5: {
+                Character c = account == null ? null : account.playing;
+                int row = p.readByte();
+                if (c == null || !c.auraMenu || row < 0 || row > 4) {
+                    System.out.println("connection " + number + ": menu pick " + row + " not answered");
+                    return account;
+                }
+                c.auraMenu = false;
+                int level = row == 0 ? 0 : 12 + 2 * row;
+                String result;
+                if (level == 0) {
+                    c.aura = 0;
+                    result = "Đã tắt hào quang trang bị.";
+                } else if (auraItems(c, level) < 10) {
+                    result = "Cần mặc đủ 10 món trang bị đạt từ +" + level + ".";
+                } else {
+                    c.aura = level;
+                    result = "Đã chọn hào quang bộ trang bị +" + level + ".";
+                }
+                Frame f = new Frame(5);
+                writeUTF(f.data, result);
+                writeUTF(f.data, "");
+                f.send(out);
+                Frame close = new Frame(-123);
+                close.data.writeByte(-43);
+                close.send(out);
+                return account;
+            }
+            case 34: {
+                Character c = account == null ? null : account.playing;
+                int index = p.readShort();
+                Item item = item(c, 0, index);
+                if (item == null) {
+                    reason(out, "Không có vật phẩm này");
+                    return account;
+                }
+                int wear = wornAt(item.id);
+                if (wear >= 0) {
+                    c.items[0][index] = c.items[2][wear];
+                    c.items[2][wear] = item;
+                    sendBag(out, c);
+                    return account;
+                }
+                if (item.id == 7) {
+                    c.mp = Math.min(c.mpFull, c.mp + 100);
+                }
+                if (--item.amount <= 0) {
+                    c.items[0][index] = null;
+                }
+                sendBag(out, c);
+                return account;
+            }
+            case 100:
+            case 101:
+            case 99:
+            case 98:
+            case -19: {
+                Character c = account == null ? null : account.playing;
+                if (c == null) {
+                    reason(out, "Chưa vào game");
+                    return account;
+                }
+                String refused = market(cmd, p, c);
+                if (refused != null) {
+                    reason(out, refused);
+                    return account;
+                }
+                if (cmd != 100 && cmd != 101) {
+                    sendBag(out, c);
+                }
+                sendListings(out, cmd == 101 || cmd == 98 ? 101 : 100, c);
+                return account;
+            }
+            case -89: {
+                Character c = account == null ? null : account.playing;
+                long cost = (long) p.readInt() * p.readInt();
+                if (c == null || cost <= 0 || cost > c.money[1]) {
+                    reason(out, "Không đủ bạc khóa");
+                    return account;
+                }
+                c.money[1] -= cost;
+                sendBag(out, c);
+                Frame f = new Frame(-110);
+                writeUTF(f.data, "Đã dùng " + cost + " bạc khóa.");
+                f.send(out);
+                return account;
+            }
+            case -98: {
+                Character c = account == null ? null : account.playing;
+                String name = readUTF(p);
+                int amount = p.readInt();
+                Character to = null;
+                for (Account a : accounts.values()) {
+                    for (Character other : a.characters) {
+                        to = other.name.equals(name) ? other : to;
+                    }
+                }
+                if (c == null || to == null || to == c) {
+                    reason(out, "Không có nhân vật này");
+                } else if (amount <= 0 || amount > c.money[2]) {
+                    reason(out, "Không đủ vàng");
+                } else {
+                    c.money[2] -= amount;
+                    to.money[2] += amount - amount / 100;
+                    sendBag(out, c);
+                    if (to.stream != null && streams.containsValue(to.stream)) {
+                        try {
+                            sendBag(to.stream, to);
+                        } catch (IOException e) {
+                            System.out.println("not sent to " + to.name);
+                        }
+                    }
+                }
+                return account;
+            }
+            case -95: {
+                // Silver into the character's chest.
+                Character c = account == null ? null : account.playing;
+                int amount = p.readInt();
+                if (c == null || amount <= 0 || amount > c.money[0]) {
+                    reason(out, "Không đủ bạc");
+                    return account;
+                }
+                c.money[0] -= amount;
+                c.chestSilver += amount;
+                sendBag(out, c);
+                return account;
+            }
+            case -94: {
+                // The balance is what the account topped up (nothing, the payment being a stand-in);
+                // it turns into gold less 1 %.
+                int amount = p.readInt();
+                Character c = account == null ? null : account.playing;
+                if (c == null || amount <= 0 || amount > account.toppedUp) {
+                    reason(out, "Số dư không đủ");
+                    return account;
+                }
+                account.toppedUp -= amount;
+                c.money[2] += amount - amount / 100;
+                sendBag(out, c);
+                return account;
+            }
             default:
                 System.out.println("connection " + number + ": command " + cmd + " not answered");
                 return account;
         }
+    }
+
+    /** What a shop sells: its id, shop type, item and amount, price in a currency (an index of money, 4 crystal), old price, count left (-1: no limit) and, for VIP, the rewards. */
+    static class Offer {
+        final short id;
+        final int type, item, amount, currency, price, oldPrice;
+        int left;
+        final int[] rewards;
+
+        Offer(int id, int type, int item, int amount, int currency, int price, int oldPrice, int left, int... rewards) {
+            this.id = (short) id;
+            this.type = type;
+            this.item = item;
+            this.amount = amount;
+            this.currency = currency;
+            this.price = price;
+            this.oldPrice = oldPrice;
+            this.left = left;
+            this.rewards = rewards;
+        }
+    }
+
+    /** -29: a catalog's page of items, the shop's offers of type 6 whatever the mode, with their prices as 33 gives them. */
+    static void sendCatalog(DataOutputStream out, int mode, int page) throws IOException {
+        Frame f = new Frame(-29);
+        f.data.writeByte(mode);
+        f.data.writeByte(page);
+        List<Offer> list = new ArrayList<>();
+        for (Offer o : OFFERS) {
+            if (o.type == 6) {
+                list.add(o);
+            }
+        }
+        f.data.writeShort(list.size());
+        for (Offer o : list) {
+            writeItem(f.data, new Item(o.item, o.amount, ""));
+            f.data.writeShort(o.id);
+            for (int cur : new int[] {2, 3, 0, 1, 4}) {
+                f.data.writeInt(o.currency == cur ? o.price : 0);
+            }
+        }
+        f.send(out);
+    }
+
+    static final String[] CURRENCIES = {"bạc", "bạc khóa", "vàng", "vàng khóa", "tinh thạch"};
+    static final List<Offer> OFFERS = List.of(
+            new Offer(1, 6, 6, 1, 0, 50, 0, -1), new Offer(2, 6, 7, 1, 0, 50, 0, -1),
+            new Offer(3, 6, 0, 1, 0, 1000, 0, -1), new Offer(4, 6, 2, 1, 0, 1200, 0, -1), new Offer(5, 6, 4, 1, 0, 1500, 0, -1),
+            new Offer(6, 7, 1, 1, 2, 5, 0, -1), new Offer(7, 7, 3, 1, 2, 5, 0, -1),
+            new Offer(8, 40, 5, 1, 2, 20, 0, -1, 5, 6, 7), new Offer(9, 40, 1, 1, 2, 50, 0, -1, 0, 1, 2, 3),
+            new Offer(10, 48, 6, 1, 0, 30, 100, 5), new Offer(11, 48, 5, 1, 0, 700, 2000, 2));
+
+    /** A market listing (the client's PriviRio_MarketListing). */
+    static class Listing {
+        long id;
+        String seller;
+        int price;
+        long end;
+        Item item;
+        final long made = System.nanoTime();
+    }
+
+    static final List<Listing> listings = new ArrayList<>();
+    static long nextListing = 1;
+
+    /** The market opens with a merchant's wares, for a day. */
+    static {
+        int[][] wares = {{6, 5, 200}, {0, 1, 1500}, {5, 1, 3000}};
+        for (int[] w : wares) {
+            Listing l = new Listing();
+            l.id = nextListing++;
+            l.seller = "Thương nhân";
+            l.item = new Item(w[0], w[1], "");
+            l.price = w[2];
+            l.end = System.currentTimeMillis() / 1000 + 24 * 3600;
+            listings.add(l);
+        }
+    }
+
+    /** Puts amount of the item into the bag: onto a stack of it, else into the first free slot; false when full. */
+    static boolean give(Character c, int id, int amount) {
+        Item[] bag = c.items[0];
+        for (Item item : bag) {
+            if (item != null && item.id == id && id >= 6) {
+                item.amount += amount;
+                return true;
+            }
+        }
+        for (int i = 0; i < bag.length; i++) {
+            if (bag[i] == null) {
+                bag[i] = new Item(id, amount, "");
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static void writeItem(DataOutputStream out, Item item) throws IOException {
+        out.writeShort(item.id);
+        out.writeBoolean(item.lock);
+        out.writeLong(item.expiry);
+        out.writeInt(item.amount);
+        out.writeByte(item.he);
+        out.writeByte(item.level);
+        writeUTF(out, item.options);
+    }
+
+    /** The market's requests (100, 101, 99, 98, -19); returns the reason of a refusal, or null. */
+    static String market(int cmd, DataInputStream p, Character me) throws IOException {
+        synchronized (listings) {
+            long now = System.currentTimeMillis() / 1000;
+            if (cmd == 101) {
+                me.marketQuery = new int[] {p.readByte(), p.readByte(), p.readShort()};
+            } else if (cmd == 99) {
+                int index = p.readShort();
+                int duration = p.readByte();
+                int price = p.readInt();
+                Item item = item(me, 0, index);
+                int[] fees = {10, 20, 30, 60, 100};
+                int[] hours = {6, 12, 24, 48, 72};
+                if (item == null || item.lock || item.expiry != -1) {
+                    return "Không thể bán vật phẩm này";
+                } else if (price <= 0 || duration < 0 || duration >= fees.length) {
+                    return "Giá bán không hợp lệ";
+                } else if (me.money[0] < fees[duration]) {
+                    return "Không đủ bạc để trả phí";
+                }
+                me.money[0] -= fees[duration];
+                me.items[0][index] = null;
+                Listing l = new Listing();
+                l.id = nextListing++;
+                l.seller = me.name;
+                l.price = price;
+                l.end = now + hours[duration] * 3600L;
+                l.item = item;
+                listings.add(l);
+            } else if (cmd == 98 || cmd == -19) {
+                long id = p.readLong();
+                Listing found = null;
+                for (Listing l : listings) {
+                    found = l.id == id ? l : found;
+                }
+                if (found == null) {
+                    return "Vật phẩm đã được bán";
+                } else if (cmd == -19 && !found.seller.equals(me.name) || cmd == 98 && found.seller.equals(me.name)) {
+                    return cmd == 98 ? "Không thể mua vật phẩm của mình" : "Không phải vật phẩm của bạn";
+                } else if (cmd == 98 && (found.end <= now || me.money[0] < found.price)) {
+                    return found.end <= now ? "Đã hết hạn" : "Không đủ bạc";
+                } else if (!put(me, found.item)) {
+                    return "Hành trang đã đầy";
+                }
+                listings.remove(found);
+                if (cmd == 98) {
+                    me.money[0] -= found.price;
+                    for (Account a : accounts.values()) {
+                        for (Character seller : a.characters) {
+                            if (seller.name.equals(found.seller)) {
+                                seller.money[0] += found.price;
+                            }
+                        }
+                    }
+                }
+            }
+            return null;
+        }
+    }
+
+    /** The item into the first free bag slot; false when the bag is full. */
+    static boolean put(Character c, Item item) {
+        for (int i = 0; i < c.items[0].length; i++) {
+            if (c.items[0][i] == null) {
+                c.items[0][i] = item;
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** 100 the character's own listings; 101 the page of the others' that its last query asks for. */
+    static void sendListings(DataOutputStream out, int cmd, Character me) throws IOException {
+        List<Listing> list = new ArrayList<>();
+        long now = System.currentTimeMillis() / 1000;
+        int category = me.marketQuery[0], sort = me.marketQuery[1];
+        synchronized (listings) {
+            for (Listing l : listings) {
+                boolean equipment = l.item.id <= 5;
+                if (cmd == 100 ? l.seller.equals(me.name)
+                        : !l.seller.equals(me.name) && l.end > now && (category == 0 || (category == 1) == equipment)) {
+                    list.add(l);
+                }
+            }
+        }
+        java.util.Comparator<Listing> order = sort == 2 || sort == 3 ? java.util.Comparator.comparingInt(l -> l.price)
+                : sort == 4 || sort == 5 ? java.util.Comparator.comparingInt(l -> l.item.level)
+                : java.util.Comparator.comparingLong(l -> -l.made);
+        list.sort(sort == 1 || sort == 3 || sort == 5 ? order.reversed() : order);
+        Frame f = new Frame(cmd);
+        if (cmd == 101) {
+            int last = Math.max(0, (list.size() - 1) / 8);
+            int page = Math.min(Math.max(0, me.marketQuery[2]), last);
+            f.data.writeShort(page);
+            list = list.subList(page * 8, Math.min(list.size(), page * 8 + 8));
+        }
+        f.data.writeShort(list.size());
+        for (Listing l : list) {
+            f.data.writeLong(l.id);
+            writeUTF(f.data, l.seller);
+            f.data.writeInt(l.price);
+            f.data.writeLong(l.end);
+            writeItem(f.data, l.item);
+        }
+        f.send(out);
     }
 
     /** The item in a character's container at a slot, or null. */
@@ -641,15 +1723,16 @@ public class GameServer {
     }
 
     /**
-     * The mail requests: 87 send (UTF content, UTF receiver, UTF title, int silver, short bag slot
+     * The mail requests: 87 send (UTF receiver, UTF title, UTF content, int silver, short bag slot
      * or -1), 88 delete (short count, short kinds), 95 take what a mail holds (short kind), 96 mark
-     * read (short kind). Returns the reason of a refusal, or null.
+     * read (short kind), -50 take what every mail holds (as room allows). Returns the reason of a
+     * refusal, or null.
      */
     static String mail(int cmd, DataInputStream p, Character me) throws IOException {
         if (cmd == 87) {
-            String content = readUTF(p);
             String name = readUTF(p);
             String title = readUTF(p);
+            String content = readUTF(p);
             int silver = p.readInt();
             int slot = p.readShort();
             Character to = null;
@@ -686,6 +1769,14 @@ public class GameServer {
             }
             return null;
         }
+        if (cmd == -50) {
+            for (Mail each : me.mails) {
+                if (each.item == null || Arrays.asList(me.items[0]).contains(null)) {
+                    take(me, each);
+                }
+            }
+            return null;
+        }
         Mail m = findMail(me, p.readShort());
         if (m == null) {
             return "Không có thư này";
@@ -694,23 +1785,54 @@ public class GameServer {
             m.read = true;
             return null;
         }
+        if (m.item != null && !Arrays.asList(me.items[0]).contains(null)) {
+            return "Túi đã đầy";
+        }
+        take(me, m);
+        return null;
+    }
+
+    /** The mail's silver and item go to the character (the item into a free bag slot). */
+    static void take(Character me, Mail m) {
         if (m.item != null) {
-            int free = Arrays.asList(me.items[0]).indexOf(null);
-            if (free < 0) {
-                return "Túi đã đầy";
-            }
-            me.items[0][free] = m.item;
+            me.items[0][Arrays.asList(me.items[0]).indexOf(null)] = m.item;
             m.item = null;
         }
         me.money[0] += m.silver;
         m.silver = 0;
-        return null;
     }
 
     /** The party requests (see the top); returns the reason of a refusal, or null. */
     static String party(int cmd, DataInputStream p, Character me) throws IOException {
         Party party = me.party;
         if (cmd == 43 || cmd == 45) {
+            return null;
+        }
+        if (cmd == 40) {
+            Character other = playing(readUTF(p));
+            if (other == null || other == me) {
+                return "Người chơi không online";
+            }
+            if (other.party != null) {
+                return other.name + " đã ở trong nhóm";
+            }
+            if (party != null && (party.locked || party.members.size() >= 6)) {
+                return "Nhóm đã khóa hoặc đã đủ người";
+            }
+            if (party == null) {
+                party = me.party = new Party();
+                party.members.add(me);
+            }
+            party.members.add(other);
+            other.party = party;
+            Frame f = new Frame(43);
+            f.data.writeBoolean(party.locked);
+            f.data.writeByte(party.members.size());
+            for (Character m : party.members) {
+                writeUTF(f.data, m.name);
+                f.data.writeShort(m.level);
+            }
+            tell(other, f);
             return null;
         }
         if (cmd == 41) {
@@ -780,6 +1902,12 @@ public class GameServer {
         if (other == null) {
             return "Không có người chơi " + name;
         }
+        if (cmd == 80) {
+            if (other != me && !me.enemies.contains(other.name)) {
+                me.enemies.add(other.name);
+            }
+            return null;
+        }
         if (cmd == 76) {
             me.friends.remove(other.name);
             other.friends.remove(me.name);
@@ -795,6 +1923,44 @@ public class GameServer {
         me.friends.put(other.name, status == null ? 0 : 1);
         other.friends.put(me.name, status == null ? 2 : 1);
         return null;
+    }
+
+    /** The character of that name in the game, or null. */
+    static Character playing(String name) {
+        for (Account a : accounts.values()) {
+            if (a.playing != null && a.playing.name.equalsIgnoreCase(name)) {
+                return a.playing;
+            }
+        }
+        return null;
+    }
+
+    /** Why a chat line can't go out (71), or null: modes 0 to 8 as the client's send modes. */
+    static String chat(Character me, int mode, String target) {
+        if (me == null) {
+            return "Chưa vào game";
+        }
+        if (mode == 6 && playing(target) == null) {
+            return target.isEmpty() ? "Chưa chọn người nhận" : target + " không online";
+        }
+        if (mode == 4 && me.party == null) {
+            return "Chưa có nhóm";
+        }
+        if (mode == 3) {
+            return "Chưa có gia tộc";
+        }
+        return mode == 7 || mode < 0 || mode > 8 ? "Không thể chat kênh này" : null;
+    }
+
+    /** Sends the frame to the character's connection while it is open; a closed one is skipped. */
+    static void tell(Character c, Frame f) {
+        if (c.stream != null && streams.containsValue(c.stream)) {
+            try {
+                f.send(c.stream);
+            } catch (IOException e) {
+                System.out.println("not sent to " + c.name);
+            }
+        }
     }
 
     static boolean online(String name) {
@@ -829,6 +1995,7 @@ public class GameServer {
     static void addMail(Character to, String title, String sender, String content, int silver, Item item) {
         Mail m = new Mail();
         m.kind = to.nextMailKind++;
+        m.expires = (int) (System.currentTimeMillis() / 1000) + 30 * 24 * 3600;
         m.title = title;
         m.sender = sender;
         m.content = content;
@@ -846,23 +2013,23 @@ public class GameServer {
         return null;
     }
 
-    /** The mail list (Thu.read each): short count, then short kind, boolean read, UTF title,
-     * sender and content, int silver, three ints 0, long 0, int 1, and the item (id -1: none). */
+    /** The mail list (Thu.read each): short count, then short kind, boolean read, UTF sender,
+     * title and content, int silver, three ints 0, long 0, int expiry (seconds), and the item (id -1: none). */
     static void sendMails(DataOutputStream out, int cmd, Character c) throws IOException {
         Frame f = new Frame(cmd);
         f.data.writeShort(c.mails.size());
         for (Mail m : c.mails) {
             f.data.writeShort(m.kind);
             f.data.writeBoolean(m.read);
-            writeUTF(f.data, m.title);
             writeUTF(f.data, m.sender);
+            writeUTF(f.data, m.title);
             writeUTF(f.data, m.content);
             f.data.writeInt(m.silver);
             f.data.writeInt(0);
             f.data.writeInt(0);
             f.data.writeInt(0);
             f.data.writeLong(0);
-            f.data.writeInt(1);
+            f.data.writeInt(m.expires);
             Item item = m.item != null ? m.item : new Item(-1, 0, "");
             f.data.writeShort(item.id);
             f.data.writeBoolean(item.lock);
@@ -876,6 +2043,37 @@ public class GameServer {
     }
 
     /** Every character, highest level first (the event's points are the level). */
+    /**
+     * -22: every character ordered by the tab's measure (0 level, 1 silver, 2 gold, 3 and 4 the
+     * reward points; 5, clans, has none), those of the filter's element only (filter above 0 is
+     * element filter - 1). -53: tab 0 every character, tab 2 the asker's friends (tab 1, clans,
+     * none), with kind 6 online or 7 offline. Rows: short count, per row UTF name, long amount,
+     * int extra (-22: class; -53: kind), short level, UTF clan (-22: none) or map (-53).
+     */
+    static void sendRows(DataOutputStream out, int cmd, int tab, int filter, Character me) throws IOException {
+        List<Character> rows = new ArrayList<>();
+        for (Character c : ranking()) {
+            boolean listed = cmd == -22 ? tab < 5 && (filter <= 0 || c.idClass % 5 == filter - 1)
+                    : tab == 0 || tab == 2 && me.friends.get(c.name) != null;
+            if (listed) {
+                rows.add(c);
+            }
+        }
+        java.util.function.ToLongFunction<Character> measure = c -> cmd == -53 || tab == 0 ? c.level
+                : tab == 1 ? c.money[0] : tab == 2 ? c.money[2] : c.rewardPoints;
+        rows.sort((a, b) -> Long.compare(measure.applyAsLong(b), measure.applyAsLong(a)));
+        Frame f = new Frame(cmd);
+        f.data.writeShort(rows.size());
+        for (Character c : rows) {
+            writeUTF(f.data, c.name);
+            f.data.writeLong(measure.applyAsLong(c));
+            f.data.writeInt(cmd == -22 ? c.idClass : online(c.name) ? 6 : 7);
+            f.data.writeShort(c.level);
+            writeUTF(f.data, cmd == -22 ? "" : "Bản đồ " + c.map);
+        }
+        f.send(out);
+    }
+
     static List<Character> ranking() {
         List<Character> all = new ArrayList<>();
         for (Account a : accounts.values()) {
@@ -883,6 +2081,108 @@ public class GameServer {
         }
         all.sort((a, b) -> b.level - a.level);
         return all;
+    }
+
+    /** The match list (-40): every character against the next one by level, points the levels' sum x 10. */
+    static void sendMatches(DataOutputStream out) throws IOException {
+        List<Character> all = ranking();
+        Frame f = new Frame(-40);
+        f.data.writeShort(all.size() / 2);
+        for (int i = 0; i + 1 < all.size(); i += 2) {
+            f.data.writeShort(i / 2 + 1);
+            writeUTF(f.data, all.get(i).name);
+            writeUTF(f.data, all.get(i + 1).name);
+            f.data.writeInt((all.get(i).level + all.get(i + 1).level) * 10);
+        }
+        f.send(out);
+    }
+
+    /** A day's attendance gift (-71): item id (-1: none), amount, bound silver. Each seventh day gives potions. */
+    static int[] attendGift(int day) {
+        return day % 7 == 0 ? new int[] {6, 2 * (day / 7), 5000} : new int[] {-1, 0, 1000 * day};
+    }
+
+    /** The lucky draw's prizes (-86): item id and amount. */
+    static final int[][] LUCKY = {{6, 3}, {7, 3}, {5, 1}, {0, 1}, {1, 1}, {6, 10}};
+
+    /** The activity screen's rows (-36), in the order that its Đi ngay button reads them. */
+    static final String[] ACTIVITIES = {"Điểm danh", "Nhiệm vụ ngày", "Đại Hội Nhẫn Giả", "Lôi Đài", "Hang Vĩ Thú",
+            "Săn Vĩ Thú", "Đại Chiến Nhẫn Giả", "ĐCNG Lần 3", "ĐHNG Liên Server", "Chiếm Lãnh Thổ", "Khu Rừng Chết",
+            "Kiến Thức Nhẫn Giả", "Cao Thủ Nhẫn Giả", "Tu luyện", "Luyện đồ", "Khảm ngọc", "Vòng quay", "Quà tặng"};
+
+    /** The rewards of the reward panel: group (0 minutes online, 1 days since made, 2 level), the
+     * mark to reach, its name's unit, item id and amount; a reward's id is its place from 1. */
+    static final int[][] REWARDS = {{0, 1, 0, 6, 2}, {0, 5, 0, 7, 2}, {0, 15, 0, 6, 5}, {1, 1, 1, 6, 3}, {1, 2, 1, 7, 3},
+            {1, 3, 1, 5, 1}, {2, 1, 2, 7, 1}, {2, 5, 2, 6, 5}, {2, 10, 2, 5, 1}};
+    static final String[] REWARD_UNITS = {" phút", "Ngày ", "Cấp "};
+    /** The points that each tier of the reward wheel needs. */
+    static final int[] TIERS = {0, 80, 480, 880, 1880, 3280};
+
+    static int reachedTier(int points) {
+        int tier = 0;
+        while (tier + 1 < TIERS.length && points >= TIERS[tier + 1]) {
+            tier++;
+        }
+        return tier;
+    }
+
+    static boolean claimable(Character c, int id) {
+        int[] r = REWARDS[id - 1];
+        long now = System.currentTimeMillis();
+        long reached = r[0] == 0 ? (now - c.onlineSince) / 60000 : r[0] == 1 ? (now - c.createdAt) / 86400000 + 1 : c.level;
+        return reached >= r[1] && !c.rewardsTaken.contains(id);
+    }
+
+    /** The reward panel's state in the order that PriviRio_RewardPanel.readState reads it. */
+    static void sendRewards(DataOutputStream out, Character c) throws IOException {
+        long now = System.currentTimeMillis();
+        Frame f = new Frame(-70);
+        DataOutputStream d = f.data;
+        d.writeInt((int) (now - c.onlineSince));
+        d.writeByte((int) ((now - c.createdAt) / 86400000 + 1));
+        for (int i = 0; i < 6; i++) {
+            d.writeInt(0);
+        }
+        d.writeLong(-1);
+        d.writeLong(-1);
+        d.writeInt(0);
+        d.writeBoolean(false);
+        d.writeBoolean(false);
+        d.writeInt(0);
+        d.writeByte(c.rewardsTaken.size());
+        d.writeBoolean(true);
+        d.writeLong(-1);
+        d.writeLong(-1);
+        d.writeLong(0);
+        d.writeLong(0);
+        d.writeLong(now + 7 * 86400000L);
+        d.writeByte(c.rewardTier);
+        d.writeByte(0);
+        d.writeLong(0);
+        d.writeShort(REWARDS.length);
+        for (int id = 1; id <= REWARDS.length; id++) {
+            int[] r = REWARDS[id - 1];
+            d.writeShort(id);
+            writeUTF(d, r[2] == 0 ? r[1] + REWARD_UNITS[0] : REWARD_UNITS[r[2]] + r[1]);
+            d.writeShort(r[0]);
+            d.writeShort(r[3]);
+            d.writeBoolean(true);
+            d.writeLong(-1);
+            d.writeInt(r[4]);
+            d.writeByte(0);
+            d.writeByte(0);
+            writeUTF(d, "");
+            d.writeBoolean(claimable(c, id));
+        }
+        for (int i = 0; i < 7; i++) {
+            d.writeLong(0);
+        }
+        d.writeLong(now);
+        d.writeInt(c.rewardPoints);
+        for (int i = 0; i < 5; i++) {
+            d.writeLong(0);
+        }
+        f.send(out);
     }
 
     static int reward(int rank) {
@@ -975,7 +2275,361 @@ public class GameServer {
             f.data.writeShort(m.x);
             f.data.writeShort(m.y);
         }
+        writeUTF(f.data, map == 0 ? "Làng" : "Bản đồ " + map);
+        f.data.writeByte(0);
         f.send(out);
+    }
+
+    /** The upgrade's tables, as the client's DataCenter: stone points by template id, and unit times level squared. */
+    static final int[] STONE_POINTS = {0, 0, 0, 0, 0, 0, 0, 0, 10, 30, 90, 270, 810, 2430, 7290, 21870, 65610, 196830};
+    static final java.util.Random dice = new java.util.Random();
+    /** The last upgrade's result (107): 1 done, 2 failed with a level lost, 3 failed. */
+    static int upgradeResult;
+
+    /**
+     * Upgrades item a level (to 20 at most): the stones' points, in percent of what the level
+     * takes (10, 8 and 9 times the level squared for a weapon, armour and accessory; at +20 for
+     * level 60 items 200M, 55M and 75M), are the chance (3 more with the charm; 99 at most above
+     * +10 without it); bound silver is paid first. A failure above +10 loses a level. Returns the
+     * reason of a refusal, or null.
+     */
+    static String upgrade(Character c, Item item, int charmIndex, int[] stones) {
+        String[] row = item == null ? null : itemRow(item.id);
+        Item charm = charmIndex < 0 ? null : item(c, 0, charmIndex);
+        int kind = upgradeKind(item);
+        if (kind < 0 || item.level >= 20 || (charmIndex >= 0 && (charm == null || !itemRow(charm.id)[2].equals("27")))) {
+            return "Không thể nâng cấp vật phẩm này";
+        }
+        long points = 0;
+        for (int slot : stones) {
+            Item stone = item(c, 0, slot);
+            if (stone == null || !itemRow(stone.id)[2].equals("26")) {
+                return "Không có vật phẩm này";
+            }
+            points += STONE_POINTS[stone.id];
+        }
+        int target = item.level + 1;
+        long goal = new int[] {10, 8, 9}[kind] * target * target;
+        long silver = new int[] {1000, 800, 900}[kind] * target * target;
+        if (target == 20) {
+            boolean plus20 = Integer.parseInt(row[9]) >= 60;
+            goal = plus20 ? new long[] {200000000L, 55000000L, 75000000L}[kind] : 0;
+            silver = plus20 ? new long[] {1200000000L, 400000000L, 500000000L}[kind] : 0;
+        }
+        long rate = goal == 0 ? 0 : 100 * points / goal;
+        if (rate < 10) {
+            return "Không đủ đá.";
+        }
+        if (c.money[0] + c.money[1] < silver) {
+            return "Không đủ bạc";
+        }
+        long bound = Math.min(silver, c.money[1]);
+        c.money[1] -= bound;
+        c.money[0] -= silver - bound;
+        rate = Math.min(rate + (charm != null ? 3 : 0), target > 10 && charm == null ? 99 : 100);
+        if (dice.nextInt(100) < rate) {
+            item.level = (byte) target;
+            upgradeResult = 1;
+        } else if (target > 10) {
+            item.level--;
+            upgradeResult = 2;
+        } else {
+            upgradeResult = 3;
+        }
+        int[] used = Arrays.copyOf(stones, stones.length + (charm != null ? 1 : 0));
+        if (charm != null) {
+            used[stones.length] = charmIndex;
+        }
+        for (int slot : used) {
+            if (c.items[0][slot] != null && --c.items[0][slot].amount <= 0) {
+                c.items[0][slot] = null;
+            }
+        }
+        return null;
+    }
+
+    /** The item's kind for the upgrade (a piece that does not stack): 0 a weapon, 1 armour, 2 an accessory; -1 none. */
+    static int upgradeKind(Item item) {
+        String[] row = item == null ? null : itemRow(item.id);
+        int type = row == null || !row[1].equals("0") ? -1 : Integer.parseInt(row[2]);
+        return type == 1 ? 0 : type >= 0 && type < 10 && type % 2 == 0 ? 1 : type > 1 && type < 10 ? 2 : -1;
+    }
+
+    /**
+     * Dissolves an upgraded item to +0: a third of the points and of the silver of its levels (as
+     * upgrade()) come back as stones, the largest that fit first, 16 at most, bound; a third of
+     * the silver is the cost, bound silver first. Returns the reason of a refusal, or null.
+     */
+    static String dissolve(Character c, Item item) {
+        int kind = upgradeKind(item);
+        if (kind < 0 || item.level <= 0) {
+            return "Không thể phân rã vật phẩm này";
+        }
+        long silver = 0;
+        long points = 0;
+        for (int level = item.level; level > 0; level--) {
+            silver += level == 20 ? new long[] {1200000000L, 400000000L, 500000000L}[kind] : new int[] {1000, 800, 900}[kind] * level * level;
+            points += level == 20 ? new long[] {200000000L, 55000000L, 75000000L}[kind] : new int[] {10, 8, 9}[kind] * level * level;
+        }
+        silver /= 3;
+        points /= 3;
+        if (c.money[0] + c.money[1] < silver) {
+            return "Không đủ bạc";
+        }
+        List<Item> stones = new ArrayList<>();
+        for (int id = STONE_POINTS.length - 1; id >= 8 && points > 0 && stones.size() < 16; id--) {
+            if (points >= STONE_POINTS[id]) {
+                points -= STONE_POINTS[id];
+                Item stone = new Item(id, 1, "");
+                stone.lock = true;
+                stones.add(stone);
+                id = STONE_POINTS.length;
+            }
+        }
+        int free = 0;
+        for (Item i : c.items[0]) {
+            free += i == null ? 1 : 0;
+        }
+        if (free < stones.size()) {
+            return "Hành trang không đủ chỗ";
+        }
+        long bound = Math.min(silver, c.money[1]);
+        c.money[1] -= bound;
+        c.money[0] -= silver - bound;
+        item.level = 0;
+        for (Item stone : stones) {
+            for (int i = 0; i < c.items[0].length; i++) {
+                if (c.items[0][i] == null) {
+                    c.items[0][i] = stone;
+                    break;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** What merging stones into each stone costs (by template id), and the last merge's new stone's bag slot (-1: failed). */
+    static final int[] MERGE_COST = {0, 0, 0, 0, 0, 0, 0, 0, 0, 2000, 5000, 10000, 20000, 50000, 100000, 200000, 500000, 1000000};
+    static int mergedSlot;
+
+    /**
+     * Merges two stones or more into the stone above the highest one whose points their points
+     * pass; the chance is their points in percent of that stone's, the cost MERGE_COST in silver
+     * or bound silver. One of each stone is used; the new stone is bound if paid in bound silver
+     * or any stone was. Returns the reason of a refusal, or null.
+     */
+    static String merge(Character c, boolean bound, int[] stones) {
+        long points = 0;
+        boolean locked = bound;
+        for (int slot : stones) {
+            Item stone = item(c, 0, slot);
+            if (stone == null || !itemRow(stone.id)[2].equals("26")) {
+                return "Không có vật phẩm này";
+            }
+            points += STONE_POINTS[stone.id];
+            locked |= stone.lock;
+        }
+        int target = STONE_POINTS.length - 1;
+        while (target > 8 && STONE_POINTS[target - 1] >= points) {
+            target--;
+        }
+        if (stones.length < 2 || target == 8) {
+            return "Không đủ đá.";
+        }
+        if (STONE_POINTS[STONE_POINTS.length - 1] < points) {
+            return "Đá đã đạt cấp tối đa";
+        }
+        int pay = bound ? 1 : 0;
+        if (c.money[pay] < MERGE_COST[target]) {
+            return "Không đủ bạc";
+        }
+        c.money[pay] -= MERGE_COST[target];
+        for (int slot : stones) {
+            if (--c.items[0][slot].amount <= 0) {
+                c.items[0][slot] = null;
+            }
+        }
+        mergedSlot = -1;
+        if (dice.nextInt(100) < 100 * points / STONE_POINTS[target]) {
+            Item made = new Item(target, 1, "");
+            made.lock = locked;
+            for (int i = 0; i < c.items[0].length && mergedSlot < 0; i++) {
+                if (c.items[0][i] == null) {
+                    c.items[0][i] = made;
+                    mergedSlot = i;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Submit items (byte count, the items' bag slots): they are taken. */
+    static Account submit(DataInputStream p, DataOutputStream out, Account account) throws IOException {
+        Character c = account == null ? null : account.playing;
+        int[] slots = new int[p.readByte()];
+        for (int i = 0; i < slots.length; i++) {
+            slots[i] = p.readShort();
+            if (item(c, 0, slots[i]) == null) {
+                reason(out, "Không có vật phẩm này");
+                return account;
+            }
+        }
+        for (int slot : slots) {
+            c.items[0][slot] = null;
+        }
+        sendBag(out, c);
+        new Frame(-53).send(out);
+        Frame told = new Frame(-110);
+        writeUTF(told.data, "Đã nộp " + slots.length + " vật phẩm");
+        told.send(out);
+        return account;
+    }
+
+    /**
+     * Merges costumes (template type 14): the first placed is kept, the others are used up. Each other
+     * one named as an option template (a treasure, "Ngọc thời trang") adds 6 to the chance in
+     * percent and that option; on success the first gets its options plus a fifth (floored) of
+     * the others' options of each id, as the client's CostumeMergeWeights, and the treasures'.
+     */
+    static Account costumeMerge(DataInputStream p, DataOutputStream out, Account account) throws IOException {
+        Character c = account == null ? null : account.playing;
+        int[][] at = new int[p.readByte()][];
+        for (int i = 0; i < at.length; i++) {
+            at[i] = new int[] {p.readByte(), p.readShort()};
+            Item costume = item(c, at[i][0], at[i][1]);
+            if (costume == null || !itemRow(costume.id)[2].equals("14")) {
+                reason(out, "Không có vật phẩm này");
+                return account;
+            }
+        }
+        // The client puts the costumes of the kept one's id first, the kept one (its first) last of them.
+        int t = 0;
+        while (t + 1 < at.length && item(c, at[t + 1][0], at[t + 1][1]).id == item(c, at[0][0], at[0][1]).id) {
+            t++;
+        }
+        Item target = at.length < 2 ? null : item(c, at[t][0], at[t][1]);
+        Map<Integer, int[]> kept = new java.util.LinkedHashMap<>();
+        Map<Integer, Long> gained = new HashMap<>();
+        List<String> treasures = new ArrayList<>();
+        for (int n = -1; target != null && n < at.length; n++) {
+            int i = n < 0 ? t : n;
+            if (n == t) {
+                continue;
+            }
+            Item costume = item(c, at[i][0], at[i][1]);
+            for (String record : costume.options.isEmpty() ? new String[0] : costume.options.split(";")) {
+                int[] values = Arrays.stream(record.split(",")).mapToInt(v -> Integer.parseInt(v.trim())).toArray();
+                kept.putIfAbsent(values[0], values);
+                if (i != t) {
+                    gained.merge(values[0], (long) values[1], Long::sum);
+                }
+            }
+            for (String[] option : data("data_option")) {
+                if (i != t && option[1].trim().equalsIgnoreCase(itemRow(costume.id)[7].trim())) {
+                    treasures.add(option[0] + ",0,0");
+                    break;
+                }
+            }
+        }
+        if (treasures.isEmpty()) {
+            reason(out, "Đặt thời trang cần ghép vào ô");
+            return account;
+        }
+        boolean done = dice.nextInt(100) < 6 * treasures.size();
+        if (done) {
+            StringBuilder options = new StringBuilder();
+            for (int[] values : kept.values()) {
+                int[] copy = values.clone();
+                long base = 0;
+                for (String record : target.options.isEmpty() ? new String[0] : target.options.split(";")) {
+                    base += Integer.parseInt(record.split(",")[0].trim()) == copy[0] ? Integer.parseInt(record.split(",")[1].trim()) : 0;
+                }
+                copy[1] = (int) (base + Math.floorDiv(gained.getOrDefault(copy[0], 0L), 5L));
+                options.append(options.length() > 0 ? ";" : "").append(Arrays.stream(copy).mapToObj(String::valueOf).collect(java.util.stream.Collectors.joining(",")));
+            }
+            for (String treasure : treasures) {
+                options.append(';').append(treasure);
+            }
+            target.options = options.toString();
+        }
+        for (int i = 0; i < at.length; i++) {
+            if (i != t) {
+                c.items[at[i][0]][at[i][1]] = null;
+            }
+        }
+        sendBag(out, c);
+        new Frame(-50).send(out);
+        Frame told = new Frame(-110);
+        writeUTF(told.data, done ? "Ghép thành công" : "Ghép thất bại");
+        told.send(out);
+        return account;
+    }
+
+    /** An item template's row of src/main/data/data_item.txt, or null. */
+    static String[] itemRow(int id) {
+        for (String[] row : data("data_item")) {
+            if (Integer.parseInt(row[0]) == id) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The worn items of the upgrade level or more. */
+    static int auraItems(Character c, int level) {
+        int n = 0;
+        for (Item item : c.items[2]) {
+            n += item != null && item.level >= level ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** The body slot that an item template is worn at (its type, for a piece that does not stack), or -1. */
+    static int wornAt(int id) {
+        for (String[] row : data("data_item")) {
+            if (Integer.parseInt(row[0]) == id) {
+                int type = Integer.parseInt(row[2]);
+                return row[1].equals("0") && type >= 0 && type < 10 ? type : -1;
+            }
+        }
+        return -1;
+    }
+
+    /** Joins the bag's stacks of one id and puts its items in id order from slot 0. */
+    static void tidy(Item[] bag) {
+        List<Item> items = new ArrayList<>();
+        for (Item item : bag) {
+            if (item == null) {
+                continue;
+            }
+            Item same = null;
+            for (Item kept : items) {
+                if (kept.id == item.id && kept.lock == item.lock && kept.level == item.level && wornAt(item.id) < 0
+                        && kept.options.equals(item.options)) {
+                    same = kept;
+                }
+            }
+            if (same != null) {
+                same.amount += item.amount;
+            } else {
+                items.add(item);
+            }
+        }
+        items.sort((a, b) -> a.id - b.id);
+        Arrays.fill(bag, null);
+        for (int i = 0; i < items.size(); i++) {
+            bag[i] = items.get(i);
+        }
+    }
+
+    /** The experience that a level stands at: the sum of its first thresholds in data_exp. */
+    static long expOfLevel(int level) {
+        long exp = 0;
+        List<String[]> rows = data("data_exp");
+        for (int i = 0; i < level && i < rows.size(); i++) {
+            exp += Long.parseLong(rows.get(i)[0].trim());
+        }
+        return exp;
     }
 
     /** The rows of a data file of the client (src/main/data/NAME.txt), fields split by '|'. */
@@ -1020,6 +2674,204 @@ public class GameServer {
         }
         f.data.writeInt(c.mp);
         f.data.writeInt(c.mpFull);
+        f.send(out);
+    }
+
+    /** A disciple request (-120) on c's disciple; the reason when it is refused, else null. */
+    static String disciple(Character c, int action, DataInputStream p, DataOutputStream out) throws IOException {
+        Disciple d = c.disciple;
+        long now = System.currentTimeMillis();
+        switch (action) {
+            case 1:
+                d.called = true;
+                return null;
+            case 2:
+                d.called = false;
+                d.fusedUntil = 0;
+                return null;
+            case 3:
+                if (!d.called) {
+                    return "Hãy gọi đệ tử trước";
+                }
+                d.fusedUntil = d.fused() ? 0 : now + 600000;
+                return null;
+            case 5:
+                d.fight = (byte) (1 - d.fight);
+                return null;
+            case 6: {
+                int slot = p.readByte();
+                if (slot < 0 || slot >= d.items.length || d.items[slot] == null) {
+                    return "Ô trang bị trống";
+                }
+                for (int i = 0; i < c.items[0].length; i++) {
+                    if (c.items[0][i] == null) {
+                        c.items[0][i] = d.items[slot];
+                        d.items[slot] = null;
+                        sendBag(out, c);
+                        return null;
+                    }
+                }
+                return "Hành trang đầy";
+            }
+            case 8: {
+                int row = p.readByte();
+                if (row < 0 || row >= d.skills.size()) {
+                    return "Không có kỹ năng này";
+                }
+                int level = d.skillLevels.get(row);
+                if (d.skillPoints <= 0) {
+                    return "Không đủ điểm kỹ năng";
+                }
+                if (skill(d.skills.get(row), level + 1) == null) {
+                    return "Kỹ năng đã tối đa";
+                }
+                if (d.level < skillLevelNeed(d.skills.get(row), level + 1)) {
+                    return "Đệ tử chưa đủ cấp";
+                }
+                d.skillLevels.set(row, level + 1);
+                d.skillPoints--;
+                return null;
+            }
+            case 9: {
+                int[] add = new int[4];
+                int total = 0;
+                for (int i = 0; i < 4; i++) {
+                    add[i] = p.readInt();
+                    total += add[i];
+                    if (add[i] < 0 || i == 0 && add[i] > 0 && c.idClass != 1 && c.idClass != 5) {
+                        return "Không cộng được điểm này";
+                    }
+                }
+                if (total > d.potentialPoints) {
+                    return "Không đủ điểm tiềm năng";
+                }
+                for (int i = 0; i < 4; i++) {
+                    d.potential[i] += add[i];
+                }
+                d.potentialPoints -= total;
+                return null;
+            }
+            case 10: {
+                int row = p.readByte();
+                if (row < 0 || row >= d.skills.size() || d.skillLevels.get(row) <= 0) {
+                    return "Chưa học kỹ năng này";
+                }
+                d.chosen = row;
+                return null;
+            }
+            case 11:
+            case 12: {
+                // Items 6 and 7 of the bag: a small HP or MP potion, 100 points.
+                for (int i = 0; i < c.items[0].length; i++) {
+                    Item potion = c.items[0][i];
+                    if (potion != null && potion.id == (action == 11 ? 6 : 7)) {
+                        if (action == 11) {
+                            d.hp = Math.min(d.hpFull(), d.hp + 100);
+                        } else {
+                            d.mp = Math.min(d.mpFull(), d.mp + 100);
+                        }
+                        if (--potion.amount == 0) {
+                            c.items[0][i] = null;
+                        }
+                        sendBag(out, c);
+                        return null;
+                    }
+                }
+                return action == 11 ? "Không có bình máu" : "Không có bình khí";
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** The level that a skill's level needs: its template's, then 5 more a level. */
+    static int skillLevelNeed(int template, int level) {
+        for (String[] row : data("data_skill_template")) {
+            if (Integer.parseInt(row[0]) == template) {
+                return Integer.parseInt(row[4]) + 5 * (level - 1);
+            }
+        }
+        return 0;
+    }
+
+    /** -116: the disciple's state (the layout in the top comment); its skills are those of c's class. */
+    static void sendDisciple(DataOutputStream out, Character c) throws IOException {
+        Disciple d = c.disciple;
+        if (d.skills.isEmpty()) {
+            for (String[] row : data("data_skill_template")) {
+                if (Integer.parseInt(row[1]) == c.idClass % 5) {
+                    d.skills.add(Integer.parseInt(row[0]));
+                    d.skillLevels.add(d.skills.size() == 1 ? 1 : 0);
+                }
+            }
+        }
+        if (d.hp < 0) {
+            d.hp = d.hpFull();
+            d.mp = d.mpFull();
+        }
+        d.hp = Math.min(d.hp, d.hpFull());
+        d.mp = Math.min(d.mp, d.mpFull());
+        Frame f = new Frame(-116);
+        f.data.writeBoolean(true);
+        writeUTF(f.data, "Đệ tử " + c.name);
+        f.data.writeByte(c.idClass);
+        f.data.writeByte(0);
+        f.data.writeByte(c.gender);
+        f.data.writeInt(d.level);
+        f.data.writeLong(d.exp);
+        f.data.writeLong(1000L * d.level);
+        f.data.writeInt(d.hp);
+        f.data.writeInt(d.hpFull());
+        f.data.writeInt(d.mp);
+        f.data.writeInt(d.mpFull());
+        f.data.writeInt(d.attack());
+        f.data.writeBoolean(d.called);
+        f.data.writeBoolean(d.fused());
+        f.data.writeByte(d.fight);
+        for (int i = 0; i < 17; i++) {
+            f.data.writeShort(d.items[i] == null ? -1 : d.items[i].id);
+            f.data.writeByte(d.items[i] == null ? 0 : d.items[i].level);
+        }
+        f.data.writeInt(d.potentialPoints);
+        for (int v : d.potential) {
+            f.data.writeInt(v);
+        }
+        f.data.writeInt(d.skillPoints);
+        f.data.writeByte(d.skills.size());
+        for (int i = 0; i < d.skills.size(); i++) {
+            int template = d.skills.get(i);
+            int top = 0;
+            String name = "";
+            for (String[] row : data("data_skill")) {
+                if (Integer.parseInt(row[0]) == template) {
+                    top = Math.max(top, Integer.parseInt(row[1]));
+                }
+            }
+            for (String[] row : data("data_skill_template")) {
+                if (Integer.parseInt(row[0]) == template) {
+                    name = row[2];
+                }
+            }
+            f.data.writeShort(template);
+            f.data.writeByte(d.skillLevels.get(i));
+            writeUTF(f.data, name);
+            f.data.writeShort(skillLevelNeed(template, d.skillLevels.get(i) + 1));
+            f.data.writeByte(top);
+        }
+        f.data.writeByte(d.chosen);
+        // Attack: damage, then the chakra's bonus; defence: armour from level and base HP.
+        f.data.writeByte(17);
+        for (int i = 0; i < 17; i++) {
+            f.data.writeInt(i == 0 ? d.attack() : i == 1 ? 2 * d.potential[1] : 0);
+        }
+        f.data.writeByte(18);
+        for (int i = 0; i < 18; i++) {
+            f.data.writeInt(i == 0 ? 5 * d.level + d.potential[3] : 0);
+        }
+        for (int slot = 17; slot < 19; slot++) {
+            f.data.writeShort(d.items[slot] == null ? -1 : d.items[slot].id);
+            f.data.writeByte(d.items[slot] == null ? 0 : d.items[slot].level);
+        }
         f.send(out);
     }
 

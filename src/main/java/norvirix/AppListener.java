@@ -20,6 +20,8 @@ public class AppListener {
 	public int leftInset;
 	/** Counted down by the character screen's paint; at 0 it leaves for the log-in screen. */
 	public int exitDelay;
+	/** Counted down once a frame; at 0 the version check runs again (the menus' update and reload). */
+	public int checkVersionDelay;
 	/** The screens' background art; null while there is none, and a plain colour shows. */
 	public static mImage background;
 	/** Units that the loading bar stands raised by twice over, for a host whose bottom edge is covered; 0 here. */
@@ -50,6 +52,12 @@ public class AppListener {
 
 	public static boolean isDesktop() {
 		return Gdx.app.getType() == Application.ApplicationType.Desktop;
+	}
+
+	/** Leaves the account: the session closes on purpose (no lost-connection notice). */
+	public static void logout() {
+		DataCenter.gI().switchingServer = true;
+		Session.gI().close();
 	}
 
 	public static void exit() {

@@ -175,8 +175,8 @@ public class Binary {
 	/** Frees an image that is no longer shown: its texture and its pixels. */
 	public static void cleanImage(mImage image) {
 		if (image != null) {
+			// mImage.dispose frees both; the pixels are not freed twice.
 			image.dispose();
-			image.pixmap.dispose();
 		}
 	}
 

@@ -48,8 +48,40 @@ public class DataCenter {
 	public Skill[] Skill;
 	public java.util.Hashtable skillAnimations = new java.util.Hashtable();
 	public valvonix.PriviRio_Projectile.Template[] projectileTemplates;
+	/** The market's category tables (names, the first being all) and the one in use (PriviRio_MarketScreen). */
+	public String[][] dataTreoCho = {{"Tất cả", "Trang bị", "Vật phẩm khác"}};
+	public int treoChoType;
+	/** The tutorial's pointer (BuyDialog moves it in task 3); none while no task hint is shown. */
+	public PriviRio_TaskHint guideArrow;
+	/**
+	 * The upgrade's rules (stubs/GameServer.java keeps the same): by the target level, 1 to 19, the
+	 * bound silver and the stone points that it takes for a weapon, armour or accessory; and the
+	 * points of each upgrade stone, by template id (ids 8 to 17; below them no stone, with points
+	 * that nothing reaches, so that no merge or split picks them).
+	 */
+	public int[] bacKhoaUpgradeVuKhi = upgradeTable(1000), bacKhoaUpgradeTrangBi = upgradeTable(800), bacKhoaUpgradePhuKien = upgradeTable(900);
+	public int[] pointUpgradeVuKhi = upgradeTable(10), pointUpgradeTrangBi = upgradeTable(8), pointUpgradePhuKien = upgradeTable(9);
+	/** The gems that an inlaid gem takes to reach each level (ItemOption's extra value), 0 to 20. */
+	public int[] ngocKhamUpgrade = {1, 1, 2, 2, 3, 3, 4, 5, 6, 7, 8, 10, 12, 14, 16, 19, 22, 25, 29, 33, 38};
+	/** The bound silver that merging stones into each stone (by template id) costs. */
+	public int[] bacKhoaGhepDa = {0, 0, 0, 0, 0, 0, 0, 0, 0, 2000, 5000, 10000, 20000, 50000, 100000, 200000, 500000, 1000000};
+	public int[] pointGhepDa = {NONE, NONE, NONE, NONE, NONE, NONE, NONE, NONE, 10, 30, 90, 270, 810, 2430, 7290, 21870, 65610, 196830};
+
+	private static final int NONE = Integer.MAX_VALUE;
+
+	/** unit times the level squared, by level 0 to 19. */
+	private static int[] upgradeTable(int unit) {
+		int[] table = new int[20];
+		for (int level = 0; level < table.length; level++) {
+			table[level] = unit * level * level;
+		}
+		return table;
+	}
+
 	/** Set when the skill bar must be laid out again (FullSkillHud.layout clears it). */
 	public boolean hudDirty = true;
+	/** Set while the party widget's image waits to be redrawn (PriviRio_PartyWidget clears it). */
+	public boolean partyDirty;
 
 	/** The game server that the session connects to. */
 	public String ipServer;
@@ -77,6 +109,8 @@ public class DataCenter {
 
 	/** Captions' second set (classNamesAlt, classInfoAlt) and shifted layouts. */
 	public static boolean altCaptions;
+	/** The HUD leaves out its extras (the backdrop's corner, the focused NPC's name) while set. */
+	public static boolean compactMode;
 	/** Above 0 while the character screen picks the saved character (Char.gI().name) by itself. */
 	public static int autoSelectState;
 
@@ -118,6 +152,9 @@ public class DataCenter {
 	}
 
 	public void setScreen(MainScreen screen) {
+		if (guideArrow == null) {
+			guideArrow = new PriviRio_TaskHint(screen);
+		}
 		currentScreen = screen;
 	}
 

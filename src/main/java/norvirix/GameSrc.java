@@ -12,6 +12,11 @@ import valvonix.AutoHunt;
 import valvonix.Mob;
 import valvonix.PriviRio_PetEffect;
 import valvonix.PriviRio_Projectile;
+import valvonix.PriviRio_ProgressBar;
+import valvonix.PriviRio_WidgetGroup;
+import valvonix.FullSkillHud;
+import valvonix.HudSkillButton;
+import valvonix.SkillBindings;
 import valvonix.PriviRio_SkillCast;
 import valvonix.PriviRio_SkillLevelAscComparator;
 import valvonix.PriviRio_SkillLevelDescComparator;
@@ -39,6 +44,14 @@ public class GameSrc extends MainScreen {
 	public int voiceRecordTime;
 	/** The tab that the menu panel (a PriviRio_MenuPanel) showed last. */
 	public byte lastMenuTab;
+	/** A map change that the next update sends (PriviRio_ActivityScreen); null for none. */
+	public valvonix.PriviRio_MapTransfer nextScreen;
+	/** Whether no event of today's schedule ran when the activity screen last opened. */
+	public boolean freeRoam;
+	/** Where a HUD puts its icons (the attendance and lucky draw icons sit left of it); null: the top right. */
+	public valvonix.XYEntity hudAnchor;
+	/** Whether the reward panel has a reward to take (PriviRio_RewardPanel.refreshAlerts). */
+	public boolean hasRewardAlert;
 	/** The current map and zone, and the map's size in units. */
 	public int mapID;
 	public int zoneID;
@@ -60,6 +73,8 @@ public class GameSrc extends MainScreen {
 	/** The player's friends (Friend) and enemies (Enemy), as the server last sent them (readSocial). */
 	public Vector vFriend = new Vector();
 	public Vector vEnemy = new Vector();
+	/** Whether the party panel's auto-join box is ticked. */
+	public boolean autoJoinParty;
 	/** The player's mails (Thu), in the server's order (readMails). */
 	public Vector vThu = new Vector();
 	/** Other players, monsters, NPCs and items on the ground. */
@@ -67,6 +82,10 @@ public class GameSrc extends MainScreen {
 	public Vector vMob = new Vector();
 	public Vector vNpc = new Vector();
 	public Vector vItemMap = new Vector();
+	/** Items on the ground that the player asked to pick up; opening the auto-play settings forgets them. */
+	public Vector vItemMapPickUp = new Vector();
+	/** Whether the main menu marks its second row with a notice. */
+	public boolean hasMenuNotice;
 	/** The entity that the player has chosen, and the marker drawn above it. */
 	public Entity focusEntity;
 	public PriviRio_EffectEntity focusMarker = new PriviRio_EffectEntity(0, 0, 0, -1);
@@ -98,17 +117,53 @@ public class GameSrc extends MainScreen {
 	public Vector projectiles = new Vector();
 	/** The player's skills, lowest level needed first: the skill bar's order. */
 	public Vector skills = new Vector();
+	/** The activity (hoạt động) of an event map: its length and start (ms), whether it is under way, its score and count. */
+	public long timeHoatDong;
+	public long timeStartHoatDong;
+	public boolean isHoatDongTime;
+	public int activityScore;
+	public int activityCount;
+	/** Potential and skill points not yet spent; the HUD marks them. */
+	public int diemTiemNang;
+	public int diemKyNang;
 	/** The monster template that targeting puts first: that of the monster the player last chose. */
 	public int targetMobId = -1;
 	/** Set while the special skill (39) plays: no other skill is used until it ends. */
 	public boolean locked;
+	/**
+	 * The HUD: the skill bar (skillSlots holds a button a skill, which FullSkillHud lays out and
+	 * answers), the collapsible menu, the exp bar and the anchor on the right that the bar keeps
+	 * left of.
+	 */
+	public PriviRio_WidgetGroup skillBar;
+	public PriviRio_WidgetGroup menu;
+	/** The collapsible HUD group of the party widget (PriviRio_PartyWidget sizes it to itself). */
+	public PriviRio_WidgetGroup partyPanel;
+	public PriviRio_ProgressBar xpBar;
+	public XYEntity rightAnchor;
 	/** The chat line; while it has the keyboard, auto-hunt waits. */
 	public mTextBox inputField = new mTextBox(4, 0, 160, "", this, 0, 0);
+	/** The open chat panel, or null; the send mode remembered for its first tab, its filter, and the
+	 * chat colour bought (index, text) with the time (seconds) that it lasts until. */
+	public valvonix.ChatPanel chatPanel;
+	public byte chatMode;
+	public boolean chatFilterEnabled;
+	public int chatColorIndex = -1;
+	public String chatColorText = "";
+	public int timeChatColor;
 	/** Auto-hunt waits while the loot gate is below 1000, and while the game is suspended. */
 	public int lootGate = 1000;
 	public boolean suspended;
 	/** Set while auto-hunt walks the player. */
 	public boolean autoMoving;
+	/** The player's crystals (tinh thạch), a shop currency. */
+	public long tinhThach;
+	/** The shop tab's items as the server last sent them (readShop); PriviRio_ShopScreen builds its grid from them. */
+	public Vector shopItems = new Vector();
+	/** The market's listings on the page shown, the player's own listings, and the sort chosen (PriviRio_MarketScreen). */
+	public valvonix.PriviRio_MarketListing[] marketListings = new valvonix.PriviRio_MarketListing[0];
+	public valvonix.PriviRio_MarketListing[] myListings = new valvonix.PriviRio_MarketListing[0];
+	public int marketSort;
 
 	/** The path finder waits from the start for the player's walking orders (MoveSmart.moveTo). */
 	public GameSrc() {
@@ -127,6 +182,109 @@ public class GameSrc extends MainScreen {
 	/** Back to the game: the game screen becomes the current one again (PriviRio_ItemPreviewDialog). */
 	public static void resumeGame() {
 		DataCenter.gI().setScreen(gI());
+	}
+
+	/** Opens the game feature id (PriviRio_ActivityScreen's rows; 98 the item refining) at the server: -32 short id. */
+	public void openActivity(int id) {
+		try {
+			Message m = new Message((byte) -32);
+			m.writeShort(id);
+			m.send();
+		} catch (java.io.IOException e) {
+			Utlis.println(e);
+		}
+	}
+
+	/**
+	 * Asks the server for an action on the player (-30 byte action): 0 puts the bag in order
+	 * (PriviRio_InventoryPanel), 126 takes an achievement's reward (PriviRio_ZZ).
+	 */
+	public static void sendAction(int action) {
+		try {
+			Message m = new Message((byte) -30);
+			m.writeByte(action);
+			m.send();
+		} catch (java.io.IOException e) {
+			Utlis.println(e);
+		}
+	}
+
+	/** Gives the disciple an HP potion of the bag (-120 byte 11); its cooldown (6) starts. notify tells the player. */
+	public void useDiscipleHpPotion(boolean notify) {
+		this.useDisciplePotion(11, 6, notify);
+	}
+
+	/** The same with an MP potion (-120 byte 12, cooldown 7). */
+	public void useDiscipleMpPotion(boolean notify) {
+		this.useDisciplePotion(12, 7, notify);
+	}
+
+	private void useDisciplePotion(int action, int cooldown, boolean notify) {
+		Char.gI().startCooldown(cooldown, 2000L);
+		try {
+			Message m = new Message((byte) -120);
+			m.writeByte(action);
+			m.send();
+		} catch (java.io.IOException e) {
+			Utlis.println(e);
+		}
+		if (notify) {
+			this.showMessage(action == 11 ? "Đã cho đệ tử dùng bình HP" : "Đã cho đệ tử dùng bình MP");
+		}
+	}
+
+	/** Asks the server for a shop's items (33, byte type: 6, 7, 39, 40, 48 or 86); the answer is read by readShop. */
+	public static void sendRequest(int type) {
+		try {
+			Message m = new Message((byte) 33);
+			m.writeByte(type);
+			m.send();
+		} catch (Exception e) {
+			Utlis.println(e);
+		}
+	}
+
+	/** Asks for a shop of a group (33, byte type, byte part): the special goods' parts, an element's shop. */
+	public static void openGroupPanel(int type, int part) {
+		try {
+			Message m = new Message((byte) 33);
+			m.writeByte(type);
+			m.writeByte(part);
+			m.send();
+		} catch (Exception e) {
+			Utlis.println(e);
+		}
+	}
+
+	/** The template id of the NPC in focus, whose menu PriviRio_MenuDialog answers (-25); -1 without one. */
+	public int getActiveNpcId() {
+		return this.focusEntity instanceof Npc ? ((Npc) this.focusEntity).idd : -1;
+	}
+
+	public void selectNpc(Npc npc) {
+		this.focusEntity = npc;
+	}
+
+	/** Named lists of cached entries (the menu's reload empties "data"); a list is made on first use. */
+	public static class Cache {
+		public final Vector entries = new Vector();
+	}
+
+	private final java.util.HashMap<String, Cache> caches = new java.util.HashMap<String, Cache>();
+
+	public Cache lookup(String name) {
+		return this.caches.computeIfAbsent(name, k -> new Cache());
+	}
+
+	/** Uses one of the bag's item (34, short bag slot); the server answers with the inventory. */
+	public static void useItem(valvonix.Item item) {
+		try {
+			Message m = new Message((byte) 34);
+			m.writeShort(item.index);
+			m.send();
+		} catch (Exception e) {
+			Utlis.println(e);
+		}
 	}
 
 	/** Leaves the world: no map, entities, effects, focus or walk remain. */
@@ -156,11 +314,32 @@ public class GameSrc extends MainScreen {
 		return returnPlace.length() > 0;
 	}
 
+	/** An event map (a type other than 0) holds an activity. */
+	public boolean hasActivity() {
+		return this.getMapTemplate().type != 0;
+	}
+
 	public MapTemplate getMapTemplate() {
 		return DataCenter.gI().MapTemplate[this.mapID];
 	}
 
 	/** In the world once entering the game has made this the current screen. */
+	/** Whether a dialog may open over the game: none is open. */
+	public boolean canShowDialog() {
+		return this.currentDialog == this;
+	}
+
+	/** The HUD's icons: monthly attendance and the lucky draw. */
+	@Override
+	public Vector getTouchAreas() {
+		return valvonix.MonthlyAttendanceUI.controls(new Vector(), this);
+	}
+
+	@Override
+	public void onRegionClicked(valvonix.PriviRio_TouchArea region, int localX, int localY) {
+		valvonix.MonthlyAttendanceUI.command(this, region);
+	}
+
 	public boolean isInGame() {
 		return DataCenter.gI().currentScreen == this;
 	}
@@ -195,8 +374,14 @@ public class GameSrc extends MainScreen {
 	/** A release on the map, while no dialog is open, walks the player to that point of the map. */
 	@Override
 	public void onPointerReleased(int pointerX, int pointerY) {
+		// A release that ends a press on a HUD button (the skill bar's, or the screen's own icons) is that button's, not a walk.
+		boolean onHud = this.hitMap != null && this.hitMap.hitIndex >= 0;
+		for (int i = 0; i < this.children.size(); i++) {
+			valvonix.PriviRio_Control c = (valvonix.PriviRio_Control) this.children.elementAt(i);
+			onHud |= c.hitMap != null && c.hitMap.hitIndex >= 0;
+		}
 		super.onPointerReleased(pointerX, pointerY);
-		if (this.focus == this) {
+		if (this.focus == this && !onHud) {
 			MoveSmart.moveTo(this.mapID, pointerX + this.camX, pointerY + this.camY);
 		}
 	}
@@ -223,6 +408,20 @@ public class GameSrc extends MainScreen {
 		return null;
 	}
 
+	/** The player or the other player of that entity id, or null. */
+	public Char findChar(int idEntity) {
+		if (Char.gI().idEntity == idEntity) {
+			return Char.gI();
+		}
+		for (int i = 0; i < this.vChar.size(); i++) {
+			Char c = (Char) this.vChar.elementAt(i);
+			if (c.idEntity == idEntity) {
+				return c;
+			}
+		}
+		return null;
+	}
+
 	/** The player or the other player of that name, or null. */
 	public Char findChar(String name) {
 		if (name.equals(Char.gI().name)) {
@@ -235,6 +434,55 @@ public class GameSrc extends MainScreen {
 			}
 		}
 		return null;
+	}
+
+	/** The items of a catalog (PriviRio_ItemCatalog) as the server last sent them (readItemList). */
+	public Vector itemList = new Vector();
+
+	/** Asks for the catalog items of mode (-29 byte mode, byte page 0). */
+	public void requestItems(byte mode) {
+		this.requestItemPage(mode, 0);
+	}
+
+	/** Asks for page (from 1) of the catalog items of mode: -29 byte mode, byte page. */
+	public void requestItemPage(int mode, int page) {
+		try {
+			Message m = new Message((byte) -29);
+			m.writeByte(mode);
+			m.writeByte(page);
+			m.send();
+		} catch (java.io.IOException e) {
+			Utlis.println(e);
+		}
+	}
+
+	/**
+	 * Catalog items (-29): byte mode, byte page, short count, per item the item (Item.read), short
+	 * idBuy and its prices in gold, bound gold, silver, bound silver and crystals (ints). The open
+	 * catalog's waiting tab takes them.
+	 */
+	public void readItemList(Message msg) throws java.io.IOException {
+		msg.readByte();
+		msg.readByte();
+		this.itemList.removeAllElements();
+		for (int n = msg.readShort(); n > 0; n--) {
+			valvonix.Item item = new valvonix.Item();
+			item.read(msg);
+			item.idBuy = msg.readShort();
+			item.vangBuy = msg.readInt();
+			item.vangKhoaBuy = msg.readInt();
+			item.bacBuy = msg.readInt();
+			item.bacKhoaBuy = msg.readInt();
+			item.tinhThachBuy = msg.readInt();
+			this.itemList.addElement(item);
+		}
+		for (int i = 0; i < DataCenter.gI().currentScreen.panels.size(); i++) {
+			Object panel = DataCenter.gI().currentScreen.panels.elementAt(i);
+			if (panel instanceof valvonix.PriviRio_ItemCatalog) {
+				valvonix.PriviRio_ItemCatalog catalog = (valvonix.PriviRio_ItemCatalog) panel;
+				catalog.loadTab(catalog.tabBar.data.selectedIndex);
+			}
+		}
 	}
 
 	/**
@@ -307,9 +555,18 @@ public class GameSrc extends MainScreen {
 			valvonix.PriviRio_PartyMember member = new valvonix.PriviRio_PartyMember();
 			member.name = msg.readUTF();
 			member.level = msg.readShort();
+			Char c = member.name.equals(Char.gI().name) ? Char.gI() : this.findChar(member.name);
+			member.idClass = c == null ? 0 : c.idClass;
 			read.members.addElement(member);
 		}
 		this.party = read.memberCount == 0 ? null : read;
+		if (this.partyPanel == null) {
+			// The party widget of the HUD, under the player's bars, in its collapsible group.
+			this.partyPanel = new PriviRio_WidgetGroup(this, (byte) 0);
+			valvonix.PriviRio_PartyWidget widget = new valvonix.PriviRio_PartyWidget(5, 60, 100, 32, this);
+			this.partyPanel.addItem(widget);
+			this.addComponent(widget);
+		}
 	}
 
 	/** The mail list: a short count, then each mail (Thu.read); it replaces the one held. */
@@ -321,6 +578,154 @@ public class GameSrc extends MainScreen {
 			mails.addElement(mail);
 		}
 		this.vThu = mails;
+		// An open mail box lists them again (its rows follow vThu).
+		for (int i = 0; i < DataCenter.gI().currentScreen.panels.size(); i++) {
+			if (DataCenter.gI().currentScreen.panels.elementAt(i) instanceof valvonix.MailPanel) {
+				((valvonix.MailPanel) DataCenter.gI().currentScreen.panels.elementAt(i)).createItems();
+			}
+		}
+	}
+
+	/** Sends the line in the chat mode chosen in the open chat panel; a private line goes to ChatTab.selectedTarget. */
+	public void sendChat(mTextBox box) {
+		String text = box.getText().trim();
+		if (text.length() == 0) {
+			return;
+		}
+		int mode = this.chatPanel != null ? this.chatPanel.modeSelector.data.selectedIndex : this.chatMode;
+		try {
+			Message m = new Message((byte) 71);
+			m.writeByte(mode);
+			m.writeUTF(text);
+			m.writeUTF(mode == 6 ? valvonix.ChatTab.selectedTarget : "");
+			m.send();
+			box.setText("");
+		} catch (java.io.IOException e) {
+			Utlis.println(e);
+		}
+	}
+
+	/** A chat line (71): byte mode, UTF sender, UTF target, UTF text; a blocked player's line is dropped. */
+	public void readChat(Message msg) throws java.io.IOException {
+		byte mode = msg.readByte();
+		String sender = msg.readUTF();
+		String target = msg.readUTF();
+		String text = msg.readUTF();
+		for (int i = 0; i < this.vEnemy.size(); i++) {
+			if (((valvonix.Enemy) this.vEnemy.elementAt(i)).name.equals(sender)) {
+				return;
+			}
+		}
+		valvonix.ChatTab.log.addElement(new valvonix.ChatEntry(mode, sender, target, text));
+		if (this.chatPanel != null) {
+			this.chatPanel.onChoiceChanged();
+		}
+	}
+
+	/**
+	 * Fills the area's size (in units, times the zoom) of the pixmap with the ARGB colour, from
+	 * (x, y) and inset by the given pixels on each side.
+	 */
+	public static void fillBackground(com.badlogic.gdx.graphics.Pixmap pixmap, valvonix.PriviRio_Bounds area, int x, int y, int inset, int argb) {
+		int zoom = DataCenter.gI().zoomLevel;
+		pixmap.setColor((argb << 8) | (argb >>> 24));
+		pixmap.fillRectangle(x + inset, y + inset, area.width * zoom - 2 * inset, area.height * zoom - 2 * inset);
+	}
+
+	/** Opens the chat panel, or brings it forward, on its private tab talking to name. */
+	public void openPrivateChat(String name, valvonix.ChatPanel panel) {
+		valvonix.ChatTab.selectedTarget = name;
+		DataCenter.gI().currentScreen.showDialog(panel);
+		panel.selectTab(panel.getMaxIndex());
+		panel.choiceList.select(1);
+		panel.onChoiceChanged();
+	}
+
+	/** Asks the player to be friends (79). */
+	public static void addFriend(String name) {
+		sendName(79, name);
+	}
+
+	/** Invites the player into the party (40), which is made when the player has none. */
+	public static void inviteToParty(String name) {
+		sendName(40, name);
+	}
+
+	/** Asks to join the party of the player (49). */
+	public void joinParty(String name) {
+		sendName(49, name);
+	}
+
+	/** Sends the player a notice from this one (38). */
+	public void notifyPlayer(String name) {
+		sendName(38, name);
+	}
+
+	/** Whether the player is in the enemy list. */
+	public boolean isBlocked(String name) {
+		for (int i = 0; i < this.vEnemy.size(); i++) {
+			if (((valvonix.Enemy) this.vEnemy.elementAt(i)).name.equals(name)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** A request that names a player: the command, then the UTF name. */
+	static void sendName(int cmd, String name) {
+		try {
+			Message m = new Message((byte) cmd);
+			m.writeUTF(name);
+			m.send();
+		} catch (Exception e) {
+			Utlis.println(e);
+		}
+	}
+
+	/** Removes the player from the friend list (76). */
+	public static void delete(String name) {
+		sendName(76, name);
+	}
+
+	/** Asks the player to trade (36, UTF name). */
+	public void requestTrade(String name) {
+		sendName(36, name);
+	}
+
+	/** Challenges the player to a fight (37, UTF name). */
+	public void requestFight(String name) {
+		sendName(37, name);
+	}
+
+	/** Walks to the player when it stands on this map, else says that it is not here. */
+	public void findPlayer(String name) {
+		Char c = this.findChar(name);
+		if (c == null) {
+			this.showMessage(name + ": " + com.tgame.model.Caption.playerNotFound);
+			return;
+		}
+		MoveSmart.moveTo(this.mapID, c.cx, c.cy);
+	}
+
+	/** Shows what the map knows of the player: its name and level. */
+	public static void viewPlayerInfo(String name) {
+		Char c = gI().findChar(name);
+		gI().showMessage(c == null ? name : c.name + " (" + c.cLevel + ")");
+	}
+
+	/** Puts the player in the enemy list: its chat lines are dropped from then on. The server
+	 * keeps it there (80, UTF name) and answers with the lists. */
+	public static void blockPlayer(String name) {
+		valvonix.Enemy e = new valvonix.Enemy();
+		e.name = name;
+		gI().vEnemy.addElement(e);
+		try {
+			Message m = new Message((byte) 80);
+			m.writeUTF(name);
+			m.send();
+		} catch (Exception ex) {
+			Utlis.println(ex);
+		}
 	}
 
 	public void readMap(Message msg) throws java.io.IOException {
@@ -369,6 +774,19 @@ public class GameSrc extends MainScreen {
 		if (this.focusEntity instanceof Mob && !this.vMob.contains(this.focusEntity)) {
 			this.focusEntity = null;
 		}
+		// Then the map's own template: its name and type.
+		DataCenter dc = DataCenter.gI();
+		if (dc.MapTemplate == null || dc.MapTemplate.length <= this.mapID) {
+			MapTemplate[] templates = new MapTemplate[this.mapID + 1];
+			if (dc.MapTemplate != null) {
+				System.arraycopy(dc.MapTemplate, 0, templates, 0, dc.MapTemplate.length);
+			}
+			dc.MapTemplate = templates;
+		}
+		MapTemplate map = new MapTemplate();
+		map.name = msg.readUTF();
+		map.type = msg.readByte();
+		dc.MapTemplate[this.mapID] = map;
 	}
 
 	/** A monster's details (13), its 26 stats: the open details of that monster show them. */
@@ -472,6 +890,11 @@ public class GameSrc extends MainScreen {
 
 	@Override
 	public void update() {
+		if (this.nextScreen != null) {
+			valvonix.PriviRio_MapTransfer transfer = this.nextScreen;
+			this.nextScreen = null;
+			transfer.send();
+		}
 		// An arrow key held down walks the player 20 units that way at a time.
 		if (this.input.keyPressed >= 0) {
 			this.heldKey = this.input.keyPressed;
@@ -485,18 +908,59 @@ public class GameSrc extends MainScreen {
 			MoveSmart.moveTo(this.mapID, Char.gI().cx + dx, Char.gI().cy + dy);
 		}
 		// Combat keys: Tab picks a target, 1 to 9 use that skill of the bar, Space the selected
-		// skill, H turns auto-hunt on and off.
+		// skill, H turns auto-hunt on and off; Enter opens the chat.
 		int key = this.input.keyPressed;
 		if (key == Input.Keys.TAB) {
 			this.selectTarget();
-		} else if (key >= Input.Keys.NUM_1 && key <= Input.Keys.NUM_9 && key - Input.Keys.NUM_1 < this.skills.size()) {
-			this.useSkill((Skill) this.skills.elementAt(key - Input.Keys.NUM_1), false);
+		} else if (key >= Input.Keys.NUM_1 && key <= Input.Keys.NUM_9 && SkillBindings.visibleIndex(this, key - Input.Keys.NUM_1) >= 0) {
+			// The key of the nth button shown on the skill bar (SkillBindings hides skills from it).
+			FullSkillHud.dispatch(this, FullSkillHud.COMMAND + SkillBindings.visibleIndex(this, key - Input.Keys.NUM_1));
+		} else if (key == Input.Keys.C) {
+			// The character screen, as the menu's avatar opens it (MainMenuPanel).
+			this.showDialog(new valvonix.CharacterInfoScreen(this, Char.gI(), this));
 		} else if (key == Input.Keys.SPACE && Char.gI().selectedSkill != null) {
 			this.useSkill(Char.gI().selectedSkill, false);
 		} else if (key == Input.Keys.H) {
 			SettingsTab.getInstance().autoHunt = !SettingsTab.getInstance().autoHunt;
+		} else if (key == Input.Keys.F) {
+			// The friend and enemy lists; P the player list, X the ranking, B the top list.
+			this.showDialog(new valvonix.PriviRio_FriendScreen(this, 0));
+		} else if (key == Input.Keys.P) {
+			this.showDialog(new valvonix.PlayerListScreen(this));
+		} else if (key == Input.Keys.X) {
+			this.showDialog(new valvonix.PriviRio_RankingPanel(this));
+		} else if (key == Input.Keys.B) {
+			this.showDialog(new valvonix.PriviRio_TopList(this));
+		} else if (key == Input.Keys.L) {
+			// L the social panel: party, friends, enemies and chat.
+			this.showDialog(new valvonix.PriviRio_SocialPanel(this));
+		} else if (key == Input.Keys.ENTER && this.chatPanel == null) {
+			this.showDialog(new valvonix.DefaultChatPanel(this, this.chatMode));
+		} else if (key == Input.Keys.O || key == Input.Keys.G || key == Input.Keys.E || key == Input.Keys.K) {
+			// The item screens that the server opens: the option upgrade, sending items away, the
+			// equipment sets and the catalog (the bag's button asks for the transfer, 98).
+			this.openActivity(key == Input.Keys.O ? 97 : key == Input.Keys.G ? 96 : key == Input.Keys.E ? 95 : 94);
+		} else if (key == Input.Keys.U || key == Input.Keys.D || key == Input.Keys.J || key == Input.Keys.Y) {
+			// The crafting screens: U upgrade, D dissolve, J the stone merge, Y the costume merge.
+			this.showDialog(key == Input.Keys.U ? new valvonix.PriviRio_UpgradeScreen(this)
+					: key == Input.Keys.D ? new valvonix.PriviRio_DissolveScreen(this) : key == Input.Keys.J ? new valvonix.PriviRio_MergeStoneTab(this)
+					: new valvonix.PriviRio_CostumeMergeScreen(this));
+		} else if (key == Input.Keys.M) {
+			// The mail box.
+			this.showDialog(new valvonix.MailPanel(this));
+		} else if (key == Input.Keys.ESCAPE) {
+			// The main menu: the rows of these codes of Caption.menuOptions.
+			short[] codes = {0, 14, 9, 11, 7, 12, 2, 13, 5, 6};
+			String[] names = new String[codes.length];
+			for (int i = 0; i < codes.length; i++) {
+				names[i] = com.tgame.model.Caption.menuOptions[codes[i]];
+			}
+			this.showDialog(new valvonix.MainMenuPanel(this, new valvonix.PriviRio_ComboData(0, codes, names), 1));
 		}
 		Char.gI().update();
+		// The player's disciple: its look and support effects, then the potions it may need.
+		valvonix.DiscipleBridge.prepareCompanionBeforeState(Char.gI());
+		valvonix.SharedDisciplePotionAuto.update(Char.gI());
 		for (int i = this.vChar.size() - 1; i >= 0; i--) {
 			((Char) this.vChar.elementAt(i)).update();
 		}
@@ -533,6 +997,9 @@ public class GameSrc extends MainScreen {
 		}
 		if (this.popup != null) {
 			this.popup.update();
+		}
+		if (DataCenter.gI().hudDirty) {
+			this.buildSkillBar();
 		}
 		PriviRio_FloatingText.update();
 		AutoHunt.prepare();
@@ -584,8 +1051,49 @@ public class GameSrc extends MainScreen {
 		}
 		PriviRio_FloatingText.draw(g);
 		g.translate(camX, camY);
+		if (this.skillBar != null) {
+			for (int i = 0; i < this.skillBar.items.size(); i++) {
+				((valvonix.PriviRio_Control) this.skillBar.items.elementAt(i)).paintDetached(g);
+			}
+		}
+		if (this.partyPanel != null) {
+			((valvonix.PriviRio_Control) this.partyPanel.getTopItem()).paintDetached(g);
+		}
 		if (this.popup != null) {
 			this.popup.paintWithOffset(g);
 		}
+		valvonix.MonthlyAttendanceUI.paintHud(this, g);
+	}
+
+	/**
+	 * The skill bar: a button a skill, first letter of its name, command FullSkillHud.COMMAND plus
+	 * its index in skills; FullSkillHud places the ones that SkillBindings shows.
+	 */
+	private void buildSkillBar() {
+		if (this.skillBar == null || this.skillBar.skillSlots.size() != this.skills.size()) {
+			if (this.skillBar != null) {
+				for (int i = 0; i < this.skillBar.skillSlots.size(); i++) {
+					this.removeComponent((valvonix.PriviRio_Control) this.skillBar.skillSlots.elementAt(i));
+				}
+			}
+			this.skillBar = new PriviRio_WidgetGroup(this, (byte) 2);
+			this.skillBar.skillSlots = new Vector();
+			for (int i = 0; i < this.skills.size(); i++) {
+				String name = ((Skill) this.skills.elementAt(i)).getSkillTemplate().name;
+				HudSkillButton button = new HudSkillButton(0, 0, "", this, FullSkillHud.COMMAND + i, 0);
+				// The letter is set after the size, which is the bar's own (no text to measure).
+				button.caption = name.substring(0, Math.min(1, name.length()));
+				button.setSize(25, 25);
+				this.skillBar.skillSlots.addElement(button);
+				this.addComponent(button);
+			}
+		}
+		FullSkillHud.layout(this);
+	}
+
+	/** A HUD button's command: the skill bar's go to FullSkillHud. */
+	@Override
+	public void onNotifyFrom(int command, Object data, valvonix.PriviRio_View source) {
+		FullSkillHud.dispatch(this, command);
 	}
 }

@@ -41,6 +41,11 @@ public abstract class MainScreen extends PriviRio_Container {
 		this.openDialog(dialog);
 	}
 
+	/** Makes the screen the current one. */
+	public void openScreen(MainScreen screen) {
+		DataCenter.gI().setScreen(screen);
+	}
+
 	/** Opens a notice with the text and an OK button. */
 	public PriviRio_Dialog showMessage(String text) {
 		PriviRio_Dialog dialog = new PriviRio_MessageDialog(text, this);

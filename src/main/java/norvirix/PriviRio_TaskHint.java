@@ -1,6 +1,7 @@
 package norvirix;
 
 import valvonix.Binary2;
+import valvonix.Graphics;
 
 public class PriviRio_TaskHint {
 
@@ -42,6 +43,27 @@ public class PriviRio_TaskHint {
         }
         lastX = y;
         lastY = toado;
+    }
+
+    /**
+     * Paints the arrow pointing down at the last place while active (image "n"; a plain yellow
+     * arrow while it is missing); it hides until a screen sets it active again.
+     */
+    public void paint(Graphics g) {
+        if (!active) {
+            return;
+        }
+        active = false;
+        int top = lastY - 12 - Math.abs(DataCenter.gI().gameTick % 8 - 4);
+        if (image != null && image != PriviRio_Images.blankImage) {
+            g.drawImage(image, lastX, top + 12, Graphics.HCENTER | Graphics.BOTTOM);
+            return;
+        }
+        g.setColor(0xFFE040);
+        g.fillRect(lastX - 2, top, 5, 6);
+        for (int row = 0; row < 6; row++) {
+            g.fillRect(lastX - 5 + row, top + 6 + row, 11 - 2 * row, 1);
+        }
     }
 
 }

@@ -14,6 +14,15 @@ public class ScreenLogin extends MainScreen {
 		this.state = state;
 	}
 
+	/** Shows the loading spinner for ms milliseconds: a log-out gives the closed session that time to end. */
+	public void setWaitTime(int ms) {
+		this.showLoading();
+		new Thread(() -> {
+			Utlis.sleep(ms);
+			this.dismissLoading();
+		}).start();
+	}
+
 	@Override
 	public void update() {
 	}

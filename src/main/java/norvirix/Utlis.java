@@ -25,6 +25,11 @@ public class Utlis {
 		return System.currentTimeMillis();
 	}
 
+	/** Seconds since the epoch. */
+	public static int currentTimeSeconds() {
+		return (int) (time() / 1000);
+	}
+
 	/** Clears the frame to black, as GameM does before each paint: a screen that paints only this shows nothing. */
 	public static void paintBlank() {
 		Gdx.gl.glClearColor(0, 0, 0, 1);
@@ -61,6 +66,11 @@ public class Utlis {
 		return v < 0 ? -v : v;
 	}
 
+	/** a / b rounded up (a >= 0, b > 0): the rows that a items fill at b a row. */
+	public static int ceilDiv(int a, int b) {
+		return (a + b - 1) / b;
+	}
+
 	/**
 	 * Image data before it is read: plain PNG, JPEG or BMP passes unchanged. Encoded image data is
 	 * not read by this client and is refused, so its caller takes the image as missing.
@@ -88,6 +98,11 @@ public class Utlis {
 		return he >= 1 && he <= tags.length ? tags[he - 1] : "c#white";
 	}
 
+	/** The colour (ARGB) of element he's markup tag (elementColor); white for another. */
+	public static int tierColor(int he) {
+		return ((valvonix.PriviRio_je) valvonix.PriviRio_je.h.get(elementColor(he))).b;
+	}
+
 	/** Whether two rectangles, each given as left, top, right, bottom, overlap (edges included). */
 	public static boolean inRange(int left, int top, int right, int bottom, int left2, int top2, int right2, int bottom2) {
 		return left <= right2 && left2 <= right && top <= bottom2 && top2 <= bottom;
@@ -107,14 +122,55 @@ public class Utlis {
 		return days > 0 ? days + " ngày " + time : time;
 	}
 
+	/** The text cut to at most length characters. */
+	public static String cutString(String text, int length) {
+		return text.length() <= length ? text : text.substring(0, length);
+	}
+
+	/** A span given in seconds, as formatDuration writes it. */
+	/** A version number as its digits joined by dots: 123 is "1.2.3". */
+	public static String formatVersion(int version) {
+		String digits = String.valueOf(version);
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < digits.length(); i++) {
+			text.append(i > 0 ? "." : "").append(digits.charAt(i));
+		}
+		return text.toString();
+	}
+
+	public static String formatCountdown(int seconds) {
+		return formatDuration(seconds * 1000L);
+	}
+
+	/** The seconds from now to a time of day given in seconds since midnight (negative once passed). */
+	public static int secondsUntil(int secondOfDay) {
+		java.util.Calendar now = java.util.Calendar.getInstance();
+		return secondOfDay - (now.get(java.util.Calendar.HOUR_OF_DAY) * 3600 + now.get(java.util.Calendar.MINUTE) * 60 + now.get(java.util.Calendar.SECOND));
+	}
+
 	/** A time of day given in seconds since midnight, as "hh:mm" (a whole day wraps to "00:00"). */
 	public static String formatTime(long seconds) {
 		return String.format("%02d:%02d", seconds / 3600 % 24, seconds / 60 % 60);
 	}
 
+	/** A moment in milliseconds as "dd/MM/yyyy". */
+	public static String formatDate(long millis) {
+		return new java.text.SimpleDateFormat("dd/MM/yyyy").format(new java.util.Date(millis));
+	}
+
+	/** A moment in milliseconds as "HH:mm dd/MM/yyyy". */
+	public static String formatDateTime(long millis) {
+		return new java.text.SimpleDateFormat("HH:mm dd/MM/yyyy").format(new java.util.Date(millis));
+	}
+
 	/** Today as the schedule counts days: 0 Monday to 6 Sunday. */
 	public static int getDay() {
 		return (java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7;
+	}
+
+	/** The text cut to at most max characters. */
+	public static String limitLength(String text, int max) {
+		return text.length() > max ? text.substring(0, max) : text;
 	}
 
 	public static String replaceAll(String text, String value) {

@@ -27,11 +27,11 @@ public final class AuraManagerTab {
     private static final Pattern CHOSEN =
         Pattern.compile("Hào quang \\+(14|16|18|20) \\(đang chọn\\)");
 
-    private static final WeakHashMap<PriviRio_CharPanel, State> STATES = new WeakHashMap<>();
+    private static final WeakHashMap<CharacterInfoScreen, State> STATES = new WeakHashMap<>();
 
     // Protocol state -- only one request in flight at a time. Never a
     // permanent lock: it times out at the deadline and every exit calls cancel().
-    private static PriviRio_CharPanel pending;
+    private static CharacterInfoScreen pending;
     private static boolean status;    // -111 sent, awaiting the cmd 5 menu
     private static boolean ack;       // choice sent, awaiting the cmd 5 result
     private static boolean close;     // choice sent, awaiting the -123 close packet
@@ -43,7 +43,7 @@ public final class AuraManagerTab {
     private AuraManagerTab() {}
 
     private static final class State {
-        PriviRio_ListView list;
+        PriviRio_ScrollView list;
         int selected = -1;
         String note = "";
     }
@@ -52,7 +52,7 @@ public final class AuraManagerTab {
      * Scroll list with rubber-band resistance past both ends while dragging
      * and an eased snap to the current row after release.
      */
-    private static final class AuraScrollList extends PriviRio_ListView {
+    private static final class AuraScrollList extends PriviRio_ScrollView {
         private int dragStart;
         private boolean dragging;
         private boolean moved;
@@ -132,7 +132,7 @@ public final class AuraManagerTab {
         }
     }
 
-    public static Vector controls(Vector c, PriviRio_CharPanel scr) {
+    public static Vector controls(Vector c, CharacterInfoScreen scr) {
         if (isAuraTab(scr) && own(scr)) {
             c.addElement(list(scr).createChild(8816, scr));
         }
@@ -147,16 +147,16 @@ public final class AuraManagerTab {
         }
     }
 
-    public static boolean isAuraTab(PriviRio_CharPanel scr) {
+    public static boolean isAuraTab(CharacterInfoScreen scr) {
         PriviRio_TabBar t = scr == null ? null : tab(scr);
-        return scr != null && scr.getMode() == 0 && scr.getTabIndex() == 4 && t != null && t.selection.index == 2;
+        return scr != null && scr.getMode() == 0 && scr.getTabIndex() == 4 && t != null && t.data.selectedIndex == 2;
     }
 
-    private static boolean own(PriviRio_CharPanel scr) {
+    private static boolean own(CharacterInfoScreen scr) {
         return scr.character != null && scr.character.isMe();
     }
 
-    private static PriviRio_ListView list(PriviRio_CharPanel scr) {
+    private static PriviRio_ScrollView list(CharacterInfoScreen scr) {
         final State state = state(scr);
         final PriviRio_TabBar t = tab(scr);
         short x = t.cx;
@@ -167,10 +167,10 @@ public final class AuraManagerTab {
         return EquipmentSpace.auraList(state.list);
     }
 
-    private static PriviRio_TabBar tab(PriviRio_CharPanel scr) {
+    private static PriviRio_TabBar tab(CharacterInfoScreen scr) {
         try {
             if (tabsField == null) {
-                tabsField = PriviRio_CharPanel.class.getDeclaredField("P");
+                tabsField = CharacterInfoScreen.class.getDeclaredField("P");
                 tabsField.setAccessible(true);
             }
             PriviRio_TabBar[] tabs = (PriviRio_TabBar[])tabsField.get(scr);
@@ -180,22 +180,22 @@ public final class AuraManagerTab {
         }
     }
 
-    private static State state(PriviRio_CharPanel scr) {
+    private static State state(CharacterInfoScreen scr) {
         State state = STATES.get(scr);
         // Panels are weak keys, so their state is dropped when the panel is collected.
         if (state == null) STATES.put(scr, state = new State());
         return state;
     }
 
-    public static void onCommand(PriviRio_CharPanel scr, PriviRio_Command item) {
+    public static void onCommand(CharacterInfoScreen scr, PriviRio_TouchArea item) {
         if (item == null) return;
         // Picking the third tab of command 2011 triggers a status-only request.
-        if (item.id == 2011 && item.source != null && item.source.hitIndex == 2) {
+        if (item.kind == 2011 && item.target != null && item.target.hitIndex == 2) {
             if (own(scr)) request(scr, -1);
             return;
         }
-        if (!isAuraTab(scr) || !own(scr) || item.id != 8816 || item.source == null) return;
-        int row = item.source.hitIndex;
+        if (!isAuraTab(scr) || !own(scr) || item.kind != 8816 || item.target == null) return;
+        int row = item.target.hitIndex;
         if (row < 0 || row > 4) return;
         if (row > 0) {
             int level = LEVELS[row - 1];
@@ -208,7 +208,7 @@ public final class AuraManagerTab {
         request(scr, row);
     }
 
-    private static void request(PriviRio_CharPanel scr, int row) {
+    private static void request(CharacterInfoScreen scr, int row) {
         // Only one request runs at a time. Taps made while busy are dropped, but busy() also
         // expires a request after 5 s.
         if (busy()) return;
@@ -228,7 +228,7 @@ public final class AuraManagerTab {
 
     public static synchronized boolean handlePacket(Message m) {
         if (!busy() || m == null || m.reader == null) return false;
-        PriviRio_CharPanel scr = pending;
+        CharacterInfoScreen scr = pending;
         // If the panel has left the aura tab, the whole exchange is abandoned.
         if (!isAuraTab(scr)) { cancel(); return false; }
         DataInputStream is = m.reader.dis;
@@ -314,7 +314,7 @@ public final class AuraManagerTab {
         choice = -1;
     }
 
-    public static void update(PriviRio_CharPanel scr) { if (isAuraTab(scr)) list(scr).animate(); }
+    public static void update(CharacterInfoScreen scr) { if (isAuraTab(scr)) list(scr).animate(); }
 
     private static int selectedLevel(Char player) {
         if (player == null || player.vEffect == null) return 0;
@@ -328,16 +328,16 @@ public final class AuraManagerTab {
         g.fillRect(x, y, width, 18);
         g.setColor(-2642587);
         g.drawRect(x, y, width, 18);
-        mFont.drawString(mFont.normal, g, label, x + width / 2, y + 9, 2, -4664, 0);
+        mFont.drawString(mFont.fontTiny, g, label, x + width / 2, y + 9, 2, -4664, 0);
     }
 
-    public static void paint(PriviRio_CharPanel scr, Graphics g) {
+    public static void paint(CharacterInfoScreen scr, Graphics g) {
         if (!isAuraTab(scr)) return;
         // This is called only for its timeout side effect, so a stalled request is reported even
         // when no packets arrive.
         busy();
         State state = state(scr);
-        PriviRio_ListView list = list(scr);
+        PriviRio_ScrollView list = list(scr);
         int x = g.translateX, y = g.translateY;
         list.paintClipped(g, scr.cx, scr.cy, list.width, list.height);
         try {
@@ -359,12 +359,12 @@ public final class AuraManagerTab {
                 }
                 String title = level == 0 ? "Tắt hào quang" : "Hào quang +" + level;
                 if (selected && level > 0) title += ready ? " (đang dùng)" : " (đang chọn)";
-                mFont.drawString(mFont.normal, g, title, 28, c, 0, -6488, 0);
+                mFont.drawString(mFont.fontTiny, g, title, 28, c, 0, -6488, 0);
                 String detail = level == 0
                     ? ""
                     : (ready ? "Đủ " : "Thiếu bộ · ") + count + "/10 món từ +" + level;
-                String[] lines = mFont.splitLines(mFont.normal, detail, 160);
-                mFont.drawString(mFont.normal, g, lines.length == 0 ? "" : lines[0], 28, y0 + 24, 0, -1, 0);
+                String[] lines = mFont.splitLines(mFont.fontTiny, detail, 160);
+                mFont.drawString(mFont.fontTiny, g, lines.length == 0 ? "" : lines[0], 28, y0 + 24, 0, -1, 0);
             }
         } finally {
             scr.resetClip(g);
@@ -372,6 +372,8 @@ public final class AuraManagerTab {
             // panel origin. The next translate restores the saved one.
             g.translate(-g.translateX + scr.cx, -g.translateY + scr.cy);
             list.paintWithOffset(g, 0, 0);
+            // The answer (or the reason) of the last pick, under the list.
+            mFont.drawString(mFont.fontTiny, g, state.note, list.cx, list.cy + list.height + 2, 0, -2560, -16777216);
             g.translate(-g.translateX + x, -g.translateY + y);
         }
     }

@@ -27,7 +27,12 @@ public class Char extends Entity {
 	public byte idClass;
 	public byte gender;
 	public short cLevel;
+	/** The experience gathered (entering the game tells it), and the account's name (the log-in's). */
+	public long exp;
+	public String username = "";
 	public int hp;
+	/** The rank that the menus and the HUD's badge check (0: none). */
+	public int rank;
 	public int hpFull;
 	public int pose;
 	/** The element (1 to 5), as items' he. */
@@ -39,6 +44,27 @@ public class Char extends Entity {
 	public Item[] arrItemBody2 = new Item[19];
 	/** Silver, bound silver, gold and bound gold. */
 	public long bac, bacKhoa, vang, vangKhoa;
+
+	/** How many of the item template id the bag holds, stacks summed. */
+	public int getBagItemCount(int id) {
+		int count = 0;
+		for (Item item : this.arrItemBag) {
+			if (item != null && item.id == id) {
+				count += item.getAmount();
+			}
+		}
+		return count;
+	}
+
+	/** Where the bag's first item of template id sits in the bag grid (9 cells of 32 a row), or null. */
+	public int[] getBagItemPosition(int id) {
+		for (int i = 0; i < this.arrItemBag.length; i++) {
+			if (this.arrItemBag[i] != null && this.arrItemBag[i].id == id) {
+				return new int[] {i % 9 * 32, i / 9 * 32};
+			}
+		}
+		return null;
+	}
 
 	/** The container that an item's TYPE_TEMP names: 0 the bag, 1 the extension, 2 and 3 the equipment sets. */
 	public Item[] getItemsByType(int type) {
@@ -103,6 +129,107 @@ public class Char extends Entity {
 	/** The pet that the ears' item (body slot 10) brings: a mob, or an effect for a negative idMob. */
 	public Mob petMob;
 	public PriviRio_PetEffect petEffect;
+	/** The disciple or the clone that walks with this character (DiscipleBridge), or null. */
+	public Char companion;
+	/** A cast that waits for the current one to end. */
+	public PriviRio_SkillCast nextSkillCast;
+	/** The walk's next points after pointMove (a companion's path), and the point before it. */
+	public java.util.Vector vPointMove = new java.util.Vector();
+	public PointMove pointMove2;
+	/** The options that the worn items give (getItemOptions). */
+	public java.util.Vector itemOptions = new java.util.Vector();
+	/** When each kind's cooldown ends (6: the disciple's HP potion, 7: its MP potion). */
+	private final java.util.Hashtable cooldownEnds = new java.util.Hashtable();
+
+	public boolean hasCooldown(int kind) {
+		Long end = (Long) this.cooldownEnds.get(kind);
+		return end != null && end.longValue() > Utlis.time();
+	}
+
+	public void startCooldown(int kind, long millis) {
+		this.cooldownEnds.put(kind, Utlis.time() + millis);
+	}
+
+	/** The options of the items, in slot order; merged, the values of one option id are added into one. */
+	public java.util.Vector getItemOptions(Item[] items, boolean merged) {
+		java.util.Vector out = new java.util.Vector();
+		java.util.Hashtable byId = new java.util.Hashtable();
+		for (int i = 0; i < items.length; i++) {
+			if (items[i] == null) {
+				continue;
+			}
+			ItemOption[] options = items[i].getOptions();
+			for (int j = 0; j < options.length; j++) {
+				ItemOption same = merged ? (ItemOption) byId.get(options[j].getId()) : null;
+				if (same != null) {
+					same.addValue(options[j].getValue());
+				} else {
+					byId.put(options[j].getId(), options[j]);
+					out.addElement(options[j]);
+				}
+			}
+		}
+		return out;
+	}
+
+	/** Lays the effect on this character, once, its drawing worked out again (DiscipleSupportView calls it by this name). */
+	private void b(Effect effect) {
+		effect.owner = this;
+		effect.effectCache.clear();
+		if (!this.vEffect.contains(effect)) {
+			this.vEffect.addElement(effect);
+		}
+	}
+
+	/** Works out again what the worn items give (DiscipleSupportView calls it by this name). */
+	private void al() {
+		this.itemOptions.clear();
+		this.itemOptions.addAll(this.getItemOptions(this.arrItemBody, false));
+	}
+
+	/** The worn items that show on the body, in slot order; with alt, the costume (altSkin) stands for the clothes (slot 2). */
+	public java.util.Vector getBodyParts(Item[] items, boolean alt) {
+		java.util.Vector parts = new java.util.Vector();
+		for (int i = 0; i < items.length; i++) {
+			Item item = alt && i == 2 && this.altSkin != null ? this.altSkin : items[i];
+			if (item != null) {
+				parts.addElement(item);
+			}
+		}
+		return parts;
+	}
+
+	/**
+	 * The character as a screen shows it, feet at (x, y): the plain body shape (frame 1 one pixel
+	 * higher; no art, so flip and landscape change nothing) with the icons of its first parts down
+	 * its front.
+	 */
+	public void paintPreview(Graphics g, int x, int y, java.util.Vector parts, int frame, int flip, boolean landscape) {
+		int top = y - this.height - frame;
+		g.setColor(this.isMe() ? -16744193 : -16725933);
+		g.fillRect(x - this.width / 2, top, this.width, this.height);
+		for (int i = 0; i < parts.size() && i < 4; i++) {
+			int ax = g.translateX, ay = g.translateY;
+			g.translate(x, top + 6 + i * 9);
+			((Item) parts.elementAt(i)).paint(g);
+			g.translate(-g.translateX + ax, -g.translateY + ay);
+		}
+	}
+
+	/** The name centred above (x, y), as the character screen shows it. */
+	public void paintName(Graphics g, int x, int y) {
+		mFont.drawStringAt(mFont.fontTiny, g, this.name, x, y, 2, -1, -16777216);
+	}
+
+	/** Casts the skill at the target; not while it cools down or the mana is short. Only the player's casts reach the server. */
+	public void useSkill(Skill skill, Entity target) {
+		if (skill.getCountdown() > 0 || this.mp < skill.mpUse) {
+			return;
+		}
+		this.setDir(target);
+		this.currentSkillCast = new PriviRio_SkillCast(skill, 0, this, target);
+		this.status = 3;
+	}
 
 	/** The art faces left, so a character facing right is drawn mirrored. */
 	public boolean isMirrored() {
@@ -247,6 +374,8 @@ public class Char extends Entity {
 
 	@Override
 	public void update() {
+		// The pet of the worn items follows the character.
+		PetVisualSync.sync(this);
 		// A playing skill holds the character; once it ends, the caster stands again.
 		if (this.currentSkillCast != null) {
 			this.currentSkillCast.update();
@@ -267,6 +396,11 @@ public class Char extends Entity {
 			if (this.cx == move.cx && this.cy == move.cy) {
 				this.pointMove = null;
 				this.setIdle();
+				// A path goes on with its next point.
+				if (!this.vPointMove.isEmpty()) {
+					this.pointMove2 = move;
+					this.startMove((PointMove) this.vPointMove.remove(0));
+				}
 			}
 		}
 		if (this.isMe()) {
@@ -319,13 +453,24 @@ public class Char extends Entity {
 		return this.name;
 	}
 
+	/** The mp as the HUD writes it, like Npc's. */
 	@Override
 	public String getTitle() {
-		return null;
+		return this.mp + "/" + this.mpFull;
 	}
 
+	/** The hp as the HUD writes it, like Npc's and Mob's. */
 	@Override
 	public String getDescription() {
-		return null;
+		return this.hp + "/" + this.hpFull;
+	}
+
+	/** The hp bar's filled width out of width (none without a full hp). */
+	public int getHpBarWidth(int width) {
+		return this.hpFull <= 0 ? 0 : (int) ((long) this.hp * width / this.hpFull);
+	}
+
+	public int getMpBarWidth(int width) {
+		return this.mpFull <= 0 ? 0 : (int) ((long) this.mp * width / this.mpFull);
 	}
 }

@@ -13,17 +13,21 @@ import java.util.Vector;
  * Chat window. The chat page is always the last page, after any extra pages passed in. A channel
  * strip picks which of five ChatTab views is shown.
  */
-public class ChatPanel extends TabbedWindow {
+public class ChatPanel extends PriviRio_TabbedPanel {
 
-    public TabStrip choiceList;
-    public ModeSelector modeSelector;
+    public PriviRio_TabBar choiceList;
+    public PriviRio_IconComboBox modeSelector;
     public mTextBox chatInput;
-    private ImageButton sendButton;
-    public CheckBox filterCheck;
+    private PriviRio_Button sendButton;
+    public PriviRio_CheckBox filterCheck;
     public ChatTab[] tabs;
 
     @Override
-    public void onMessage(int typeId, Object src) {
+    public void onCommand(int typeId, Object src) {
+    }
+
+    @Override
+    public void onCommandFrom(int cmdId, Object data, PriviRio_View o) {
     }
 
     @Override
@@ -38,7 +42,7 @@ public class ChatPanel extends TabbedWindow {
         }
         if (getSelectedIndex() == getMaxIndex()) {
             choiceList.update();
-            tabs[choiceList.menu.selectedIndex].hidden = false;
+            tabs[choiceList.data.selectedIndex].hidden = false;
         }
     }
 
@@ -46,7 +50,7 @@ public class ChatPanel extends TabbedWindow {
     public void paint(Graphics g) {
         // With a single page there are no tab headers, so a plain titled frame is drawn instead.
         if (this.getMaxIndex() <= 0) {
-            paintTitledFrame(g, cx, cy, width, height, Caption.chatTitle, (byte) 2, showClose);
+            paintFrame(g, cx, cy, width, height, Caption.chatTitle, (byte) 2, hasFooter);
         } else {
             super.paint(g);
         }
@@ -61,8 +65,8 @@ public class ChatPanel extends TabbedWindow {
     private static int lastTab;
 
     @Override
-    public void onClick(ClickArea button, int x, int y) {
-        super.onClick(button, x, y);
+    public void onRegionClicked(PriviRio_TouchArea button, int x, int y) {
+        super.onRegionClicked(button, x, y);
         // Buttons only act while the chat page is showing.
         if (getSelectedIndex() == this.getMaxIndex()) {
             switch (button.kind) {
@@ -73,20 +77,20 @@ public class ChatPanel extends TabbedWindow {
                     GameSrc.gI().sendChat(chatInput);
                     break;
                 case 5003:
-                    addComponent(popup = new SymbolPicker(((XYEntity) button.source).cx - 86, ((XYEntity) button.source).cy - 88, 6003, this));
+                    addComponent(popup = new IconPicker(((XYEntity) button.source).cx - 86, ((XYEntity) button.source).cy - 88, 6003, this));
                     break;
                 case 5004:
-                    screen.showDialog(new ChatSettingsDialog(5001, screen));
+                    mainScreen.showDialog(new ChatSettingsDialog(5001, mainScreen));
                     break;
                 case 5005:
-                    int commandId = button.target.selectedIndex;
+                    int commandId = button.target.hitIndex;
                     if (commandId >= 0) {
                         choiceList.select(commandId);
                         refreshChoice();
                         // On channel 1, a still-listed target is kept. Otherwise the first entry
                         // becomes the target, if there is one.
-                        if (choiceList.menu.selectedIndex == 1) {
-                            ChatTab guild = this.tabs[choiceList.menu.selectedIndex];
+                        if (choiceList.data.selectedIndex == 1) {
+                            ChatTab guild = this.tabs[choiceList.data.selectedIndex];
                             for (int i = 0; i < guild.entries.size(); i++) {
                                 if (((ChatEntry) guild.entries.elementAt(i)).text.equals(ChatTab.selectedTarget)) {
                                     return;
@@ -104,7 +108,7 @@ public class ChatPanel extends TabbedWindow {
                     if (Utlis.currentTimeSeconds() > GameSrc.gI().timeChatColor) {
                         GameSrc.gI().chatColorIndex = -1;
                         GameSrc.gI().chatColorText = "";
-                        screen.showMessage(Caption.chatColorExpired, -1);
+                        mainScreen.showMessage(Caption.chatColorExpired, -1);
                     } else {
                         addComponent(popup = new ChatColorPicker(((XYEntity) button.source).cx - 40, ((XYEntity) button.source).cy - 88, 6010, this));
                     }
@@ -132,7 +136,12 @@ public class ChatPanel extends TabbedWindow {
     }
 
     @Override
-    public void onValueChanged(int cmdId, Object data, UiListener o) {
+    public void onNotifyFrom(int cmdId, Object data, PriviRio_View o) {
+        // The buttons and the input line go the dialog's way, as clicks on their regions.
+        if (o instanceof PriviRio_Button || o instanceof mTextBox) {
+            super.onNotifyFrom(cmdId, data, o);
+            return;
+        }
         if (getSelectedIndex() == getMaxIndex()) {
             // The filter checkbox (6002) and id 6009 leave focus alone. Every other event brings
             // the input box to the front.
@@ -147,13 +156,13 @@ public class ChatPanel extends TabbedWindow {
             }
             switch (cmdId) {
                 case 6001:
-                    if (choiceList.menu.selectedIndex == 0) {
+                    if (choiceList.data.selectedIndex == 0) {
                         // Only these modes are remembered for channel 0. Other modes belong to the
                         // channel that updateSendMode sets.
-                        if (modeSelector.menu.selectedIndex == 1 || modeSelector.menu.selectedIndex == 8 || modeSelector.menu.selectedIndex == 7
-                                || modeSelector.menu.selectedIndex == 0 || modeSelector.menu.selectedIndex == 2
+                        if (modeSelector.data.selectedIndex == 1 || modeSelector.data.selectedIndex == 8 || modeSelector.data.selectedIndex == 7
+                                || modeSelector.data.selectedIndex == 0 || modeSelector.data.selectedIndex == 2
                                 ) {
-                            GameSrc.gI().chatMode = (byte) this.modeSelector.menu.selectedIndex;
+                            GameSrc.gI().chatMode = (byte) this.modeSelector.data.selectedIndex;
 
                         }
 
@@ -164,11 +173,11 @@ public class ChatPanel extends TabbedWindow {
                     // reads the GameSrc copy when it starts.
                     mConfig.gI().writeBoolean(6, this.filterCheck.checked);
                     if (this.filterCheck.checked) {
-                        this.tabs[choiceList.menu.selectedIndex].applyFilter();
-                        screen.showMessage(Caption.chatFilterOn, -1);
+                        this.tabs[choiceList.data.selectedIndex].applyFilter();
+                        mainScreen.showMessage(Caption.chatFilterOn, -1);
                     } else {
 
-                        screen.showMessage(Caption.chatFilterOff, -1);
+                        mainScreen.showMessage(Caption.chatFilterOff, -1);
                     }
                     GameSrc.gI().chatFilterEnabled = this.filterCheck.checked;
                     break;
@@ -231,9 +240,9 @@ public class ChatPanel extends TabbedWindow {
     public ChatPanel(MainScreen p, int mode, String[] items) {
         super(p);
         GameSrc.gI().chatPanel = this;
-        showClose = false;
-        initSize(300, 220);
-        MenuData names = new MenuData(5000);
+        hasFooter = false;
+        resize(300, 220);
+        PriviRio_ComboData names = new PriviRio_ComboData(5000);
         names.names = new String[1];
         if (items != null) {
             // Extra page names come first and the chat title goes last. With no items, chat is the
@@ -252,15 +261,15 @@ public class ChatPanel extends TabbedWindow {
             this.init(names, 170, 66, names.names.length);
             this.textOffset = 4;
         }
-        choiceList = new TabStrip(new MenuData(5005, Caption.chatChannelNames), 4, height - 49, width - 8, 23, 50, this, false);
+        choiceList = new PriviRio_TabBar(new PriviRio_ComboData(5005, Caption.chatChannelNames), 4, height - 49, width - 8, 23, 50, this);
         chatInput = addTextBoxSized(25, height - 25, width - 111, "", this, 5002, 0);
         chatInput.maxLength = 80;
         chatInput.height = 20;
         chatInput.setFocus(false);
         chatInput.submitOnEnter = true;
         addToPage(chatInput, this.getMaxIndex());
-        modeSelector = UiContainer.createKeyPad(5, height - 24, 10, this, 6001);
-        modeSelector.menu.selectedIndex = mode;
+        modeSelector = PriviRio_Container.createKeyPad(5, height - 24, 10, this, 6001);
+        modeSelector.data.selectedIndex = mode;
         addComponent(modeSelector);
         addToPage(modeSelector, this.getMaxIndex());
 
@@ -282,11 +291,11 @@ public class ChatPanel extends TabbedWindow {
         // There must be one tab per name in Caption.chatChannelNames, since collectChoices reads
         // tabs[i] for each name.
         tabs = new ChatTab[5];
-        tabs[0] = new ChatTab(4, 6 + getContentY(), width - 8, 116 + 12, this, (byte) 0, 5006, 16);
-        tabs[1] = new ChatTab(4, 6 + getContentY(), width - 8, 116 + 12, this, (byte) 1, 5006, 16);
-        tabs[2] = new ChatTab(4, 6 + getContentY(), width - 8, 116 + 12, this, (byte) 2, 5006, 16);
-        tabs[3] = new ChatTab(4, 6 + getContentY(), width - 8, 116 + 12, this, (byte) 3, 5006, 16);
-        tabs[4] = new ChatTab(4, 6 + getContentY(), width - 8, 116 + 12, this, (byte) 4, 5006, 16);
+        tabs[0] = new ChatTab(4, 6 + getTitleHeight(), width - 8, 116 + 12, this, (byte) 0, 5006, 16);
+        tabs[1] = new ChatTab(4, 6 + getTitleHeight(), width - 8, 116 + 12, this, (byte) 1, 5006, 16);
+        tabs[2] = new ChatTab(4, 6 + getTitleHeight(), width - 8, 116 + 12, this, (byte) 2, 5006, 16);
+        tabs[3] = new ChatTab(4, 6 + getTitleHeight(), width - 8, 116 + 12, this, (byte) 3, 5006, 16);
+        tabs[4] = new ChatTab(4, 6 + getTitleHeight(), width - 8, 116 + 12, this, (byte) 4, 5006, 16);
         for (int i = 0; i < tabs.length; i++) {
             addComponent(tabs[i]);
         }
@@ -297,57 +306,57 @@ public class ChatPanel extends TabbedWindow {
     }
 
     private void refreshChoice() {
-        tabs[choiceList.menu.selectedIndex].reload();
+        tabs[choiceList.data.selectedIndex].reload();
         // A new icon array the size of the name list, filled from each tab.
-        choiceList.menu.icons = new short[choiceList.menu.names.length];
+        choiceList.data.icons = new short[choiceList.data.names.length];
         collectChoices();
         if (filterCheck.checked) {
-            this.tabs[choiceList.menu.selectedIndex].applyFilter();
+            this.tabs[choiceList.data.selectedIndex].applyFilter();
         }
-        if (choiceList.menu.selectedIndex == 0) {
+        if (choiceList.data.selectedIndex == 0) {
             modeSelector.setSelectedIndex(GameSrc.gI().chatMode);
         } else {
-            updateSendMode(choiceList.menu.selectedIndex);
+            updateSendMode(choiceList.data.selectedIndex);
         }
         // Stored last so lastTab always holds a channel that was actually shown.
-        lastTab = choiceList.menu.selectedIndex;
+        lastTab = choiceList.data.selectedIndex;
 
     }
 
     private void collectChoices() {
-        for (int i = 0; i < choiceList.menu.names.length; i++) {
-            choiceList.menu.icons[i] = tabs[i].getIcon();
+        for (int i = 0; i < choiceList.data.names.length; i++) {
+            choiceList.data.icons[i] = tabs[i].getIcon();
         }
     }
 
     @Override
-    public Vector getComponents() {
-        Vector components = super.getComponents();
+    public Vector getTouchAreas() {
+        Vector components = super.getTouchAreas();
         // With only the chat page, the first area from the superclass is dropped, matching paint,
         // which draws no tab headers then.
         if (this.getMaxIndex() <= 0) {
             components.removeElementAt(0);
         }
         if (getSelectedIndex() == this.getMaxIndex()) {
-            components.addElement(choiceList.getClickArea());
+            components.addElement(choiceList.getTouchArea());
         }
         return components;
     }
 
     @Override
-    public void onExit() {
+    public void onClose() {
         // Clears the reference the constructor registered.
         GameSrc.gI().chatPanel = null;
     }
 
     public void onChoiceChanged() {
-        choiceList.select(choiceList.menu.selectedIndex);
+        choiceList.select(choiceList.data.selectedIndex);
         refreshChoice();
     }
 
     public void resetChoices() {
-        activeList = null;
+        pressedSkin = null;
         // Rebuilds the strip's grid with one cell per channel name.
-        choiceList.grid = new CellGrid(0, 0, 0, 0, (byte) 7, this.choiceList.menu.names.length);
+        choiceList.scrollView = new PriviRio_ScrollView((byte) 0, choiceList.cx, choiceList.cy, choiceList.width, choiceList.height, choiceList.scrollView.itemSize, this.choiceList.data.names.length);
     }
 }

@@ -173,24 +173,24 @@ public class DialogScreen extends PriviRio_Dialog {
 		}
 		// The hint arrow is hidden by default and shown again each frame only when a rule below
 		// applies.
-		DataCenter.gI().arrowHint.visible = false;
+		DataCenter.gI().guideArrow.active = false;
 		if (mainScreen instanceof IntroScreen) {
 			if (((IntroScreen)mainScreen).step == 0 && dialogIndex < 5 && lineDone) {
 				int x = width - 100;
-				DataCenter.gI().arrowHint.setPosition(x, height - 30);
-				DataCenter.gI().arrowHint.visible = true;
+				DataCenter.gI().guideArrow.update(x, height - 30);
+				DataCenter.gI().guideArrow.active = true;
 			}
 		} else if (mainScreen instanceof GameSrc && mainScreen.screenStack.lastElement().equals(this)) {
 			if (GameSrc.gI().Task <= 12 || GameSrc.gI().Task == 14) {
 				if (!leftButton.hidden) {
 					int x = width / 2;
-					DataCenter.gI().arrowHint.setPosition(x, height - 15);
-					DataCenter.gI().arrowHint.visible = true;
+					DataCenter.gI().guideArrow.update(x, height - 15);
+					DataCenter.gI().guideArrow.active = true;
 				}
 				if (!midButton.hidden) {
 					int x = width / 2 - 30;
-					DataCenter.gI().arrowHint.setPosition(x, height - 15);
-					DataCenter.gI().arrowHint.visible = true;
+					DataCenter.gI().guideArrow.update(x, height - 15);
+					DataCenter.gI().guideArrow.active = true;
 				}
 			}
 		}

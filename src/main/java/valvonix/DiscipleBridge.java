@@ -156,19 +156,19 @@ public final class DiscipleBridge {
         if (player == null || player.companion == null || target == null || skill == null) return;
         Char c = player.companion;
         try {
-            c.skillCast = null; c.nextSkillCast = null;
+            c.currentSkillCast = null; c.nextSkillCast = null;
             skill.time = 0; skill.mpUse = 0; skill.coolDown = 0; skill.myUse = true;
             target.attacker = c;
             c.pointMove = null; c.pointMove2 = null; c.vPointMove.clear();
             player.companion.useSkill(skill, target);
-            if (c.skillCast == null && c.nextSkillCast == null) {
+            if (c.currentSkillCast == null && c.nextSkillCast == null) {
                 c.setDir(target);
-                c.skillCast = new PriviRio_SkillCast(skill, c.dir, c, target);
+                c.currentSkillCast = new PriviRio_SkillCast(skill, c.dir, c, target);
                 c.status = 3;
             }
         } catch (Exception e) {
             Utlis.println(e);
-            c.skillCast = null; c.status = 0;
+            c.currentSkillCast = null; c.status = 0;
         }
     }
 
@@ -194,13 +194,13 @@ public final class DiscipleBridge {
             chases.remove(owner);
             if (player.companion != null) {
                 Char companion = player.companion;
-                companion.skillCast = null; companion.nextSkillCast = null;
+                companion.currentSkillCast = null; companion.nextSkillCast = null;
                 companion.pointMove = null; companion.pointMove2 = null; companion.vPointMove.clear();
                 companion.status = 0;
                 if (!disciple.booleanValue()) {
                     companion.idChar = player.idChar;
                     companion.idClass = player.idClass;
-                    companion.gioiTinh = player.gioiTinh;
+                    companion.gender = player.gender;
                     for (int i = 0; i < player.companion.arrItemBody.length; i++) {
                         player.companion.arrItemBody[i] = null;
                     }
@@ -304,7 +304,7 @@ public final class DiscipleBridge {
             if (action == 3) {
                 chases.remove(owner);
                 if (ownerChar != null && ownerChar.companion != null) {
-                    ownerChar.companion.skillCast = null; ownerChar.companion.nextSkillCast = null;
+                    ownerChar.companion.currentSkillCast = null; ownerChar.companion.nextSkillCast = null;
                     ownerChar.companion.pointMove = null; ownerChar.companion.pointMove2 = null; ownerChar.companion.vPointMove.clear();
                     ownerChar.companion.status = 0;
                 }
@@ -324,7 +324,7 @@ public final class DiscipleBridge {
                 chase.destinationX = target.cx + chase.approachSide * stop;
                 chase.destinationY = target.cy;
                 chases.put(owner, chase);
-                ownerChar.companion.skillCast = null; ownerChar.companion.nextSkillCast = null;
+                ownerChar.companion.currentSkillCast = null; ownerChar.companion.nextSkillCast = null;
                 ownerChar.companion.pointMove = null; ownerChar.companion.pointMove2 = null; ownerChar.companion.vPointMove.clear();
                 return;
             }
@@ -391,7 +391,7 @@ public final class DiscipleBridge {
         player.companion.idChar = appearance == null ? (byte) charId : appearance.idChar;
         player.companion.idClass = appearance == null ? (byte) classId : appearance.idClass;
         // With no appearance, gender is 0 for char id 5 and above, otherwise 1.
-        player.companion.gioiTinh = appearance == null ? (byte) (charId >= 5 ? 0 : 1) : appearance.gender;
+        player.companion.gender = appearance == null ? (byte) (charId >= 5 ? 0 : 1) : appearance.gender;
         if (appearance != null) {
             // The body is cleared first so slots missing from the appearance keep no old item.
             // Negative ids leave a slot empty.
@@ -417,7 +417,7 @@ public final class DiscipleBridge {
         // A dead companion drops its chase and stops moving, and the support view is not finished.
         if (player.companion.hp <= 0) {
             chases.remove(player.idEntity);
-            player.companion.skillCast = null; player.companion.nextSkillCast = null;
+            player.companion.currentSkillCast = null; player.companion.nextSkillCast = null;
             player.companion.pointMove = null; player.companion.pointMove2 = null; player.companion.vPointMove.clear();
             return;
         }
@@ -455,7 +455,7 @@ public final class DiscipleBridge {
 
     private static void updateChase(Char player) {
         // Nothing runs while a cast is active, so movement cannot cut it short.
-        if (player == null || player.companion == null || player.companion.skillCast != null) return;
+        if (player == null || player.companion == null || player.companion.currentSkillCast != null) return;
         Integer owner = player.idEntity;
         Chase chase = (Chase) chases.get(owner);
         if (chase == null) return;

@@ -38,7 +38,7 @@ public final class DiscipleHud {
 		int lv = DisciplePanel.getDiscipleLevel();
 
 		Char c = Char.gI();
-		Char b = (c == null) ? null : c.disciple;
+		Char b = (c == null) ? null : c.companion;
 
 		// Without a max HP from the panel, HP and MP come from the live companion, but attack and
 		// exp still come from the panel.

@@ -44,18 +44,18 @@ public final class DisciplePanel {
             "Thời trang", "Tanto", "Phụ kiện", "Cánh"});
     private static final String[] STAT_NAMES = {"Sức mạnh", "Chakra", "MP cơ bản", "HP cơ bản"};
 
-    private static PriviRio_TabScreen screen;
+    private static CharacterInfoScreen screen;
     /**
      * All panel data is static, so it is shared by every tab screen that installs the panel.
      * syncOwnerContext discards it when the logged-in character changes.
      */
     private static final State state = new State();
 
-    private static PriviRio_SideMenu discipleMenu;
+    private static PriviRio_TabMenu discipleMenu;
     private static PriviRio_TabBar potentialMenu;
-    private static PriviRio_ScrollList attackList;
-    private static PriviRio_ScrollList defenseList;
-    private static PriviRio_ScrollList skillList;
+    private static PriviRio_ScrollView attackList;
+    private static PriviRio_ScrollView defenseList;
+    private static PriviRio_ScrollView skillList;
     private static PriviRio_Button[] subTabButtons;
     private static PriviRio_Button[] equipmentButtons;
     private static PriviRio_Button[] actionButtons;
@@ -96,13 +96,13 @@ public final class DisciplePanel {
      * Builds every control once, for all four sub-tabs. refreshControls then places the ones for
      * the current sub-tab and parks the rest at HIDDEN.
      */
-    public static void install(PriviRio_TabScreen host) {
+    public static void install(CharacterInfoScreen host) {
         screen = host;
         resetViewState();
-        PriviRio_MenuData data = new PriviRio_MenuData(21500);
+        PriviRio_ComboData data = new PriviRio_ComboData(21500);
         data.names = SUBTAB_NAMES;
-        discipleMenu = new PriviRio_SideMenu(
-                data, host.width, 1, host.contentY() - 3, 87, host.contentHeight() + 6, 33, host);
+        discipleMenu = new PriviRio_TabMenu(
+                data, host.width, 1, host.getContentY() - 3, 87, host.contentHeight() + 6, 33, host);
         discipleMenu.selectItem(0);
         subTabButtons = new PriviRio_Button[4];
         equipmentButtons = new PriviRio_Button[19];
@@ -110,26 +110,26 @@ public final class DisciplePanel {
         potentialEditButtons = new PriviRio_Button[12];
         actionButtons = new PriviRio_Button[4];
         for (int i = 0; i < subTabButtons.length; i++) {
-            subTabButtons[i] = button(host, 11, host.contentY() + 7 + i * 33, 69, 33,
+            subTabButtons[i] = button(host, 11, host.getContentY() + 7 + i * 33, 69, 33,
                     "", SUBTAB_BASE + i, -7);
         }
         for (int i = 0; i < equipmentButtons.length; i++) {
             equipmentButtons[i] = button(host, equipmentX(i), equipmentY(host, i),
                     32, 32, "", EQUIPMENT_BASE + i, -7);
         }
-        PriviRio_MenuData potentialData = new PriviRio_MenuData(POTENTIAL_TAB_BASE);
+        PriviRio_ComboData potentialData = new PriviRio_ComboData(POTENTIAL_TAB_BASE);
         potentialData.names = Caption.potentialTabNames;
         potentialMenu = new PriviRio_TabBar(
-                potentialData, host.contentArea.left() + 5, host.contentY() + 7, 196, 23, 64, host, false);
-        attackList = new PriviRio_ScrollList((byte) 1, host.contentArea.left() + 5, host.contentY() + 34,
+                potentialData, host.contentArea.left() + 5, host.getContentY() + 7, 196, 23, 64, host);
+        attackList = new PriviRio_ScrollView((byte) 1, host.contentArea.left() + 5, host.getContentY() + 34,
                 host.width - 104, 120, 15, Caption.attackStatNames.length);
-        defenseList = new PriviRio_ScrollList((byte) 1, host.contentArea.left() + 5, host.contentY() + 34,
+        defenseList = new PriviRio_ScrollView((byte) 1, host.contentArea.left() + 5, host.getContentY() + 34,
                 host.width - 104, 120, 15, Caption.defenseStatNames.length);
         // Each stat row has three 16px buttons 20px apart. Their command ids are
         // POTENTIAL_EDIT_BASE + row * 3 + action, where action 0 is minus one, 1 is plus one and 2
         // is plus up to ten.
         for (int i = 0; i < potentialFields.length; i++) {
-            int y = host.contentY() + 38 + i * 25;
+            int y = host.getContentY() + 38 + i * 25;
             potentialFields[i] = new mTextBox(
                     host.contentArea.left() + 62, y, 72, "", host, -11, 2);
             potentialFields[i].locked = true;
@@ -144,7 +144,7 @@ public final class DisciplePanel {
                 40, 20, Caption.confirmLabel, POTENTIAL_COMMIT, 7);
         potentialCancelButton = button(host, potentialCommitButton.cx - 43,
                 host.height - 33, 40, 20, Caption.cancelLabel, POTENTIAL_CANCEL, 7);
-        skillList = new PriviRio_ScrollList((byte) 1, host.contentArea.left() + 8, host.contentY() + 13,
+        skillList = new PriviRio_ScrollView((byte) 1, host.contentArea.left() + 8, host.getContentY() + 13,
                 190, 131, 26, 6);
         skillUpgradeButton = button(host, host.width - 53, host.height - 33,
                 40, 20, Caption.confirmLabel, SKILL_UPGRADE, 7);
@@ -217,7 +217,7 @@ public final class DisciplePanel {
     /**
      * The panel handles input only while tab 1 is shown and a loaded state reports a disciple.
      */
-    private static boolean isDiscipleTab(PriviRio_TabScreen current) {
+    private static boolean isDiscipleTab(CharacterInfoScreen current) {
         return current != null && current.getSelectedIndex() == 1 &&
                 state.loaded && state.owned;
     }
@@ -226,7 +226,7 @@ public final class DisciplePanel {
      * Fills the host's touch list for the current sub-tab. Regions added with addPriorityEvent go
      * to the front of the vector, ahead of the scroll lists and the other regions.
      */
-    public static void addEvents(Vector events, PriviRio_TabScreen current) {
+    public static void addEvents(Vector events, CharacterInfoScreen current) {
         if (events == null || !isDiscipleTab(current) || subTabButtons == null) {
             return;
         }
@@ -243,7 +243,7 @@ public final class DisciplePanel {
             return;
         }
         if (currentSubTab == 1) {
-            events.addElement(potentialMenu.createEvent());
+            events.addElement(potentialMenu.getTouchArea());
             if (currentPotentialTab == 0) {
                 // i / 3 is the stat row and i % 3 is the action.
                 for (int i = 0; i < potentialEditButtons.length; i++) {
@@ -262,7 +262,7 @@ public final class DisciplePanel {
                 }
             } else {
                 // Tab 1 shows attack stats and tab 2 defence stats. Both are read-only lists.
-                PriviRio_ScrollList list = currentPotentialTab == 1 ? attackList : defenseList;
+                PriviRio_ScrollView list = currentPotentialTab == 1 ? attackList : defenseList;
                 events.addElement(list.createChild(POTENTIAL_LIST, current));
             }
             return;
@@ -277,7 +277,7 @@ public final class DisciplePanel {
                 if (bottom > skillList.cy && top < skillList.cy + skillList.height) {
                     top = Math.max(top, skillList.cy);
                     bottom = Math.min(bottom, skillList.cy + skillList.height);
-                    events.addElement(new PriviRio_TouchEvent(
+                    events.addElement(new PriviRio_TouchArea(
                             SKILL_ICON_BASE + i, skillList.cx, top, skillList.cx + 28,
                             bottom, null, current));
                 }
@@ -306,17 +306,50 @@ public final class DisciplePanel {
      * Touch region covering the button's current rectangle. A button parked at HIDDEN still yields
      * a region, but it lies off-screen.
      */
-    private static void addEvent(Vector events, PriviRio_Button button, PriviRio_TabScreen current) {
-        events.addElement(new PriviRio_TouchEvent(
+    private static void addEvent(Vector events, PriviRio_Button button, CharacterInfoScreen current) {
+        events.addElement(new PriviRio_TouchArea(
                 button.commandId, button.cx, button.cy, button.cx + button.width,
                 button.cy + button.height, null, current));
     }
 
     private static void addPriorityEvent(
-            Vector events, PriviRio_Button button, PriviRio_TabScreen current) {
-        events.insertElementAt(new PriviRio_TouchEvent(
+            Vector events, PriviRio_Button button, CharacterInfoScreen current) {
+        events.insertElementAt(new PriviRio_TouchArea(
                 button.commandId, button.cx, button.cy, button.cx + button.width,
                 button.cy + button.height, null, current), 0);
+    }
+
+    /** The loaded disciple's stats, as the HUD shows them (DiscipleHud). */
+    public static int getDiscipleHp() {
+        return state.hp;
+    }
+
+    public static int getDiscipleHpFull() {
+        return state.hpFull;
+    }
+
+    public static int getDiscipleMp() {
+        return state.mp;
+    }
+
+    public static int getDiscipleMpFull() {
+        return state.mpFull;
+    }
+
+    public static int getDiscipleAttack() {
+        return state.attack;
+    }
+
+    public static long getDiscipleExp() {
+        return state.exp;
+    }
+
+    public static long getDiscipleExpNeed() {
+        return state.expNeed;
+    }
+
+    public static int getDiscipleLevel() {
+        return state.level;
     }
 
     public static boolean hasDiscipleData() {
@@ -329,7 +362,7 @@ public final class DisciplePanel {
      * branch also checks the current sub-tab, because ids from other sub-tabs may still be in the
      * event list.
      */
-    public static void handle(PriviRio_TabScreen current, PriviRio_TouchEvent event) {
+    public static void handle(CharacterInfoScreen current, PriviRio_TouchArea event) {
         if (PotentialUi.command(current, event)) {
             return;
         }
@@ -460,7 +493,7 @@ public final class DisciplePanel {
      * rebuild its touch list. This check runs before the tab test, so leaving the disciple tab
      * also refreshes the list.
      */
-    public static void renderIfActive(PriviRio_TabScreen current, Graphics graphics) {
+    public static void renderIfActive(CharacterInfoScreen current, Graphics graphics) {
         if (current == null) {
             return;
         }
@@ -504,7 +537,7 @@ public final class DisciplePanel {
      * 10-13, the extra slots use 14-16 and the wing uses 17.
      */
     private static void drawCharacter(Graphics graphics) {
-        int top = screen.contentY() + 11;
+        int top = screen.getContentY() + 11;
         for (int row = 0; row < 5; row++) {
             Item left = state.preview == null ? null : state.preview.arrItemBody[row * 2];
             Item right = state.preview == null ? null : state.preview.arrItemBody[row * 2 + 1];
@@ -531,11 +564,11 @@ public final class DisciplePanel {
         // and the pet slots are still drawn.
         try {
             if (state.preview != null) {
-                EquipmentSpace.wing(graphics, state.preview.arrItemBody, 190, 123, state.preview.wingFrame());
-                final int frame = state.preview.bodyFrame(state.preview.arrItemBody, false);
+                EquipmentSpace.wing(graphics, state.preview.arrItemBody, 190, 123, state.preview.isMirrored());
+                final Vector frame = state.preview.getBodyParts(state.preview.arrItemBody, false);
                 // Alternates between 0 and 1 every 8 ticks: ticks 0-7 give 0 and ticks 8-15 give
                 // 1.
-                final int fx = DataCenter.gI().tick / 8 % 2;
+                final int fx = DataCenter.gI().gameTick / 8 % 2;
                 EquipmentSpace.character(state.preview, graphics, 190, 123, frame, fx, state.preview.pose, false);
             }
         } catch (Exception e) {
@@ -575,7 +608,7 @@ public final class DisciplePanel {
             }
         }
         drawText(graphics, "Điểm còn: " + availablePotentialPoints(),
-                screen.contentArea.left() + 8, screen.contentY() + 145, 0, -1);
+                screen.contentArea.left() + 8, screen.getContentY() + 145, 0, -1);
         if (pendingPotentialTotal() > 0) {
             drawNativeButton(graphics, potentialCancelButton);
             drawNativeButton(graphics, potentialCommitButton);
@@ -616,10 +649,10 @@ public final class DisciplePanel {
             drawText(graphics, status, 35, y + 18, 0,
                     state.skillLevels[i] >= state.skillMaxLevels[i] ? -2560 : -1);
         }
-        screen.endClip(graphics);
+        screen.endClip(graphics, skillList);
         skillList.paintWithOffset(graphics, -7, -6);
         drawText(graphics, "Điểm kỹ năng còn: " + state.skillPoints,
-                screen.contentArea.left() + 8, screen.contentY() + screen.contentHeight() - 16, 0, -1);
+                screen.contentArea.left() + 8, screen.getContentY() + screen.contentHeight() - 16, 0, -1);
         drawNativeButton(graphics, skillSelectButton);
         drawNativeButton(graphics, skillUpgradeButton);
     }
@@ -666,7 +699,7 @@ public final class DisciplePanel {
      * Draws at most min(names, values) rows, and none when names is null.
      */
     private static void drawNativeStatList(
-            Graphics graphics, PriviRio_ScrollList list, String[] names, int[] values,
+            Graphics graphics, PriviRio_ScrollView list, String[] names, int[] values,
             boolean rangeFirst) {
         list.animate();
         screen.beginClip(graphics, list);
@@ -693,13 +726,13 @@ public final class DisciplePanel {
             drawText(graphics, names[i] + ": " + value, 10,
                     y + list.itemSize / 2, 0, -1);
         }
-        screen.endClip(graphics);
+        screen.endClip(graphics, list);
         list.paintWithOffset(graphics, -17, -13);
     }
 
     private static void drawPanel(
             Graphics graphics, int x, int y, int width, int height, boolean selected) {
-        screen.drawFrame(graphics, x, y, width, height, selected ? -15 : -14, 84, 5, 1, 1);
+        screen.paintBox(graphics, x, y, width, height, selected ? -15 : -14, 84, 5, 1, 1);
     }
 
     private static void drawProgress(
@@ -722,7 +755,7 @@ public final class DisciplePanel {
      * Buttons are created with zero size and then resized. Their drawMode is 1 except while
      * drawNativeButton paints them.
      */
-    private static PriviRio_Button button(PriviRio_TabScreen host, int x, int y, int width, int height,
+    private static PriviRio_Button button(CharacterInfoScreen host, int x, int y, int width, int height,
                                         String caption, int command, int textSize) {
         PriviRio_Button button = new PriviRio_Button(x, y, 0, 0, caption, host, command, textSize);
         button.setSize(width, height);
@@ -858,8 +891,9 @@ public final class DisciplePanel {
         String text = buildSkillDetail(index);
         int x = screen.contentArea.left() + 35;
         // The popup is placed beside the tapped row, allowing for the list's scroll offset.
-        int y = screen.contentY() + 14 + index * 26 - skillList.offset;
-        PriviRio_InfoPopup popup = new PriviRio_InfoPopup(x, y, 220, screen, text, true, true, false);
+        int y = screen.getContentY() + 14 + index * 26 - skillList.offset;
+        PriviRio_MessageBox popup = new PriviRio_MessageBox(0, 0, screen, text, "");
+        popup.setXY(x, y);
         // Clamps the popup to the right and bottom screen edges and to the left edge. The values
         // are relative to the tab screen's origin; for example, a 320px screen, a 220px popup and
         // screen.cx 10 give a maximum cx of 90.
@@ -886,7 +920,7 @@ public final class DisciplePanel {
             return;
         }
         for (int i = 0; i < subTabButtons.length; i++) {
-            subTabButtons[i].setXY(11, screen.contentY() + 7 + i * 33);
+            subTabButtons[i].setXY(11, screen.getContentY() + 7 + i * 33);
         }
         hide(equipmentButtons);
         hide(potentialEditButtons);
@@ -918,7 +952,7 @@ public final class DisciplePanel {
             potentialMenu.select(currentPotentialTab);
             if (currentPotentialTab == 0) {
                 for (int row = 0; row < potentialFields.length; row++) {
-                    int y = screen.contentY() + 38 + row * 25;
+                    int y = screen.getContentY() + 38 + row * 25;
                     potentialFields[row].setXY(screen.contentArea.left() + 62, y);
                     for (int action = 0; action < 3; action++) {
                         PriviRio_Button button = potentialEditButtons[row * 3 + action];
@@ -932,7 +966,7 @@ public final class DisciplePanel {
                 refreshPotentialFields();
             }
         } else if (currentSubTab == 2) {
-            skillList.setXY(screen.contentArea.left() + 8, screen.contentY() + 13);
+            skillList.setXY(screen.contentArea.left() + 8, screen.getContentY() + 13);
             // The row height of 26 must match the 26px used for icon regions in addEvents and for
             // the popup position in openSkillInfo.
             skillList.configure(1, 26, state.skillCount);
@@ -1186,7 +1220,7 @@ public final class DisciplePanel {
         }
         state.preview.idClass = state.idClass;
         state.preview.idChar = state.idChar;
-        state.preview.gioiTinh = state.gender;
+        state.preview.gender = state.gender;
         state.preview.name = state.name;
         state.preview.pose = 3;
         // Clears all body slots first, so items that were removed do not linger in the preview.
@@ -1207,7 +1241,7 @@ public final class DisciplePanel {
         return EquipmentSpace.discipleX(index);
     }
 
-    private static int equipmentY(PriviRio_TabScreen host, int index) {
+    private static int equipmentY(CharacterInfoScreen host, int index) {
         return EquipmentSpace.discipleY(host, index);
     }
 

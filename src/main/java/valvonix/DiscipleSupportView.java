@@ -58,7 +58,7 @@ public final class DiscipleSupportView {
 	}
 
 	public static void prepare(Char owner) {
-		if (owner == null || owner.disciple == null) {
+		if (owner == null || owner.companion == null) {
 			return;
 		}
 		Vector vEffect = owner.vEffect;
@@ -78,7 +78,7 @@ public final class DiscipleSupportView {
 		if (!transformed) {
 			return;
 		}
-		if (owner.disciple.hp <= 0) {
+		if (owner.companion.hp <= 0) {
 			return;
 		}
 		synchronized (CACHE) {
@@ -86,7 +86,7 @@ public final class DiscipleSupportView {
 			if (snapshot == null) {
 				return;
 			}
-			Char beast = owner.disciple;
+			Char beast = owner.companion;
 			long now = Utlis.time();
 			for (Row row : snapshot.rows) {
 				// Remaining time is capped to int range, and expired rows are skipped.
@@ -118,7 +118,7 @@ public final class DiscipleSupportView {
 	}
 
 	public static void finish(Char owner) {
-		if (owner == null || owner.disciple == null || owner.disciple.hp <= 0) {
+		if (owner == null || owner.companion == null || owner.companion.hp <= 0) {
 			return;
 		}
 		synchronized (CACHE) {
@@ -130,16 +130,16 @@ public final class DiscipleSupportView {
 			for (Row row : snapshot.rows) {
 				// Only rows bound to the current disciple are re-applied; a failure aborts with
 				// IllegalStateException.
-				if (row.end > now && row.effect != null && row.companion == owner.disciple) {
+				if (row.end > now && row.effect != null && row.companion == owner.companion) {
 					try {
-						APPLY.invoke(owner.disciple, row.effect);
+						APPLY.invoke(owner.companion, row.effect);
 					} catch (Exception e) {
 						throw new IllegalStateException("Cannot restore disciple support layer", e);
 					}
 				}
 			}
 			try {
-				APPEARANCE.invoke(owner.disciple, new Object[0]);
+				APPEARANCE.invoke(owner.companion, new Object[0]);
 			} catch (Exception e) {
 				throw new IllegalStateException("Cannot restore disciple support model", e);
 			}

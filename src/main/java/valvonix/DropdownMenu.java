@@ -108,7 +108,7 @@ public class DropdownMenu extends PriviRio_Control {
                     button.kind = data.icons[data.focusIndex];
                     data.focusIndex = index;
                 }
-                parent.onNotifyFrom(button.kind, data, parent);
+                parent.onNotifyFrom(button.kind, data, this);
                 // Close after a short delay rather than at once. See update.
                 timer = 4;
 

@@ -18,7 +18,7 @@ public final class EquipmentSpace {
      * Keyed weakly by screen, so a discarded screen does not stay reachable through its snapshot.
      * There is at most one snapshot per screen.
      */
-    private static final WeakHashMap<EquipmentScreen, Snapshot> saved = new WeakHashMap<>();
+    private static final WeakHashMap<CharacterInfoScreen, Snapshot> saved = new WeakHashMap<>();
     /**
      * These lookups run once at class load, so a missing field fails class initialization.
      */
@@ -29,25 +29,25 @@ public final class EquipmentSpace {
     private EquipmentSpace() {
     }
 
-    public static void afterLayout(UiScreen screen, PriviRio_ScrollView[] tabs) {
+    public static void afterLayout(PriviRio_InventoryPanel screen, PriviRio_ScrollView[] tabs) {
     }
     /**
      * The wide size is 32 pixels larger in both directions: 227x151 against 195x119.
      */
     public static PriviRio_ScrollView auraList(PriviRio_ScrollView initial) {
-        EquipmentScreen screen = current();
+        CharacterInfoScreen screen = current();
         boolean large = wide(screen);
         initial.setSize(large ? 227 : 195, large ? 151 : 119);
-        initial.updateSelection(1, initial.itemSize, initial.itemCount);
+        initial.configure(1, initial.itemSize, initial.itemCount);
         return initial;
     }
-    private static int bagShift(UiScreen screen) {
+    private static int bagShift(PriviRio_InventoryPanel screen) {
         return 0;
     }
-    public static int center(EquipmentScreen screen) { return 208; }
+    public static int center(CharacterInfoScreen screen) { return 208; }
 
     public static void character(Char player, Graphics g, int x, int y, Vector wings, int frame, int flip, boolean landscape) {
-        EquipmentScreen screen = current();
+        CharacterInfoScreen screen = current();
         if (wide(screen)) {
             x = center(screen);
             y = 133;
@@ -63,13 +63,13 @@ public final class EquipmentSpace {
         g.drawRegion(image, x, y, w, h, sx, sy, sw, sh, dx, dy);
     }
 
-    public static void currency(Graphics g, int x, int y, String value, byte align, UiScreen screen) {
-        UiWidget.drawCurrency(g, x + bagShift(screen), y + InventoryFiveRows.extra(screen), value, align);
+    public static void currency(Graphics g, int x, int y, String value, byte align, PriviRio_InventoryPanel screen) {
+        PriviRio_ItemUi.drawCurrency(g, x + bagShift(screen), y + InventoryFiveRows.extra(screen), value, align);
     }
 
-    public static EquipmentScreen current() { return EquipmentScreen.current(); }
+    public static CharacterInfoScreen current() { return CharacterInfoScreen.current(); }
 
-    private static void data(EquipmentScreen screen, Snapshot state) {
+    private static void data(CharacterInfoScreen screen, Snapshot state) {
         // Rows 0 and 1 are skipped, and only lists at least 100 wide grow. Sizes come from the
         // snapshot, so repeated calls do not accumulate.
         PriviRio_ScrollView[][] fields = (PriviRio_ScrollView[][]) get(screen, "L");
@@ -80,23 +80,23 @@ public final class EquipmentSpace {
         }
         for (String name : new String[]{"P", "N", "M"}) {
             Object value = get(screen, name);
-            if (value instanceof Object[]) for (Object item : (Object[]) value) if (item instanceof UiLabel) resize((UiWidget) item, state, 32, 0);
+            if (value instanceof Object[]) for (Object item : (Object[]) value) if (item instanceof PriviRio_TabBar) resize((PriviRio_Bounds) item, state, 32, 0);
         }
         if (screen.textBoxes != null) for (mTextBox box : screen.textBoxes) resize(box, state, 24, 0);
-        for (Object child : screen.children.toArray()) if (child instanceof UiButton) {
-            UiButton button = (UiButton) child;
+        for (Object child : screen.children.toArray()) if (child instanceof PriviRio_Button) {
+            PriviRio_Button button = (PriviRio_Button) child;
             // Buttons 2001-2018, 3000 and 3001 move 32 right. Of these, 2009, 2010, 3000 and 3001
             // also move 32 down.
-            if (button.kind >= 2001 && button.kind <= 2018 || button.kind == 3000 || button.kind == 3001) {
+            if (button.commandId >= 2001 && button.commandId <= 2018 || button.commandId == 3000 || button.commandId == 3001) {
                 state.save(button);
                 int[] bounds = state.pos.get(button);
-                button.setXY(bounds[0] + 32, bounds[1] + (button.kind == 2009 || button.kind == 2010 || button.kind == 3000 || button.kind == 3001 ? 32 : 0));
+                button.setXY(bounds[0] + 32, bounds[1] + (button.commandId == 2009 || button.commandId == 2010 || button.commandId == 3000 || button.commandId == 3001 ? 32 : 0));
             }
         }
     }
 
     public static void discipleData() {
-        EquipmentScreen screen = current();
+        CharacterInfoScreen screen = current();
         if (!wide(screen)) return;
         // This runs first so the screen has a snapshot for the resizes below to record into.
         layout(screen);
@@ -104,7 +104,7 @@ public final class EquipmentSpace {
             for (String name : new String[]{"attackList", "defenseList", "skillList", "potentialMenu"}) {
                 Field field = DisciplePanel.class.getDeclaredField(name);
                 field.setAccessible(true);
-                UiWidget widget = (UiWidget) field.get(null);
+                PriviRio_Bounds widget = (PriviRio_Bounds) field.get(null);
                 if (widget != null) resize(widget, saved.get(screen), 32, name.equals("potentialMenu") ? 0 : 32);
             }
             Field labels = DisciplePanel.class.getDeclaredField("potentialFields");
@@ -113,14 +113,14 @@ public final class EquipmentSpace {
             if (boxes != null) for (mTextBox box : boxes) resize(box, saved.get(screen), 24, 0);
             Field buttons = DisciplePanel.class.getDeclaredField("potentialEditButtons");
             buttons.setAccessible(true);
-            UiButton[] editButtons = (UiButton[]) buttons.get(null);
+            PriviRio_Button[] editButtons = (PriviRio_Button[]) buttons.get(null);
             // Only buttons with a non-negative cx are shifted. The shift is applied directly to cx
             // and is not recorded in the snapshot.
             if (editButtons != null) for (int i = 0; i < editButtons.length; i++) if (editButtons[i].cx >= 0) editButtons[i].cx = (short) (editButtons[i].cx + 32);
             Field actions = DisciplePanel.class.getDeclaredField("actionButtons");
             actions.setAccessible(true);
-            UiButton[] actionButtons = (UiButton[]) actions.get(null);
-            if (actionButtons != null) for (UiButton button : actionButtons) resize(button, saved.get(screen), 32, 0);
+            PriviRio_Button[] actionButtons = (PriviRio_Button[]) actions.get(null);
+            if (actionButtons != null) for (PriviRio_Button button : actionButtons) resize(button, saved.get(screen), 32, 0);
         } catch (Exception e) { throw new IllegalStateException(e); }
     }
 
@@ -132,7 +132,7 @@ public final class EquipmentSpace {
         } catch (Exception e) { throw new IllegalStateException(e); }
     }
     public static void discipleSlot(Graphics g, int x, int y, Item item, boolean enabled, String name) {
-        EquipmentScreen screen = current();
+        CharacterInfoScreen screen = current();
         if (wide(screen)) {
             int result = -1;
             // Left names map to even slots 0-8 and right names to odd slots 1-9. Middle names map
@@ -147,7 +147,7 @@ public final class EquipmentSpace {
             if ("C\u00e1nh".equals(name)) result = 17;
             if (result >= 0) { x = x(screen, result); y = y(screen, result); }
         }
-        UiWidget.drawItem(g, x, y, item, enabled, name);
+        PriviRio_ItemUi.drawItemSlot(g, x, y, item, enabled, name);
     }
 
     public static int discipleTab() {
@@ -155,13 +155,13 @@ public final class EquipmentSpace {
     }
 
     public static void discipleText(Graphics g, String text, int x, int y, int h, int fill) {
-        EquipmentScreen screen = current();
+        CharacterInfoScreen screen = current();
         if (wide(screen)) { x = center(screen); y = 70; }
-        mFont.drawString(mFont.normalFont, g, text == null ? "" : text, x, y, h, fill, 0);
+        mFont.drawString(mFont.fontTiny, g, text == null ? "" : text, x, y, h, fill, 0);
     }
 
     public static int discipleX(int slot) {
-        EquipmentScreen screen = current();
+        CharacterInfoScreen screen = current();
         if (wide(screen)) return x(screen, slot);
         // Narrow positions: slot 17 is at 224 and slot 18 at 128. Even slots below 10 are at 96
         // and odd ones at 256. Slots 10-13 run from 128 to 224, slot 14 is at 128 and slot 15 or
@@ -169,28 +169,28 @@ public final class EquipmentSpace {
         if (slot == 18) return 128; if (slot == 17) return 224;
         return slot < 10 ? slot % 2 == 0 ? 96 : 256 : slot < 14 ? (slot - 10) * 32 + 128 : slot == 14 ? 128 : 224;
     }
-    public static int discipleY(EquipmentScreen screen, int slot) {
-        if (wide(screen)) return y(screen, slot); int oy = screen.getBaseY() + 11;
+    public static int discipleY(CharacterInfoScreen screen, int slot) {
+        if (wide(screen)) return y(screen, slot); int oy = screen.getContentY() + 11;
         return slot == 18 ? oy + 32 : slot == 17 ? oy + 32 :
                 slot < 10 ? oy + slot / 2 * 32 : slot < 14 ? oy + 128 : slot < 16 ? oy + 96 : oy + 64;
     }
 
-    public static void fallback(Graphics g, int left, int top, int right, int bottom, int par, int sx, UiScreen screen) {
-        PriviRio_Images.drawClipped(g, left, top, right + bagShift(screen), bottom + InventoryFiveRows.extra(screen), par, sx);
+    public static void fallback(Graphics g, int left, int top, int right, int bottom, int par, int sx, PriviRio_InventoryPanel screen) {
+        PriviRio_Images.drawBox(g, left, top, right + bagShift(screen), bottom + InventoryFiveRows.extra(screen), par, sx);
     }
     private static Field field(String name) {
-        try { Field f = EquipmentScreen.class.getDeclaredField(name); f.setAccessible(true); return f; }
+        try { Field f = CharacterInfoScreen.class.getDeclaredField(name); f.setAccessible(true); return f; }
         catch (Exception e) { throw new IllegalStateException(e); }
     }
     private static Object get(Object owner, String name) {
         // The field is looked up on every call. Any reflective failure becomes an
         // IllegalStateException.
-        try { Field f = EquipmentScreen.class.getDeclaredField(name); f.setAccessible(true); return f.get(owner); }
+        try { Field f = CharacterInfoScreen.class.getDeclaredField(name); f.setAccessible(true); return f.get(owner); }
         catch (Exception e) { throw new IllegalStateException(e); }
     }
 
     public static void image(Graphics g, mImage image, int x, int y, int w, int h, int sx, int sy,
-                             int sw, int sh, int dx, int dy, UiScreen screen) {
+                             int sw, int sh, int dx, int dy, PriviRio_InventoryPanel screen) {
         int extra = InventoryFiveRows.extra(screen);
         // In the wide layout the large frames grow by 32 per zoom step, and the 186x42 strip
         // shifts and widens. Otherwise the frames only move, by the extra bag height.
@@ -205,15 +205,15 @@ public final class EquipmentSpace {
     }
 
     public static void label(mFont font, Graphics g, String text, int x, int y, int align, int size, int fill) {
-        EquipmentScreen screen = current();
+        CharacterInfoScreen screen = current();
         if (wide(screen) && Caption.previewLabel.equals(text)) { x = center(screen); y = 160; }
         mFont.drawString(font, g, text, x, y, align, size, fill);
     }
 
     /** Applies or reverts the wide layout; returns true when it was applied and the selected index differs from the max index. */
-    public static boolean layout(UiScreen screen) {
-        if (!(screen instanceof EquipmentScreen)) return false;
-        EquipmentScreen equipment = (EquipmentScreen) screen;
+    public static boolean layout(PriviRio_InventoryPanel screen) {
+        if (!(screen instanceof CharacterInfoScreen)) return false;
+        CharacterInfoScreen equipment = (CharacterInfoScreen) screen;
         if (!wide(equipment)) { Snapshot old = saved.remove(equipment); if (old != null) { old.restore(); equipment.applySize(299, 212); } return false; }
         try {
             PriviRio_GridScrollView[][] grids = (PriviRio_GridScrollView[][]) GRID.get(equipment);
@@ -242,12 +242,12 @@ public final class EquipmentSpace {
             if (equipment.footer != null) equipment.footer.setXY(center(equipment) - 32, 177);
             data(equipment, state);
             PriviRio_GridScrollView book = (PriviRio_GridScrollView) BOOK.get(equipment);
-            if (book != null) { state.save(book); book.setXY(128, equipment.getBaseY() + 139); }
+            if (book != null) { state.save(book); book.setXY(128, equipment.getContentY() + 139); }
             return equipment.getSelectedIndex() != equipment.getMaxIndex();
         } catch (ReflectiveOperationException e) { throw new IllegalStateException(e); }
     }
     public static void line(Graphics g, int x1, int y1, int x2, int y2) {
-        EquipmentScreen screen = current();
+        CharacterInfoScreen screen = current();
         // Only the separator that starts at 170,144 is redrawn, as a 40-pixel line centred at y
         // 164.
         if (wide(screen) && x1 == 170 && y1 == 144) { x1 = center(screen) - 20; x2 = center(screen) + 20; y1 = y2 = 164; }
@@ -255,7 +255,7 @@ public final class EquipmentSpace {
     }
 
     public static void name(Char player, Graphics g, int x, int y) {
-        EquipmentScreen screen = current();
+        CharacterInfoScreen screen = current();
         if (wide(screen)) { x = center(screen); y = 75; }
         player.paintName(g, x, y);
     }
@@ -263,63 +263,63 @@ public final class EquipmentSpace {
      * The new size is the recorded size plus the delta. The first recorded size wins, so calling
      * this again gives the same result.
      */
-    private static void resize(UiWidget widget, Snapshot state, int dw, int dh) {
+    private static void resize(PriviRio_Bounds widget, Snapshot state, int dw, int dh) {
         if (widget == null) return; state.save(widget); int[] old = state.pos.get(widget);
         widget.setSize(old[2] + dw, old[3] + dh);
         if (widget instanceof PriviRio_ScrollView) {
-            PriviRio_ScrollView list = (PriviRio_ScrollView) widget; list.updateSelection(1, list.itemSize, list.itemCount);
+            PriviRio_ScrollView list = (PriviRio_ScrollView) widget; list.configure(1, list.itemSize, list.itemCount);
             // The offset is clamped to the recalculated range so a shrunk list does not stay
             // scrolled past its end.
             list.offset = Math.max(list.minOffset, Math.min(list.maxOffset, list.offset));
         }
     }
     public static int skillPoints(mFont font, Graphics g, String text, int x, int y, int h, int fill, int width) {
-        EquipmentScreen screen = current();
-        return mFont.drawWrapped(font, g, text, x, wide(screen) ? screen.height - 26 : y, h, fill, width);
+        CharacterInfoScreen screen = current();
+        return mFont.drawStringWidth(font, g, text, x, wide(screen) ? screen.height - 26 : y, h, fill, width);
     }
 
-    public static void text(mFont font, Graphics g, String text, int x, int y, int h, int fill, int width, UiScreen screen) {
+    public static void text(mFont font, Graphics g, String text, int x, int y, int h, int fill, int width, PriviRio_InventoryPanel screen) {
         // Text above y 99 does not move with the extra bag rows.
-        mFont.drawStringBordered(font, g, text, x + bagShift(screen), y + (y < 99 ? 0 : InventoryFiveRows.extra(screen)), h, fill, width);
+        mFont.drawString(font, g, text, x + bagShift(screen), y + (y < 99 ? 0 : InventoryFiveRows.extra(screen)), h, fill, width);
     }
 
-    public static boolean uniform(UiScreen screen) {
-        return screen instanceof EquipmentScreen && screen.tabInfo != null && ((EquipmentScreen) screen).panel != null
+    public static boolean uniform(PriviRio_InventoryPanel screen) {
+        return screen instanceof CharacterInfoScreen && screen.tabInfo != null && ((CharacterInfoScreen) screen).panel != null
                 && screen.getSelectedIndex() != screen.getMaxIndex()
                 && DataCenter.gI().widthScreen >= 351 && DataCenter.gI().heightScreen >= 256;
     }
 
     public static PriviRio_TouchArea viewEvent(PriviRio_TouchArea event) {
-        if (event.kind == 1026 && event.source instanceof EquipmentScreen && wide((EquipmentScreen) event.source)) {
+        if (event.kind == 1026 && event.source instanceof CharacterInfoScreen && wide((CharacterInfoScreen) event.source)) {
             // The hit box for event 1026 is 48x14, centred on the preview.
-            int center = center((EquipmentScreen) event.source); event.left = center - 24; event.right = center + 24;
+            int center = center((CharacterInfoScreen) event.source); event.left = center - 24; event.right = center + 24;
             event.top = 155; event.bottom = 169;
         }
         return event;
     }
 
-    public static boolean wide(EquipmentScreen screen) {
+    public static boolean wide(CharacterInfoScreen screen) {
         return uniform(screen) && screen.panel != null && screen.getSelectedIndex() != screen.getMaxIndex();
     }
     public static void wing(Graphics g, Item[] body, int bodyX, int bodyY, boolean landscape) {
-        EquipmentScreen screen = current();
+        CharacterInfoScreen screen = current();
         if (wide(screen)) { bodyX = center(screen); bodyY = 133; }
         WingRenderer.preview(g, body, bodyX, bodyY, landscape);
     }
-    public static int x(EquipmentScreen screen, int slot) {
+    public static int x(CharacterInfoScreen screen, int slot) {
         // Examples: slot 0 is at 96, slot 1 at 288 and slot 10 at 96. Slot 16 is at 288, and slots
         // 17 and 18 are at 256.
         return slot == 18 ? 256 : slot < 10 ? slot % 2 == 0 ? 96 : 288 : slot < 17 ? slot * 32 - 224 : 256;
     }
-    public static int y(EquipmentScreen screen, int slot) {
+    public static int y(CharacterInfoScreen screen, int slot) {
         // Slots 8 and 9 sit at oy+128, slots 10-16 at oy+160, slot 17 at oy+128 and slot 18 at
         // oy+96.
-        int oy = screen.getBaseY() + 11; return slot == 18 ? oy + 96 : slot < 10 ? oy + slot / 2 * 32 : slot < 17 ? oy + 160 : oy + 128;
+        int oy = screen.getContentY() + 11; return slot == 18 ? oy + 96 : slot < 10 ? oy + slot / 2 * 32 : slot < 17 ? oy + 160 : oy + 128;
     }
 
     static final class Snapshot {
-        final IdentityHashMap<UiWidget, int[]> pos = new IdentityHashMap<UiWidget, int[]>();
-        void save(UiWidget item) {
+        final IdentityHashMap<PriviRio_Bounds, int[]> pos = new IdentityHashMap<PriviRio_Bounds, int[]>();
+        void save(PriviRio_Bounds item) {
             // Null and already recorded widgets are ignored, so the first recorded state is what
             // restore brings back.
             if (item == null || pos.containsKey(item)) return;
@@ -329,10 +329,10 @@ public final class EquipmentSpace {
             else pos.put(item, new int[]{ item.cx, item.cy, item.width, item.height });
         }
         void restore() {
-            for (Map.Entry<UiWidget, int[]> item : pos.entrySet()) {
-                int[] old = item.getValue(); UiWidget live = item.getKey(); live.setXY(old[0], old[1]); live.setSize(old[2], old[3]);
-                if (old.length > 4) { PriviRio_GridScrollView grid = (PriviRio_GridScrollView) live; grid.itemSize = old[4]; grid.columns = old[5]; grid.itemCount = old[6]; grid.rows = old[7]; grid.updateSelection(1, grid.itemSize, grid.itemCount); }
-                else if (live instanceof PriviRio_ScrollView) { PriviRio_ScrollView list = (PriviRio_ScrollView) live; list.updateSelection(1, list.itemSize, list.itemCount); }
+            for (Map.Entry<PriviRio_Bounds, int[]> item : pos.entrySet()) {
+                int[] old = item.getValue(); PriviRio_Bounds live = item.getKey(); live.setXY(old[0], old[1]); live.setSize(old[2], old[3]);
+                if (old.length > 4) { PriviRio_GridScrollView grid = (PriviRio_GridScrollView) live; grid.itemSize = old[4]; grid.columns = old[5]; grid.itemCount = old[6]; grid.rows = old[7]; grid.configure(1, grid.itemSize, grid.itemCount); }
+                else if (live instanceof PriviRio_ScrollView) { PriviRio_ScrollView list = (PriviRio_ScrollView) live; list.configure(1, list.itemSize, list.itemCount); }
             }
         }
     }

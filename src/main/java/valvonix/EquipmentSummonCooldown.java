@@ -62,8 +62,8 @@ public final class EquipmentSummonCooldown {
                 && player.arrItemBody[14] != null && player.arrItemBody[14].id == 788;
     }
 
-    public static void paint(UiElement widget, Graphics graphics) {
-        if (!(widget instanceof UiButton) || ((UiButton) widget).kind != 1090 || widget.hidden) return;
+    public static void paint(PriviRio_Control widget, Graphics graphics) {
+        if (!(widget instanceof PriviRio_Button) || ((PriviRio_Button) widget).commandId != 1090 || widget.hidden) return;
         Char player = Char.gI();
         if (!equipped(player)) return;
         Effect effect = active(player);
@@ -79,7 +79,7 @@ public final class EquipmentSummonCooldown {
             PriviRio_Images.drawRegion(graphics, 102, 0, 0, 25, 25 * zoom, cooldown * zoom, 0, 25 - cooldown, 25, cooldown, 36);
         }
         String text = effect == null ? "..." : Integer.toString(seconds(remaining(effect, now)));
-        mFont.drawStringBordered(mFont.borderFont, graphics, text, widget.width / 2, widget.height / 2, 2, -1, -16777216);
+        mFont.drawStringAt(mFont.fontBig, graphics, text, widget.width / 2, widget.height / 2, 2, -1, -16777216);
     }
 
     static long remaining(Effect effect, long now) {

@@ -27,14 +27,14 @@ public final class FullSkillHud {
         if (gs.menu != null) {
             gs.menu.setExpanded(false);
         }
-        gs.pendingAction = null;
+        Char.gI().pendingAction = null;
         Skill skill = (Skill) gs.skills.elementAt(slot);
         if (!SkillBindings.assigned(skill)) {
             return true;
         }
         // Skills that need a target only fire on a mob or an attackable character.
-        if (!skill.isSelfCast() && gs.focusedEntity != null && !(gs.focusedEntity instanceof Mob)
-                && (!(gs.focusedEntity instanceof Char) || !gs.canAttack((Char) gs.focusedEntity))) {
+        if (!skill.isSelfTarget() && gs.focusEntity != null && !(gs.focusEntity instanceof Mob)
+                && (!(gs.focusEntity instanceof Char) || !gs.canAttack((Char) gs.focusEntity))) {
             return true;
         }
         // Also reached when nothing is focused; the target check above only blocks a focused

@@ -131,6 +131,7 @@ public class InputCanvas extends Canvas {
                             }
                         }
                     }
+                    DataCenter.gI().guideArrow.paint(g);
                     if (screen instanceof GameSrc) {
                         if (!GameSrc.gI().isInGame()) {
                             // Outside the game, this screen paints only its panels and no layers.

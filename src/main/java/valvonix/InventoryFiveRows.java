@@ -109,7 +109,7 @@ public final class InventoryFiveRows {
         }
 
         if (panel.grids[1] != null) {
-            panel.grids[1].setXY(panel.grids[1].cx, panel.getTopOffset() + 115 + extra);
+            panel.grids[1].setXY(panel.grids[1].cx, panel.getTitleHeight() + 115 + extra);
         }
         if (panel.confirmButton != null) {
             panel.confirmButton.setXY(panel.confirmButton.cx, 179 + extra);
@@ -124,7 +124,7 @@ public final class InventoryFiveRows {
                 // Even-index buttons sit 99 pixels below the content top and odd-index ones 123,
                 // both pushed down by the extra height.
                 buttons[i].setXY(buttons[i].cx,
-                        panel.getTopOffset() + (i % 2 == 0 ? 99 : 123)
+                        panel.getTitleHeight() + (i % 2 == 0 ? 99 : 123)
                                 + extra);
             }
         }
@@ -163,7 +163,7 @@ public final class InventoryFiveRows {
         // A null panel is false. Plain PriviRio_InventoryPanel matches only by exact class, so other
         // subclasses are excluded.
         return panel instanceof PriviRio_InventoryPanel
-                || panel instanceof PriviRio_EquipPanel
+                || panel instanceof CharacterInfoScreen
                 || panel != null && panel.getClass() == PriviRio_InventoryPanel.class;
     }
 

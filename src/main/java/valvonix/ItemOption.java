@@ -209,6 +209,11 @@ public class ItemOption {
         return n == 159 || n == 163 || n == 164 || n == 165;
     }
 
+    /** An inlaid gem at the item's highest gem level (its extra value is the gem's level). */
+    public boolean isMaxed(final Item item) {
+        return this.getExtra() >= item.getMaxGemLevel();
+    }
+
     public boolean isFixedOption() {
         return this.values[0] == 361;
     }

@@ -14,21 +14,21 @@ import java.util.Vector;
 public class ItemSlotPanel extends PriviRio_InventoryPanel {
 
     public Item[] slots;
-    private UIButton button;
+    private PriviRio_Button button;
     private PriviRio_GridScrollView grid;
 
     public ItemSlotPanel(MainScreen p) {
-        super(p, Caption.slotPanelTitle);
+        super(p, new String[]{Caption.slotPanelTitle});
         slots = new Item[16];
         button = addImageButton(width / 2 - 35, height - 33, Caption.slotPanelButton, this, 5002, -8);
-        addButton(button, 0);
+        addToPage(button, 0);
         // Rows are ceilDiv(16, 4) = 4, each with 4 cells.
-        grid = new PriviRio_GridScrollView((byte) 1, 7, headerHeight() + 3, 128, 128, 32, Utlis.ceilDiv(slots.length, 4), 4);
+        grid = new PriviRio_GridScrollView((byte) 1, 7, getTitleHeight() + 3, 128, 128, 32, Utlis.ceilDiv(slots.length, 4), 4);
     }
 
     @Override
-    public void clearSlots() {
-        super.clearSlots();
+    public void onClose() {
+        super.onClose();
         // put every slotted item back into its bag
         for (int i = 0; i < slots.length; i++) {
             if (slots[i] != null) {
@@ -44,33 +44,33 @@ public class ItemSlotPanel extends PriviRio_InventoryPanel {
     public void update() {
         super.update();
         // The grid animates only while tab 0 is shown.
-        if (selectedTab() == 0)
+        if (getSelectedIndex() == 0)
             grid.animate();
     }
 
     @Override
-    public Vector buildCommands() {
-        Vector v = super.buildCommands();
-        if (selectedTab() == 0) {
+    public Vector getTouchAreas() {
+        Vector v = super.getTouchAreas();
+        if (getSelectedIndex() == 0) {
             v.addElement(grid.createChild(5001, this));
         }
         return v;
     }
 
     @Override
-    public void onClick(PriviRio_TouchArea c, int x, int y) {
+    public void onRegionClicked(PriviRio_TouchArea c, int x, int y) {
         // On the last tab a kind 0 click empties the slots before the base class handles it.
-        if (selectedTab() == lastTab() && c.kind == 0)
-            clearSlots();
-        super.onClick(c, x, y);
-        if (selectedTab() == 0)
+        if (getSelectedIndex() == getMaxIndex() && c.kind == 0)
+            onClose();
+        super.onRegionClicked(c, x, y);
+        if (getSelectedIndex() == 0)
             switch (c.kind) {
             default:
                 break;
 
             case 5001:
                 // hitIndex selects the slot, so it must lie within 0 to 15.
-                popup = ItemView.createPopup(c, this, slots[c.target.hitIndex]);
+                popup = PriviRio_ItemUi.createItemPopup(c, this, slots[c.target.hitIndex]);
                 break;
 
             case 5002:
@@ -94,6 +94,12 @@ public class ItemSlotPanel extends PriviRio_InventoryPanel {
                 }
                 break;
             }
+        else if (getSelectedIndex() == getMaxIndex() && c.kind == 5001 && c.target.hitIndex >= 0 && bagItems[c.target.hitIndex] != null) {
+            // A bag item is offered for the slots; the pick comes back to onCommandFrom.
+            removeComponent(popup);
+            showSlotMessage(10010, Caption.selectLabel, c.target);
+            addComponent(popup);
+        }
     }
 
     @Override
@@ -113,27 +119,45 @@ public class ItemSlotPanel extends PriviRio_InventoryPanel {
     public void onCommand(int kind, Object p) {
     }
 
+    /** The picked bag item goes into the first empty slot. */
+    @Override
+    public void onCommandFrom(int id, Object data, PriviRio_View source) {
+        if (id != 10010) {
+            super.onCommandFrom(id, data, source);
+            return;
+        }
+        for (int i = 0; i < slots.length; i++) {
+            if (slots[i] == null) {
+                Item item = bagItems[grids[0].hitIndex];
+                slots[i] = item;
+                Char.gI().getItemsByType(item.TYPE_TEMP)[item.index] = null;
+                selectTab(0);
+                return;
+            }
+        }
+    }
+
     @Override
     public void paint(Graphics g) {
         super.paint(g);
         // Other tabs rebuild the bag list on every paint.
-        if (selectedTab() != 0)
+        if (getSelectedIndex() != 0)
             refreshBagItems();
         else {
-            beginGrid(g, grid);
+            paintSkin(g, grid);
             for (int i = 0; i < grid.itemCount; i++) {
                 for (int j = 0; j < grid.rows; j++) {
                     if (!grid.isIndexVisible(i))
                         continue;
                     // Slot index is i times rows plus j, e.g. i 2 and j 1 with 4 rows gives slot
                     // 9.
-                    ItemView.paintSlot(g, j * grid.itemSize, i * grid.itemSize, slots[i * grid.rows + j], i * grid.rows + j == grid.hitIndex);
+                    PriviRio_ItemUi.drawItemSlot(g, j * grid.itemSize, i * grid.itemSize, slots[i * grid.rows + j], i * grid.rows + j == grid.hitIndex);
                 }
 
             }
 
-            endGrid(g);
-            paintItemInfo(g, cx + 4, cy + headerHeight());
+            paintTranslated(g);
+            setOrigin(g, cx + 4, cy + getTitleHeight());
             mFont.drawString(mFont.fontTiny, g, Caption.slotPanelInfo, grid.width + 10, 25, 0, -1, -16777216);
             // The fee text gets the formatted 1000000 substituted in.
             mFont.drawString(mFont.fontTiny, g, Utlis.replaceAll(Caption.slotPanelFee, Utlis.numberFormat(1000000)), grid.width + 10, 40, 0, -1, -16777216);

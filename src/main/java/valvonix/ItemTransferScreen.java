@@ -17,7 +17,7 @@ import java.util.Vector;
  */
 public class ItemTransferScreen extends PriviRio_InventoryPanel {
     private PriviRio_GridScrollView[] slotButtons = new PriviRio_GridScrollView[3];
-    private ImageButton closeButton;
+    private PriviRio_Button closeButton;
     public int selectedSlot;
     public Item[] slotItems = new Item[3];
     public boolean completed;
@@ -44,36 +44,36 @@ public class ItemTransferScreen extends PriviRio_InventoryPanel {
             // When getMaxIndex() is 0 or less, only the frame and title are drawn instead of the
             // base tab screen.
             if (getMaxIndex() <= 0) {
-                this.drawFrame(g, this.cx, this.cy, this.width, this.height, Caption.transferTitle, (byte) 2, this.closable);
+                this.paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.transferTitle, (byte) 2, this.hasFooter);
             } else {
                 super.paint(g);
             }
             if (getSelectedIndex() == 0) {
-                mFont.drawString(mFont.fontTiny, g, Caption.transferHeader, (this.width - 8) / 2 + 4, this.getContentY() + 9, 2, -10831436, -16777216);
+                mFont.drawString(mFont.fontTiny, g, Caption.transferHeader, (this.width - 8) / 2 + 4, this.getTitleHeight() + 9, 2, -10831436, -16777216);
                 PriviRio_GridScrollView slot0 = this.slotButtons[0];
-                UiUtil.drawItemSlot(g, slot0.cx, slot0.cy, this.slotItems[0], slot0.hitIndex >= 0, Caption.equipmentLabel);
+                PriviRio_ItemUi.drawItemSlot(g, slot0.cx, slot0.cy, this.slotItems[0], slot0.hitIndex >= 0, Caption.equipmentLabel);
                 PriviRio_GridScrollView slot1 = this.slotButtons[1];
-                UiUtil.drawItemSlot(g, slot1.cx, slot1.cy, this.slotItems[1], slot1.hitIndex >= 0, Caption.equipmentLabel);
+                PriviRio_ItemUi.drawItemSlot(g, slot1.cx, slot1.cy, this.slotItems[1], slot1.hitIndex >= 0, Caption.equipmentLabel);
                 PriviRio_GridScrollView slot2 = this.slotButtons[2];
-                UiUtil.drawItemSlot(g, slot2.cx, slot2.cy, this.slotItems[2], slot2.hitIndex >= 0, Caption.materialLabel);
+                PriviRio_ItemUi.drawItemSlot(g, slot2.cx, slot2.cy, this.slotItems[2], slot2.hitIndex >= 0, Caption.materialLabel);
                 // arrow between the two item slots, nudged by the game tick
-                PriviRio_Images.drawImage(g, 95, 0, 142 - DataCenter.gI().gameTick/3 % 3, (this.getContentY() + 25), 20);
+                PriviRio_Images.drawImage(g, 95, 0, 142 - DataCenter.gI().gameTick/3 % 3, (this.getTitleHeight() + 25), 20);
                 // The "(+level)" text sits 7 px right of each slot's x (94 to 101, 174 to 181) and
                 // is drawn only when that slot holds an item.
                 if (this.slotItems[0] != null) {
-                    mFont.drawString(mFont.fontTiny, g, "(+" + this.slotItems[0].level + ")", 101, this.getContentY() + 60, 33, -1, -16777216);
+                    mFont.drawString(mFont.fontTiny, g, "(+" + this.slotItems[0].level + ")", 101, this.getTitleHeight() + 60, 33, -1, -16777216);
                 }
                 if (this.slotItems[1] != null) {
-                    mFont.drawString(mFont.fontTiny, g, "(+" + this.slotItems[1].level + ")", 181, this.getContentY() + 60, 33, -1, -16777216);
+                    mFont.drawString(mFont.fontTiny, g, "(+" + this.slotItems[1].level + ")", 181, this.getTitleHeight() + 60, 33, -1, -16777216);
                 }
                 // After a transfer, the two hint lines are replaced by the done lines in a
                 // different colour.
                 if (this.completed) {
-                    mFont.drawStringWidth(mFont.fontTiny, g, Caption.transferDoneLine1, 24, this.getContentY() + 108, 0, -2560, -16777216);
-                    mFont.drawStringWidth(mFont.fontTiny, g, Caption.transferDoneLine2, 24, this.getContentY() + 124, 0, -2560, -16777216);
+                    mFont.drawStringWidth(mFont.fontTiny, g, Caption.transferDoneLine1, 24, this.getTitleHeight() + 108, 0, -2560, -16777216);
+                    mFont.drawStringWidth(mFont.fontTiny, g, Caption.transferDoneLine2, 24, this.getTitleHeight() + 124, 0, -2560, -16777216);
                 } else {
-                    mFont.drawStringWidth(mFont.fontTiny, g, Caption.transferHintLine1, 24, this.getContentY() + 108, 0, -1, -16777216);
-                    mFont.drawStringWidth(mFont.fontTiny, g, Caption.transferHintLine2, 24, this.getContentY() + 124, 0, -1, -16777216);
+                    mFont.drawStringWidth(mFont.fontTiny, g, Caption.transferHintLine1, 24, this.getTitleHeight() + 108, 0, -1, -16777216);
+                    mFont.drawStringWidth(mFont.fontTiny, g, Caption.transferHintLine2, 24, this.getTitleHeight() + 124, 0, -1, -16777216);
                 }
                 // The effect is read once into a local, so the null check and the draw use the
                 // same reference even if update clears the field.
@@ -91,45 +91,45 @@ public class ItemTransferScreen extends PriviRio_InventoryPanel {
     }
 
     @Override
-    public void onClick(PriviRio_TouchArea cmd, int x, int y) {
+    public void onRegionClicked(PriviRio_TouchArea cmd, int x, int y) {
         // Runs before super.onClick, so slot items go back to the bag while the selected tab is
         // still the one that was tapped.
         if (getSelectedIndex() == getMaxIndex() && cmd.kind == 0) {
-            returnItemsToBag();
+            onClose();
         }
-        super.onClick(cmd, x, y);
+        super.onRegionClicked(cmd, x, y);
         if (getSelectedIndex() == 0) {
             // Kinds 1001–1003 come from buildCommands (i + 1001) and map to slots 0–2;
             // selectedSlot holds the 1-based number.
             switch (cmd.kind) {
                 case 1001:
                     this.selectedSlot = 1;
-                    selectSlot(cmd.target, cmd.target.hitIndex);
+                    selectTransferSlot(cmd.target, cmd.target.hitIndex);
                     if (this.slotItems[0] == null) {
-                        this.popup = UiUtil.createTextPopup(Caption.sourceSlotHint, this, cmd.target.cx + 32, cmd.target.cy, 100);
+                        this.popup = InventoryCurrencyTooltip.show(Caption.sourceSlotHint, this, cmd.target.cx + 32, cmd.target.cy, 100);
                         return;
                     } else {
-                        this.popup = UiUtil.createItemPopup(cmd, this, this.slotItems[0]);
+                        this.popup = PriviRio_ItemUi.createItemPopup(cmd, this, this.slotItems[0]);
                         return;
                     }
                 case 1002:
                     this.selectedSlot = 2;
-                    selectSlot(cmd.target, cmd.target.hitIndex);
+                    selectTransferSlot(cmd.target, cmd.target.hitIndex);
                     if (this.slotItems[1] == null) {
-                        this.popup = UiUtil.createTextPopup(Caption.targetSlotHint, this, cmd.target.cx + 32, cmd.target.cy, 100);
+                        this.popup = InventoryCurrencyTooltip.show(Caption.targetSlotHint, this, cmd.target.cx + 32, cmd.target.cy, 100);
                         return;
                     } else {
-                        this.popup = UiUtil.createItemPopup(cmd, this, this.slotItems[1]);
+                        this.popup = PriviRio_ItemUi.createItemPopup(cmd, this, this.slotItems[1]);
                         return;
                     }
                 case 1003:
                     this.selectedSlot = 3;
-                    selectSlot(cmd.target, cmd.target.hitIndex);
+                    selectTransferSlot(cmd.target, cmd.target.hitIndex);
                     if (this.slotItems[2] == null) {
-                        this.popup = UiUtil.createTextPopup(Caption.materialSlotHint, this, cmd.target.cx + 32, cmd.target.cy, 100);
+                        this.popup = InventoryCurrencyTooltip.show(Caption.materialSlotHint, this, cmd.target.cx + 32, cmd.target.cy, 100);
                         return;
                     } else {
-                        this.popup = UiUtil.createItemPopup(cmd, this, this.slotItems[2]);
+                        this.popup = PriviRio_ItemUi.createItemPopup(cmd, this, this.slotItems[2]);
                         return;
                     }
                 // Kind 0 only opens the confirm dialog, which is registered with 2001; that click
@@ -141,13 +141,35 @@ public class ItemTransferScreen extends PriviRio_InventoryPanel {
                     confirmUpgrade(false);
                     break;
             }
+        } else if (getSelectedIndex() == getMaxIndex() && cmd.kind == 5001 && cmd.target.hitIndex >= 0 && this.bagItems[cmd.target.hitIndex] != null) {
+            // A bag item is offered for the chosen slot; the pick comes back to onCommandFrom.
+            this.removeComponent(this.popup);
+            showSlotMessage(10010, Caption.selectLabel, cmd.target);
+            this.addComponent(this.popup);
         }
+    }
+
+    /** The picked bag item goes into the chosen slot (the first empty one when none is chosen), a held one back to the bag. */
+    @Override
+    public void onCommandFrom(int id, Object data, PriviRio_View source) {
+        if (id != 10010) {
+            super.onCommandFrom(id, data, source);
+            return;
+        }
+        int slot = this.selectedSlot > 0 ? this.selectedSlot - 1 : this.slotItems[0] == null ? 0 : this.slotItems[1] == null ? 1 : 2;
+        Item item = this.bagItems[this.grids[0].hitIndex];
+        if (this.slotItems[slot] != null) {
+            Char.gI().getItemsByType(this.slotItems[slot].TYPE_TEMP)[this.slotItems[slot].index] = this.slotItems[slot];
+        }
+        this.slotItems[slot] = item;
+        Char.gI().getItemsByType(item.TYPE_TEMP)[item.index] = null;
+        this.selectTab(0);
     }
 
     /**
      * Every slot highlight is cleared first, so only the tapped list keeps a hitIndex.
      */
-    private void selectSlot(ListView list, int i) {
+    private void selectTransferSlot(PriviRio_ScrollView list, int i) {
         for (int j = 0; j < this.slotButtons.length; j++) {
             this.slotButtons[j].hitIndex = -1;
         }
@@ -223,9 +245,9 @@ public class ItemTransferScreen extends PriviRio_InventoryPanel {
         super(screen, new String[]{Caption.transferLabel, Caption.equipmentLabel});
         // The cells are 30 px. Source and target sit 80 px apart at x 94 and 174, and the material
         // sits between them at x 134, 45 px lower.
-        this.slotButtons[0] = new PriviRio_GridScrollView((byte) 1, 94, this.getContentY() + 20, 30, 30, 30, 1, 1);
-        this.slotButtons[1] = new PriviRio_GridScrollView((byte) 1, 174, this.getContentY() + 20, 30, 30, 30, 1, 1);
-        this.slotButtons[2] = new PriviRio_GridScrollView((byte) 1, 134, this.getContentY() + 65, 30, 30, 30, 1, 1);
+        this.slotButtons[0] = new PriviRio_GridScrollView((byte) 1, 94, this.getTitleHeight() + 20, 30, 30, 30, 1, 1);
+        this.slotButtons[1] = new PriviRio_GridScrollView((byte) 1, 174, this.getTitleHeight() + 20, 30, 30, 30, 1, 1);
+        this.slotButtons[2] = new PriviRio_GridScrollView((byte) 1, 134, this.getTitleHeight() + 65, 30, 30, 30, 1, 1);
         // Uses command id 0 on page 0. On tab 0, onClick treats kind 0 as the start of the confirm
         // flow.
         this.closeButton = this.addImageButton(this.width - 70, this.height - 33, Caption.transferLabel, this, 0, -8);
@@ -261,8 +283,8 @@ public class ItemTransferScreen extends PriviRio_InventoryPanel {
     }
 
     @Override
-    public Vector buildCommands() {
-        Vector commands = super.buildCommands();
+    public Vector getTouchAreas() {
+        Vector commands = super.getTouchAreas();
         // Slot commands exist only on tab 0, with ids 1001–1003 in slot order.
         if (getSelectedIndex() == 0) {
             for (int i = 0; i < this.slotButtons.length; i++) {
@@ -273,8 +295,8 @@ public class ItemTransferScreen extends PriviRio_InventoryPanel {
     }
 
     @Override
-    public void returnItemsToBag() {
-        super.returnItemsToBag();
+    public void onClose() {
+        super.onClose();
         for (int i = 0; i < this.slotItems.length; i++) {
             if (this.slotItems[i] != null) {
                 Item[] bag = Char.gI().getItemsByType(this.slotItems[i].TYPE_TEMP);

@@ -105,6 +105,7 @@ public class LoginPCScreen extends ScreenLogin {
 			DataCenter.gI().portServer = server.port;
 		}
 		Message msg = Message.create((byte) -124);
+		Char.gI().username = this.accountBox.getText().trim();
 		msg.writeUTF(this.accountBox.getText().trim());
 		msg.writeUTF(this.passwordBox.getText());
 		msg.writeUTF("");

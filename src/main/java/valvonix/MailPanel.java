@@ -11,12 +11,12 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class MailPanel extends TabPanel {
+public class MailPanel extends PriviRio_MailScreen {
 
-    private ListView list;
-    private CheckBox[] checkBoxes;
-    private ListView[] rows;
-    private CheckBox selectAll;
+    private PriviRio_ScrollView list;
+    private PriviRio_CheckBox[] checkBoxes;
+    private PriviRio_ScrollView[] rows;
+    private PriviRio_CheckBox selectAll;
     private boolean replying;
 
     private void confirmSend(boolean isAll) {
@@ -117,28 +117,28 @@ public class MailPanel extends TabPanel {
             Caption.mailTitle});
         this.mainScreen = p;
         this.resize(320, 222);
-        this.frameOption = false;
+        this.hasFooter = false;
 
         //top button
-        selectAll = createCheckBox(5, this.getContentTop() + 5, Caption.selectAll, 1000);
+        selectAll = addEntry(5, this.getTitleHeight() + 5, Caption.selectAll, 1000);
         this.addToPage(selectAll, 0);
 
         // Buttons are 55 wide and spaced 60 apart, starting at x 68 after the select-all box.
-        TextButton but = createButton(68, getContentTop() + 2, Caption.selectedMailsLabel, this, 1001, 7);
+        PriviRio_Button but = addImageButton(68, getTitleHeight() + 2, Caption.selectedMailsLabel, this, 1001, 7);
         but.setSize(55, 20);
         this.addToPage(but, 0);
 
-        but = createButton(128, getContentTop() + 2, Caption.readMailsLabel, this, 1002,
+        but = addImageButton(128, getTitleHeight() + 2, Caption.readMailsLabel, this, 1002,
                 7);
         but.setSize(55, 20);
         this.addToPage(but, 0);
 
-        but = createButton(188, getContentTop() + 2, Caption.writeMailLabel, this, 1003,
+        but = addImageButton(188, getTitleHeight() + 2, Caption.writeMailLabel, this, 1003,
                 7);
         but.setSize(55, 20);
         this.addToPage(but, 0);
 
-        but = createButton(248, getContentTop() + 2, Caption.mailOptionLabel, this, 1004, 7);
+        but = addImageButton(248, getTitleHeight() + 2, Caption.mailOptionLabel, this, 1004, 7);
         but.setSize(55, 20);
         this.addToPage(but, 0);
 
@@ -149,27 +149,27 @@ public class MailPanel extends TabPanel {
     }
 
     @Override
-    public void onShow() {
-        super.onShow();
+    public void onEnter() {
+        super.onEnter();
     }
 
     @Override
-    public void onMessage(int id, Object data) {
+    public void onCommand(int id, Object data) {
     }
 
     public void createItems() {
-        list = new ListView((byte) 1, 4, this.getContentTop() + 25,
+        list = new PriviRio_ScrollView((byte) 1, 4, this.getTitleHeight() + 25,
                 this.width - 13, 150, 30, GameSrc.gI().vThu.size());
 
         // Arrays are sized from vThu at this moment and have to be rebuilt if the mail list
         // changes.
-        checkBoxes = new CheckBox[GameSrc.gI().vThu.size()];
-        rows = new ListView[GameSrc.gI().vThu.size()];
+        checkBoxes = new PriviRio_CheckBox[GameSrc.gI().vThu.size()];
+        rows = new PriviRio_ScrollView[GameSrc.gI().vThu.size()];
 
         for (int i = 0; i < GameSrc.gI().vThu.size(); i++) {
             // Each box sits 7 pixels into its row of height itemSize.
-            checkBoxes[i] = new CheckBox(1, i * list.itemSize + 7, "", this, 0);
-            rows[i] = new RowListView((byte) 1, 0, 0, checkBoxes[i].width, checkBoxes[i].height, checkBoxes[i].height, 1, list);
+            checkBoxes[i] = new PriviRio_CheckBox(1, i * list.itemSize + 7, "", this, 0);
+            rows[i] = new PriviRio_ScrollView((byte) 1, 0, 0, checkBoxes[i].width, checkBoxes[i].height, checkBoxes[i].height, 1);
         }
 
     }
@@ -198,8 +198,8 @@ public class MailPanel extends TabPanel {
     }
 
     @Override
-    public Vector buildCommands() {
-        Vector cmd = super.buildCommands();
+    public Vector getTouchAreas() {
+        Vector cmd = super.getTouchAreas();
         try {
             if (replying == false) {
                 // Outside reply mode the first inherited command is dropped.
@@ -233,7 +233,12 @@ public class MailPanel extends TabPanel {
 
     // the select-all box unchecks every row when all are checked, otherwise checks them all
     @Override
-    public void onAction(int id, Object data, ActionSource source) {
+    public void onNotifyFrom(int id, Object data, PriviRio_View source) {
+        // The buttons go the dialog's way, as clicks on their regions.
+        if (!(source instanceof PriviRio_CheckBox)) {
+            super.onNotifyFrom(id, data, source);
+            return;
+        }
         if (this.getSelectedIndex() == 0 && id == 1000) {
             int count = 0;
             for (int i = 0; i < checkBoxes.length; i++) {
@@ -251,8 +256,8 @@ public class MailPanel extends TabPanel {
     }
 
     @Override
-    public void onClick(UICommand cmd, int x, int y) {
-        super.onClick(cmd, x, y);
+    public void onRegionClicked(PriviRio_TouchArea cmd, int x, int y) {
+        super.onRegionClicked(cmd, x, y);
         if (this.getSelectedIndex() == 0) {
             // Ids 8000 to 8999 are row boxes, so this scheme covers at most 1000 rows.
             if (cmd.kind >= 8000 && cmd.kind < 9000) {
@@ -300,7 +305,7 @@ public class MailPanel extends TabPanel {
                     receiveSelected(false);
                     break;
                 case 1005: {
-                    int index = cmd.target.payload;
+                    int index = cmd.target.hitIndex;
                     if (index >= 0) {
                         try {
                             //GET INFO THU
@@ -308,7 +313,7 @@ public class MailPanel extends TabPanel {
 
                             //MO THU
                             int pcx = cx + 30;
-                            MailDetailPanel p = new MailDetailPanel(pcx, cy, 0, this, mail);
+                            PriviRio_MailDialog p = new PriviRio_MailDialog(pcx, cy, 0, this, mail);
                             // The bounds are reduced by this panel's own cx and cy because the
                             // child is placed relative to it. Example: screen width 480, child
                             // width 200 and cx 100 cap p.cx at 180.
@@ -324,15 +329,15 @@ public class MailPanel extends TabPanel {
 
                             //remove old
                             for (int i = children.size() - 1; i >= 0; i--) {
-                                Widget item = (Widget) children.get(i);
-                                if (item instanceof MailDetailPanel) {
-                                    this.removeChild(item);
+                                PriviRio_Control item = (PriviRio_Control) children.get(i);
+                                if (item instanceof PriviRio_MailDialog) {
+                                    this.removeComponent(item);
                                 }
                             }
 
                             //add new
-                            this.addChild(p);
-                            focusedChild = p;
+                            this.addComponent(p);
+                            popup = p;
 
                             //send read msg
                             if (mail.locked == false) {
@@ -364,11 +369,11 @@ public class MailPanel extends TabPanel {
                 // drawn by hand, and the saved translation is restored afterwards.
                 super.paint(g);
             } else {
-                this.paintFrame(g, cx, cy, width, height, "", (byte) 2, frameOption);
-                this.setTranslate(g, cx, cy);
-                mFont.drawText(mFont.titleFont, g, Caption.mailTitle, width / 2, 15, 2, -2560,
+                this.paintFrame(g, cx, cy, width, height, "", (byte) 2, hasFooter);
+                this.setOrigin(g, cx, cy);
+                mFont.drawString(mFont.fontTitle, g, Caption.mailTitle, width / 2, 15, 2, -2560,
                         0);
-                this.setTranslate(g, dx, dy);
+                this.setOrigin(g, dx, dy);
             }
             if (this.getSelectedIndex() == 0) {
                 paintSkin(g, list);
@@ -377,8 +382,8 @@ public class MailPanel extends TabPanel {
                         Thu mail = (Thu) GameSrc.gI().vThu.elementAt(i);
 
                         if (list.isIndexVisible(i) == true) {
-                            paintItemBackground(g, 20, i * list.itemSize, list.width - 20,
-                                    list.itemSize - 1, -13, 84, 5, 1, 1);
+                            paintFrame(g, 20, i * list.itemSize, list.width - 20,
+                                    list.itemSize - 1, -13, 84, 5);
 
                             if (i == list.hitIndex) {
                                 g.setColor(-3640790);
@@ -386,18 +391,18 @@ public class MailPanel extends TabPanel {
                                         i * list.itemSize + 2,
                                         list.width - 24,
                                         list.itemSize - 5);
-                                mFont.drawText(mFont.normalFont, g, mail.subtitle, 60,
+                                mFont.drawString(mFont.fontTiny, g, mail.subtitle, 60,
                                         i * list.itemSize + 7, 0,
                                         -1, -10275328);
                             } else {
                                 if (i == list.pendingIndex) {
                                     // A pressed row draws its subtitle one pixel right and down to
                                     // look pushed in.
-                                    mFont.drawText(mFont.normalFont, g, mail.subtitle, 61,
+                                    mFont.drawString(mFont.fontTiny, g, mail.subtitle, 61,
                                             i * list.itemSize + 8, 0,
                                             -1, -10275328);
                                 } else {
-                                    mFont.drawText(mFont.normalFont, g, mail.subtitle, 60,
+                                    mFont.drawString(mFont.fontTiny, g, mail.subtitle, 60,
                                             i * list.itemSize + 7, 0,
                                             -1, -10275328);
                                 }
@@ -423,19 +428,19 @@ public class MailPanel extends TabPanel {
                                                 3);
                             }
 
-                            mFont.drawText(mFont.normalFont, g, mail.title, 60, i
+                            mFont.drawString(mFont.fontTiny, g, mail.title, 60, i
                                     * list.itemSize + 20, 0,
                                     -22360, -10275328);
 
-                            mFont.drawText(mFont.smallFont, g,
+                            mFont.drawString(mFont.fontSmall, g,
                                     Caption.mailExpiresIn
-                                    + Utlis.getTextTimeFormSeconds((int) (mail.count - (Utlis
+                                    + Utlis.formatCountdown((int) (mail.count - (Utlis
                                             .time() / 1000))), list.width - 6,
                                     i * list.itemSize + 20, 1,
                                     -6488, -10275328);
 
                             if (mail.hasReward() == true) {
-                                mFont.drawTextBordered(mFont.normalFont, g, Caption.mailHasReward, list.width - 8,
+                                mFont.drawString(mFont.fontTiny, g, Caption.mailHasReward, list.width - 8,
                                         i * list.itemSize + 8, 1, -2560,
                                         -10275328);
                             }
@@ -443,9 +448,9 @@ public class MailPanel extends TabPanel {
                             //paint checkbox
                             dx = g.translateX;
                             dy = g.translateY;
-                            this.setTranslate(g, checkBoxes[i].cx + dx, checkBoxes[i].cy + dy);
+                            this.setOrigin(g, checkBoxes[i].cx + dx, checkBoxes[i].cy + dy);
                             checkBoxes[i].paint(g);
-                            this.setTranslate(g, dx, dy);
+                            this.setOrigin(g, dx, dy);
                         }
                     } catch (Exception e) {
 
@@ -453,10 +458,10 @@ public class MailPanel extends TabPanel {
 
                 }
                 this.paintTranslated(g);
-                mFont.drawText(mFont.normalFont, g,
+                mFont.drawString(mFont.fontTiny, g,
                         Caption.mailCountPrefix + GameSrc.gI().vThu.size() + " "
                         + Caption.mailCountSuffix, 12, height - 11, 0,
-                        -1);
+                        -1, 0);
 
                 this.list.paintWithOffset(g, -8, -10);
             }

@@ -145,7 +145,7 @@ public class MainMenuPanel extends PriviRio_Dialog {
 					Caption.versionLabel + versionText, 52, 32, 0, -2560,
 					-10275328);
 		}
-		beginListClip(g, menuList);
+		paintSkin(g, menuList);
 		// Captured inside the list clip, so the guide arrow can be placed at the row's absolute
 		// position.
 		int y0 = g.translateY;
@@ -173,18 +173,18 @@ public class MainMenuPanel extends PriviRio_Dialog {
 			// is busy.
 			if (menuData.icons[i] == 12 && GameSrc.gI().Task == 0
 					&& GameSrc.gI().idStep == 1 && !isAnimating()) {
-				DataCenter.gI().guideArrow.setPosition(width / 2 + 20, y0 + menuList.itemSize
+				DataCenter.gI().guideArrow.update(width / 2 + 20, y0 + menuList.itemSize
 						* i + 1 + menuList.itemSize / 2);
-				DataCenter.gI().guideArrow.visible = true;
+				DataCenter.gI().guideArrow.active = true;
 
 			} else if (menuData.icons[i] == 10 && GameSrc.gI().Task == 14
 					&& GameSrc.gI().idStep == 0 && !isAnimating()) {
-				DataCenter.gI().guideArrow.setPosition(width / 2 + 20, y0 + menuList.itemSize
+				DataCenter.gI().guideArrow.update(width / 2 + 20, y0 + menuList.itemSize
 						* i + 1 + menuList.itemSize / 2);
-				DataCenter.gI().guideArrow.visible = true;
+				DataCenter.gI().guideArrow.active = true;
 			}
 		}
-		endListClip(g);
+		paintTranslated(g);
 
 	}
 
@@ -198,10 +198,10 @@ public class MainMenuPanel extends PriviRio_Dialog {
 				int index = menuList.hitIndex;
 				switch (menuData.icons[index]) {
 				case 0:
-					mainScreen.showDialog(new InfoPanel(mainScreen));
+					mainScreen.showDialog(new CharacterInfoScreen(mainScreen, Char.gI(), mainScreen));
 					break;
 				case 11:
-					mainScreen.showDialog(new ExtraPanel(mainScreen));
+					mainScreen.showDialog(new PriviRio_ExtrasMenu(mainScreen));
 					break;
 				case 2:
 					mainScreen.showDialog(new PriviRio_DisplaySettings(mainScreen));
@@ -213,7 +213,7 @@ public class MainMenuPanel extends PriviRio_Dialog {
 					openContactLink();
 					break;
 				case 14:
-					mainScreen.showDialog(new EventPanel(mainScreen));
+					new Message((byte) -36).send();
 					break;
 				case 6:
 					mainScreen.showConfirm(Caption.confirmExit, 2002, this);
@@ -226,7 +226,7 @@ public class MainMenuPanel extends PriviRio_Dialog {
 					break;
 				case 7:
 					GameSrc.gI();
-					GameSrc.requestFeature(72);
+					GameSrc.gI().openActivity(72);
 					break;
 				case 15:
 					if (AppListener.gI().listener!=null) {
@@ -234,11 +234,11 @@ public class MainMenuPanel extends PriviRio_Dialog {
 					}
 					break;
 				case 9:
-					mainScreen.showDialog(new GamePanel(GameSrc.gI()));
+					mainScreen.showDialog(new PriviRio_SpinWheel(GameSrc.gI()));
 					break;
 				case 10:
 					GameSrc.gI();
-					GameSrc.requestFeature(54);
+					GameSrc.gI().openActivity(54);
 					break;
 				case 12:
 					{
@@ -276,7 +276,7 @@ public class MainMenuPanel extends PriviRio_Dialog {
 				setXY(-width, 0);
 				moveAxis(-width / 2, (byte) 0);
 				new Message((byte) -95).send();
-				GameSrc.gI().showScreen(new CharacterInfoScreen(GameSrc.gI(), Char.gI(), GameSrc.gI().gameScreen));
+				GameSrc.gI().showDialog(new CharacterInfoScreen(GameSrc.gI(), Char.gI(), GameSrc.gI()));
 				MenuEvents.getInstance().onAvatarClick();
 				break;
 			case 2001:

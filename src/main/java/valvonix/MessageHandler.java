@@ -2,9 +2,12 @@ package valvonix;
 
 import norvirix.DataCenter;
 import norvirix.GameSrc;
+import norvirix.MainScreen;
 import norvirix.Message;
 import norvirix.Session;
 import norvirix.Utlis;
+
+import com.tgame.model.Caption;
 
 /**
  * The session's handler: received messages are handed on once a frame, on the game thread, to the
@@ -26,6 +29,10 @@ public class MessageHandler implements IMessageHandler {
     public void onMessage(Message msg) {
         DataCenter dc = DataCenter.gI();
         try {
+            // The set aura's menu and its answer, while the character screen's aura tab waits for them.
+            if ((msg.cmd == 5 || msg.cmd == -123) && AuraManagerTab.handlePacket(msg)) {
+                return;
+            }
             switch (msg.cmd) {
                 case -124:
                     // The log-in or the new character refused: the server's reason.
@@ -49,11 +56,14 @@ public class MessageHandler implements IMessageHandler {
                     // Entering the game: the player's character and where it stands.
                     Char me = Char.gI();
                     me.idChar = msg.readInt();
+                    // The disciple's messages name their owner by this id.
+                    me.idEntity = me.idChar;
                     me.read(msg);
                     GameSrc game = GameSrc.gI();
                     game.reset();
                     game.mapID = msg.readShort();
                     me.setXY(msg.readShort(), msg.readShort());
+                    me.exp = msg.readLong();
                     dc.currentScreen.dismissLoading();
                     dc.setScreen(game);
                     // A protection code remembered for this character unlocks it again.
@@ -74,9 +84,53 @@ public class MessageHandler implements IMessageHandler {
                 case 79:
                 case 76:
                 case -18:
-                    // The friend and enemy lists, after asking, accepting or removing.
+                case 80:
+                    // The friend and enemy lists, after asking, accepting, removing or blocking; an open
+                    // friend screen lists them again.
                     GameSrc.gI().readSocial(msg);
+                    for (Object panel : dc.currentScreen.panels) {
+                        if (panel instanceof PriviRio_FriendScreen) {
+                            ((PriviRio_FriendScreen) panel).refreshChoice();
+                            ((PriviRio_FriendScreen) panel).collectChoices();
+                        } else if (panel instanceof PriviRio_SocialPanel) {
+                            ((PriviRio_SocialPanel) panel).refreshChoice();
+                            ((PriviRio_SocialPanel) panel).collectChoices();
+                        }
+                    }
                     return;
+                case -22: {
+                    // A ranking's rows, for the open ranking panel or top list.
+                    PriviRio_RankEntry[] rows = readRanking(msg);
+                    for (Object panel : dc.currentScreen.panels) {
+                        if (panel instanceof PriviRio_RankingPanel) {
+                            ((PriviRio_RankingPanel) panel).entries = rows;
+                            ((PriviRio_RankingPanel) panel).buildList();
+                        } else if (panel instanceof PriviRio_TopList) {
+                            ((PriviRio_TopList) panel).servers = rows;
+                            ((PriviRio_TopList) panel).initList();
+                        }
+                    }
+                    return;
+                }
+                case -53:
+                    if (msg.reader.dis.available() == 0) {
+                        // Empty: the submitted items were taken, after the new bag; the open submit screen empties.
+                        for (Object panel : dc.currentScreen.panels) {
+                            if (panel instanceof PriviRio_ItemSubmitScreen) {
+                                ((PriviRio_ItemSubmitScreen) panel).readResult(msg);
+                            }
+                        }
+                        return;
+                    }
+                    // The player list's rows: the open list filters and shows them.
+                    for (Object panel : dc.currentScreen.panels) {
+                        if (panel instanceof PlayerListScreen) {
+                            ((PlayerListScreen) panel).allEntries = readRanking(msg);
+                            ((PlayerListScreen) panel).applyFilter();
+                        }
+                    }
+                    return;
+                case 40:
                 case 41:
                 case 42:
                 case 43:
@@ -84,8 +138,15 @@ public class MessageHandler implements IMessageHandler {
                 case 45:
                 case 46:
                 case 47:
-                    // The player's party, after making, locking, leaving or changing it.
+                case 49:
+                    // The player's party, after an invitation, making, locking, leaving or changing it;
+                    // an open social panel shows it again.
                     GameSrc.gI().readParty(msg);
+                    for (Object panel : dc.currentScreen.panels) {
+                        if (panel instanceof PriviRio_SocialPanel) {
+                            ((PriviRio_SocialPanel) panel).refreshAll();
+                        }
+                    }
                     return;
                 case 87:
                 case 88:
@@ -94,6 +155,10 @@ public class MessageHandler implements IMessageHandler {
                     // The mail list, after sending, deleting, taking from or reading a mail.
                     GameSrc.gI().readMails(msg);
                     return;
+                case 71:
+                    // A chat line, on a channel or in private.
+                    GameSrc.gI().readChat(msg);
+                    return;
                 case 109:
                     // A voice message: its samples are played on their own thread.
                     new PriviRio_AudioMessageTask(GameSrc.gI(), msg).run();
@@ -101,6 +166,10 @@ public class MessageHandler implements IMessageHandler {
                 case -56:
                     // The player's inventory: bag, extension, equipment and money.
                     Char.gI().readBag(msg);
+                    // An open bag shows the new inventory (its snapshot is taken again).
+                    if (DataCenter.gI().currentScreen != null && DataCenter.gI().currentScreen.currentDialog instanceof PriviRio_InventoryPanel) {
+                        ((PriviRio_InventoryPanel) DataCenter.gI().currentScreen.currentDialog).refreshBagItems();
+                    }
                     return;
                 case 14:
                     // The player's skills and mana.
@@ -122,6 +191,12 @@ public class MessageHandler implements IMessageHandler {
                     // A skill's impact (41 to 45) that plays where the server says.
                     SkillImpactVisual.handlePacket(msg);
                     return;
+                case -120:
+                case -118:
+                case -116:
+                    // The disciple: an owner's look (-120), a combat update (-118), the panel's state (-116).
+                    DisciplePanel.handleMessage(msg);
+                    return;
                 case -110:
                     // A text from the server: the top-up status is shown by ClientWebLinks, any
                     // other (the answer to a gift code, PriviRio_TextSubmit) as a notice.
@@ -137,11 +212,185 @@ public class MessageHandler implements IMessageHandler {
                     }
                     dc.currentScreen.showDialog(new PriviRio_Protection(dc.currentScreen, msg));
                     return;
+                case 107:
+                    // The upgrade's result, after the new bag: the open upgrade screen shows it.
+                    for (Object panel : dc.currentScreen.panels) {
+                        if (panel instanceof PriviRio_UpgradeScreen) {
+                            ((PriviRio_UpgradeScreen) panel).readResult(msg);
+                        }
+                    }
+                    return;
+                case -50:
+                    // The costume merge's result, after the new bag: the open merge empties its slots.
+                    for (Object panel : dc.currentScreen.panels) {
+                        if (panel instanceof PriviRio_CostumeMergeScreen) {
+                            ((PriviRio_CostumeMergeScreen) panel).readResult(msg);
+                        }
+                    }
+                    return;
+                case 108:
+                    // The stone merge's result, after the new bag: the open merge shows it.
+                    for (Object panel : dc.currentScreen.panels) {
+                        if (panel instanceof PriviRio_MergeStoneTab) {
+                            ((PriviRio_MergeStoneTab) panel).readResult(msg);
+                        }
+                    }
+                    return;
+                case 105:
+                    // The dissolve's result, after the new bag: the open dissolve screen shows it.
+                    for (Object panel : dc.currentScreen.panels) {
+                        if (panel instanceof PriviRio_DissolveScreen) {
+                            ((PriviRio_DissolveScreen) panel).readResult(msg);
+                        }
+                    }
+                    return;
+                case -10:
+                case -11:
+                    // The spin wheel's state: the open wheel reads it, else one opens and asks again.
+                    for (Object panel : dc.currentScreen.panels) {
+                        if (panel instanceof PriviRio_SpinWheel) {
+                            ((PriviRio_SpinWheel) panel).read(msg);
+                            return;
+                        }
+                    }
+                    dc.currentScreen.showDialog(new PriviRio_SpinWheel(dc.currentScreen));
+                    return;
+                case -70:
+                case -66:
+                case -65:
+                case -63:
+                case -62:
+                    // The reward panel's state: the open panel reads it, else the panel opens.
+                    for (Object panel : dc.currentScreen.panels) {
+                        if (panel instanceof PriviRio_RewardPanel) {
+                            ((PriviRio_RewardPanel) panel).readState(msg);
+                            return;
+                        }
+                    }
+                    dc.currentScreen.showDialog(new PriviRio_RewardPanel(dc.currentScreen, msg));
+                    return;
+                case -60:
+                    // The reward wheel's spin: the tiers taken, the segment that it stops on and
+                    // the amount won, which the panel shows once the wheel stands.
+                    for (Object panel : dc.currentScreen.panels) {
+                        if (panel instanceof PriviRio_RewardPanel) {
+                            PriviRio_RewardPanel rewards = (PriviRio_RewardPanel) panel;
+                            rewards.claimedTier = msg.reader.dis.readUnsignedByte();
+                            rewards.targetSegment = msg.readByte();
+                            rewards.rewardAmount = msg.readInt();
+                        }
+                    }
+                    return;
+                case -32: {
+                    // The item screen that a feature (GameSrc.openActivity) opens: byte kind, 0 the
+                    // transfer, 1 the option upgrade, 2 sending items away, 3 the equipment sets,
+                    // 4 the catalog (byte mode, UTF title, byte tab; its items came first, -29), 5 the
+                    // gift code box.
+                    byte kind = msg.readByte();
+                    MainScreen screen = dc.currentScreen;
+                    if (kind == 0) {
+                        screen.showDialog(new ItemTransferScreen(screen));
+                    } else if (kind == 1) {
+                        screen.showDialog(new PriviRio_ItemOptionPanel(screen));
+                    } else if (kind == 2) {
+                        screen.showDialog(new ItemSlotPanel(screen));
+                    } else if (kind == 3) {
+                        screen.showDialog(new PriviRio_EquipScreen(screen, new String[] {Caption.mainTab, Caption.equipmentLabel}));
+                    } else if (kind == 4) {
+                        screen.showDialog(new PriviRio_ItemCatalog(screen, msg.readByte(), msg.readUTF(), msg.readByte()));
+                    } else if (kind == 5) {
+                        screen.showDialog(new PriviRio_TextSubmit(screen));
+                    }
+                    return;
+                }
+                case -29:
+                    // A catalog's items.
+                    GameSrc.gI().readItemList(msg);
+                    return;
+                case -48:
+                case 104:
+                    // Sent away (-48) or the level moved (104), after the new bag (-56): the open
+                    // screen empties its slots or shows the moved level.
+                    for (Object panel : dc.currentScreen.panels) {
+                        if (panel instanceof ItemSlotPanel && msg.cmd == -48) {
+                            java.util.Arrays.fill(((ItemSlotPanel) panel).slots, null);
+                        } else if (panel instanceof ItemTransferScreen && msg.cmd == 104) {
+                            ItemTransferScreen transfer = (ItemTransferScreen) panel;
+                            transfer.completed = true;
+                            fromBag(transfer.slotItems);
+                        }
+                    }
+                    return;
+                case -71:
+                    // Monthly attendance's answer: the open attendance dialog takes it.
+                    MonthlyAttendanceUI.packet(msg);
+                    return;
+                case -86: {
+                    // The lucky draw: its panel opens, or replaces the open one, with the prize
+                    // drawn for the player selected.
+                    for (int i = dc.currentScreen.panels.size() - 1; i > 0; i--) {
+                        if (dc.currentScreen.panels.elementAt(i) instanceof PriviRio_LuckyPanel) {
+                            dc.currentScreen.panels.removeElementAt(i);
+                        }
+                    }
+                    PriviRio_LuckyPanel lucky = new PriviRio_LuckyPanel(dc.currentScreen, msg);
+                    if (LuckyHud.previewId >= 0) {
+                        lucky.setSelection(LuckyHud.previewId, LuckyHud.previewAmount);
+                    }
+                    dc.currentScreen.showDialog(lucky);
+                    return;
+                }
+                case -36:
+                    // The activity screen with today's description.
+                    dc.currentScreen.showDialog(new PriviRio_ActivityScreen(dc.currentScreen, msg));
+                    return;
+                case -40:
+                    // The match list: it opens, or replaces the open one.
+                    for (int i = dc.currentScreen.panels.size() - 1; i > 0; i--) {
+                        if (dc.currentScreen.panels.elementAt(i) instanceof PriviRio_MatchListDialog) {
+                            dc.currentScreen.panels.removeElementAt(i);
+                        }
+                    }
+                    dc.currentScreen.showDialog(new PriviRio_MatchListDialog(dc.currentScreen, msg));
+                    return;
+                case 33:
+                    // A shop's items: the open shop shows them, else the shop opens.
+                    PriviRio_ShopScreen.readItems(msg);
+                    return;
+                case 100:
+                case 101:
+                    // The player's own listings and a page of the market.
+                    PriviRio_MarketScreen.readListings(msg);
+                    return;
                 default:
                     Utlis.println("Session: no reader for command " + msg.cmd);
             }
         } catch (Exception e) {
             Utlis.println(e);
+        }
+    }
+
+    /** A ranking: short count, per row UTF name, long amount, int extra, short level, UTF clan (or note). */
+    static PriviRio_RankEntry[] readRanking(Message msg) throws java.io.IOException {
+        PriviRio_RankEntry[] rows = new PriviRio_RankEntry[msg.readShort()];
+        for (int i = 0; i < rows.length; i++) {
+            rows[i] = new PriviRio_RankEntry();
+            rows[i].name = msg.readUTF();
+            rows[i].amount = msg.readLong();
+            rows[i].extra = msg.readInt();
+            rows[i].level = msg.readShort();
+            rows[i].clanName = msg.readUTF();
+        }
+        return rows;
+    }
+
+    /** Slot items become the new bag's items at their places (none where gone); the bag keeps them, as the server does. */
+    private static void fromBag(Item[] slots) {
+        for (int i = 0; i < slots.length; i++) {
+            if (slots[i] != null) {
+                Item[] container = Char.gI().getItemsByType(slots[i].TYPE_TEMP);
+                slots[i] = slots[i].index < container.length ? container[slots[i].index] : null;
+            }
         }
     }
 

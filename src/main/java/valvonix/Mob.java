@@ -28,6 +28,8 @@ public class Mob extends Entity {
 	public int Y;
 
 	public int speedMove = 1;
+	/** The character that struck it last. */
+	public Char attacker;
 
 	public Mob() {
 		this.setSize(24, 24);
@@ -81,6 +83,13 @@ public class Mob extends Entity {
 		}
 		this.updateMove();
 		InstanceMotion.update(this);
+	}
+
+	/** It strikes c: it stops where it stands and turns to it (the server deals the harm). */
+	public void attackChar(Char c) {
+		this.targetX = this.cx;
+		this.targetY = this.cy;
+		this.setDir(c);
 	}
 
 	/** One step of speedMove toward the target on each axis, facing the way it goes. */
@@ -154,5 +163,10 @@ public class Mob extends Entity {
 	@Override
 	public String getDescription() {
 		return this.hp + "/" + this.hpFull;
+	}
+
+	/** The hp bar's filled width out of width, as Char's. */
+	public int getHpBarWidth(int width) {
+		return this.hpFull <= 0 ? 0 : (int) ((long) this.hp * width / this.hpFull);
 	}
 }

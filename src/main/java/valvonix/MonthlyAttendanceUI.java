@@ -48,10 +48,10 @@ public final class MonthlyAttendanceUI extends PriviRio_Dialog {
     PriviRio_Button closeButton;
 
     public MonthlyAttendanceUI(GameSrc owner) {
-        this.owner = owner;
-        setDialogSize(Math.min(420, DataCenter.gI().widthScreen - 18),
+        this.mainScreen = owner;
+        resize(Math.min(420, DataCenter.gI().widthScreen - 18),
                 Math.min(286, DataCenter.gI().heightScreen - 18));
-        components.clear();
+        children.clear();
         claimButton = new PriviRio_Button(0, 0, 0, 0, "Nhận quà", this, CLAIM, 7);
         closeButton = new PriviRio_Button(0, 0, 0, 0, "", this, CLOSE, 6);
         shown = this;
@@ -60,25 +60,25 @@ public final class MonthlyAttendanceUI extends PriviRio_Dialog {
         request(0);
     }
 
-    @Override public Vector createControls() {
+    @Override public Vector getTouchAreas() {
         Vector vector = new Vector<>();
-        vector.addElement(new PriviRio_Command(CLOSE, width - 26, 0, width + 3, 26, null, this));
-        vector.addElement(new PriviRio_Command(CLAIM, width - 103, height - 36, width - 23, height - 9, null, this));
+        vector.addElement(new PriviRio_TouchArea(CLOSE, width - 26, 0, width + 3, 26, null, this));
+        vector.addElement(new PriviRio_TouchArea(CLAIM, width - 103, height - 36, width - 23, height - 9, null, this));
         if (data != null) {
             for (int i = 0; i < data.total; i++) {
                 // Eight columns. Index i sits at column i % 8, row i / 8, so i = 9 is column 1,
                 // row 1. At most 31 days fill four rows, matching the /4 in cellH().
                 int x = gridX() + i % 8 * cellW();
                 int y = gridY() + i / 8 * cellH();
-                vector.addElement(new PriviRio_Command(CELL + i, x, y, x + cellW() - 2, y + cellH() - 2, null, this));
+                vector.addElement(new PriviRio_TouchArea(CELL + i, x, y, x + cellW() - 2, y + cellH() - 2, null, this));
             }
         }
         return vector;
     }
 
-    @Override public void onCommandPressed(PriviRio_Command cmd, int mx, int my) {
+    @Override public void onRegionClicked(PriviRio_TouchArea cmd, int mx, int my) {
         if (cmd == null) return;
-        if (cmd.kind == CLOSE) { closeDialog(); return; }
+        if (cmd.kind == CLOSE) { closeScreen(); return; }
         if (data != null && cmd.kind >= CELL && cmd.kind < CELL + data.total) {
             // selected is the 1-based day number; cell index 0 is day 1.
             selected = cmd.kind - CELL + 1;
@@ -94,14 +94,14 @@ public final class MonthlyAttendanceUI extends PriviRio_Dialog {
         }
     }
 
-    @Override public void onCommand(int id, Object object, PriviRio_Control control) { onCommand(id, object); }
-    @Override public void onCommand(int id, Object object) { onCommandPressed(new PriviRio_Command(id, 0, 0, 0, 0, null, this), 0, 0); }
+    @Override public void onCommandFrom(int id, Object object, PriviRio_View control) { onCommand(id, object); }
+    @Override public void onCommand(int id, Object object) { onRegionClicked(new PriviRio_TouchArea(id, 0, 0, 0, 0, null, this), 0, 0); }
     /**
      * Only the screen still registered clears the shared state.
      */
-    @Override public void onHide() { if (shown == this) { shown = null; incoming = null; } }
+    @Override public void onClose() { if (shown == this) { shown = null; incoming = null; } }
 
-    @Override public void paintContent(Graphics g) {
+    @Override public void paint(Graphics g) {
         assets();
         int oldX = g.translateX, oldY = g.translateY;
         g.translate(cx - oldX, cy - oldY);
@@ -166,7 +166,7 @@ public final class MonthlyAttendanceUI extends PriviRio_Dialog {
                 selected = Math.max(1, Math.min(next.days + (next.today ? 0 : 1), next.total));
             }
             note = next.note != null ? next.note : "";
-            rebuildControls();
+            layout();
         }
         // A reply not seen within 6.5 s clears busy so the button offers a retry.
         if (busy && System.currentTimeMillis() > deadline) {
@@ -203,7 +203,7 @@ public final class MonthlyAttendanceUI extends PriviRio_Dialog {
             out.who = m.readInt();
             // Replies for another entity, or arriving with no screen open, are consumed and
             // dropped.
-            if (out.who != Char.gI().idEntity || shown == null) return true;
+            if (out.who != Char.gI().idChar || shown == null) return true;
             // A false flag means a note-only reply. Its gifts stay null, so update() keeps the
             // data already shown.
             if (!m.readBoolean()) { out.note = m.readUTF(); incoming = out; return true; }
@@ -244,7 +244,7 @@ public final class MonthlyAttendanceUI extends PriviRio_Dialog {
         return true;
     }
 
-    public static boolean command(GameSrc owner, PriviRio_Command command) {
+    public static boolean command(GameSrc owner, PriviRio_TouchArea command) {
         if (LuckyHud.command(owner, command)) return true;
         if (command != null && command.kind == OPEN) {
             if (owner.canShowDialog()) owner.showDialog(new MonthlyAttendanceUI(owner));
@@ -255,7 +255,7 @@ public final class MonthlyAttendanceUI extends PriviRio_Dialog {
 
     public static Vector controls(Vector commands, GameSrc owner) {
         if (commands != null && hudVisible(owner))
-            commands.insertElementAt(new PriviRio_Command(OPEN, hudX() - 2, hudY() - 2, hudX() + 20, hudY() + 20, null, owner), 0);
+            commands.insertElementAt(new PriviRio_TouchArea(OPEN, hudX() - 2, hudY() - 2, hudX() + 20, hudY() + 20, null, owner), 0);
         return LuckyHud.controls(commands, owner);
     }
 

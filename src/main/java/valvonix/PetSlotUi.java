@@ -10,51 +10,51 @@ public final class PetSlotUi {
      * Weak keys let a panel's buttons be collected along with the panel. Each panel holds one
      * button per page, 0 and 1.
      */
-    private static final WeakHashMap<PriviRio_EquipPanel, PriviRio_SlotButton[]> SLOTS = new WeakHashMap<>();
+    private static final WeakHashMap<CharacterInfoScreen, PriviRio_GridScrollView[]> SLOTS = new WeakHashMap<>();
 
-    private static PriviRio_SlotButton slot(PriviRio_EquipPanel ui) {
-        PriviRio_SlotButton[] group = SLOTS.get(ui);
+    private static PriviRio_GridScrollView slot(CharacterInfoScreen ui) {
+        PriviRio_GridScrollView[] group = SLOTS.get(ui);
         if (group == null) {
-            group = new PriviRio_SlotButton[2];
+            group = new PriviRio_GridScrollView[2];
             SLOTS.put(ui, group);
         }
         // gear() has already limited the page to 0 or 1, so it can index the two-element group.
         int index = ui.getPage();
         // Rebuilds the button whenever the layout moves the slot.
         if (group[index] == null || group[index].cx != slotX(ui) || group[index].cy != slotY(ui)) {
-            group[index] = new PriviRio_SlotButton((byte) 1, slotX(ui), slotY(ui), 32, 32, 32, 1, 1);
+            group[index] = new PriviRio_GridScrollView((byte) 1, slotX(ui), slotY(ui), 32, 32, 32, 1, 1);
         }
         return group[index];
     }
 
-    private static int slotX(PriviRio_EquipPanel ui) {
+    private static int slotX(CharacterInfoScreen ui) {
         // Wide layouts place position 18 through EquipmentSpace; otherwise x is fixed at 128 and y
         // at content top plus 43.
         return EquipmentSpace.wide(ui) ? EquipmentSpace.x(ui, 18) : 128;
     }
 
-    private static int slotY(PriviRio_EquipPanel ui) {
+    private static int slotY(CharacterInfoScreen ui) {
         return EquipmentSpace.wide(ui) ? EquipmentSpace.y(ui, 18) : ui.getContentY() + 43;
     }
 
-    private static boolean gear(PriviRio_EquipPanel ui) {
+    private static boolean gear(CharacterInfoScreen ui) {
         return ui != null && ui.getMode() == 0 && ui.getPage() >= 0 && ui.getPage() < 2;
     }
 
-    public static void update(PriviRio_EquipPanel ui) {
+    public static void update(CharacterInfoScreen ui) {
         if (gear(ui)) {
             slot(ui).update();
         }
     }
 
     public static void draw(Graphics g) {
-        PriviRio_EquipPanel ui = PriviRio_EquipPanel.getCurrent();
+        CharacterInfoScreen ui = CharacterInfoScreen.current();
         if (!gear(ui)) {
             return;
         }
         Item[] src = ui.getPage() == 0 ? ui.character.arrItemBody : ui.character.arrItemBody2;
         Item drawItem = src.length > 18 ? src[18] : null;
-        PriviRio_ItemSlotView.drawSlot(g, slotX(ui), slotY(ui), drawItem, slot(ui).hitIndex == 0, "Pet");
+        PriviRio_ItemUi.drawItemSlot(g, slotX(ui), slotY(ui), drawItem, slot(ui).hitIndex == 0, "Pet");
     }
 
     public static void drawDisciple(Graphics g) {
@@ -67,24 +67,24 @@ public final class PetSlotUi {
             Field previewField = state.getClass().getDeclaredField("preview");
             previewField.setAccessible(true);
             Char me = (Char) previewField.get(state);
-            PriviRio_EquipPanel ui = PriviRio_EquipPanel.getCurrent();
+            CharacterInfoScreen ui = CharacterInfoScreen.current();
             int x = EquipmentSpace.discipleX(18);
             int y = EquipmentSpace.discipleY(ui, 18);
-            PriviRio_ItemSlotView.drawSlot(g, x, y, me != null && me.arrItemBody.length >= 19 ? me.arrItemBody[18] : null, false, "Pet");
+            PriviRio_ItemUi.drawItemSlot(g, x, y, me != null && me.arrItemBody.length >= 19 ? me.arrItemBody[18] : null, false, "Pet");
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
     }
 
-    public static Vector controls(Vector out, PriviRio_EquipPanel ui) {
+    public static Vector controls(Vector out, CharacterInfoScreen ui) {
         if (gear(ui)) {
             // Command kind is 1093 plus the page.
-            out.addElement(slot(ui).createCommand(ui.getPage() + 1093, ui));
+            out.addElement(slot(ui).createChild(ui.getPage() + 1093, ui));
         }
         return out;
     }
 
-    public static boolean action(PriviRio_EquipPanel ui, PriviRio_Command cmd, PriviRio_SlotButton[][] controls) {
+    public static boolean action(CharacterInfoScreen ui, PriviRio_TouchArea cmd, PriviRio_GridScrollView[][] controls) {
         if (!gear(ui) || cmd == null) {
             return false;
         }
@@ -97,23 +97,23 @@ public final class PetSlotUi {
             // WingSlotUi handles the command first. Then every other selection is cleared and only
             // the pet slot stays marked before its item menu opens.
             WingSlotUi.action(ui, cmd, controls);
-            for (PriviRio_SlotButton[] row : controls) {
+            for (PriviRio_GridScrollView[] row : controls) {
                 if (row != null) {
-                    for (PriviRio_SlotButton control : row) {
+                    for (PriviRio_GridScrollView control : row) {
                         if (control != null) control.hitIndex = -1;
                     }
                 }
             }
             slot(ui).hitIndex = 0;
             Item[] old = ui.getPage() == 0 ? ui.character.arrItemBody : ui.character.arrItemBody2;
-            ui.itemMenu = PriviRio_ItemSlotView.createItemMenu(cmd, ui, old.length > 18 ? old[18] : null);
+            ui.itemMenu = PriviRio_ItemUi.createItemPopup(cmd, ui, old.length > 18 ? old[18] : null);
             return true;
         }
         // Any other command with a target deselects the pet slots and returns false so other
         // handlers still run.
-        PriviRio_SlotButton[] list = SLOTS.get(ui);
+        PriviRio_GridScrollView[] list = SLOTS.get(ui);
         if (list != null && cmd.target != null) {
-            for (PriviRio_SlotButton control : list) {
+            for (PriviRio_GridScrollView control : list) {
                 if (control != null) control.hitIndex = -1;
             }
         }

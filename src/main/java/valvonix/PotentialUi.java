@@ -16,14 +16,14 @@ public final class PotentialUi {
 
     private PotentialUi() {}
 
-    public static void paint(PriviRio_Screen screen, Graphics graphics) {
+    public static void paint(CharacterInfoScreen screen, Graphics graphics) {
         // Only the player's own character gets the hint.
         if (screen == null || screen.character == null || !screen.character.isMe()) return;
         int cls = screen.character.idClass;
         mTextBox anchor = null;
-        if (screen.getScreenType() == 0 && screen.getState() == 2 && screen.boxes != null && screen.boxes.length > 0)
-            anchor = screen.boxes[0];
-        else if (screen.getScreenType() == 1 && (Integer) getStatic("currentSubTab") == 1
+        if (screen.getMode() == 0 && screen.getTabIndex() == 2 && screen.textBoxes != null && screen.textBoxes.length > 0)
+            anchor = screen.textBoxes[0];
+        else if (screen.getMode() == 1 && (Integer) getStatic("currentSubTab") == 1
                 && (Integer) getStatic("currentPotentialTab") == 0) {
             mTextBox[] fields = (mTextBox[]) getStatic("potentialFields");
             if (fields != null && fields.length > 0) anchor = fields[0];
@@ -42,10 +42,10 @@ public final class PotentialUi {
         }
     }
 
-    public static boolean command(PriviRio_Screen screen, PriviRio_TouchArea control) {
+    public static boolean command(CharacterInfoScreen screen, PriviRio_TouchArea control) {
         // Buttons are handled only on the owned disciple's potential tab; otherwise the command
         // passes on.
-        if (control == null || getStatic("screen") != screen || screen.getScreenType() != 1
+        if (control == null || getStatic("screen") != screen || screen.getMode() != 1
                 || !(Boolean) getState("owned") || (Integer) getStatic("currentSubTab") != 1
                 || (Integer) getStatic("currentPotentialTab") != 0) return false;
         int kind = control.kind;

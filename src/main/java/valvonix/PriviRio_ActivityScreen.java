@@ -16,7 +16,7 @@ import java.util.Vector;
  * Activity window with four tabs: the weekly calendar, the received description, bonus rows with
  * rewards, and the battle guide. The widgets of each tab live in panels[tab].
  */
-public class PriviRio_ActivityScreen extends PriviRio_TabScreen {
+public class PriviRio_ActivityScreen extends PriviRio_TabbedPanel {
 
     private static final int TAB_CALENDAR = 0;
     private static final int TAB_DESCRIPTION = 1;
@@ -46,9 +46,9 @@ public class PriviRio_ActivityScreen extends PriviRio_TabScreen {
     private int selectedIndex;
     private int selectedDetailIndex;
     private Item[][] itemRewards;
-    private PriviRio_ListView[][] itemSlots;
+    private PriviRio_ScrollView[][] itemSlots;
     private Item selectedItem;
-    private PriviRio_GridView eventList;
+    private PriviRio_GridScrollView eventList;
     private int slotX;
     private Vector descriptionLines;
     private Vector detailLines;
@@ -59,7 +59,7 @@ public class PriviRio_ActivityScreen extends PriviRio_TabScreen {
     private int rowHeight;
     private int marginX;
     private int marginY;
-    private PriviRio_ListView[][] panels;
+    private PriviRio_ScrollView[][] panels;
     private String[][] titles;
     private String[][] captions;
     private PriviRio_Button actionButton;
@@ -158,12 +158,12 @@ public class PriviRio_ActivityScreen extends PriviRio_TabScreen {
         ActivityMenuClient.rewards(r);
 
         itemRewards = new Item[n][];
-        itemSlots = new PriviRio_ListView[n][];
+        itemSlots = new PriviRio_ScrollView[n][];
         int row = 0;
         while (row < n) {
             if (r[row] != null) {
                 itemRewards[row] = new Item[r[row].length];
-                itemSlots[row] = new PriviRio_ListView[r[row].length];
+                itemSlots[row] = new PriviRio_ScrollView[r[row].length];
                 int j = 0;
                 while (j < r[row].length) {
                     itemRewards[row][j] = new Item(r[row][j], true);
@@ -176,7 +176,7 @@ public class PriviRio_ActivityScreen extends PriviRio_TabScreen {
                     }
                     // x = 75 + j * 35 matches the slot x used by paintReward, so each hotspot sits
                     // over the item it opens. Keep the two in step.
-                    itemSlots[row][j] = new PriviRio_ListView((byte) 1, 75 + j * 35, getContentY() + height - 63, 28, 28, 1, 1);
+                    itemSlots[row][j] = new PriviRio_ScrollView((byte) 1, 75 + j * 35, getTitleHeight() + height - 63, 28, 28, 1, 1);
                     j++;
                 }
             }
@@ -185,14 +185,14 @@ public class PriviRio_ActivityScreen extends PriviRio_TabScreen {
     }
 
     private void paintDetail(Graphics g) {
-        paintFrame(g, 7, getContentY() + 5, this.width - 14, getContentHeight() - 10, 4, 55, 56);
+        paintFrame(g, 7, getTitleHeight() + 5, this.width - 14, getContentHeight() - 10, 4, 55, 56);
 
         if (!showingMoreDetail) {
             paintSkin(g, this.panels[getSelectedIndex()][0]);
             for (int i = 0; i < this.panels[getSelectedIndex()][0].itemCount; i++) {
                 if (this.panels[getSelectedIndex()][0].isIndexVisible(i)) {
-                    PriviRio_ListView list = this.panels[getSelectedIndex()][0];
-                    paintTile(g, 0, list.itemSize * i, this.panels[getSelectedIndex()][0].width, 26, -17, 84, 5, 1, 1);
+                    PriviRio_ScrollView list = this.panels[getSelectedIndex()][0];
+                    paintBox(g, 0, list.itemSize * i, this.panels[getSelectedIndex()][0].width, 26, -17, 84, 5, 1, 1);
                     PriviRio_Images.drawImage(g, 395, 0, 6, (this.panels[getSelectedIndex()][0].itemSize * i) + 8, 20);
                     // The pressed row's caption is drawn one pixel lower as a press effect.
                     if (this.panels[getSelectedIndex()][0].pendingIndex == i) {
@@ -205,7 +205,7 @@ public class PriviRio_ActivityScreen extends PriviRio_TabScreen {
             paintTranslated(g);
         } else {
             paintSkin(g, this.panels[getSelectedIndex()][2]);
-            paintTile(g, 0, 0, this.panels[getSelectedIndex()][2].width, 26, -17, 84, 5, 1, 1);
+            paintBox(g, 0, 0, this.panels[getSelectedIndex()][2].width, 26, -17, 84, 5, 1, 1);
             // While the header is pressed, the back arrow is tinted and shifted by one pixel.
             if (this.panels[getSelectedIndex()][2].pendingIndex == 0) {
                 mFont.drawString(g, this.captions[0][this.selectedDetailIndex], 22, 13, 0, -1);
@@ -221,7 +221,7 @@ public class PriviRio_ActivityScreen extends PriviRio_TabScreen {
             paintSkin(g, this.panels[getSelectedIndex()][1]);
             int i = 0;
             while (i < this.panels[getSelectedIndex()][1].itemCount) {
-                mFont.drawMarkupString(mFont.fontTiny, g, (String) this.moreDetailLines.get(i), 2, (this.panels[getSelectedIndex()][1].itemSize * i) + 6, 0, -1, 0);
+                mFont.drawString(mFont.fontTiny, g, (String) this.moreDetailLines.get(i), 2, (this.panels[getSelectedIndex()][1].itemSize * i) + 6, 0, -1, 0);
                 i++;
             }
             paintTranslated(g);
@@ -230,7 +230,7 @@ public class PriviRio_ActivityScreen extends PriviRio_TabScreen {
     }
 
     @Override
-    public void onMessage(int i, Object o) {
+    public void onCommand(int i, Object o) {
     }
 
     @Override
@@ -245,8 +245,8 @@ public class PriviRio_ActivityScreen extends PriviRio_TabScreen {
                 while (i < panels[getSelectedIndex()][0].itemCount) {
                     int bg = selectedDay == i ? -1 : -6488;
                     slotX = i * cellWidth + 2;
-                    paintTile(g, slotX, 0, cellWidth - 4, 18, selectedDay == i ? -20 : -19, 84, 5, 1, 1);
-                    mFont.drawBorderedString(mFont.fontTiny, g, Caption.dayNames[i], slotX + (cellWidth / 2) - 2, (mFont.getLineHeight(mFont.fontTiny) / 2) + 2, 2, bg, -10275328);
+                    paintBox(g, slotX, 0, cellWidth - 4, 18, selectedDay == i ? -20 : -19, 84, 5, 1, 1);
+                    mFont.drawString(mFont.fontTiny, g, Caption.dayNames[i], slotX + (cellWidth / 2) - 2, (mFont.getLineHeight(mFont.fontTiny) / 2) + 2, 2, bg, -10275328);
                     i++;
                 }
                 paintTranslated(g);
@@ -268,15 +268,15 @@ public class PriviRio_ActivityScreen extends PriviRio_TabScreen {
                                         int col = -6488;
                                         if (isActive && ev.day == selectedDay) {
                                             col = -2560;
-                                            paintTile(g, c * eventList.itemSize + 2, r * eventList.itemSize + 7, cellWidth - 6, rowHeight + 5, -21, 84, 5, 1, 1);
+                                            paintBox(g, c * eventList.itemSize + 2, r * eventList.itemSize + 7, cellWidth - 6, rowHeight + 5, -21, 84, 5, 1, 1);
                                         } else {
-                                            paintTile(g, c * eventList.itemSize + 2, r * eventList.itemSize + 7, cellWidth - 6, rowHeight + 5, -14, 84, 5, 1, 1);
+                                            paintBox(g, c * eventList.itemSize + 2, r * eventList.itemSize + 7, cellWidth - 6, rowHeight + 5, -14, 84, 5, 1, 1);
                                         }
                                         int numLines = ev.lines.length;
                                         for (int k = 0; k < numLines; k++) {
-                                            mFont.drawFontString(Graphics.b(75), g, ev.lines[k], c * eventList.itemSize + (cellWidth / 2) - 1, (r * eventList.itemSize + 15) + (k * mFont.getLineHeight(mFont.fontBig)), 2, col, -10275328);
+                                            mFont.drawStringFallback(mFont.fontBig, g, ev.lines[k], c * eventList.itemSize + (cellWidth / 2) - 1, (r * eventList.itemSize + 15) + (k * mFont.getLineHeight(mFont.fontBig)), 2, col, -10275328);
                                         }
-                                        mFont.drawFontString(Graphics.b(75), g, ActivityMenuClient.timeLabel(ev.startTime) + " - " + ActivityMenuClient.timeLabel(ev.endTime), c * eventList.itemSize + (cellWidth / 2) - 1, (r * eventList.itemSize + 15) + (numLines * mFont.getLineHeight(mFont.fontBig)), 2, col, -10275328);
+                                        mFont.drawStringFallback(mFont.fontBig, g, ActivityMenuClient.timeLabel(ev.startTime) + " - " + ActivityMenuClient.timeLabel(ev.endTime), c * eventList.itemSize + (cellWidth / 2) - 1, (r * eventList.itemSize + 15) + (numLines * mFont.getLineHeight(mFont.fontBig)), 2, col, -10275328);
                                         if (idx == eventList.hitIndex) {
                                             g.setColor(-1);
                                             g.drawRect(c * eventList.itemSize + 1, r * eventList.itemSize + 6, cellWidth - 5, rowHeight + 6);
@@ -304,7 +304,7 @@ public class PriviRio_ActivityScreen extends PriviRio_TabScreen {
     }
 
     private void paintList(Graphics g) {
-        paintFrame(g, 9, getContentY() + 5, width - 18, getContentHeight() - 10, 4, 55, 56);
+        paintFrame(g, 9, getTitleHeight() + 5, width - 18, getContentHeight() - 10, 4, 55, 56);
         paintSkin(g, panels[getSelectedIndex()][0]);
         for (int i = 0; i < panels[getSelectedIndex()][0].itemCount; i++) {
             if (panels[getSelectedIndex()][0].isIndexVisible(i)) {
@@ -329,20 +329,20 @@ public class PriviRio_ActivityScreen extends PriviRio_TabScreen {
         // The go button is disabled while the reward detail is open for rows 2 to 11, and enabled
         // in every other state.
         if (showingDetail && selectedIndex > 1 && selectedIndex < 12) {
-            actionButton.setEnabled(false);
+            actionButton.setDisabled(true);
         } else {
-            actionButton.setEnabled(true);
+            actionButton.setDisabled(false);
         }
     }
 
     private void paintReward(Graphics g) {
-        paintFrame(g, 7, getContentY() + 5, width - 14, getContentHeight() - 10, 4, 55, 56);
+        paintFrame(g, 7, getTitleHeight() + 5, width - 14, getContentHeight() - 10, 4, 55, 56);
         if (!showingDetail) {
             paintSkin(g, panels[getSelectedIndex()][0]);
             for (int i = 0; i < panels[getSelectedIndex()][0].itemCount; i++) {
                 if (panels[getSelectedIndex()][0].isIndexVisible(i)) {
-                    PriviRio_ListView list = panels[getSelectedIndex()][0];
-                    paintTile(g, 0, list.itemSize * i, panels[getSelectedIndex()][0].width, 26, -17, 84, 5, 1, 1);
+                    PriviRio_ScrollView list = panels[getSelectedIndex()][0];
+                    paintBox(g, 0, list.itemSize * i, panels[getSelectedIndex()][0].width, 26, -17, 84, 5, 1, 1);
                     PriviRio_Images.drawImage(g, 395, 0, 6, (panels[getSelectedIndex()][0].itemSize * i) + 8, 20);
                     if (panels[getSelectedIndex()][0].pendingIndex == i) {
                         mFont.drawString(g, titles[0][i], 22, (panels[getSelectedIndex()][0].itemSize * i) + 13, 0, -1);
@@ -371,7 +371,7 @@ public class PriviRio_ActivityScreen extends PriviRio_TabScreen {
             return;
         }
         paintSkin(g, panels[getSelectedIndex()][2]);
-        paintTile(g, 0, 0, panels[getSelectedIndex()][2].width, 26, -17, 84, 5, 1, 1);
+        paintBox(g, 0, 0, panels[getSelectedIndex()][2].width, 26, -17, 84, 5, 1, 1);
         if (panels[getSelectedIndex()][2].pendingIndex == 0) {
             mFont.drawString(g, titles[0][this.selectedIndex], 22, 13, 0, -1);
             g.setAlpha(30);
@@ -386,7 +386,7 @@ public class PriviRio_ActivityScreen extends PriviRio_TabScreen {
         paintSkin(g, panels[getSelectedIndex()][1]);
         int i = 0;
         while (i < panels[getSelectedIndex()][1].itemCount) {
-            mFont.drawMarkupString(mFont.fontTiny, g, (String) detailLines.get(i), 2, (panels[getSelectedIndex()][1].itemSize * i) + 6, 0, -1, 0);
+            mFont.drawString(mFont.fontTiny, g, (String) detailLines.get(i), 2, (panels[getSelectedIndex()][1].itemSize * i) + 6, 0, -1, 0);
             i++;
         }
         paintTranslated(g);
@@ -395,16 +395,16 @@ public class PriviRio_ActivityScreen extends PriviRio_TabScreen {
         // Rows without rewards have a null entry, so the reward label and slots are left out for
         // them.
         if (itemRewards != null && itemRewards.length > 0 && itemRewards[this.selectedIndex] != null) {
-            mFont.drawString(g, Caption.rewardLabel, 16, getContentY() + height - 52, 0, -1);
+            mFont.drawString(g, Caption.rewardLabel, 16, getTitleHeight() + height - 52, 0, -1);
             int j = 0;
             while (j < itemRewards[this.selectedIndex].length) {
                 if (itemRewards[this.selectedIndex][j] != null) {
-                    int ny = (getContentY() + height) - 72;
+                    int ny = (getTitleHeight() + height) - 72;
                     Item item = this.itemRewards[this.selectedIndex][j];
                     // selectedItem is set by CMD_BOX_QUALITY from the slot's attached Item. equals
                     // picks out which slot to draw as selected.
                     boolean selected = this.selectedItem != null && this.selectedItem.equals(item);
-                    PriviRio_Popup.paintItemSlot(g, 75 + (j * 35), ny, item, selected);
+                    PriviRio_ItemUi.drawItemSlot(g, 75 + (j * 35), ny, item, selected);
                 }
                 j++;
             }
@@ -414,30 +414,30 @@ public class PriviRio_ActivityScreen extends PriviRio_TabScreen {
     private void rebuildEventList() {
         // One grid row per seven events, rounded up. Day 2 has 12 events, giving ceilDiv(12, 7) =
         // 2 rows. The height is fixed at three cell widths.
-        eventList = new PriviRio_GridView((byte) 1, 6, getContentY() + 25, cellWidth * 7, cellWidth * 3, cellWidth, Utlis.ceilDiv(eventsOnDay(selectedDay).size(), 7), 7);
+        eventList = new PriviRio_GridScrollView((byte) 1, 6, getTitleHeight() + 25, cellWidth * 7, cellWidth * 3, cellWidth, Utlis.ceilDiv(eventsOnDay(selectedDay).size(), 7), 7);
     }
 
     @Override
-    public void onAction(PriviRio_Hotspot jz, int x, int y) {
-        super.onAction(jz, x, y);
+    public void onRegionClicked(PriviRio_TouchArea jz, int x, int y) {
+        super.onRegionClicked(jz, x, y);
 
         // Only the day strip hotspot, 1020 from buildMenu, falls in this range, and its hitIndex
         // is the day 0 to 6. The grid is rebuilt before evs is read below, so evs belongs to the
         // new day.
-        if (jz.commandId >= CMD_DAY_BASE && jz.commandId < CMD_DAY_BASE + 10 && jz.list.hitIndex >= 0) {
-            selectedDay = jz.list.hitIndex;
+        if (jz.kind >= CMD_DAY_BASE && jz.kind < CMD_DAY_BASE + 10 && jz.target.hitIndex >= 0) {
+            selectedDay = jz.target.hitIndex;
             rebuildEventList();
         }
         Vector evs = eventsOnDay(selectedDay);
         String[] lines;
-        switch (jz.commandId) {
+        switch (jz.kind) {
             case CMD_BACK:
                 showingDetail = false;
                 break;
 
             case CMD_TAKE_REWARD:
-                if (jz.list.hitIndex >= 0) {
-                    selectedIndex = jz.list.hitIndex;
+                if (jz.target.hitIndex >= 0) {
+                    selectedIndex = jz.target.hitIndex;
                     lines = Utlis.split(titles[1][selectedIndex], "\\n");
                     detailLines.clear();
                     for (int i = 0; i < lines.length; i++) {
@@ -445,7 +445,7 @@ public class PriviRio_ActivityScreen extends PriviRio_TabScreen {
                     }
                     // The detail list is rebuilt to the wrapped line count each time a row is
                     // opened, replacing the empty placeholder.
-                    panels[2][1] = new PriviRio_ListView((byte) 1, 13, getContentY() + 45, width - 26, 105, 15, detailLines.size());
+                    panels[2][1] = new PriviRio_ScrollView((byte) 1, 13, getTitleHeight() + 45, width - 26, 105, 15, detailLines.size());
                     showingDetail = true;
                 }
                 break;
@@ -453,15 +453,15 @@ public class PriviRio_ActivityScreen extends PriviRio_TabScreen {
                 showingMoreDetail = false;
                 break;
             case CMD_MORE_BATTLE:
-                if (jz.list.hitIndex >= 0) {
-                    selectedDetailIndex = jz.list.hitIndex;
+                if (jz.target.hitIndex >= 0) {
+                    selectedDetailIndex = jz.target.hitIndex;
                     lines = Utlis.split(captions[1][selectedDetailIndex], "\\n");
                     moreDetailLines.clear();
                     for (int i = 0; i < lines.length; i++) {
                         moreDetailLines.addAll(mFont.wrapTextMarkup(mFont.fontTiny, lines[i], width - 48));
                     }
                     // Same rebuild as the bonus detail, with a taller visible area.
-                    panels[3][1] = new PriviRio_ListView((byte) 1, 13, getContentY() + 45, width - 26, 120, 15, moreDetailLines.size());
+                    panels[3][1] = new PriviRio_ScrollView((byte) 1, 13, getTitleHeight() + 45, width - 26, 120, 15, moreDetailLines.size());
                     showingMoreDetail = true;
                 }
                 break;
@@ -489,7 +489,7 @@ public class PriviRio_ActivityScreen extends PriviRio_TabScreen {
                         GameSrc.gI().openActivity(event.actionId);
                     }
                 }
-                buildMenu_close();
+                closeScreen();
                 break;
 
             case CMD_EVENT_CELL:
@@ -498,37 +498,37 @@ public class PriviRio_ActivityScreen extends PriviRio_TabScreen {
                     // events that only show a notice. Every mapId other than 57 goes through a
                     // confirm whose answer arrives as CMD_MOVE.
                     if (Char.gI().idClass <= 0) {
-                        dialog = PriviRio_Popup.showText(Caption.needClassNotice, this, x, y, 180);
+                        this.addComponent(this.popup = new PriviRio_TextPopup(x, y, 180, this, Caption.needClassNotice));
                         return;
                     }
 
                     PriviRio_ScheduledEvent selected = (PriviRio_ScheduledEvent) evs.get(eventList.hitIndex);
                     if (selected.actionId == -2) {
-                        dialog = PriviRio_Popup.showText(Caption.specialEventNotice, this, x, y, 180);
+                        this.addComponent(this.popup = new PriviRio_TextPopup(x, y, 180, this, Caption.specialEventNotice));
                         return;
                     }
                     if (selected.mapId != 57) {
-                        DataCenter.gI().currentScreen.showMessageConfirm(Utlis.replaceAll(Caption.moveConfirmFormat, selected.name), CMD_MOVE, this);
+                        DataCenter.gI().currentScreen.showConfirm(Utlis.replaceAll(Caption.moveConfirmFormat, selected.name), CMD_MOVE, this);
                         return;
                     }
                     // Map 57 events offer a choice of five battle maps. The first entry reuses
                     // CMD_MOVE as its id, so dialogMenu_onResult treats 2001 as map 57, not as the
                     // move command.
                     Vector menu = new Vector();
-                    menu.addElement(new PriviRio_MenuEntry(CMD_MOVE, Caption.mapChoices[0]));
-                    menu.addElement(new PriviRio_MenuEntry(2002, Caption.mapChoices[1]));
-                    menu.addElement(new PriviRio_MenuEntry(2003, Caption.mapChoices[2]));
-                    menu.addElement(new PriviRio_MenuEntry(2004, Caption.mapChoices[3]));
-                    menu.addElement(new PriviRio_MenuEntry(2005, Caption.mapChoices[4]));
+                    menu.addElement(new PriviRio_TextLine(CMD_MOVE, Caption.mapChoices[0]));
+                    menu.addElement(new PriviRio_TextLine(2002, Caption.mapChoices[1]));
+                    menu.addElement(new PriviRio_TextLine(2003, Caption.mapChoices[2]));
+                    menu.addElement(new PriviRio_TextLine(2004, Caption.mapChoices[3]));
+                    menu.addElement(new PriviRio_TextLine(2005, Caption.mapChoices[4]));
                     if (menu.size() > 0) {
                         lines = new String[menu.size()];
                         short[] ids = new short[menu.size()];
                         for (int i = 0; i < menu.size(); i++) {
-                            PriviRio_MenuEntry menuItem = (PriviRio_MenuEntry) menu.elementAt(i);
-                            lines[i] = menuItem.label;
-                            ids[i] = (short) menuItem.id;
+                            PriviRio_TextLine menuItem = (PriviRio_TextLine) menu.elementAt(i);
+                            lines[i] = menuItem.text;
+                            ids[i] = (short) menuItem.type;
                         }
-                        dialog = PriviRio_Popup.showMenu(this, x, y, new PriviRio_MenuData(CMD_BOX_QUALITY, ids, lines));
+                        this.addComponent(this.popup = DropdownMenu.createMenu(this, x, y, new PriviRio_ComboData(CMD_BOX_QUALITY, ids, lines)));
                         return;
                     }
                 }
@@ -572,46 +572,46 @@ public class PriviRio_ActivityScreen extends PriviRio_TabScreen {
                         GameSrc.gI().openActivity(102);
                         break;
                 }
-                buildMenu_close();
+                closeScreen();
                 break;
 
             case CMD_BOX_QUALITY:
-                // jz.data is the Item attached by createChildWithData in buildMenu for a reward
+                // jz.payload is the Item attached by createChildWithData in buildMenu for a reward
                 // slot.
-                this.selectedItem = (Item) jz.data;
-                this.dialog = PriviRio_Popup.showItemInfo(this, jz.right + 2, jz.top, 32, this.selectedItem);
-                PriviRio_UiManager.gI().refresh();
+                this.selectedItem = (Item) jz.payload;
+                this.popup = PriviRio_ItemUi.createItemPopup(this, jz.right + 2, jz.top, 32, this.selectedItem);
+                this.layoutChildren();
                 break;
 
         }
     }
 
     @Override
-    public void dialogMenu_onResult(int id, Object tag, PriviRio_Dialog d) {
+    public void onCommandFrom(int id, Object tag, PriviRio_View d) {
         switch (id) {
             case CMD_MOVE:
                 tryEnterMap(57, 958, 443);
-                buildMenu_close();
+                closeScreen();
                 return;
 
             case 2002:
                 tryEnterMap(65, 906, 137);
-                buildMenu_close();
+                closeScreen();
                 return;
 
             case 2003:
                 tryEnterMap(87, 969, 150);
-                buildMenu_close();
+                closeScreen();
                 return;
 
             case 2004:
                 tryEnterMap(79, 1036, 141);
-                buildMenu_close();
+                closeScreen();
                 return;
 
             case 2005:
                 tryEnterMap(73, 751, 178);
-                buildMenu_close();
+                closeScreen();
                 return;
         }
     }
@@ -634,12 +634,11 @@ public class PriviRio_ActivityScreen extends PriviRio_TabScreen {
         this.detailLines = new Vector();
         this.moreDetailLines = new Vector();
         try {
-            PriviRio_MenuData menu = new PriviRio_MenuData(5000);
+            PriviRio_ComboData menu = new PriviRio_ComboData(5000);
             menu.names = Caption.tabNames;
             init(menu, 170, 74, 4);
-            ready = false;
 
-            this.setSize(348, 216);
+            this.resize(348, 216);
             selectedDay = Utlis.getDay();
             // With the 348 width set above, cellWidth = (348 - 10) / 7 = 48 and w = 338 / 6 = 56
             // after integer division.
@@ -648,10 +647,10 @@ public class PriviRio_ActivityScreen extends PriviRio_TabScreen {
             bottomY = getContentHeight() - 30;
             rowHeight = 35;
             marginX = 6;
-            marginY = getContentY() + 2;
-            panels = new PriviRio_ListView[4][];
-            panels[0] = new PriviRio_ListView[]{
-                new PriviRio_ListView((byte) 0, marginX, marginY, cellWidth * 7, 18, cellWidth, 7)
+            marginY = getTitleHeight() + 2;
+            panels = new PriviRio_ScrollView[4][];
+            panels[0] = new PriviRio_ScrollView[]{
+                new PriviRio_ScrollView((byte) 0, marginX, marginY, cellWidth * 7, 18, cellWidth, 7)
             };
             for (int i = 0; i < 7; i++) {
                 Vector evs = eventsOnDay(i);
@@ -673,8 +672,8 @@ public class PriviRio_ActivityScreen extends PriviRio_TabScreen {
                 for (int i = 0; i < lines.length; i++) {
                     descriptionLines.addAll(mFont.wrapTextMarkup(mFont.fontTiny, lines[i], this.width - 27 - 27));
                 }
-                panels[1] = new PriviRio_ListView[]{
-                    new PriviRio_ListView((byte) 1, 13 + 1, getContentY() + 14, this.width - 28, 154, 14, this.descriptionLines.size())
+                panels[1] = new PriviRio_ScrollView[]{
+                    new PriviRio_ScrollView((byte) 1, 13 + 1, getTitleHeight() + 14, this.width - 28, 154, 14, this.descriptionLines.size())
                 };
             } catch (Exception ex) {
             }
@@ -692,24 +691,24 @@ public class PriviRio_ActivityScreen extends PriviRio_TabScreen {
             // [0] is the title list. [1] is the scrolling detail text, empty until a row is opened
             // and replaced then. [2] is the one-row header with the back arrow. panels[3] uses the
             // same layout for the battle guide.
-            panels[2] = new PriviRio_ListView[]{
-                new PriviRio_ListView((byte) 1, 13, getContentY() + 11, this.width - 26, 162, 27, titles[0].length),
-                new PriviRio_ListView((byte) 1, 13, getContentY() + 45, this.width - 26, 105, 15, 0),
-                new PriviRio_ListView((byte) 1, 13, getContentY() + 11, this.width - 26, 27, 27, 1)
+            panels[2] = new PriviRio_ScrollView[]{
+                new PriviRio_ScrollView((byte) 1, 13, getTitleHeight() + 11, this.width - 26, 162, 27, titles[0].length),
+                new PriviRio_ScrollView((byte) 1, 13, getTitleHeight() + 45, this.width - 26, 105, 15, 0),
+                new PriviRio_ScrollView((byte) 1, 13, getTitleHeight() + 11, this.width - 26, 27, 27, 1)
             };
 
             captions = Caption.battleGuide;
 
-            panels[3] = new PriviRio_ListView[]{
-                new PriviRio_ListView((byte) 1, 13, getContentY() + 11, this.width - 26, 162, 27, captions[0].length),
-                new PriviRio_ListView((byte) 1, 13, getContentY() + 45, this.width - 26, 120, 15, 0),
-                new PriviRio_ListView((byte) 1, 13, getContentY() + 11, this.width - 26, 27, 27, 1)
+            panels[3] = new PriviRio_ScrollView[]{
+                new PriviRio_ScrollView((byte) 1, 13, getTitleHeight() + 11, this.width - 26, 162, 27, captions[0].length),
+                new PriviRio_ScrollView((byte) 1, 13, getTitleHeight() + 45, this.width - 26, 120, 15, 0),
+                new PriviRio_ScrollView((byte) 1, 13, getTitleHeight() + 11, this.width - 26, 27, 27, 1)
             };
 
             // freeRoam is true only when no event on today's schedule is active when the screen is
             // built.
             GameSrc.gI().freeRoam = getActiveEvent() == null;
-            actionButton = createButton(this.width - 75, this.height - 37, Caption.goLabel, this, CMD_ACTION, -8);
+            actionButton = addImageButton(this.width - 75, this.height - 37, Caption.goLabel, this, CMD_ACTION, -8);
             // The go button is placed only on page 2, the bonus tab.
             addToPage(actionButton, 2);
             selectTab(0);
@@ -719,8 +718,8 @@ public class PriviRio_ActivityScreen extends PriviRio_TabScreen {
     }
 
     @Override
-    public Vector buildMenu() {
-        Vector v = super.buildMenu();
+    public Vector getTouchAreas() {
+        Vector v = super.getTouchAreas();
 
         switch (getSelectedIndex()) {
             case 0:
@@ -747,7 +746,7 @@ public class PriviRio_ActivityScreen extends PriviRio_TabScreen {
                         for (int i = 0; i < itemSlots[selectedIndex].length; i++) {
                             if (itemSlots[selectedIndex][i] != null) {
                                 // Each slot hotspot carries its Item, which CMD_BOX_QUALITY reads
-                                // back from jz.data.
+                                // back from jz.payload.
                                 v.addElement(itemSlots[selectedIndex][i].createChildWithData(3000, this, this.itemRewards[selectedIndex][i]));
                             }
                         }

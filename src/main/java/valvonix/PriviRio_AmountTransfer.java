@@ -14,45 +14,48 @@ import java.util.Vector;
  * int.
  */
 public class PriviRio_AmountTransfer
-  extends PriviRio_Panel
+  extends PriviRio_Dialog
 {
   private int balance;
-  private PriviRio_NumberBox amountBox;
+  private PriviRio_AmountBox amountBox;
   
   public PriviRio_AmountTransfer(MainScreen screen, int balance)
   {
     // The balance is captured once and is not refreshed while the panel is open.
     this.balance = balance;
-    this.layoutMode = 2;
-    this.screen = screen;
-    this.showTitle = false;
-    setSize(220, 125);
-    this.amountBox = new PriviRio_NumberBox(95, 50, 100, "", this, 0, 2, 0);
+    this.priority = 2;
+    this.mainScreen = screen;
+    this.hasFooter = false;
+    resize(220, 125);
+    this.amountBox = new PriviRio_AmountBox(95, 50, 100, "", this, 0, 2, 0);
     this.amountBox.maxLength = 12;
-    addChild(this.amountBox);
-    addButton(Caption.sendLabel, 100);
+    addComponent(this.amountBox);
+    addCenterButton(Caption.sendLabel, 100);
   }
   
   @Override
-  public void onExit() {}
+  public void onClose() {}
   
   @Override
-  public void onEvent(int id, Object data) {}
+  public void update() {}
   
   @Override
-  public void onEvent(int id, Object data, PriviRio_Widget source) {}
+  public void onCommand(int id, Object data) {}
+  
+  @Override
+  public void onCommandFrom(int id, Object data, PriviRio_View source) {}
   
   @Override
   public void paint(Graphics graphics)
   {
-    paintBox(graphics, 0, 0, this.width, this.height, 80, 55, 56);
-    mFont.drawBorderedString(mFont.defaultFont, graphics, Caption.balanceLabel, 90, 20, 1, -1, -16777216);
-    mFont.drawBorderedString(mFont.defaultFont, graphics, Utlis.numberFormat(this.balance) + Caption.currencySuffix, 95, 20, 0, -1, -16777216);
-    mFont.drawBorderedString(mFont.defaultFont, graphics, Caption.feeLabel, 90, 38, 1, -1, -16777216);
+    paintFrame(graphics, 0, 0, this.width, this.height, 80, 55, 56);
+    mFont.drawString(mFont.fontTiny, graphics, Caption.balanceLabel, 90, 20, 1, -1, -16777216);
+    mFont.drawString(mFont.fontTiny, graphics, Utlis.numberFormat(this.balance) + Caption.currencySuffix, 95, 20, 0, -1, -16777216);
+    mFont.drawString(mFont.fontTiny, graphics, Caption.feeLabel, 90, 38, 1, -1, -16777216);
     // The 1% fee is fixed display text. No fee is computed or deducted on this side.
-    mFont.drawBorderedString(mFont.defaultFont, graphics, "1%", 95, 38, 0, -3089954, -16777216);
-    PriviRio_Popup.paintTextEffect(graphics, 95, 38, "1%", (byte)0);
-    mFont.drawBorderedString(mFont.defaultFont, graphics, Caption.amountInputLabel, 90, 56, 1, -1, -16777216);
+    mFont.drawString(mFont.fontTiny, graphics, "1%", 95, 38, 0, -3089954, -16777216);
+    mFont.drawStringEffect(mFont.fontTiny, graphics, "1%", 95, 38, 0, -3089954, 5, 0);
+    mFont.drawString(mFont.fontTiny, graphics, Caption.amountInputLabel, 90, 56, 1, -1, -16777216);
   }
   
   @Override
@@ -62,12 +65,12 @@ public class PriviRio_AmountTransfer
     // whole panel.
     super.getTouchAreas();
     Vector vector = new Vector();
-    vector.addElement(new PriviRio_TouchArea(0, 0, 0, this.width, this.height, this.skin, this));
+    vector.addElement(new PriviRio_TouchArea(0, 0, 0, this.width, this.height, this.titleBar, this));
     return vector;
   }
   
   @Override
-  public void onPointerPressed(PriviRio_TouchArea area, int x, int y)
+  public void onRegionClicked(PriviRio_TouchArea area, int x, int y)
   {
     try
     {

@@ -17,6 +17,8 @@ public class PriviRio_Button extends PriviRio_Control {
 	public int pressTimer;
 	/** The arrow's turn (style 59): -360 points it back. */
 	public int iconRotation;
+	/** 0 draws the button; 1 leaves it to its owner, which sets 0 while it paints it. */
+	public byte drawMode;
 
 	public PriviRio_Button(int x, int y, int w, int h, String caption, PriviRio_Container owner, int commandId, int style) {
 		this.parent = owner;
@@ -28,6 +30,11 @@ public class PriviRio_Button extends PriviRio_Control {
 		if (w > 0 && h > 0) {
 			this.setSize(w, h);
 		}
+	}
+
+	/** A button whose state is off (a VIP level not to be bought) is disabled. */
+	public void setState(boolean state) {
+		this.setDisabled(!state);
 	}
 
 	public void setStyle(int style) {
@@ -60,6 +67,9 @@ public class PriviRio_Button extends PriviRio_Control {
 
 	@Override
 	public void paint(Graphics g) {
+		if (this.drawMode != 0) {
+			return;
+		}
 		boolean down = this.pressTimer > 0 || (this.hitMap != null && this.hitMap.hitIndex >= 0);
 		g.setColor(this.disabled ? 0x555555 : down ? 0x7a4a10 : this.highlighted ? 0xe0a040 : 0xb8782a);
 		g.fillRect(0, 0, this.width, this.height);

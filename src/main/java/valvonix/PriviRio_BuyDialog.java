@@ -26,10 +26,10 @@ public class PriviRio_BuyDialog extends PriviRio_Dialog
 	public byte quantityType;
 	private Item item;
 	private mTextBox quantityBox;
-	private PriviRio_ItemGrid slot;
+	private PriviRio_GridScrollView slot;
 
 	@Override
-	public int getContentTop()
+	public int getTitleHeight()
 	{
 		return 5;
 	}
@@ -95,38 +95,38 @@ public class PriviRio_BuyDialog extends PriviRio_Dialog
 			// total reaches 3 and at another spot after that.
 			if (this.lastTime >= 3)
 			{
-				DataCenter.gI().guideArrow.moveTo(this.cx + 75, this.cy + 140);
+				DataCenter.gI().guideArrow.update(this.cx + 75, this.cy + 140);
 			}
 			else
 			{
-				DataCenter.gI().guideArrow.moveTo(this.cx + 150, this.cy + 48);
+				DataCenter.gI().guideArrow.update(this.cx + 150, this.cy + 48);
 			}
-			DataCenter.gI().guideArrow.visible = true;
+			DataCenter.gI().guideArrow.active = true;
 		}
 	}
 
 	@Override
-	public void onAction(int kind, Object owner)
+	public void onCommand(int kind, Object owner)
 	{
 	}
 
 	@Override
 	public void paint(Graphics g)
 	{
-		paintPanel(g, 0, 0, this.width, this.height, 80, 55, 56);
+		paintFrame(g, 0, 0, this.width, this.height, 80, 55, 56);
 		// The total in lastTime and the balance in priceText come from the last update.
-		PriviRio_ItemPainter.paintItem(g, this.slot.cx, this.slot.cy, this.item, this.selected);
+		PriviRio_ItemUi.drawItemSlot(g, this.slot.cx, this.slot.cy, this.item, this.selected);
 		mFont.drawString(mFont.fontTiny, g, this.item.getItemTemplate().name, 44, 15, 0, -1, -16777216);
 		mFont.drawString(mFont.fontTiny, g, Caption.priceLabel, 44, 30, 0, -10831436, -16777216);
 		mFont.drawString(mFont.fontTiny, g, "" + this.item.getBuyPrice(), 64, 30, 0, -1, -16777216);
-		PriviRio_ItemPainter.paintCurrency(g, 64, 30, "" + this.item.getBuyPrice(), this.currencyType);
+		PriviRio_ItemUi.drawCurrency(g, 64, 30, "" + this.item.getBuyPrice(), this.currencyType);
 		mFont.drawString(mFont.fontTiny, g, Caption.quantityLabel, 9, 55, 0, -10831436, -16777216);
 		mFont.drawString(mFont.fontTiny, g, Caption.totalLabel, 9, 75, 0, -10831436, -16777216);
 		mFont.drawString(mFont.fontTiny, g, "" + this.lastTime, 54, 75, 0, -1, -16777216);
-		PriviRio_ItemPainter.paintCurrency(g, 54, 75, "" + this.lastTime, this.currencyType);
+		PriviRio_ItemUi.drawCurrency(g, 54, 75, "" + this.lastTime, this.currencyType);
 		mFont.drawString(mFont.fontTiny, g, Caption.ownedLabel, 9, 95, 0, -10831436, -16777216);
 		mFont.drawString(mFont.fontTiny, g, this.priceText, 54, 95, 0, -2560, -16777216);
-		PriviRio_ItemPainter.paintCurrency(g, 54, 95, this.priceText, this.currencyType);
+		PriviRio_ItemUi.drawCurrency(g, 54, 95, this.priceText, this.currencyType);
 		// While warnTimer runs, the warning shows only when warnTimer % 10 is 6 to 9, so it
 		// blinks. At 0 it stays on.
 		if (!this.canAfford && (this.warnTimer == 0 || this.warnTimer % 10 > 5))
@@ -137,7 +137,7 @@ public class PriviRio_BuyDialog extends PriviRio_Dialog
 	}
 
 	@Override
-	public void onTouch(PriviRio_TouchArea bound, int x, int y)
+	public void onRegionClicked(PriviRio_TouchArea bound, int x, int y)
 	{
 		// The highlight is cleared on every touch, so only a touch on the slot keeps it.
 		this.selected = false;
@@ -146,7 +146,7 @@ public class PriviRio_BuyDialog extends PriviRio_Dialog
 			case 1000:
 			{
 				this.selected = true;
-				this.popup = PriviRio_ItemPainter.showItemDetail(this, 39, 10, 30, this.item);
+				this.popup = PriviRio_ItemUi.createItemPopup(this, 39, 10, 30, this.item);
 				break;
 			}
 			case 1001:
@@ -198,12 +198,12 @@ public class PriviRio_BuyDialog extends PriviRio_Dialog
 	}
 
 	@Override
-	public void onAltAction(int kind, Object owner)
+	public void onNotify(int kind, Object owner)
 	{
 	}
 
 	@Override
-	public void onControlAction(int kind, Object owner, PriviRio_Control parent)
+	public void onCommandFrom(int kind, Object owner, PriviRio_View parent)
 	{
 	}
 
@@ -214,8 +214,8 @@ public class PriviRio_BuyDialog extends PriviRio_Dialog
 		super.getTouchAreas();
 
 		final Vector touchAreas = new Vector();
-		touchAreas.addElement(this.slot.createTouchArea(1000, this));
-		touchAreas.addElement(new PriviRio_TouchArea(0, 0, 0, this.width, this.height, this.contentTarget, this));
+		touchAreas.addElement(this.slot.createChild(1000, this));
+		touchAreas.addElement(new PriviRio_TouchArea(0, 0, 0, this.width, this.height, this.titleBar, this));
 		return touchAreas;
 	}
 
@@ -226,9 +226,9 @@ public class PriviRio_BuyDialog extends PriviRio_Dialog
 		this.warnTimer = 0;
 		this.quantityType = quantityType;
 		this.priority = 2;
-		this.screen = p2;
+		this.mainScreen = p2;
 		this.item = item2;
-		this.closable = false;
+		this.hasFooter = false;
 		if (this.item.vangBuy > 0)
 		{
 			this.currencyType = 2;
@@ -254,17 +254,17 @@ public class PriviRio_BuyDialog extends PriviRio_Dialog
 		this.quantityBox.minValue = 1;
 		this.quantityBox.maxValue = 999;
 		this.quantityBox.setText("1");
-		this.registerTextBox(this.quantityBox);
-		final PriviRio_IconButton left = this.addIconButton(119, 46, "", this, 1001, 58);
-		final PriviRio_IconButton right = this.addIconButton(140, 46, "", this, 1002, 57);
-		final PriviRio_Button buyBtn = this.addButton(Caption.okLabel, 1003);
-		buyBtn.setYOffset(-8);
+		this.addComponent(this.quantityBox);
+		final PriviRio_Button left = this.addImageButton(119, 46, "", this, 1001, 58);
+		final PriviRio_Button right = this.addImageButton(140, 46, "", this, 1002, 57);
+		final PriviRio_Button buyBtn = this.addCenterButton(Caption.okLabel, 1003);
+		buyBtn.setStyle(-8);
 		// Moves the buy button 26 px left and the cancel button 40 px right.
 		buyBtn.setXY(buyBtn.cx - 26, buyBtn.cy);
-		final PriviRio_Button cancelBtn = this.addButton(Caption.cancelLabel, -7);
-		cancelBtn.setYOffset(-8);
+		final PriviRio_Button cancelBtn = this.addCenterButton(Caption.cancelLabel, -7);
+		cancelBtn.setStyle(-8);
 		cancelBtn.setXY(cancelBtn.cx + 40, cancelBtn.cy);
-		this.slot = new PriviRio_ItemGrid((byte) 1, 9, 9, 30, 30, 30, 1, 1);
+		this.slot = new PriviRio_GridScrollView((byte) 1, 9, 9, 30, 30, 30, 1, 1);
 
 		// For quantity type 40 the quantity controls are disabled, so the quantity stays at 1.
 		if (quantityType == 40)

@@ -45,6 +45,16 @@ public class PriviRio_ComboBox extends PriviRio_Control {
 		this.data.selectedIndex = index;
 	}
 
+	/** Puts data in the box, its first row chosen, with rows rows when open; an open list closes. */
+	public void setData(PriviRio_ComboData data, int rows) {
+		this.data = data;
+		this.labels = data.names;
+		this.visibleRows = rows;
+		this.clipY = this.rowHeight * (rows + 1);
+		this.setSelectedIndex(0);
+		this.collapse();
+	}
+
 	public void select(int index) {
 		this.setSelectedIndex(index);
 	}

@@ -9,11 +9,11 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class PriviRio_CostumeMergeScreen extends PriviRio_ItemTabScreen {
+public class PriviRio_CostumeMergeScreen extends PriviRio_InventoryPanel {
    public Item[] sourceItems = new Item[1];
    public Item[] materials = new Item[20];
-   private PriviRio_ItemGrid[] slots3 = new PriviRio_ItemGrid[3];
-   public PriviRio_Effect effect;
+   private PriviRio_GridScrollView[] slots3 = new PriviRio_GridScrollView[3];
+   public PriviRio_EffectEntity effect;
    public boolean pending;
    public int mode;
    public Item previewItem;
@@ -43,56 +43,68 @@ public class PriviRio_CostumeMergeScreen extends PriviRio_ItemTabScreen {
    @Override
    public void paint(Graphics g) {
       if (this.getMaxIndex() <= 0) {
-         this.paintFrame(g, this.cx, cy, this.width, this.height, Caption.frameTitle, (byte)2, this.frameStyle);
+         this.paintFrame(g, this.cx, cy, this.width, this.height, Caption.frameTitle, (byte)2, this.hasFooter);
       } else {
          super.paint(g);
       }
 
       if (this.getSelectedIndex() == 0) {
-         mFont.drawBorderedString(mFont.normalFont, g, Caption.mergeHint, 14, this.getContentY() + 9, 0, -10831436, -16777216);
+         mFont.drawString(mFont.fontTiny, g, Caption.mergeHint, 14, this.getTitleHeight() + 9, 0, -10831436, -16777216);
          if (this.pending) {
             // Blinks: visible when gameTick % 20 is 13..19, which is 7 of every 20 ticks.
             if (DataCenter.gI().gameTick % 20 > 12) {
-               mFont.drawBorderedString(mFont.normalFont, g, Caption.mergingText, 149, this.getContentY() + 108, 0, -2560, -16777216);
+               mFont.drawString(mFont.fontTiny, g, Caption.mergingText, 149, this.getTitleHeight() + 108, 0, -2560, -16777216);
             }
          } else if (this.previewItem != null) {
             // The level is the treasure count set in setPreviewItem, so 3 treasures show 18.
-            mFont.drawBorderedString(mFont.normalFont, g, Utlis.replaceAll(Caption.mergeRateFormat, this.previewItem.level * 6 + ""), 149, this.getContentY() + 108, 0, -30976, -16777216);
-            mFont.drawBorderedString(mFont.normalFont, g, Caption.mergeNoteTop, 149, this.getContentY() + 124, 0, -10831436, -16777216);
-            mFont.drawBorderedString(mFont.normalFont, g, Caption.mergeNoteBottom, 149, this.getContentY() + 140, 0, -10831436, -16777216);
+            mFont.drawString(mFont.fontTiny, g, Utlis.replaceAll(Caption.mergeRateFormat, this.previewItem.level * 6 + ""), 149, this.getTitleHeight() + 108, 0, -30976, -16777216);
+            mFont.drawString(mFont.fontTiny, g, Caption.mergeNoteTop, 149, this.getTitleHeight() + 124, 0, -10831436, -16777216);
+            mFont.drawString(mFont.fontTiny, g, Caption.mergeNoteBottom, 149, this.getTitleHeight() + 140, 0, -10831436, -16777216);
          }
 
-         PriviRio_ItemGrid slot = this.slots3[0];
-         PriviRio_ItemSlotView.paintSlot(g, slot.cx, slot.cy, this.previewItem, slot.hitIndex >= 0, Caption.resultLabel);
+         PriviRio_GridScrollView slot = this.slots3[0];
+         PriviRio_ItemUi.drawItemSlot(g, slot.cx, slot.cy, this.previewItem, slot.hitIndex >= 0, Caption.resultLabel);
          slot = this.slots3[2];
-         this.clipToGrid(g, slot);
+         this.paintSkin(g, slot);
 
          int slot_pos;
          for(int i = 0; i < this.slots3[2].itemCount; ++i) {
-            for(slot_pos = 0; slot_pos < this.slots3[2].columns; ++slot_pos) {
+            for(slot_pos = 0; slot_pos < this.slots3[2].rows; ++slot_pos) {
                slot = this.slots3[2];
-               PriviRio_ItemSlotView.paintCell(g, slot_pos * slot.cellSize, i * slot.cellSize, this.materials[i * slot.columns + slot_pos], slot_pos + i * slot.itemCount == slot.hitIndex, "");
+               PriviRio_ItemUi.drawItemSlot(g, slot_pos * slot.itemSize, i * slot.itemSize, this.materials[i * slot.rows + slot_pos], slot_pos + i * slot.itemCount == slot.hitIndex, "");
             }
          }
 
-         this.restoreClip(g);
+         this.paintTranslated(g);
          if (this.effect != null) {
             slot = this.slots3[0];
-            this.effect.paintAt(g, slot.cx + slot.cellSize / 2, slot.cy + slot.cellSize / 2);
+            this.effect.drawFrame(g, slot.cx + slot.itemSize / 2, slot.cy + slot.itemSize / 2);
          }
       }
 
    }
 
    @Override
-   public void onClick(PriviRio_Command cmd, int dx, int dy) {
-      if (this.getSelectedIndex() == this.getMaxIndex() && cmd.actionId == 0) {
-         this.returnItems();
+   public void onRegionClicked(PriviRio_TouchArea cmd, int dx, int dy) {
+      if (this.getSelectedIndex() == this.getMaxIndex() && cmd.kind == 0) {
+         this.onClose();
       }
 
-      super.onClick(cmd, dx, dy);
+      super.onRegionClicked(cmd, dx, dy);
+      // A costume touched on the bag tab goes to the first free material slot.
+      if (this.getSelectedIndex() == this.getMaxIndex() && cmd.kind == 5001 && cmd.target.hitIndex >= 0
+            && this.bagItems[cmd.target.hitIndex] != null) {
+         for (int i = 0; i < this.materials.length; ++i) {
+            if (this.materials[i] == null) {
+               this.removeComponent(this.popup);
+               this.materials[i] = this.bagItems[cmd.target.hitIndex];
+               Char.gI().getItemsByType(this.materials[i].TYPE_TEMP)[this.materials[i].index] = null;
+               return;
+            }
+         }
+      }
       if (this.getSelectedIndex() == 0) {
-         switch(cmd.actionId) {
+         switch(cmd.kind) {
          case 0:
             this.submitMerge(true);
             break;
@@ -100,8 +112,8 @@ public class PriviRio_CostumeMergeScreen extends PriviRio_ItemTabScreen {
             // With no source, no menu is opened. The view jumps to tab 2 and a message is shown.
             if (this.sourceItems[0] != null) {
                this.mode = 1;
-               this.selectSlot(cmd.source, cmd.source.hitIndex);
-               this.command = PriviRio_ItemSlotView.createItemMenu(cmd, this, this.previewItem);
+               this.selectSlot(cmd.target, cmd.target.hitIndex);
+               this.popup = PriviRio_ItemUi.createItemPopup(cmd, this, this.previewItem);
             } else {
                this.selectTab(2);
                DataCenter.gI().currentScreen.showMessage(Caption.noMergeItem, -1);
@@ -109,17 +121,17 @@ public class PriviRio_CostumeMergeScreen extends PriviRio_ItemTabScreen {
             break;
          case 1002:
             this.mode = 0;
-            this.selectSlot(cmd.source, cmd.source.hitIndex);
-            this.command = PriviRio_ItemSlotView.createItemMenu(cmd, this, this.sourceItems[1]);
+            this.selectSlot(cmd.target, cmd.target.hitIndex);
+            this.popup = PriviRio_ItemUi.createItemPopup(cmd, this, this.sourceItems[1]);
             break;
          case 1003:
             this.mode = 0;
-            this.selectSlot(cmd.source, cmd.source.hitIndex);
+            this.selectSlot(cmd.target, cmd.target.hitIndex);
             // the hit index uses a stride of 5, the material array a stride of 4
-            int hitIndex = cmd.source.hitIndex;
+            int hitIndex = cmd.target.hitIndex;
             int r = hitIndex / 5;
             int c = hitIndex % 5;
-            this.command = PriviRio_ItemSlotView.createCellMenu(cmd, this, this.materials[r * 4 + c]);
+            this.popup = PriviRio_ItemUi.createItemPopup(cmd, this, this.materials[r * 4 + c]);
             break;
          case 2001:
             this.submitMerge(false);
@@ -128,7 +140,7 @@ public class PriviRio_CostumeMergeScreen extends PriviRio_ItemTabScreen {
 
    }
 
-   private void selectSlot(PriviRio_ScrollView scr, int idx) {
+   public void selectSlot(PriviRio_ScrollView scr, int idx) {
       for(int i = 0; i < this.slots3.length; ++i) {
          this.slots3[i].hitIndex = -1;
       }
@@ -181,6 +193,13 @@ public class PriviRio_CostumeMergeScreen extends PriviRio_ItemTabScreen {
          Utlis.println(ex);
       }
 
+   }
+
+   /** The server's answer to the merge (-50), after the new bag: the costumes are used or changed there, the slots empty. */
+   public void readResult(Message msg) {
+      java.util.Arrays.fill(this.materials, null);
+      this.setPreviewItem(null);
+      this.pending = false;
    }
 
    public void setPreviewItem(Item item) {
@@ -244,7 +263,7 @@ public class PriviRio_CostumeMergeScreen extends PriviRio_ItemTabScreen {
          }
 
          options.addAll(treasures);
-         this.previewItem.strOptions = Item.encodeOptions(options);
+         this.previewItem.strOptions = Item.joinOptions(options);
          // This replaces the material count set above, so the preview level equals the number of
          // treasures found.
          this.previewItem.level = (byte)treasures.size();
@@ -258,11 +277,11 @@ public class PriviRio_CostumeMergeScreen extends PriviRio_ItemTabScreen {
 
    public PriviRio_CostumeMergeScreen(MainScreen parent) {
       super(parent, new String[]{Caption.featureTitles[7], Caption.itemLabel});
-      this.slots3[0] = new PriviRio_ItemGrid((byte)1, 202, this.getContentY() + 20, 30, 30, 30, 1, 1);
-      this.slots3[1] = new PriviRio_ItemGrid((byte)1, 242, this.getContentY() + 20, 30, 30, 30, 1, 1);
-      this.slots3[2] = new PriviRio_ItemGrid((byte)0, 14, this.getContentY() + 20, 128, 160, 32, 5, 4);
-      this.okButton = this.createButton(this.width - 70, this.height - 33, Caption.mergeButton, this, 0, -8);
-      this.addButton(this.okButton, 0);
+      this.slots3[0] = new PriviRio_GridScrollView((byte)1, 202, this.getTitleHeight() + 20, 30, 30, 30, 1, 1);
+      this.slots3[1] = new PriviRio_GridScrollView((byte)1, 242, this.getTitleHeight() + 20, 30, 30, 30, 1, 1);
+      this.slots3[2] = new PriviRio_GridScrollView((byte)0, 14, this.getTitleHeight() + 20, 128, 160, 32, 5, 4);
+      this.okButton = this.addImageButton(this.width - 70, this.height - 33, Caption.mergeButton, this, 0, -8);
+      this.addToPage(this.okButton, 0);
    }
 
    @Override
@@ -313,8 +332,8 @@ public class PriviRio_CostumeMergeScreen extends PriviRio_ItemTabScreen {
       }
 
       if (this.effect != null) {
-         this.effect.tickEffects();
-         if (this.effect.isSuppressed()) {
+         this.effect.advanceFrame();
+         if (this.effect.isHidden()) {
             this.effect = null;
          }
       }
@@ -322,8 +341,8 @@ public class PriviRio_CostumeMergeScreen extends PriviRio_ItemTabScreen {
    }
 
    @Override
-   public Vector buildCommands() {
-      Vector v = super.buildCommands();
+   public Vector getTouchAreas() {
+      Vector v = super.getTouchAreas();
       if (this.getSelectedIndex() == 0) {
          for(int i = 0; i < this.slots3.length; ++i) {
             // Slot 1 gets no command, so only 1001 (result slot) and 1003 (material grid) are
@@ -338,15 +357,15 @@ public class PriviRio_CostumeMergeScreen extends PriviRio_ItemTabScreen {
    }
 
    @Override
-   public void returnItems() {
-      super.returnItems();
+   public void onClose() {
+      super.onClose();
 
       // Only materials are put back. In update the source is taken from materials, so it returns
       // with them.
       for(int i = 0; i < this.materials.length; ++i) {
          if (this.materials[i] != null) {
             int idx = this.materials[i].index;
-            Char.gI().getItemsOfType(this.materials[i].TYPE_TEMP)[idx] = this.materials[i];
+            Char.gI().getItemsByType(this.materials[i].TYPE_TEMP)[idx] = this.materials[i];
             this.materials[i] = null;
          }
       }

@@ -14,15 +14,15 @@ import java.util.Vector;
  * Dissolve screen. It previews the chosen item reset to +0, the stones returned for a third of its
  * upgrade points, and a cost of a third of its upgrade silver.
  */
-public class PriviRio_DissolveScreen extends PriviRio_TabbedScreen
+public class PriviRio_DissolveScreen extends PriviRio_InventoryPanel
 {
     public Item[] slots = new Item[2];
     public Item[] outputs = new Item[16];
     private PriviRio_Button confirmButton5;
-    private PriviRio_ItemGrid[] cells = new PriviRio_ItemGrid[3];
+    private PriviRio_GridScrollView[] cells = new PriviRio_GridScrollView[3];
     public boolean locked;
     public int mode;
-    public PriviRio_Effect effect;
+    public PriviRio_EffectEntity effect;
     private int cost;
 
     /**
@@ -45,15 +45,15 @@ public class PriviRio_DissolveScreen extends PriviRio_TabbedScreen
                 {
                     Caption.screenTitles[3], Caption.itemLabel
                 });
-        cells[0] = new PriviRio_ItemGrid((byte) 1, 7 + 155, getContentY() + 20,
+        cells[0] = new PriviRio_GridScrollView((byte) 1, 7 + 155, getTitleHeight() + 20,
                 30, 30, 30, 1, 1); // to put image
-        cells[1] = new PriviRio_ItemGrid((byte) 1, 7 + 235,
-                getContentY() + 20, 30, 30, 30, 1, 1); // to put image
-        cells[2] = new PriviRio_ItemGrid((byte) 1, 7 + 7, getContentY() + 20,
+        cells[1] = new PriviRio_GridScrollView((byte) 1, 7 + 235,
+                getTitleHeight() + 20, 30, 30, 30, 1, 1); // to put image
+        cells[2] = new PriviRio_GridScrollView((byte) 1, 7 + 7, getTitleHeight() + 20,
                 32 * 4, 32 * 4, 32, 4, 4);
-        confirmButton5 = createButton(this.width - 70, this.height - 33, Caption.confirmLabel,
+        confirmButton5 = addImageButton(this.width - 70, this.height - 33, Caption.confirmLabel,
                 this, 0, -8);
-        addControl(confirmButton5, 0);
+        addToPage(confirmButton5, 0);
     }
 
     @Override
@@ -87,61 +87,71 @@ public class PriviRio_DissolveScreen extends PriviRio_TabbedScreen
     @Override
     public void paint(Graphics g)
     {
-        if (getLastTabIndex() <= 0)
+        if (getMaxIndex() <= 0)
         {
             paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.frameTitle,
-                    (byte) 2, this.frameMode);
+                    (byte) 2, this.hasFooter);
         } else
         {
             super.paint(g);
         }
-        if (getCurrentTab() == 0)
+        if (getSelectedIndex() == 0)
         {
-            mFont.drawString(mFont.fontTiny, g, Caption.dissolveTitle, 7 + 7, getContentY() + 9, 0, 0xFF5AB9B4, 0xFF000000);
-            PriviRio_ItemPainter.paintSlot(g, cells[0].cx, cells[0].cy, this.slots[0],
+            mFont.drawString(mFont.fontTiny, g, Caption.dissolveTitle, 7 + 7, getTitleHeight() + 9, 0, 0xFF5AB9B4, 0xFF000000);
+            PriviRio_ItemUi.drawItemSlot(g, cells[0].cx, cells[0].cy, this.slots[0],
                     cells[0].hitIndex >= 0, Caption.itemLabel);
-            PriviRio_ItemPainter.paintSlot(g, cells[1].cx, cells[1].cy, this.slots[1],
+            PriviRio_ItemUi.drawItemSlot(g, cells[1].cx, cells[1].cy, this.slots[1],
                     cells[1].hitIndex >= 0, Caption.resultLabel);
-            PriviRio_Images.drawImage(g, 95, 0, 210 - DataCenter.gI().tick / 3 % 3, getContentY() + 25, 20);
+            PriviRio_Images.drawImage(g, 95, 0, 210 - DataCenter.gI().gameTick / 3 % 3, getTitleHeight() + 25, 20);
             if (this.slots[0] != null)
             {
                 // Cost is only drawn while an item is placed, so a stale value is never shown.
-                mFont.drawString(mFont.fontTiny, g, Caption.costLabel + " " + Utlis.numberFormat(cost), 149, getContentY() + 108, 0, 0xFFFF8700, 0xFF000000);
-                mFont.drawString(mFont.fontTiny, g, Caption.dissolveNotes[0], 149, getContentY() + 124, 0, 0xFF5AB9B4, 0xFF000000);
-                mFont.drawString(mFont.fontTiny, g, Caption.dissolveNotes[1], 149, getContentY() + 140, 0, 0xFF5AB9B4, 0xFF000000);
+                mFont.drawString(mFont.fontTiny, g, Caption.costLabel + " " + Utlis.numberFormat(cost), 149, getTitleHeight() + 108, 0, 0xFFFF8700, 0xFF000000);
+                mFont.drawString(mFont.fontTiny, g, Caption.dissolveNotes[0], 149, getTitleHeight() + 124, 0, 0xFF5AB9B4, 0xFF000000);
+                mFont.drawString(mFont.fontTiny, g, Caption.dissolveNotes[1], 149, getTitleHeight() + 140, 0, 0xFF5AB9B4, 0xFF000000);
             }
-            beginGridPaint(g, cells[2]);
-            for (int m = 0; m < cells[2].rows; m++)
+            paintSkin(g, cells[2]);
+            for (int m = 0; m < cells[2].itemCount; m++)
             {
-                for (int n = 0; n < cells[2].columns; n++)
+                for (int n = 0; n < cells[2].rows; n++)
                 {
-                    PriviRio_ItemGrid cell = cells[2];
-                    PriviRio_ItemPainter.paintCell(
+                    PriviRio_GridScrollView cell = cells[2];
+                    PriviRio_ItemUi.drawItemSlot(
                             g,
-                            n * cell.cellSize,
-                            m * cell.cellSize,
-                            outputs[m * cell.columns + n],
+                            n * cell.itemSize,
+                            m * cell.itemSize,
+                            outputs[m * cell.rows + n],
                             (m * cell.rows + n) == cell.hitIndex, "");
                 }
             }
-            endGridPaint(g);
+            paintTranslated(g);
             if (effect != null)
             {
-                effect.paintAt(g, cells[1].cx + cells[1].cellSize / 2, cells[1].cy
-                        + cells[1].cellSize / 2);
+                effect.drawFrame(g, cells[1].cx + cells[1].itemSize / 2, cells[1].cy
+                        + cells[1].itemSize / 2);
             }
         }
     }
 
     @Override
-    public void onClick(PriviRio_Command zptc, int cmd, int type)
+    public void onRegionClicked(PriviRio_TouchArea zptc, int cmd, int type)
     {
-        if ((getCurrentTab() == getLastTabIndex()) && (zptc.kind == 0))
+        if ((getSelectedIndex() == getMaxIndex()) && (zptc.kind == 0))
         {
-            returnItems();
+            onClose();
         }
-        super.onClick(zptc, cmd, type);
-        if (getCurrentTab() == 0)
+        super.onRegionClicked(zptc, cmd, type);
+        // A bag item touched on the bag tab goes to the item slot; what was there goes back.
+        if (getSelectedIndex() == getMaxIndex() && zptc.kind == 5001 && zptc.target.hitIndex >= 0
+                && this.bagItems[zptc.target.hitIndex] != null && !this.locked)
+        {
+            this.removeComponent(this.popup);
+            onClose();
+            this.slots[0] = this.bagItems[zptc.target.hitIndex];
+            Char.gI().getItemsByType(this.slots[0].TYPE_TEMP)[this.slots[0].index] = null;
+            return;
+        }
+        if (getSelectedIndex() == 0)
         {
             switch (zptc.kind)
             {
@@ -154,7 +164,7 @@ public class PriviRio_DissolveScreen extends PriviRio_TabbedScreen
                 case 1001:
                     mode = 1;
                     selectSlot(zptc.target, zptc.target.hitIndex);
-                    this.itemInfo = PriviRio_ItemPainter.createItemInfo(zptc, this, slots[0]);
+                    this.popup = PriviRio_ItemUi.createItemPopup(zptc, this, slots[0]);
                     if (slots[0] == null)
                     {
                         this.selectTab(2);
@@ -164,24 +174,38 @@ public class PriviRio_DissolveScreen extends PriviRio_TabbedScreen
                 case 1002:
                     mode = 0;
                     selectSlot(zptc.target, zptc.target.hitIndex);
-                    this.itemInfo = PriviRio_ItemPainter.createItemInfo(zptc, this, this.slots[1]);
+                    this.popup = PriviRio_ItemUi.createItemPopup(zptc, this, this.slots[1]);
                     break;
                 case 1003:
                     mode = 0;
                     selectSlot(zptc.target, zptc.target.hitIndex);
-                    this.itemInfo = PriviRio_ItemPainter.createItemInfo(zptc, this, this.outputs[zptc.target.hitIndex]);
+                    this.popup = PriviRio_ItemUi.createItemPopup(zptc, this, this.outputs[zptc.target.hitIndex]);
                     break;
             }
         }
     }
 
-    private void selectSlot(PriviRio_HitZone selected, int hitIndex)
+    public void selectSlot(PriviRio_ScrollView selected, int hitIndex)
     {
         for (int i = 0; i < this.cells.length; i++)
         {
             this.cells[i].hitIndex = -1;
         }
         selected.hitIndex = hitIndex;
+    }
+
+    /**
+     * The server's answer to the dissolve (105), after the new bag: the item, back at +0 in its
+     * place, shows as the result beside the stones that it gave.
+     */
+    public void readResult(Message msg)
+    {
+        if (this.slots[0] != null)
+        {
+            this.slots[1] = Char.gI().getItemsByType(this.slots[0].TYPE_TEMP)[this.slots[0].index];
+            this.slots[0] = null;
+            this.locked = true;
+        }
     }
 
     private void sendDissolve(boolean check)
@@ -219,7 +243,7 @@ public class PriviRio_DissolveScreen extends PriviRio_TabbedScreen
     public void update()
     {
         super.update();
-        if (getCurrentTab() == 0)
+        if (getSelectedIndex() == 0)
         {
             if (!locked)
             {
@@ -235,7 +259,7 @@ public class PriviRio_DissolveScreen extends PriviRio_TabbedScreen
                 {
                     this.slots[1] = this.slots[0].copy();
                     // The preview shows the item at +0.
-                    this.slots[1].setUpgradeLevel(0);
+                    this.slots[1].setLevel(0);
 
                     // These are long sums because one +20 weapon level alone adds 1,200,000,000,
                     // and a few more levels would overflow int.
@@ -281,7 +305,7 @@ public class PriviRio_DissolveScreen extends PriviRio_TabbedScreen
                         {
                             points -= DataCenter.gI().pointGhepDa[i];
                             Item item = new Item();
-                            item.id = i;
+                            item.id = (short) i;
                             item.expiry = -1;
                             item.isLock = true;
                             output.add(item);
@@ -313,7 +337,7 @@ public class PriviRio_DissolveScreen extends PriviRio_TabbedScreen
             }
             for (int i = 0; i < this.cells.length; i++)
             {
-                this.cells[i].update();
+                this.cells[i].animate();
             }
         } else
         {
@@ -322,8 +346,8 @@ public class PriviRio_DissolveScreen extends PriviRio_TabbedScreen
         }
         if (effect != null)
         {
-            effect.tickEffects();
-            if (effect.isSuppressed())
+            effect.advanceFrame();
+            if (effect.isHidden())
             {
                 effect = null;
             }
@@ -331,28 +355,28 @@ public class PriviRio_DissolveScreen extends PriviRio_TabbedScreen
     }
 
     @Override
-    public Vector buildCommands()
+    public Vector getTouchAreas()
     {
-        Vector ans = super.buildCommands();
-        if (getCurrentTab() == 0)
+        Vector ans = super.getTouchAreas();
+        if (getSelectedIndex() == 0)
         {
             for (int i = 0; i < cells.length; i++)
             {
-                ans.addElement(cells[i].toCommand(i + 1001, this));
+                ans.addElement(cells[i].createChild(i + 1001, this));
             }
         }
         return ans;
     }
 
     @Override
-    public void returnItems()
+    public void onClose()
     {
-        super.returnItems();
+        super.onClose();
         if (this.slots[0] != null)
         {
             // Puts the item back at the index it came from, in the container picked by TYPE_TEMP.
             // Clearing the slot makes a second call do nothing.
-            Char.gI().getItemContainer(this.slots[0].TYPE_TEMP)[this.slots[0].index] = this.slots[0];
+            Char.gI().getItemsByType(this.slots[0].TYPE_TEMP)[this.slots[0].index] = this.slots[0];
             this.slots[0] = null;
         }
     }

@@ -241,8 +241,8 @@ public class PriviRio_EntryListDialog extends PriviRio_Dialog {
 
         // While Task is 14 at step 0, the hint arrow points near the dialog's top-right corner.
         if (GameSrc.gI().Task == 14 && GameSrc.gI().idStep == 0) {
-            DataCenter.gI().hintArrow.setPosition(this.cx + this.width - 5, this.cy + 5);
-            DataCenter.gI().hintArrow.visible = true;
+            DataCenter.gI().guideArrow.update(this.cx + this.width - 5, this.cy + 5);
+            DataCenter.gI().guideArrow.active = true;
         }
 
     }

@@ -15,8 +15,8 @@ import java.util.Vector;
  * slots 14 and 15.
  */
 public class PriviRio_EquipScreen extends PriviRio_InventoryPanel {
-    private PriviRio_SlotGrid[][] slotGrids;
-    private PriviRio_ComboBox comboBox;
+    private PriviRio_GridScrollView[][] slotGrids;
+    private PriviRio_TabMenu comboBox;
     private int slotSize;
 
     @Override
@@ -26,7 +26,7 @@ public class PriviRio_EquipScreen extends PriviRio_InventoryPanel {
             // Only tab 1 shows equipment. Any other tab paints just what the superclass draws.
             if (this.getSelectedIndex() == 1) {
                 this.comboBox.draw(g, 61);
-                this.comboBox.drawDropDown(g, this.cx, this.cy);
+                this.comboBox.drawAt(g, this.cx, this.cy);
                 int bodyIndex = this.comboBox.list.selectedIndex;
                 // Only combo indices 0 and 1 paint anything. Any other selection leaves the slot
                 // area empty.
@@ -46,9 +46,9 @@ public class PriviRio_EquipScreen extends PriviRio_InventoryPanel {
      * buildCommands, so the cases must follow the grid order there.
      */
     @Override
-    public void eventPerformed(PriviRio_TouchArea lastEvent, int X, int Y) {
+    public void onRegionClicked(PriviRio_TouchArea lastEvent, int X, int Y) {
         try {
-            super.eventPerformed(lastEvent, X, Y);
+            super.onRegionClicked(lastEvent, X, Y);
             if (this.getSelectedIndex() == 1) {
                 Item[] arrayItem = Char.gI().arrItemBody;
                 // Any combo index other than 1 falls back to the first set. paint instead draws
@@ -58,17 +58,17 @@ public class PriviRio_EquipScreen extends PriviRio_InventoryPanel {
                 }
                 switch (lastEvent.kind) {
                     case 1014: {
-                        this.selectSlot(lastEvent.target, lastEvent.target.hitIndex);
+                        this.selectEquipSlot(lastEvent.target, lastEvent.target.hitIndex);
                         this.popup = PriviRio_ItemUi.createItemPopup(lastEvent, this, arrayItem[15]);
                         break;
                     }
                     case 1013: {
-                        this.selectSlot(lastEvent.target, lastEvent.target.hitIndex);
+                        this.selectEquipSlot(lastEvent.target, lastEvent.target.hitIndex);
                         this.popup = PriviRio_ItemUi.createItemPopup(lastEvent, this, arrayItem[14]);
                         break;
                     }
                     case 1012: {
-                        this.selectSlot(lastEvent.target, lastEvent.target.hitIndex);
+                        this.selectEquipSlot(lastEvent.target, lastEvent.target.hitIndex);
                         // hitIndex is the cell within the bottom row. Cell i maps to array index
                         // 10 + i.
                         switch (lastEvent.target.hitIndex) {
@@ -92,7 +92,7 @@ public class PriviRio_EquipScreen extends PriviRio_InventoryPanel {
                         break;
                     }
                     case 1010: {
-                        this.selectSlot(lastEvent.target, lastEvent.target.hitIndex);
+                        this.selectEquipSlot(lastEvent.target, lastEvent.target.hitIndex);
                         // Left column cell i maps to array index 2 * i, so cell 3 opens
                         // arrayItem[6]. paintEquipment uses the same mapping.
                         switch (lastEvent.target.hitIndex) {
@@ -120,7 +120,7 @@ public class PriviRio_EquipScreen extends PriviRio_InventoryPanel {
                         break;
                     }
                     case 1011: {
-                        this.selectSlot(lastEvent.target, lastEvent.target.hitIndex);
+                        this.selectEquipSlot(lastEvent.target, lastEvent.target.hitIndex);
                         // Right column cell i maps to array index 2 * i + 1, so cell 3 opens
                         // arrayItem[7].
                         switch (lastEvent.target.hitIndex) {
@@ -250,8 +250,8 @@ public class PriviRio_EquipScreen extends PriviRio_InventoryPanel {
             PriviRio_ItemUi.drawItemSlot(g, this.slotGrids[this.comboBox.list.selectedIndex][3].cx, this.slotGrids[this.comboBox.list.selectedIndex][3].cy, array[14], this.slotGrids[this.comboBox.list.selectedIndex][3].hitIndex == 0, Caption.extraSlotNames[0]);
             PriviRio_ItemUi.drawItemSlot(g, this.slotGrids[this.comboBox.list.selectedIndex][4].cx, this.slotGrids[this.comboBox.list.selectedIndex][4].cy, array[15], this.slotGrids[this.comboBox.list.selectedIndex][4].hitIndex == 0, Caption.extraSlotNames[1]);
             // gameTick / 8 % 2 alternates the preview frame between 0 and 1 every 8 ticks.
-            Char.gI().paintPreview(g, 190, 120, Char.gI().getBodyParts(array, false), (DataCenter.gI().gameTick / 8 % 2), Char.gI().direction, false);
-            Char.gI().paintInfo(g, 190, 68, 2);
+            Char.gI().paintPreview(g, 190, 120, Char.gI().getBodyParts(array, false), (DataCenter.gI().gameTick / 8 % 2), Char.gI().dir, false);
+            Char.gI().paintName(g, 190, 68);
         }
         catch (Exception e) {
             Utlis.println(e);
@@ -263,7 +263,7 @@ public class PriviRio_EquipScreen extends PriviRio_InventoryPanel {
      * at most one slot highlighted on the whole screen. Null rows and grids are skipped because
      * the outer array may be longer than the two sets that are filled.
      */
-    private void selectSlot(final PriviRio_ListArea listArea, final int hitIndex) {
+    private void selectEquipSlot(final PriviRio_ScrollView listArea, final int hitIndex) {
         for (int i = 0; i < this.slotGrids.length; ++i) {
             if (this.slotGrids[i] != null) {
                 for (int j = 0; j < this.slotGrids[i].length; ++j) {
@@ -279,37 +279,37 @@ public class PriviRio_EquipScreen extends PriviRio_InventoryPanel {
     public PriviRio_EquipScreen(final MainScreen parent, final String[] captions) {
         super(parent, captions);
         this.slotSize = 32;
-        final PriviRio_ListBox listBox = new PriviRio_ListBox(500);
+        final PriviRio_ComboData listBox = new PriviRio_ComboData(500);
         listBox.names = Caption.equipSetNames;
         // The slot layout below is placed relative to the combo's right edge, so the combo must be
         // built first.
-        this.comboBox = new PriviRio_ComboBox(listBox, this.width, 1, this.getContentY() - 3, 87, this.getContentX() + 6, 33, this);
+        this.comboBox = new PriviRio_TabMenu(listBox, this.width, 1, this.getTitleHeight() - 3, 87, this.getContentHeight() + 6, 33, this);
         int right = this.comboBox.getRight();
         int left = right + 8;
-        int top = this.getContentY() + 11;
+        int top = this.getTitleHeight() + 11;
         // The outer array is sized from equipSetTitles, but only sets 0 and 1 are filled.
         // buildCommands and paint touch only those two.
-        this.slotGrids = new PriviRio_SlotGrid[Caption.equipSetTitles.length][];
-        this.slotGrids[0] = new PriviRio_SlotGrid[5];
+        this.slotGrids = new PriviRio_GridScrollView[Caption.equipSetTitles.length][];
+        this.slotGrids[0] = new PriviRio_GridScrollView[5];
         // The left column is 1 cell wide and 5 tall, so 32 x 160 px with slotSize 32. It starts 8
         // px right of the combo.
-        this.slotGrids[0][0] = new PriviRio_SlotGrid((byte)1, left, top, this.slotSize, this.slotSize * 5, this.slotSize, 5, 1);
-        this.slotGrids[0][1] = new PriviRio_SlotGrid((byte)1, right + 168, top, this.slotSize, this.slotSize * 5, this.slotSize, 5, 1);
+        this.slotGrids[0][0] = new PriviRio_GridScrollView((byte)1, left, top, this.slotSize, this.slotSize * 5, this.slotSize, 5, 1);
+        this.slotGrids[0][1] = new PriviRio_GridScrollView((byte)1, right + 168, top, this.slotSize, this.slotSize * 5, this.slotSize, 5, 1);
         // The bottom row is 4 cells wide at top + 128, level with the last cell of the left
         // column, and starts one cell to its right.
-        this.slotGrids[0][2] = new PriviRio_SlotGrid((byte)1, left + this.slotSize, top + this.slotSize * 4, this.slotSize * 4, this.slotSize, this.slotSize, 1, 4);
+        this.slotGrids[0][2] = new PriviRio_GridScrollView((byte)1, left + this.slotSize, top + this.slotSize * 4, this.slotSize * 4, this.slotSize, this.slotSize, 1, 4);
         // The two single slots sit one row higher, at top + 96. They are placed at left + 32 and
         // left + 128.
-        this.slotGrids[0][3] = new PriviRio_SlotGrid((byte)1, left + this.slotSize, top + this.slotSize * 3, this.slotSize, this.slotSize, this.slotSize, 1, 1);
-        this.slotGrids[0][4] = new PriviRio_SlotGrid((byte)1, left + this.slotSize * 4, top + this.slotSize * 3, this.slotSize, this.slotSize, this.slotSize, 1, 1);
+        this.slotGrids[0][3] = new PriviRio_GridScrollView((byte)1, left + this.slotSize, top + this.slotSize * 3, this.slotSize, this.slotSize, this.slotSize, 1, 1);
+        this.slotGrids[0][4] = new PriviRio_GridScrollView((byte)1, left + this.slotSize * 4, top + this.slotSize * 3, this.slotSize, this.slotSize, this.slotSize, 1, 1);
         // The second set uses exactly the same geometry as the first. Only the item array behind
         // it differs.
-        this.slotGrids[1] = new PriviRio_SlotGrid[5];
-        this.slotGrids[1][0] = new PriviRio_SlotGrid((byte)1, left, top, this.slotSize, this.slotSize * 5, this.slotSize, 5, 1);
-        this.slotGrids[1][1] = new PriviRio_SlotGrid((byte)1, right + 168, top, this.slotSize, this.slotSize * 5, this.slotSize, 5, 1);
-        this.slotGrids[1][2] = new PriviRio_SlotGrid((byte)1, left + this.slotSize, top + this.slotSize * 4, this.slotSize * 4, this.slotSize, this.slotSize, 1, 4);
-        this.slotGrids[1][3] = new PriviRio_SlotGrid((byte)1, left + this.slotSize, top + this.slotSize * 3, this.slotSize, this.slotSize, this.slotSize, 1, 1);
-        this.slotGrids[1][4] = new PriviRio_SlotGrid((byte)1, left + this.slotSize * 4, top + this.slotSize * 3, this.slotSize, this.slotSize, this.slotSize, 1, 1);
+        this.slotGrids[1] = new PriviRio_GridScrollView[5];
+        this.slotGrids[1][0] = new PriviRio_GridScrollView((byte)1, left, top, this.slotSize, this.slotSize * 5, this.slotSize, 5, 1);
+        this.slotGrids[1][1] = new PriviRio_GridScrollView((byte)1, right + 168, top, this.slotSize, this.slotSize * 5, this.slotSize, 5, 1);
+        this.slotGrids[1][2] = new PriviRio_GridScrollView((byte)1, left + this.slotSize, top + this.slotSize * 4, this.slotSize * 4, this.slotSize, this.slotSize, 1, 4);
+        this.slotGrids[1][3] = new PriviRio_GridScrollView((byte)1, left + this.slotSize, top + this.slotSize * 3, this.slotSize, this.slotSize, this.slotSize, 1, 1);
+        this.slotGrids[1][4] = new PriviRio_GridScrollView((byte)1, left + this.slotSize * 4, top + this.slotSize * 3, this.slotSize, this.slotSize, this.slotSize, 1, 1);
     }
     
     private int getBodyIndex() {
@@ -347,8 +347,8 @@ public class PriviRio_EquipScreen extends PriviRio_InventoryPanel {
     }
     
     @Override
-    public Vector buildCommands() {
-        final Vector buildCommands = super.buildCommands();
+    public Vector getTouchAreas() {
+        final Vector buildCommands = super.getTouchAreas();
         if (this.getSelectedIndex() == 1) {
             // The combo's own command is added before the slot commands.
             buildCommands.addElement(this.comboBox.createAction());

@@ -1,6 +1,7 @@
 package valvonix;
 
 import norvirix.GameSrc;
+import norvirix.MainScreen;
 import norvirix.Message;
 
 import com.tgame.model.Caption;
@@ -8,23 +9,33 @@ import com.tgame.model.Caption;
 import java.util.Vector;
 
 public class PriviRio_ExtrasMenu
-  extends PriviRio_Panel
+  extends PriviRio_Dialog
 {
+  public PriviRio_ExtrasMenu(MainScreen screen)
+  {
+    this.mainScreen = screen;
+    resize(240, 180);
+  }
+
   @Override
-  public void onExit() {}
+  public void onClose() {}
+  
+  @Override
+  public void update() {}
   
   @Override
   public void paint(Graphics graphics)
   {
     paintFrame(graphics, this.cx, this.cy, this.width, this.height, Caption.extrasTitle, (byte)2, false);
-    throw null;
+    // The guide's link, in area 1001.
+    mFont.drawString(mFont.fontTiny, graphics, Caption.extrasPopupTitle, 10, 140, 0, -2560, -16777216);
   }
   
   @Override
-  public void onEvent(int id, Object data) {}
+  public void onCommand(int id, Object data) {}
   
   @Override
-  public void onEvent(int id, Object data, PriviRio_Widget source) {}
+  public void onCommandFrom(int id, Object data, PriviRio_View source) {}
   
   /**
    * The last area from super is dropped and three fixed areas are added. Area 1001 spans
@@ -42,18 +53,18 @@ public class PriviRio_ExtrasMenu
   }
   
   @Override
-  public void onPointerPressed(PriviRio_TouchArea area, int x, int y)
+  public void onRegionClicked(PriviRio_TouchArea area, int x, int y)
   {
     switch (area.kind)
     {
     case 1001: 
       // The popup is placed 100 pixels left of and 75 pixels above the panel centre.
-      this.dialog = PriviRio_Popup.show(Caption.extrasPopupTitle, Caption.extrasPopupText, this, this.width / 2 - 100, this.height / 2 - 75);
+      this.popup = PriviRio_Popup.show(Caption.extrasPopupTitle, Caption.extrasPopupText, this, this.width / 2 - 100, this.height / 2 - 75);
       
 
       break;
     case 1002: 
-      this.screen.closePanel();
+      this.closeScreen();
       
       Message message = null;
       try
@@ -70,7 +81,7 @@ public class PriviRio_ExtrasMenu
       }
       break;
     case 1004: 
-      GameSrc.gI();GameSrc.handleAction(58);
+      GameSrc.gI();GameSrc.sendAction(58);
     }
   }
 }

@@ -15,16 +15,16 @@ import java.util.Vector;
  * Gem inlay panel. slots7[0] holds the item, slots7[1] the preview result and slots7[2] the 4x4
  * stone grid backed by materials. The preview is rebuilt on every update tick.
  */
-public class PriviRio_GemInlay extends PriviRio_TabPanel {
+public class PriviRio_GemInlay extends PriviRio_InventoryPanel {
       public Item[] upgradeItems;
       public Item[] materials;
       public int selectedSlot;
-      public PriviRio_Effect effect;
+      public PriviRio_EffectEntity effect;
       private int[] upgradeInfo;
    public int failTimer;
    private int materialAmount;
    public int bonusLevel;
-   private PriviRio_GridView[] slots7;
+   private PriviRio_GridScrollView[] slots7;
    private PriviRio_Button upgradeButton;
    private PriviRio_Button closeButton;
    private PriviRio_Button helpButton;
@@ -49,27 +49,27 @@ public class PriviRio_GemInlay extends PriviRio_TabPanel {
 
    @Override
    public void paint(Graphics graphics) {
-      if(this.getTabCount() <= 0) {
-         this.paintFrame(graphics, this.cx, this.cy, this.width, this.height, Caption.gemInlayTitle, (byte)2, this.hasCloseButton);
+      if(this.getMaxIndex() <= 0) {
+         this.paintFrame(graphics, this.cx, this.cy, this.width, this.height, Caption.gemInlayTitle, (byte)2, this.hasFooter);
       } else {
          super.paint(graphics);
       }
 
-      if(this.getCurrentTab() == 0) {
-         mFont.drawString(mFont.fontTiny, graphics, Caption.gemInlayHint, 14, this.contentTop() + 9, 0, -10831436, -16777216);
-         PriviRio_GridView itemSlot = this.slots7[0];
-         PriviRio_Widgets.paintItemSlot(graphics, itemSlot.cx, itemSlot.cy, this.upgradeItems[0], itemSlot.hitIndex >= 0, Caption.itemLabel);
-         PriviRio_GridView resultSlot = this.slots7[1];
-         PriviRio_Widgets.paintItemSlot(graphics, resultSlot.cx, this.slots7[2].cy, this.upgradeItems[1], resultSlot.hitIndex >= 0, Caption.resultLabel);
+      if(this.getSelectedIndex() == 0) {
+         mFont.drawString(mFont.fontTiny, graphics, Caption.gemInlayHint, 14, this.getTitleHeight() + 9, 0, -10831436, -16777216);
+         PriviRio_GridScrollView itemSlot = this.slots7[0];
+         PriviRio_ItemUi.drawItemSlot(graphics, itemSlot.cx, itemSlot.cy, this.upgradeItems[0], itemSlot.hitIndex >= 0, Caption.itemLabel);
+         PriviRio_GridScrollView resultSlot = this.slots7[1];
+         PriviRio_ItemUi.drawItemSlot(graphics, resultSlot.cx, this.slots7[2].cy, this.upgradeItems[1], resultSlot.hitIndex >= 0, Caption.resultLabel);
          // The image moves left by 0 to 2 pixels, changing every 3 ticks. For example, tick 12
          // gives 12/3 % 3 = 1, so x is 209.
-         PriviRio_Images.drawImage(graphics, 95, 0, 210 - DataCenter.gI().tick / 3 % 3, this.contentTop() + 25, 20);
+         PriviRio_Images.drawImage(graphics, 95, 0, 210 - DataCenter.gI().gameTick / 3 % 3, this.getTitleHeight() + 25, 20);
          if(this.bonusLevel > 0) {
-            mFont.drawString(mFont.fontTiny, graphics, "- " + Utlis.replaceAll(Caption.bonusSlotsFormat, this.bonusLevel + ""), 150, this.contentTop() + 60, 0, -2560, -16777216);
+            mFont.drawString(mFont.fontTiny, graphics, "- " + Utlis.replaceAll(Caption.bonusSlotsFormat, this.bonusLevel + ""), 150, this.getTitleHeight() + 60, 0, -2560, -16777216);
          }
 
          if(this.upgradeItems[0] != null) {
-            mFont.drawString(mFont.fontTiny, graphics, "- " + Utlis.replaceAll(Caption.slotCountFormat, this.upgradeItems[0].getSlotCount() + this.bonusLevel + ""), 150, this.contentTop() + 74, 0, -1, -16777216);
+            mFont.drawString(mFont.fontTiny, graphics, "- " + Utlis.replaceAll(Caption.slotCountFormat, this.upgradeItems[0].getSlotCount() + this.bonusLevel + ""), 150, this.getTitleHeight() + 74, 0, -1, -16777216);
          }
 
          // upgradeInfo[0] indexes ItemTemplate. [1] is checked against the max gem level and
@@ -79,32 +79,32 @@ public class PriviRio_GemInlay extends PriviRio_TabPanel {
             if(this.failTimer == 0 || this.failTimer % 12 > 2) {
                int maxLevel = this.upgradeItems[0].getMaxGemLevel();
                if(this.upgradeInfo[1] >= maxLevel) {
-                  mFont.drawString(mFont.fontTiny, graphics, "- " + Caption.inlay + " " + DataCenter.gI().ItemTemplate[this.upgradeInfo[0]].name + " " + Caption.maxLevelSuffix, 150, this.contentTop() + 102, 0, -2560, -16777216);
+                  mFont.drawString(mFont.fontTiny, graphics, "- " + Caption.inlay + " " + DataCenter.gI().ItemTemplate[this.upgradeInfo[0]].name + " " + Caption.maxLevelSuffix, 150, this.getTitleHeight() + 102, 0, -2560, -16777216);
                } else {
                   // When [1] equals [2], the next level ([1] + 1) and its ngocKhamUpgrade entry
                   // are shown in red. In this state onClick refuses to send.
                   if(this.upgradeInfo[1] == this.upgradeInfo[2]) {
-                     mFont.drawString(mFont.fontTiny, graphics, "- " + Caption.inlay + " " + DataCenter.gI().ItemTemplate[this.upgradeInfo[0]].name + " " + Caption.levelLabel + " " + (this.upgradeInfo[1] + 1), 150, this.contentTop() + 102, 0, -65536, -16777216);
+                     mFont.drawString(mFont.fontTiny, graphics, "- " + Caption.inlay + " " + DataCenter.gI().ItemTemplate[this.upgradeInfo[0]].name + " " + Caption.levelLabel + " " + (this.upgradeInfo[1] + 1), 150, this.getTitleHeight() + 102, 0, -65536, -16777216);
                      String requiredPrefix = Caption.requiredPrefix;
                      int level = this.upgradeInfo[1];
-                     mFont.drawString(mFont.fontTiny, graphics, "- " + requiredPrefix + " " + DataCenter.gI().ngocKhamUpgrade[level + 1] + " " + Caption.requiredSuffix, 150, this.contentTop() + 116, 0, -65536, -16777216);
+                     mFont.drawString(mFont.fontTiny, graphics, "- " + requiredPrefix + " " + DataCenter.gI().ngocKhamUpgrade[level + 1] + " " + Caption.requiredSuffix, 150, this.getTitleHeight() + 116, 0, -65536, -16777216);
                   } else {
-                     mFont.drawString(mFont.fontTiny, graphics, "- " + Caption.inlay + " " + DataCenter.gI().ItemTemplate[this.upgradeInfo[0]].name + " " + Caption.levelLabel + " " + this.upgradeInfo[2], 150, this.contentTop() + 88, 0, -1, -16777216);
-                     mFont.drawString(mFont.fontTiny, graphics, "- " + Caption.progressLabel + this.upgradeInfo[1], 150, this.contentTop() + 102, 0, -1, -16777216);
-                     mFont.drawString(mFont.fontTiny, graphics, "- " + Caption.requiredPrefix + " " + this.upgradeInfo[3] + " " + Caption.requiredSuffix, 150, this.contentTop() + 116, 0, -1, -16777216);
+                     mFont.drawString(mFont.fontTiny, graphics, "- " + Caption.inlay + " " + DataCenter.gI().ItemTemplate[this.upgradeInfo[0]].name + " " + Caption.levelLabel + " " + this.upgradeInfo[2], 150, this.getTitleHeight() + 88, 0, -1, -16777216);
+                     mFont.drawString(mFont.fontTiny, graphics, "- " + Caption.progressLabel + this.upgradeInfo[1], 150, this.getTitleHeight() + 102, 0, -1, -16777216);
+                     mFont.drawString(mFont.fontTiny, graphics, "- " + Caption.requiredPrefix + " " + this.upgradeInfo[3] + " " + Caption.requiredSuffix, 150, this.getTitleHeight() + 116, 0, -1, -16777216);
                      // Warns when the stones in the grid add up to more than upgradeInfo[3].
                      if(this.materialAmount > this.upgradeInfo[3]) {
-                        mFont.drawString(mFont.fontTiny, graphics, "- " + Caption.excessWarning, 150, this.contentTop() + 130, 0, -2560, -16777216);
+                        mFont.drawString(mFont.fontTiny, graphics, "- " + Caption.excessWarning, 150, this.getTitleHeight() + 130, 0, -2560, -16777216);
                      }
                   }
 
                   if(this.upgradeInfo[2] >= 18) {
-                     mFont.drawString(mFont.fontTiny, graphics, "- " + Caption.highLevelWarning, 150, this.contentTop() + 144, 0, -2560, -16777216);
+                     mFont.drawString(mFont.fontTiny, graphics, "- " + Caption.highLevelWarning, 150, this.getTitleHeight() + 144, 0, -2560, -16777216);
                   }
                }
             }
          } else if(this.failTimer > 0 && this.failTimer % 14 > 2) {
-            mFont.drawString(mFont.fontTiny, graphics, Caption.cannotUpgradeWarning, 150, this.contentTop() + 130, 0, -2560, -16777216);
+            mFont.drawString(mFont.fontTiny, graphics, Caption.cannotUpgradeWarning, 150, this.getTitleHeight() + 130, 0, -2560, -16777216);
          }
 
          this.paintSkin(graphics, this.slots7[2]);
@@ -115,9 +115,9 @@ public class PriviRio_GemInlay extends PriviRio_TabPanel {
                if(column % 2 == 0) {
                   // Slot index is column + row * rows and must stay below materials.length (16).
                   // Even and odd columns use different grid labels.
-                  PriviRio_Widgets.paintGridItem(graphics, column * this.slots7[2].itemSize, this.slots7[2].itemSize * row, this.materials[column + row * this.slots7[2].rows], cell == this.slots7[2].hitIndex, Caption.gridLabels[2]);
+                  PriviRio_ItemUi.drawItemSlot(graphics, column * this.slots7[2].itemSize, this.slots7[2].itemSize * row, this.materials[column + row * this.slots7[2].rows], cell == this.slots7[2].hitIndex, Caption.gridLabels[2]);
                } else {
-                  PriviRio_Widgets.paintGridItem(graphics, column * this.slots7[2].itemSize, this.slots7[2].itemSize * row, this.materials[column + row * this.slots7[2].rows], cell == this.slots7[2].hitIndex, Caption.gridLabels[3]);
+                  PriviRio_ItemUi.drawItemSlot(graphics, column * this.slots7[2].itemSize, this.slots7[2].itemSize * row, this.materials[column + row * this.slots7[2].rows], cell == this.slots7[2].hitIndex, Caption.gridLabels[3]);
                }
 
                ++cell;
@@ -126,21 +126,43 @@ public class PriviRio_GemInlay extends PriviRio_TabPanel {
 
          this.paintTranslated(graphics);
          if(this.effect != null) {
-            this.effect.paintAt(graphics, this.slots7[0].cx + this.slots7[0].itemSize / 2, this.slots7[0].cy + this.slots7[0].itemSize / 2);
+            this.effect.drawFrame(graphics, this.slots7[0].cx + this.slots7[0].itemSize / 2, this.slots7[0].cy + this.slots7[0].itemSize / 2);
          }
       }
 
    }
 
    @Override
-   public void onClick(PriviRio_TouchArea area, int touchX, int touchY) {
+   public void onRegionClicked(PriviRio_TouchArea area, int touchX, int touchY) {
       // Cancelling first returns the item and the stones to the bag.
-      if(this.getCurrentTab() == this.getTabCount() && area.kind == 0) {
-         this.cancel();
+      if(this.getSelectedIndex() == this.getMaxIndex() && area.kind == 0) {
+         this.onClose();
       }
 
-      super.onClick(area, touchX, touchY);
-      if(this.getCurrentTab() == 0) {
+      super.onRegionClicked(area, touchX, touchY);
+      // A bag item touched on the bag tab goes to its place: a gem among the stones, equipment to
+      // the item slot (what was there goes back).
+      if(this.getSelectedIndex() == this.getMaxIndex() && area.kind == 5001 && area.target.hitIndex >= 0 && this.bagItems[area.target.hitIndex] != null) {
+         Item item = this.bagItems[area.target.hitIndex];
+         this.removeComponent(this.popup);
+         if(item.getItemTemplate().type == 32) {
+            for(int slot = 0; slot < this.materials.length; ++slot) {
+               if(this.materials[slot] == null) {
+                  this.materials[slot] = item;
+                  Char.gI().arrItemBag[item.index] = null;
+                  break;
+               }
+            }
+         } else {
+            if(this.upgradeItems[0] != null) {
+               Char.gI().getItemsByType(this.upgradeItems[0].TYPE_TEMP)[this.upgradeItems[0].index] = this.upgradeItems[0];
+            }
+            this.upgradeItems[0] = item;
+            Char.gI().getItemsByType(item.TYPE_TEMP)[item.index] = null;
+         }
+         return;
+      }
+      if(this.getSelectedIndex() == 0) {
          switch(area.kind) {
          case 0:
             // Command 0 comes from the inlay button.
@@ -212,7 +234,7 @@ public class PriviRio_GemInlay extends PriviRio_TabPanel {
          case 1001:
             this.selectedSlot = 1;
             this.selectSlot(area.target, area.target.hitIndex);
-            this.popup = PriviRio_Widgets.showItemInfo(area, this, this.upgradeItems[0]);
+            this.popup = PriviRio_ItemUi.createItemPopup(area, this, this.upgradeItems[0]);
             // An empty item slot switches to tab 2 so an item can be picked.
             if(this.upgradeItems[0] == null) {
                this.selectTab(2);
@@ -222,13 +244,13 @@ public class PriviRio_GemInlay extends PriviRio_TabPanel {
          case 1002:
             this.selectedSlot = 2;
             this.selectSlot(area.target, area.target.hitIndex);
-            this.popup = PriviRio_Widgets.showItemInfo(area, this, this.upgradeItems[1]);
+            this.popup = PriviRio_ItemUi.createItemPopup(area, this, this.upgradeItems[1]);
             return;
          case 1003:
             this.selectedSlot = 3;
             this.selectSlot(area.target, area.target.hitIndex);
             // Stone slots map one to one onto the grid hitIndex.
-            this.popup = PriviRio_Widgets.showItemInfo(area, this, this.materials[area.target.hitIndex]);
+            this.popup = PriviRio_ItemUi.createItemPopup(area, this, this.materials[area.target.hitIndex]);
             return;
          case 2000:
          default:
@@ -246,7 +268,7 @@ public class PriviRio_GemInlay extends PriviRio_TabPanel {
             // Stones already in the grid go back to the bag first, so afterwards the grid holds
             // only the chosen kind.
             this.initGrids();
-            short stoneId = ((ItemTemplate)this.stoneTemplates.get(this.stoneChooser.menu.selected)).id;
+            short stoneId = ((ItemTemplate)this.stoneTemplates.get(this.stoneChooser.data.selectedIndex)).id;
 
             // move every bag stack of the chosen stone into the free material slots
             for(int bagIndex = 0; bagIndex < Char.gI().arrItemBag.length; ++bagIndex) {
@@ -282,7 +304,7 @@ public class PriviRio_GemInlay extends PriviRio_TabPanel {
 
    }
 
-   private void selectSlot(PriviRio_ListView list, int hitIndex) {
+   public void selectSlot(PriviRio_ScrollView list, int hitIndex) {
       for(int index = 0; index < this.slots7.length; ++index) {
          this.slots7[index].hitIndex = -1;
       }
@@ -299,19 +321,19 @@ public class PriviRio_GemInlay extends PriviRio_TabPanel {
       this.failTimer = 0;
       this.materialAmount = 0;
       this.bonusLevel = bonusLevel;
-      this.slots7 = new PriviRio_GridView[3];
-      this.slots7[0] = new PriviRio_GridView((byte)1, 162, this.contentTop() + 20, 30, 30, 30, 1, 1);
-      this.slots7[1] = new PriviRio_GridView((byte)1, 242, this.contentTop() + 20, 30, 30, 30, 1, 1);
-      this.slots7[2] = new PriviRio_GridView((byte)1, 14, this.contentTop() + 20, 128, 128, 32, 4, 4);
+      this.slots7 = new PriviRio_GridScrollView[3];
+      this.slots7[0] = new PriviRio_GridScrollView((byte)1, 162, this.getTitleHeight() + 20, 30, 30, 30, 1, 1);
+      this.slots7[1] = new PriviRio_GridScrollView((byte)1, 242, this.getTitleHeight() + 20, 30, 30, 30, 1, 1);
+      this.slots7[2] = new PriviRio_GridScrollView((byte)1, 14, this.getTitleHeight() + 20, 128, 128, 32, 4, 4);
       this.upgradeButton = this.addImageButton(this.width - 136, this.height - 33, Caption.buySlot, this, 1000, -8);
-      this.addComponent(this.upgradeButton, 0);
+      this.addToPage(this.upgradeButton, 0);
       this.closeButton = this.addImageButton(this.width - 70, this.height - 33, Caption.inlay, this, 0, -8);
-      this.addComponent(this.closeButton, 0);
+      this.addToPage(this.closeButton, 0);
       // This button sends command 2002, which fills the grid with the stone chosen in
       // stoneChooser.
       this.helpButton = this.addImageButton(89, this.height - 33, Caption.autoFill, this, 2002, -8);
       this.helpButton.setSize(this.helpButton.width + 1, this.helpButton.height);
-      this.addComponent(this.helpButton, 0);
+      this.addToPage(this.helpButton, 0);
       this.stoneTemplates = new Vector();
 
       int index;
@@ -328,10 +350,10 @@ public class PriviRio_GemInlay extends PriviRio_TabPanel {
 
       while(true) {
          if(index >= this.stoneTemplates.size()) {
-            PriviRio_MenuData menu = new PriviRio_MenuData(2000, names);
+            PriviRio_ComboData menu = new PriviRio_ComboData(2000, names);
             this.stoneChooser = this.addScrollBar(14, this.height - 32, 70, menu.names.length, menu, this, 1);
             this.stoneChooser.select(0);
-            this.addComponent(this.stoneChooser, 0);
+            this.addToPage(this.stoneChooser, 0);
             break;
          }
 
@@ -343,7 +365,7 @@ public class PriviRio_GemInlay extends PriviRio_TabPanel {
    @Override
    public void update() {
       super.update();
-      if(this.getCurrentTab() == 0) {
+      if(this.getSelectedIndex() == 0) {
          // The preview is reset on every tick, so nothing from an earlier grid state survives.
          this.upgradeItems[1] = null;
          this.upgradeInfo = null;
@@ -423,8 +445,8 @@ public class PriviRio_GemInlay extends PriviRio_TabPanel {
       }
 
       if(this.effect != null) {
-         this.effect.nextFrame();
-         if(this.effect.isFinished()) {
+         this.effect.advanceFrame();
+         if(this.effect.isHidden()) {
             this.effect = null;
          }
       }
@@ -437,9 +459,9 @@ public class PriviRio_GemInlay extends PriviRio_TabPanel {
    }
 
    @Override
-   public Vector getControls() {
-      Vector controls = super.getControls();
-      if(this.getCurrentTab() == 0) {
+   public Vector getTouchAreas() {
+      Vector controls = super.getTouchAreas();
+      if(this.getSelectedIndex() == 0) {
          for(int index = 0; index < this.slots7.length; ++index) {
             // Touch kinds 1001, 1002 and 1003 match the grid order and the onClick cases.
             controls.addElement(this.slots7[index].createChild(index + 1001, this));
@@ -450,8 +472,8 @@ public class PriviRio_GemInlay extends PriviRio_TabPanel {
    }
 
    @Override
-   public void cancel() {
-      super.cancel();
+   public void onClose() {
+      super.onClose();
       if(this.upgradeItems[0] != null) {
          // The item goes back into the array for its type at its own index.
          Item[] items = Char.gI().getItemsByType(this.upgradeItems[0].TYPE_TEMP);

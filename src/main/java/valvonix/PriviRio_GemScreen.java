@@ -14,7 +14,7 @@ import java.util.Vector;
  * Gem removal screen. Tab 0 previews the chosen item with its gem options taken out and lists the
  * gems returned, and the other tab lists the bag items that can be chosen.
  */
-public class PriviRio_GemScreen extends PriviRio_TabbedScreen
+public class PriviRio_GemScreen extends PriviRio_InventoryPanel
 {
 
     /**
@@ -31,13 +31,13 @@ public class PriviRio_GemScreen extends PriviRio_TabbedScreen
      * Index 0 is the input cell, 1 the result cell and 2 the output grid, and buildCommands maps
      * them to command kinds 1001, 1002 and 1003.
      */
-    private PriviRio_ItemGrid[] cells = new PriviRio_ItemGrid[3];
+    private PriviRio_GridScrollView[] cells = new PriviRio_GridScrollView[3];
     /**
      * While this is set, update leaves the preview and the outputs as they are.
      */
     public boolean locked;
     public int mode;
-    public PriviRio_Effect effect;
+    public PriviRio_EffectEntity effect;
 
 
 
@@ -55,29 +55,29 @@ public class PriviRio_GemScreen extends PriviRio_TabbedScreen
                 {
                     Caption.screenTitles[6], Caption.itemLabel
                 });
-        cells[0] = new PriviRio_ItemGrid((byte) 1, 7 + 155, getContentY() + 20,
+        cells[0] = new PriviRio_GridScrollView((byte) 1, 7 + 155, getTitleHeight() + 20,
                 30, 30, 30, 1, 1); // to put image
-        cells[1] = new PriviRio_ItemGrid((byte) 1, 7 + 235, getContentY() + 20, 30, 30, 30, 1, 1); // to put image
-        cells[2] = new PriviRio_ItemGrid((byte) 1, 7 + 7, getContentY() + 20, 32 * 4, 32 * 4, 32, 4, 4);
-        confirmButton4 = createButton(this.width - 70, this.height - 33, Caption.confirmLabel, this, 0, -8);
-        addControl(confirmButton4, 0);
+        cells[1] = new PriviRio_GridScrollView((byte) 1, 7 + 235, getTitleHeight() + 20, 30, 30, 30, 1, 1); // to put image
+        cells[2] = new PriviRio_GridScrollView((byte) 1, 7 + 7, getTitleHeight() + 20, 32 * 4, 32 * 4, 32, 4, 4);
+        confirmButton4 = addImageButton(this.width - 70, this.height - 33, Caption.confirmLabel, this, 0, -8);
+        addToPage(confirmButton4, 0);
             // Placeholder content with one empty entry. initGrids replaces it once an item is
             // placed, and the menu stays hidden until then.
-            PriviRio_MenuContent contextMenu = new PriviRio_MenuContent(1004, new String[]
+            PriviRio_ComboData contextMenu = new PriviRio_ComboData(1004, new String[]
                 {
                     ""
                 }
             );
-            this.optionMenu = createComboBox(
+            this.optionMenu = addScrollBar(
                     149,
-                    getContentY() + 125,
+                    getTitleHeight() + 125,
                     100,
                     contextMenu.names.length,
                     contextMenu,
                     this, 1);
             this.optionMenu.setHidden(true);
-            this.optionMenu.setSelected(0);
-            addControl(this.optionMenu, 0);
+            this.optionMenu.setSelectedIndex(0);
+            addToPage(this.optionMenu, 0);
     }
 
     @Override
@@ -111,39 +111,39 @@ public class PriviRio_GemScreen extends PriviRio_TabbedScreen
     @Override
     public void paint(Graphics g)
     {
-        if (getLastTabIndex() <= 0)
+        if (getMaxIndex() <= 0)
         {
-            paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.frameTitle, (byte) 2, this.frameMode);
+            paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.frameTitle, (byte) 2, this.hasFooter);
         } else
         {
             super.paint(g);
         }
-        if (getCurrentTab() == 0)
+        if (getSelectedIndex() == 0)
         {
-            mFont.drawString(mFont.fontTiny, g, Caption.gemTitle, 7 + 7, getContentY() + 9, 0, 0xFF5AB9B4, 0xFF000000);
-            PriviRio_ItemPainter.paintSlot(g, cells[0].cx, cells[0].cy, this.slots[0],
+            mFont.drawString(mFont.fontTiny, g, Caption.gemTitle, 7 + 7, getTitleHeight() + 9, 0, 0xFF5AB9B4, 0xFF000000);
+            PriviRio_ItemUi.drawItemSlot(g, cells[0].cx, cells[0].cy, this.slots[0],
                     cells[0].hitIndex >= 0, Caption.itemLabel);
-            PriviRio_ItemPainter.paintSlot(g, cells[1].cx, cells[1].cy, this.slots[1],
+            PriviRio_ItemUi.drawItemSlot(g, cells[1].cx, cells[1].cy, this.slots[1],
                     cells[1].hitIndex >= 0, Caption.resultLabel);
             // x = 210 - (tick / 3) % 3 steps through 210, 209 and 208, changing every third tick.
-            PriviRio_Images.drawImage(g, 95, 0, 210 - DataCenter.gI().tick / 3 % 3, getContentY() + 25, 20);
+            PriviRio_Images.drawImage(g, 95, 0, 210 - DataCenter.gI().gameTick / 3 % 3, getTitleHeight() + 25, 20);
             if (this.slots[0] != null)
             {
-                mFont.drawString(mFont.fontTiny, g, Caption.gemCountPrefix + totalGems + Caption.gemCountSuffix, 149, getContentY() + 108, 0, 0xFFFF8700, 0xFF000000);
+                mFont.drawString(mFont.fontTiny, g, Caption.gemCountPrefix + totalGems + Caption.gemCountSuffix, 149, getTitleHeight() + 108, 0, 0xFFFF8700, 0xFF000000);
             }
-            beginGridPaint(g, cells[2]);
-            for (int m = 0; m < cells[2].rows; m++)
+            paintSkin(g, cells[2]);
+            for (int m = 0; m < cells[2].itemCount; m++)
             {
-                for (int n = 0; n < cells[2].columns; n++)
+                for (int n = 0; n < cells[2].rows; n++)
                 {
-                    PriviRio_ItemGrid cell = cells[2];
-                    PriviRio_ItemPainter.paintCell(g, n * cell.cellSize, m * cell.cellSize, outputs[m * cell.columns + n], (m * cell.rows + n) == cell.hitIndex, "");
+                    PriviRio_GridScrollView cell = cells[2];
+                    PriviRio_ItemUi.drawItemSlot(g, n * cell.itemSize, m * cell.itemSize, outputs[m * cell.rows + n], (m * cell.rows + n) == cell.hitIndex, "");
                 }
             }
-            endGridPaint(g);
+            paintTranslated(g);
             if (effect != null)
             {
-                effect.paintAt(g, cells[1].cx + cells[1].cellSize / 2, cells[1].cy + cells[1].cellSize / 2);
+                effect.drawFrame(g, cells[1].cx + cells[1].itemSize / 2, cells[1].cy + cells[1].itemSize / 2);
             }
         } else
         {
@@ -153,16 +153,27 @@ public class PriviRio_GemScreen extends PriviRio_TabbedScreen
     }
 
     @Override
-    public void onClick(PriviRio_Command zptc, int cmd, int type)
+    public void onRegionClicked(PriviRio_TouchArea zptc, int cmd, int type)
     {
         // On the last tab, a kind-0 command first hands the held item back to its container before
         // the base class handles it.
-        if ((getCurrentTab() == getLastTabIndex()) && (zptc.kind == 0))
+        if ((getSelectedIndex() == getMaxIndex()) && (zptc.kind == 0))
         {
-            returnItems();
+            onClose();
         }
-        super.onClick(zptc, cmd, type);
-        if (getCurrentTab() == 0)
+        super.onRegionClicked(zptc, cmd, type);
+        // A bag item touched on the bag tab goes to the item slot, and its gems fill the menu.
+        if (getSelectedIndex() == getMaxIndex() && zptc.kind == 5001 && zptc.target.hitIndex >= 0
+                && this.bagItems[zptc.target.hitIndex] != null && !this.locked)
+        {
+            this.removeComponent(this.popup);
+            onClose();
+            this.slots[0] = this.bagItems[zptc.target.hitIndex];
+            Char.gI().getItemsByType(this.slots[0].TYPE_TEMP)[this.slots[0].index] = null;
+            initGrids();
+            return;
+        }
+        if (getSelectedIndex() == 0)
         {
             switch (zptc.kind)
             {
@@ -177,7 +188,7 @@ public class PriviRio_GemScreen extends PriviRio_TabbedScreen
                 case 1001:
                     mode = 1;
                     selectSlot(zptc.target, zptc.target.hitIndex);
-                    this.itemInfo = PriviRio_ItemPainter.createItemInfo(zptc, this, slots[0]);
+                    this.popup = PriviRio_ItemUi.createItemPopup(zptc, this, slots[0]);
                     // Clicking an empty input cell jumps to tab 2 so an item can be picked.
                     if (slots[0] == null)
                     {
@@ -188,18 +199,18 @@ public class PriviRio_GemScreen extends PriviRio_TabbedScreen
                 case 1002:
                     mode = 0;
                     selectSlot(zptc.target, zptc.target.hitIndex);
-                    this.itemInfo = PriviRio_ItemPainter.createItemInfo(zptc, this, this.slots[1]);
+                    this.popup = PriviRio_ItemUi.createItemPopup(zptc, this, this.slots[1]);
                     break;
                 case 1003:
                     mode = 0;
                     selectSlot(zptc.target, zptc.target.hitIndex);
-                    this.itemInfo = PriviRio_ItemPainter.createItemInfo(zptc, this, this.outputs[zptc.target.hitIndex]);
+                    this.popup = PriviRio_ItemUi.createItemPopup(zptc, this, this.outputs[zptc.target.hitIndex]);
                     break;
             }
         }
     }
 
-    private void selectSlot(PriviRio_HitZone selected, int hitIndex)
+    public void selectSlot(PriviRio_ScrollView selected, int hitIndex)
     {
         // Clears all three grids first, so only one cell is highlighted at a time.
         for (int i = 0; i < this.cells.length; i++)
@@ -230,7 +241,7 @@ public class PriviRio_GemScreen extends PriviRio_TabbedScreen
                 message.writeByte(this.slots[0].TYPE_TEMP);
                 message.writeShort(this.slots[0].index);
                 // When the "all" entry is selected, this writes -1.
-                message.writeShort((Integer) optionIds.get(this.optionMenu.list.selectedIndex));
+                message.writeShort((Integer) optionIds.get(this.optionMenu.data.selectedIndex));
                 message.send();
             }
         } catch (Exception e)
@@ -245,7 +256,7 @@ public class PriviRio_GemScreen extends PriviRio_TabbedScreen
     public void update()
     {
         super.update();
-        if (getCurrentTab() == 0)
+        if (getSelectedIndex() == 0)
         {
             if (!locked)
             {
@@ -281,7 +292,7 @@ public class PriviRio_GemScreen extends PriviRio_TabbedScreen
                             // An option is taken out when it maps to an id (id >= 0) and either
                             // "all" is selected or its id matches the chosen entry. Every other
                             // option stays on the preview.
-                            if ((id >= 0) && ((optionMenu.list.selectedIndex == 0) || (((Integer) this.optionIds.get(optionMenu.list.selectedIndex)).intValue() == id)))
+                            if ((id >= 0) && ((optionMenu.data.selectedIndex == 0) || (((Integer) this.optionIds.get(optionMenu.data.selectedIndex)).intValue() == id)))
                             {
                                 int upRand = ios[i].values[3];
                                 int rate = 0;
@@ -305,7 +316,7 @@ public class PriviRio_GemScreen extends PriviRio_TabbedScreen
                         {
                             gemIo.setValue(numGems);
                         }
-                        this.slots[1].strOptions = Item.optionsToString(notGemIos);
+                        this.slots[1].strOptions = Item.joinOptions(notGemIos);
                         for (int i = 0; i < gems.size(); i++)
                         {
                             // Every gem counts toward the total, including any past the sixteenth
@@ -318,7 +329,7 @@ public class PriviRio_GemScreen extends PriviRio_TabbedScreen
                             this.outputs[i] = (Item) gems.elementAt(i);
                         }
                     }
-                    if (optionMenu.list.selectedIndex != 0)
+                    if (optionMenu.data.selectedIndex != 0)
                     {
                         // The compound assignment truncates back to int, so 100 becomes 130 and 7
                         // becomes 9 (from 9.1).
@@ -333,14 +344,14 @@ public class PriviRio_GemScreen extends PriviRio_TabbedScreen
             }
             for (int i = 0; i < this.cells.length; i++)
             {
-                this.cells[i].update();
+                this.cells[i].animate();
             }
         }
         // The effect keeps running on any tab and is dropped once it reports suppressed.
         if (effect != null)
         {
-            effect.tickEffects();
-            if (effect.isSuppressed())
+            effect.advanceFrame();
+            if (effect.isHidden())
             {
                 effect = null;
             }
@@ -348,28 +359,28 @@ public class PriviRio_GemScreen extends PriviRio_TabbedScreen
     }
 
     @Override
-    public Vector buildCommands()
+    public Vector getTouchAreas()
     {
-        Vector ans = super.buildCommands();
-        if (getCurrentTab() == 0)
+        Vector ans = super.getTouchAreas();
+        if (getSelectedIndex() == 0)
         {
             for (int i = 0; i < cells.length; i++)
             {
-                ans.addElement(cells[i].toCommand(i + 1001, this));
+                ans.addElement(cells[i].createChild(i + 1001, this));
             }
         }
         return ans;
     }
 
     @Override
-    public void returnItems()
+    public void onClose()
     {
-        super.returnItems();
+        super.onClose();
         if (this.slots[0] != null)
         {
             // Puts the item back at the index it came from, in the container picked by TYPE_TEMP.
             // Clearing the slot makes a second call do nothing.
-            Char.gI().getItemContainer(this.slots[0].TYPE_TEMP)[this.slots[0].index] = this.slots[0];
+            Char.gI().getItemsByType(this.slots[0].TYPE_TEMP)[this.slots[0].index] = this.slots[0];
             this.slots[0] = null;
         }
     }
@@ -408,10 +419,10 @@ public class PriviRio_GemScreen extends PriviRio_TabbedScreen
             {
                 number = 5;
             }
-            PriviRio_MenuContent mc = new PriviRio_MenuContent(
+            PriviRio_ComboData mc = new PriviRio_ComboData(
                     1004, arr);
-            optionMenu.setContent(mc, number);
-            optionMenu.setSelected(0);
+            optionMenu.setData(mc, number);
+            optionMenu.setSelectedIndex(0);
             optionMenu.setHidden(false);
         }
     }

@@ -98,10 +98,10 @@ public class PriviRio_InventoryPanel extends PriviRio_TabbedPanel {
 		if (getSelectedIndex() == getMaxIndex()) {
 			switch (cmd.kind) {
 			case 0:
-				GameSrc.gI().sendAction(0);
+				GameSrc.sendAction(0);
 				break;
 			case 5000:
-				GameSrc.gI().openTab(98);
+				GameSrc.gI().openActivity(98);
 				break;
 			case 5001:
 				tab = 0;
@@ -326,12 +326,17 @@ public class PriviRio_InventoryPanel extends PriviRio_TabbedPanel {
 		}
 	}
 
-	private void selectSlot(PriviRio_ScrollView v, int index) {
+	public void selectSlot(PriviRio_ScrollView v, int index) {
 		// Clears both grids first, so only v keeps a hit index.
 		for (int i = 0; i < grids.length; i++) {
 			grids[i].hitIndex = -1;
 		}
 		v.hitIndex = index;
+	}
+
+	/** One page of its own before the bag. */
+	public PriviRio_InventoryPanel(MainScreen mainTab, String tabName) {
+		this(mainTab, new String[] {tabName});
 	}
 
 	public PriviRio_InventoryPanel(MainScreen mainTab, String[] tabName) {
@@ -399,7 +404,7 @@ public class PriviRio_InventoryPanel extends PriviRio_TabbedPanel {
 					count++;
 					// Sends action 0 once for each item whose index falls outside the bag.
 					if (Char.gI().arrItemBag[i].index >= Char.gI().arrItemBag.length) {
-						GameSrc.gI().sendAction(0);
+						GameSrc.sendAction(0);
 					}
 				}
 			}
@@ -460,10 +465,10 @@ public class PriviRio_InventoryPanel extends PriviRio_TabbedPanel {
 			// server.
 			if(id<30000){
 				switch(id){
-					case 10000: GameSrc.gI().showScreen(new PriviRio_CurrencyScreen(mainScreen, (byte)0)); break;
-					case 10001: GameSrc.gI().showScreen(new PriviRio_CurrencyScreen(mainScreen, (byte)2)); break;
-					case 10002: GameSrc.gI().showScreen(new PriviRio_CurrencyScreen(mainScreen, (byte)1)); break;
-					case 10003: GameSrc.gI().showScreen(new PriviRio_CurrencyScreen(mainScreen, (byte)3)); break;
+					case 10000: GameSrc.gI().showDialog(new PriviRio_CurrencyScreen(mainScreen, (byte)0)); break;
+					case 10001: GameSrc.gI().showDialog(new PriviRio_CurrencyScreen(mainScreen, (byte)2)); break;
+					case 10002: GameSrc.gI().showDialog(new PriviRio_CurrencyScreen(mainScreen, (byte)1)); break;
+					case 10003: GameSrc.gI().showDialog(new PriviRio_CurrencyScreen(mainScreen, (byte)3)); break;
 				}
 					return;
 			}

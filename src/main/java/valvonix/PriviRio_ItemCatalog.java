@@ -24,7 +24,7 @@ public class PriviRio_ItemCatalog extends PriviRio_InventoryPanel {
     public byte mode;
     private String[] tabTitles;
     private byte[] tabModes;
-    private PriviRio_TabBar tabBar;
+    public PriviRio_TabBar tabBar;
     /**
      * One flag per tab. It is set while that tab's item request is out, and paint, update, onClick
      * and buildCommands skip the grid while it is set.
@@ -47,14 +47,14 @@ public class PriviRio_ItemCatalog extends PriviRio_InventoryPanel {
      */
     public void loadTab(int playerType) {
 
-        if (items[tabBar.tabList.selected] == null) {
+        if (items[tabBar.data.selectedIndex] == null) {
             tabLoaded[playerType] = false;
             // One slot per entry in itemList, taken in list order.
             items[playerType] = new Item[GameSrc.gI().itemList.size()];
             // ve khung vat pham
 
-            this.grids[playerType] = new PriviRio_GridScrollView((byte) 1, 7, getContentTop() + 25, 3 * cellWidth,
-                    3 * cellHeight, cellHeight, Utlis.divideCeil(this.items[playerType].length, 3), 3);
+            this.grids[playerType] = new PriviRio_GridScrollView((byte) 1, 7, getTitleHeight() + 25, 3 * cellWidth,
+                    3 * cellHeight, cellHeight, Utlis.ceilDiv(this.items[playerType].length, 3), 3);
 
 
             this.cells[playerType] = new PriviRio_Button[this.items[playerType].length];
@@ -63,14 +63,14 @@ public class PriviRio_ItemCatalog extends PriviRio_InventoryPanel {
             int count = 0;
             // The last line can be partial: with 7 items it holds 1 cell. Both breaks stop once
             // every slot is filled.
-            for (int i = 0; i < this.grids[playerType].lineCount; i++) {
+            for (int i = 0; i < this.grids[playerType].itemCount; i++) {
                 int yPos = i * cellHeight;
                 for (int j = 0; j < this.grids[playerType].rows; j++) {
                     int xPos = j * cellWidth;
                     this.items[playerType][count] = (Item) GameSrc.gI().itemList.elementAt(count);
                     // Button positions are relative to the grid: x = column*96 + 40, y = line*50 +
                     // 14.
-                    this.cells[playerType][count] = new PriviRio_Button(xPos + 40, yPos + 14, 0, 0, "", this, 1000, this.items[playerType][count].getIcon());
+                    this.cells[playerType][count] = new PriviRio_Button(xPos + 40, yPos + 14, 0, 0, "", this, 1000, this.items[playerType][count].getItemTemplate().idIcon);
                     this.slotViews[playerType][count] = new PriviRio_LinkedScrollView((byte) 1, 0, 0, this.cells[playerType][i].width, this.cells[playerType][i].height, this.cells[playerType][i].height, 1, this.grids[playerType]);
                     count++;
                     if (count >= this.cells[playerType].length) {
@@ -91,8 +91,8 @@ public class PriviRio_ItemCatalog extends PriviRio_InventoryPanel {
     @Override
     public void selectTab(int d) {
         super.selectTab(d);
-        if (this.tabBar != null && getTabIndex() == 0) {
-            this.tabBar.select(this.tabBar.tabList.selected);
+        if (this.tabBar != null && getSelectedIndex() == 0) {
+            this.tabBar.select(this.tabBar.data.selectedIndex);
             initGrids();
         }
     }
@@ -104,57 +104,57 @@ public class PriviRio_ItemCatalog extends PriviRio_InventoryPanel {
     @Override
     public void paint(Graphics g) {
         super.paint(g);
-        if (getTabIndex() != 0) {
+        if (getSelectedIndex() != 0) {
             return;
         }
         this.tabBar.paint(g);
-        if (this.tabLoaded[this.tabBar.tabList.selected]) {
+        if (this.tabLoaded[this.tabBar.data.selectedIndex]) {
             return;
         }
-        beginGrid(g, grids[this.tabBar.tabList.selected]);
+        paintSkin(g, grids[this.tabBar.data.selectedIndex]);
         int count = 0;
         // Lines outside the scroll view are skipped, but count still rises for them. This keeps
         // count equal to the item index of each cell.
         int xFix = g.translateX;
-        for (int i = 0; i < this.grids[this.tabBar.tabList.selected].lineCount; i++) {
+        for (int i = 0; i < this.grids[this.tabBar.data.selectedIndex].itemCount; i++) {
             int yPos = i * cellHeight;
-            for (int j = 0; j < this.grids[this.tabBar.tabList.selected].rows; j++) {
+            for (int j = 0; j < this.grids[this.tabBar.data.selectedIndex].rows; j++) {
                 int xPos = j * cellWidth;
-                if (grids[this.tabBar.tabList.selected].isLineVisible(i)) {
-                    drawPanel(g, xPos, yPos, cellWidth - 3, 47, -22, 55, 56);
-                    EquipItem.drawItem(g, xPos + 5, yPos + 5, items[this.tabBar.tabList.selected][count], selectedIndex == count);
+                if (grids[this.tabBar.data.selectedIndex].isIndexVisible(i)) {
+                    paintFrame(g, xPos, yPos, cellWidth - 3, 47, -22, 55, 56);
+                    PriviRio_ItemUi.drawItemSlot(g, xPos + 5, yPos + 5, items[this.tabBar.data.selectedIndex][count], selectedIndex == count);
 
                     // Save the translation so it can be restored after drawing at the button's
                     // position.
                     int tFix = g.translateX;
                     int tempFix = g.translateY;
                     // Item name, cut to at most 28 characters.
-                    mFont.drawStringAt(mFont.fontBig, g, Utlis.cutString(items[this.tabBar.tabList.selected][count].getItemTemplate().name, 28),
+                    mFont.drawStringAt(mFont.fontBig, g, Utlis.cutString(items[this.tabBar.data.selectedIndex][count].getItemTemplate().name, 28),
                             xPos + 5, yPos + 39
                             , 0, -6488, -10275328);
 
-                    setTranslate(g, this.cells[this.tabBar.tabList.selected][count].cx + tFix,
-                            this.cells[this.tabBar.tabList.selected][count].cy + tempFix);
+                    setOrigin(g, this.cells[this.tabBar.data.selectedIndex][count].cx + tFix,
+                            this.cells[this.tabBar.data.selectedIndex][count].cy + tempFix);
 
                     // The price is drawn 6 px above the button's origin.
-                    mFont.drawStringAt(mFont.fontBig, g, Caption.priceLabel + " " + Utlis.numberFormat(items[this.tabBar.tabList.selected][count].getPrice()),
+                    mFont.drawStringAt(mFont.fontBig, g, Caption.priceLabel + " " + Utlis.numberFormat(items[this.tabBar.data.selectedIndex][count].getBuyPrice()),
                             0, -6, 0, -1, -11184811);
 
-                    cells[this.tabBar.tabList.selected][count].paint(g);
-                    setTranslate(g, tFix, tempFix);
+                    cells[this.tabBar.data.selectedIndex][count].paint(g);
+                    setOrigin(g, tFix, tempFix);
                 }
 
                 count++;
 
-                if (count >= this.cells[this.tabBar.tabList.selected].length) {
+                if (count >= this.cells[this.tabBar.data.selectedIndex].length) {
                     break;
                 }
             }
-            if (count >= this.cells[this.tabBar.tabList.selected].length) {
+            if (count >= this.cells[this.tabBar.data.selectedIndex].length) {
                 break;
             }
         }
-        endGrid(g);
+        paintTranslated(g);
     }
 
     /**
@@ -163,24 +163,24 @@ public class PriviRio_ItemCatalog extends PriviRio_InventoryPanel {
     @Override
     public void update() {
         super.update();
-        if (getTabIndex() != 0) {
+        if (getSelectedIndex() != 0) {
             return;
         }
         this.tabBar.update();
 
 
-        if (this.tabLoaded[this.tabBar.tabList.selected]) {
+        if (this.tabLoaded[this.tabBar.data.selectedIndex]) {
             return;
         }
-        this.grids[this.tabBar.tabList.selected].animate();
-        for (int i = 0; i < this.cells[this.tabBar.tabList.selected].length; i++) {
-            this.cells[this.tabBar.tabList.selected][i].update();
-            this.slotViews[this.tabBar.tabList.selected][i].animate();
+        this.grids[this.tabBar.data.selectedIndex].animate();
+        for (int i = 0; i < this.cells[this.tabBar.data.selectedIndex].length; i++) {
+            this.cells[this.tabBar.data.selectedIndex][i].update();
+            this.slotViews[this.tabBar.data.selectedIndex][i].animate();
             // A button shows highlighted while its slot view has a pending index.
-            if (this.slotViews[this.tabBar.tabList.selected][i].pendingIndex != -1) {
-                this.cells[this.tabBar.tabList.selected][i].highlighted = true;
+            if (this.slotViews[this.tabBar.data.selectedIndex][i].pendingIndex != -1) {
+                this.cells[this.tabBar.data.selectedIndex][i].highlighted = true;
             } else {
-                this.cells[this.tabBar.tabList.selected][i].highlighted = false;
+                this.cells[this.tabBar.data.selectedIndex][i].highlighted = false;
             }
         }
         // Tutorial task 3, in the mode 4/5 tabs only. Step 0 points into the grid; step 1 points
@@ -188,12 +188,12 @@ public class PriviRio_ItemCatalog extends PriviRio_InventoryPanel {
         if (GameSrc.gI().Task == 3) {
             if (mode == 4 || mode == 5) {
                 if (GameSrc.gI().idStep == 0) {
-                    DataCenter.gI().guideArrow.moveTo(cx + 80, cy + 80);
+                    DataCenter.gI().guideArrow.update(cx + 80, cy + 80);
 
                 } else if (GameSrc.gI().idStep == 1) {
-                    DataCenter.gI().guideArrow.moveTo(cx + width - 10, cy + 10);
+                    DataCenter.gI().guideArrow.update(cx + width - 10, cy + 10);
                 }
-                DataCenter.gI().guideArrow.visible = true;
+                DataCenter.gI().guideArrow.active = true;
             }
         }
 
@@ -203,30 +203,30 @@ public class PriviRio_ItemCatalog extends PriviRio_InventoryPanel {
      * Command kinds: 1001 = sub-tab bar, 2000+i = buy item i, 3000+i = info popup for item i.
      */
     @Override
-    public void onClick(PriviRio_TouchArea cmd, int x, int y) {
-        super.onClick(cmd, x, y);
-        if (getTabIndex() != 0) {
+    public void onRegionClicked(PriviRio_TouchArea cmd, int x, int y) {
+        super.onRegionClicked(cmd, x, y);
+        if (getSelectedIndex() != 0) {
             return;
         }
         // Both indexes are reset on every click, so a popup or dialog index lasts only until the
         // next click.
         pressedIndex = -1;
         selectedIndex = -1;
-        if (!this.tabLoaded[this.tabBar.tabList.selected]) {
+        if (!this.tabLoaded[this.tabBar.data.selectedIndex]) {
             // 3000 must be tested before 2000, since every 3000+ kind is also >= 2000. Example:
             // kind 3004 opens the popup for item 4.
             if (cmd.kind >= 3000) {
                 selectedIndex = cmd.kind - 3000;
                 // The popup is placed in screen coordinates, so the grid's scroll offset is
                 // subtracted.
-                popup = EquipItem.createItemPopup(this, grids[this.tabBar.tabList.selected].cx + cells[this.tabBar.tabList.selected][selectedIndex].cx - 5,
-                        grids[this.tabBar.tabList.selected].cy + cells[this.tabBar.tabList.selected][selectedIndex].cy - grids[this.tabBar.tabList.selected].scrollY - 9, 28,
-                        items[this.tabBar.tabList.selected][selectedIndex]);
+                popup = PriviRio_ItemUi.createItemPopup(this, grids[this.tabBar.data.selectedIndex].cx + cells[this.tabBar.data.selectedIndex][selectedIndex].cx - 5,
+                        grids[this.tabBar.data.selectedIndex].cy + cells[this.tabBar.data.selectedIndex][selectedIndex].cy - grids[this.tabBar.data.selectedIndex].offset - 9, 28,
+                        items[this.tabBar.data.selectedIndex][selectedIndex]);
 
             } else if (cmd.kind >= 2000) {
                 pressedIndex = cmd.kind - 2000;
                 // su kien chon item
-                screen.showDialog(new PriviRio_ItemDialog(screen, items[this.tabBar.tabList.selected][pressedIndex], mode));
+                mainScreen.showDialog(new PriviRio_BuyDialog(mainScreen, items[this.tabBar.data.selectedIndex][pressedIndex], mode));
             }
         }
         if (cmd.kind == 1001) {
@@ -240,7 +240,7 @@ public class PriviRio_ItemCatalog extends PriviRio_InventoryPanel {
     }
 
     @Override
-    public void onData(int id, Object data) {
+    public void onCommand(int id, Object data) {
     }
 
     /**
@@ -323,9 +323,11 @@ public class PriviRio_ItemCatalog extends PriviRio_InventoryPanel {
                 tabH = 87;
                 break;
         }
-        this.screen = screen;
-        framed = false;
-        this.tabBar = new PriviRio_TabBar(new PriviRio_TabList(1001, tabTitles), 5, getContentTop(), width - 10, 23, tabH, this);
+        this.mainScreen = screen;
+        hasFooter = false;
+        // Below the buy dialog (priority 2) that it opens.
+        this.priority = 1;
+        this.tabBar = new PriviRio_TabBar(new PriviRio_ComboData(1001, tabTitles), 5, getTitleHeight(), width - 10, 23, tabH, this);
         // All per-tab arrays are sized by the title count. tabModes is indexed by the same tab
         // index, so it needs an entry for each title.
         tabLoaded = new boolean[tabTitles.length];
@@ -335,7 +337,7 @@ public class PriviRio_ItemCatalog extends PriviRio_InventoryPanel {
         grids = new PriviRio_GridScrollView[tabTitles.length];
         this.tabBar.select(tDefaut);
         // load lan dau
-        this.loadTab(this.tabBar.tabList.selected);
+        this.loadTab(this.tabBar.data.selectedIndex);
         this.initGrids();
     }
 
@@ -346,10 +348,10 @@ public class PriviRio_ItemCatalog extends PriviRio_InventoryPanel {
         // Old indexes point into the previous tab's cells, so they are cleared.
         pressedIndex = -1;
         selectedIndex = -1;
-        mode = tabModes[this.tabBar.tabList.selected];
-        if (items[this.tabBar.tabList.selected] == null) {
+        mode = tabModes[this.tabBar.data.selectedIndex];
+        if (items[this.tabBar.data.selectedIndex] == null) {
             // lay temp item moi
-            this.tabLoaded[this.tabBar.tabList.selected] = true;
+            this.tabLoaded[this.tabBar.data.selectedIndex] = true;
             switch (mode) {
                 case 8:
                 case 9:
@@ -377,7 +379,7 @@ public class PriviRio_ItemCatalog extends PriviRio_InventoryPanel {
                 case 35:
                 case 36:
                     // Pages are 1-based on the request, e.g. tab 0 asks for page 1.
-                    GameSrc.gI().requestItemPage(mode, this.tabBar.tabList.selected + 1);
+                    GameSrc.gI().requestItemPage(mode, this.tabBar.data.selectedIndex + 1);
                     break;
                 default:
                     GameSrc.gI().requestItems(this.mode);
@@ -390,52 +392,52 @@ public class PriviRio_ItemCatalog extends PriviRio_InventoryPanel {
      * cannot be tapped.
      */
     @Override
-    public Vector buildCommands() {
-        Vector v = super.buildCommands();
-        if (getTabIndex() != 0) {
+    public Vector getTouchAreas() {
+        Vector v = super.getTouchAreas();
+        if (getSelectedIndex() != 0) {
             return v;
         }
         // While waiting, only the tab bar stays clickable.
-        if (this.tabLoaded[this.tabBar.tabList.selected]) {
-            v.addElement(tabBar.getCommand());
+        if (this.tabLoaded[this.tabBar.data.selectedIndex]) {
+            v.addElement(tabBar.getTouchArea());
             return v;
         }
         // tao command voi cac item trong bang
-        for (int i = 0; i < this.cells[this.tabBar.tabList.selected].length; i++) {
-            int cX = grids[this.tabBar.tabList.selected].cx + this.cells[this.tabBar.tabList.selected][i].cx,
-                    cY = grids[this.tabBar.tabList.selected].cy + this.cells[this.tabBar.tabList.selected][i].cy
-                    - grids[this.tabBar.tabList.selected].scrollY;
-            if (Utlis.inRange(grids[this.tabBar.tabList.selected].cx, grids[this.tabBar.tabList.selected].cy,
-                    grids[this.tabBar.tabList.selected].cx + grids[this.tabBar.tabList.selected].width, grids[this.tabBar.tabList.selected].cy + grids[this.tabBar.tabList.selected].height,
+        for (int i = 0; i < this.cells[this.tabBar.data.selectedIndex].length; i++) {
+            int cX = grids[this.tabBar.data.selectedIndex].cx + this.cells[this.tabBar.data.selectedIndex][i].cx,
+                    cY = grids[this.tabBar.data.selectedIndex].cy + this.cells[this.tabBar.data.selectedIndex][i].cy
+                    - grids[this.tabBar.data.selectedIndex].offset;
+            if (Utlis.inRange(grids[this.tabBar.data.selectedIndex].cx, grids[this.tabBar.data.selectedIndex].cy,
+                    grids[this.tabBar.data.selectedIndex].cx + grids[this.tabBar.data.selectedIndex].width, grids[this.tabBar.data.selectedIndex].cy + grids[this.tabBar.data.selectedIndex].height,
                     cX, cY)
-                    && Utlis.inRange(grids[this.tabBar.tabList.selected].cx, grids[this.tabBar.tabList.selected].cy,
-                    grids[this.tabBar.tabList.selected].cx + grids[this.tabBar.tabList.selected].width, grids[this.tabBar.tabList.selected].cy + grids[this.tabBar.tabList.selected].height,
-                    cX + this.cells[this.tabBar.tabList.selected][i].width, cY + this.cells[this.tabBar.tabList.selected][i].height)) {
+                    && Utlis.inRange(grids[this.tabBar.data.selectedIndex].cx, grids[this.tabBar.data.selectedIndex].cy,
+                    grids[this.tabBar.data.selectedIndex].cx + grids[this.tabBar.data.selectedIndex].width, grids[this.tabBar.data.selectedIndex].cy + grids[this.tabBar.data.selectedIndex].height,
+                    cX + this.cells[this.tabBar.data.selectedIndex][i].width, cY + this.cells[this.tabBar.data.selectedIndex][i].height)) {
                 // The slot view is moved to the cell's on-screen position each time commands are
                 // rebuilt.
-                this.slotViews[this.tabBar.tabList.selected][i].cx = (short) cX;
-                this.slotViews[this.tabBar.tabList.selected][i].cy = (short) cY;
+                this.slotViews[this.tabBar.data.selectedIndex][i].cx = (short) cX;
+                this.slotViews[this.tabBar.data.selectedIndex][i].cy = (short) cY;
 
                 v.addElement(new PriviRio_TouchArea(i + 2000,
-                        this.slotViews[this.tabBar.tabList.selected][i].cx, this.slotViews[this.tabBar.tabList.selected][i].cy,
-                        this.slotViews[this.tabBar.tabList.selected][i].cx + this.slotViews[this.tabBar.tabList.selected][i].width,
-                        this.slotViews[this.tabBar.tabList.selected][i].cy + this.slotViews[this.tabBar.tabList.selected][i].height,
-                        this.slotViews[this.tabBar.tabList.selected][i], this)
+                        this.slotViews[this.tabBar.data.selectedIndex][i].cx, this.slotViews[this.tabBar.data.selectedIndex][i].cy,
+                        this.slotViews[this.tabBar.data.selectedIndex][i].cx + this.slotViews[this.tabBar.data.selectedIndex][i].width,
+                        this.slotViews[this.tabBar.data.selectedIndex][i].cy + this.slotViews[this.tabBar.data.selectedIndex][i].height,
+                        this.slotViews[this.tabBar.data.selectedIndex][i], this)
                 );
                 // The info command covers a 28x28 box left of and above the button's origin.
                 v.addElement(new PriviRio_TouchArea(i + 3000,
                         cX - 35, cY - 9, cX - 7, cY + 19,
-                        this.grids[this.tabBar.tabList.selected], this));
+                        this.grids[this.tabBar.data.selectedIndex], this));
             }
         }
-        v.addElement(tabBar.getCommand());
+        v.addElement(tabBar.getTouchArea());
 
         // Whole-grid command with kind 1002; this class does not handle that kind in onClick.
         v.addElement(new PriviRio_TouchArea(1002,
-                this.grids[this.tabBar.tabList.selected].cx, this.grids[this.tabBar.tabList.selected].cy,
-                this.grids[this.tabBar.tabList.selected].cx + this.grids[this.tabBar.tabList.selected].width,
-                this.grids[this.tabBar.tabList.selected].cy + this.grids[this.tabBar.tabList.selected].height,
-                this.grids[this.tabBar.tabList.selected], this));
+                this.grids[this.tabBar.data.selectedIndex].cx, this.grids[this.tabBar.data.selectedIndex].cy,
+                this.grids[this.tabBar.data.selectedIndex].cx + this.grids[this.tabBar.data.selectedIndex].width,
+                this.grids[this.tabBar.data.selectedIndex].cy + this.grids[this.tabBar.data.selectedIndex].height,
+                this.grids[this.tabBar.data.selectedIndex], this));
         return v;
     }
 }

@@ -24,9 +24,9 @@ public class PriviRio_ItemOptionPanel extends PriviRio_InventoryPanel {
     private PriviRio_Button addButton;
     private PriviRio_Button removeButton;
     public boolean resultShown;
-    public PriviRio_Effect effect;
+    public PriviRio_PetEffect effect;
     private int cooldown;
-    public PriviRio_DropDown optionList;
+    public PriviRio_ComboBox optionList;
 
     @Override
     public void refreshBagItems() {
@@ -47,34 +47,34 @@ public class PriviRio_ItemOptionPanel extends PriviRio_InventoryPanel {
         try {
             // With no tab past the first, only the plain titled frame is drawn; otherwise the
             // parent draws the tabbed frame.
-            if (this.getLastTabIndex() <= 0) {
-                this.drawFrame(g, this.cx, this.cy, this.width, this.height, Caption.optionUpgradeTitle, (byte)2, this.closable);
+            if (this.getMaxIndex() <= 0) {
+                this.paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.optionUpgradeTitle, (byte)2, this.hasFooter);
             } else {
                 super.paint(g);
             }
-            if (this.getCurrentTab() == 0) {
-                mFont.drawString(mFont.fontTiny, g, Caption.optionUpgradeGuide, (this.width - 8) / 2 + 4, this.getContentTop() + 9, 2, -10831436, -16777216);
+            if (this.getSelectedIndex() == 0) {
+                mFont.drawString(mFont.fontTiny, g, Caption.optionUpgradeGuide, (this.width - 8) / 2 + 4, this.getTitleHeight() + 9, 2, -10831436, -16777216);
                 PriviRio_GridScrollView grid = this.slotButtons[0];
-                PriviRio_UiHelper.drawItemSlot(g, grid.cx, grid.cy, this.slotItems[0], grid.hitIndex >= 0, Caption.itemLabel);
+                PriviRio_ItemUi.drawItemSlot(g, grid.cx, grid.cy, this.slotItems[0], grid.hitIndex >= 0, Caption.itemLabel);
                 grid = this.slotButtons[1];
-                PriviRio_UiHelper.drawItemSlot(g, grid.cx, grid.cy, this.slotItems[1], grid.hitIndex >= 0, Caption.itemLabel);
+                PriviRio_ItemUi.drawItemSlot(g, grid.cx, grid.cy, this.slotItems[1], grid.hitIndex >= 0, Caption.itemLabel);
                 grid = this.slotButtons[2];
-                PriviRio_UiHelper.drawItemSlot(g, grid.cx, grid.cy, this.slotItems[2], grid.hitIndex >= 0, Caption.materialLabel);
+                PriviRio_ItemUi.drawItemSlot(g, grid.cx, grid.cy, this.slotItems[2], grid.hitIndex >= 0, Caption.materialLabel);
                 // frameCount / 3 % 3 steps through 0, 1, 2, so x moves 142, 141, 140 and changes
                 // every third frame.
-                PriviRio_Images.drawImage(g, 95, 0, 142 - DataCenter.gI().frameCount / 3 % 3, this.getContentTop() + 25, 20);
+                PriviRio_Images.drawImage(g, 95, 0, 142 - DataCenter.gI().gameTick / 3 % 3, this.getTitleHeight() + 25, 20);
                 if (this.resultShown) {
                     // Blinking notice while the result is waiting in the second slot
-                    if (DataCenter.gI().frameCount / 8 % 2 == 0) {
-                        mFont.drawStringWidth(mFont.fontTiny, g, Caption.takeResultNotice, 24, this.getContentTop() + 140, 0, -2560, -16777216);
+                    if (DataCenter.gI().gameTick / 8 % 2 == 0) {
+                        mFont.drawStringWidth(mFont.fontTiny, g, Caption.takeResultNotice, 24, this.getTitleHeight() + 140, 0, -2560, -16777216);
                     }
                 } else {
-                    mFont.drawStringWidth(mFont.fontTiny, g, Caption.optionUpgradeLineTop, 24, this.getContentTop() + 127, 0, -1, -16777216);
-                    mFont.drawStringWidth(mFont.fontTiny, g, Caption.optionUpgradeLineMiddle, 24, this.getContentTop() + 142, 0, -1, -16777216);
-                    mFont.drawStringWidth(mFont.fontTiny, g, Caption.optionUpgradeLineBottom, 24, this.getContentTop() + 157, 0, -1, -16777216);
+                    mFont.drawStringWidth(mFont.fontTiny, g, Caption.optionUpgradeLineTop, 24, this.getTitleHeight() + 127, 0, -1, -16777216);
+                    mFont.drawStringWidth(mFont.fontTiny, g, Caption.optionUpgradeLineMiddle, 24, this.getTitleHeight() + 142, 0, -1, -16777216);
+                    mFont.drawStringWidth(mFont.fontTiny, g, Caption.optionUpgradeLineBottom, 24, this.getTitleHeight() + 157, 0, -1, -16777216);
                 }
                 // Read once into a local so the null check and the draw use the same reference.
-                PriviRio_Effect currentEffect = this.effect;
+                PriviRio_PetEffect currentEffect = this.effect;
                 if (currentEffect != null) {
                     grid = this.slotButtons[1];
                     currentEffect.paintAt(g, grid.cx + grid.itemSize / 2, grid.cy + grid.itemSize / 2);
@@ -86,14 +86,14 @@ public class PriviRio_ItemOptionPanel extends PriviRio_InventoryPanel {
     }
 
     @Override
-    public void onCommand(PriviRio_TouchArea cm, int x, int y) {
+    public void onRegionClicked(PriviRio_TouchArea cm, int x, int y) {
         // Command kind 0 on the last tab returns every slotted item to the bag before the parent
         // handles the command.
-        if (this.getCurrentTab() == this.getLastTabIndex() && cm.kind == 0) {
-            this.returnItems();
+        if (this.getSelectedIndex() == this.getMaxIndex() && cm.kind == 0) {
+            this.onClose();
         }
-        super.onCommand(cm, x, y);
-        if (this.getCurrentTab() == 0) {
+        super.onRegionClicked(cm, x, y);
+        if (this.getSelectedIndex() == 0) {
             switch (cm.kind) {
                 // The upgrade button (100) only opens a confirm dialog. The dialog answers with
                 // 2001, which sends the request.
@@ -141,25 +141,47 @@ public class PriviRio_ItemOptionPanel extends PriviRio_InventoryPanel {
                 // to 2. selectedSlot is 1-based.
                 case 1001:
                     this.selectedSlot = 1;
-                    this.selectSlot(cm.target, cm.target.hitIndex);
-                    this.popup = PriviRio_UiHelper.createItemPopup(cm, this, this.slotItems[0]);
+                    this.selectOptionSlot(cm.target, cm.target.hitIndex);
+                    this.popup = PriviRio_ItemUi.createItemPopup(cm, this, this.slotItems[0]);
                     break;
                 case 1002:
                     this.selectedSlot = 2;
-                    this.selectSlot(cm.target, cm.target.hitIndex);
-                    this.popup = PriviRio_UiHelper.createItemPopup(cm, this, this.slotItems[1]);
+                    this.selectOptionSlot(cm.target, cm.target.hitIndex);
+                    this.popup = PriviRio_ItemUi.createItemPopup(cm, this, this.slotItems[1]);
                     break;
                 case 1003:
                     this.selectedSlot = 3;
-                    this.selectSlot(cm.target, cm.target.hitIndex);
-                    this.popup = PriviRio_UiHelper.createItemPopup(cm, this, this.slotItems[2]);
+                    this.selectOptionSlot(cm.target, cm.target.hitIndex);
+                    this.popup = PriviRio_ItemUi.createItemPopup(cm, this, this.slotItems[2]);
                     break;
             }
+        } else if (this.getSelectedIndex() == this.getMaxIndex() && cm.kind == 5001 && cm.target.hitIndex >= 0 && this.bagItems[cm.target.hitIndex] != null) {
+            // A bag item is offered for slot 0; the pick comes back to onCommandFrom.
+            this.removeComponent(this.popup);
+            this.showSlotMessage(10010, Caption.selectLabel, cm.target);
+            this.addComponent(this.popup);
         }
     }
 
+    /** The picked bag item goes into slot 0 (a held one back to the bag) and its options fill the list. */
+    @Override
+    public void onCommandFrom(int id, Object data, PriviRio_View source) {
+        if (id != 10010) {
+            super.onCommandFrom(id, data, source);
+            return;
+        }
+        Item item = this.bagItems[this.grids[0].hitIndex];
+        if (this.slotItems[0] != null) {
+            Char.gI().getItemsByType(this.slotItems[0].TYPE_TEMP)[this.slotItems[0].index] = this.slotItems[0];
+        }
+        this.slotItems[0] = item;
+        Char.gI().getItemsByType(item.TYPE_TEMP)[item.index] = null;
+        this.initGrids();
+        this.selectTab(0);
+    }
+
     // Clears the selection of every slot, then restores it on the clicked one
-    private void selectSlot(PriviRio_ScrollView list, int idx) {
+    private void selectOptionSlot(PriviRio_ScrollView list, int idx) {
         for (int i = 0; i < this.slotButtons.length; ++i) {
             this.slotButtons[i].hitIndex = -1;
         }
@@ -189,7 +211,7 @@ public class PriviRio_ItemOptionPanel extends PriviRio_InventoryPanel {
             } else if (this.slotItems[0] == null || this.slotItems[2] == null) {
                 DataCenter.gI().currentScreen.showMessage(Caption.optionUpgradeGuide, -65536);
             } else if (show_confirm) {
-                DataCenter.gI().currentScreen.showConfirmDialog(Caption.optionUpgradeConfirm, 2001, this);
+                DataCenter.gI().currentScreen.showConfirm(Caption.optionUpgradeConfirm, 2001, this);
             } else {
                 // Sends the item's type and index, the material's index and the chosen option row.
                 Message msg = Message.create((byte)(-38));
@@ -212,22 +234,22 @@ public class PriviRio_ItemOptionPanel extends PriviRio_InventoryPanel {
         this.slotButtons = new PriviRio_GridScrollView[3];
         // Slots are 30-pixel cells placed relative to the panel centre: item left, result right,
         // material below the middle.
-        this.slotButtons[0] = new PriviRio_GridScrollView((byte)1, this.width / 2 - 79, this.getContentTop() + 20, 30, 30, 30, 1, 1);
-        this.slotButtons[1] = new PriviRio_GridScrollView((byte)1, this.width / 2 + 60, this.getContentTop() + 20, 30, 30, 30, 1, 1);
-        this.slotButtons[2] = new PriviRio_GridScrollView((byte)1, this.width / 2 - 15, this.getContentTop() + 86, 30, 30, 30, 1, 1);
-        this.confirmButton2 = this.createButton(this.width - 70, this.height - 33, Caption.upgradeButton, this, 100, -8);
-        this.addToTab(this.confirmButton2, 0);
-        this.removeButton = this.createButton(this.width - 135, this.height - 33, Caption.reuseResultButton, this, 101, -8);
-        this.addToTab(this.removeButton, 0);
+        this.slotButtons[0] = new PriviRio_GridScrollView((byte)1, this.width / 2 - 79, this.getTitleHeight() + 20, 30, 30, 30, 1, 1);
+        this.slotButtons[1] = new PriviRio_GridScrollView((byte)1, this.width / 2 + 60, this.getTitleHeight() + 20, 30, 30, 30, 1, 1);
+        this.slotButtons[2] = new PriviRio_GridScrollView((byte)1, this.width / 2 - 15, this.getTitleHeight() + 86, 30, 30, 30, 1, 1);
+        this.confirmButton2 = this.addImageButton(this.width - 70, this.height - 33, Caption.upgradeButton, this, 100, -8);
+        this.addToPage(this.confirmButton2, 0);
+        this.removeButton = this.addImageButton(this.width - 135, this.height - 33, Caption.reuseResultButton, this, 101, -8);
+        this.addToPage(this.removeButton, 0);
         // Placed 35 px right of and 4 px below the material slot.
-        this.addButton = this.createButton(this.slotButtons[2].cx + 35, this.slotButtons[2].cy + 4, Caption.addButton, this, 102, -8);
-        this.addToTab(this.addButton, 0);
-        PriviRio_MenuData listData = new PriviRio_MenuData(2000, Caption.optionListPlaceholder);
-        this.optionList = this.createDropDown(this.width / 2 - 79, this.getContentTop() + 60, 168, listData.names.length, listData, this, 0);
+        this.addButton = this.addImageButton(this.slotButtons[2].cx + 35, this.slotButtons[2].cy + 4, Caption.addButton, this, 102, -8);
+        this.addToPage(this.addButton, 0);
+        PriviRio_ComboData listData = new PriviRio_ComboData(2000, Caption.optionListPlaceholder);
+        this.optionList = this.addScrollBar(this.width / 2 - 79, this.getTitleHeight() + 60, 168, listData.names.length, listData, this, 0);
         this.optionList.setSelectedIndex(0);
         // Hidden until slot 0 holds an item; update keeps this in sync every frame.
         this.optionList.setHidden(true);
-        this.addToTab(this.optionList, 0);
+        this.addToPage(this.optionList, 0);
     }
 
     @Override
@@ -236,7 +258,7 @@ public class PriviRio_ItemOptionPanel extends PriviRio_InventoryPanel {
             super.update();
             // The reuse button exists only while a result waits in slot 1.
             this.removeButton.setHidden(!this.resultShown);
-            if (this.getCurrentTab() == 0) {
+            if (this.getSelectedIndex() == 0) {
                 for (int i = 0; i < this.slotButtons.length; ++i) {
                     this.slotButtons[i].animate();
                 }
@@ -261,9 +283,9 @@ public class PriviRio_ItemOptionPanel extends PriviRio_InventoryPanel {
     }
 
     @Override
-    public Vector buildCommands() {
-        Vector com = super.buildCommands();
-        if (this.getCurrentTab() == 0) {
+    public Vector getTouchAreas() {
+        Vector com = super.getTouchAreas();
+        if (this.getSelectedIndex() == 0) {
             for (int i = 0; i < this.slotButtons.length; ++i) {
                 com.addElement(this.slotButtons[i].createChild(1001 + i, this));
             }
@@ -272,8 +294,8 @@ public class PriviRio_ItemOptionPanel extends PriviRio_InventoryPanel {
     }
 
     @Override
-    public void returnItems() {
-        super.returnItems();
+    public void onClose() {
+        super.onClose();
         for (int i = 0; i < this.slotItems.length; ++i) {
             if (this.slotItems[i] != null) {
                 // Each item goes back into the array for its TYPE_TEMP at its own index,
@@ -309,7 +331,7 @@ public class PriviRio_ItemOptionPanel extends PriviRio_InventoryPanel {
             for (int i = 0; i < vItemOptions.size(); ++i) {
                 op[i] = ((ItemOption)vItemOptions.get(i)).describeAll();
             }
-            PriviRio_MenuData optionData = new PriviRio_MenuData(2000, op);
+            PriviRio_ComboData optionData = new PriviRio_ComboData(2000, op);
             // At most 5 rows are visible. With 7 options, 5 rows show.
             this.optionList.setData(optionData, (vItemOptions.size() <= 5) ? vItemOptions.size() : 5);
         }

@@ -14,10 +14,10 @@ import java.util.Vector;
  * Item submission dialog. The player fills a 16-slot grid on tab 0 and sends every filled slot in
  * one message; other tabs show a filtered bag list.
  */
-public class PriviRio_ItemSubmitScreen extends PriviRio_TabDialog {
+public class PriviRio_ItemSubmitScreen extends PriviRio_InventoryPanel {
 	
 	private PriviRio_Button sendButton;
-	private PriviRio_ItemGrid itemGrid;
+	private PriviRio_GridScrollView itemGrid;
 	
 	public Item[] items;
 	
@@ -28,11 +28,11 @@ public class PriviRio_ItemSubmitScreen extends PriviRio_TabDialog {
 		this.addToPage(this.sendButton, 0);
 		// The grid's row count is derived from items.length and 4, so changing the slot count also
 		// resizes the grid.
-		this.itemGrid = new PriviRio_ItemGrid((byte) 1, 7, this.getTitleHeight() + 3, 128, 128, 32, Utlis.ceilDiv(this.items.length, 4), 4);
+		this.itemGrid = new PriviRio_GridScrollView((byte) 1, 7, this.getTitleHeight() + 3, 128, 128, 32, Utlis.ceilDiv(this.items.length, 4), 4);
 	}
 
 	@Override
-	public void onMessage(int id, Object data) {
+	public void onCommand(int id, Object data) {
 	}
 
 	@Override
@@ -47,7 +47,7 @@ public class PriviRio_ItemSubmitScreen extends PriviRio_TabDialog {
 		}
 
 		// Tutorial quests: point the guide arrow at the item or slot the current step needs
-		if (GameSrc.gI().Task <= 12 && this.mainScreen.dialogs.lastElement().equals(this)) {
+		if (GameSrc.gI().Task <= 12 && this.mainScreen.panels.lastElement().equals(this)) {
 			// The guide only runs while this dialog is the last entry in dialogs. Each matching
 			// step returns, so at most one target is set per update.
 			if (GameSrc.gI().Task == 1 && GameSrc.gI().idStep == 1) {
@@ -86,22 +86,22 @@ public class PriviRio_ItemSubmitScreen extends PriviRio_TabDialog {
 								// sits 25 px below cy.
 								x = this.cx + pos[0] + 15;
 								y = this.cy + 25 + pos[1] + 15;
-								DataCenter.gI().guideArrow.moveTo(x, y);
+								DataCenter.gI().guideArrow.update(x, y);
 							}
 						} else if (Char.gI().getBagItemCount(208) > 0) {
 							pos = Char.gI().getBagItemPosition(208);
 							if (pos != null) {
 								x = this.cx + pos[0] + 15;
 								y = this.cy + 25 + pos[1] + 15;
-								DataCenter.gI().guideArrow.moveTo(x, y);
+								DataCenter.gI().guideArrow.update(x, y);
 							}
 						} else {
 							x = this.cx + 70;
 							y = this.cy + 10;
-							DataCenter.gI().guideArrow.moveTo(x, y);
+							DataCenter.gI().guideArrow.update(x, y);
 						}
 
-						DataCenter.gI().guideArrow.visible = true;
+						DataCenter.gI().guideArrow.active = true;
 					}
 
 					return;
@@ -110,14 +110,14 @@ public class PriviRio_ItemSubmitScreen extends PriviRio_TabDialog {
 				if (this.countItem(207) > 0) {
 					x = this.cx + this.width / 2;
 					y = this.cy + this.height;
-					DataCenter.gI().guideArrow.moveTo(x, y - 20);
+					DataCenter.gI().guideArrow.update(x, y - 20);
 				} else {
 					x = this.cx + 160;
 					y = this.cy + 10;
-					DataCenter.gI().guideArrow.moveTo(x, y);
+					DataCenter.gI().guideArrow.update(x, y);
 				}
 
-				DataCenter.gI().guideArrow.visible = true;
+				DataCenter.gI().guideArrow.active = true;
 				return;
 			}
 
@@ -131,19 +131,19 @@ public class PriviRio_ItemSubmitScreen extends PriviRio_TabDialog {
 					if (this.countItem(382) == 0) {
 						x = this.cx + 40;
 						y = this.cy + this.height;
-						DataCenter.gI().guideArrow.moveTo(x, y - 35);
+						DataCenter.gI().guideArrow.update(x, y - 35);
 					} else {
 						x = this.cx + this.width / 2;
 						y = this.cy + this.height;
-						DataCenter.gI().guideArrow.moveTo(x, y - 20);
+						DataCenter.gI().guideArrow.update(x, y - 20);
 					}
 
-					DataCenter.gI().guideArrow.visible = true;
+					DataCenter.gI().guideArrow.active = true;
 				} else {
 					x = this.cx + 70;
 					y = this.cy + 10;
-					DataCenter.gI().guideArrow.moveTo(x, y);
-					DataCenter.gI().guideArrow.visible = true;
+					DataCenter.gI().guideArrow.update(x, y);
+					DataCenter.gI().guideArrow.active = true;
 				}
 			}
 		}
@@ -163,29 +163,29 @@ public class PriviRio_ItemSubmitScreen extends PriviRio_TabDialog {
 			if (this.countItem(itemId) > 0) {
 				x = this.cx + this.width / 2;
 				y = this.cy + this.height;
-				DataCenter.gI().guideArrow.moveTo(x, y - 20);
+				DataCenter.gI().guideArrow.update(x, y - 20);
 			} else {
 				x = this.cx + 160;
 				y = this.cy + 10;
-				DataCenter.gI().guideArrow.moveTo(x, y);
+				DataCenter.gI().guideArrow.update(x, y);
 			}
 
-			DataCenter.gI().guideArrow.visible = true;
+			DataCenter.gI().guideArrow.active = true;
 		} else if (this.popup == null) {
 			if (Char.gI().getBagItemCount(itemId) > 0) {
 				pos = Char.gI().getBagItemPosition(itemId);
 				if (pos != null) {
 					x = this.cx + pos[0] + 15;
 					y = this.cy + 25 + pos[1] + 15;
-					DataCenter.gI().guideArrow.moveTo(x, y);
+					DataCenter.gI().guideArrow.update(x, y);
 				}
 			} else {
 				x = this.cx + 70;
 				y = this.cy + 10;
-				DataCenter.gI().guideArrow.moveTo(x, y);
+				DataCenter.gI().guideArrow.update(x, y);
 			}
 
-			DataCenter.gI().guideArrow.visible = true;
+			DataCenter.gI().guideArrow.active = true;
 		}
 
 	}
@@ -198,49 +198,61 @@ public class PriviRio_ItemSubmitScreen extends PriviRio_TabDialog {
 			mFont.drawString(mFont.fontTiny, g, Caption.itemSubmitHintLine2, 144, this.getTitleHeight() + 20 + 16, 0, -1, -16777216);
 			mFont.drawString(mFont.fontTiny, g, Caption.itemSubmitHintLine3, 144, this.getTitleHeight() + 20 + 32, 0, -1, -16777216);
 			mFont.drawString(mFont.fontTiny, g, Caption.itemSubmitHintLine4, 144, this.getTitleHeight() + 20 + 48, 0, -1, -16777216);
-			this.setGridClip(g, this.itemGrid);
+			this.paintSkin(g, this.itemGrid);
 
 			// The slot index is row * itemGrid.rows + col. With 4 per row, row 2 col 3 is slot 11.
 			// Visibility is tested per row.
 			for (int row = 0; row < this.itemGrid.itemCount; ++row) {
 				for (int col = 0; col < this.itemGrid.rows; ++col) {
 					if (this.itemGrid.isIndexVisible(row)) {
-						PriviRio_ItemView.drawGridItem(g, col * this.itemGrid.itemSize, row * this.itemGrid.itemSize, this.items[row * this.itemGrid.rows + col], row * this.itemGrid.rows + col == this.itemGrid.hitIndex);
+						PriviRio_ItemUi.drawItemSlot(g, col * this.itemGrid.itemSize, row * this.itemGrid.itemSize, this.items[row * this.itemGrid.rows + col], row * this.itemGrid.rows + col == this.itemGrid.hitIndex);
 					}
 				}
 			}
 
-			this.resetClip(g);
-			this.translateTo(g, this.cx + 4, this.cy + this.getTitleHeight());
+			this.paintTranslated(g);
+			this.setOrigin(g, this.cx + 4, this.cy + this.getTitleHeight());
 		}
 
 	}
 
 	@Override
-	public Vector buildCommands() {
-		Vector commands = super.buildCommands();
+	public Vector getTouchAreas() {
+		Vector commands = super.getTouchAreas();
 		if (this.getSelectedIndex() == 0) {
 			// Grid cells are only clickable on tab 0. The area's target payload is used as the
 			// index into items.
-			commands.addElement(this.itemGrid.createCellArea(5001, this));
+			commands.addElement(this.itemGrid.createChild(5001, this));
 		}
 
 		return commands;
 	}
 
 	@Override
-	public void onClick(PriviRio_TouchArea area, int x, int y) {
+	public void onRegionClicked(PriviRio_TouchArea area, int x, int y) {
 		// Closing from the last tab returns the slotted items to the bag before the base class
 		// handles the click.
 		if (this.getSelectedIndex() == this.getMaxIndex() && area.kind == 0) {
 			this.onClose();
 		}
 
-		super.onClick(area, x, y);
+		super.onRegionClicked(area, x, y);
+		// A bag item touched on the bag tab goes to the first free slot of the grid.
+		if (this.getSelectedIndex() == this.getMaxIndex() && area.kind == 5001 && area.target.hitIndex >= 0
+				&& this.bagItems[area.target.hitIndex] != null) {
+			for (int i = 0; i < this.items.length; ++i) {
+				if (this.items[i] == null) {
+					this.removeComponent(this.popup);
+					this.items[i] = this.bagItems[area.target.hitIndex];
+					Char.gI().arrItemBag[this.items[i].index] = null;
+					return;
+				}
+			}
+		}
 		if (this.getSelectedIndex() == 0) {
 			switch(area.kind) {
 				case 5001:
-					this.popup = PriviRio_ItemView.showItemMenu(area, this, this.items[area.target.payload]);
+					this.popup = PriviRio_ItemUi.createItemPopup(area, this, this.items[area.target.hitIndex]);
 					return;
 				case 5002:
 					try {
@@ -273,6 +285,11 @@ public class PriviRio_ItemSubmitScreen extends PriviRio_TabDialog {
 		   }
 		}
 
+	}
+
+	/** The server took the items (-53), after the new bag: the grid is emptied. */
+	public void readResult(Message msg) {
+		java.util.Arrays.fill(this.items, null);
 	}
 
 	@Override

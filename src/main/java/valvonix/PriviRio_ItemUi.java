@@ -73,6 +73,14 @@ public class PriviRio_ItemUi extends PriviRio_Control {
         drawItemSlot(g, x, y, item, selected, 53);
     }
 
+    /** The slot, with its name (the equipment slot's) written in it while it is empty. */
+    public static void drawItemSlot(Graphics g, int x, int y, Item item, boolean selected, String name) {
+        drawItemSlot(g, x, y, item, selected);
+        if (item == null && name != null) {
+            mFont.drawStringAt(mFont.fontTiny, g, name, x + 15, y + 9, 2, -7812062, -16777216);
+        }
+    }
+
     /** The same on the slot image slotImage. */
     public static void drawItemSlot(Graphics g, int x, int y, Item item, boolean selected, int slotImage) {
         PriviRio_Images.drawImage(g, slotImage, 0, x, y, 0);
@@ -90,6 +98,16 @@ public class PriviRio_ItemUi extends PriviRio_Control {
             g.setColor(-65536);
             g.drawRect(x, y, 29, 29);
         }
+    }
+
+    /**
+     * The mark of a currency right after a value drawn at (x, y) in fontTiny: kind 0 silver, 1
+     * bound silver, 2 gold, 3 bound gold, 4 crystal (the order of PriviRio_AmountBox's kinds).
+     */
+    public static void drawCurrency(Graphics g, int x, int y, String value, byte kind) {
+        final int[] colors = {0xd0d9de, 0x8a9aa4, 0xfff600, 0xc8a000, 0x40c0ff};
+        g.setColor(colors[kind >= 0 && kind < colors.length ? kind : 0]);
+        g.fillRect(x + mFont.getTextWidth(mFont.fontTiny, value) + 2, y + 3, 7, 7);
     }
 
     @Override

@@ -12,7 +12,7 @@ import java.util.Vector;
  * Panel that shows the items read from a message in a grid, blinks a border around the selected
  * item, and offers a send button and a reset button.
  */
-public class PriviRio_LuckyPanel extends PriviRio_Panel
+public class PriviRio_LuckyPanel extends PriviRio_Dialog
 {   
     /** 当前选中的物品 */
     private int selectedId = -1;
@@ -25,16 +25,16 @@ public class PriviRio_LuckyPanel extends PriviRio_Panel
     public Item[] items;      
             
     /** 网格 */
-    private PriviRio_GridView grid;
+    private PriviRio_GridScrollView grid;
 
     @Override
-    public void perform(int id, Object data) {}
+    public void onCommand(int id, Object data) {}
 
     @Override
     public void update() {}
 
     @Override
-    public void performWith(int id, Object data, PriviRio_ActionSource source) {}
+    public void onCommandFrom(int id, Object data, PriviRio_View source) {}
     
     /** 设置选中物品 */
     public void setSelection(int type, int amount)
@@ -43,18 +43,18 @@ public class PriviRio_LuckyPanel extends PriviRio_Panel
         // handleTouch does the reverse.
         selectedId = type;
         selectedAmount = amount;
-        firstToggle.setEnabled(true);
-        secondToggle.setEnabled(false);
+        firstToggle.setDisabled(false);
+        secondToggle.setDisabled(true);
     }
         
     /** 绘制 */
     @Override
     public void paint(Graphics g) 
     {   
-        drawFrame(g, cx, cy, width, height, LuckyHud.title(), (byte) 2, closable);        
+        paintFrame(g, cx, cy, width, height, LuckyHud.title(), (byte) 2, hasFooter);        
         
         // 绘制道具格子  
-        drawGrid(g, grid);
+        paintSkin(g, grid);
         
         // Cells are visited row by row, so index equals i + j * grid.itemCount. Cells past
         // items.length are drawn empty.
@@ -68,13 +68,13 @@ public class PriviRio_LuckyPanel extends PriviRio_Panel
             for (int i = 0; i < grid.itemCount; i++)
             {                
                 if (index < items.length) 
-                    PriviRio_ItemRenderer.drawSlot(g, i * grid.itemSize, j * grid.itemSize, items[index], (i + j * grid.itemCount) == grid.hitIndex, 0);
+                    PriviRio_ItemUi.drawItemSlot(g, i * grid.itemSize, j * grid.itemSize, items[index], (i + j * grid.itemCount) == grid.hitIndex);
                 else
-                    PriviRio_ItemRenderer.drawSlot(g, i * grid.itemSize, j * grid.itemSize, null, (i + j * grid.itemCount) == grid.hitIndex, 0);
+                    PriviRio_ItemUi.drawItemSlot(g, i * grid.itemSize, j * grid.itemSize, null, (i + j * grid.itemCount) == grid.hitIndex);
                 
                 // 闪烁高亮当前选中的物品
                 if (!drawed && LuckyHud.id(items ,index) == selectedId && LuckyHud.amount(items ,index) == selectedAmount)
-                    if (DataCenter.gI().frameCount % 10 > 5) 
+                    if (DataCenter.gI().i % 10 > 5) 
                     {
                         // The remainder cycles through 0 to 9, and only 6 to 9 pass, so the border
                         // shows for 4 frames out of every 10.
@@ -88,7 +88,7 @@ public class PriviRio_LuckyPanel extends PriviRio_Panel
         }                
         
         // 绘制按钮等
-        drawControls(g);        
+        paintTranslated(g);        
     }            
     
     /** 构造 */
@@ -98,13 +98,13 @@ public class PriviRio_LuckyPanel extends PriviRio_Panel
         // still runs.
         try 
         {            	            
-            this.screen = screen;
-            setSize(208, 200);
-            closable = false;
+            this.mainScreen = screen;
+            resize(208, 200);
+            hasFooter = false;
             
-            firstToggle = addPrimaryButton(Caption.btnSend, 100);
-            secondToggle = addSecondaryButton(Caption.btnReset, 101);
-            secondToggle.setEnabled(true);
+            firstToggle = addLeftButton(Caption.btnSend, 100);
+            secondToggle = addRightButton(Caption.btnReset, 101);
+            secondToggle.setDisabled(false);
             
             // The item count is a short, followed by that many items. Each item keeps its position
             // as its index.
@@ -120,7 +120,7 @@ public class PriviRio_LuckyPanel extends PriviRio_Panel
             }
             
             // 192 = 6 × 32 and 128 = 4 × 32, so the area holds 24 cells of 32 pixels.
-            grid = ((PriviRio_GridView)(new PriviRio_GridView((byte) 1, 9, this.getContentY() + 5, 192, 128, 32, 6, 4)));                                                
+            grid = ((PriviRio_GridScrollView)(new PriviRio_GridScrollView((byte) 1, 9, this.getTitleHeight() + 5, 192, 128, 32, 6, 4)));                                                
         }
         catch (Exception e) {}
         
@@ -128,18 +128,18 @@ public class PriviRio_LuckyPanel extends PriviRio_Panel
     }        
            
     @Override
-    public Vector getCommands()
+    public Vector getTouchAreas()
     {                    
-        Vector commands = super.getCommands();
+        Vector commands = super.getTouchAreas();
         // The grid's touch region uses kind 5001, which handleTouch below matches.
         commands.addElement(grid.createChild(5001, this));
         return commands;
     }    
     
     @Override
-    public void handleTouch(PriviRio_TouchRegion cmd, int x, int y) 
+    public void onRegionClicked(PriviRio_TouchArea cmd, int x, int y) 
     {               
-        super.handleTouch(cmd, x, y);
+        super.onRegionClicked(cmd, x, y);
         switch (cmd.kind) 
         {
             case 100:            
@@ -155,14 +155,14 @@ public class PriviRio_LuckyPanel extends PriviRio_Panel
             {
                 selectedId = -1;
                 selectedAmount = 0;
-                firstToggle.setEnabled(false);
-                secondToggle.setEnabled(true);               
+                firstToggle.setDisabled(true);
+                secondToggle.setDisabled(false);               
 
                 break;                
             }            
                 
             case 5001:
-                PriviRio_ListView g = cmd.target;   
+                PriviRio_ScrollView g = cmd.target;   
                 int id = g.hitIndex;
                 
                 // Clear the panel grid first, then restore the hit on the touched list. g may be
@@ -175,11 +175,11 @@ public class PriviRio_LuckyPanel extends PriviRio_Panel
                 
                 Item item = items[id];
                 
-                PriviRio_Popup popup = null;
+                PriviRio_Control popup = null;
                 
                 if (item != null) 
                 { 
-                    PriviRio_GridView grid = (PriviRio_GridView)g;                
+                    PriviRio_GridScrollView grid = (PriviRio_GridScrollView)g;                
                     id = grid.hitIndex;    
                     if (id >= 0 && id < grid.itemCount * grid.rows)
                     {
@@ -197,7 +197,7 @@ public class PriviRio_LuckyPanel extends PriviRio_Panel
                         }
                     
                         // The popup opens one cell to the right of the tapped cell.
-                        popup = PriviRio_ItemRenderer.showInfo(this, grid.cx + px * grid.itemSize + grid.itemSize, grid.cy + py * grid.itemSize, grid.itemSize, item);
+                        popup = PriviRio_ItemUi.createItemPopup(this, grid.cx + px * grid.itemSize + grid.itemSize, grid.cy + py * grid.itemSize, grid.itemSize, item);
                     }                   
                 }    
                 

@@ -12,14 +12,14 @@ import java.util.Vector;
  * Read view of one mail. It shows sender, title and wrapped content, plus any attached currencies
  * and item. It offers reply, close, delete and, when the mail has a reward, receive.
  */
-public class PriviRio_MailDialog extends PriviRio_Dialog {
+public class PriviRio_MailDialog extends PriviRio_ButtonPanel {
     private PriviRio_Button[] buttons;
-    private PriviRio_ListArea[] buttonList;
+    private PriviRio_ScrollView[] buttonList;
     private int rewardIndex;
     private Thu reward;
     private String[] lines;
-    private PriviRio_ListArea listArea;
-    private PriviRio_ListArea receiveArea;
+    private PriviRio_ScrollView listArea;
+    private PriviRio_ScrollView receiveArea;
 
     @Override
     public void paint(Graphics g) {
@@ -29,9 +29,9 @@ public class PriviRio_MailDialog extends PriviRio_Dialog {
         final int translateY = g.translateY;
         this.paintFrame(g, 0, 0, this.width, this.height, -11, 55, 56);
         mFont.drawStringAt(mFont.fontTiny, g, Caption.mailSenderLabel, 50, 12, 1, -6488, -10275328);
-        mFont.drawStringAt(mFont.fontTiny, g, this.reward.sender, 55, 12, 0, -1, -10275328);
+        mFont.drawStringAt(mFont.fontTiny, g, this.reward.title, 55, 12, 0, -1, -10275328);
         mFont.drawStringAt(mFont.fontTiny, g, Caption.mailTitleLabel, 50, 26, 1, -6488, -10275328);
-        mFont.drawStringAt(mFont.fontTiny, g, this.reward.title, 55, 26, 0, -22360, -10275328);
+        mFont.drawStringAt(mFont.fontTiny, g, this.reward.subtitle, 55, 26, 0, -22360, -10275328);
         if (this.reward.hasReward()) {
             mFont.drawStringAt(mFont.fontTiny, g, Caption.mailAttachmentLabel, 8, 140, 0, -10831436, 0);
             // Each present amount pre-increments y by 15. The first row lands at y 140, level with
@@ -58,7 +58,7 @@ public class PriviRio_MailDialog extends PriviRio_Dialog {
                 mFont.drawStringAt(mFont.fontTiny, g, Utlis.numberFormat(this.reward.exp), 90, y += 15, 0, -1, 0);
                 PriviRio_ItemUi.drawCurrency(g, 90, y - 2, Utlis.numberFormat(this.reward.exp), (byte)6);
             }
-            PriviRio_ItemUi.drawItem(g, this.receiveArea.cx, this.receiveArea.cy, this.reward.item, false);
+            PriviRio_ItemUi.drawItemSlot(g, this.receiveArea.cx, this.receiveArea.cy, this.reward.item, false);
         }
         this.paintFrame(g, 2, this.listArea.cy - 5, this.width - 4, this.listArea.height + 10, 3, 55, 56);
         this.paintSkin(g, this.listArea);
@@ -69,25 +69,25 @@ public class PriviRio_MailDialog extends PriviRio_Dialog {
                 mFont.drawStringAt(mFont.fontTiny, g, this.lines[i], 10, this.listArea.itemSize * i + 7, 0, -1, 0);
             }
         }
-        this.resetClip(g);
-        this.restoreTranslate(g, translateX, translateY);
+        this.paintTranslated(g);
+        this.setOrigin(g, translateX, translateY);
         this.drawEntities(g, this.buttons, translateX, translateY);
     }
     
     @Override
-    public Vector buildCommands() {
+    public Vector getTouchAreas() {
         final Vector vector = new Vector();
         for (int i = 0; i < this.buttonList.length; ++i) {
             // Slot 3 (receive) is null when the mail has no reward, so null buttons get no hit
             // box.
             if (this.buttonList[i] != null && this.buttons[i] != null) {
-                vector.addElement(this.buttonList[i].createChild(this.buttons[i].command, this));
+                vector.addElement(this.buttonList[i].createChild(this.buttons[i].commandId, this));
             }
         }
         vector.addElement(this.listArea.createChild(1010, this));
         vector.addElement(this.receiveArea.createChild(1011, this));
         // This command spans the whole dialog and is added after the more specific areas.
-        vector.addElement(new PriviRio_Command(1500, 0, 0, this.width, this.height, null, this));
+        vector.addElement(new PriviRio_TouchArea(1500, 0, 0, this.width, this.height, null, this));
         return vector;
     }
     
@@ -105,14 +105,14 @@ public class PriviRio_MailDialog extends PriviRio_Dialog {
             else {
                 final Vector<Thu> vector = new Vector<Thu>();
                 vector.add(this.reward);
-                PriviRio_MailScreen.sendMailIds(vector);
+                MailPanel.sendMailIds(vector);
             }
         }
         catch (Exception ex) {}
     }
     
     @Override
-    public void eventPerformed(final PriviRio_Command command, final int x, final int y) {
+    public void onRegionClicked(final PriviRio_TouchArea command, final int x, final int y) {
         switch (command.kind) {
             case 2002: {
                 this.deleteMail(false);
@@ -134,7 +134,7 @@ public class PriviRio_MailDialog extends PriviRio_Dialog {
                 break;
             }
             case 1011: {
-                this.parent.popup = PriviRio_ItemUi.createItemPopupAt(this.parent, command.target.cx, command.target.cy - 68, 28, this.reward.item);
+                this.parent.popup = PriviRio_ItemUi.createItemPopup(this.parent, command.target.cx, command.target.cy - 68, 28, this.reward.item);
                 break;
             }
             case 1002: {
@@ -148,7 +148,7 @@ public class PriviRio_MailDialog extends PriviRio_Dialog {
             }
             case 1000: {
                 this.close();
-                ((PriviRio_MailScreen)this.parent).reply(this.reward);
+                ((MailPanel)this.parent).reply(this.reward);
                 break;
             }
         }
@@ -158,7 +158,7 @@ public class PriviRio_MailDialog extends PriviRio_Dialog {
         this.parent.removeComponent(this);
     }
     
-    public PriviRio_MailDialog(final int cx, final int cy, final int rewardIndex, final PriviRio_Screen parent, final Thu offer) {
+    public PriviRio_MailDialog(final int cx, final int cy, final int rewardIndex, final PriviRio_Container parent, final Thu offer) {
         this.rewardIndex = rewardIndex;
         this.parent = parent;
         this.reward = offer;
@@ -201,14 +201,14 @@ public class PriviRio_MailDialog extends PriviRio_Dialog {
             (this.buttons[3] = new PriviRio_Button(8, 148, 0, 0, Caption.receive, parent, 1003, 7)).setSize(41, 18);
         }
         // Hit boxes are built once, from the buttons present at this point.
-        this.buttonList = PriviRio_Dialog.buildHitBoxes(this.buttons);
-        this.lines = mFont.splitLines(mFont.fontTiny, offer.content, this.width - 18);
-        this.listArea = new PriviRio_ListArea((byte)1, 2, 40, this.width - 4, 84, 14, this.lines.length);
-        this.receiveArea = new PriviRio_ListArea((byte)1, 54, 137, 28, 28, 28, 1);
+        this.buttonList = PriviRio_ButtonPanel.buildHitBoxes(this.buttons);
+        this.lines = mFont.splitLines(mFont.fontTiny, offer.description, this.width - 18);
+        this.listArea = new PriviRio_ScrollView((byte)1, 2, 40, this.width - 4, 84, 14, this.lines.length);
+        this.receiveArea = new PriviRio_ScrollView((byte)1, 54, 137, 28, 28, 28, 1);
     }
     
     @Override
-    public void refresh() {
+    public void update() {
         this.listArea.animate();
         this.receiveArea.animate();
         // Once the reward is gone, for example after receiving, the receive button is dropped.
@@ -216,6 +216,6 @@ public class PriviRio_MailDialog extends PriviRio_Dialog {
         if (!this.reward.hasReward()) {
             this.buttons[3] = null;
         }
-        PriviRio_Dialog.syncHighlight(this.buttons, this.buttonList);
+        PriviRio_ButtonPanel.syncHighlight(this.buttons, this.buttonList);
     }
 }

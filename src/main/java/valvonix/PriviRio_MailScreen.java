@@ -15,17 +15,17 @@ import java.util.Vector;
  * Mail dialog. The compose controls live on page getMaxIndex() - 1; the action and confirm buttons
  * sit on the last page.
  */
-public class PriviRio_MailScreen extends PriviRio_TabDialog {
+public class PriviRio_MailScreen extends PriviRio_InventoryPanel {
 	
 	public PriviRio_Button pickButton;
 	public mTextBox nameBox;
 	public mTextBox contentBox;
 	public mTextBox noteBox;
-	public PriviRio_NumberBox priceBox;
+	public PriviRio_AmountBox priceBox;
 	
 	public Vector receivers;
 	
-	private PriviRio_SlotGrid itemSlot;
+	private PriviRio_ScrollView itemSlot;
 	public Item pendingItem;
 	private boolean hasAttachment;
 	
@@ -33,7 +33,7 @@ public class PriviRio_MailScreen extends PriviRio_TabDialog {
 		super(screen, tabNames);
 		this.hasFooter = false;
 		this.resize(299, 212);
-		PriviRio_TabSet subMenus = new PriviRio_TabSet(-1000);
+		PriviRio_ComboData subMenus = new PriviRio_ComboData(-1000);
 		subMenus.names = new String[3];
 
 		// The loop covers index 0 only; names 1 and 2 are set below.
@@ -48,13 +48,13 @@ public class PriviRio_MailScreen extends PriviRio_TabDialog {
 
 		this.nameBox = this.addTextBox(65, this.getTitleHeight() + 5, 175, "", this, 0);
 		this.nameBox.maxLength = 26;
-		this.nameBox.setHint(Caption.mailNameHint);
+		this.nameBox.hint = Caption.mailNameHint;
 		this.nameBox.setSize(175, 20 + 1);
 		this.addToPage(this.nameBox, this.getMaxIndex() - 1);
 		this.contentBox = this.addTextBox(65, this.getTitleHeight() + 30, 175, "", this, 0);
 		this.contentBox.maxLength = 26;
 		this.contentBox.setText("");
-		this.contentBox.setHint(Caption.mailContentHint);
+		this.contentBox.hint = Caption.mailContentHint;
 		this.contentBox.setSize(175, 20 + 1);
 		this.addToPage(this.contentBox, this.getMaxIndex() - 1);
 		this.pickButton = this.addImageButton(this.contentBox.cx + this.contentBox.width + 5, this.contentBox.cy + 3, "", this, 1003, 12);
@@ -63,12 +63,12 @@ public class PriviRio_MailScreen extends PriviRio_TabDialog {
 		this.addToPage(this.noteBox, this.getMaxIndex() - 1);
 		this.addToPage(this.actionButton, this.getMaxIndex());
 		this.addToPage(this.confirmButton, this.getMaxIndex());
-		this.priceBox = new PriviRio_NumberBox(65, this.height - 77, 92, "", this, 0, 2, 0);
+		this.priceBox = new PriviRio_AmountBox(65, this.height - 77, 92, "", this, 0, 2, 0);
 		this.priceBox.setContent("");
 		this.addToPage(this.priceBox, this.getMaxIndex() - 1);
 		this.addToPage(this.addImageButton(this.width - 70, this.height - 33, Caption.closeLabel, this, 0, -8), this.getMaxIndex() - 1);
 		this.addToPage(this.addImageButton(this.width - 136, this.height - 33, Caption.sendLabel, this, 1, -8), this.getMaxIndex() - 1);
-		this.itemSlot = new PriviRio_SlotGrid((byte) 1, 214 - 4, this.height - 77, 28, 28, 28, 1);
+		this.itemSlot = new PriviRio_ScrollView((byte) 1, 214 - 4, this.height - 77, 28, 28, 28, 1);
 		this.receivers = new Vector();
 		Reader reader = null;
 
@@ -125,14 +125,14 @@ public class PriviRio_MailScreen extends PriviRio_TabDialog {
 	}
 
 	@Override
-	public void onMessage(int id, Object data) {
+	public void onCommand(int id, Object data) {
 	}
 
 	@Override
 	public void update() {
 		super.update();
 		if (this.getSelectedIndex() == this.getMaxIndex() - 1) {
-			this.itemSlot.animateSlot();
+			this.itemSlot.animate();
 		}
 
 	}
@@ -156,27 +156,27 @@ public class PriviRio_MailScreen extends PriviRio_TabDialog {
 			// The fixed fee of 10 shown here matches the price + 10 balance check on send.
 			mFont.drawString(mFont.fontTiny, g, Caption.feeLabel, 60, this.height - 28, 1, -6488, -10275328);
 			mFont.drawString(mFont.fontTiny, g, "10", 65, this.height - 28, 0, -3089954, -16777216);
-			PriviRio_ItemView.drawMoney(g, 65, this.height - 28, "1.000", (byte)0);
+			PriviRio_ItemUi.drawCurrency(g, 65, this.height - 28, "1.000", (byte)0);
 			// The percentage line appears only once a positive price is entered.
 			if (this.priceBox.getNumber() > 0) {
 				mFont.drawString(mFont.fontTiny, g, "1%", 65, this.height - 11, 0, -3089954, -16777216);
-				PriviRio_ItemView.drawMoney(g, 65, this.height - 11, "1%", (byte)0);
+				PriviRio_ItemUi.drawCurrency(g, 65, this.height - 11, "1%", (byte)0);
 			}
 
-			PriviRio_ItemView.drawSlotItem(g, this.itemSlot.cx, this.itemSlot.cy, this.pendingItem, this.hasAttachment);
+			PriviRio_ItemUi.drawItemSlot(g, this.itemSlot.cx, this.itemSlot.cy, this.pendingItem, this.hasAttachment);
 		}
 
 	}
 
 	@Override
-	public Vector buildCommands() {
-		Vector commands = super.buildCommands();
+	public Vector getTouchAreas() {
+		Vector commands = super.getTouchAreas();
 		if (this.getMaxIndex() <= 0) {
 			commands.removeElementAt(0);
 		}
 
 		if (this.getSelectedIndex() == this.getMaxIndex() - 1) {
-			commands.add(this.itemSlot.createSlotArea(2000, this));
+			commands.add(this.itemSlot.createChild(2000, this));
 			// Registered after the slot area, this full-screen area (shifted by -cx, -cy) catches
 			// every other tap on the compose page.
 			commands.add(new PriviRio_TouchArea(2001, -this.cx, -this.cy, DataCenter.gI().widthScreen * 2, DataCenter.gI().heightScreen + this.cy * 2, null, this));
@@ -186,7 +186,7 @@ public class PriviRio_MailScreen extends PriviRio_TabDialog {
 	}
 
 	@Override
-	public void onClick(PriviRio_TouchArea area, int x, int y) {
+	public void onRegionClicked(PriviRio_TouchArea area, int x, int y) {
 		// Every click clears the attachment highlight; only a slot click (kind 2000) sets it
 		// again.
 		this.hasAttachment = false;
@@ -194,7 +194,20 @@ public class PriviRio_MailScreen extends PriviRio_TabDialog {
 			this.onClose();
 		}
 
-		super.onClick(area, x, y);
+		super.onRegionClicked(area, x, y);
+		// On the bag page the item touched becomes the attachment: out of the bag until the mail
+		// goes or the screen closes; the compose page shows it.
+		if (this.getSelectedIndex() == this.getMaxIndex() && area.kind == 5001 && area.target.hitIndex >= 0
+				&& Char.gI().arrItemBag[area.target.hitIndex] != null) {
+			if (this.pendingItem != null) {
+				Char.gI().arrItemBag[this.pendingItem.index] = this.pendingItem;
+			}
+			this.pendingItem = Char.gI().arrItemBag[area.target.hitIndex];
+			Char.gI().arrItemBag[area.target.hitIndex] = null;
+			this.removeComponent(this.popup);
+			this.selectTab(this.getMaxIndex() - 1);
+			return;
+		}
 		if (this.getSelectedIndex() == this.getMaxIndex() - 1) {
 			Utlis.println("" + area.kind);
 			switch(area.kind) {
@@ -242,21 +255,29 @@ public class PriviRio_MailScreen extends PriviRio_TabDialog {
 						}
 
 						message.send();
+						// The attachment has gone with the mail; it no longer returns to the bag.
+						this.pendingItem = null;
+						// The receiver is kept for the pick button, saved as initGrids writes them.
+						if (!this.receivers.contains(content)) {
+							this.receivers.add(content);
+							this.initGrids();
+							this.pickButton.setHidden(false);
+						}
 					} catch (Exception e) {
                         Utlis.println(e);
 					}
 					break;
 				case 1003:
-					PriviRio_DropdownList list = new PriviRio_DropdownList(x + this.pickButton.cx, y + this.pickButton.cy + 22, 120, this, this.receivers);
+					PriviRio_ListPickerPopup list = new PriviRio_ListPickerPopup(x + this.pickButton.cx, y + this.pickButton.cy + 22, 120, this, this.receivers);
 					this.addComponent(list);
 					this.popup = list;
 					break;
 				case 2000:
 					this.hasAttachment = true;
 					if (this.pendingItem == null) {
-						this.popup = PriviRio_ItemView.showHint(Caption.attachHint, this, this.itemSlot.cx + 30, this.itemSlot.cy, 30);
+						this.popup = InventoryCurrencyTooltip.show(Caption.attachHint, this, this.itemSlot.cx + 30, this.itemSlot.cy, 30);
 					} else {
-						this.popup = PriviRio_ItemView.showItemMenuAt(this, area.target.cx + 32, area.target.cy, 28, this.pendingItem);
+						this.popup = PriviRio_ItemUi.createItemPopup(this, area.target.cx + 32, area.target.cy, 28, this.pendingItem);
 					}
 			}
 		}

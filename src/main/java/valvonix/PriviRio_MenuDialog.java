@@ -17,7 +17,7 @@ import java.util.Vector;
 public class PriviRio_MenuDialog  extends PriviRio_Dialog{
     private String[] options;
     private Vector lines;
-    private PriviRio_ListView list;
+    private PriviRio_ScrollView list;
     private int delay;
     private String[] extras;
     private boolean scrollable;
@@ -28,18 +28,18 @@ public class PriviRio_MenuDialog  extends PriviRio_Dialog{
 
     @Override
     public void paint(Graphics g) {
-        paintFrame(g, cx, cy, width, height, "", (byte)2, active);
+        paintFrame(g, cx, cy, width, height, "", (byte)2, hasFooter);
         if (scrollable) {
             for (int i = 0; i < this.lines.size(); i++) {
                 // Scrolling dialogs draw their text 26 px higher to make room for the taller list.
-                mFont.drawStringWidth(mFont.fontTiny, g, (String)this.lines.elementAt(i), 10, getContentY() - 16 + i * 14, 0, -1, -16777216);
+                mFont.drawStringWidth(mFont.fontTiny, g, (String)this.lines.elementAt(i), 10, getTitleHeight() - 16 + i * 14, 0, -1, -16777216);
             }
         }else{
             for (int i = 0; i < this.lines.size(); i++) {
-                mFont.drawStringWidth(mFont.fontTiny, g, (String)this.lines.elementAt(i), 10, getContentY() + 10 + i * 14, 0, -1, -16777216);
+                mFont.drawStringWidth(mFont.fontTiny, g, (String)this.lines.elementAt(i), 10, getTitleHeight() + 10 + i * 14, 0, -1, -16777216);
             }
         }
-        beginList(g, this.list);
+        paintSkin(g, this.list);
         for (int i = 0; i < this.options.length; i++) {
             if (this.list.isIndexVisible(i)) {
                 if (i == this.list.hitIndex) {
@@ -55,15 +55,15 @@ public class PriviRio_MenuDialog  extends PriviRio_Dialog{
                 }
             }
         }
-        paintControls(g);
+        paintTranslated(g);
     }
 
 
     @Override
-    public void onCommand(PriviRio_Command command, int x, int y) {
+    public void onRegionClicked(PriviRio_TouchArea command, int x, int y) {
         switch (command.kind) {
             case 1001:
-                if (command.target.payload >= 0) {
+                if (command.target.hitIndex >= 0) {
                     // A non-negative payload means a list row was hit. This starts the countdown
                     // that performAction uses.
                     this.delay = 3;
@@ -72,7 +72,7 @@ public class PriviRio_MenuDialog  extends PriviRio_Dialog{
                 break;
                 
             case 1000:
-            this.close();
+            this.closeScreen();
                 break;
         }
     }
@@ -112,7 +112,7 @@ public class PriviRio_MenuDialog  extends PriviRio_Dialog{
         }
     }
     @Override
-    public void onEvent(int n, Object o) {
+    public void onCommand(int n, Object o) {
     }
 
     /**
@@ -120,7 +120,7 @@ public class PriviRio_MenuDialog  extends PriviRio_Dialog{
      */
     private static void openTab() {
         try {
-            GameSrc.gI().openPanel(50);
+            GameSrc.sendRequest(50);
         }
         catch (Exception e) {
             Utlis.println(e);
@@ -134,7 +134,7 @@ public class PriviRio_MenuDialog  extends PriviRio_Dialog{
                 DataCenter.gI().currentScreen.showMessage(Utlis.replaceAll(Caption.rankRequired,"5"), -1);
                 return;
             }
-            screen.showDialog(new PriviRio_MenuDialog(screen, "", Caption.rankFiveOptions, new int[]{
+            mainScreen.showDialog(new PriviRio_MenuDialog(mainScreen, "", Caption.rankFiveOptions, new int[]{
                 122, 123, 124,
                 125, 126, 202,
                 203, 204, 205
@@ -146,8 +146,8 @@ public class PriviRio_MenuDialog  extends PriviRio_Dialog{
     }
 
     @Override
-    public Vector getCommands() {
-        Vector v = super.getCommands();
+    public Vector getTouchAreas() {
+        Vector v = super.getTouchAreas();
         // Adds the list as a command source with kind 1001, which onCommand uses to start the
         // selection delay.
         v.addElement(this.list.createChild(1001, this));
@@ -155,7 +155,7 @@ public class PriviRio_MenuDialog  extends PriviRio_Dialog{
     }
 
     @Override
-    public void onEventWith(int n, Object o, PriviRio_EventSource source) {
+    public void onCommandFrom(int n, Object o, PriviRio_View source) {
     }
 
     /**
@@ -164,8 +164,8 @@ public class PriviRio_MenuDialog  extends PriviRio_Dialog{
      */
     private void init(MainScreen screen, String text, String[] opt) {
         int id = 0;
-        this.screen = screen;
-        this.active = false;
+        this.mainScreen = screen;
+        this.hasFooter = false;
         // extras is indexed by raw entry position and is never null. Entries without an extra hold
         // "".
         this.extras = new String[opt.length];
@@ -186,7 +186,7 @@ public class PriviRio_MenuDialog  extends PriviRio_Dialog{
             }
             // Options with no icon-table entry get the ":-chat" prefix, so every stored option
             // carries some prefix.
-            if (PriviRio_IconTable.lookup(s) == null) {
+            if (PriviRio_fw.c(s) == null) {
                 vect.addElement(":-chat" + s);
                 continue;
             }
@@ -236,20 +236,20 @@ public class PriviRio_MenuDialog  extends PriviRio_Dialog{
         this.setSize(this.width, _height);
         // Anchored 5 px from the left offset and the screen bottom, so this must follow the last
         // setSize.
-        this.setXY(AppListener.gI().offsetX + 5, DataCenter.gI().heightScreen - this.height - 5);
+        this.setXY(AppListener.gI().leftInset + 5, DataCenter.gI().heightScreen - this.height - 5);
         if (this.scrollable) {
             // A scrolling dialog starts the list 16 px higher. This matches the text drawn 26 px
             // higher in paint and the arrow offsets in performAction.
-            this.list = new PriviRio_ListView((byte)1, 15, this.getContentY() + this.lines.size() * 14 - 8, this.width - 20, num_list * 17, 17, opt.length);
+            this.list = new PriviRio_ScrollView((byte)1, 15, this.getTitleHeight() + this.lines.size() * 14 - 8, this.width - 20, num_list * 17, 17, opt.length);
         }else{
-            this.list = new PriviRio_ListView((byte)1, 15, this.getContentY() + this.lines.size() * 14 + 8, this.width - 20, num_list * 17, 17, opt.length);
+            this.list = new PriviRio_ScrollView((byte)1, 15, this.getTitleHeight() + this.lines.size() * 14 + 8, this.width - 20, num_list * 17, 17, opt.length);
         }
         // The close button sends command 1000, which onCommand turns into close().
-        this.addButton(this.width - 67, this.height - 30, Caption.closeLabel, this, 1000, -8);
+        this.addImageButton(this.width - 67, this.height - 30, Caption.closeLabel, this, 1000, -8);
     }
     
     @Override
-    public void performAction() {
+    public void update() {
         try {
             this.list.animate();
             int indexAction = -1;
@@ -280,13 +280,13 @@ public class PriviRio_MenuDialog  extends PriviRio_Dialog{
             }
             XYEntity npc = GameSrc.gI().findNpc(npcid);
             // Show the hint arrow on that option while standing next to the quest NPC
-            if (this.screen.dialogs.lastElement().equals(this) && indexAction >= 0 && npc != null && Utlis.getRange2(((XYEntity)Char.gI()).cx, ((XYEntity)Char.gI()).cy, npc.cx, npc.cy) < 40) {
+            if (this.mainScreen.currentDialog == this && indexAction >= 0 && npc != null && Utlis.getRange2(((XYEntity)Char.gI()).cx, ((XYEntity)Char.gI()).cy, npc.cx, npc.cy) < 40) {
                 if (this.scrollable) {
-                    DataCenter.gI().hintArrow.moveTo(this.cx + 60, this.cy + this.getContentY() + 10 + indexAction * 14);
+                    DataCenter.gI().guideArrow.update(this.cx + 60, this.cy + this.getTitleHeight() + 10 + indexAction * 14);
                 }else{
-                    DataCenter.gI().hintArrow.moveTo(this.cx + 60, this.cy + this.getContentY() + 26 + indexAction * 14);
+                    DataCenter.gI().guideArrow.update(this.cx + 60, this.cy + this.getTitleHeight() + 26 + indexAction * 14);
                 }
-                DataCenter.gI().hintArrow.visible = true;
+                DataCenter.gI().guideArrow.active = true;
             }
             // The action fires only on the tick where delay counts down to exactly zero. Selecting
             // an item sets delay to 3, so ticks give 2 and 1 (return) and then 0 (run). A delay of
@@ -301,7 +301,7 @@ public class PriviRio_MenuDialog  extends PriviRio_Dialog{
             // using actions. A param of 0 or more marks a sub-menu, and param is the index chosen
             // in its parent.
             if (this.command >= 0) {
-                this.close();
+                this.closeScreen();
                 if (this.param >= 0) {
                     // Command 30000 goes to the active NPC as message -25. Any other id is sent in
                     // message 53.
@@ -342,7 +342,7 @@ public class PriviRio_MenuDialog  extends PriviRio_Dialog{
                             text[i] = s2[i + 1];
                         }
                         String extra = this.extras[this.list.hitIndex];
-                        GameSrc.gI().openDialog(new PriviRio_MenuDialog(this.screen, extra, text, this.command, this.list.hitIndex));
+                        GameSrc.gI().openDialog(new PriviRio_MenuDialog(this.mainScreen, extra, text, this.command, this.list.hitIndex));
                     }
                 }
                 return;
@@ -363,19 +363,19 @@ public class PriviRio_MenuDialog  extends PriviRio_Dialog{
             }
             // The remaining dialogs close first and then run the action mapped to the chosen row.
             // That is why an early return on a rank check still leaves the menu closed.
-            this.close();
+            this.closeScreen();
             // actions comes from the int[] constructors. Menus built only with a command id have
             // no mapped actions and return above.
             switch (this.actions[this.list.hitIndex]) {
                 case 900: {
-                    this.screen.showDialog(new PriviRio_SettingPanel(this.screen));
+                    this.mainScreen.showDialog(new PriviRio_SettingsDialog(this.mainScreen));
                     break;
                 }
                 case 901: {
                     GameSrc.gI().lookup(Caption.reloadKey).entries.clear();
                     CheckVersionScreen.pending = true;
                     // Clears the cached entries, flags a version check and waits 50 ticks.
-                    AppListener.gI().waitTicks = 50;
+                    AppListener.gI().checkVersionDelay = 50;
                     break;
                 }
                 case 902: {
@@ -384,19 +384,19 @@ public class PriviRio_MenuDialog  extends PriviRio_Dialog{
                     break;
                 }
                 case 903: {
-                    GameSrc.gI().openPanel(56);
+                    GameSrc.sendRequest(56);
                     break;
                 }
                 case 904: {
-                    this.screen.showDialog(new PriviRio_InfoPanel(this.screen));
+                    this.mainScreen.showDialog(new CharacterInfoScreen(this.mainScreen, Char.gI(), this.mainScreen));
                     break;
                 }
                 case 905: {
-                    this.screen.showDialog(new PriviRio_ExtraPanel(this.screen));
+                    this.mainScreen.showDialog(new PriviRio_ExtrasMenu(this.mainScreen));
                     break;
                 }
                 case 200: {
-                    GameSrc.gI().openDialog(new PriviRio_GamePanel(GameSrc.gI()));
+                    GameSrc.gI().openDialog(new PriviRio_SpinWheel(GameSrc.gI()));
                     break;
                 }
                 // Action 0 requires rank 2. The sub-menu's actions 100 and 101 open panels 0 and
@@ -406,7 +406,7 @@ public class PriviRio_MenuDialog  extends PriviRio_Dialog{
                         DataCenter.gI().currentScreen.showMessage(Utlis.replaceAll(Caption.rankRequired,"2"), -1);
                         return;
                     }
-                    this.screen.showDialog(new PriviRio_MenuDialog(this.screen, "", Caption.rankTwoOptions, new int[]{100, 101}));
+                    this.mainScreen.showDialog(new PriviRio_MenuDialog(this.mainScreen, "", Caption.rankTwoOptions, new int[]{100, 101}));
                     break;
                 }
                 case 1: {
@@ -415,7 +415,7 @@ public class PriviRio_MenuDialog  extends PriviRio_Dialog{
                         DataCenter.gI().currentScreen.showMessage(Utlis.replaceAll(Caption.rankRequired,"1"), -1);
                         return;
                     }
-                    this.screen.showDialog(new PriviRio_MenuDialog(this.screen, "", Caption.rankOneOptions, new int[]{102, 103}));
+                    this.mainScreen.showDialog(new PriviRio_MenuDialog(this.mainScreen, "", Caption.rankOneOptions, new int[]{102, 103}));
                     break;
                 }
                 case 2: {
@@ -423,23 +423,23 @@ public class PriviRio_MenuDialog  extends PriviRio_Dialog{
                         DataCenter.gI().currentScreen.showMessage(Utlis.replaceAll(Caption.rankRequired,"3"), -1);
                         return;
                     }
-                    this.screen.showDialog(new PriviRio_MenuDialog(this.screen, "", Caption.rankThreeOptions, new int[]{104, 105}));
+                    this.mainScreen.showDialog(new PriviRio_MenuDialog(this.mainScreen, "", Caption.rankThreeOptions, new int[]{104, 105}));
                     break;
                 }
                 case 3: {
-                    this.screen.showDialog(new PriviRio_MenuDialog(this.screen, "", Caption.generalOptions, new int[]{106, 107, 127}));
+                    this.mainScreen.showDialog(new PriviRio_MenuDialog(this.mainScreen, "", Caption.generalOptions, new int[]{106, 107, 127}));
                     break;
                 }
                 case 4: {
-                    this.screen.showDialog(new PriviRio_MenuDialog(this.screen, Caption.specialTitle, Caption.specialOptions, new int[]{108, 109, 110, 111, 112}));
+                    this.mainScreen.showDialog(new PriviRio_MenuDialog(this.mainScreen, Caption.specialTitle, Caption.specialOptions, new int[]{108, 109, 110, 111, 112}));
                     break;
                 }
                 case 5: {
-                    this.screen.showDialog(new PriviRio_MenuDialog(this.screen, Caption.elementTitle, Caption.elementOptions, new int[]{113, 114, 115, 116, 117}));
+                    this.mainScreen.showDialog(new PriviRio_MenuDialog(this.mainScreen, Caption.elementTitle, Caption.elementOptions, new int[]{113, 114, 115, 116, 117}));
                     break;
                 }
                 case 6: {
-                    this.screen.showDialog(new PriviRio_MenuDialog(this.screen, Caption.extraElementTitle, Caption.extraElementOptions, new int[]{118, 119, 120, 121}));
+                    this.mainScreen.showDialog(new PriviRio_MenuDialog(this.mainScreen, Caption.extraElementTitle, Caption.extraElementOptions, new int[]{118, 119, 120, 121}));
                     break;
                 }
                 case 7: {
@@ -459,19 +459,19 @@ public class PriviRio_MenuDialog  extends PriviRio_Dialog{
                     break;
                 }
                 case 11: {
-                    GameSrc.gI().openPanel(86);
+                    GameSrc.sendRequest(86);
                     break;
                 }
                 case 13: {
-                    this.screen.showDialog(new PriviRio_CaptionPanel(this.screen, Caption.panelTitle, (byte)78));
+                    this.mainScreen.showDialog(new PriviRio_UpgradeDialog(this.mainScreen, new String[] {Caption.panelTitle}, (byte)78));
                     break;
                 }
                 case 14: {
-                    this.screen.showDialog(new PriviRio_FeaturePanel(this.screen));
+                    this.mainScreen.showDialog(new PriviRio_UpgradeScreen(this.mainScreen));
                     break;
                 }
                 case 15: {
-                    this.screen.showDialog(new PriviRio_ListPanel(this.screen));
+                    this.mainScreen.showDialog(new PriviRio_TopList(this.mainScreen));
                     break;
                 }
                 case 16: {
@@ -489,12 +489,12 @@ public class PriviRio_MenuDialog  extends PriviRio_Dialog{
                 // Char target. A null or non-Char target throws, and the catch below logs it.
                 case 50: {
                     Char crt = (Char)this.target;
-                    GameSrc.gI().queryPlayer(crt.name);
+                    GameSrc.viewPlayerInfo(crt.name);
                     break;
                 }
                 case 51: {
                     Char crt = (Char)this.target;
-                    GameSrc.gI().selectPlayer(crt.name);
+                    GameSrc.gI().findPlayer(crt.name);
                     break;
                 }
                 case 52: {
@@ -506,19 +506,19 @@ public class PriviRio_MenuDialog  extends PriviRio_Dialog{
                 }
                 case 53: {
                     Char crt = (Char)this.target;
-                    PriviRio_ChatState.targetName = crt.name;
-                    PriviRio_ChatTab users = new PriviRio_ChatTab(GameSrc.gI(), 6);
-                    GameSrc.gI().openChat(crt.name, users);
+                    ChatTab.selectedTarget = crt.name;
+                    DefaultChatPanel users = new DefaultChatPanel(GameSrc.gI(), 6);
+                    GameSrc.gI().openPrivateChat(crt.name, users);
                     break;
                 }
                 case 54: {
                     Char crt = (Char)this.target;
-                    GameSrc.gI().addPlayer(crt.name);
+                    GameSrc.addFriend(crt.name);
                     break;
                 }
                 case 55: {
                     Char crt = (Char)this.target;
-                    GameSrc.gI().requestPlayer(crt.name);
+                    GameSrc.gI().requestTrade(crt.name);
                     break;
                 }
                 case 58: {
@@ -530,7 +530,7 @@ public class PriviRio_MenuDialog  extends PriviRio_Dialog{
                 }
                 case 59: {
                     Char crt = (Char)this.target;
-                    GameSrc.gI().markPlayer(crt.name);
+                    GameSrc.blockPlayer(crt.name);
                     break;
                 }
                 case 60: {
@@ -549,39 +549,39 @@ public class PriviRio_MenuDialog  extends PriviRio_Dialog{
                 }
                 case 62: {
                     Char crt = (Char)this.target;
-                    GameSrc.gI().contactPlayer(crt.name);
+                    GameSrc.gI().notifyPlayer(crt.name);
                     break;
                 }
                 case 100: {
-                    GameSrc.gI().openPanel(0);
+                    GameSrc.sendRequest(0);
                     break;
                 }
                 case 101: {
-                    GameSrc.gI().openPanel(1);
+                    GameSrc.sendRequest(1);
                     break;
                 }
                 case 102: {
-                    GameSrc.gI().openPanel(2);
+                    GameSrc.sendRequest(2);
                     break;
                 }
                 case 103: {
-                    GameSrc.gI().openPanel(3);
+                    GameSrc.sendRequest(3);
                     break;
                 }
                 case 104: {
-                    GameSrc.gI().openPanel(4);
+                    GameSrc.sendRequest(4);
                     break;
                 }
                 case 105: {
-                    GameSrc.gI().openPanel(5);
+                    GameSrc.sendRequest(5);
                     break;
                 }
                 case 106: {
-                    GameSrc.gI().openPanel(18);
+                    GameSrc.sendRequest(18);
                     break;
                 }
                 case 107: {
-                    GameSrc.gI().openPanel(19);
+                    GameSrc.sendRequest(19);
                     break;
                 }
                 case 108: {
@@ -641,27 +641,27 @@ public class PriviRio_MenuDialog  extends PriviRio_Dialog{
                     break;
                 }
                 case 122: {
-                    GameSrc.gI().openPanel(81);
+                    GameSrc.sendRequest(81);
                     break;
                 }
                 case 123: {
-                    GameSrc.gI().openPanel(82);
+                    GameSrc.sendRequest(82);
                     break;
                 }
                 case 124: {
-                    GameSrc.gI().openPanel(83);
+                    GameSrc.sendRequest(83);
                     break;
                 }
                 case 125: {
-                    GameSrc.gI().openPanel(84);
+                    GameSrc.sendRequest(84);
                     break;
                 }
                 case 126: {
-                    GameSrc.gI().openPanel(85);
+                    GameSrc.sendRequest(85);
                     break;
                 }
                 case 127: {
-                    GameSrc.gI().openPanel(30);
+                    GameSrc.sendRequest(30);
                     break;
                 }
                 case 201: {
@@ -669,23 +669,23 @@ public class PriviRio_MenuDialog  extends PriviRio_Dialog{
                         DataCenter.gI().currentScreen.showMessage(Utlis.replaceAll(Caption.rankRequired,"4"), -1);
                         return;
                     }
-                    GameSrc.gI().openPanel(50);
+                    GameSrc.sendRequest(50);
                     break;
                 }
                 case 202: {
-                    GameSrc.gI().openPanel(87);
+                    GameSrc.sendRequest(87);
                     break;
                 }
                 case 203: {
-                    GameSrc.gI().openPanel(90);
+                    GameSrc.sendRequest(90);
                     break;
                 }
                 case 204: {
-                    GameSrc.gI().openPanel(94);
+                    GameSrc.sendRequest(94);
                     break;
                 }
                 case 205: {
-                    GameSrc.gI().openPanel(95);
+                    GameSrc.sendRequest(95);
                     break;
                 }
                 case 206: {
@@ -697,11 +697,11 @@ public class PriviRio_MenuDialog  extends PriviRio_Dialog{
                         DataCenter.gI().currentScreen.showMessage(Utlis.replaceAll(Caption.rankRequired,"2"), -1);
                         return;
                     }
-                    GameSrc.gI().openPanel(49);
+                    GameSrc.sendRequest(49);
                     break;
                 }
                 case 208: {
-                    GameSrc.gI().openPanel(99);
+                    GameSrc.sendRequest(99);
                     break;
                 }
             }

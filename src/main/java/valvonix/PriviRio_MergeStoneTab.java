@@ -11,20 +11,20 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class PriviRio_MergeStoneTab extends PriviRio_TabDialog
+public class PriviRio_MergeStoneTab extends PriviRio_InventoryPanel
 {
     public Item[] mergeSlots;
-    private PriviRio_ItemGrid[] grids;
+    private PriviRio_GridScrollView[] grids;
     private long mergePoints;
     private int mergeLevel;
     private int mergeCount;
     private PriviRio_RadioButton[] labels;
     public PriviRio_ComboBox modeSelector;
-    private PriviRio_RadioGroup mode;
+    private PriviRio_OptionGroup mode;
     private int shakeTimer;
     private PriviRio_Button closeButton;
     private PriviRio_Button mergeButton;
-    public PriviRio_Animation pet;
+    public PriviRio_EffectEntity pet;
     public Item selectedItem;
     
     @Override
@@ -34,7 +34,7 @@ public class PriviRio_MergeStoneTab extends PriviRio_TabDialog
         this.bagItems = new Item[Char.gI().arrItemBag.length];
         int count = 0;
         for (int i = 0; i < Char.gI().arrItemBag.length; ++i) {
-            if (Char.gI().arrItemBag[i] != null && Char.gI().arrItemBag[i].canMerge()) {
+            if (Char.gI().arrItemBag[i] != null && Char.gI().arrItemBag[i].isUpgradeStone()) {
                 this.bagItems[count++] = Char.gI().arrItemBag[i];
             }
         }
@@ -75,54 +75,54 @@ public class PriviRio_MergeStoneTab extends PriviRio_TabDialog
     @Override
     public void paint(final Graphics graphics) {
         try {
-            if (this.getLastTabIndex() <= 0) {
-                this.drawTitledFrame(graphics, this.cx, this.cy, this.width, this.height, Caption.mergeStoneTitle, (byte)2, this.showCloseButton);
+            if (this.getMaxIndex() <= 0) {
+                this.paintFrame(graphics, this.cx, this.cy, this.width, this.height, Caption.mergeStoneTitle, (byte)2, this.hasFooter);
             }
             else {
                 super.paint(graphics);
             }
-            if (this.getSelectedTab() == 0) {
-                mFont.drawString(mFont.fontTiny, graphics, Caption.mergeHint, 14, this.getRowOffset() + 9, 0, -10831436, -16777216);
-                PriviRio_UiHelper.drawItemSlot(graphics, this.grids[0].cx, this.grids[0].cy, this.selectedItem, this.grids[0].hitIndex >= 0, Caption.resultSlotLabel);
+            if (this.getSelectedIndex() == 0) {
+                mFont.drawString(mFont.fontTiny, graphics, Caption.mergeHint, 14, this.getTitleHeight() + 9, 0, -10831436, -16777216);
+                PriviRio_ItemUi.drawItemSlot(graphics, this.grids[0].cx, this.grids[0].cy, this.selectedItem, this.grids[0].hitIndex >= 0, Caption.resultSlotLabel);
                 // The x position steps back 0, 1, 2 pixels, advancing every 3 ticks, so the sprite
                 // sways.
-                PriviRio_Images.drawImage(graphics, 95, 0, 158 - DataCenter.gI().tickCount / 3 % 3, this.getRowOffset() + 25, 20);
+                PriviRio_Images.drawImage(graphics, 95, 0, 158 - DataCenter.gI().gameTick / 3 % 3, this.getTitleHeight() + 25, 20);
                 if (this.mergePoints > 0L && this.mergeCount > 1) {
                     // At the top level, the caption is hidden while shakeTimer % 10 is 0 to 5 and
                     // shown while it is 6 to 9. Once tryMerge sets the timer to 50, it blinks
                     // until the timer reaches 0 and then stays on.
                     if (this.mergeLevel + 1 >= DataCenter.gI().pointGhepDa.length) {
                         if (this.shakeTimer == 0 || this.shakeTimer % 10 > 5) {
-                            mFont.drawString(mFont.fontTiny, graphics, Caption.maxLevelReached, 149, this.getRowOffset() + 108, 0, -30976, -16777216);
+                            mFont.drawString(mFont.fontTiny, graphics, Caption.maxLevelReached, 149, this.getTitleHeight() + 108, 0, -30976, -16777216);
                         }
                     }
                     else {
-                        mFont.drawString(mFont.fontTiny, graphics, Caption.nextLevelLabel + " " + (this.mergeLevel + 2), 149, this.getRowOffset() + 108, 0, -30976, -16777216);
+                        mFont.drawString(mFont.fontTiny, graphics, Caption.nextLevelLabel + " " + (this.mergeLevel + 2), 149, this.getTitleHeight() + 108, 0, -30976, -16777216);
                         // Shows the share of the next threshold, e.g. 150 points against a
                         // threshold of 300 gives 50%.
-                        mFont.drawString(mFont.fontTiny, graphics, Caption.progressLabel + " " + this.mergePoints * 100L / DataCenter.gI().pointGhepDa[this.mergeLevel + 1] + "%", 149, this.getRowOffset() + 124, 0, -30976, -16777216);
-                        mFont.drawString(mFont.fontTiny, graphics, ((this.mode.offset == 0) ? Caption.costLabelUnlocked : Caption.costLabelLocked) + " " + Utlis.numberFormat(DataCenter.gI().bacKhoaGhepDa[this.mergeLevel + 1]), 149, this.getRowOffset() + 140, 0, -30976, -16777216);
+                        mFont.drawString(mFont.fontTiny, graphics, Caption.progressLabel + " " + this.mergePoints * 100L / DataCenter.gI().pointGhepDa[this.mergeLevel + 1] + "%", 149, this.getTitleHeight() + 124, 0, -30976, -16777216);
+                        mFont.drawString(mFont.fontTiny, graphics, ((this.mode.offset == 0) ? Caption.costLabelUnlocked : Caption.costLabelLocked) + " " + Utlis.numberFormat(DataCenter.gI().bacKhoaGhepDa[this.mergeLevel + 1]), 149, this.getTitleHeight() + 140, 0, -30976, -16777216);
                     }
                 }
-                this.beginListClip(graphics, this.grids[1]);
+                this.paintSkin(graphics, this.grids[1]);
                 for (int i = 0; i < this.grids[1].itemCount; ++i) {
                     for (int j = 0; j < this.grids[1].rows; ++j) {
                         if (j % 2 == 0) {
                             // Slots are read row by row; with 4 per row, i = 2 and j = 1 gives
                             // slot 9.
-                            PriviRio_UiHelper.drawItemSlot(graphics, j * this.grids[1].itemSize, this.grids[1].itemSize * i, this.mergeSlots[this.grids[1].rows * i + j], this.grids[1].itemCount * i + j == this.grids[1].hitIndex, "");
+                            PriviRio_ItemUi.drawItemSlot(graphics, j * this.grids[1].itemSize, this.grids[1].itemSize * i, this.mergeSlots[this.grids[1].rows * i + j], this.grids[1].itemCount * i + j == this.grids[1].hitIndex, "");
                         }
                         else if (j % 2 == 1) {
-                            PriviRio_UiHelper.drawItemSlot(graphics, j * this.grids[1].itemSize, this.grids[1].itemSize * i, this.mergeSlots[this.grids[1].rows * i + j], this.grids[1].itemCount * i + j == this.grids[1].hitIndex, "");
+                            PriviRio_ItemUi.drawItemSlot(graphics, j * this.grids[1].itemSize, this.grids[1].itemSize * i, this.mergeSlots[this.grids[1].rows * i + j], this.grids[1].itemCount * i + j == this.grids[1].hitIndex, "");
                         }
                         else {
-                            PriviRio_UiHelper.drawItemSlotNoLabel(graphics, j * this.grids[1].itemSize, this.grids[1].itemSize * i, this.mergeSlots[this.grids[1].rows * i + j], this.grids[1].itemCount * i + j == this.grids[1].hitIndex);
+                            PriviRio_ItemUi.drawItemSlot(graphics, j * this.grids[1].itemSize, this.grids[1].itemSize * i, this.mergeSlots[this.grids[1].rows * i + j], this.grids[1].itemCount * i + j == this.grids[1].hitIndex);
                         }
                     }
                 }
-                this.endListClip(graphics);
+                this.paintTranslated(graphics);
                 if (this.pet != null) {
-                    this.pet.paintAt(graphics, this.grids[0].cx + this.grids[0].itemSize / 2, this.grids[0].cy + this.grids[0].itemSize / 2);
+                    this.pet.drawFrame(graphics, this.grids[0].cx + this.grids[0].itemSize / 2, this.grids[0].cy + this.grids[0].itemSize / 2);
                 }
             }
         }
@@ -132,22 +132,29 @@ public class PriviRio_MergeStoneTab extends PriviRio_TabDialog
     }
     
     @Override
-    public void onAction(final int id, final Object object, final PriviRio_ActionSource source) {
+    public void onCommandFrom(final int id, final Object object, final PriviRio_View source) {
         if (id == 2000) {
             // Saves the chosen stone level to config byte 7, which the constructor reads back.
-            mConfig.gI().writeByte(7, this.modeSelector.optionList.selectedIndex);
+            mConfig.gI().writeByte(7, this.modeSelector.data.selectedIndex);
         }
     }
     
     @Override
-    public void handleEvent(final PriviRio_Command buttonCommand, final int x, final int y) {
+    public void onRegionClicked(final PriviRio_TouchArea buttonCommand, final int x, final int y) {
         // The close check runs before the parent handles the event, so kind 0 on the last tab
         // closes the tab and hands the stones back.
-        if (this.getSelectedTab() == this.getLastTabIndex() && buttonCommand.kind == 0) {
+        if (this.getSelectedIndex() == this.getMaxIndex() && buttonCommand.kind == 0) {
             this.onClose();
         }
-        super.handleEvent(buttonCommand, x, y);
-        if (this.getSelectedTab() == 0) {
+        super.onRegionClicked(buttonCommand, x, y);
+        // A stone touched on the bag tab goes to the merge slots.
+        if (this.getSelectedIndex() == this.getMaxIndex() && buttonCommand.kind == 5001 && buttonCommand.target.hitIndex >= 0
+                && this.bagItems[buttonCommand.target.hitIndex] != null) {
+            this.removeComponent(this.popup);
+            this.addToMerge(this.bagItems[buttonCommand.target.hitIndex]);
+            return;
+        }
+        if (this.getSelectedIndex() == 0) {
             switch (buttonCommand.kind) {
                 case 0: {
                     // Kind 0 asks for confirmation on a lock mismatch. Kind 2001 comes back from
@@ -159,7 +166,7 @@ public class PriviRio_MergeStoneTab extends PriviRio_TabDialog
                 // slot and the 16 merge slots.
                 case 1001: {
                     this.selectSlot(buttonCommand.target, buttonCommand.target.hitIndex);
-                    this.popup = PriviRio_UiHelper.createItemPopup(buttonCommand, this, this.selectedItem);
+                    this.popup = PriviRio_ItemUi.createItemPopup(buttonCommand, this, this.selectedItem);
                     if (this.selectedItem == null) {
                         this.selectTab(1);
                         DataCenter.gI().currentScreen.showMessage(Caption.noResultItem, -1);
@@ -168,7 +175,7 @@ public class PriviRio_MergeStoneTab extends PriviRio_TabDialog
                 }
                 case 1002: {
                     this.selectSlot(buttonCommand.target, buttonCommand.target.hitIndex);
-                    this.popup = PriviRio_UiHelper.createItemPopup(buttonCommand, this, this.mergeSlots[buttonCommand.target.hitIndex]);
+                    this.popup = PriviRio_ItemUi.createItemPopup(buttonCommand, this, this.mergeSlots[buttonCommand.target.hitIndex]);
                     break;
                 }
                 case 2001: {
@@ -183,7 +190,7 @@ public class PriviRio_MergeStoneTab extends PriviRio_TabDialog
         }
     }
     
-    private void selectSlot(final PriviRio_ScrollList list, final int hitIndex) {
+    public void selectSlot(final PriviRio_ScrollView list, final int hitIndex) {
         // Clears every grid's highlight so that only the tapped grid keeps a selection.
         for (int i = 0; i < this.grids.length; ++i) {
             this.grids[i].hitIndex = -1;
@@ -191,6 +198,19 @@ public class PriviRio_MergeStoneTab extends PriviRio_TabDialog
         list.hitIndex = hitIndex;
     }
     
+    /**
+     * The server's answer to the merge (108), after the new bag: the bag slot of the stone made
+     * (it shows in the result slot), or -1 when the merge failed; the stones are used up.
+     */
+    public void readResult(final Message msg) throws java.io.IOException {
+        final int slot = msg.readShort();
+        java.util.Arrays.fill(this.mergeSlots, null);
+        this.selectedItem = slot >= 0 ? Char.gI().arrItemBag[slot] : null;
+        if (this.selectedItem == null) {
+            DataCenter.gI().currentScreen.showMessage(Caption.mergeNoteTop + " " + Caption.mergeNoteBottom, -65536);
+        }
+    }
+
     private void tryMerge(final boolean askConfirm) {
         try {
             // A merge needs at least two filled slots.
@@ -260,32 +280,32 @@ public class PriviRio_MergeStoneTab extends PriviRio_TabDialog
         super(mainScreen, new String[] { Caption.mergeTabNames[0] });
         // 16 slots match the 4 by 4 merge grid and the 16-item cap in initGrids.
         this.mergeSlots = new Item[16];
-        this.grids = new PriviRio_ItemGrid[2];
+        this.grids = new PriviRio_GridScrollView[2];
         this.mergePoints = 0L;
         this.mergeLevel = 0;
         this.mergeCount = 0;
         this.labels = new PriviRio_RadioButton[2];
         this.shakeTimer = 0;
-        this.grids[0] = new PriviRio_ItemGrid((byte)1, 193, this.getRowOffset() + 20, 30, 30, 30, 1, 1);
-        this.grids[1] = new PriviRio_ItemGrid((byte)1, 14, this.getRowOffset() + 20, 128, 128, 32, 4, 4);
-        this.closeButton = this.createButton(this.width - 70, this.height - 33, Caption.mergeButtonText, this, 0, -8);
-        this.addToTab(this.closeButton, 0);
-        this.mergeButton = this.createButton(109, this.height - 33, Caption.autoFillButtonText, this, 2002, -8);
-        this.addToTab(this.mergeButton, 0);
-        final PriviRio_OptionList levelOptions = new PriviRio_OptionList(2000, Caption.stoneLevelOptions);
-        int optionCount = levelOptions.labels.length;
+        this.grids[0] = new PriviRio_GridScrollView((byte)1, 193, this.getTitleHeight() + 20, 30, 30, 30, 1, 1);
+        this.grids[1] = new PriviRio_GridScrollView((byte)1, 14, this.getTitleHeight() + 20, 128, 128, 32, 4, 4);
+        this.closeButton = this.addImageButton(this.width - 70, this.height - 33, Caption.mergeButtonText, this, 0, -8);
+        this.addToPage(this.closeButton, 0);
+        this.mergeButton = this.addImageButton(109, this.height - 33, Caption.autoFillButtonText, this, 2002, -8);
+        this.addToPage(this.mergeButton, 0);
+        final PriviRio_ComboData levelOptions = new PriviRio_ComboData(2000, Caption.stoneLevelOptions);
+        int optionCount = levelOptions.names.length;
         // On screens 240 pixels high or less, the count given to the combo box is 3 lower than the
         // number of labels.
         if (DataCenter.gI().heightScreen <= 240) {
             optionCount -= 3;
         }
-        (this.modeSelector = this.createComboBox(14, this.height - 32, 90, optionCount, levelOptions, this, 1)).setSelectedIndex(mConfig.gI().readByte(7));
-        this.addToTab(this.modeSelector, 0);
-        this.mode = new PriviRio_RadioGroup(0, 1);
-        this.labels[0] = this.createRadioButton(149, this.getRowOffset() + 58, Caption.unlockedOption, this, this.mode);
-        this.labels[1] = this.createRadioButton(149, this.getRowOffset() + 78, Caption.lockedOption, this, this.mode);
-        this.addToTab(this.labels[0], 0);
-        this.addToTab(this.labels[1], 0);
+        (this.modeSelector = this.addScrollBar(14, this.height - 32, 90, optionCount, levelOptions, this, 1)).setSelectedIndex(mConfig.gI().readByte(7));
+        this.addToPage(this.modeSelector, 0);
+        this.mode = new PriviRio_OptionGroup(0, 1);
+        this.labels[0] = this.addListBox(149, this.getTitleHeight() + 58, Caption.unlockedOption, this, this.mode);
+        this.labels[1] = this.addListBox(149, this.getTitleHeight() + 78, Caption.lockedOption, this, this.mode);
+        this.addToPage(this.labels[0], 0);
+        this.addToPage(this.labels[1], 0);
         // The flag triggers an auto-fill once and is cleared before the fill.
         if (SettingsTab.autoFill) {
             SettingsTab.autoFill = false;
@@ -299,13 +319,13 @@ public class PriviRio_MergeStoneTab extends PriviRio_TabDialog
             this.selectBagIndex(this.selectedItem.index);
         }
         this.selectedItem = null;
-        final int maxTemplateId = this.modeSelector.optionList.selectedIndex;
+        final int maxTemplateId = this.modeSelector.data.selectedIndex;
         final boolean locked = this.mode.offset != 0;
         int n = 0;
         // Takes at most 16 bag items. Each must match the chosen lock mode, be mergeable, and have
         // a template id no higher than the selected level index.
         for (int i = 0; i < Char.gI().arrItemBag.length && n < 16; ++i) {
-            if (Char.gI().arrItemBag[i] != null && Char.gI().arrItemBag[i].isLock == locked && Char.gI().arrItemBag[i].canMerge() && Char.gI().arrItemBag[i].getItemTemplate().id <= maxTemplateId) {
+            if (Char.gI().arrItemBag[i] != null && Char.gI().arrItemBag[i].isLock == locked && Char.gI().arrItemBag[i].isUpgradeStone() && Char.gI().arrItemBag[i].getItemTemplate().id <= maxTemplateId) {
                 this.addToMerge(Char.gI().arrItemBag[i]);
                 ++n;
             }
@@ -318,7 +338,7 @@ public class PriviRio_MergeStoneTab extends PriviRio_TabDialog
     public void update() {
         try {
             super.update();
-            if (this.getSelectedTab() == 0) {
+            if (this.getSelectedIndex() == 0) {
                 // The totals are rebuilt from the slots every update, so they always follow what
                 // the slots hold.
                 this.mergeCount = 0;
@@ -347,9 +367,9 @@ public class PriviRio_MergeStoneTab extends PriviRio_TabDialog
                 this.refreshBagItems();
             }
             if (this.pet != null) {
-                this.pet.tickEffects();
+                this.pet.advanceFrame();
                 // The animation is dropped once it reports itself suppressed.
-                if (this.pet.isSuppressed()) {
+                if (this.pet.isHidden()) {
                     this.pet = null;
                 }
             }
@@ -363,9 +383,9 @@ public class PriviRio_MergeStoneTab extends PriviRio_TabDialog
     }
     
     @Override
-    public Vector buildCommands() {
-        final Vector buildCommands = super.buildCommands();
-        if (this.getSelectedTab() == 0) {
+    public Vector getTouchAreas() {
+        final Vector buildCommands = super.getTouchAreas();
+        if (this.getSelectedIndex() == 0) {
             for (int i = 0; i < this.grids.length; ++i) {
                 buildCommands.addElement(this.grids[i].createChild(1001 + i, this));
             }

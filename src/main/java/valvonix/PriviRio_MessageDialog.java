@@ -51,7 +51,9 @@ public class PriviRio_MessageDialog extends PriviRio_Dialog
 
 	public PriviRio_MessageDialog(String text, MainScreen screen)
 	{
-		this.priority = 1;
+		// Above every other dialog (they go up to 5), so that the notice is seen and closing it
+		// closes no other dialog.
+		this.priority = 6;
 		this.resize(230, 150);
 		this.mainScreen = screen;
 		// Wrapped at 200 px, which leaves a margin inside the 230 px dialog.

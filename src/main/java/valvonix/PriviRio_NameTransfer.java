@@ -13,45 +13,48 @@ import java.util.Vector;
  * amount as an int.
  */
 public class PriviRio_NameTransfer
-  extends PriviRio_Panel
+  extends PriviRio_Dialog
 {
   private String recipientName;
-  private PriviRio_NumberBox amountBox;
+  private PriviRio_AmountBox amountBox;
   
   public PriviRio_NameTransfer(MainScreen screen, String recipientName)
   {
     this.recipientName = recipientName;
-    this.layoutMode = 2;
-    this.screen = screen;
-    this.showTitle = false;
-    setSize(220, 125);
-    this.amountBox = new PriviRio_NumberBox(85, 50, 100, "", this, 0, 2, 0);
+    this.priority = 2;
+    this.mainScreen = screen;
+    this.hasFooter = false;
+    resize(220, 125);
+    this.amountBox = new PriviRio_AmountBox(85, 50, 100, "", this, 0, 2, 0);
     this.amountBox.maxLength = 12;
-    addChild(this.amountBox);
-    addButton(Caption.sendLabel, 100);
+    addComponent(this.amountBox);
+    addCenterButton(Caption.sendLabel, 100);
   }
   
   @Override
-  public void onExit() {}
+  public void onClose() {}
   
   @Override
-  public void onEvent(int id, Object data) {}
+  public void update() {}
   
   @Override
-  public void onEvent(int id, Object data, PriviRio_Widget source) {}
+  public void onCommand(int id, Object data) {}
+  
+  @Override
+  public void onCommandFrom(int id, Object data, PriviRio_View source) {}
   
   @Override
   public void paint(Graphics graphics)
   {
-    paintBox(graphics, 0, 0, this.width, this.height, 80, 55, 56);
-    mFont.drawBorderedString(mFont.defaultFont, graphics, Caption.recipientLabel, 80, 20, 1, -1, -16777216);
-    mFont.drawBorderedString(mFont.defaultFont, graphics, this.recipientName, 85, 20, 0, -1, -16777216);
-    mFont.drawBorderedString(mFont.defaultFont, graphics, Caption.feeLabel, 80, 38, 1, -1, -16777216);
+    paintFrame(graphics, 0, 0, this.width, this.height, 80, 55, 56);
+    mFont.drawString(mFont.fontTiny, graphics, Caption.recipientLabel, 80, 20, 1, -1, -16777216);
+    mFont.drawString(mFont.fontTiny, graphics, this.recipientName, 85, 20, 0, -1, -16777216);
+    mFont.drawString(mFont.fontTiny, graphics, Caption.feeLabel, 80, 38, 1, -1, -16777216);
     // The 1% fee is fixed display text. The amount sent is the raw box value, with no fee deducted
     // here.
-    mFont.drawBorderedString(mFont.defaultFont, graphics, "1%", 85, 38, 0, -3089954, -16777216);
-    PriviRio_Popup.paintTextEffect(graphics, 85, 38, "1%", (byte)0);
-    mFont.drawBorderedString(mFont.defaultFont, graphics, Caption.transferAmountLabel, 80, 56, 1, -1, -16777216);
+    mFont.drawString(mFont.fontTiny, graphics, "1%", 85, 38, 0, -3089954, -16777216);
+    mFont.drawStringEffect(mFont.fontTiny, graphics, "1%", 85, 38, 0, -3089954, 5, 0);
+    mFont.drawString(mFont.fontTiny, graphics, Caption.transferAmountLabel, 80, 56, 1, -1, -16777216);
   }
   
   @Override
@@ -61,12 +64,12 @@ public class PriviRio_NameTransfer
     // whole panel.
     super.getTouchAreas();
     Vector vector = new Vector();
-    vector.addElement(new PriviRio_TouchArea(0, 0, 0, this.width, this.height, this.skin, this));
+    vector.addElement(new PriviRio_TouchArea(0, 0, 0, this.width, this.height, this.titleBar, this));
     return vector;
   }
   
   @Override
-  public void onPointerPressed(PriviRio_TouchArea area, int x, int y)
+  public void onRegionClicked(PriviRio_TouchArea area, int x, int y)
   {
     try
     {

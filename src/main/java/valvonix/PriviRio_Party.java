@@ -52,6 +52,12 @@ public class PriviRio_Party
 		return this.members.size() == 0;
 	}
 
+	/** A player can be invited while the party is open (not locked) and not full, as the server allows. */
+	public boolean canInvite()
+	{
+		return !this.locked && !this.isFull();
+	}
+
 	/**
 	 * This checks memberCount, not the size of the members list. The party is full at 6 or more.
 	 */

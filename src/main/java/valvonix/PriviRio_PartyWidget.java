@@ -12,7 +12,7 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class PriviRio_PartyWidget extends PriviRio_Widget {
+public class PriviRio_PartyWidget extends PriviRio_Control {
 	public static mImage panelImage;
 	/**
 	 * False means the panel image must be rebuilt. Render rebuilds it once and sets the flag true.
@@ -30,7 +30,7 @@ public class PriviRio_PartyWidget extends PriviRio_Widget {
 	}
 
 	@Override
-	public void render(Graphics g) {
+	public void paint(Graphics g) {
 		try {
 			if (!this.dirty) {
 				this.dirty = true;
@@ -63,14 +63,14 @@ public class PriviRio_PartyWidget extends PriviRio_Widget {
 					Utlis.println(exception);
 				}
 
-				PriviRio_CollapsePanel panel = GameSrc.gI().partyPanel;
+				PriviRio_WidgetGroup panel = GameSrc.gI().partyPanel;
 				panel.width = (short) this.width;
 				// The panel is 14 taller than the widget. State 2 forces it collapsed and state 1
 				// forces it expanded. Otherwise an open panel keeps its size and a closed one
 				// animates to 0.
 				panel.height = (short) (this.height + 14);
-				panel.widthAnim.setTarget(panel.width);
-				panel.heightAnim.setTarget(panel.height);
+				panel.widthAnim.reset(panel.width);
+				panel.heightAnim.reset(panel.height);
 				panel.savedWidth = panel.width;
 				panel.savedHeight = panel.height;
 				if (panel.state == 2) {
@@ -78,11 +78,11 @@ public class PriviRio_PartyWidget extends PriviRio_Widget {
 				} else if (panel.state == 1) {
 					panel.setExpanded(true);
 				} else if (panel.isOpen) {
-					panel.widthAnim.setTarget(panel.width);
-					panel.heightAnim.setTarget(panel.height);
+					panel.widthAnim.reset(panel.width);
+					panel.heightAnim.reset(panel.height);
 				} else {
-					panel.widthAnim.setTarget(0);
-					panel.heightAnim.setTarget(0);
+					panel.widthAnim.reset(0);
+					panel.heightAnim.reset(0);
 				}
 
 				DataCenter.gI().partyDirty = false;
@@ -114,9 +114,9 @@ public class PriviRio_PartyWidget extends PriviRio_Widget {
 	}
 
 	@Override
-	public void handleEvent(PriviRio_TouchArea event, int x, int y) {
+	public void onRegionClicked(PriviRio_TouchArea event, int x, int y) {
 		if (event.kind == 4000) {
-			GameSrc.gI().openDialog(new PriviRio_PartyDialog(GameSrc.gI()));
+			GameSrc.gI().openDialog(new PriviRio_SocialPanel(GameSrc.gI()));
 		}
 
 	}
@@ -148,7 +148,7 @@ public class PriviRio_PartyWidget extends PriviRio_Widget {
 	}
 
 	@Override
-	public Vector createButtons() {
+	public Vector getTouchAreas() {
 		Vector buttons = new Vector();
 		// The touch area exists only while expanded. Touching it (kind 4000) opens the party
 		// dialog.

@@ -20,6 +20,13 @@ public abstract class PriviRio_Popup extends PriviRio_Control {
 		this.clipShift = 0;
 	}
 
+	/** Shows the title and the text in a text popup at (x, y) over the parent, and returns it. */
+	public static PriviRio_Control show(String title, String text, PriviRio_Container parent, int x, int y) {
+		PriviRio_TextPopup popup = new PriviRio_TextPopup(x, y, 200, parent, title + "\n" + text);
+		parent.addComponent(popup);
+		return popup;
+	}
+
 	@Override
 	public void onKey() {
 	}

@@ -14,44 +14,44 @@ import java.util.Vector;
  * Ranking window. The tab bar picks the ranking and the dropdown picks the filter. Each change
  * sends -22 with both indices.
  */
-public class PriviRio_RankingPanel extends PriviRio_Panel {
+public class PriviRio_RankingPanel extends PriviRio_Dialog {
     private PriviRio_TabBar tabBar;
-    private PriviRio_DropDown modeSelector;
-    private PriviRio_ListView entryList;
+    private PriviRio_ComboBox modeSelector;
+    private PriviRio_ScrollView entryList;
     public PriviRio_RankEntry[] entries;
 
     public PriviRio_RankingPanel(MainScreen p) {
         // Starts empty, so the list and paint have zero rows until entries are filled.
         this.entries = new PriviRio_RankEntry[0];
-        this.parentScreen = p;
-        this.setSize(316, 213);
-        this.closable = false;
+        this.mainScreen = p;
+        this.resize(316, 213);
+        this.hasFooter = false;
         // Maps of type 16 get the event tab set.
         if (GameSrc.gI().getMapTemplate().type == 16) {
-            this.tabBar = new PriviRio_TabBar(new PriviRio_MenuData(1001, Caption.eventRankingTabs), 3, this.getContentTop(), this.width - 6, 23, 60, this);
+            this.tabBar = new PriviRio_TabBar(new PriviRio_ComboData(1001, Caption.eventRankingTabs), 3, this.getTitleHeight(), this.width - 6, 23, 60, this);
         } else {
-            this.tabBar = new PriviRio_TabBar(new PriviRio_MenuData(1001, Caption.rankingTabs), 3, this.getContentTop(), this.width - 6, 23, 60, this);
+            this.tabBar = new PriviRio_TabBar(new PriviRio_ComboData(1001, Caption.rankingTabs), 3, this.getTitleHeight(), this.width - 6, 23, 60, this);
         }
-        this.modeSelector = this.createDropDown(173, this.tabBar.getBottom() + 4, 80, 6, new PriviRio_MenuData(1002, Caption.rankingFilters), this, 0);
+        this.modeSelector = this.addScrollBar(173, this.tabBar.getBottom() + 4, 80, 6, new PriviRio_ComboData(1002, Caption.rankingFilters), this, 1002);
         this.buildList();
         this.setMode(0);
     }
 
     @Override
-    public void onMessage(final int type, final Object data) {
+    public void onCommand(final int type, final Object data) {
     }
 
     public void buildList() {
         // The row count is fixed from entries.length at build time. After entries is replaced,
         // buildList must run again or rows will not match.
-        this.entryList = new PriviRio_ListView((byte)1, 4, this.tabBar.getBottom() + 28, this.width - 8, 126, 18, this.entries.length);
+        this.entryList = new PriviRio_ScrollView((byte)1, 4, this.tabBar.getBottom() + 28, this.width - 8, 126, 18, this.entries.length);
     }
 
     private void setMode(final int mode) {
         // Old rows are cleared before the request so they never appear under the new tab.
         this.entries = new PriviRio_RankEntry[0];
         this.buildList();
-        this.tabBar.selectTab(mode);
+        this.tabBar.select(mode);
         if (mode != 0) {
             this.modeSelector.active = true;
         }
@@ -63,15 +63,15 @@ public class PriviRio_RankingPanel extends PriviRio_Panel {
         // Tabs past index 3 scroll the tab bar to its end so the selected tab stays visible; the
         // others scroll back to the start.
         if (mode > 3) {
-            this.tabBar.scrollView.scrollTo(this.tabBar.data.names.length);
+            this.tabBar.scrollView.setIndex(this.tabBar.data.names.length);
         }
         else {
-            this.tabBar.scrollView.scrollTo(0);
+            this.tabBar.scrollView.setIndex(0);
         }
     }
 
     @Override
-    public void onAction(final int type, final Object data, final PriviRio_cy sender) {
+    public void onCommandFrom(final int type, final Object data, final PriviRio_View sender) {
         switch (type) {
             // 1002 is the filter dropdown; the request resends with the current tab.
             case 1002: {
@@ -81,28 +81,28 @@ public class PriviRio_RankingPanel extends PriviRio_Panel {
             case 2002: {
                 // typeId carries the clicked row index set in onCommand. An index that is out of
                 // range after a refresh throws and is swallowed, so nothing happens.
-                final PriviRio_MenuData info = (PriviRio_MenuData)data;
+                final PriviRio_ComboData info = (PriviRio_ComboData)data;
                 try {
-                    GameSrc.gI().requestPlayerInfo(this.entries[info.typeId].name);
+                    GameSrc.viewPlayerInfo(this.entries[info.typeId].name);
                     break;
                 }
                 catch (Exception ex) {}
                 break;
             }
             case 2003: {
-                final PriviRio_MenuData info = (PriviRio_MenuData)data;
+                final PriviRio_ComboData info = (PriviRio_ComboData)data;
                 try {
-                    GameSrc.gI().requestAddFriend(this.entries[info.typeId].name);
+                    GameSrc.addFriend(this.entries[info.typeId].name);
                 }
                 catch (Exception ex2) {}
                 break;
             }
             case 2004: {
-                final PriviRio_MenuData info = (PriviRio_MenuData)data;
+                final PriviRio_ComboData info = (PriviRio_ComboData)data;
                 try {
-                    PriviRio_ChatScreen.chatTarget = this.entries[info.typeId].name;
-                    final PriviRio_ChatTab chatTab = new PriviRio_ChatTab(GameSrc.gI(), 6);
-                    GameSrc.gI().openChat(this.entries[info.typeId].name, chatTab);
+                    ChatTab.selectedTarget = this.entries[info.typeId].name;
+                    final DefaultChatPanel chatTab = new DefaultChatPanel(GameSrc.gI(), 6);
+                    GameSrc.gI().openPrivateChat(this.entries[info.typeId].name, chatTab);
                 }
                 catch (Exception ex3) {}
                 break;
@@ -112,10 +112,10 @@ public class PriviRio_RankingPanel extends PriviRio_Panel {
 
     @Override
     public void paint(final Graphics g) {
-        this.drawFrame(g, this.cx, this.cy, this.width, this.height, Caption.rankingTitle, (byte)2, this.closable);
+        this.paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.rankingTitle, (byte)2, this.hasFooter);
         this.tabBar.paint(g);
-        this.translateToList(g, this.entryList);
-        this.drawHeaderBar(g, 0, -28, this.entryList.width, 28, -11, 55, 56);
+        this.paintBorder(g, this.entryList);
+        this.paintFrame(g, 0, -28, this.entryList.width, 28, -11, 55, 56);
         mFont.drawString(mFont.fontSmall, g, Caption.rankColumn, 20, -15, 2, -6488, -10275328);
         // Tab 5 lists clans: name, level, amount/extra as members, and leader name. Every other
         // tab lists players.
@@ -124,7 +124,7 @@ public class PriviRio_RankingPanel extends PriviRio_Panel {
             mFont.drawString(mFont.fontSmall, g, Caption.levelColumn, 130, -15, 2, -6488, -10275328);
             mFont.drawString(mFont.fontSmall, g, Caption.memberColumn, 204, -15, 2, -6488, -10275328);
             mFont.drawString(mFont.fontSmall, g, Caption.leaderColumn, 274, -15, 2, -6488, -10275328);
-            this.clipToList(g, this.entryList);
+            this.paintSkin(g, this.entryList);
             for (int i = 0; i < this.entryList.itemCount; ++i) {
                 if (this.entryList.isIndexVisible(i)) {
                     if (i == this.entryList.hitIndex) {
@@ -141,14 +141,14 @@ public class PriviRio_RankingPanel extends PriviRio_Panel {
                     mFont.drawString(mFont.fontTiny, g, entry.name, 274, this.entryList.itemSize * i + 8, 2, -3604601, -16777216);
                 }
             }
-            this.resetClip(g);
+            this.paintTranslated(g);
         }
         else {
             mFont.drawString(mFont.fontSmall, g, Caption.nameColumn, 70, -15, 2, -6488, -10275328);
             mFont.drawString(mFont.fontSmall, g, Caption.valueColumn, 130, -15, 2, -6488, -10275328);
             mFont.drawString(mFont.fontSmall, g, Caption.classColumn, 204, -15, 2, -6488, -10275328);
             mFont.drawString(mFont.fontSmall, g, Caption.clanColumn, 274, -15, 2, -6488, -10275328);
-            this.clipToList(g, this.entryList);
+            this.paintSkin(g, this.entryList);
             for (int i = 0; i < this.entryList.itemCount; ++i) {
                 if (this.entryList.isIndexVisible(i)) {
                     if (i == this.entryList.hitIndex) {
@@ -164,12 +164,12 @@ public class PriviRio_RankingPanel extends PriviRio_Panel {
                     mFont.drawString(mFont.fontTiny, g, entry.clanName, 274, this.entryList.itemSize * i + 8, 2, -3604601, -16777216);
                 }
             }
-            this.resetClip(g);
+            this.paintTranslated(g);
         }
     }
 
     @Override
-    public void onCommand(final PriviRio_Command cm, final int x, final int y) {
+    public void onRegionClicked(final PriviRio_TouchArea cm, final int x, final int y) {
         switch (cm.kind) {
             case 1001: {
                 final int i = cm.target.hitIndex;
@@ -184,20 +184,20 @@ public class PriviRio_RankingPanel extends PriviRio_Panel {
                 final int i = cm.target.hitIndex;
                 if (i >= 0) {
                     final Vector v = new Vector();
-                    v.addElement(new PriviRio_MenuItem(2002, Caption.viewInfoMenu));
-                    v.addElement(new PriviRio_MenuItem(2003, Caption.addFriendMenu));
-                    v.addElement(new PriviRio_MenuItem(2004, Caption.chatMenu));
+                    v.addElement(new PriviRio_TextLine(2002, Caption.viewInfoMenu));
+                    v.addElement(new PriviRio_TextLine(2003, Caption.addFriendMenu));
+                    v.addElement(new PriviRio_TextLine(2004, Caption.chatMenu));
                     if (v.size() > 0) {
                         final String[] ss = new String[v.size()];
                         final short[] ids = new short[v.size()];
                         for (int j = 0; j < v.size(); ++j) {
-                            final PriviRio_MenuItem menuItem = (PriviRio_MenuItem)v.elementAt(j);
+                            final PriviRio_TextLine menuItem = (PriviRio_TextLine)v.elementAt(j);
                             ss[j] = menuItem.text;
                             ids[j] = (short)menuItem.type;
                         }
                         // The row index i rides in the menu data's typeId and is read back in
                         // onAction.
-                        this.popup = PriviRio_UiHelper.createMenu(this, x + 25, y, new PriviRio_MenuData(i, ids, ss));
+                        this.addComponent(this.popup = DropdownMenu.createMenu(this, x + 25, y, new PriviRio_ComboData(i, ids, ss)));
                         break;
                     }
                     break;
@@ -214,9 +214,9 @@ public class PriviRio_RankingPanel extends PriviRio_Panel {
     }
 
     @Override
-    public Vector buildCommands() {
-        final Vector v = super.buildCommands();
-        v.addElement(this.tabBar.createCommand());
+    public Vector getTouchAreas() {
+        final Vector v = super.getTouchAreas();
+        v.addElement(this.tabBar.getTouchArea());
         v.addElement(this.entryList.createChild(1003, this));
         final int tab = this.tabBar.data.selectedIndex;
         return v;

@@ -10,13 +10,13 @@ import com.tgame.model.Caption;
 
 import java.util.Vector;
 
-public class PriviRio_RefineScreen extends PriviRio_ItemTabScreen {
+public class PriviRio_RefineScreen extends PriviRio_InventoryPanel {
    public Item[] sourceItems = new Item[2];
    public Item[] materials = new Item[6];
-   private PriviRio_ItemGrid[] slots2 = new PriviRio_ItemGrid[3];
+   private PriviRio_GridScrollView[] slots2 = new PriviRio_GridScrollView[3];
    public int mode;
    public int effectTimer = 0;
-   public PriviRio_Effect effect;
+   public PriviRio_EffectEntity effect;
    public boolean pending;
    private PriviRio_Button okButton;
 
@@ -28,7 +28,7 @@ public class PriviRio_RefineScreen extends PriviRio_ItemTabScreen {
       int index = 0;
 
       for(int i = 0; i < Char.gI().arrItemBag.length; ++i) {
-         if (Char.gI().arrItemBag[i] != null && Char.gI().arrItemBag[i].isEquippable()) {
+         if (Char.gI().arrItemBag[i] != null && Char.gI().arrItemBag[i].isEquipment()) {
             this.bagItems[index] = Char.gI().arrItemBag[i];
             ++index;
          }
@@ -49,68 +49,68 @@ public class PriviRio_RefineScreen extends PriviRio_ItemTabScreen {
    @Override
    public void paint(Graphics g) {
       if (this.getMaxIndex() <= 0) {
-         this.paintFrame(g, this.cx, cy, this.width, this.height, Caption.frameTitle, (byte)2, this.frameStyle);
+         this.paintFrame(g, this.cx, cy, this.width, this.height, Caption.frameTitle, (byte)2, this.hasFooter);
       } else {
          super.paint(g);
       }
 
       if (this.getSelectedIndex() == 0) {
-         mFont.drawBorderedString(mFont.normalFont, g, Caption.refineHint, 14, this.getContentY() + 9, 0, -10831436, -16777216);
-         mFont.drawBorderedString(mFont.normalFont, g, Caption.refineCostLabel, 89, this.getContentY() + 65, 0, -10831436, -16777216);
+         mFont.drawString(mFont.fontTiny, g, Caption.refineHint, 14, this.getTitleHeight() + 9, 0, -10831436, -16777216);
+         mFont.drawString(mFont.fontTiny, g, Caption.refineCostLabel, 89, this.getTitleHeight() + 65, 0, -10831436, -16777216);
          if (this.sourceItems[0] != null) {
             // levelNeed is cut to whole tens first. For levelNeed 35 this gives 3, so bonus = 3 *
             // 100 + 150 = 450 and gold = 3 * 10000000 + 15000000 = 45000000.
             int bonus = this.sourceItems[0].getItemTemplate().levelNeed / 10 * 100 + 150;
             int gold = this.sourceItems[0].getItemTemplate().levelNeed / 10 * 10000000 + 15000000;
-            mFont.drawBorderedString(mFont.normalFont, g, Utlis.replaceAll(Caption.amountFormat, Utlis.numberFormat(bonus)) + Caption.amountSuffix, 89, this.getContentY() + 80, 0, -10831436, -16777216);
-            mFont.drawBorderedString(mFont.normalFont, g, Utlis.replaceAll(Caption.moneyFormat, Utlis.numberFormat(gold)), 89, this.getContentY() + 95, 0, -10831436, -16777216);
+            mFont.drawString(mFont.fontTiny, g, Utlis.replaceAll(Caption.amountFormat, Utlis.numberFormat(bonus)) + Caption.amountSuffix, 89, this.getTitleHeight() + 80, 0, -10831436, -16777216);
+            mFont.drawString(mFont.fontTiny, g, Utlis.replaceAll(Caption.moneyFormat, Utlis.numberFormat(gold)), 89, this.getTitleHeight() + 95, 0, -10831436, -16777216);
          }
 
-         PriviRio_ItemGrid slot = this.slots2[0];
-         PriviRio_ItemSlotView.paintSlot(g, slot.cx, slot.cy, this.sourceItems[0], slot.hitIndex >= 0, Caption.itemLabel);
+         PriviRio_GridScrollView slot = this.slots2[0];
+         PriviRio_ItemUi.drawItemSlot(g, slot.cx, slot.cy, this.sourceItems[0], slot.hitIndex >= 0, Caption.itemLabel);
          slot = this.slots2[2];
-         PriviRio_ItemSlotView.paintSlot(g, slot.cx, this.slots2[0].cy, this.sourceItems[1], slot.hitIndex >= 0, Caption.resultLabel);
+         PriviRio_ItemUi.drawItemSlot(g, slot.cx, this.slots2[0].cy, this.sourceItems[1], slot.hitIndex >= 0, Caption.resultLabel);
          // The x position steps through 170, 169 and 168, moving once every 3 game ticks.
-         PriviRio_Images.drawImage(g, 95, 0, 170 - DataCenter.gI().gameTick / 3 % 3, this.getContentY() + 25, 20);
+         PriviRio_Images.drawImage(g, 95, 0, 170 - DataCenter.gI().gameTick / 3 % 3, this.getTitleHeight() + 25, 20);
          // Blinks while the timer runs: shown when timer % 14 is 3..13, which is 11 of every 14
          // ticks.
          if (this.effectTimer > 0 && this.effectTimer % 14 > 2) {
-            mFont.drawBorderedString(mFont.normalFont, g, Caption.obtainedPrefix + DataCenter.gI().ItemOptionTemplate[165].name, 14, this.getContentY() + 125, 0, -2560, -16777216);
+            mFont.drawString(mFont.fontTiny, g, Caption.obtainedPrefix + DataCenter.gI().ItemOptionTemplate[165].name, 14, this.getTitleHeight() + 125, 0, -2560, -16777216);
          }
 
-         this.clipToGrid(g, this.slots2[1]);
+         this.paintSkin(g, this.slots2[1]);
          int slot_pos = 0;
 
          // materials is read row by row, so a cell's index is row * columns + column, matching the
          // running slot_pos used for the highlight.
          for(int i = 0; i < this.slots2[1].itemCount; ++i) {
-            for(int j = 0; j < this.slots2[1].columns; ++j) {
+            for(int j = 0; j < this.slots2[1].rows; ++j) {
                slot = this.slots2[1];
-               PriviRio_ItemSlotView.paintCell(g, j * slot.cellSize, i * slot.cellSize, this.materials[i * slot.columns + j], slot_pos == slot.hitIndex, "");
+               PriviRio_ItemUi.drawItemSlot(g, j * slot.itemSize, i * slot.itemSize, this.materials[i * slot.rows + j], slot_pos == slot.hitIndex, "");
                ++slot_pos;
             }
          }
 
-         this.restoreClip(g);
+         this.paintTranslated(g);
          if (this.effect != null) {
             slot = this.slots2[2];
-            this.effect.paintAt(g, slot.cx + slot.cellSize / 2, slot.cy + slot.cellSize / 2);
+            this.effect.drawFrame(g, slot.cx + slot.itemSize / 2, slot.cy + slot.itemSize / 2);
          }
       }
 
    }
 
    @Override
-   public void onClick(PriviRio_Command cmd, int dx, int dy) {
+   public void onRegionClicked(PriviRio_TouchArea cmd, int dx, int dy) {
       // On the last tab, action 0 first puts every held item back into the character's arrays, and
       // only then does the base class handle the click.
-      if (this.getSelectedIndex() == this.getMaxIndex() && cmd.actionId == 0) {
-         this.returnItems();
+      if (this.getSelectedIndex() == this.getMaxIndex() && cmd.kind == 0) {
+         this.onClose();
       }
 
-      super.onClick(cmd, dx, dy);
+      super.onRegionClicked(cmd, dx, dy);
       if (this.getSelectedIndex() == 0) {
-         switch(cmd.actionId) {
+         switch(cmd.kind) {
          case 0:
             try {
                int count = 0;
@@ -124,7 +124,7 @@ public class PriviRio_RefineScreen extends PriviRio_ItemTabScreen {
                // loops skip the same null entries, so the count matches the shorts that follow.
                // With no source or no material, a hint is shown and nothing is sent.
                if (this.sourceItems[0] != null && count != 0) {
-                  Message ms = Message.createMessage((byte)-17);
+                  Message ms = new Message((byte)-17);
                   ms.writeByte(this.sourceItems[0].TYPE_TEMP);
                   ms.writeShort(this.sourceItems[0].index);
                   ms.writeByte(count);
@@ -147,19 +147,19 @@ public class PriviRio_RefineScreen extends PriviRio_ItemTabScreen {
          // on: 1 is the source, 2 a material, 3 the result.
          case 1001:
             this.mode = 1;
-            this.selectSlot(cmd.source, cmd.source.hitIndex);
-            this.command = PriviRio_ItemSlotView.createItemMenu(cmd, this, this.sourceItems[0]);
+            this.selectSlot(cmd.target, cmd.target.hitIndex);
+            this.popup = PriviRio_ItemUi.createItemPopup(cmd, this, this.sourceItems[0]);
             break;
          case 1002:
             this.mode = 2;
-            this.selectSlot(cmd.source, cmd.source.hitIndex);
+            this.selectSlot(cmd.target, cmd.target.hitIndex);
             // The material grid's hit index is used directly as the index into materials.
-            this.command = PriviRio_ItemSlotView.createItemMenu(cmd, this, this.materials[cmd.source.hitIndex]);
+            this.popup = PriviRio_ItemUi.createItemPopup(cmd, this, this.materials[cmd.target.hitIndex]);
             break;
          case 1003:
             this.mode = 3;
-            this.selectSlot(cmd.source, cmd.source.hitIndex);
-            this.command = PriviRio_ItemSlotView.createItemMenu(cmd, this, this.sourceItems[1]);
+            this.selectSlot(cmd.target, cmd.target.hitIndex);
+            this.popup = PriviRio_ItemUi.createItemPopup(cmd, this, this.sourceItems[1]);
          }
       }
 
@@ -168,7 +168,7 @@ public class PriviRio_RefineScreen extends PriviRio_ItemTabScreen {
    /**
     * Clears the highlight in all three grids so that only the touched one stays marked.
     */
-   private void selectSlot(PriviRio_ScrollView scr, int idx) {
+   public void selectSlot(PriviRio_ScrollView scr, int idx) {
       for(int i = 0; i < this.slots2.length; ++i) {
          this.slots2[i].hitIndex = -1;
       }
@@ -178,11 +178,11 @@ public class PriviRio_RefineScreen extends PriviRio_ItemTabScreen {
 
    public PriviRio_RefineScreen(MainScreen parent) {
       super(parent, new String[]{Caption.refineTabTitle, Caption.itemLabel});
-      this.slots2[0] = new PriviRio_ItemGrid((byte)1, 124, this.getContentY() + 20, 30, 30, 30, 1, 1);
-      this.slots2[1] = new PriviRio_ItemGrid((byte)1, 14, this.getContentY() + 20, 64, 96, 32, 3, 2);
-      this.slots2[2] = new PriviRio_ItemGrid((byte)1, 204, this.getContentY() + 20, 30, 30, 30, 1, 1);
-      this.okButton = this.createButton(this.width - 70, this.height - 33, Caption.refineButton, this, 0, -8);
-      this.addButton(this.okButton, 0);
+      this.slots2[0] = new PriviRio_GridScrollView((byte)1, 124, this.getTitleHeight() + 20, 30, 30, 30, 1, 1);
+      this.slots2[1] = new PriviRio_GridScrollView((byte)1, 14, this.getTitleHeight() + 20, 64, 96, 32, 3, 2);
+      this.slots2[2] = new PriviRio_GridScrollView((byte)1, 204, this.getTitleHeight() + 20, 30, 30, 30, 1, 1);
+      this.okButton = this.addImageButton(this.width - 70, this.height - 33, Caption.refineButton, this, 0, -8);
+      this.addToPage(this.okButton, 0);
    }
 
    @Override
@@ -206,8 +206,8 @@ public class PriviRio_RefineScreen extends PriviRio_ItemTabScreen {
       }
 
       if (this.effect != null) {
-         this.effect.tickEffects();
-         if (this.effect.isSuppressed()) {
+         this.effect.advanceFrame();
+         if (this.effect.isHidden()) {
             this.effect = null;
          }
       }
@@ -220,8 +220,8 @@ public class PriviRio_RefineScreen extends PriviRio_ItemTabScreen {
    }
 
    @Override
-   public Vector buildCommands() {
-      Vector v = super.buildCommands();
+   public Vector getTouchAreas() {
+      Vector v = super.getTouchAreas();
       if (this.getSelectedIndex() == 0) {
          for(int i = 0; i < this.slots2.length; ++i) {
             v.addElement(this.slots2[i].createChild(i + 1001, this));
@@ -232,12 +232,12 @@ public class PriviRio_RefineScreen extends PriviRio_ItemTabScreen {
    }
 
    @Override
-   public void returnItems() {
-      super.returnItems();
+   public void onClose() {
+      super.onClose();
       if (this.sourceItems[0] != null) {
          // The source goes back through its TYPE_TEMP array, while materials always go to
          // arrItemBag at their own index.
-         Char.gI().getItemsOfType(this.sourceItems[0].TYPE_TEMP)[this.sourceItems[0].index] = this.sourceItems[0];
+         Char.gI().getItemsByType(this.sourceItems[0].TYPE_TEMP)[this.sourceItems[0].index] = this.sourceItems[0];
          this.sourceItems[0] = null;
       }
 

@@ -12,7 +12,7 @@ import com.tgame.model.Caption;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public class PriviRio_RewardPanel extends PriviRio_TabPanel {
+public class PriviRio_RewardPanel extends PriviRio_TabbedPanel {
 
     private int elapsedMillis;
     private int dayCount;
@@ -66,17 +66,17 @@ public class PriviRio_RewardPanel extends PriviRio_TabPanel {
     public int extraValue = 0;
 
     @Override
-    public void perform(int id, Object data) {
+    public void onCommand(int id, Object data) {
     }
     private int cellWidth = 50, cellHeight = 76, x, y;
     private PriviRio_Button[] bonusButtons = new PriviRio_Button[2];
     private PriviRio_Button[] cardButtons = new PriviRio_Button[2];
     // points needed for each tier
     private int[] tierPoints = new int[]{0, 80, 480, 880, 1880, 3280};
-    private PriviRio_ScrollList[][] lists;
-    private PriviRio_ListItem[][][] picture;
+    private PriviRio_GridScrollView[][] lists;
+    private PriviRio_LinkedScrollView[][][] picture;
     public PriviRio_Button[][][] itemButton;
-    private PriviRio_SubTabList[] groupLists;
+    private PriviRio_TabMenu[] groupLists;
     public PriviRio_RewardEntry[][][] listData;
     private int selectedIndex;
     private PriviRio_Button spinButton, closeButton;
@@ -89,22 +89,22 @@ public class PriviRio_RewardPanel extends PriviRio_TabPanel {
         boolean hasAlert = false;
 
         for (int i = 0; i < this.listData.length; ++i) {
-            this.tabAlerts[i] = false;
+            this.hasBadge[i] = false;
 
             for (int j = 0; j < this.listData[i].length; ++j) {
-                this.groupLists[i].alerts[j] = false;
+                this.groupLists[i].marked[j] = false;
                 // The wheel sub tab has no list entries, so its alert comes from claimable tiers
                 // instead.
                 if (i == 2 && j == 3 && this.getClaimableTierCount() > 0) {
-                    this.groupLists[i].alerts[j] = true;
-                    this.tabAlerts[i] = true;
+                    this.groupLists[i].marked[j] = true;
+                    this.hasBadge[i] = true;
                     hasAlert = true;
                 }
 
                 for (int k = 0; k < this.listData[i][j].length; ++k) {
                     if (this.listData[i][j][k].claimable) {
-                        this.groupLists[i].alerts[j] = true;
-                        this.tabAlerts[i] = true;
+                        this.groupLists[i].marked[j] = true;
+                        this.hasBadge[i] = true;
                         hasAlert = true;
                         // One claimable entry is enough to flag the sub tab, so the scan of that
                         // group stops early.
@@ -118,7 +118,7 @@ public class PriviRio_RewardPanel extends PriviRio_TabPanel {
     }
 
     @Override
-    public void perform(int id, Object data, PriviRio_Context context) {
+    public void onCommandFrom(int id, Object data, PriviRio_View context) {
     }
 
     /**
@@ -145,7 +145,7 @@ public class PriviRio_RewardPanel extends PriviRio_TabPanel {
             this.secondBonusClaimed = message.reader.dis.readBoolean();
             this.bonusCount = message.reader.dis.readInt();
             // Unsigned, so 0..255.
-            this.progressCount = message.reader.readUnsignedByte();
+            this.progressCount = message.reader.dis.readUnsignedByte();
             this.spinAvailable = message.reader.dis.readBoolean();
             this.bonusEnd = message.reader.dis.readLong();
             this.dailyEnd = message.reader.dis.readLong();
@@ -154,8 +154,8 @@ public class PriviRio_RewardPanel extends PriviRio_TabPanel {
             this.spinEnd = message.reader.dis.readLong();
             // Both start equal. The shown tier only catches up with a later claimed tier when the
             // spin button is pressed.
-            this.shownTier = this.claimedTier = message.reader.readUnsignedByte();
-            this.eventValue = message.reader.readUnsignedByte();
+            this.shownTier = this.claimedTier = message.reader.dis.readUnsignedByte();
+            this.eventValue = message.reader.dis.readUnsignedByte();
             this.eventEndA = message.reader.dis.readLong();
             short count = message.reader.dis.readShort();
 
@@ -253,38 +253,38 @@ public class PriviRio_RewardPanel extends PriviRio_TabPanel {
 
             // The wheel sub tab locks only on this flag and has no time window check here.
             if (!this.spinAvailable) {
-                this.groupLists[2].locked[3] = true;
+                this.groupLists[2].disabled[3] = true;
             }
 
             // A negative end time means no time limit and never locks. Otherwise the sub tab locks
             // when now is past its end or before its start.
             long time = Utlis.time();
             if (this.offerEndA >= 0L && (this.offerEndA < time || time < this.offerStartA)) {
-                this.groupLists[0].locked[3] = true;
+                this.groupLists[0].disabled[3] = true;
             }
 
             if (this.offerEndB >= 0L && (this.offerEndB < time || time < this.offerStartB)) {
-                this.groupLists[0].locked[4] = true;
+                this.groupLists[0].disabled[4] = true;
             }
 
             if (this.offerEndC >= 0L && (this.offerEndC < time || time < this.offerStartC)) {
-                this.groupLists[1].locked[0] = true;
+                this.groupLists[1].disabled[0] = true;
             }
 
             if (this.offerEndD >= 0L && (this.offerEndD < time || time < this.offerStartD)) {
-                this.groupLists[1].locked[1] = true;
+                this.groupLists[1].disabled[1] = true;
             }
 
             if (this.eventEndA >= 0L && (this.eventEndA < time || time < this.eventStartA)) {
-                this.groupLists[1].locked[2] = true;
+                this.groupLists[1].disabled[2] = true;
             }
 
             if (this.eventEndB >= 0L && (this.eventEndB < time || time < this.eventStartB)) {
-                this.groupLists[1].locked[3] = true;
+                this.groupLists[1].disabled[3] = true;
             }
 
             if (this.eventEndC >= 0L && (this.eventEndC < time || time < this.eventStartC)) {
-                this.groupLists[1].locked[4] = true;
+                this.groupLists[1].disabled[4] = true;
             }
         } catch (Exception e) {
         }
@@ -303,36 +303,36 @@ public class PriviRio_RewardPanel extends PriviRio_TabPanel {
         int startX = graphics.translateX;
         int index = 0;
 
-        for (int row = 0; row < this.lists[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex].lineCount; ++row) {
+        for (int row = 0; row < this.lists[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].list.selectedIndex].itemCount; ++row) {
             this.y = this.cellHeight * row;
 
-            for (int column = 0; column < this.lists[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex].rows; ++column) {
+            for (int column = 0; column < this.lists[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].list.selectedIndex].rows; ++column) {
                 this.x = this.cellWidth * column;
-                if (this.lists[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex].isLineVisible(row)) {
-                    PriviRio_RewardEntry entry = this.listData[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex][index];
+                if (this.lists[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].list.selectedIndex].isIndexVisible(row)) {
+                    PriviRio_RewardEntry entry = this.listData[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].list.selectedIndex][index];
                     // Cells are drawn 3 px smaller than the grid pitch, which leaves a gap between
                     // neighbours.
-                    this.paintCell(graphics, this.x, this.y, this.cellWidth - 3, this.cellHeight - 3, -22, 55, 56);
+                    this.paintFrame(graphics, this.x, this.y, this.cellWidth - 3, this.cellHeight - 3, -22, 55, 56);
                     mFont.drawStringAt(mFont.fontBig, graphics, entry.name, this.x + this.cellWidth / 2, this.y + 9, 2, -1, -10275328);
-                    PriviRio_Widget.paintItem(graphics, this.x + 9, this.y + 16, entry.item, this.selectedIndex == index);
+                    PriviRio_ItemUi.drawItemSlot(graphics, this.x + 9, this.y + 16, entry.item, this.selectedIndex == index);
                     int translateX = graphics.translateX;
                     int translateY = graphics.translateY;
                     // Each button paints in its own translated origin, and the previous origin is
                     // restored afterwards.
-                    this.setTranslate(graphics, ((XYEntity) this.itemButton[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex][index]).cx + translateX, ((XYEntity) this.itemButton[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex][index]).cy + translateY);
+                    this.setOrigin(graphics, ((XYEntity) this.itemButton[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].list.selectedIndex][index]).cx + translateX, ((XYEntity) this.itemButton[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].list.selectedIndex][index]).cy + translateY);
                     // Unclaimable entries keep their button visible but disabled.
-                    this.itemButton[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex][index].setDisabled(!entry.claimable);
-                    this.itemButton[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex][index].paint(graphics);
-                    this.setTranslate(graphics, translateX, translateY);
+                    this.itemButton[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].list.selectedIndex][index].setDisabled(!entry.claimable);
+                    this.itemButton[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].list.selectedIndex][index].paint(graphics);
+                    this.setOrigin(graphics, translateX, translateY);
                 }
 
                 ++index;
-                if (index >= this.itemButton[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex].length) {
+                if (index >= this.itemButton[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].list.selectedIndex].length) {
                     break;
                 }
             }
 
-            if (index >= this.itemButton[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex].length) {
+            if (index >= this.itemButton[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].list.selectedIndex].length) {
                 return;
             }
         }
@@ -344,13 +344,13 @@ public class PriviRio_RewardPanel extends PriviRio_TabPanel {
         // Panel chrome and sub tab frame are drawn first, then the text for the selected sub tab.
         // The list, rewards and overlay come last, so they draw on top.
         super.paint(graphics);
-        this.groupLists[this.getSelectedIndex()].paintFrame(graphics, -11);
-        this.groupLists[this.getSelectedIndex()].paint(graphics, this.cx, this.cy);
+        this.groupLists[this.getSelectedIndex()].draw(graphics, -11);
+        this.groupLists[this.getSelectedIndex()].drawAt(graphics, this.cx, this.cy);
         int offset = 0;
         int tabIndex;
         switch (this.getSelectedIndex()) {
             case 0:
-                tabIndex = this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex;
+                tabIndex = this.groupLists[this.getSelectedIndex()].list.selectedIndex;
                 switch (tabIndex) {
                     case 0:
                         if (this.bonusUntil > 0L) {
@@ -365,7 +365,7 @@ public class PriviRio_RewardPanel extends PriviRio_TabPanel {
                         mFont.drawStringAt(mFont.fontTiny, graphics, Caption.dayCountNote, this.groupLists[this.getSelectedIndex()].width + 10, this.height - 16, 0, -1, 0);
                         break;
                     case 2:
-                        mFont.drawStringAt(mFont.fontTiny, graphics, Caption.characterValueLabel + Char.gI().getValueText(), this.groupLists[this.getSelectedIndex()].width + 10, this.height - 18, 0, -1, 0);
+                        mFont.drawStringAt(mFont.fontTiny, graphics, Caption.characterValueLabel + Char.gI().getLevelText(), this.groupLists[this.getSelectedIndex()].width + 10, this.height - 18, 0, -1, 0);
                         break;
                     case 3:
                         DataCenter.gI();
@@ -394,7 +394,7 @@ public class PriviRio_RewardPanel extends PriviRio_TabPanel {
                 }
                 break;
             case 1:
-                tabIndex = this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex;
+                tabIndex = this.groupLists[this.getSelectedIndex()].list.selectedIndex;
                 switch (tabIndex) {
                     case 0:
                         mFont.drawStringAt(mFont.fontTiny, graphics, Caption.offerAmountLabelC + Utlis.numberFormat(this.offerAmountC) + " " + Caption.amountUnit, this.groupLists[this.getSelectedIndex()].width + 10, this.height - 30, 0, -1, 0);
@@ -461,7 +461,7 @@ public class PriviRio_RewardPanel extends PriviRio_TabPanel {
                 }
                 break;
             case 2:
-                tabIndex = this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex;
+                tabIndex = this.groupLists[this.getSelectedIndex()].list.selectedIndex;
                 switch (tabIndex) {
                     case 0:
                         mFont.drawStringAt(mFont.fontTiny, graphics, Caption.offerAmountLabelE + Utlis.numberFormat(this.offerAmountE) + " " + Caption.amountUnit, this.groupLists[this.getSelectedIndex()].width + 10, this.height - 18, 0, -1, 0);
@@ -505,7 +505,7 @@ public class PriviRio_RewardPanel extends PriviRio_TabPanel {
                 }
                 break;
             case 3:
-                tabIndex = this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex;
+                tabIndex = this.groupLists[this.getSelectedIndex()].list.selectedIndex;
                 switch (tabIndex) {
                     case 0:
                         DataCenter.gI();
@@ -537,7 +537,7 @@ public class PriviRio_RewardPanel extends PriviRio_TabPanel {
             case 4:
                 DataCenter.gI();
                 DataCenter.gI();
-                tabIndex = this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex;
+                tabIndex = this.groupLists[this.getSelectedIndex()].list.selectedIndex;
                 switch (tabIndex) {
                     case 0:
                         mFont.drawStringAt(mFont.fontTiny, graphics, Caption.firstCardLine1, this.groupLists[this.getSelectedIndex()].width + 10, ((XYEntity) this.groupLists[this.getSelectedIndex()]).cy + 25, 0, -1, 0);
@@ -577,31 +577,31 @@ public class PriviRio_RewardPanel extends PriviRio_TabPanel {
                 break;
         }
 
-        this.paintList(graphics, this.lists[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex]);
+        this.paintSkin(graphics, this.lists[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].list.selectedIndex]);
         this.paintRewards(graphics);
-        this.paintOverlay(graphics);
+        this.paintTranslated(graphics);
     }
 
     @Override
     public void selectTab(int index) {
         // Re-applies the sub tab that was last selected within the newly selected tab.
         super.selectTab(index);
-        this.groupLists[this.getSelectedIndex()].select(this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex);
+        this.groupLists[this.getSelectedIndex()].selectItem(this.groupLists[this.getSelectedIndex()].list.selectedIndex);
     }
 
     @Override
-    public void handleAction(PriviRio_Action action, int x, int y) {
+    public void onRegionClicked(PriviRio_TouchArea action, int x, int y) {
         // All input is ignored while the wheel is spinning, so tabs and claims cannot change
         // mid-animation.
         if (!this.spinning) {
-            super.handleAction(action, x, y);
+            super.onRegionClicked(action, x, y);
             // Clearing the selection removes the item highlight that paintRewards draws for
             // selectedIndex.
             this.selectedIndex = -1;
             switch (action.kind) {
                 case 1001:
-                    if (action.target.pressedIndex >= 0) {
-                        this.groupLists[this.getSelectedIndex()].select(action.target.pressedIndex);
+                    if (action.target.hitIndex >= 0) {
+                        this.groupLists[this.getSelectedIndex()].selectItem(action.target.hitIndex);
                     }
                     break;
                 case 1200:
@@ -629,7 +629,7 @@ public class PriviRio_RewardPanel extends PriviRio_TabPanel {
                     }
                     break;
                 case 1204:
-                    this.popup = PriviRio_Widget.createTextPopup(Caption.detailsText, this, this.groupLists[this.getSelectedIndex()].width + 45, this.height - 124, 200);
+                    this.addComponent(this.popup = new PriviRio_TextPopup(this.groupLists[this.getSelectedIndex()].width + 45, this.height - 124, 200, this, Caption.detailsText));
                     return;
                 case 1205:
                     try {
@@ -658,10 +658,10 @@ public class PriviRio_RewardPanel extends PriviRio_TabPanel {
                     }
                     break;
                 case 1206:
-                    this.close();
+                    this.closeScreen();
                     return;
                 case 1207:
-                    this.popup = PriviRio_Widget.createTextPopup(Caption.spinRulesText, this, this.groupLists[this.getSelectedIndex()].width + 45, this.height - 160, 220);
+                    this.addComponent(this.popup = new PriviRio_TextPopup(this.groupLists[this.getSelectedIndex()].width + 45, this.height - 160, 220, this, Caption.spinRulesText));
                     break;
                 case 2000:
                     PriviRio_RewardEntry entry = (PriviRio_RewardEntry) action.payload;
@@ -681,7 +681,7 @@ public class PriviRio_RewardPanel extends PriviRio_TabPanel {
                     // The payload is the entry's index within the current sub tab's listData,
                     // matching the index used when the action was built.
                     this.selectedIndex = (Integer) action.payload;
-                    this.popup = PriviRio_Widget.createItemPopup(this, x, y, 28, this.listData[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex][this.selectedIndex].item);
+                    this.popup = PriviRio_ItemUi.createItemPopup(this, x, y, 28, this.listData[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].list.selectedIndex][this.selectedIndex].item);
                     return;
                 default:
                     break;
@@ -692,28 +692,28 @@ public class PriviRio_RewardPanel extends PriviRio_TabPanel {
 
     public PriviRio_RewardPanel(MainScreen screen, Message message) {
         super(screen);
-        PriviRio_TabBar tabBar = new PriviRio_TabBar(5000);
+        PriviRio_ComboData tabBar = new PriviRio_ComboData(5000);
         String[] tabTitles = new String[]{Caption.firstTabTitle, Caption.secondTabTitle, Caption.thirdTabTitle, Caption.fourthTabTitle, Caption.fifthTabTitle};
         tabBar.names = tabTitles;
-        this.lists = new PriviRio_ScrollList[tabTitles.length][];
-        this.picture = new PriviRio_ListItem[tabTitles.length][][];
+        this.lists = new PriviRio_GridScrollView[tabTitles.length][];
+        this.picture = new PriviRio_LinkedScrollView[tabTitles.length][][];
         this.itemButton = new PriviRio_Button[tabTitles.length][][];
-        this.groupLists = new PriviRio_SubTabList[tabTitles.length];
+        this.groupLists = new PriviRio_TabMenu[tabTitles.length];
         this.listData = new PriviRio_RewardEntry[tabTitles.length][][];
         this.init(tabBar, 170, 55, 5);
         this.textOffset = 5;
-        this.setPanelSize(306, 230);
+        this.resize(306, 230);
         String[][] subTitles = new String[][]{Caption.firstTabSubTitles, Caption.secondTabSubTitles, Caption.thirdTabSubTitles, Caption.fourthTabSubTitles, Caption.fifthTabSubTitles};
 
-        PriviRio_TabBar subTabBar;
+        PriviRio_ComboData subTabBar;
         for (int i = 0; i < this.itemButton.length; ++i) {
-            subTabBar = new PriviRio_TabBar(1001);
+            subTabBar = new PriviRio_ComboData(1001);
             subTabBar.names = subTitles[i];
-            this.groupLists[i] = new PriviRio_SubTabList(subTabBar, this.width, 1, this.getContentY() - 3, 87, this.getTabHeight() + 6, 33, this);
-            this.lists[i] = new PriviRio_ScrollList[this.groupLists[i].tabBar.names.length][];
-            this.picture[i] = new PriviRio_ListItem[this.groupLists[i].tabBar.names.length][];
-            this.itemButton[i] = new PriviRio_Button[this.groupLists[i].tabBar.names.length][];
-            this.listData[i] = new PriviRio_RewardEntry[this.groupLists[i].tabBar.names.length][];
+            this.groupLists[i] = new PriviRio_TabMenu(subTabBar, this.width, 1, this.getTitleHeight() - 3, 87, this.getContentHeight() + 6, 33, this);
+            this.lists[i] = new PriviRio_GridScrollView[this.groupLists[i].list.names.length];
+            this.picture[i] = new PriviRio_LinkedScrollView[this.groupLists[i].list.names.length][];
+            this.itemButton[i] = new PriviRio_Button[this.groupLists[i].list.names.length][];
+            this.listData[i] = new PriviRio_RewardEntry[this.groupLists[i].list.names.length][];
         }
 
         // Must run after every sub tab's listData row is sized from its sub tab names and before
@@ -725,18 +725,18 @@ public class PriviRio_RewardPanel extends PriviRio_TabPanel {
             for (int j = 0; j < this.listData[i].length; ++j) {
                 this.selectedIndex = -1;
                 this.itemButton[i][j] = new PriviRio_Button[this.listData[i][j].length];
-                this.picture[i][j] = new PriviRio_ListItem[this.listData[i][j].length];
+                this.picture[i][j] = new PriviRio_LinkedScrollView[this.listData[i][j].length];
                 DataCenter.gI();
                 // The list is 4 cells wide and 2 cells high, with one line per 4 entries. For
                 // example, 9 entries give 3 lines.
-                this.lists[i][j] = new PriviRio_ScrollList((byte) 1, this.groupLists[i].getRight() + 8, this.getContentY() + 11, this.cellWidth * 4, this.cellHeight * 2, this.cellHeight, Utlis.ceilDiv(this.listData[i][j].length, 4), 4);
+                this.lists[i][j] = new PriviRio_GridScrollView((byte) 1, this.groupLists[i].getRight() + 8, this.getTitleHeight() + 11, this.cellWidth * 4, this.cellHeight * 2, this.cellHeight, Utlis.ceilDiv(this.listData[i][j].length, 4), 4);
                 this.x = 0;
                 this.y = 0;
                 int index = 0;
 
                 // Buttons are created row by row in the same order paintRewards and getActions
                 // walk them, so index k always refers to listData entry k.
-                for (int row = 0; row < this.lists[i][j].lineCount; ++row) {
+                for (int row = 0; row < this.lists[i][j].itemCount; ++row) {
                     this.y = this.cellHeight * row;
 
                     for (int column = 0; column < this.lists[i][j].rows; ++column) {
@@ -745,9 +745,9 @@ public class PriviRio_RewardPanel extends PriviRio_TabPanel {
                         // the cell bottom (y + 48 for a 76 px cell).
                         this.itemButton[i][j][index] = new PriviRio_Button(this.x + 6, this.y + this.cellHeight - 28, 0, 0, Caption.receive, this, 1100, 7);
                         this.itemButton[i][j][index].setSize(35, 20);
-                        PriviRio_Widget rowButton = this.itemButton[i][j][row];
+                        PriviRio_Button rowButton = this.itemButton[i][j][row];
                         short buttonHeight = rowButton.height;
-                        this.picture[i][j][index] = new PriviRio_ListCell((byte) 1, 0, 0, rowButton.width, buttonHeight, buttonHeight, 1, this.lists[i][j]);
+                        this.picture[i][j][index] = new PriviRio_LinkedScrollView((byte) 1, 0, 0, rowButton.width, buttonHeight, buttonHeight, 1, this.lists[i][j]);
                         ++index;
                         if (index >= this.itemButton[i][j].length) {
                             break;
@@ -763,30 +763,30 @@ public class PriviRio_RewardPanel extends PriviRio_TabPanel {
 
         // A single spin button is placed on tab 2's page and on that tab's sub page 3, centred
         // over the wheel image.
-        this.spinButton = this.createButton(this.groupLists[this.getSelectedIndex()].width + (this.width - this.groupLists[this.getSelectedIndex()].width) / 2 - 30, ((XYEntity) this.groupLists[this.getSelectedIndex()]).cy + (this.height - ((XYEntity) this.groupLists[this.getSelectedIndex()]).cy) / 2 - 35, "", this, 1205, 709);
+        this.spinButton = this.addImageButton(this.groupLists[this.getSelectedIndex()].width + (this.width - this.groupLists[this.getSelectedIndex()].width) / 2 - 30, ((XYEntity) this.groupLists[this.getSelectedIndex()]).cy + (this.height - ((XYEntity) this.groupLists[this.getSelectedIndex()]).cy) / 2 - 35, "", this, 1205, 709);
         this.addToPage(this.spinButton, 2);
-        this.groupLists[2].addToPage(this.spinButton, 3);
+        this.groupLists[2].addToGroup(this.spinButton, 3);
         // Both card buttons share one position because each one is put on a different sub page of
         // tab 4.
-        this.cardButtons[0] = this.createButton(this.width - 74, this.height - 35, Caption.claim, this, 1200, 7);
+        this.cardButtons[0] = this.addImageButton(this.width - 74, this.height - 35, Caption.claim, this, 1200, 7);
         this.cardButtons[0].setSize(60, 22);
-        this.cardButtons[1] = this.createButton(this.width - 74, this.height - 35, Caption.claim, this, 1201, 7);
+        this.cardButtons[1] = this.addImageButton(this.width - 74, this.height - 35, Caption.claim, this, 1201, 7);
         this.cardButtons[1].setSize(60, 22);
         this.addToPage(this.cardButtons[0], 4);
         this.addToPage(this.cardButtons[1], 4);
-        this.groupLists[4].addToPage(this.cardButtons[0], 0);
-        this.groupLists[4].addToPage(this.cardButtons[1], 1);
+        this.groupLists[4].addToGroup(this.cardButtons[0], 0);
+        this.groupLists[4].addToGroup(this.cardButtons[1], 1);
         // The bonus buttons likewise share a position, on sub pages 0 and 1 of tab 3.
-        this.bonusButtons[0] = this.createButton(this.width - 74, this.height - 35, Caption.claim, this, 1202, 7);
+        this.bonusButtons[0] = this.addImageButton(this.width - 74, this.height - 35, Caption.claim, this, 1202, 7);
         this.bonusButtons[0].setSize(60, 22);
-        this.bonusButtons[1] = this.createButton(this.width - 74, this.height - 35, Caption.claim, this, 1203, 7);
+        this.bonusButtons[1] = this.addImageButton(this.width - 74, this.height - 35, Caption.claim, this, 1203, 7);
         this.bonusButtons[1].setSize(60, 22);
         this.addToPage(this.bonusButtons[0], 3);
         this.addToPage(this.bonusButtons[1], 3);
-        this.groupLists[3].addToPage(this.bonusButtons[0], 0);
-        this.groupLists[3].addToPage(this.bonusButtons[1], 1);
-        this.refreshLayout();
-        this.closeButton = this.createButton(this.width - 14, -7, "", this, 1206, 6);
+        this.groupLists[3].addToGroup(this.bonusButtons[0], 0);
+        this.groupLists[3].addToGroup(this.bonusButtons[1], 1);
+        this.layoutChildren();
+        this.closeButton = this.addImageButton(this.width - 14, -7, "", this, 1206, 6);
 
         // The close button is added to every tab page so it shows whichever tab is selected.
         for (int i = 0; i <= this.getMaxIndex(); ++i) {
@@ -814,37 +814,37 @@ public class PriviRio_RewardPanel extends PriviRio_TabPanel {
     @Override
     public void update() {
         this.groupLists[this.getSelectedIndex()].update();
-        this.lists[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex].update();
+        this.lists[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].list.selectedIndex].animate();
 
-        for (int i = 0; i < this.itemButton[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex].length; ++i) {
-            this.itemButton[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex][i].update();
-            this.picture[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex][i].update();
+        for (int i = 0; i < this.itemButton[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].list.selectedIndex].length; ++i) {
+            this.itemButton[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].list.selectedIndex][i].update();
+            this.picture[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].list.selectedIndex][i].animate();
             // A button counts as active only while its picture cell reports a tick other than -1.
-            this.itemButton[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex][i].active = this.picture[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex][i].tick != -1;
+            this.itemButton[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].list.selectedIndex][i].highlighted = this.picture[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].list.selectedIndex][i].pendingIndex != -1;
         }
 
         // Once a card or bonus is claimed, its button is relabelled, disabled and restyled on
         // every update. Nothing in this class turns it back on.
         if (this.firstCardEnd >= 0L) {
-            this.cardButtons[0].text = Caption.claimed;
+            this.cardButtons[0].caption = Caption.claimed;
             this.cardButtons[0].setDisabled(true);
             this.cardButtons[0].style = 9;
         }
 
         if (this.secondCardEnd >= 0L) {
-            this.cardButtons[1].text = Caption.claimed;
+            this.cardButtons[1].caption = Caption.claimed;
             this.cardButtons[1].setDisabled(true);
             this.cardButtons[1].style = 9;
         }
 
         if (this.firstBonusClaimed) {
-            this.bonusButtons[0].text = Caption.claimed;
+            this.bonusButtons[0].caption = Caption.claimed;
             this.bonusButtons[0].setDisabled(true);
             this.bonusButtons[0].style = 9;
         }
 
         if (this.secondBonusClaimed) {
-            this.bonusButtons[1].text = Caption.claimed;
+            this.bonusButtons[1].caption = Caption.claimed;
             this.bonusButtons[1].setDisabled(true);
             this.bonusButtons[1].style = 9;
         }
@@ -889,39 +889,39 @@ public class PriviRio_RewardPanel extends PriviRio_TabPanel {
     }
 
     @Override
-    public Vector getActions() {
-        Vector actions = super.getActions();
+    public Vector getTouchAreas() {
+        Vector actions = super.getTouchAreas();
 
-        for (int i = 0; i < this.listData[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex].length; ++i) {
+        for (int i = 0; i < this.listData[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].list.selectedIndex].length; ++i) {
             // Converts the button's list-relative position to screen space, with the list's scroll
             // offset subtracted from the vertical position.
-            int left = ((XYEntity) this.lists[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex]).cx + ((XYEntity) this.itemButton[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex][i]).cx;
-            int top = ((XYEntity) this.lists[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex]).cy + ((XYEntity) this.itemButton[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex][i]).cy - this.lists[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex].scrollOffset;
+            int left = ((XYEntity) this.lists[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].list.selectedIndex]).cx + ((XYEntity) this.itemButton[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].list.selectedIndex][i]).cx;
+            int top = ((XYEntity) this.lists[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].list.selectedIndex]).cy + ((XYEntity) this.itemButton[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].list.selectedIndex][i]).cy - this.lists[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].list.selectedIndex].offset;
             // only buttons fully inside the visible list area can be pressed
-            if (Utlis.inRange(((XYEntity) this.lists[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex]).cx, ((XYEntity) this.lists[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex]).cy, ((XYEntity) this.lists[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex]).cx + this.lists[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex].width, ((XYEntity) this.lists[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex]).cy + this.lists[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex].height, left, top) && Utlis.inRange(((XYEntity) this.lists[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex]).cx, ((XYEntity) this.lists[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex]).cy, ((XYEntity) this.lists[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex]).cx + this.lists[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex].width, ((XYEntity) this.lists[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex]).cy + this.lists[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex].height, left + this.itemButton[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex][i].width, top + this.itemButton[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex][i].height)) {
-                ((XYEntity) this.picture[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex][i]).cx = (short) left;
-                ((XYEntity) this.picture[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex][i]).cy = (short) top;
-                actions.addElement(new PriviRio_Action(2000, ((XYEntity) this.picture[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex][i]).cx, ((XYEntity) this.picture[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex][i]).cy, ((XYEntity) this.picture[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex][i]).cx + this.picture[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex][i].width, ((XYEntity) this.picture[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex][i]).cy + this.picture[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex][i].height, this.picture[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex][i], this, this.listData[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex][i]));
+            if (Utlis.inRange(((XYEntity) this.lists[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].list.selectedIndex]).cx, ((XYEntity) this.lists[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].list.selectedIndex]).cy, ((XYEntity) this.lists[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].list.selectedIndex]).cx + this.lists[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].list.selectedIndex].width, ((XYEntity) this.lists[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].list.selectedIndex]).cy + this.lists[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].list.selectedIndex].height, left, top) && Utlis.inRange(((XYEntity) this.lists[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].list.selectedIndex]).cx, ((XYEntity) this.lists[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].list.selectedIndex]).cy, ((XYEntity) this.lists[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].list.selectedIndex]).cx + this.lists[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].list.selectedIndex].width, ((XYEntity) this.lists[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].list.selectedIndex]).cy + this.lists[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].list.selectedIndex].height, left + this.itemButton[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].list.selectedIndex][i].width, top + this.itemButton[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].list.selectedIndex][i].height)) {
+                ((XYEntity) this.picture[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].list.selectedIndex][i]).cx = (short) left;
+                ((XYEntity) this.picture[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].list.selectedIndex][i]).cy = (short) top;
+                actions.addElement(new PriviRio_TouchArea(2000, ((XYEntity) this.picture[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].list.selectedIndex][i]).cx, ((XYEntity) this.picture[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].list.selectedIndex][i]).cy, ((XYEntity) this.picture[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].list.selectedIndex][i]).cx + this.picture[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].list.selectedIndex][i].width, ((XYEntity) this.picture[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].list.selectedIndex][i]).cy + this.picture[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].list.selectedIndex][i].height, this.picture[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].list.selectedIndex][i], this, this.listData[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].list.selectedIndex][i]));
                 // This is the item icon area above the button. The button sits at cell x + 6, y +
                 // 48. The icon is painted at x + 9, y + 16, which is left + 3 and top - 32, and it
                 // spans 28 px.
-                actions.addElement(new PriviRio_Action(3000, left + 3, top - 32, left + 31, top - 4, this.lists[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex], this, Integer.valueOf(i)));
+                actions.addElement(new PriviRio_TouchArea(3000, left + 3, top - 32, left + 31, top - 4, this.lists[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].list.selectedIndex], this, Integer.valueOf(i)));
             }
         }
 
         // These are hit boxes for the underlined details links drawn in paint. Their coordinates
         // must stay in step with where those links are painted.
-        if (this.getSelectedIndex() == 2 && this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex == 1) {
-            actions.addElement(new PriviRio_Action(1204, this.groupLists[this.getSelectedIndex()].width + 7, this.height - 36, this.groupLists[this.getSelectedIndex()].width + 47, this.height - 25, null, this));
+        if (this.getSelectedIndex() == 2 && this.groupLists[this.getSelectedIndex()].list.selectedIndex == 1) {
+            actions.addElement(new PriviRio_TouchArea(1204, this.groupLists[this.getSelectedIndex()].width + 7, this.height - 36, this.groupLists[this.getSelectedIndex()].width + 47, this.height - 25, null, this));
         }
 
-        if (this.getSelectedIndex() == 2 && this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex == 3) {
+        if (this.getSelectedIndex() == 2 && this.groupLists[this.getSelectedIndex()].list.selectedIndex == 3) {
             DataCenter.gI();
-            actions.addElement(new PriviRio_Action(1207, this.groupLists[this.getSelectedIndex()].width + 7, this.height - 60, this.groupLists[this.getSelectedIndex()].width + 47, this.height - 49, null, this));
+            actions.addElement(new PriviRio_TouchArea(1207, this.groupLists[this.getSelectedIndex()].width + 7, this.height - 60, this.groupLists[this.getSelectedIndex()].width + 47, this.height - 49, null, this));
         }
 
         actions.addElement(this.groupLists[this.getSelectedIndex()].createAction());
-        actions.addElement(new PriviRio_Action(1002, ((XYEntity) this.lists[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex]).cx, ((XYEntity) this.lists[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex]).cy, ((XYEntity) this.lists[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex]).cx + this.lists[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex].width, ((XYEntity) this.lists[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex]).cy + this.lists[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex].height, this.lists[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].tabBar.selectedIndex], this));
+        actions.addElement(new PriviRio_TouchArea(1002, ((XYEntity) this.lists[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].list.selectedIndex]).cx, ((XYEntity) this.lists[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].list.selectedIndex]).cy, ((XYEntity) this.lists[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].list.selectedIndex]).cx + this.lists[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].list.selectedIndex].width, ((XYEntity) this.lists[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].list.selectedIndex]).cy + this.lists[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].list.selectedIndex].height, this.lists[this.getSelectedIndex()][this.groupLists[this.getSelectedIndex()].list.selectedIndex], this));
         return actions;
     }
 }

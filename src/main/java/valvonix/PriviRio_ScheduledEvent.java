@@ -23,6 +23,9 @@ public class PriviRio_ScheduledEvent {
 		}
 	};
 
+	/** Every event of the schedule, as it is built. */
+	public static final java.util.Vector all = new java.util.Vector();
+
 	public int day;
 	public String name;
 	public int startTime;
@@ -39,6 +42,19 @@ public class PriviRio_ScheduledEvent {
 		this.mapId = mapId;
 		this.actionId = actionId;
 		this.lines = new String[] {name};
+		all.addElement(this);
+	}
+
+	/** Today's next event that has not started yet, null when none is left. */
+	public static PriviRio_ScheduledEvent next() {
+		PriviRio_ScheduledEvent next = null;
+		for (int i = 0; i < all.size(); i++) {
+			PriviRio_ScheduledEvent e = (PriviRio_ScheduledEvent) all.elementAt(i);
+			if (e.day == Utlis.getDay() && Utlis.secondsUntil(e.startTime) > 0 && (next == null || e.startTime < next.startTime)) {
+				next = e;
+			}
+		}
+		return next;
 	}
 
 	/** Whether the event runs now: today is its day and the time of day is within [start, end). */

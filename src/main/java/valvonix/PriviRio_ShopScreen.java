@@ -34,11 +34,11 @@ public class PriviRio_ShopScreen extends PriviRio_Dialog {
    public long minPrice = -1L;
    public long maxPrice = -1L;
    private int columnWidth;
-   public PriviRio_TabPanel tabs;
+   public PriviRio_TabBar tabs;
    public Item[][] items;
    private PriviRio_Button[][] slots;
-   private PriviRio_PressState[][] slotStates;
-   private PriviRio_ScrollView[] grids;
+   private PriviRio_ScrollView[][] slotStates;
+   private PriviRio_GridScrollView[] grids;
    private boolean[] loaded;
    private PriviRio_Button vipButton;
 
@@ -48,7 +48,7 @@ public class PriviRio_ShopScreen extends PriviRio_Dialog {
     * and 4 are 48.
     */
    private void requestData() {
-      int tab = this.tabs.tabBar.selectedIndex;
+      int tab = this.tabs.data.selectedIndex;
       // Tabs 2 and 3 keep the current selection indices; every other tab clears them.
       if (tab == 2) {
          if (this.items[2] == null) {
@@ -97,16 +97,16 @@ public class PriviRio_ShopScreen extends PriviRio_Dialog {
    }
 
    @Override
-   public void onAction(int action, Object data) {
+   public void onCommand(int action, Object data) {
    }
 
    @Override
-   public void onAction(int action, Object data, PriviRio_Widget source) {
+   public void onCommandFrom(int action, Object data, PriviRio_View source) {
       // 999 is the id given to vipButton. It switches to tab 3 and drops its cache so request 48
       // is sent even if the tab was loaded before. onTouch kind 999 repeats these steps, so keep
       // both in sync.
       if (action == 999) {
-         this.tabs.tabBar.selectedIndex = 3;
+         this.tabs.data.selectedIndex = 3;
          this.items[3] = null;
          this.loaded[3] = true;
          GameSrc.gI();
@@ -120,7 +120,7 @@ public class PriviRio_ShopScreen extends PriviRio_Dialog {
     * happens once the selected tab already has items, so a repeated response does not rebuild it.
     */
    public void loadItems(int tab, Item[][] vipItems, boolean[] vipStates) {
-      int current = this.tabs.tabBar.selectedIndex;
+      int current = this.tabs.data.selectedIndex;
       if (current == 3) {
          tab = 3;
       } else if (current == 2 && tab == 3) {
@@ -146,29 +146,30 @@ public class PriviRio_ShopScreen extends PriviRio_Dialog {
             visibleRows = 3;
          }
 
+         // The grid keeps the row count as itemCount and the cells in a row as rows.
          // Three columns; the row count is items rounded up over 3, so 7 items give 3 rows and the
          // last row holds one cell. The view shows visibleRows rows: with 3 rows of 50 it is 306 x
          // 150.
-         this.grids[tab] = new PriviRio_ScrollView((byte) 1, 7, this.getContentY() + 25, width * 3, height * visibleRows, height, Utlis.ceilDiv(this.items[tab].length, 3), 3);
+         this.grids[tab] = new PriviRio_GridScrollView((byte) 1, 7, this.getTitleHeight() + 25, width * 3, height * visibleRows, height, Utlis.ceilDiv(this.items[tab].length, 3), 3);
          this.slots[tab] = new PriviRio_Button[this.items[tab].length];
-         this.slotStates[tab] = new PriviRio_PressState[this.items[tab].length];
+         this.slotStates[tab] = new PriviRio_ScrollView[this.items[tab].length];
          int index = 0;
          // Fills row by row, so slot index = row * 3 + column, in shopItems order. Both loops stop
          // at the item count, which leaves the last row partial.
-         for (int row = 0; row < this.grids[tab].rows; row++) {
+         for (int row = 0; row < this.grids[tab].itemCount; row++) {
             int y = row * height;
-            for (int column = 0; column < this.grids[tab].columns; column++) {
+            for (int column = 0; column < this.grids[tab].rows; column++) {
                int x = column * width;
                this.items[tab][index] = (Item) GameSrc.gI().shopItems.elementAt(index);
                int slot = index;
                if (tab == -1) {
-                  this.slots[tab][slot] = new PriviRio_Button(x + 38, y + 47, 0, 0, "", this, 1000, this.items[tab][index].getIconId());
+                  this.slots[tab][slot] = new PriviRio_Button(x + 38, y + 47, 0, 0, "", this, 1000, this.items[tab][index].getItemTemplate().idIcon);
                } else {
-                  this.slots[tab][slot] = new PriviRio_Button(x + 40, y + 14, 0, 0, "", this, 1000, this.items[tab][slot].getIconId());
+                  this.slots[tab][slot] = new PriviRio_Button(x + 40, y + 14, 0, 0, "", this, 1000, this.items[tab][slot].getItemTemplate().idIcon);
                }
-               PriviRio_Component rowSlot = this.slots[tab][row];
+               PriviRio_Control rowSlot = this.slots[tab][row];
                short slotHeight = rowSlot.height;
-               this.slotStates[tab][slot] = new PriviRio_ScrollPressState((byte) 1, 0, 0, rowSlot.width, slotHeight, slotHeight, 1, this.grids[tab]);
+               this.slotStates[tab][slot] = new PriviRio_LinkedScrollView((byte) 1, 0, 0, rowSlot.width, slotHeight, slotHeight, 1, this.grids[tab]);
 
                index = slot + 1;
                if (index >= this.slots[tab].length) {
@@ -195,20 +196,20 @@ public class PriviRio_ShopScreen extends PriviRio_Dialog {
             this.loaded[tab] = false;
             // One group per row, 50 high, three visible. The row width is columnWidth, 310 for the
             // 323-wide dialog.
-            this.grids[tab] = new PriviRio_ScrollView((byte) 1, 7, this.getContentY() + 25, this.columnWidth, this.rowHeight * 3, this.rowHeight, this.groups.length, 1);
-            this.slotStates[tab] = new PriviRio_PressState[this.groups.length];
+            this.grids[tab] = new PriviRio_GridScrollView((byte) 1, 7, this.getTitleHeight() + 25, this.columnWidth, this.rowHeight * 3, this.rowHeight, this.groups.length, 1);
+            this.slotStates[tab] = new PriviRio_ScrollView[this.groups.length];
             int slot = 0;
-            for (int row = 0; row < this.grids[tab].rows; row++) {
+            for (int row = 0; row < this.grids[tab].itemCount; row++) {
                int y = this.rowHeight * row;
-               for (int column = 0; column < this.grids[tab].columns; column++) {
+               for (int column = 0; column < this.grids[tab].rows; column++) {
                   int w = this.columnWidth;
                   // Buttons go 60 from the row's right edge (x = 250 for w = 310), 19 down in the
                   // row.
                   this.slots[tab][slot].setXY(column * w + w - 60, y + 19);
                   this.slots[tab][slot].setState(this.groups[slot].state);
-                  PriviRio_Component rowSlot = this.slots[tab][row];
+                  PriviRio_Control rowSlot = this.slots[tab][row];
                   short slotHeight = rowSlot.height;
-                  this.slotStates[tab][slot] = new PriviRio_ScrollPressState((byte) 1, 0, 0, rowSlot.width, slotHeight, slotHeight, 1, this.grids[tab]);
+                  this.slotStates[tab][slot] = new PriviRio_LinkedScrollView((byte) 1, 0, 0, rowSlot.width, slotHeight, slotHeight, 1, this.grids[tab]);
                   slot++;
                   if (slot >= this.slots[tab].length) {
                      break;
@@ -229,60 +230,60 @@ public class PriviRio_ShopScreen extends PriviRio_Dialog {
     * price above the buy button, then the button.
     */
    private void drawItems(Graphics graphics) {
-      this.beginClip(graphics, this.grids[this.tabs.tabBar.selectedIndex]);
+      this.grids[this.tabs.data.selectedIndex].paintClipped(graphics, this.cx, this.cy, this.grids[this.tabs.data.selectedIndex].width, this.grids[this.tabs.data.selectedIndex].height);
       int translateX = graphics.translateX;
       int index = 0;
 
-      for (int row = 0; row < this.grids[this.tabs.tabBar.selectedIndex].rows; row++) {
+      for (int row = 0; row < this.grids[this.tabs.data.selectedIndex].itemCount; row++) {
          int y = row * this.cellHeight;
          int column = 0;
          while (true) {
-            PriviRio_ScrollView grid = this.grids[this.tabs.tabBar.selectedIndex];
-            if (column >= grid.columns) {
+            PriviRio_GridScrollView grid = this.grids[this.tabs.data.selectedIndex];
+            if (column >= grid.rows) {
                break;
             }
 
             int x = column * this.cellWidth;
             // Hidden rows still advance index, keeping index = row * 3 + column; row 2, column 1
             // is index 7.
-            if (grid.isRowVisible(row)) {
-               this.drawCell(graphics, x, y, this.cellWidth - 3, 47, -22, 55, 56);
+            if (grid.isIndexVisible(row)) {
+               this.paintFrame(graphics, x, y, this.cellWidth - 3, 47, -22, 55, 56);
                int itemX = x + 5;
-               PriviRio_Component.drawItem(graphics, itemX, y + 5, this.items[this.tabs.tabBar.selectedIndex][index], this.selectedIndex == index);
+               PriviRio_ItemUi.drawItemSlot(graphics, itemX, y + 5, this.items[this.tabs.data.selectedIndex][index], this.selectedIndex == index);
                int oldX = graphics.translateX;
                int oldY = graphics.translateY;
-               mFont.drawStringFallback(mFont.fontBig, graphics, Utlis.limitLength(this.items[this.tabs.tabBar.selectedIndex][index].getItemTemplate().name, 30), itemX, y + 39, 0, -6488, -10275328);
-               XYEntity entity = this.slots[this.tabs.tabBar.selectedIndex][index];
+               mFont.drawStringFallback(mFont.fontBig, graphics, Utlis.limitLength(this.items[this.tabs.data.selectedIndex][index].getItemTemplate().name, 30), itemX, y + 39, 0, -6488, -10275328);
+               XYEntity entity = this.slots[this.tabs.data.selectedIndex][index];
                // Moves the origin to the button so the price at (0, -6) sits just above it. The
                // saved translation is restored afterwards.
-               this.translate(graphics, entity.cx + oldX, oldY + entity.cy);
-               mFont.drawStringAt(mFont.fontBig, graphics, Caption.price + " " + Utlis.numberFormat(this.items[this.tabs.tabBar.selectedIndex][index].getPrice()), 0, -6, 0, -1, -11184811);
-               this.slots[this.tabs.tabBar.selectedIndex][index].paint(graphics);
-               this.translate(graphics, oldX, oldY);
+               this.setOrigin(graphics, entity.cx + oldX, oldY + entity.cy);
+               mFont.drawStringAt(mFont.fontBig, graphics, Caption.price + " " + Utlis.numberFormat(this.items[this.tabs.data.selectedIndex][index].getBuyPrice()), 0, -6, 0, -1, -11184811);
+               this.slots[this.tabs.data.selectedIndex][index].paint(graphics);
+               this.setOrigin(graphics, oldX, oldY);
             }
 
             index++;
-            if (index >= this.slots[this.tabs.tabBar.selectedIndex].length) {
+            if (index >= this.slots[this.tabs.data.selectedIndex].length) {
                break;
             }
             column++;
          }
 
-         if (index >= this.slots[this.tabs.tabBar.selectedIndex].length) {
+         if (index >= this.slots[this.tabs.data.selectedIndex].length) {
             break;
          }
       }
 
-      this.endClip(graphics);
-      this.grids[this.tabs.tabBar.selectedIndex].paintScrollBar(graphics, -10, -12);
+      graphics.resetClip(); this.setOrigin(graphics, this.cx, this.cy);
+      this.grids[this.tabs.data.selectedIndex].paintWithOffset(graphics, -10, -12);
    }
 
    @Override
    public void paint(Graphics graphics) {
-      this.drawFrame(graphics, this.cx, this.cy, this.width, this.height, Caption.shopTitle, (byte) 2, this.closable);
+      this.paintFrame(graphics, this.cx, this.cy, this.width, this.height, Caption.shopTitle, (byte) 2, this.hasFooter);
       this.tabs.paint(graphics);
       boolean[] loading = this.loaded;
-      int tab = this.tabs.tabBar.selectedIndex;
+      int tab = this.tabs.data.selectedIndex;
       // While the tab is pending only the frame and tab bar are drawn.
       if (!loading[tab]) {
          if (tab == -1) {
@@ -295,64 +296,64 @@ public class PriviRio_ShopScreen extends PriviRio_Dialog {
             // Both bounds set gives "from - to"; one set gives just that label; none gives an
             // empty string.
             if (this.minPrice >= 0L) {
-               from = Caption.minPriceLabel + Utlis.formatAmount(this.minPrice);
+               from = Caption.minPriceLabel + Utlis.numberFormat(this.minPrice);
             } else {
                from = "";
             }
 
             String to;
             if (this.maxPrice >= 0L) {
-               to = Caption.maxPriceLabel + Utlis.formatAmount(this.maxPrice);
+               to = Caption.maxPriceLabel + Utlis.numberFormat(this.maxPrice);
             } else {
                to = "";
             }
 
             mFont.drawRawString(graphics, this.minPrice >= 0L && this.maxPrice >= 0L ? from + " - " + to : from + to, this.width / 2, this.height - 10, 2, -2560);
-            this.beginClip(graphics, this.grids[this.tabs.tabBar.selectedIndex]);
+            this.grids[this.tabs.data.selectedIndex].paintClipped(graphics, this.cx, this.cy, this.grids[this.tabs.data.selectedIndex].width, this.grids[this.tabs.data.selectedIndex].height);
             int translateX = graphics.translateX;
             int index = 0;
 
-            for (int row = 0; row < this.grids[this.tabs.tabBar.selectedIndex].rows; row++) {
+            for (int row = 0; row < this.grids[this.tabs.data.selectedIndex].itemCount; row++) {
                // Sale cells are 75 high, matching the height set in loadItems.
                int y = row * 75;
                int column = 0;
                while (true) {
-                  PriviRio_ScrollView grid = this.grids[this.tabs.tabBar.selectedIndex];
-                  if (column >= grid.columns) {
+                  PriviRio_GridScrollView grid = this.grids[this.tabs.data.selectedIndex];
+                  if (column >= grid.rows) {
                      break;
                   }
 
                   int x = column * this.cellWidth;
-                  if (grid.isRowVisible(row)) {
-                     this.drawCell(graphics, x, y, this.cellWidth - 3, 72, -22, 55, 56);
+                  if (grid.isIndexVisible(row)) {
+                     this.paintFrame(graphics, x, y, this.cellWidth - 3, 72, -22, 55, 56);
                      int itemX = x + 5;
-                     mFont.drawStringAt(mFont.fontBig, graphics, Utlis.limitLength(this.items[this.tabs.tabBar.selectedIndex][index].getItemTemplate().name, 30), itemX, y + 8, 0, -6488, -10275328);
+                     mFont.drawStringAt(mFont.fontBig, graphics, Utlis.limitLength(this.items[this.tabs.data.selectedIndex][index].getItemTemplate().name, 30), itemX, y + 8, 0, -6488, -10275328);
                      int textX = x + 38;
-                     mFont.drawStringAt(mFont.fontBig, graphics, Caption.saleLabels[0] + Utlis.numberFormat(this.items[this.tabs.tabBar.selectedIndex][index].moneyOld), textX, y + 19, 0, -1, -10275328);
-                     mFont.drawStringAt(mFont.fontBig, graphics, Caption.saleLabels[1] + Utlis.numberFormat(this.items[this.tabs.tabBar.selectedIndex][index].getPrice()), textX, y + 28, 0, -1, -10275328);
-                     int amountBuy = this.items[this.tabs.tabBar.selectedIndex][index].amountBuy;
+                     mFont.drawStringAt(mFont.fontBig, graphics, Caption.saleLabels[0] + Utlis.numberFormat(this.items[this.tabs.data.selectedIndex][index].moneyOld), textX, y + 19, 0, -1, -10275328);
+                     mFont.drawStringAt(mFont.fontBig, graphics, Caption.saleLabels[1] + Utlis.numberFormat(this.items[this.tabs.data.selectedIndex][index].getBuyPrice()), textX, y + 28, 0, -1, -10275328);
+                     int amountBuy = this.items[this.tabs.data.selectedIndex][index].amountBuy;
                      // amountBuy 0 shows the sold-out label and hides the buy button below. A
                      // positive value shows the remaining count in place of the placeholder in
                      // saleLabels[2]. A negative value shows neither.
                      if (amountBuy == 0) {
                         mFont.drawStringAt(mFont.fontTiny, graphics, Caption.saleLabels[3], textX, y + 39, 0, -65536, -11184811);
                      } else if (amountBuy > 0) {
-                        mFont.drawStringAt(mFont.fontBig, graphics, Utlis.replaceAll(Caption.saleLabels[2], "" + this.items[this.tabs.tabBar.selectedIndex][index].amountBuy), textX, y + 37, 0, -16711681, -10275328);
+                        mFont.drawStringAt(mFont.fontBig, graphics, Utlis.replaceAll(Caption.saleLabels[2], "" + this.items[this.tabs.data.selectedIndex][index].amountBuy), textX, y + 37, 0, -16711681, -10275328);
                      }
 
-                     PriviRio_Component.drawItem(graphics, itemX, y + 15, this.items[this.tabs.tabBar.selectedIndex][index], this.selectedIndex == index);
+                     PriviRio_ItemUi.drawItemSlot(graphics, itemX, y + 15, this.items[this.tabs.data.selectedIndex][index], this.selectedIndex == index);
                      // The discount uses integer math: price 30 against moneyOld 100 gives 100 -
                      // 3000 / 100 = 70, shown as "-70%". A moneyOld of 0 throws
                      // ArithmeticException.
                      PriviRio_Images.drawImage(graphics, 757, 0, x + 9, y + 43, 20);
                      // discount percentage against the old price
-                     mFont.drawStringAt(mFont.fontBig, graphics, "-" + (100 - this.items[this.tabs.tabBar.selectedIndex][index].getPrice() * 100 / this.items[this.tabs.tabBar.selectedIndex][index].moneyOld) + "%", x + 18, y + 52, 2, -1, -10275328);
+                     mFont.drawStringAt(mFont.fontBig, graphics, "-" + (100 - this.items[this.tabs.data.selectedIndex][index].getBuyPrice() * 100 / this.items[this.tabs.data.selectedIndex][index].moneyOld) + "%", x + 18, y + 52, 2, -1, -10275328);
                      int oldX = graphics.translateX;
                      int oldY = graphics.translateY;
-                     XYEntity entity = this.slots[this.tabs.tabBar.selectedIndex][index];
-                     this.translate(graphics, entity.cx + oldX, entity.cy + oldY);
+                     XYEntity entity = this.slots[this.tabs.data.selectedIndex][index];
+                     this.setOrigin(graphics, entity.cx + oldX, entity.cy + oldY);
                      Item[][] allItems = this.items;
-                     int current = this.tabs.tabBar.selectedIndex;
+                     int current = this.tabs.data.selectedIndex;
                      if (allItems[current][index].amountBuy == 0) {
                         // A hidden button gets no buy zone in getTouchZones, so a sold-out item
                         // cannot be bought from here.
@@ -361,23 +362,23 @@ public class PriviRio_ShopScreen extends PriviRio_Dialog {
                         this.slots[current][index].paint(graphics);
                      }
 
-                     this.translate(graphics, oldX, oldY);
+                     this.setOrigin(graphics, oldX, oldY);
                   }
 
                   index++;
-                  if (index >= this.slots[this.tabs.tabBar.selectedIndex].length) {
+                  if (index >= this.slots[this.tabs.data.selectedIndex].length) {
                      break;
                   }
                   column++;
                }
 
-               if (index >= this.slots[this.tabs.tabBar.selectedIndex].length) {
+               if (index >= this.slots[this.tabs.data.selectedIndex].length) {
                   break;
                }
             }
 
-            this.endClip(graphics);
-            this.grids[this.tabs.tabBar.selectedIndex].paintScrollBar(graphics, -10, -12);
+            graphics.resetClip(); this.setOrigin(graphics, this.cx, this.cy);
+            this.grids[this.tabs.data.selectedIndex].paintWithOffset(graphics, -10, -12);
          } else if (tab == 2) {
             this.drawVipLevels(graphics);
          } else {
@@ -392,13 +393,13 @@ public class PriviRio_ShopScreen extends PriviRio_Dialog {
     * loaded.
     */
    @Override
-   public void onTouch(PriviRio_TouchZone zone, int x, int y) {
+   public void onRegionClicked(PriviRio_TouchArea zone, int x, int y) {
       this.selected = null;
       this.optionIndex = -1;
       this.buyIndex = -1;
       this.selectedIndex = -1;
       boolean[] loading = this.loaded;
-      int tab = this.tabs.tabBar.selectedIndex;
+      int tab = this.tabs.data.selectedIndex;
       if (!loading[tab]) {
          // 3000+ zones show item info, 2000+ zones are buy buttons
          int kind = zone.kind;
@@ -412,40 +413,40 @@ public class PriviRio_ShopScreen extends PriviRio_Dialog {
                int option = (Integer) zone.payload;
                this.optionIndex = option;
                if (option >= 0) {
-                  int current = this.tabs.tabBar.selectedIndex;
-                  PriviRio_ScrollView grid = this.grids[current];
+                  int current = this.tabs.data.selectedIndex;
+                  PriviRio_GridScrollView grid = this.grids[current];
                   short gridX = grid.cx;
                   XYEntity entity = this.slots[current][this.selectedIndex];
                   // On this tab slot and group indices are the same, since each row is one group.
-                  this.itemInfo = PriviRio_Component.showItemInfo(this, gridX + entity.cx - 105 + option * 35 + 30, grid.cy + entity.cy - grid.scrollY - 4, 28, this.groups[this.selectedIndex].items[option]);
+                  this.popup = PriviRio_ItemUi.createItemPopup(this, gridX + entity.cx - 105 + option * 35 + 30, grid.cy + entity.cy - grid.offset - 4, 28, this.groups[this.selectedIndex].items[option]);
                }
             } else {
-               PriviRio_ScrollView grid = this.grids[tab];
+               PriviRio_GridScrollView grid = this.grids[tab];
                short gridX = grid.cx;
                XYEntity entity = this.slots[tab][slot];
-               this.itemInfo = PriviRio_Component.showItemInfo(this, gridX + entity.cx - 5, grid.cy + entity.cy - grid.scrollY - 9, 28, this.items[tab][slot]);
+               this.popup = PriviRio_ItemUi.createItemPopup(this, gridX + entity.cx - 5, grid.cy + entity.cy - grid.offset - 9, 28, this.items[tab][slot]);
             }
          } else if (kind >= 2000) {
             this.buyIndex = kind - 2000;
             PriviRio_Tooltip.getInstance().hide();
-            int current = this.tabs.tabBar.selectedIndex;
+            int current = this.tabs.data.selectedIndex;
             // The VIP tab buys straight away with message 121 (idBuy, quantity 1), without a
             // dialog. If building or sending throws, selected is left null.
             if (current == 2) {
                try {
                   Message message = new Message((byte) 121);
-                  message.writeShort(this.items[this.tabs.tabBar.selectedIndex][this.buyIndex].idBuy);
+                  message.writeShort(this.items[this.tabs.data.selectedIndex][this.buyIndex].idBuy);
                   message.writeShort(1);
                   message.send();
-                  this.selected = this.slots[this.tabs.tabBar.selectedIndex][this.buyIndex];
+                  this.selected = this.slots[this.tabs.data.selectedIndex][this.buyIndex];
                } catch (Exception e) {
                }
             } else if (current == 3) {
-               MainScreen screen = this.screen;
+               MainScreen screen = this.mainScreen;
                // Other tabs open a buy dialog of type 6 for the touched item.
                screen.showDialog(new PriviRio_BuyDialog(screen, this.items[current][this.buyIndex], (byte) 6));
             } else {
-               MainScreen screen = this.screen;
+               MainScreen screen = this.mainScreen;
                screen.showDialog(new PriviRio_BuyDialog(screen, this.items[current][this.buyIndex], (byte) 6));
             }
          }
@@ -456,12 +457,12 @@ public class PriviRio_ShopScreen extends PriviRio_Dialog {
       if (kind != 998) {
          if (kind != 999) {
             // A negative touchedIndex means the touch missed every tab.
-            if (kind == 1001 && zone.target.touchedIndex >= 0) {
-               this.tabs.selectTab(zone.target.touchedIndex);
+            if (kind == 1001 && zone.target.hitIndex >= 0) {
+               this.tabs.select(zone.target.hitIndex);
                this.requestData();
             }
          } else {
-            this.tabs.tabBar.selectedIndex = 3;
+            this.tabs.data.selectedIndex = 3;
             this.items[3] = null;
             this.loaded[3] = true;
             GameSrc.gI();
@@ -474,28 +475,75 @@ public class PriviRio_ShopScreen extends PriviRio_Dialog {
    }
 
    /**
+    * A shop tab's items (33): byte type (that of the request), short count, per item short idBuy,
+    * the item (Item.read), int prices in gold, bound gold, silver, bound silver and crystal (0: not
+    * sold for it), int price before the sale, int count left (-1: no limit); the VIP list (type 40)
+    * adds per item a byte count of rewards, the rewards and boolean state. They become
+    * GameSrc.shopItems: the open shop builds the tab from them, else the shop opens with them.
+    */
+   public static void readItems(Message msg) throws java.io.IOException {
+      int type = msg.readByte();
+      Vector list = new Vector();
+      int count = msg.readShort();
+      Item[][] vipItems = new Item[count][];
+      boolean[] vipStates = new boolean[count];
+      for (int i = 0; i < count; i++) {
+         Item item = new Item();
+         item.idBuy = msg.readShort();
+         item.read(msg);
+         item.vangBuy = msg.readInt();
+         item.vangKhoaBuy = msg.readInt();
+         item.bacBuy = msg.readInt();
+         item.bacKhoaBuy = msg.readInt();
+         item.tinhThachBuy = msg.readInt();
+         item.moneyOld = msg.readInt();
+         item.amountBuy = msg.readInt();
+         if (type == 40) {
+            vipItems[i] = new Item[msg.readByte()];
+            for (int j = 0; j < vipItems[i].length; j++) {
+               vipItems[i][j] = new Item();
+               vipItems[i][j].read(msg);
+            }
+            vipStates[i] = msg.readBoolean();
+         }
+         list.addElement(item);
+      }
+      GameSrc.gI().shopItems = list;
+      MainScreen screen = norvirix.DataCenter.gI().currentScreen;
+      for (int i = 0; i < screen.panels.size(); i++) {
+         if (screen.panels.elementAt(i) instanceof PriviRio_ShopScreen) {
+            ((PriviRio_ShopScreen) screen.panels.elementAt(i)).loadItems(type == 6 ? 0 : type == 7 ? 1 : type == 39 || type == 40 ? 2 : 3, vipItems, vipStates);
+            return;
+         }
+      }
+      screen.showDialog(new PriviRio_ShopScreen(screen));
+   }
+
+   /**
     * Arrays are sized by tab count before loadItems runs, so any tab index is valid in them.
     * columnWidth is 323 - 13 = 310.
     */
    public PriviRio_ShopScreen(MainScreen screen) {
-      this.screen = screen;
-      this.closable = false;
-      this.setSize(323, 220);
+      // Below the buy dialogs (priority 2) that it opens.
+      this.priority = 1;
+      this.mainScreen = screen;
+      this.hasFooter = false;
+      this.resize(323, 220);
       this.columnWidth = this.width - 13;
-      PriviRio_TabPanel tabPanel = new PriviRio_TabPanel(new PriviRio_TabBar(1001, Caption.shopTabs), 4, this.getContentY(), this.width - 8, 23, 88, this);
+      PriviRio_TabBar tabPanel = new PriviRio_TabBar(new PriviRio_ComboData(1001, Caption.shopTabs), 4, this.getTitleHeight(), this.width - 8, 23, 88, this);
       this.tabs = tabPanel;
-      String[] names = tabPanel.tabBar.names;
+      String[] names = tabPanel.data.names;
       this.items = new Item[names.length][];
       this.slots = new PriviRio_Button[names.length][];
-      this.slotStates = new PriviRio_PressState[names.length][];
-      this.grids = new PriviRio_ScrollView[names.length];
+      this.slotStates = new PriviRio_ScrollView[names.length][];
+      this.grids = new PriviRio_GridScrollView[names.length];
       this.loaded = new boolean[names.length];
-      tabPanel.selectTab(0);
+      tabPanel.select(0);
       // Builds tab 0 at once from the current shopItems. Because items[0] is then set, the
       // requestData below sends nothing for tab 0.
-      this.loadItems(this.tabs.tabBar.selectedIndex, (Item[][]) null, (boolean[]) null);
+      this.loadItems(this.tabs.data.selectedIndex, (Item[][]) null, (boolean[]) null);
       this.requestData();
-      this.vipButton = this.createButton(this.width - 59, 32, "Shop VIP", this, 999, 457);
+      this.vipButton = this.addImageButton(this.width - 59, 32, "Shop VIP", this, 999, 457);
    }
 
    /**
@@ -504,22 +552,22 @@ public class PriviRio_ShopScreen extends PriviRio_Dialog {
     */
    private void drawVipLevels(Graphics graphics) {
       try {
-         this.beginClip(graphics, this.grids[this.tabs.tabBar.selectedIndex]);
+         this.grids[this.tabs.data.selectedIndex].paintClipped(graphics, this.cx, this.cy, this.grids[this.tabs.data.selectedIndex].width, this.grids[this.tabs.data.selectedIndex].height);
          int translateX = graphics.translateX;
          int index = 0;
 
-         for (int row = 0; row < this.grids[this.tabs.tabBar.selectedIndex].rows; row++) {
+         for (int row = 0; row < this.grids[this.tabs.data.selectedIndex].itemCount; row++) {
             int y = row * this.rowHeight;
             int column = 0;
             while (true) {
-               PriviRio_ScrollView grid = this.grids[this.tabs.tabBar.selectedIndex];
-               if (column >= grid.columns) {
+               PriviRio_GridScrollView grid = this.grids[this.tabs.data.selectedIndex];
+               if (column >= grid.rows) {
                   break;
                }
 
                // With one column, index equals the row.
-               if (grid.isRowVisible(index)) {
-                  this.drawCell(graphics, 125, y, this.columnWidth - 133, this.rowHeight - 3, -22, 55, 56);
+               if (grid.isIndexVisible(index)) {
+                  this.paintFrame(graphics, 125, y, this.columnWidth - 133, this.rowHeight - 3, -22, 55, 56);
                   switch (index + 1) {
                   case 1:
                      mFont.drawStringEffect(mFont.fontMedium, graphics, this.groups[index].name, 10, y + 25, 0, -3089954, 5, 0);
@@ -564,33 +612,33 @@ public class PriviRio_ShopScreen extends PriviRio_Dialog {
 
                      // A reward is highlighted only when both its group and its own index match
                      // the touch.
-                     PriviRio_Component.drawItem(graphics, option * 35 + 134, y + 10, rewards[option], this.selectedIndex == index && this.optionIndex == option);
+                     PriviRio_ItemUi.drawItemSlot(graphics, option * 35 + 134, y + 10, rewards[option], this.selectedIndex == index && this.optionIndex == option);
                      option++;
                   }
 
                   int oldX = graphics.translateX;
                   int oldY = graphics.translateY;
-                  XYEntity entity = this.slots[this.tabs.tabBar.selectedIndex][index];
-                  this.translate(graphics, entity.cx + oldX, entity.cy + oldY);
-                  mFont.drawStringFlag(mFont.fontTiny, graphics, Caption.price + " " + Utlis.numberFormat(this.items[this.tabs.tabBar.selectedIndex][index].getPrice()), 0, -8, 0, -1);
-                  this.slots[this.tabs.tabBar.selectedIndex][index].paint(graphics);
-                  this.translate(graphics, oldX, oldY);
+                  XYEntity entity = this.slots[this.tabs.data.selectedIndex][index];
+                  this.setOrigin(graphics, entity.cx + oldX, entity.cy + oldY);
+                  mFont.drawStringFlag(mFont.fontTiny, graphics, Caption.price + " " + Utlis.numberFormat(this.items[this.tabs.data.selectedIndex][index].getBuyPrice()), 0, -8, 0, -1);
+                  this.slots[this.tabs.data.selectedIndex][index].paint(graphics);
+                  this.setOrigin(graphics, oldX, oldY);
                }
 
                index++;
-               if (index >= this.slots[this.tabs.tabBar.selectedIndex].length) {
+               if (index >= this.slots[this.tabs.data.selectedIndex].length) {
                   break;
                }
                column++;
             }
 
-            if (index >= this.slots[this.tabs.tabBar.selectedIndex].length) {
+            if (index >= this.slots[this.tabs.data.selectedIndex].length) {
                break;
             }
          }
 
-         this.endClip(graphics);
-         this.grids[this.tabs.tabBar.selectedIndex].paintScrollBar(graphics, -15, -12);
+         graphics.resetClip(); this.setOrigin(graphics, this.cx, this.cy);
+         this.grids[this.tabs.data.selectedIndex].paintWithOffset(graphics, -15, -12);
       } catch (Exception e) {
       }
    }
@@ -603,25 +651,25 @@ public class PriviRio_ShopScreen extends PriviRio_Dialog {
    public void update() {
       this.tabs.update();
       boolean[] loading = this.loaded;
-      int tab = this.tabs.tabBar.selectedIndex;
+      int tab = this.tabs.data.selectedIndex;
       if (!loading[tab]) {
          this.grids[tab].update();
          int index = 0;
 
          while (true) {
-            PriviRio_Button[] tabSlots = this.slots[this.tabs.tabBar.selectedIndex];
+            PriviRio_Button[] tabSlots = this.slots[this.tabs.data.selectedIndex];
             if (index >= tabSlots.length) {
                break;
             }
 
             tabSlots[index].update();
-            this.slotStates[this.tabs.tabBar.selectedIndex][index].animate();
-            PriviRio_PressState[][] states = this.slotStates;
-            int current = this.tabs.tabBar.selectedIndex;
+            this.slotStates[this.tabs.data.selectedIndex][index].animate();
+            PriviRio_ScrollView[][] states = this.slotStates;
+            int current = this.tabs.data.selectedIndex;
             if (states[current][index].pendingIndex != -1) {
-               this.slots[current][index].pressed = true;
+               this.slots[current][index].highlighted = true;
             } else {
-               this.slots[current][index].pressed = false;
+               this.slots[current][index].highlighted = false;
             }
 
             index++;
@@ -635,44 +683,44 @@ public class PriviRio_ShopScreen extends PriviRio_Dialog {
     * the grid origin minus scrollY.
     */
    @Override
-   public Vector getTouchZones() {
-      Vector zones = super.getTouchZones();
+   public Vector getTouchAreas() {
+      Vector zones = super.getTouchAreas();
       boolean[] loading = this.loaded;
-      PriviRio_TabPanel tabPanel = this.tabs;
-      if (loading[tabPanel.tabBar.selectedIndex]) {
-         zones.addElement(tabPanel.getTouchZone());
+      PriviRio_TabBar tabPanel = this.tabs;
+      if (loading[tabPanel.data.selectedIndex]) {
+         zones.addElement(tabPanel.getTouchArea());
          return zones;
       }
 
       int index = 0;
       int group = 0;
-      PriviRio_TabPanel currentTabs;
+      PriviRio_TabBar currentTabs;
       while (true) {
          PriviRio_Button[][] allSlots = this.slots;
          currentTabs = this.tabs;
-         int tab = currentTabs.tabBar.selectedIndex;
+         int tab = currentTabs.data.selectedIndex;
          PriviRio_Button[] tabSlots = allSlots[tab];
          if (index >= tabSlots.length) {
             break;
          }
 
-         PriviRio_ScrollView grid = this.grids[tab];
+         PriviRio_GridScrollView grid = this.grids[tab];
          short gridX = grid.cx;
          XYEntity entity = tabSlots[index];
          int x = gridX + entity.cx;
          short gridY = grid.cy;
-         int y = entity.cy + gridY - grid.scrollY;
+         int y = entity.cy + gridY - grid.offset;
          if (Utlis.inRange(gridX, gridY, gridX + grid.width, gridY + grid.height, x, y)) {
-            int current = this.tabs.tabBar.selectedIndex;
+            int current = this.tabs.data.selectedIndex;
             PriviRio_ScrollView view = this.grids[current];
             short viewX = view.cx;
             short viewY = view.cy;
             int right = view.width + viewX;
             int bottom = viewY + view.height;
-            PriviRio_Component slot = this.slots[current][index];
+            PriviRio_Control slot = this.slots[current][index];
             if (Utlis.inRange(viewX, viewY, right, bottom, x + slot.width, y + slot.height)) {
-               int stateTab = this.tabs.tabBar.selectedIndex;
-               PriviRio_PressState state = this.slotStates[stateTab][index];
+               int stateTab = this.tabs.data.selectedIndex;
+               PriviRio_ScrollView state = this.slotStates[stateTab][index];
                short stateX = (short) x;
                // The press state is moved to the slot's screen position each time, so it follows
                // scrolling.
@@ -682,16 +730,16 @@ public class PriviRio_ShopScreen extends PriviRio_Dialog {
                PriviRio_Control control = this.slots[stateTab][index];
                // Disabled or hidden buttons get no buy zone but keep their info zones.
                if (!control.disabled && !control.hidden) {
-                  zones.addElement(new PriviRio_TouchZone(index + 2000, stateX, stateY, stateX + state.width, stateY + state.height, state, this));
+                  zones.addElement(new PriviRio_TouchArea(index + 2000, stateX, stateY, stateX + state.width, stateY + state.height, state, this));
                }
 
-               int selectedTab = this.tabs.tabBar.selectedIndex;
+               int selectedTab = this.tabs.data.selectedIndex;
                if (selectedTab == 2) {
                   // One 28 x 28 info zone per reward, 35 px apart, the first starting 105 px left
                   // of the button.
                   for (int option = 0; option < this.groups[group].items.length; option++) {
                      int offset = option * 35;
-                     zones.addElement(new PriviRio_TouchZone(index + 3000, x - 105 + offset, y - 9, x - 77 + offset, y + 19, this.grids[this.tabs.tabBar.selectedIndex], this, Integer.valueOf(option)));
+                     zones.addElement(new PriviRio_TouchArea(index + 3000, x - 105 + offset, y - 9, x - 77 + offset, y + 19, this.grids[this.tabs.data.selectedIndex], this, Integer.valueOf(option)));
                   }
                } else {
                   if (selectedTab == -1) {
@@ -700,7 +748,7 @@ public class PriviRio_ShopScreen extends PriviRio_Dialog {
                   }
                   // The standard button sits at (40, 14) in its cell, so this zone is the cell's
                   // left 40 x 40 square where the icon is drawn.
-                  zones.addElement(new PriviRio_TouchZone(index + 3000, x - 40, y - 14, x, y + 26, this.grids[selectedTab], this));
+                  zones.addElement(new PriviRio_TouchArea(index + 3000, x - 40, y - 14, x, y + 26, this.grids[selectedTab], this));
                }
             }
          }
@@ -710,12 +758,12 @@ public class PriviRio_ShopScreen extends PriviRio_Dialog {
          index++;
       }
 
-      zones.addElement(currentTabs.getTouchZone());
-      PriviRio_ScrollView grid = this.grids[this.tabs.tabBar.selectedIndex];
+      zones.addElement(currentTabs.getTouchArea());
+      PriviRio_GridScrollView grid = this.grids[this.tabs.data.selectedIndex];
       short gridX = grid.cx;
       short gridY = grid.cy;
       // The whole-grid zone (1002) is added last, after every slot zone and the tab bar.
-      zones.addElement(new PriviRio_TouchZone(1002, gridX, gridY, gridX + grid.width, gridY + grid.height, grid, this));
+      zones.addElement(new PriviRio_TouchArea(1002, gridX, gridY, gridX + grid.width, gridY + grid.height, grid, this));
       return zones;
    }
 }

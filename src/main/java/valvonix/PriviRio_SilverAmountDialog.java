@@ -15,47 +15,47 @@ import java.util.Vector;
  */
 public class PriviRio_SilverAmountDialog extends PriviRio_Dialog {
 
-    private PriviRio_TextField amountField;
+    private PriviRio_AmountBox amountField;
 
     public PriviRio_SilverAmountDialog(MainScreen screen) {
-        this.frameStyle = 2;
+        this.priority = 2;
         this.mainScreen = screen;
-        this.closable = false;
-        setSize(220, 125);
+        this.hasFooter = false;
+        resize(220, 125);
 
-        amountField = new PriviRio_TextField(85, 40, 100, "", this, 0, 2, 0);
+        amountField = new PriviRio_AmountBox(85, 40, 100, "", this, 0, 2, 0);
         amountField.maxLength = 12;
-        addTextField(amountField);
+        addComponent(amountField);
         // Button kind 100 is the one onClick sends on.
-        addButton(Caption.confirm, 100);
+        addCenterButton(Caption.confirm, 100);
     }
 
     @Override
-    public void paintContent(Graphics g) {
+    public void paint(Graphics g) {
         paintFrame(g, 0, 0, this.width, this.height, 80, 55, 56);
         mFont.drawString(mFont.fontTiny, g, Caption.silverOwnedLabel + Utlis.numberFormat(Char.gI().bac) + Caption.silverUnit, 10, 6 + 2 + 20, 0, -1, 0xff000000);
         mFont.drawString(mFont.fontTiny, g, Caption.enterAmountHint, 10, 50, 0, -1, 0xff000000);
     }
 
     @Override
-    public void performAction(int cmd, Object p) {
+    public void onCommand(int cmd, Object p) {
     }
 
     @Override
-    public void updateDialog() {
+    public void update() {
     }
 
     @Override
-    public Vector getClickAreas() {
+    public Vector getTouchAreas() {
         // The superclass list is dropped; a single area covers the whole dialog.
-        super.getClickAreas();
+        super.getTouchAreas();
         Vector vData = new Vector();
-        vData.addElement(new PriviRio_ClickArea(0, 0, 0, this.width, this.height, this.clickListener, this));
+        vData.addElement(new PriviRio_TouchArea(0, 0, 0, this.width, this.height, this.titleBar, this));
         return vData;
     }
 
     @Override
-    public void onClick(PriviRio_ClickArea data, int id, int procVal) {
+    public void onRegionClicked(PriviRio_TouchArea data, int id, int procVal) {
         try {
             if (data.kind == 100) {
                 try {
@@ -73,7 +73,7 @@ public class PriviRio_SilverAmountDialog extends PriviRio_Dialog {
     }
 
     @Override
-    public void performActionFrom(int cmd, Object p, PriviRio_ActionSource source) {
+    public void onCommandFrom(int cmd, Object p, PriviRio_View source) {
     }
 
 }

@@ -14,14 +14,14 @@ import java.util.Vector;
 public class PriviRio_SilverDepositDialog extends PriviRio_Dialog {
 
     private PriviRio_Fund wallet;
-    private PriviRio_NumberInput amountInput;
+    private PriviRio_AmountBox amountInput;
 
     @Override
     public void onCommand(int cmdId, Object value) {
     }
 
     @Override
-    public void onCommandFrom(int cmdId, Object value, PriviRio_CommandSource lfrom) {
+    public void onCommandFrom(int cmdId, Object value, PriviRio_View lfrom) {
     }
 
     @Override
@@ -31,8 +31,8 @@ public class PriviRio_SilverDepositDialog extends PriviRio_Dialog {
     }
 
     @Override
-    public void onClick(PriviRio_TouchArea jz, int eventID, int cmdId) {
-        switch (jz.commandId) {
+    public void onRegionClicked(PriviRio_TouchArea jz, int eventID, int cmdId) {
+        switch (jz.kind) {
             case 1001:
                 // Zero and negative amounts are refused with a red message, and the dialog stays
                 // open so the player can correct the value.
@@ -52,20 +52,20 @@ public class PriviRio_SilverDepositDialog extends PriviRio_Dialog {
                 wallet.silver += amountInput.getValue();
                 // a successful deposit closes the dialog like the cancel button
             case 1002:
-                this.close();
+                this.closeScreen();
                 return;
         }
     }
 
     public PriviRio_SilverDepositDialog(MainScreen screen, PriviRio_Fund wallet) {
-        this.frameStyle = 2;
-        this.screen = screen;
+        this.priority = 2;
+        this.mainScreen = screen;
         this.wallet = wallet;
-        this.showCloseButton = false;
-        this.setFrameSize(180, 137);
+        this.hasFooter = false;
+        this.resize(180, 137);
         // Limiting input to nine digits caps the value at 999,999,999, which is below the int
         // maximum of 2,147,483,647.
-        amountInput = new PriviRio_NumberInput(10, 45, 100, "", this, 0, 2, 0);
+        amountInput = new PriviRio_AmountBox(10, 45, 100, "", this, 0, 2, 0);
         amountInput.maxLength = 9;
         addComponent(amountInput);
         addImageButton(26, this.height - 35, Caption.confirm, this, 1001, -8);
@@ -82,7 +82,7 @@ public class PriviRio_SilverDepositDialog extends PriviRio_Dialog {
         Vector touchAreas = new Vector();
         // One area covers the whole frame, so touches anywhere inside the dialog reach this
         // dialog.
-        touchAreas.addElement(new PriviRio_TouchArea(0, 0, 0, this.width, this.height, this.touchPriority, this));
+        touchAreas.addElement(new PriviRio_TouchArea(0, 0, 0, this.width, this.height, this.titleBar, this));
         return touchAreas;
     }
 

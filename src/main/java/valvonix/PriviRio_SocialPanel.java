@@ -18,78 +18,78 @@ import java.util.Vector;
  * 2 is enemies, and the highest index is chat. Friend and enemy rows carry check boxes for bulk
  * actions.
  */
-public class PriviRio_SocialPanel extends PriviRio_TabPanel {
+public class PriviRio_SocialPanel extends ChatPanel {
 
 	public PriviRio_SocialPanel(MainScreen mainScreen) {
 		super(mainScreen, 5, Caption.socialTitle);
-		screen = mainScreen;
-		closable = false;
-		setPanelSize(300, 220);
+		mainScreen = mainScreen;
+		hasFooter = false;
+		resize(300, 220);
 		// The tab bar is width - 8 = 292 wide. Its sub-tab clicks come back as kind 1001.
-		tabBar = new PriviRio_TabBar(new PriviRio_MenuData(1001, captionIds), 4, getContentY(), width - 8, 23, 66, this);
+		tabBar = new PriviRio_TabBar(new PriviRio_ComboData(1001, captionIds), 4, getTitleHeight(), width - 8, 23, 66, this);
 		// With a 300x220 panel this gives x = 236, y = 193. btnChat sits 57 further left at x =
 		// 179, leaving 3 px between the two 54-wide buttons.
-		btnInvite = createButton(width - 64, height - 27, Caption.partyTexts[2], this, 101, 15);
+		btnInvite = addImageButton(width - 64, height - 27, Caption.partyTexts[2], this, 101, 15);
 		btnInvite.setSize(54, 20);
 		
-		btnChat = createButton(width - 64 - 57, height - 27, Caption.leavePartyLabel, this, 102, 15);
+		btnChat = addImageButton(width - 64 - 57, height - 27, Caption.leavePartyLabel, this, 102, 15);
 		btnChat.setSize(54, 20);
 		
-		btnSecondary = createCheckBox(9, height - 26, Caption.partyLockLabel, this, 104);
+		btnSecondary = addCheckBox(9, height - 26, Caption.partyLockLabel, this, 104);
 			
-		btnTertiary = createCheckBox(9+70, height - 26, Caption.autoJoinLabel, this, 105);
+		btnTertiary = addCheckBox(9+70, height - 26, Caption.autoJoinLabel, this, 105);
 		btnTertiary.checked = GameSrc.gI().autoJoinParty;
 		
 		// This button shares btnInvite's spot but is attached only to sub-tab 1, while btnInvite
 		// belongs to sub-tab 0, so they never show together.
-		PriviRio_Button refreshButton = createButton(width - 64, height - 27, Caption.findPartyLabel, this, 103, 15);
+		PriviRio_Button refreshButton = addImageButton(width - 64, height - 27, Caption.findPartyLabel, this, 103, 15);
 		refreshButton.setSize(54, 20);
 
-		tabBar.addWidget(btnInvite, 0);
-		tabBar.addWidget(btnChat, 0);
-		tabBar.addWidget(btnSecondary, 0);
-		tabBar.addWidget(btnTertiary, 0);
-		tabBar.addWidget(refreshButton, 1);
+		tabBar.addToPage(btnInvite, 0);
+		tabBar.addToPage(btnChat, 0);
+		tabBar.addToPage(btnSecondary, 0);
+		tabBar.addToPage(btnTertiary, 0);
+		tabBar.addToPage(refreshButton, 1);
 
 		// Outer index is the main tab, inner index the sub-list. Tab 0 holds three lists, chosen
-		// by tabBar.tabs.selected: party members, party slots and nearby characters. Tabs 1 and 2
+		// by tabBar.data.selectedIndex: party members, party slots and nearby characters. Tabs 1 and 2
 		// hold one list each. update() walks every slot, so all five must be filled before the
 		// first frame; the rebuild calls and refreshChoice/collectChoices below fill them.
-		listBoxes = new PriviRio_ScrollList[3][0];
-		listBoxes[0] = new PriviRio_ScrollList[3];
-		listBoxes[1] = new PriviRio_ScrollList[1];
-		listBoxes[2] = new PriviRio_ScrollList[1];
+		listBoxes = new PriviRio_ScrollView[3][0];
+		listBoxes[0] = new PriviRio_ScrollView[3];
+		listBoxes[1] = new PriviRio_ScrollView[1];
+		listBoxes[2] = new PriviRio_ScrollView[1];
 		itemWidgets = new PriviRio_CheckBox[2][];
-		itemRows = new PriviRio_ScrollList[2][];
+		itemRows = new PriviRio_ScrollView[2][];
 
 		// Shown on both the friends and enemies tabs; id 1004 acts on the checked rows.
 		// removeAllButton is attached to tab 1 only.
-		PriviRio_Button unblockAllButton = createButton(width - 70, getContentY() + getContentHeight() - 23, Caption.deleteSelectedLabel, this, 1004, 7);
+		PriviRio_Button unblockAllButton = addImageButton(width - 70, getTitleHeight() + getContentHeight() - 23, Caption.deleteSelectedLabel, this, 1004, 7);
 		unblockAllButton.setSize(60, 20);
 
-		addWidget(unblockAllButton, 1);
-		addWidget(unblockAllButton, 2);
-		PriviRio_Button removeAllButton = createButton(width - 70 - 64, getContentY() + getContentHeight() - 23, Caption.processAllLabel, this, 1005, 7);
+		addToPage(unblockAllButton, 1);
+		addToPage(unblockAllButton, 2);
+		PriviRio_Button removeAllButton = addImageButton(width - 70 - 64, getTitleHeight() + getContentHeight() - 23, Caption.processAllLabel, this, 1005, 7);
 		removeAllButton.setSize(60, 20);
 
-		addWidget(removeAllButton, 1);
+		addToPage(removeAllButton, 1);
 		// The friend toggle sits at x 34 to clear the help button at x 9 on tab 1. The enemy tab
 		// has no help button, so its toggle uses x 9.
-		friendToggle = createToggle(34, getContentY() + getContentHeight() - 20, Caption.onlineOnlyLabel, 100);
+		friendToggle = addEntry(34, getTitleHeight() + getContentHeight() - 20, Caption.onlineOnlyLabel, 100);
 		friendToggle.checked = Binary.readBoolan("friend" + Char.gI().idEntity);
 
-		addWidget(friendToggle, 1);
-		enemyToggle = createToggle(9, getContentY() + getContentHeight() - 20, Caption.onlineOnlyLabel, 100);
+		addToPage(friendToggle, 1);
+		enemyToggle = addEntry(9, getTitleHeight() + getContentHeight() - 20, Caption.onlineOnlyLabel, 100);
 		enemyToggle.checked = Binary.readBoolan("enermy" + Char.gI().idEntity);
 
-		addWidget(enemyToggle, 2);
-		PriviRio_Button helpButton = createButton(9, getContentY() + getContentHeight() - 22, "", this, 1002, 65);
-		addWidget(helpButton, 1);
+		addToPage(enemyToggle, 2);
+		PriviRio_Button helpButton = addImageButton(9, getTitleHeight() + getContentHeight() - 22, "", this, 1002, 65);
+		addToPage(helpButton, 1);
 
 		rebuildPartyRows();
 		rebuildSlotRows();
 		rebuildCharRows();
-		tabBar.setPageContent(getPage(0));
+		tabBar.addToPage(getPage(0));
 		refreshChoice();
 		collectChoices();
 		selectTab(0);
@@ -121,16 +121,16 @@ public class PriviRio_SocialPanel extends PriviRio_TabPanel {
 		Collections.sort(friends, Friend.comparator);
 		// List height is rowCount * 7, so 147 for 21.
 		rowCount = 21;
-		listBoxes[1][0] = new PriviRio_ScrollList((byte) 1, 8, getContentY() + 8, width - 18, rowCount * 7, rowCount, friends.size());
+		listBoxes[1][0] = new PriviRio_ScrollView((byte) 1, 8, getTitleHeight() + 8, width - 18, rowCount * 7, rowCount, friends.size());
 		
 		// Check boxes and touch rows are rebuilt to the new size after sorting, so index i in both
 		// arrays refers to friends.elementAt(i) and to touch id 8000 + i.
 		itemWidgets[0] = new PriviRio_CheckBox[friends.size()];
-		itemRows[0] = new PriviRio_ScrollList[friends.size()];
+		itemRows[0] = new PriviRio_ScrollView[friends.size()];
 		
 		for (int i = 0; i < friends.size(); i++) {
-			itemWidgets[0][i] = new PriviRio_CheckBox(2, listBoxes[1][0].rowHeight * i + 2, "", this, 0);
-			itemRows[0][i] = new PriviRio_ScrollItem((byte) 1, 0, 0, (itemWidgets[0][i]).width, (itemWidgets[0][i]).height, (itemWidgets[0][i]).height, 1, listBoxes[1][0]);
+			itemWidgets[0][i] = new PriviRio_CheckBox(2, listBoxes[1][0].itemSize * i + 2, "", this, 0);
+			itemRows[0][i] = new PriviRio_LinkedScrollView((byte) 1, 0, 0, (itemWidgets[0][i]).width, (itemWidgets[0][i]).height, (itemWidgets[0][i]).height, 1, listBoxes[1][0]);
 		}
 		
 		return;
@@ -155,14 +155,14 @@ public class PriviRio_SocialPanel extends PriviRio_TabPanel {
 		Binary.writeBoolean("enermy" + Char.gI().idEntity, enemyToggle.checked);
 		Collections.sort(enemies, Enemy.comparator);
 		rowCount = 21;
-		listBoxes[2][0] = new PriviRio_ScrollList((byte) 1, 8, getContentY() + 8, width - 18, rowCount * 7, rowCount, enemies.size());
+		listBoxes[2][0] = new PriviRio_ScrollView((byte) 1, 8, getTitleHeight() + 8, width - 18, rowCount * 7, rowCount, enemies.size());
 		
 		itemWidgets[1] = new PriviRio_CheckBox[enemies.size()];
-		itemRows[1] = new PriviRio_ScrollList[enemies.size()];
+		itemRows[1] = new PriviRio_ScrollView[enemies.size()];
 		
 		for (int i = 0; i < enemies.size(); i++) {
-			itemWidgets[1][i] = new PriviRio_CheckBox(2, listBoxes[2][0].rowHeight * i + 2, "", this, 0);
-			itemRows[1][i] = new PriviRio_ScrollItem((byte) 1, 0, 0, (itemWidgets[1][i]).width, (itemWidgets[1][i]).height, (itemWidgets[1][i]).height, 1, listBoxes[2][0]);
+			itemWidgets[1][i] = new PriviRio_CheckBox(2, listBoxes[2][0].itemSize * i + 2, "", this, 0);
+			itemRows[1][i] = new PriviRio_LinkedScrollView((byte) 1, 0, 0, (itemWidgets[1][i]).width, (itemWidgets[1][i]).height, (itemWidgets[1][i]).height, 1, listBoxes[2][0]);
 		}
 		
 		return;
@@ -188,22 +188,22 @@ public class PriviRio_SocialPanel extends PriviRio_TabPanel {
 		// and leave otherwise.
 		if (GameSrc.gI().party == null || GameSrc.gI().party.isEmpty()) {
 			btnChat.setHidden(true);
-			btnInvite.text = Caption.createPartyLabel;
+			btnInvite.caption = Caption.createPartyLabel;
 		} else {
 			if (GameSrc.gI().party.members.size() == 1) {
-				btnChat.text = Caption.disbandPartyLabel;
+				btnChat.caption = Caption.disbandPartyLabel;
 			} else {
-				btnChat.text = Caption.leavePartyLabel;
+				btnChat.caption = Caption.leavePartyLabel;
 			}
 
 			btnChat.setHidden(false);
-			btnInvite.text = Caption.partyChatLabel;
+			btnInvite.caption = Caption.partyChatLabel;
 		}
 		
 		// The message is shown only after a find request, and only once, because the flag is
 		// cleared here.
 		if (messagePending && playerSlots.size() == 0) {
-			screen.showMessage(Caption.noPartyFoundMessage, -1);
+			mainScreen.showMessage(Caption.noPartyFoundMessage, -1);
 			messagePending = false;
 		}
 		
@@ -212,12 +212,12 @@ public class PriviRio_SocialPanel extends PriviRio_TabPanel {
 	
 	private void rebuildPartyRows() {
 		// The row count follows the current party members; the lock box mirrors party.locked.
-		listBoxes[0][0] = new PriviRio_ScrollList((byte) 1, 8, getContentY() + 26, width - 18, 132, 22, GameSrc.gI().party.members.size());
-		btnSecondary.checked = GameSrc.gI().party.locked;
+		listBoxes[0][0] = new PriviRio_ScrollView((byte) 1, 8, getTitleHeight() + 26, width - 18, 132, 22, GameSrc.gI().party == null ? 0 : GameSrc.gI().party.members.size());
+		btnSecondary.checked = GameSrc.gI().party != null && GameSrc.gI().party.locked;
 	}
 	
 	private void rebuildSlotRows() {
-		listBoxes[0][1] = new PriviRio_ScrollList((byte) 1, 8, getContentY() + 26, width - 18, 132, 22, playerSlots.size());
+		listBoxes[0][1] = new PriviRio_ScrollView((byte) 1, 8, getTitleHeight() + 26, width - 18, 132, 22, playerSlots.size());
 	}
 	
 	private void rebuildCharRows() {
@@ -226,11 +226,11 @@ public class PriviRio_SocialPanel extends PriviRio_TabPanel {
 		// show as 4. onClick builds no menu for that row.
 		charList.add(Char.gI());
 		charList.addAll(GameSrc.gI().vChar);
-		listBoxes[0][2] = new PriviRio_ScrollList((byte) 1, 8, getContentY() + 26, width - 18, 132, 22, charList.size());
+		listBoxes[0][2] = new PriviRio_ScrollView((byte) 1, 8, getTitleHeight() + 26, width - 18, 132, 22, charList.size());
 	}
 	
 	@Override
-	public void onMessage(int id, Object data) {
+	public void onCommand(int id, Object data) {
 		return;
 	}
 	
@@ -240,16 +240,16 @@ public class PriviRio_SocialPanel extends PriviRio_TabPanel {
 	 * helpers decide by the current tab whether typeId indexes charList, party rows or activeList.
 	 */
 	@Override
-	public void onValueChanged(int action, Object data, PriviRio_ActionSource source) {
-		super.onValueChanged(action, data, source);
+	public void onNotifyFrom(int action, Object data, PriviRio_View source) {
+		super.onNotifyFrom(action, data, source);
 		
 		if (getSelectedIndex() == 0) {
 			switch (action) {
 				case 51: {
-					PriviRio_MenuData menuData = (PriviRio_MenuData) data;
+					PriviRio_ComboData menuData = (PriviRio_ComboData) data;
 					
 					try {
-						PriviRio_PlayerInfo member = memberAt(menuData.typeId);
+						PriviRio_PartyMember member = memberAt(menuData.typeId);
 						GameSrc.gI().blockPlayer(member.name);
 					} catch (Exception e) {
 						Utlis.println(e);
@@ -257,19 +257,19 @@ public class PriviRio_SocialPanel extends PriviRio_TabPanel {
 					break;
 				}
 				case 52:
-					viewInfo((PriviRio_MenuData) data);
+					viewInfo((PriviRio_ComboData) data);
 					break;
 				case 53:
-					chatWith((PriviRio_MenuData) data);
+					chatWith((PriviRio_ComboData) data);
 					break;
 				case 54:
-					notifyName((PriviRio_MenuData) data);
+					notifyName((PriviRio_ComboData) data);
 					break;
 				case 55: {
-					PriviRio_MenuData menuData = (PriviRio_MenuData) data;
+					PriviRio_ComboData menuData = (PriviRio_ComboData) data;
 					
 					try {
-						PriviRio_PlayerInfo member = memberAt(menuData.typeId);
+						PriviRio_PartyMember member = memberAt(menuData.typeId);
 						GameSrc.gI().joinParty(member.name);
 					} catch (Exception e) {
 						Utlis.println(e);
@@ -277,10 +277,10 @@ public class PriviRio_SocialPanel extends PriviRio_TabPanel {
 					break;
 				}
 				case 56: {
-					PriviRio_MenuData menuData = (PriviRio_MenuData) data;
+					PriviRio_ComboData menuData = (PriviRio_ComboData) data;
 					
 					try {
-						PriviRio_PlayerInfo member = memberAt(menuData.typeId);
+						PriviRio_PartyMember member = memberAt(menuData.typeId);
 						Message msg = new Message((byte) 46);
 						msg.writeUTF(member.name);
 						msg.send();
@@ -290,10 +290,10 @@ public class PriviRio_SocialPanel extends PriviRio_TabPanel {
 					break;
 				}
 				case 57: {
-					PriviRio_MenuData menuData = (PriviRio_MenuData) data;
+					PriviRio_ComboData menuData = (PriviRio_ComboData) data;
 					
 					try {
-						PriviRio_PlayerInfo member = memberAt(menuData.typeId);
+						PriviRio_PartyMember member = memberAt(menuData.typeId);
 						Message msg = new Message((byte) 47);
 						msg.writeUTF(member.name);
 						msg.send();
@@ -319,28 +319,28 @@ public class PriviRio_SocialPanel extends PriviRio_TabPanel {
 					rebuildCharRows();
 					break;
 				case 2002:
-					Char character = (Char) charList.get(((PriviRio_MenuData) data).typeId);
+					Char character = (Char) charList.get(((PriviRio_ComboData) data).typeId);
 					
 					try {
-						GameSrc.gI().showPlayerInfo(character.name);
+						GameSrc.viewPlayerInfo(character.name);
 					} catch (Exception e) {
 						Utlis.println(e);
 					}
 					break;
 				case 2003:
-					Char c = (Char) charList.get(((PriviRio_MenuData) data).typeId);
+					Char c = (Char) charList.get(((PriviRio_ComboData) data).typeId);
 					
 					try {
 						showList = true;
-						clearFocus();
+						resetChoices();
 						selectTab(getMaxIndex());
-						GameSrc.gI().openChat(c.name, this);
+						GameSrc.gI().openPrivateChat(c.name, this);
 					} catch (Exception e) {
 						Utlis.println(e);
 					}
 					break;
 				case 2004:
-					Char character1 = (Char) charList.get(((PriviRio_MenuData) data).typeId);
+					Char character1 = (Char) charList.get(((PriviRio_ComboData) data).typeId);
 					
 					try {
 						GameSrc.gI().notifyPlayer(character1.name);
@@ -349,19 +349,19 @@ public class PriviRio_SocialPanel extends PriviRio_TabPanel {
 					}
 					break;
 				case 2005:
-					unblockName((PriviRio_MenuData) data);
+					unblockName((PriviRio_ComboData) data);
 					break;
 				case 2006:
-					blockName((PriviRio_MenuData) data);
+					blockName((PriviRio_ComboData) data);
 					break;
 				case 2007:
-					inviteName((PriviRio_MenuData) data);
+					inviteName((PriviRio_ComboData) data);
 					break;
 				case 2008:
-					addFriendName((PriviRio_MenuData) data);
+					addFriendName((PriviRio_ComboData) data);
 					break;
 				case 2009:
-					addFriendName((PriviRio_MenuData) data);
+					addFriendName((PriviRio_ComboData) data);
 			}
 		} else {
 			switch (action) {
@@ -371,7 +371,7 @@ public class PriviRio_SocialPanel extends PriviRio_TabPanel {
 					collectChoices();
 					break;
 				case 2000:
-					PriviRio_MenuData menuData = (PriviRio_MenuData) data;
+					PriviRio_ComboData menuData = (PriviRio_ComboData) data;
 					
 					try {
 						Friend friend;
@@ -399,7 +399,7 @@ public class PriviRio_SocialPanel extends PriviRio_TabPanel {
 					
 					return;
 				case 2001:
-					menuData = (PriviRio_MenuData) data;
+					menuData = (PriviRio_ComboData) data;
 					
 					try {
 						Message message;
@@ -423,25 +423,25 @@ public class PriviRio_SocialPanel extends PriviRio_TabPanel {
 					
 					break;
 				case 2002:
-					viewInfo((PriviRio_MenuData) data);
+					viewInfo((PriviRio_ComboData) data);
 					break;
 				case 2003:
-					chatWith((PriviRio_MenuData) data);
+					chatWith((PriviRio_ComboData) data);
 					break;
 				case 2004:
-					notifyName((PriviRio_MenuData) data);
+					notifyName((PriviRio_ComboData) data);
 					break;
 				case 2005:
-					unblockName((PriviRio_MenuData) data);
+					unblockName((PriviRio_ComboData) data);
 					break;
 				case 2006:
-					blockName((PriviRio_MenuData) data);
+					blockName((PriviRio_ComboData) data);
 					break;
 				case 2007:
-					inviteName((PriviRio_MenuData) data);
+					inviteName((PriviRio_ComboData) data);
 					break;
 				case 2008:
-					addFriendName((PriviRio_MenuData) data);
+					addFriendName((PriviRio_ComboData) data);
 					break;
 			}
 		}
@@ -470,8 +470,8 @@ public class PriviRio_SocialPanel extends PriviRio_TabPanel {
 	}
 	
 	@Override
-	public Vector getComponents() {
-		Vector components = super.getComponents();
+	public Vector getTouchAreas() {
+		Vector components = super.getTouchAreas();
 		
 		// When showList is false, the first component from the base panel is left out, and paint
 		// draws only a plain frame.
@@ -483,14 +483,14 @@ public class PriviRio_SocialPanel extends PriviRio_TabPanel {
 			components.addElement(tabBar.getTouchArea());
 			// On tab 0 the touchable list is the one for the current sub-tab, with id 1003 for row
 			// clicks.
-			components.addElement(listBoxes[getSelectedIndex()][tabBar.tabs.selected].getTouchArea(1003, this));
+			components.addElement(listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].createChild(1003, this));
 		} else if (getSelectedIndex() < 3) {
 			for (int i = 0; i < itemRows[getSelectedIndex() - 1].length; i++) {
 				// Screen position of the row's check box: the list origin plus the box offset,
 				// with y reduced by the scroll offset. It is written into the row's touch item
 				// before that item's area is taken.
 				int atribute = ((XYEntity) listBoxes[getSelectedIndex()][0]).cx + ((XYEntity) itemWidgets[getSelectedIndex() - 1][i]).cx;
-				int y = ((XYEntity) listBoxes[getSelectedIndex()][0]).cy + ((XYEntity) itemWidgets[getSelectedIndex() - 1][i]).cy - (listBoxes[getSelectedIndex()][0]).scrollOffset;
+				int y = ((XYEntity) listBoxes[getSelectedIndex()][0]).cy + ((XYEntity) itemWidgets[getSelectedIndex() - 1][i]).cy - (listBoxes[getSelectedIndex()][0]).offset;
 
 				// A row gets a touch area only when both its top-left and bottom-right corners lie
 				// inside the list, so rows partly scrolled out cannot be toggled.
@@ -501,26 +501,26 @@ public class PriviRio_SocialPanel extends PriviRio_TabPanel {
 				if (Utlis.inRange(((XYEntity) listBoxes[getSelectedIndex()][0]).cx, ((XYEntity) listBoxes[getSelectedIndex()][0]).cy, ((XYEntity) listBoxes[getSelectedIndex()][0]).cx + listBoxes[getSelectedIndex()][0].width, ((XYEntity) listBoxes[getSelectedIndex()][0]).cy + listBoxes[getSelectedIndex()][0].height, atribute + itemWidgets[getSelectedIndex() - 1][i].width, y + itemWidgets[getSelectedIndex() - 1][i].height)) {
 					((XYEntity) itemRows[getSelectedIndex() - 1][i]).cx = (short) atribute;
 					((XYEntity) itemRows[getSelectedIndex() - 1][i]).cy = (short) y;
-					components.addElement(itemRows[getSelectedIndex() - 1][i].getTouchArea(8000 + i, this));
+					components.addElement(itemRows[getSelectedIndex() - 1][i].createChild(8000 + i, this));
 				}
 			}
 
-			components.addElement(listBoxes[getSelectedIndex()][0].getTouchArea(1003, this));
+			components.addElement(listBoxes[getSelectedIndex()][0].createChild(1003, this));
 		}
 
 		return components;
 	}
 	
 	@Override
-	public void onClick(PriviRio_ClickEvent event, int x, int y) {
-		super.onClick(event, x, y);
+	public void onRegionClicked(PriviRio_TouchArea event, int x, int y) {
+		super.onRegionClicked(event, x, y);
 		
 		if (getSelectedIndex() == 0) {
 			int name = event.kind;
 			
 			switch (name) {
 				case 1001:
-					int index = event.target.selectedIndex;
+					int index = event.target.hitIndex;
 
 					if (index >= 0) {
 						lastSelected = index;
@@ -529,56 +529,56 @@ public class PriviRio_SocialPanel extends PriviRio_TabPanel {
 					}
 					break;
 				case 1003:
-					int rowIndex = event.target.selectedIndex;
+					int rowIndex = event.target.hitIndex;
 					
 					if (rowIndex >= 0) {
 						// The menu data carries the row index back to onValueChanged. Party and
 						// slot rows use ids 51–57 and 2009; nearby rows use 2002–2008.
 						Vector options = new Vector();
 						
-						if (tabBar.tabs.selected == 2) {
+						if (tabBar.data.selectedIndex == 2) {
 							Char character = (Char) charList.elementAt(rowIndex);
 							
 							// The player's own row gets no options, so the option list stays empty
 							// and no menu opens.
 							if (!character.equals(Char.gI())) {
 								if (GameSrc.gI().party == null || GameSrc.gI().party.isEmpty()) {
-									options.addElement(new PriviRio_MenuOption(2005, Caption.partyInviteLabel));
-								} else if (GameSrc.gI().party.isLeader() && !GameSrc.gI().party.contains(character.name)) {
-									options.addElement(new PriviRio_MenuOption(2005, Caption.addMemberLabel));
+									options.addElement(new PriviRio_TextLine(2005, Caption.partyInviteLabel));
+								} else if (GameSrc.gI().party.isLeader() && !GameSrc.gI().party.hasMember(character.name)) {
+									options.addElement(new PriviRio_TextLine(2005, Caption.addMemberLabel));
 								}
 								
-								options.addElement(new PriviRio_MenuOption(2006, Caption.blockLabel));
-								options.addElement(new PriviRio_MenuOption(2002, Caption.viewInfoLabel));
-								options.addElement(new PriviRio_MenuOption(2003, Caption.chatLabel));
-								options.addElement(new PriviRio_MenuOption(2004, Caption.notifyLabel));
-								options.addElement(new PriviRio_MenuOption(2008, Caption.addFriendLabel));
+								options.addElement(new PriviRio_TextLine(2006, Caption.blockLabel));
+								options.addElement(new PriviRio_TextLine(2002, Caption.viewInfoLabel));
+								options.addElement(new PriviRio_TextLine(2003, Caption.chatLabel));
+								options.addElement(new PriviRio_TextLine(2004, Caption.notifyLabel));
+								options.addElement(new PriviRio_TextLine(2008, Caption.addFriendLabel));
 							}
 						} else {
-							PriviRio_PlayerInfo member = memberAt(rowIndex);
+							PriviRio_PartyMember member = memberAt(rowIndex);
 							
 							if (!member.name.equals(Char.gI().name)) {
-								if (tabBar.tabs.selected == 0 && GameSrc.gI().party != null && GameSrc.gI().party.isLeader()) {
-									options.addElement(new PriviRio_MenuOption(56, Caption.kickMemberLabel));
-									options.addElement(new PriviRio_MenuOption(57, Caption.promoteMemberLabel));
+								if (tabBar.data.selectedIndex == 0 && GameSrc.gI().party != null && GameSrc.gI().party.isLeader()) {
+									options.addElement(new PriviRio_TextLine(56, Caption.kickMemberLabel));
+									options.addElement(new PriviRio_TextLine(57, Caption.promoteMemberLabel));
 								}
 								
 								if (!GameSrc.gI().isBlocked(member.name)) {
-									options.addElement(new PriviRio_MenuOption(51, Caption.blockMemberLabel));
+									options.addElement(new PriviRio_TextLine(51, Caption.blockMemberLabel));
 								}
 								
-								options.addElement(new PriviRio_MenuOption(52, Caption.viewInfoLabel));
-								options.addElement(new PriviRio_MenuOption(53, Caption.chatLabel));
-								options.addElement(new PriviRio_MenuOption(54, Caption.notifyLabel));
-								options.addElement(new PriviRio_MenuOption(2009, Caption.addFriendLabel));
+								options.addElement(new PriviRio_TextLine(52, Caption.viewInfoLabel));
+								options.addElement(new PriviRio_TextLine(53, Caption.chatLabel));
+								options.addElement(new PriviRio_TextLine(54, Caption.notifyLabel));
+								options.addElement(new PriviRio_TextLine(2009, Caption.addFriendLabel));
 								
 								// Joining is offered only from the slot list, only without a
 								// party, and only for slots that are neither full nor locked.
-								if (tabBar.tabs.selected == 1 && (GameSrc.gI().party == null || GameSrc.gI().party.isEmpty())) {
-									PriviRio_PlayerSlot playerSlot = (PriviRio_PlayerSlot) playerSlots.elementAt(rowIndex);
+								if (tabBar.data.selectedIndex == 1 && (GameSrc.gI().party == null || GameSrc.gI().party.isEmpty())) {
+									PriviRio_Party playerSlot = (PriviRio_Party) playerSlots.elementAt(rowIndex);
 									
 									if (!playerSlot.isFull() && !playerSlot.locked) {
-										options.addElement(new PriviRio_MenuOption(55, Caption.joinPartyLabel));
+										options.addElement(new PriviRio_TextLine(55, Caption.joinPartyLabel));
 									}
 								}
 							}
@@ -591,18 +591,18 @@ public class PriviRio_SocialPanel extends PriviRio_TabPanel {
 							short[] actions = new short[options.size()];
 							
 							for (int i = 0; i < options.size(); i++) {
-								PriviRio_MenuOption choice = (PriviRio_MenuOption) options.elementAt(i);
-								labels[i] = choice.label;
-								actions[i] = (short) choice.id;
+								PriviRio_TextLine choice = (PriviRio_TextLine) options.elementAt(i);
+								labels[i] = choice.text;
+								actions[i] = (short) choice.type;
 							}
 							
-							popupMenu = PriviRio_Widget.createMenu(this, x + 25, y, new PriviRio_MenuData(rowIndex, actions, labels));
+							addComponent(popup = DropdownMenu.createMenu(this, x + 25, y, new PriviRio_ComboData(rowIndex, actions, labels)));
 						}
 					}
 					break;
 				case 101:
 					// The same button has two roles: without a party it sends request 41; with one
-					// it switches to the chat tab, sub-tab 5, mode 3.
+					// it switches to the chat page on the party channel (2).
 					if (GameSrc.gI().party == null || GameSrc.gI().party.isEmpty()) {
 						try {
 							new Message((byte) 41).send();
@@ -614,10 +614,10 @@ public class PriviRio_SocialPanel extends PriviRio_TabPanel {
 					}
 
 					showList = true;
-					clearFocus();
+					resetChoices();
 					selectTab(getMaxIndex());
-					chatTabs.tabs.selected = 5;
-					chatPanel.setMode(3);
+					choiceList.data.selectedIndex = 2;
+					modeSelector.setSelectedIndex((byte) 3);
 					onChoiceChanged();
 					break;
 				case 102:
@@ -646,7 +646,7 @@ public class PriviRio_SocialPanel extends PriviRio_TabPanel {
 			} else {
 				switch (exp) {
 					case 1001:
-						int someIndex = event.target.selectedIndex;
+						int someIndex = event.target.hitIndex;
 
 						if (someIndex >= 0) {
 							tabBar.select(someIndex);
@@ -654,11 +654,11 @@ public class PriviRio_SocialPanel extends PriviRio_TabPanel {
 						}
 						break;
 					case 1002:
-						MainScreen oldGui = screen;
+						MainScreen oldGui = mainScreen;
 						oldGui.openScreen(new PriviRio_PopupScreen(oldGui, this));
 						break;
 					case 1003:
-						int rowIndex = event.target.selectedIndex;
+						int rowIndex = event.target.hitIndex;
 						
 						if (rowIndex >= 0) {
 							openRowMenu(rowIndex, x, y);
@@ -678,8 +678,8 @@ public class PriviRio_SocialPanel extends PriviRio_TabPanel {
 	}
 	
 	@Override
-	public void onExit() {
-		super.onExit();
+	public void onClose() {
+		super.onClose();
 	}
 	
 	@Override
@@ -701,7 +701,7 @@ public class PriviRio_SocialPanel extends PriviRio_TabPanel {
 
 		for (int i = 0; i < listBoxes.length; i++) {
 			for (int j = 0; j < listBoxes[i].length; j++) {
-				listBoxes[i][j].update();
+				listBoxes[i][j].animate();
 			}
 		}
 	}
@@ -731,7 +731,7 @@ public class PriviRio_SocialPanel extends PriviRio_TabPanel {
 			}
 			
             if (getSelectedIndex() == getMaxIndex()) {
-            	chatPanel.setMode(3);
+            	modeSelector.setSelectedIndex((byte) 3);
             	onChoiceChanged();
             }
 		}
@@ -745,48 +745,48 @@ public class PriviRio_SocialPanel extends PriviRio_TabPanel {
 		if (showList) {
 			super.paint(g);
 		} else {
-			paintFrame(g, cx, cy, width, height, "", (byte) 2, closable);
-			translateTo(g, cx, cy);
-			mFont.drawStringOutlined(mFont.titleFont, g, Caption.partyInviteLabel, width / 2, 15, 2, -2560, 0);
-			translateTo(g, x, y);
+			paintFrame(g, cx, cy, width, height, "", (byte) 2, hasFooter);
+			setOrigin(g, cx, cy);
+			mFont.drawString(mFont.fontSmall, g, Caption.partyInviteLabel, width / 2, 15, 2, -2560, 0);
+			setOrigin(g, x, y);
 		}
 
 		if (getSelectedIndex() == 0) {
 			tabBar.paint(g);
-			translateTo(g, cx + 4, cy + getContentY() + 22);
-			paintBackground(g, -1, 0, width - 7, getContentHeight() - 48, 4, 55, 56);
-			clipList(g, listBoxes[getSelectedIndex()][tabBar.tabs.selected]);
+			setOrigin(g, cx + 4, cy + getTitleHeight() + 22);
+			paintFrame(g, -1, 0, width - 7, getContentHeight() - 48, 4, 55, 56);
+			paintSkin(g, listBoxes[getSelectedIndex()][tabBar.data.selectedIndex]);
 			
-			switch (tabBar.tabs.selected) {
+			switch (tabBar.data.selectedIndex) {
 				case 0:
-					for (int i = 0; i < listBoxes[getSelectedIndex()][tabBar.tabs.selected].itemCount; i++) {
-						if (listBoxes[getSelectedIndex()][tabBar.tabs.selected].isRowVisible(i)) {
+					for (int i = 0; i < listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].itemCount; i++) {
+						if (listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].isIndexVisible(i)) {
 							try {
-								if (i == listBoxes[getSelectedIndex()][tabBar.tabs.selected].selectedIndex) {
+								if (i == listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].hitIndex) {
 									g.setColor(-3640790);
-									g.fillRect(1, listBoxes[getSelectedIndex()][tabBar.tabs.selected].rowHeight * i + 1, listBoxes[getSelectedIndex()][tabBar.tabs.selected].width - 2, listBoxes[getSelectedIndex()][tabBar.tabs.selected].rowHeight - 3);
+									g.fillRect(1, listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].itemSize * i + 1, listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].width - 2, listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].itemSize - 3);
 								}
 
-								PriviRio_PlayerInfo playerInfo = (PriviRio_PlayerInfo) GameSrc.gI().party.members.elementAt(i);
-								paintRowBox(g, 0, i * listBoxes[getSelectedIndex()][tabBar.tabs.selected].rowHeight, listBoxes[getSelectedIndex()][tabBar.tabs.selected].width, listBoxes[getSelectedIndex()][tabBar.tabs.selected].rowHeight - 2, -13, 84, 5, 1, 1);
-								PriviRio_Images.drawImage(g, playerInfo.getIconId(), 0, 6, 3 + i * listBoxes[getSelectedIndex()][tabBar.tabs.selected].rowHeight, 40);
+								PriviRio_PartyMember playerInfo = (PriviRio_PartyMember) GameSrc.gI().party.members.elementAt(i);
+								paintBox(g, 0, i * listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].itemSize, listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].width, listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].itemSize - 2, -13, 84, 5, 1, 1);
+								PriviRio_Images.drawImage(g, playerInfo.iconId(), 0, 6, 3 + i * listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].itemSize, 40);
 
-								int infoColor = i == listBoxes[getSelectedIndex()][tabBar.tabs.selected].selectedIndex ? -2560 : -1;
+								int infoColor = i == listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].hitIndex ? -2560 : -1;
 								int infoX = 25;
-								int infoY = 9 + i * listBoxes[getSelectedIndex()][tabBar.tabs.selected].rowHeight;
+								int infoY = 9 + i * listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].itemSize;
 								
 								// A pressed row shifts its text one pixel right and down as
 								// feedback; the player's own row stays put.
-								if (i == listBoxes[getSelectedIndex()][tabBar.tabs.selected].pressedIndex && !playerInfo.name.equals(Char.gI().name)) {
+								if (i == listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].pendingIndex && !playerInfo.name.equals(Char.gI().name)) {
 									infoX = 26;
 									++infoY;
 								}
 
-								mFont.drawString(mFont.textFont, g, Caption.partyTexts[3] + " " + playerInfo.name + ", " + Caption.partyTexts[5] + " " + (int) playerInfo.level + ", " + Caption.partyTexts[4] + " " + DataCenter.gI().DataNameChar[playerInfo.idClass].name, infoX, infoY, 0, infoColor);
+								mFont.drawString(mFont.fontTiny, g, Caption.partyTexts[3] + " " + playerInfo.name + ", " + Caption.partyTexts[5] + " " + (int) playerInfo.level + ", " + Caption.partyTexts[4] + " " + DataCenter.gI().DataNameChar[playerInfo.idClass].name, infoX, infoY, 0, infoColor, 0);
 								
 								// The first member row is labelled as leader.
 								if (i == 0) {
-									mFont.drawString(mFont.textFont, g, "(" + Caption.leaderLabel + ")", width - 26, 10 + i * listBoxes[getSelectedIndex()][tabBar.tabs.selected].rowHeight, 1, -7812062);
+									mFont.drawString(mFont.fontTiny, g, "(" + Caption.leaderLabel + ")", width - 26, 10 + i * listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].itemSize, 1, -7812062, 0);
 								}
 							} catch (Exception e) {
 								// a row that cannot be drawn is skipped
@@ -802,23 +802,23 @@ public class PriviRio_SocialPanel extends PriviRio_TabPanel {
 					drawCharRows(g);
 			}
 
-			restoreClip(g);
-			translateTo(g, cx + 4, cy + getContentY());
+			paintTranslated(g);
+			setOrigin(g, cx + 4, cy + getTitleHeight());
 			
-			if (tabBar.tabs.selected == 2) {
-				mFont.drawString(mFont.textFont, g, Caption.nearbyCountLabel + charList.size(), 10, getContentHeight() - 10, 0, -1);
+			if (tabBar.data.selectedIndex == 2) {
+				mFont.drawString(mFont.fontTiny, g, Caption.nearbyCountLabel + charList.size(), 10, getContentHeight() - 10, 0, -1, 0);
 			}
 		} else if (getSelectedIndex() <= 2) {
-			translateTo(g, cx + 4, cy + getContentY());
-			paintBackground(g, -1, 0, width - 7, getContentHeight() - 26, 4, 55, 56);
-			clipList(g, listBoxes[getSelectedIndex()][0]);
+			setOrigin(g, cx + 4, cy + getTitleHeight());
+			paintFrame(g, -1, 0, width - 7, getContentHeight() - 26, 4, 55, 56);
+			paintSkin(g, listBoxes[getSelectedIndex()][0]);
 			
 			for (int i = 0; i < listBoxes[getSelectedIndex()][0].itemCount; i++) {
-				if (listBoxes[getSelectedIndex()][0].isRowVisible(i)) {
-					if (i == listBoxes[getSelectedIndex()][0].selectedIndex) {
+				if (listBoxes[getSelectedIndex()][0].isIndexVisible(i)) {
+					if (i == listBoxes[getSelectedIndex()][0].hitIndex) {
 						g.setColor(13136426);
-						g.fillRect(0, listBoxes[getSelectedIndex()][0].rowHeight * i, listBoxes[getSelectedIndex()][0].width, listBoxes[getSelectedIndex()][0].rowHeight - 1);
-						g.fillRect(0, listBoxes[getSelectedIndex()][0].rowHeight * i, listBoxes[getSelectedIndex()][0].width, listBoxes[getSelectedIndex()][0].rowHeight - 1);
+						g.fillRect(0, listBoxes[getSelectedIndex()][0].itemSize * i, listBoxes[getSelectedIndex()][0].width, listBoxes[getSelectedIndex()][0].itemSize - 1);
+						g.fillRect(0, listBoxes[getSelectedIndex()][0].itemSize * i, listBoxes[getSelectedIndex()][0].width, listBoxes[getSelectedIndex()][0].itemSize - 1);
 					}
 					
 					Friend friend;
@@ -836,20 +836,20 @@ public class PriviRio_SocialPanel extends PriviRio_TabPanel {
 								// gets the third icon. Status 2 also adds pendingSuffix to the
 								// name.
 								if (friend.online) {
-									PriviRio_Images.drawImage(g, 302, 0, 22, 6 + i * listBoxes[getSelectedIndex()][0].rowHeight, 20);
+									PriviRio_Images.drawImage(g, 302, 0, 22, 6 + i * listBoxes[getSelectedIndex()][0].itemSize, 20);
 								} else if (friend.status == 1) {
-									PriviRio_Images.drawImage(g, 304, 0, 22, 6 + i * listBoxes[getSelectedIndex()][0].rowHeight, 20);
+									PriviRio_Images.drawImage(g, 304, 0, 22, 6 + i * listBoxes[getSelectedIndex()][0].itemSize, 20);
 								} else {
-									PriviRio_Images.drawImage(g, 303, 0, 22, 6 + i * listBoxes[getSelectedIndex()][0].rowHeight, 20);
+									PriviRio_Images.drawImage(g, 303, 0, 22, 6 + i * listBoxes[getSelectedIndex()][0].itemSize, 20);
 								}
 
 								String suffix = friend.status == 2 ? Caption.pendingSuffix : "";
 								
 								// A pressed name is drawn one pixel right and one pixel up.
-								if (i == listBoxes[getSelectedIndex()][0].pressedIndex) {
-									mFont.drawStringBordered(mFont.textFont, g, friend.name + suffix, 35, 10 + i * listBoxes[getSelectedIndex()][0].rowHeight, 0, -3089954, -16777216);
+								if (i == listBoxes[getSelectedIndex()][0].pendingIndex) {
+									mFont.drawString(mFont.fontTiny, g, friend.name + suffix, 35, 10 + i * listBoxes[getSelectedIndex()][0].itemSize, 0, -3089954, -16777216);
 								} else {
-									mFont.drawStringBordered(mFont.textFont, g, friend.name + suffix, 34, 11 + i * listBoxes[getSelectedIndex()][0].rowHeight, 0, -3089954, -16777216);
+									mFont.drawString(mFont.fontTiny, g, friend.name + suffix, 34, 11 + i * listBoxes[getSelectedIndex()][0].itemSize, 0, -3089954, -16777216);
 								}
 
 								// Save the current translation, draw the check box at its offset
@@ -857,9 +857,9 @@ public class PriviRio_SocialPanel extends PriviRio_TabPanel {
 								translateX = g.translateX;
 								translateY = g.translateY;
 								itemWidget = itemWidgets[0][i];
-								translateTo(g, itemWidget.cx + translateX, itemWidget.cy + translateY);
+								setOrigin(g, itemWidget.cx + translateX, itemWidget.cy + translateY);
 								itemWidgets[0][i].paint(g);
-								translateTo(g, translateX, translateY);
+								setOrigin(g, translateX, translateY);
 							} catch (Exception e) {
 								Utlis.println(e);
 							}
@@ -868,38 +868,38 @@ public class PriviRio_SocialPanel extends PriviRio_TabPanel {
 							enemy = (Enemy) activeList.elementAt(i);
 							
 							if (enemy.online) {
-								PriviRio_Images.drawImage(g, 302, 0, 22, 6 + i * listBoxes[getSelectedIndex()][0].rowHeight, 20);
+								PriviRio_Images.drawImage(g, 302, 0, 22, 6 + i * listBoxes[getSelectedIndex()][0].itemSize, 20);
 							} else {
-								PriviRio_Images.drawImage(g, 304, 0, 22, 6 + i * listBoxes[getSelectedIndex()][0].rowHeight, 20);
+								PriviRio_Images.drawImage(g, 304, 0, 22, 6 + i * listBoxes[getSelectedIndex()][0].itemSize, 20);
 							}
 
-							if (i == listBoxes[getSelectedIndex()][0].pressedIndex) {
-								mFont.drawStringBordered(mFont.textFont, g, enemy.name, 35, 10 + i * listBoxes[getSelectedIndex()][0].rowHeight, 0, -1, -16777216);
+							if (i == listBoxes[getSelectedIndex()][0].pendingIndex) {
+								mFont.drawString(mFont.fontTiny, g, enemy.name, 35, 10 + i * listBoxes[getSelectedIndex()][0].itemSize, 0, -1, -16777216);
 							} else {
-								mFont.drawStringBordered(mFont.textFont, g, enemy.name, 34, 11 + i * listBoxes[getSelectedIndex()][0].rowHeight, 0, -1, -16777216);
+								mFont.drawString(mFont.fontTiny, g, enemy.name, 34, 11 + i * listBoxes[getSelectedIndex()][0].itemSize, 0, -1, -16777216);
 							}
 
 							translateX = g.translateX;
 							translateY = g.translateY;
 							itemWidget = itemWidgets[1][i];
-							translateTo(g, itemWidget.cx + translateX, itemWidget.cy + translateY);
+							setOrigin(g, itemWidget.cx + translateX, itemWidget.cy + translateY);
 							itemWidgets[1][i].paint(g);
-							translateTo(g, translateX, translateY);
+							setOrigin(g, translateX, translateY);
 					}
 				}
 			}
 			
-			restoreClip(g);
-			translateTo(g, cx + 4, cy + getContentY());
+			paintTranslated(g);
+			setOrigin(g, cx + 4, cy + getTitleHeight());
 			
 			switch (getSelectedIndex()) {
 				case 1:
-					mFont.drawString(mFont.textFont, g, Caption.listCountLabel + activeList.size(), 112, getContentHeight() - 13, 0, -1);
-					listBoxes[getSelectedIndex()][0].paintScrollBar(g, -17, -40);
+					mFont.drawString(mFont.fontTiny, g, Caption.listCountLabel + activeList.size(), 112, getContentHeight() - 13, 0, -1, 0);
+					listBoxes[getSelectedIndex()][0].paintWithOffset(g, -17, -40);
 					break;
 				case 2:
-					mFont.drawString(mFont.textFont, g, Caption.listCountLabel + activeList.size(), 112, getContentHeight() - 13, 0, -1);
-					listBoxes[getSelectedIndex()][0].paintScrollBar(g, -17, -40);
+					mFont.drawString(mFont.fontTiny, g, Caption.listCountLabel + activeList.size(), 112, getContentHeight() - 13, 0, -1, 0);
+					listBoxes[getSelectedIndex()][0].paintWithOffset(g, -17, -40);
 			}
 		}
 
@@ -907,38 +907,38 @@ public class PriviRio_SocialPanel extends PriviRio_TabPanel {
 	}
 	
 	private void drawSlotRows(Graphics g) {
-		for (int i = 0; i < listBoxes[getSelectedIndex()][tabBar.tabs.selected].itemCount; i++) {
-			if (listBoxes[getSelectedIndex()][tabBar.tabs.selected].isRowVisible(i)) {
+		for (int i = 0; i < listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].itemCount; i++) {
+			if (listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].isIndexVisible(i)) {
 				try {
-					if (i == listBoxes[getSelectedIndex()][tabBar.tabs.selected].selectedIndex) {
+					if (i == listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].hitIndex) {
 						g.setColor(-3640790);
-						g.fillRect(1, listBoxes[getSelectedIndex()][tabBar.tabs.selected].rowHeight * i + 1, listBoxes[getSelectedIndex()][tabBar.tabs.selected].width - 2, listBoxes[getSelectedIndex()][tabBar.tabs.selected].rowHeight - 3);
+						g.fillRect(1, listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].itemSize * i + 1, listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].width - 2, listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].itemSize - 3);
 					}
 
-					PriviRio_PlayerSlot playerSlot = (PriviRio_PlayerSlot) playerSlots.elementAt(i);
-					PriviRio_PlayerInfo playerInfo = (PriviRio_PlayerInfo) playerSlot.members.firstElement();
-					paintRowBox(g, 0, i * listBoxes[getSelectedIndex()][tabBar.tabs.selected].rowHeight, listBoxes[getSelectedIndex()][tabBar.tabs.selected].width, listBoxes[getSelectedIndex()][tabBar.tabs.selected].rowHeight - 2, -13, 84, 5, 1, 1);
-					PriviRio_Images.drawImage(g, playerInfo.getIconId(), 0, 6, 3 + i * listBoxes[getSelectedIndex()][tabBar.tabs.selected].rowHeight, 40);
+					PriviRio_Party playerSlot = (PriviRio_Party) playerSlots.elementAt(i);
+					PriviRio_PartyMember playerInfo = (PriviRio_PartyMember) playerSlot.members.firstElement();
+					paintBox(g, 0, i * listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].itemSize, listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].width, listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].itemSize - 2, -13, 84, 5, 1, 1);
+					PriviRio_Images.drawImage(g, playerInfo.iconId(), 0, 6, 3 + i * listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].itemSize, 40);
 					
-					int infoColor = i == listBoxes[getSelectedIndex()][tabBar.tabs.selected].selectedIndex ? -2560 : -1;
+					int infoColor = i == listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].hitIndex ? -2560 : -1;
 					int infoX = 25;
-					int infoY = 9 + i * listBoxes[getSelectedIndex()][tabBar.tabs.selected].rowHeight;
+					int infoY = 9 + i * listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].itemSize;
 					
-					if (i == listBoxes[getSelectedIndex()][tabBar.tabs.selected].pressedIndex && !playerInfo.name.equals(Char.gI().name)) {
+					if (i == listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].pendingIndex && !playerInfo.name.equals(Char.gI().name)) {
 						infoX = 26;
 						++infoY;
 					}
 
-					mFont.drawString(mFont.textFont, g, Caption.partyTexts[3] + " " + playerInfo.name + ", " + Caption.partyTexts[5] + " " + (int) playerInfo.level + ", " + Caption.partyTexts[4] + " " + DataCenter.gI().DataNameChar[playerInfo.idClass].name, infoX, infoY, 0, infoColor);
+					mFont.drawString(mFont.fontTiny, g, Caption.partyTexts[3] + " " + playerInfo.name + ", " + Caption.partyTexts[5] + " " + (int) playerInfo.level + ", " + Caption.partyTexts[4] + " " + DataCenter.gI().DataNameChar[playerInfo.idClass].name, infoX, infoY, 0, infoColor, 0);
 					
 					if (playerSlot.isFull()) {
-						mFont.drawString(mFont.textFont, g, Caption.partyFullLabel, width - 26, 10 + i * listBoxes[getSelectedIndex()][tabBar.tabs.selected].rowHeight, 1, -65536);
+						mFont.drawString(mFont.fontTiny, g, Caption.partyFullLabel, width - 26, 10 + i * listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].itemSize, 1, -65536, 0);
 						// infoX is reused so the lock icon sits 18 px left of the measured
 						// right-hand label, on the row's text line.
-						infoX = width - 26 - mFont.getWidth(mFont.textFont, Caption.partyFullLabel);
+						infoX = width - 26 - mFont.getTextWidth(mFont.fontTiny, Caption.partyFullLabel);
 					} else {
-						mFont.drawString(mFont.textFont, g, "(" + playerSlot.memberCount + Caption.memberCountSuffix, width - 26, 10 + i * listBoxes[getSelectedIndex()][tabBar.tabs.selected].rowHeight, 1, -1);
-						infoX = width - 26 - mFont.getWidth(mFont.textFont, Caption.memberCountSuffix);
+						mFont.drawString(mFont.fontTiny, g, "(" + playerSlot.memberCount + Caption.memberCountSuffix, width - 26, 10 + i * listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].itemSize, 1, -1, 0);
+						infoX = width - 26 - mFont.getTextWidth(mFont.fontTiny, Caption.memberCountSuffix);
 					}
 
 					if (playerSlot.locked) {
@@ -955,27 +955,27 @@ public class PriviRio_SocialPanel extends PriviRio_TabPanel {
 		// The whole loop shares one try, so a row that throws stops the remaining rows from
 		// drawing. The member and slot loops catch per row instead.
 		try {
-			for (int i = 0; i < listBoxes[getSelectedIndex()][tabBar.tabs.selected].itemCount; i++) {
-				if (listBoxes[getSelectedIndex()][tabBar.tabs.selected].isRowVisible(i)) {
-					if (i == listBoxes[getSelectedIndex()][tabBar.tabs.selected].selectedIndex) {
+			for (int i = 0; i < listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].itemCount; i++) {
+				if (listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].isIndexVisible(i)) {
+					if (i == listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].hitIndex) {
 						g.setColor(-3640790);
-						g.fillRect(1, listBoxes[getSelectedIndex()][tabBar.tabs.selected].rowHeight * i + 1, listBoxes[getSelectedIndex()][tabBar.tabs.selected].width - 2, listBoxes[getSelectedIndex()][tabBar.tabs.selected].rowHeight - 3);
+						g.fillRect(1, listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].itemSize * i + 1, listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].width - 2, listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].itemSize - 3);
 					}
 
 					Char chars = (Char) charList.get(i);
-					paintRowBox(g, 0, i * listBoxes[getSelectedIndex()][tabBar.tabs.selected].rowHeight, listBoxes[getSelectedIndex()][tabBar.tabs.selected].width, listBoxes[getSelectedIndex()][tabBar.tabs.selected].rowHeight - 2, -13, 84, 5, 1, 1);
-					PriviRio_Images.drawImage(g, DataCenter.gI().DataIconChar[chars.idChar].idIcon, 0, 6, 3 + i * listBoxes[getSelectedIndex()][tabBar.tabs.selected].rowHeight, 40);
+					paintBox(g, 0, i * listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].itemSize, listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].width, listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].itemSize - 2, -13, 84, 5, 1, 1);
+					PriviRio_Images.drawImage(g, DataCenter.gI().DataIconChar[chars.idChar].idIcon, 0, 6, 3 + i * listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].itemSize, 40);
 					
-					int infoColor = i == listBoxes[getSelectedIndex()][tabBar.tabs.selected].selectedIndex ? -2560 : -1;
+					int infoColor = i == listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].hitIndex ? -2560 : -1;
 					int infoX = 25;
-					int infoY = 9 + i * listBoxes[getSelectedIndex()][tabBar.tabs.selected].rowHeight;
+					int infoY = 9 + i * listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].itemSize;
 					
-					if (i == listBoxes[getSelectedIndex()][tabBar.tabs.selected].pressedIndex && !chars.name.equals(Char.gI().name)) {
+					if (i == listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].pendingIndex && !chars.name.equals(Char.gI().name)) {
 						infoX = 26;
 						++infoY;
 					}
 
-					mFont.drawString(mFont.textFont, g, Caption.partyTexts[3] + " " + chars.name + ", " + Caption.partyTexts[5] + " " + chars.getLevel() + ", " + Caption.partyTexts[4] + " " + DataCenter.gI().DataNameChar[chars.idClass].name, infoX, infoY, 0, infoColor);
+					mFont.drawString(mFont.fontTiny, g, Caption.partyTexts[3] + " " + chars.name + ", " + Caption.partyTexts[5] + " " + chars.getLevel() + ", " + Caption.partyTexts[4] + " " + DataCenter.gI().DataNameChar[chars.idClass].name, infoX, infoY, 0, infoColor, 0);
 				}
 			}
 
@@ -1030,38 +1030,38 @@ public class PriviRio_SocialPanel extends PriviRio_TabPanel {
 			Friend friend = (Friend) friends.elementAt(index);
 			
 			if (friend.status == 2) {
-				options.addElement(new PriviRio_MenuOption(2000, Caption.acceptLabel));
-				options.addElement(new PriviRio_MenuOption(2001, Caption.declineLabel));
+				options.addElement(new PriviRio_TextLine(2000, Caption.acceptLabel));
+				options.addElement(new PriviRio_TextLine(2001, Caption.declineLabel));
 			}
 			
 			if (friend.status < 2) {
-				options.addElement(new PriviRio_MenuOption(2001, Caption.removeFriendLabel));
+				options.addElement(new PriviRio_TextLine(2001, Caption.removeFriendLabel));
 			}
 			
 			if (GameSrc.gI().party == null || GameSrc.gI().party.isEmpty()) {
-				options.addElement(new PriviRio_MenuOption(2005, Caption.friendPartyInviteLabel));
-			} else if (GameSrc.gI().party.isLeader() && !GameSrc.gI().party.contains(friend.name)) {
-				options.addElement(new PriviRio_MenuOption(2005, Caption.addMemberLabel));
+				options.addElement(new PriviRio_TextLine(2005, Caption.friendPartyInviteLabel));
+			} else if (GameSrc.gI().party.isLeader() && !GameSrc.gI().party.hasMember(friend.name)) {
+				options.addElement(new PriviRio_TextLine(2005, Caption.addMemberLabel));
 			}
 			
-			options.addElement(new PriviRio_MenuOption(2002, Caption.detailLabel));
-			options.addElement(new PriviRio_MenuOption(2003, Caption.chatLabel));
-			options.addElement(new PriviRio_MenuOption(2004, Caption.sendNotifyLabel));
-			options.addElement(new PriviRio_MenuOption(2008, Caption.addFriendLabel));
+			options.addElement(new PriviRio_TextLine(2002, Caption.detailLabel));
+			options.addElement(new PriviRio_TextLine(2003, Caption.chatLabel));
+			options.addElement(new PriviRio_TextLine(2004, Caption.sendNotifyLabel));
+			options.addElement(new PriviRio_TextLine(2008, Caption.addFriendLabel));
 		} else if (getSelectedIndex() == 2) {
 			Enemy enemy = (Enemy) activeList.elementAt(index);
-			options.addElement(new PriviRio_MenuOption(2001, Caption.removeEnemyLabel));
+			options.addElement(new PriviRio_TextLine(2001, Caption.removeEnemyLabel));
 			
 			if (GameSrc.gI().party == null || GameSrc.gI().party.isEmpty()) {
-				options.addElement(new PriviRio_MenuOption(2005, Caption.partyInviteLabel));
-			} else if (GameSrc.gI().party.isLeader() && !GameSrc.gI().party.contains(enemy.name)) {
-				options.addElement(new PriviRio_MenuOption(2005, Caption.addMemberLabel));
+				options.addElement(new PriviRio_TextLine(2005, Caption.partyInviteLabel));
+			} else if (GameSrc.gI().party.isLeader() && !GameSrc.gI().party.hasMember(enemy.name)) {
+				options.addElement(new PriviRio_TextLine(2005, Caption.addMemberLabel));
 			}
 			
-			options.addElement(new PriviRio_MenuOption(2002, Caption.detailLabel));
-			options.addElement(new PriviRio_MenuOption(2003, Caption.chatLabel));
-			options.addElement(new PriviRio_MenuOption(2004, Caption.sendNotifyLabel));
-			options.addElement(new PriviRio_MenuOption(2008, Caption.addFriendLabel));
+			options.addElement(new PriviRio_TextLine(2002, Caption.detailLabel));
+			options.addElement(new PriviRio_TextLine(2003, Caption.chatLabel));
+			options.addElement(new PriviRio_TextLine(2004, Caption.sendNotifyLabel));
+			options.addElement(new PriviRio_TextLine(2008, Caption.addFriendLabel));
 		}
 		
 		if (options.size() > 0) {
@@ -1069,18 +1069,18 @@ public class PriviRio_SocialPanel extends PriviRio_TabPanel {
 			short[] actions = new short[options.size()];
 			
 			for (int i = 0; i < options.size(); i++) {
-				PriviRio_MenuOption choice = (PriviRio_MenuOption) options.elementAt(i);
-				labels[i] = choice.label;
-				actions[i] = (short) choice.id;
+				PriviRio_TextLine choice = (PriviRio_TextLine) options.elementAt(i);
+				labels[i] = choice.text;
+				actions[i] = (short) choice.type;
 			}
 			
-			popupMenu = PriviRio_Widget.createMenu(this, x + 25, y, new PriviRio_MenuData(index, actions, labels));
+			addComponent(popup = DropdownMenu.createMenu(this, x + 25, y, new PriviRio_ComboData(index, actions, labels)));
 		}
 
 		return;
 	}
 	
-	private void blockName(PriviRio_MenuData menuData) {
+	private void blockName(PriviRio_ComboData menuData) {
 		try {
 			if (getSelectedIndex() != 0) {
 				GameSrc.gI().blockPlayer(nameAt(menuData.typeId));
@@ -1096,7 +1096,7 @@ public class PriviRio_SocialPanel extends PriviRio_TabPanel {
 		}
 	}
 	
-	private void unblockName(PriviRio_MenuData menuData) {
+	private void unblockName(PriviRio_ComboData menuData) {
 		try {
 			if (getSelectedIndex() != 0) {
 				GameSrc.gI().inviteToParty(nameAt(menuData.typeId));
@@ -1112,18 +1112,18 @@ public class PriviRio_SocialPanel extends PriviRio_TabPanel {
 		}
 	}
 	
-	private void inviteName(PriviRio_MenuData menuData) {
+	private void inviteName(PriviRio_ComboData menuData) {
 		if (getSelectedIndex() == 0) {
 			Char character = (Char) charList.elementAt(menuData.typeId);
-			GameSrc.gI().sendInvite(character.name);
+			GameSrc.inviteToParty(character.name);
 			return;
 		} else {
-			GameSrc.gI().sendInvite(nameAt(menuData.typeId));
+			GameSrc.inviteToParty(nameAt(menuData.typeId));
 			return;
 		}
 	}
 	
-	private void addFriendName(PriviRio_MenuData menuData) {
+	private void addFriendName(PriviRio_ComboData menuData) {
 		if (getSelectedIndex() == 0) {
 			Char chars = (Char) charList.elementAt(menuData.typeId);
 			GameSrc.gI().addFriend(chars.name);
@@ -1134,14 +1134,14 @@ public class PriviRio_SocialPanel extends PriviRio_TabPanel {
 		return;
 	}
 	
-	private void notifyName(PriviRio_MenuData menuData) {
+	private void notifyName(PriviRio_ComboData menuData) {
 		try {
 			if (getSelectedIndex() != 0) {
 				GameSrc.gI().notifyPlayer(nameAt(menuData.typeId));
 				return;
 			}
 			
-			PriviRio_PlayerInfo member = memberAt(menuData.typeId);
+			PriviRio_PartyMember member = memberAt(menuData.typeId);
 			GameSrc.gI().notifyPlayer(member.name);
 			return;
 		} catch (Exception e) {
@@ -1150,16 +1150,16 @@ public class PriviRio_SocialPanel extends PriviRio_TabPanel {
 		}
 	}
 	
-	private void chatWith(PriviRio_MenuData menuData) {
+	private void chatWith(PriviRio_ComboData menuData) {
 		try {
 			showList = true;
-			clearFocus();
+			resetChoices();
 			
 			if (getSelectedIndex() == 0) {
-				PriviRio_PlayerInfo playerInfo = memberAt(menuData.typeId);
-				GameSrc.gI().openChat(playerInfo.name, this);
+				PriviRio_PartyMember playerInfo = memberAt(menuData.typeId);
+				GameSrc.gI().openPrivateChat(playerInfo.name, this);
 			} else {
-				GameSrc.gI().openChat(nameAt(menuData.typeId), this);
+				GameSrc.gI().openPrivateChat(nameAt(menuData.typeId), this);
 			}
 			
 			selectTab(getMaxIndex());
@@ -1170,15 +1170,15 @@ public class PriviRio_SocialPanel extends PriviRio_TabPanel {
 		return;
 	}
 	
-	private void viewInfo(PriviRio_MenuData menuData) {
+	private void viewInfo(PriviRio_ComboData menuData) {
 		try {
 			if (getSelectedIndex() != 0) {
-				GameSrc.gI().showPlayerInfo(nameAt(menuData.typeId));
+				GameSrc.viewPlayerInfo(nameAt(menuData.typeId));
 				return;
 			}
 			
-			PriviRio_PlayerInfo member = memberAt(menuData.typeId);
-			GameSrc.gI().showPlayerInfo(member.name);
+			PriviRio_PartyMember member = memberAt(menuData.typeId);
+			GameSrc.viewPlayerInfo(member.name);
 			return;
 		} catch (Exception e) {
 			Utlis.println(e);
@@ -1207,7 +1207,7 @@ public class PriviRio_SocialPanel extends PriviRio_TabPanel {
 	private void onSelectionChanged() {
 		if (tabBar != null) {
 			// Each time the slots sub-tab is entered, a fresh slot list is requested.
-			if (tabBar.tabs.selected == 1) {
+			if (tabBar.data.selectedIndex == 1) {
 				requestRefresh();
 			}
 		}
@@ -1216,10 +1216,10 @@ public class PriviRio_SocialPanel extends PriviRio_TabPanel {
 	}
 	
 	
-	private PriviRio_PlayerInfo memberAt(int index) {
+	private PriviRio_PartyMember memberAt(int index) {
 		// A negative index gives null. On sub-tab 1 the row is a party slot, and its first member
 		// stands for it; otherwise the row is a party member.
-		return index >= 0 ? (tabBar.tabs.selected == 1 ? (PriviRio_PlayerInfo) ((PriviRio_PlayerSlot) playerSlots.elementAt(index)).members.firstElement() : (PriviRio_PlayerInfo) GameSrc.gI().party.members.elementAt(index)) : null;
+		return index >= 0 ? (tabBar.data.selectedIndex == 1 ? (PriviRio_PartyMember) ((PriviRio_Party) playerSlots.elementAt(index)).members.firstElement() : (PriviRio_PartyMember) GameSrc.gI().party.members.elementAt(index)) : null;
 	}
 	
 	private String[] captionIds = Caption.socialTabNames;
@@ -1234,9 +1234,9 @@ public class PriviRio_SocialPanel extends PriviRio_TabPanel {
 	public PriviRio_Button btnChat;
 	public PriviRio_CheckBox btnSecondary;
 	public PriviRio_CheckBox btnTertiary;
-	private PriviRio_ScrollList[][] listBoxes;
+	private PriviRio_ScrollView[][] listBoxes;
 	private PriviRio_CheckBox[][] itemWidgets;
-	private PriviRio_ScrollList[][] itemRows;
+	private PriviRio_ScrollView[][] itemRows;
 	private int rowCount;
 	private Vector activeList;
 	private boolean messagePending;

@@ -30,18 +30,18 @@ public class PriviRio_SpinWheel extends PriviRio_Dialog { public int activeSlot;
 	public int targetAngle;
 	public int iconSize;
 	private Item[] items;
-	private PriviRio_ItemList[] iconLists;
+	private PriviRio_GridScrollView[] iconLists;
 	private int listX;
 	private int listY;
 	private PriviRio_Button confirmButton;
 	@Override
-	public void onMessage(int id, Object args) {
+	public void onCommand(int id, Object args) {
 	}
 	@Override
-	public void handleEvent(int id, Object source, PriviRio_EventListener widget) {
+	public void onCommandFrom(int id, Object source, PriviRio_View widget) {
 	}
 	@Override
-	public void onAction(PriviRio_TouchArea button, int targetId, int param) {
+	public void onRegionClicked(PriviRio_TouchArea button, int targetId, int param) {
 		switch (button.kind) { case 1001:
 			if (this.stage < 2)
 				{
@@ -66,54 +66,54 @@ public class PriviRio_SpinWheel extends PriviRio_Dialog { public int activeSlot;
 			if (button.target.hitIndex >= 0)
 				{
 				// The left column shows items 0..3 and the right column shows items 4..7.
-				popup = PriviRio_ItemView.showItemInfo(button,this,this.items[this.iconLists[0].hitIndex]);
+				popup = PriviRio_ItemUi.createItemPopup(button,this,this.items[this.iconLists[0].hitIndex]);
 				}
 			break;
 		case 5002:
 			this.iconLists[0].hitIndex = -1;
 			if (button.target.hitIndex >= 0)
 				{
-				popup = PriviRio_ItemView.showItemInfo(button,this,this.items[4 + this.iconLists[1].hitIndex]);
+				popup = PriviRio_ItemUi.createItemPopup(button,this,this.items[4 + this.iconLists[1].hitIndex]);
 				}
 			
 		} }
 	@Override
 	public void paint(Graphics g) {
-		drawFrame(g,cx,cy,width,height,Caption.spinWheelTexts[0],(byte) 2);
+		paintFrame(g,cx,cy,width,height,Caption.spinWheelTexts[0],(byte) 2,hasFooter);
 		// Only the wheel image is drawn rotated. The flag must be off again before the pointer is
 		// drawn.
 		g.rotate = true;
 		PriviRio_Images.drawImage(g,306,this.angle,
-			4 + (width - 8) / 2,contentTop() + 85,3);
+			4 + (width - 8) / 2,getTitleHeight() + 85,3);
 		g.rotate = false;
 		PriviRio_Images.drawImage(g,301,0,
-			4 + (width - 8) / 2,contentTop() + 88,33);
-		mFont.drawString(mFont.fontTiny,g,
+			4 + (width - 8) / 2,getTitleHeight() + 88,33);
+		mFont.drawStringFlag(mFont.fontTiny,g,
 			Caption.goldLabel + gold,15,height - 40,
 			0,-1);
 		if (this.stage > 0)
 			{
-			mFont.drawString(mFont.fontTiny,
+			mFont.drawStringFlag(mFont.fontTiny,
 				g,
 				Caption.classLabel
 					+ DataCenter.gI().DataNameClass[this.classIndex].name,
 				15,height - 28,0,-1);
-			mFont.drawString(mFont.fontTiny,g,Caption.itemCountLabel + this.itemCount,
+			mFont.drawStringFlag(mFont.fontTiny,g,Caption.itemCountLabel + this.itemCount,
 				15,height - 16,0,-1);
 			}
-		beginClip(g,this.iconLists[0]);
+		paintSkin(g,this.iconLists[0]);
 		for (int i = 0;i < iconLists[0].itemCount; i++)
-			PriviRio_ItemView.drawItemSlot(g,
+			PriviRio_ItemUi.drawItemSlot(g,
 				2,1 + iconLists[0].itemSize * i,
-				this.items[i],i == this.iconLists[0].hitIndex,Caption.slotCaption);
-		endClip(g);
-		beginClip(g,this.iconLists[1]);
+				this.items[i],i == this.iconLists[0].hitIndex);
+		paintTranslated(g);
+		paintSkin(g,this.iconLists[1]);
 		for (int i = 0; i < this.iconLists[1].itemCount; i++)
-			PriviRio_ItemView.drawItemSlot(g,
+			PriviRio_ItemUi.drawItemSlot(g,
 				2,1 + this.iconLists[1].itemSize * i,
-				this.items[i+4],i == this.iconLists[1].hitIndex,Caption.slotCaption);
-		endClip(g);
-		paintButtons(g,cx + 4,cy + contentTop());
+				this.items[i+4],i == this.iconLists[1].hitIndex);
+		paintTranslated(g);
+		paintTranslated(g);
 	}
 	public PriviRio_SpinWheel(MainScreen gameCanvas) {
 		// five 72-degree sectors of the wheel
@@ -130,22 +130,37 @@ public class PriviRio_SpinWheel extends PriviRio_Dialog { public int activeSlot;
 		this.targetAngle = 0;
 		this.iconSize = 32;
 		this.items = new Item[8];
-		this.iconLists = new PriviRio_ItemList[2];
-		this.dialogMode = 1;
-		this.parentScreen = gameCanvas;
-		this.closable = false;
-		setSize(250,230);
+		this.iconLists = new PriviRio_GridScrollView[2];
+		this.priority = 1;
+		this.mainScreen = gameCanvas;
+		this.hasFooter = false;
+		resize(250,230);
 		this.listX = 84;
-		this.listY = contentTop() + 75;
-		this.confirmButton = addButton(width / 2 - 30,height - 36,Caption.spinWheelTexts[1],this,1001,-8);
+		this.listY = getTitleHeight() + 75;
+		this.confirmButton = addImageButton(width / 2 - 30,height - 36,Caption.spinWheelTexts[1],this,1001,-8);
 		// Each column has four rows of 32 px, matching four entries of the items array.
-		this.iconLists[0] = new PriviRio_ItemList((byte) 1,14, contentTop() + 22,
+		this.iconLists[0] = new PriviRio_GridScrollView((byte) 1,14, getTitleHeight() + 22,
 			this.iconSize,this.iconSize * 4,this.iconSize,4,1);
-		this.iconLists[1] = new PriviRio_ItemList((byte) 1,
-			width - 15 - this.iconSize, contentTop() + 22,
+		this.iconLists[1] = new PriviRio_GridScrollView((byte) 1,
+			width - 15 - this.iconSize, getTitleHeight() + 22,
 			this.iconSize,this.iconSize * 4,this.iconSize,4,1);
 		// Message -10 is sent once on opening. Message -11 is sent on each confirm press.
 		new Message((byte) -10).send();
+	}
+	/**
+	 * The wheel's state from the server (-10 on opening, -11 after a press): gold, class, item
+	 * count and stage, which update takes over once the wheel stands, then the slot that a spin
+	 * stops on (-1 for none).
+	 */
+	public void read(Message msg) throws java.io.IOException {
+		this.gold = msg.readInt();
+		this.pendingClassIndex = msg.readByte();
+		this.pendingItemCount = msg.readByte();
+		this.pendingStage = msg.readByte();
+		int slot = msg.readByte();
+		if (this.spinning) {
+			this.activeSlot = slot;
+		}
 	}
 	@Override
 	public void update() {
@@ -199,12 +214,12 @@ public class PriviRio_SpinWheel extends PriviRio_Dialog { public int activeSlot;
 			if (this.stage == 1)
 				{
 				buttonText = Caption.spinAgainText;
-				this.confirmButton.text = buttonText;
+				this.confirmButton.caption = buttonText;
 				}
 			 else if (this.stage == 0)
 				{
 				buttonText = Caption.spinText;
-				this.confirmButton.text = buttonText;
+				this.confirmButton.caption = buttonText;
 				// At stage 0 a spin needs gold.
 				if (this.gold == 0)
 					{
@@ -214,7 +229,7 @@ public class PriviRio_SpinWheel extends PriviRio_Dialog { public int activeSlot;
 			 else if (this.stage == 2)
 				{
 				buttonText = Caption.spinDoneText;
-				this.confirmButton.text = buttonText;
+				this.confirmButton.caption = buttonText;
 				}
 			// Rewards accumulate with itemCount: 1 gives one item, 2 gives four, 3 gives five, and
 			// 6 or more gives all eight.
@@ -261,8 +276,8 @@ public class PriviRio_SpinWheel extends PriviRio_Dialog { public int activeSlot;
 		
 	}
 	@Override
-	public Vector getButtons() {
-		Vector buttons = super.getButtons();
+	public Vector getTouchAreas() {
+		Vector buttons = super.getTouchAreas();
 		// Kinds 5001 and 5002 are the cases handled in onAction.
 		buttons.addElement(this.iconLists[0].createChild(5001,
 			this));

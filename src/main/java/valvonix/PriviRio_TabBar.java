@@ -28,14 +28,31 @@ public class PriviRio_TabBar extends PriviRio_Bounds {
 
 	public void addToPage(PriviRio_Control control, int page) {
 		this.pages[page].addElement(control);
-		control.setHidden(page != this.data.selectedIndex);
+		control.setHidden(!this.pages[this.data.selectedIndex].contains(control));
 	}
 
 	public void select(int index) {
 		this.data.selectedIndex = index;
 		for (int p = 0; p < this.pages.length; p++) {
 			for (int i = 0; i < this.pages[p].size(); i++) {
-				((PriviRio_Control) this.pages[p].elementAt(i)).setHidden(p != index);
+				// A control on several pages shows with any of them.
+				((PriviRio_Control) this.pages[p].elementAt(i)).setHidden(!this.pages[index].contains(this.pages[p].elementAt(i)));
+			}
+		}
+	}
+
+	/** The y just below the bar, where the page under it begins. */
+	public int getBottom() {
+		return this.cy + this.height;
+	}
+
+	/** Puts the controls of every tab into the owner's page, so that they come and go with it. */
+	public void addToPage(Vector page) {
+		for (int p = 0; p < this.pages.length; p++) {
+			for (int i = 0; i < this.pages[p].size(); i++) {
+				if (!page.contains(this.pages[p].elementAt(i))) {
+					page.addElement(this.pages[p].elementAt(i));
+				}
 			}
 		}
 	}

@@ -250,6 +250,16 @@ public class PriviRio_TabMenu extends PriviRio_Bounds
         setOrigin(graphics, translateX, translateY);
     }
 
+    /** The list's scroll bar, for the scene at (x, y). */
+    public void drawAt(Graphics graphics, int x, int y)
+    {
+        int translateX = graphics.translateX;
+        int translateY = graphics.translateY;
+        setOrigin(graphics, x + cx, y + cy);
+        listView.paintScrollbar(graphics);
+        setOrigin(graphics, translateX, translateY);
+    }
+
     public int getRight()
     {
         return cx + width;

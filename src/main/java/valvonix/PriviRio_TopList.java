@@ -12,24 +12,24 @@ import java.util.Vector;
 /**
  * Ranking panel. The tab bar picks which list to request, and rows open a player menu.
  */
-public class PriviRio_TopList extends PriviRio_Panel {
+public class PriviRio_TopList extends PriviRio_Dialog {
       /**
        * This is static, so a new panel reopens on the last chosen tab and requests it straight
        * away.
        */
       private static int lastSelectedIndex = 0;
-   private PriviRio_ListEntry[] servers;
-   private PriviRio_ListView serverList;
+   public PriviRio_RankEntry[] servers;
+   private PriviRio_ScrollView serverList;
    private PriviRio_TabBar header;
 
    public PriviRio_TopList(MainScreen screen) {
       // The list starts empty. initList must run again after servers is replaced, because the row
       // count is fixed when the list view is built.
-      this.servers = new PriviRio_ListEntry[0];
-      this.screen = screen;
+      this.servers = new PriviRio_RankEntry[0];
+      this.mainScreen = screen;
       this.resize(316, 213);
-      this.hasCloseButton = false;
-      this.header = new PriviRio_TabBar(new PriviRio_MenuData(1001, Caption.topListTabs), 4, this.contentTop(), this.width - 8, 23, 76, this);
+      this.hasFooter = false;
+      this.header = new PriviRio_TabBar(new PriviRio_ComboData(1001, Caption.topListTabs), 4, this.getTitleHeight(), this.width - 8, 23, 76, this);
       this.initList();
       this.selectServer(lastSelectedIndex);
    }
@@ -38,7 +38,7 @@ public class PriviRio_TopList extends PriviRio_Panel {
       try {
          // Request: byte tab index from the header, then a constant 0 byte.
          Message message = new Message((byte)-22);
-         message.writeByte(this.header.menu.selected);
+         message.writeByte(this.header.data.selectedIndex);
          message.writeByte(0);
          message.send();
       } catch (Exception e) {
@@ -54,25 +54,25 @@ public class PriviRio_TopList extends PriviRio_Panel {
    }
 
    @Override
-   public Vector getControls() {
-      Vector controls = super.getControls();
-      controls.addElement(this.header.createTouchArea());
+   public Vector getTouchAreas() {
+      Vector controls = super.getTouchAreas();
+      controls.addElement(this.header.getTouchArea());
       controls.addElement(this.serverList.createChild(1003, this));
-      int selected = this.header.menu.selected;
+      int selected = this.header.data.selectedIndex;
       return controls;
    }
 
    public void initList() {
       // Rows are 18 pixels high inside a 126-pixel view. The row count comes from servers.length.
-      this.serverList = new PriviRio_ListView((byte)1, 4, this.header.getBottom() + 28, this.width - 8, 126, 18, this.servers.length);
+      this.serverList = new PriviRio_ScrollView((byte)1, 4, this.header.getBottom() + 28, this.width - 8, 126, 18, this.servers.length);
    }
 
    @Override
    public void paint(Graphics graphics) {
-      this.paintFrame(graphics, this.cx, this.cy, this.width, this.height, Caption.topListTitle, (byte)2, this.hasCloseButton);
+      this.paintFrame(graphics, this.cx, this.cy, this.width, this.height, Caption.topListTitle, (byte)2, this.hasFooter);
       this.header.paint(graphics);
       this.paintBorder(graphics, this.serverList);
-      this.paintHeader(graphics, 0, -28, this.serverList.width, 28, -11, 55, 56);
+      this.paintFrame(graphics, 0, -28, this.serverList.width, 28, -11, 55, 56);
       mFont.drawString(mFont.fontSmall, graphics, Caption.columnRank, 20, -15, 2, -6488, -10275328);
       mFont.drawString(mFont.fontSmall, graphics, Caption.columnName, 95, -15, 2, -6488, -10275328);
       mFont.drawString(mFont.fontSmall, graphics, Caption.columnValue, 170, -15, 2, -6488, -10275328);
@@ -86,12 +86,12 @@ public class PriviRio_TopList extends PriviRio_Panel {
                graphics.fillRect(0, index * this.serverList.itemSize, this.serverList.width, this.serverList.itemSize);
             }
 
-            PriviRio_ListEntry entry = this.servers[index];
+            PriviRio_RankEntry entry = this.servers[index];
             // The rank column shows the row index plus one.
             mFont.drawString(mFont.fontTiny, graphics, index + 1 + "", 20, this.serverList.itemSize * index + 8, 2, -3604601, -16777216);
             mFont.drawString(mFont.fontTiny, graphics, entry.name, 95, this.serverList.itemSize * index + 8, 2, -3604601, -16777216);
-            mFont.drawString(mFont.fontTiny, graphics, Utlis.numberFormat(entry.value), 170, this.serverList.itemSize * index + 8, 2, -3604601, -16777216);
-            mFont.drawString(mFont.fontTiny, graphics, entry.note, 245, this.serverList.itemSize * index + 8, 2, -3604601, -16777216);
+            mFont.drawString(mFont.fontTiny, graphics, Utlis.numberFormat(entry.amount), 170, this.serverList.itemSize * index + 8, 2, -3604601, -16777216);
+            mFont.drawString(mFont.fontTiny, graphics, entry.clanName, 245, this.serverList.itemSize * index + 8, 2, -3604601, -16777216);
          }
       }
 
@@ -99,11 +99,11 @@ public class PriviRio_TopList extends PriviRio_Panel {
    }
 
    @Override
-   public void onNotify(int command, Object data) {
+   public void onCommand(int command, Object data) {
    }
 
    @Override
-   public void onCommand(int command, Object data, PriviRio_CommandSource source) {
+   public void onCommandFrom(int command, Object data, PriviRio_View source) {
       switch(command) {
       case 1002:
          this.initList();
@@ -111,30 +111,30 @@ public class PriviRio_TopList extends PriviRio_Panel {
       case 2002:
          // The menu tag holds the clicked row index, set as the first argument when the menu is
          // shown.
-         PriviRio_MenuData friendMenu = (PriviRio_MenuData)data;
+         PriviRio_ComboData friendMenu = (PriviRio_ComboData)data;
 
          try {
             GameSrc.gI();
-            GameSrc.addFriend(this.servers[friendMenu.tag].name);
+            GameSrc.addFriend(this.servers[friendMenu.typeId].name);
          } catch (Exception e) {
          }
          break;
       case 2003:
-         PriviRio_MenuData infoMenu = (PriviRio_MenuData)data;
+         PriviRio_ComboData infoMenu = (PriviRio_ComboData)data;
 
          try {
             GameSrc.gI();
-            GameSrc.viewInfo(this.servers[infoMenu.tag].name);
+            GameSrc.viewPlayerInfo(this.servers[infoMenu.typeId].name);
          } catch (Exception e) {
          }
          break;
       case 2004:
-         PriviRio_MenuData chatMenu = (PriviRio_MenuData)data;
+         PriviRio_ComboData chatMenu = (PriviRio_ComboData)data;
 
          try {
-            PriviRio_ChatPanel.target = this.servers[chatMenu.tag].name;
-            PriviRio_ChatScreen chatScreen = new PriviRio_ChatScreen(GameSrc.gI(), 6);
-            GameSrc.gI().openChat(this.servers[chatMenu.tag].name, chatScreen);
+            ChatTab.selectedTarget = this.servers[chatMenu.typeId].name;
+            DefaultChatPanel chatScreen = new DefaultChatPanel(GameSrc.gI(), 6);
+            GameSrc.gI().openPrivateChat(this.servers[chatMenu.typeId].name, chatScreen);
          } catch (Exception e) {
          }
       }
@@ -147,7 +147,7 @@ public class PriviRio_TopList extends PriviRio_Panel {
    }
 
    @Override
-   public void onClick(PriviRio_TouchArea area, int touchX, int touchY) {
+   public void onRegionClicked(PriviRio_TouchArea area, int touchX, int touchY) {
       handled:
       switch(area.kind) {
       case 1001:
@@ -165,9 +165,9 @@ public class PriviRio_TopList extends PriviRio_Panel {
          }
 
          Vector items = new Vector();
-         items.addElement(new PriviRio_MenuItem(2002, Caption.menuAddFriend));
-         items.addElement(new PriviRio_MenuItem(2003, Caption.menuViewInfo));
-         items.addElement(new PriviRio_MenuItem(2004, Caption.menuChat));
+         items.addElement(new PriviRio_TextLine(2002, Caption.menuAddFriend));
+         items.addElement(new PriviRio_TextLine(2003, Caption.menuViewInfo));
+         items.addElement(new PriviRio_TextLine(2004, Caption.menuChat));
          if(items.size() <= 0) {
             return;
          }
@@ -180,11 +180,11 @@ public class PriviRio_TopList extends PriviRio_Panel {
             if(index >= items.size()) {
                // rowIndex becomes the menu tag that onCommand reads back. Each entry's command
                // number is cast to short.
-               this.popup = PriviRio_Widgets.showMenu(this, touchX + 25, touchY, new PriviRio_MenuData(rowIndex, commands, texts));
+               this.addComponent(this.popup = DropdownMenu.createMenu(this, touchX + 25, touchY, new PriviRio_ComboData(rowIndex, commands, texts)));
                break handled;
             }
 
-            PriviRio_MenuItem item = (PriviRio_MenuItem)items.elementAt(index);
+            PriviRio_TextLine item = (PriviRio_TextLine)items.elementAt(index);
             texts[index] = item.text;
             commands[index] = (short)item.type;
             ++index;

@@ -12,9 +12,9 @@ import java.util.Vector;
 /**
  * Upgrade screen with 16 item slots on tab 0. The payload and header text depend on upgradeType.
  */
-public class PriviRio_UpgradeDialog extends PriviRio_TabDialog {
+public class PriviRio_UpgradeDialog extends PriviRio_InventoryPanel {
     public Item[] items = new Item[16];
-    private PriviRio_ItemGrid grid;
+    private PriviRio_GridScrollView grid;
     private PriviRio_Button confirmButton6;
     public byte upgradeType;
     private PriviRio_ComboBox extraSlot;
@@ -23,15 +23,15 @@ public class PriviRio_UpgradeDialog extends PriviRio_TabDialog {
         super(screen, tabs);
         this.upgradeType = upgradeType;
         this.confirmButton6 = this.addImageButton(width / 2 - 35, height - 33, Caption.upgrade, this, 5002, -8);
-        this.addToTab(this.confirmButton6, 0);
+        this.addToPage(this.confirmButton6, 0);
         // The grid holds 4 slots per row, so ceilDiv(16, 4) gives 4 rows.
-        this.grid = new PriviRio_ItemGrid((byte) 1,7, this.getContentTop() + 3, 128, 128, 32, Utlis.ceilDiv(this.items.length, 4), 4);
+        this.grid = new PriviRio_GridScrollView((byte) 1,7, this.getTitleHeight() + 3, 128, 128, 32, Utlis.ceilDiv(this.items.length, 4), 4);
         // Only types 68–71 get the phase combo box. Its selection is appended to the upgrade
         // message.
         if (upgradeType == 68 || upgradeType == 69 || upgradeType == 70 || upgradeType == 71) {
             String[] phases = Caption.phaseOptions;
-            this.extraSlot = this.addComboBox(142, 72, 100, 5, new PriviRio_ComboData(5003, phases), this, 0);
-            this.addToTab(this.extraSlot, 0);
+            this.extraSlot = this.addScrollBar(142, 72, 100, 5, new PriviRio_ComboData(5003, phases), this, 0);
+            this.addToPage(this.extraSlot, 0);
         }
     }
 
@@ -40,16 +40,16 @@ public class PriviRio_UpgradeDialog extends PriviRio_TabDialog {
     }
 
     @Override
-    public void onClick(PriviRio_TouchArea jz, int eventID, int cmdId) {
-        if (this.getSelectedIndex() == this.getTab() && jz.commandId == 0) {
-            this.clearSlots();
+    public void onRegionClicked(PriviRio_TouchArea jz, int eventID, int cmdId) {
+        if (this.getSelectedIndex() == this.getMaxIndex() && jz.kind == 0) {
+            this.onClose();
         }
-        super.onClick(jz, eventID, cmdId);
+        super.onRegionClicked(jz, eventID, cmdId);
         if (this.getSelectedIndex() == 0) {
-            switch (jz.commandId) {
+            switch (jz.kind) {
                 case 5001:
                     // The grid's hitIndex is used directly as the slot index into items.
-                    this.popup = PriviRio_ItemUI.createItemPopup(jz, this, this.items[jz.target.hitIndex]);
+                    this.popup = PriviRio_ItemUi.createItemPopup(jz, this, this.items[jz.target.hitIndex]);
                     break;
                 case 5002:
                     try {
@@ -107,14 +107,14 @@ public class PriviRio_UpgradeDialog extends PriviRio_TabDialog {
                     if (this.grid.isIndexVisible(j)) {
                         // Slot index is i + j * rows. For example, with rows 4, j = 2 and i = 1
                         // address slot 9.
-                        PriviRio_ItemUI.paintItemSlot(g, i * this.grid.itemSize, j * this.grid.itemSize,
+                        PriviRio_ItemUi.drawItemSlot(g, i * this.grid.itemSize, j * this.grid.itemSize,
                                 this.items[i + j * this.grid.rows], j * this.grid.rows + i == this.grid.hitIndex);
                     }
                 }
             }
-            this.endSkin(g);
+            this.paintTranslated(g);
             // Text below is drawn relative to the content area's top-left corner.
-            this.setTranslate(g, cx + 4, cy + getContentTop());
+            this.setOrigin(g, cx + 4, cy + getTitleHeight());
             int cost = 0;
             int ruby = 0;
             int diamond = 0;
@@ -183,7 +183,7 @@ public class PriviRio_UpgradeDialog extends PriviRio_TabDialog {
             if (price > 0) {
                 mFont.drawString(mFont.fontTiny,g, Caption.costLabel, this.grid.width + 10, 25, 0, -1, -16777216);
                 mFont.drawString(mFont.fontTiny,g, "- " + Utlis.numberFormat(price) + " ", this.grid.width + 10, 40, 0, -1, -16777216);
-                PriviRio_ItemUI.paintCurrencyIcon(g, this.grid.width + 10, 40, "- " + Utlis.numberFormat(price) + " ", (byte) 5);
+                PriviRio_ItemUi.drawCurrency(g, this.grid.width + 10, 40, "- " + Utlis.numberFormat(price) + " ", (byte) 5);
                 int startY = 40;
                 // With all four totals set, the lines land at y = 55, 70, 85 and 100.
                 if (cost > 0) {
@@ -213,7 +213,7 @@ public class PriviRio_UpgradeDialog extends PriviRio_TabDialog {
         super.update();
         // The grid scrolls only while tab 0 is shown.
         if (this.getSelectedIndex() == 0) {
-            this.grid.update();
+            this.grid.animate();
         }
     }
 
@@ -228,14 +228,14 @@ public class PriviRio_UpgradeDialog extends PriviRio_TabDialog {
     }
 
     @Override
-    public void clearSlots() {
-        super.clearSlots();
+    public void onClose() {
+        super.onClose();
         // put every slotted item back into its bag
         for (int i = 0; i < this.items.length; ++i) {
             if (this.items[i] != null) {
                 // Each item returns to the bag and index it came from. Nulling the slot makes a
                 // second clear do nothing.
-                Item[] bag = Char.gI().getBag(this.items[i].TYPE_TEMP);
+                Item[] bag = Char.gI().getItemsByType(this.items[i].TYPE_TEMP);
                 bag[this.items[i].index] = this.items[i];
                 this.items[i] = null;
             }

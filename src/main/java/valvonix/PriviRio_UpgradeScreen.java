@@ -16,11 +16,11 @@ import java.util.Vector;
  * Upgrade screen. Tab 0 holds the item, result preview and charm slots plus a 4 by 4 stone grid.
  * Items placed here are taken out of their arrays until reset puts them back.
  */
-public class PriviRio_UpgradeScreen extends PriviRio_TabScreen {
+public class PriviRio_UpgradeScreen extends PriviRio_InventoryPanel {
 
 	public Item[] upgradeSlots = new Item[3];
 	public Item[] materialSlots = new Item[16];
-	private PriviRio_ItemGrid[] slots4 = new PriviRio_ItemGrid[4];
+	private PriviRio_GridScrollView[] slots4 = new PriviRio_GridScrollView[4];
 	private static final long PLUS_20_POINTS_WEAPON = 200000000L;
 	private static final long PLUS_20_POINTS_ARMOR = 55000000L;
 	private static final long PLUS_20_POINTS_ACCESSORY = 75000000L;
@@ -37,17 +37,17 @@ public class PriviRio_UpgradeScreen extends PriviRio_TabScreen {
 	private int silverNeeded = 0;
 	private boolean isMerging = false;
 	public int mode;
-	public PriviRio_Effect effect;
+	public PriviRio_EffectEntity effect;
 	private boolean busy;
 	public int blinkTimer = 0;
 	public int messageState = 0;
 	private PriviRio_Button upgradeButton;
 	private PriviRio_Button helpButton;
-	public PriviRio_ListBox tabList;
+	public PriviRio_ComboBox tabList;
 	private Vector pendingItems;
 
 	@Override
-	public void initItemBag() {
+	public void refreshBagItems() {
 		// Rebuilt on every call. Upgradeable items are packed at the front of bagItems, leaving
 		// trailing nulls. Type 21 items are queued for the tutorial arrow.
 		pendingItems = new Vector();
@@ -68,47 +68,47 @@ public class PriviRio_UpgradeScreen extends PriviRio_TabScreen {
 	@Override
 	public void paint(Graphics g) {
 		try {
-			if (this.getBagTabIndex() <= 0) {
+			if (this.getMaxIndex() <= 0) {
 				paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.upgradeTitle,
-						(byte) 2, this.frameStyle);
+						(byte) 2, this.hasFooter);
 			} else {
 				super.paint(g);
 			}
-			if (this.getCurrentTab() == 0) {
-				mFont.drawString(mFont.normalFont, g, Caption.upgradeHeader, 14, this.getTop() + 9, 0,
+			if (this.getSelectedIndex() == 0) {
+				mFont.drawString(mFont.fontTiny, g, Caption.upgradeHeader, 14, this.getTitleHeight() + 9, 0,
 						0xFF5AB9B4, 0xff000000);
-				PriviRio_ItemGrid _upgrdPanel = this.slots4[0];
-				PriviRio_ItemPainter.paintSlot(g, _upgrdPanel.cx, _upgrdPanel.cy, upgradeSlots[0],
+				PriviRio_GridScrollView _upgrdPanel = this.slots4[0];
+				PriviRio_ItemUi.drawItemSlot(g, _upgrdPanel.cx, _upgrdPanel.cy, upgradeSlots[0],
 						(_upgrdPanel.hitIndex >= 0), Caption.itemLabel);
 				_upgrdPanel = this.slots4[1];
-				PriviRio_ItemPainter.paintSlot(g, _upgrdPanel.cx, _upgrdPanel.cy, upgradeSlots[1],
+				PriviRio_ItemUi.drawItemSlot(g, _upgrdPanel.cx, _upgrdPanel.cy, upgradeSlots[1],
 						(_upgrdPanel.hitIndex >= 0), Caption.resultLabel);
 				_upgrdPanel = this.slots4[2];
-				PriviRio_ItemPainter.paintSlot(g, _upgrdPanel.cx, _upgrdPanel.cy, upgradeSlots[2],
+				PriviRio_ItemUi.drawItemSlot(g, _upgrdPanel.cx, _upgrdPanel.cy, upgradeSlots[2],
 						(_upgrdPanel.hitIndex >= 0), Caption.charmLabel);
-				PriviRio_Images.drawImage(g, 95, 0, 210 - (DataCenter.gI().tickCount / 3) % 3,
-						this.getTop() + 25, 20);
+				PriviRio_Images.drawImage(g, 95, 0, 210 - (DataCenter.gI().gameTick / 3) % 3,
+						this.getTitleHeight() + 25, 20);
 				if (this.upgradeSlots[0] != null) {
-					mFont.drawString(mFont.normalFont, g,
+					mFont.drawString(mFont.fontTiny, g,
 							"(+" + this.upgradeSlots[0].level + ")", 169,
-							this.getTop() + 60, 33, 0xFFFFFFFF, 0xff000000);
+							this.getTitleHeight() + 60, 33, 0xFFFFFFFF, 0xff000000);
 					if (this.upgradeSlots[1] != null) {
-						mFont.drawString(mFont.normalFont, g,
+						mFont.drawString(mFont.fontTiny, g,
 								"(+" + this.upgradeSlots[1].level + ")", 249,
-								this.getTop() + 60, 33, 0xFFFFFFFF, 0xff000000);
+								this.getTitleHeight() + 60, 33, 0xFFFFFFFF, 0xff000000);
 					}
 					if (!this.isMerging) {
 						// The line is steady while blinkTimer is 0. After doUpgrade sets it to 50,
 						// the line shows only when the timer mod 10 is 6 to 9, so it flashes.
 						if (this.blinkTimer == 0 || this.blinkTimer % 10 > 5) {
 							if (this.upgradeSlots[0].canUpgrade()) {
-								mFont.drawString(mFont.normalFont, g, Caption.silverNeededPrefix
+								mFont.drawString(mFont.fontTiny, g, Caption.silverNeededPrefix
 										+ this.silverNeeded + Caption.silverNeededSuffix, 149,
-										this.getTop() + 108, 0, 0xFFFF0000,
+										this.getTitleHeight() + 108, 0, 0xFFFF0000,
 										0xff000000);
 							} else {
-								mFont.drawStringShadow(mFont.normalFont, g, Caption.cannotUpgradeText, 149,
-										this.getTop() + 108, 0, 0xFFFFF600,
+								mFont.drawString(mFont.fontTiny, g, Caption.cannotUpgradeText, 149,
+										this.getTitleHeight() + 108, 0, 0xFFFFF600,
 										0xff000000);
 							}
 						}
@@ -117,32 +117,32 @@ public class PriviRio_UpgradeScreen extends PriviRio_TabScreen {
 						// is 8 to 13.
 						if (this.blinkTimer % 14 > 7) {
 							if (this.messageState == 1) {
-								mFont.drawStringShadow(mFont.normalFont, g, Caption.resultState1Line1, 149,
-										this.getTop() + 108, 0, 0xFFFFF600,
+								mFont.drawString(mFont.fontTiny, g, Caption.resultState1Line1, 149,
+										this.getTitleHeight() + 108, 0, 0xFFFFF600,
 										0xff000000);
-								mFont.drawStringShadow(mFont.normalFont, g, Caption.resultState1Line2, 149,
-										this.getTop() + 124, 0, 0xFFFFF600,
+								mFont.drawString(mFont.fontTiny, g, Caption.resultState1Line2, 149,
+										this.getTitleHeight() + 124, 0, 0xFFFFF600,
 										0xff000000);
 							} else if (this.messageState == 2) {
-								mFont.drawStringShadow(mFont.normalFont, g, Caption.resultLine1, 149,
-										this.getTop() + 108, 0, 0xFFFFFFFF,
+								mFont.drawString(mFont.fontTiny, g, Caption.resultLine1, 149,
+										this.getTitleHeight() + 108, 0, 0xFFFFFFFF,
 										0xff000000);
-								mFont.drawStringShadow(mFont.normalFont, g, Caption.resultState2Line2, 149,
-										this.getTop() + 124, 0, 0xFFFFFFFF,
+								mFont.drawString(mFont.fontTiny, g, Caption.resultState2Line2, 149,
+										this.getTitleHeight() + 124, 0, 0xFFFFFFFF,
 										0xff000000);
 							} else if (this.messageState == 3) {
-								mFont.drawStringShadow(mFont.normalFont, g, Caption.resultLine1, 149,
-										this.getTop() + 108, 0, 0xFFFFFFFF,
+								mFont.drawString(mFont.fontTiny, g, Caption.resultLine1, 149,
+										this.getTitleHeight() + 108, 0, 0xFFFFFFFF,
 										0xff000000);
-								mFont.drawStringShadow(mFont.normalFont, g, Caption.resultState3Line2, 149,
-										this.getTop() + 124, 0, 0xFFFFFFFF,
+								mFont.drawString(mFont.fontTiny, g, Caption.resultState3Line2, 149,
+										this.getTitleHeight() + 124, 0, 0xFFFFFFFF,
 										0xff000000);
 							}
 						}
 					} else {
 						if (!this.upgradeSlots[0].canUpgrade()) {
-							mFont.drawStringShadow(mFont.normalFont, g, Caption.cannotUpgradeText, 149,
-									this.getTop() + 108, 0, 0xFFFFF600, 0xff000000);
+							mFont.drawString(mFont.fontTiny, g, Caption.cannotUpgradeText, 149,
+									this.getTitleHeight() + 108, 0, 0xFFFFF600, 0xff000000);
 						} else {
 							// A charm adds 3 points, and the shown rate is capped at 100.
 							long rate = this.currentUpgradePoints;
@@ -158,12 +158,12 @@ public class PriviRio_UpgradeScreen extends PriviRio_TabScreen {
 							// with one.
 							if (this.upgradeSlots[1].level > 10
 									&& rate >= 100) {
-								mFont.drawString(mFont.normalFont, g, Caption.rateLabel + " "
+								mFont.drawString(mFont.fontTiny, g, Caption.rateLabel + " "
 										+ showPercent + " %", 149,
-										this.getTop() + 108, 0, 0xFFFF8700, 0xff000000);
+										this.getTitleHeight() + 108, 0, 0xFFFF8700, 0xff000000);
 							} else {
-								mFont.drawString(mFont.normalFont, g, Caption.rateLabel + " " + rate
-										+ " %", 149, this.getTop() + 108, 0,
+								mFont.drawString(mFont.fontTiny, g, Caption.rateLabel + " " + rate
+										+ " %", 149, this.getTitleHeight() + 108, 0,
 										0xFFFF8700, 0xff000000);
 							}
 							// Locked silver is counted first. If it covers the cost, regular
@@ -171,54 +171,54 @@ public class PriviRio_UpgradeScreen extends PriviRio_TabScreen {
 							// comes from regular silver: a cost of 1,000 with 300 locked shows 700
 							// and 300.
 							if (this.silverNeeded <= Char.gI().bacKhoa) {
-								mFont.drawString(mFont.normalFont, g, Caption.silverLabel + " 0", 149,
-										this.getTop() + 124, 0, 0xFFFF8700,
+								mFont.drawString(mFont.fontTiny, g, Caption.silverLabel + " 0", 149,
+										this.getTitleHeight() + 124, 0, 0xFFFF8700,
 										0xff000000);
 								mFont.drawString(
-										mFont.normalFont,
+										mFont.fontTiny,
 										g,
 										Caption.lockedSilverLabel
 												+ " "
 												+ Utlis.numberFormat(this.silverNeeded),
-										149, this.getTop() + 140, 0, 0xFFFF8700,
+										149, this.getTitleHeight() + 140, 0, 0xFFFF8700,
 										0xff000000);
 
 							} else {
 								mFont.drawString(
-										mFont.normalFont,
+										mFont.fontTiny,
 										g,
 										Caption.silverLabel
 												+ " "
 												+ Utlis.numberFormat(this.silverNeeded
 														- Char.gI().bacKhoa),
-										149, this.getTop() + 124, 0, 0xFFFF8700,
+										149, this.getTitleHeight() + 124, 0, 0xFFFF8700,
 										0xff000000);
 								mFont.drawString(
-										mFont.normalFont,
+										mFont.fontTiny,
 										g,
 										Caption.lockedSilverLabel
 												+ " "
 												+ Utlis.numberFormat(Char.gI().bacKhoa),
-										149, this.getTop() + 140, 0, 0xFFFF8700,
+										149, this.getTitleHeight() + 140, 0, 0xFFFF8700,
 										0xff000000);
 							}
 						}
 					}
 				}
-				paintGridFrame(g, this.slots4[3]);
+				paintSkin(g, this.slots4[3]);
 				// The 4 by 4 grid matches the 16 material slots. Cell x comes from j and y from i.
 				for (int i = 0; i < this.slots4[3].itemCount; i++) {
 					for (int j = 0; j < this.slots4[3].rows; j++) {
-						PriviRio_ItemPainter.paintCell(g, j * this.slots4[3].itemSize, i
+						PriviRio_ItemUi.drawItemSlot(g, j * this.slots4[3].itemSize, i
 								* this.slots4[3].itemSize,
 								materialSlots[i * this.slots4[3].rows + j],
 								(i * this.slots4[3].itemCount + j) == this.slots4[3].hitIndex,
 								"");
 					}
 				}
-				paintOverlay(g);
+				paintTranslated(g);
 				if (this.effect != null) {
-					this.effect.paintAt(g, this.slots4[0].cx
+					this.effect.drawFrame(g, this.slots4[0].cx
 							+ this.slots4[0].itemSize / 2, this.slots4[0].cy
 							+ this.slots4[0].itemSize / 2);
 				}
@@ -229,21 +229,28 @@ public class PriviRio_UpgradeScreen extends PriviRio_TabScreen {
 	}
 
 	@Override
-	public void onClick(PriviRio_Command component, int parentX, int parentY) {
+	public void onRegionClicked(PriviRio_TouchArea component, int parentX, int parentY) {
 		// A kind 0 command on the bag tab first sends every held item back through reset, before
 		// the base class handles it.
-		if (this.getCurrentTab() == this.getBagTabIndex()
-				&& ((PriviRio_Command) component).kind == 0) {
-			this.reset();
+		if (this.getSelectedIndex() == this.getMaxIndex()
+				&& ((PriviRio_TouchArea) component).kind == 0) {
+			this.onClose();
 		}
-		super.onClick(component, parentX, parentY);
-		if (this.getCurrentTab() == 0) {
-			switch (((PriviRio_Command) component).kind) {
+		super.onRegionClicked(component, parentX, parentY);
+		// A bag item touched on the bag tab goes to its place instead of showing its details.
+		if (this.getSelectedIndex() == this.getMaxIndex() && component.kind == 5001
+				&& component.target.hitIndex >= 0 && this.bagItems[component.target.hitIndex] != null) {
+			this.removeComponent(this.popup);
+			this.place(this.bagItems[component.target.hitIndex]);
+			return;
+		}
+		if (this.getSelectedIndex() == 0) {
+			switch (((PriviRio_TouchArea) component).kind) {
 			// Kinds 1001 to 1004 come from buildCommands and map to slots4 indexes 0 to 3.
 			case 1001:
 				this.mode = 1;
-				this.selectSlot((((PriviRio_Command) component).target),
-						((PriviRio_Command) component).target.hitIndex);
+				this.selectSlot((((PriviRio_TouchArea) component).target),
+						((PriviRio_TouchArea) component).target.hitIndex);
 				// With no item chosen, tab 2 is selected and a hint is shown instead of item info.
 				if (upgradeSlots[0] == null) {
 					this.selectTab(2);
@@ -253,36 +260,36 @@ public class PriviRio_UpgradeScreen extends PriviRio_TabScreen {
 							.showMessage(Caption.chooseItemFirst,
 									-1);
 				} else {
-					this.itemInfo = PriviRio_ItemPainter.createItemInfo(component, this,
+					this.popup = PriviRio_ItemUi.createItemPopup(component, this,
 							upgradeSlots[0]);
 				}
 				return;
 			case 1002:
 				this.mode = 2;
-				this.selectSlot((((PriviRio_Command) component).target),
-						((PriviRio_Command) component).target.hitIndex);
-				this.itemInfo = PriviRio_ItemPainter.createItemInfo(component, this,
+				this.selectSlot((((PriviRio_TouchArea) component).target),
+						((PriviRio_TouchArea) component).target.hitIndex);
+				this.popup = PriviRio_ItemUi.createItemPopup(component, this,
 						upgradeSlots[1]);
 				return;
 			case 1003:
 				this.mode = 3;
-				this.selectSlot((((PriviRio_Command) component).target),
-						((PriviRio_Command) component).target.hitIndex);
+				this.selectSlot((((PriviRio_TouchArea) component).target),
+						((PriviRio_TouchArea) component).target.hitIndex);
 				if (upgradeSlots[2] == null) {
-					this.itemInfo = PriviRio_ItemPainter.createTextInfo(Caption.charmSlotHint, this,
-							((PriviRio_Command) component).target.cx - 124,
-							((PriviRio_Command) component).target.cy, 100);
+					this.popup = new PriviRio_Tooltip(((PriviRio_TouchArea) component).target.cx - 124,
+							((PriviRio_TouchArea) component).target.cy, this, Caption.charmSlotHint);
+					this.addComponent(this.popup);
 				} else {
-					this.itemInfo = PriviRio_ItemPainter.createItemInfo(component, this,
+					this.popup = PriviRio_ItemUi.createItemPopup(component, this,
 							upgradeSlots[2]);
 				}
 				return;
 			case 1004:
 				this.mode = 4;
-				this.selectSlot((((PriviRio_Command) component).target),
-						((PriviRio_Command) component).target.hitIndex);
-				Item item = this.materialSlots[((PriviRio_Command) component).target.hitIndex];
-				this.itemInfo = PriviRio_ItemPainter.createItemInfo(component, this, item);
+				this.selectSlot((((PriviRio_TouchArea) component).target),
+						((PriviRio_TouchArea) component).target.hitIndex);
+				Item item = this.materialSlots[((PriviRio_TouchArea) component).target.hitIndex];
+				this.popup = PriviRio_ItemUi.createItemPopup(component, this, item);
 				return;
 			case 2001:
 				this.doUpgrade(false);
@@ -290,7 +297,7 @@ public class PriviRio_UpgradeScreen extends PriviRio_TabScreen {
 			case 2002:
 				// Adds bag stones whose template id is at most the selected level, up to 16 per
 				// click, then recomputes the preview.
-				int level = this.tabList.selection.value;
+				int level = this.tabList.data.selectedIndex;
 				int count = 0;
 				for (int i = 0; i < Char.gI().arrItemBag.length; i++) {
 					if (count < 16 && Char.gI().arrItemBag[i] != null
@@ -313,6 +320,41 @@ public class PriviRio_UpgradeScreen extends PriviRio_TabScreen {
 		}
 	}
 
+	/**
+	 * A stone goes among the materials, the charm to its slot and what is upgraded to the item
+	 * slot, taken out of its array; what held that slot before goes back to its own.
+	 */
+	private void place(Item item) {
+		if (item.isUpgradeStone()) {
+			this.addToMaterials(item);
+			return;
+		}
+		int slot = item.isUpgradeCharm() ? 2 : 0;
+		if (this.upgradeSlots[slot] != null) {
+			Char.gI().getItemsByType(this.upgradeSlots[slot].TYPE_TEMP)[this.upgradeSlots[slot].index] = this.upgradeSlots[slot];
+		}
+		this.upgradeSlots[slot] = item;
+		Char.gI().getItemsByType(item.TYPE_TEMP)[item.index] = null;
+	}
+
+	/**
+	 * The server's answer to the upgrade (107): 1 done, 2 failed with a level lost, 3 failed. The
+	 * bag (-56) came before it: the item is held again from its new place, the stones and the charm
+	 * are used up.
+	 */
+	public void readResult(Message msg) throws java.io.IOException {
+		this.messageState = msg.readByte();
+		this.blinkTimer = 140;
+		if (this.upgradeSlots[0] != null) {
+			Item[] items = Char.gI().getItemsByType(this.upgradeSlots[0].TYPE_TEMP);
+			int index = this.upgradeSlots[0].index;
+			this.upgradeSlots[0] = items[index];
+			items[index] = null;
+		}
+		this.upgradeSlots[2] = null;
+		java.util.Arrays.fill(this.materialSlots, null);
+	}
+
 	private void addToMaterials(Item item) {
 
 		try {
@@ -331,7 +373,7 @@ public class PriviRio_UpgradeScreen extends PriviRio_TabScreen {
 
 	}
 
-	private void selectSlot(PriviRio_Selectable component, int selectedIdx) {
+	public void selectSlot(PriviRio_ScrollView component, int selectedIdx) {
 		for (int i = 0; i < this.slots4.length; i++) {
 			this.slots4[i].hitIndex = -1;
 		}
@@ -428,30 +470,30 @@ public class PriviRio_UpgradeScreen extends PriviRio_TabScreen {
 	public PriviRio_UpgradeScreen(MainScreen lastScreen) {
 		super(lastScreen, new String[] { Caption.upgradeMenu[1],
 				Caption.itemLabel });
-		this.slots4[0] = new PriviRio_ItemGrid((byte) 1, 162,
-				this.getTop() + 20, 30, 30, 30, 1, 1);
-		this.slots4[1] = new PriviRio_ItemGrid((byte) 1, 242,
-				this.getTop() + 20, 30, 30, 30, 1, 1);
-		this.slots4[2] = new PriviRio_ItemGrid((byte) 1, 202,
-				this.getTop() + 65, 30, 30, 30, 1, 1);
-		this.slots4[3] = new PriviRio_ItemGrid((byte) 1, 14, this.getTop() + 20,
+		this.slots4[0] = new PriviRio_GridScrollView((byte) 1, 162,
+				this.getTitleHeight() + 20, 30, 30, 30, 1, 1);
+		this.slots4[1] = new PriviRio_GridScrollView((byte) 1, 242,
+				this.getTitleHeight() + 20, 30, 30, 30, 1, 1);
+		this.slots4[2] = new PriviRio_GridScrollView((byte) 1, 202,
+				this.getTitleHeight() + 65, 30, 30, 30, 1, 1);
+		this.slots4[3] = new PriviRio_GridScrollView((byte) 1, 14, this.getTitleHeight() + 20,
 				128, 128, 32, 4, 4);
-		this.upgradeButton = createButton(this.width - 70, this.height - 33,
+		this.upgradeButton = addImageButton(this.width - 70, this.height - 33,
 				Caption.upgradeMenu[1], this, 0, -8);
-		addToTab(this.upgradeButton, 0);
-		this.helpButton = createButton(109,
+		addToPage(this.upgradeButton, 0);
+		this.helpButton = addImageButton(109,
 				this.height - 33, Caption.autoAddStonesText, this, 2002, -8);
-		addToTab(this.helpButton, 0);
-		PriviRio_ListData data = new PriviRio_ListData(2000, Caption.stoneLevelNames);
+		addToPage(this.helpButton, 0);
+		PriviRio_ComboData data = new PriviRio_ComboData(2000, Caption.stoneLevelNames);
 		int lineCount = data.names.length;
 		// Screens 240 pixels high or less show three fewer list lines.
 		if (DataCenter.gI().heightScreen <= 240)
 			lineCount -= 3;
-		this.tabList = this.createListBox(14, this.height - 32, 90, lineCount, data,
+		this.tabList = this.addScrollBar(14, this.height - 32, 90, lineCount, data,
 				this, 1);
 		// Restores the last selected stone level from config byte 7.
-		this.tabList.setSelected(mConfig.gI().readByte(7));
-		addToTab(this.tabList, 0);
+		this.tabList.setSelectedIndex(mConfig.gI().readByte(7));
+		addToPage(this.tabList, 0);
 	}
 
 	/**
@@ -559,23 +601,23 @@ public class PriviRio_UpgradeScreen extends PriviRio_TabScreen {
 						}
 					}
 					if (weaponItem == null || weaponItem.level <= 0) {
-						if ((this.getCurrentTab() != 1)) {
+						if ((this.getSelectedIndex() != 1)) {
 							DataCenter
 									.gI()
 									.guideArrow
-									.moveTo(this.cx + 170, this.cy + 15);
-						} else if (this.itemInfo == null) {
+									.update(this.cx + 170, this.cy + 15);
+						} else if (this.popup == null) {
 							DataCenter
 									.gI()
 									.guideArrow
-									.moveTo(
+									.update(
 											(this.cx + 270),
 											(this.cy + 50));
 						}
 
-					} else if ((this.getCurrentTab() != this.getBagTabIndex())) {
+					} else if ((this.getSelectedIndex() != this.getMaxIndex())) {
 						DataCenter.gI().guideArrow
-								.moveTo((this.cx + 245),
+								.update((this.cx + 245),
 										(this.cy + 15));
 					} else {
 						int index = 0;
@@ -591,30 +633,30 @@ public class PriviRio_UpgradeScreen extends PriviRio_TabScreen {
 								break;
 							}
 						}
-						if (this.itemInfo == null && pos != null) {
+						if (this.popup == null && pos != null) {
 							DataCenter.gI().guideArrow
-									.moveTo(
+									.update(
 											(this.cx + pos[0] + 20),
 											(this.cy + 30 + pos[1] + 15));
 						}
 					}
 				} else if (this.pendingItems.size() == 0
 						|| this.currentUpgradePoints >= 100) {
-					if ((this.getCurrentTab() != 0)) {
+					if ((this.getSelectedIndex() != 0)) {
 						DataCenter.gI().guideArrow
-								.moveTo((this.cx + 85),
+								.update((this.cx + 85),
 										(this.cy + 15));
 					} else {
 						DataCenter.gI().guideArrow
-								.moveTo((this.cx + 255),
+								.update((this.cx + 255),
 										(this.cy + this.height - 15));
 					}
 				} else {
-					if ((this.getCurrentTab() != this.getBagTabIndex())) {
+					if ((this.getSelectedIndex() != this.getMaxIndex())) {
 						DataCenter.gI().guideArrow
-								.moveTo((this.cx + 245),
+								.update((this.cx + 245),
 										(this.cy + 15));
-					} else if (this.itemInfo == null) {
+					} else if (this.popup == null) {
 						int index = 0;
 						int[] pos = null;
 						if (this.pendingItems.size() != 0) {
@@ -633,33 +675,33 @@ public class PriviRio_UpgradeScreen extends PriviRio_TabScreen {
 						}
 						this.initGrids();
 						if (pos == null && this.currentUpgradePoints < 100) {
-							DataCenter.gI().guideArrow.moveTo(this.cx + 85, this.cy + 10);
-							DataCenter.gI().guideArrow.visible = true;
+							DataCenter.gI().guideArrow.update(this.cx + 85, this.cy + 10);
+							DataCenter.gI().guideArrow.active = true;
 						} else if (this.currentUpgradePoints < 100) {
 							DataCenter.gI().guideArrow
-									.moveTo(
+									.update(
 											(this.cx + pos[0] + 15),
 											(this.cy + 25 + pos[1] + 15));
 						} else {
-							DataCenter.gI().guideArrow.moveTo(this.cx + 85, this.cy + 10);
+							DataCenter.gI().guideArrow.update(this.cx + 85, this.cy + 10);
 						}
 					}
 				}
-				DataCenter.gI().guideArrow.visible = true;
+				DataCenter.gI().guideArrow.active = true;
 			}
 			super.update();
 			// On tab 0 the preview is rebuilt every tick; on other tabs the bag list is.
-			if (this.getCurrentTab() == 0) {
+			if (this.getSelectedIndex() == 0) {
 				this.initGrids();
 				for (int i = 0; i < this.slots4.length; i++) {
 					this.slots4[i].animate();
 				}
 			} else {
-				this.initItemBag();
+				this.refreshBagItems();
 			}
 			if (this.effect != null) {
-				this.effect.tickEffects();
-				if (this.effect.isSuppressed()) {
+				this.effect.advanceFrame();
+				if (this.effect.isHidden()) {
 					this.effect = null;
 				}
 			}
@@ -674,9 +716,9 @@ public class PriviRio_UpgradeScreen extends PriviRio_TabScreen {
 	}
 
 	@Override
-	public Vector buildCommands() {
-		Vector cmds = super.buildCommands();
-		if (this.getCurrentTab() == 0) {
+	public Vector getTouchAreas() {
+		Vector cmds = super.getTouchAreas();
+		if (this.getSelectedIndex() == 0) {
 			for (int i = 0; i < this.slots4.length; i++) {
 				// onClick switches on kinds 1001 + i, so the order of slots4 must stay as it is.
 				cmds.addElement(this.slots4[i].createChild(1001 + i, this));
@@ -686,10 +728,10 @@ public class PriviRio_UpgradeScreen extends PriviRio_TabScreen {
 	}
 
 	@Override
-	public void reset() {
+	public void onClose() {
 		// Returns each held item to the array and index it came from: the main item to its type
 		// array, the charm and stones to arrItemBag.
-		super.reset();
+		super.onClose();
 		this.busy = false;
 		if (this.upgradeSlots[0] != null) {
 			Item[] items = Char.gI()

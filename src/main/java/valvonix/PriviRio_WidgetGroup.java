@@ -17,7 +17,7 @@ import com.tgame.model.Caption;
 import java.math.BigDecimal;
 import java.util.Vector;
 
-public class PriviRio_ControlGroup extends PriviRio_Bounds implements PriviRio_Handler {
+public class PriviRio_WidgetGroup extends PriviRio_Bounds implements PriviRio_Handler {
     public static mImage cachedBackdrop;
     private int orbitRadius;
     private int startAngle;
@@ -49,7 +49,7 @@ public class PriviRio_ControlGroup extends PriviRio_Bounds implements PriviRio_H
     private byte anchor;
     private byte kind;
 
-    public PriviRio_ControlGroup(PriviRio_Container owner, byte anchor, int kindValue) {
+    public PriviRio_WidgetGroup(PriviRio_Container owner, byte anchor, int kindValue) {
         this.widthAnim = new PriviRio_Tween(this, (byte)2, this.width);
         this.heightAnim = new PriviRio_Tween(this, (byte)3, this.height);
         this.owner = owner;
@@ -135,8 +135,8 @@ public class PriviRio_ControlGroup extends PriviRio_Bounds implements PriviRio_H
     }
 
     private static void paintEffects(Graphics g) {
-        int effectX = AppListener.gI().inset + 5;
-        int effectY = AppListener.gI().inset / 2 + 47;
+        int effectX = AppListener.gI().leftInset + 5;
+        int effectY = AppListener.gI().leftInset / 2 + 47;
         for (int index = 0; index < Char.gI().vEffect.size(); ++index) {
             Effect effect = (Effect)Char.gI().vEffect.elementAt(index);
             effect.paint(g, effectX, effectY, Char.gI());
@@ -145,7 +145,7 @@ public class PriviRio_ControlGroup extends PriviRio_Bounds implements PriviRio_H
         }
     }
 
-    public PriviRio_ControlGroup(PriviRio_Container owner, byte mode) {
+    public PriviRio_WidgetGroup(PriviRio_Container owner, byte mode) {
         this.widthAnim = new PriviRio_Tween(this, (byte)2, this.width);
         this.heightAnim = new PriviRio_Tween(this, (byte)3, this.height);
         this.owner = owner;
@@ -257,7 +257,7 @@ public class PriviRio_ControlGroup extends PriviRio_Bounds implements PriviRio_H
                             }
                         }
                         else {
-                            String timeString = Caption.elapsedTimeText + Utlis.formatDuration((int)((Utlis.time() - GameSrc.gI().timeStartHoatDong) / 1000L));
+                            String timeString = Caption.elapsedTimeText + Utlis.formatCountdown((int)((Utlis.time() - GameSrc.gI().timeStartHoatDong) / 1000L));
                             mFont.drawRawString(g, timeString, textX, textY += 10, 1, -1);
                             if (GameSrc.gI().getMapTemplate().type == 6) {
                                 timeString = Caption.scoreText + GameSrc.gI().activityScore;
@@ -273,10 +273,10 @@ public class PriviRio_ControlGroup extends PriviRio_Bounds implements PriviRio_H
                             }
                         }
                     }
-                    final PriviRio_EventInfo eventInfo = PriviRio_EventManager.currentEvent();
+                    final PriviRio_ScheduledEvent eventInfo = PriviRio_ScheduledEvent.next();
                     if (Char.gI().idClass > 0 && eventInfo != null) {
-                        final String text2 = eventInfo.title + Caption.eventTimeText + Utlis.formatDuration(Utlis.secondsUntil(eventInfo.time));
-                        if (DataCenter.gI().frameCount % 16 >= 10) {
+                        final String text2 = eventInfo.name + Caption.eventTimeText + Utlis.formatCountdown(Utlis.secondsUntil(eventInfo.startTime));
+                        if (DataCenter.gI().gameTick % 16 >= 10) {
                             mFont.drawString(mFont.fontTiny, g, text2, textX, textY + 10, 1, -2560, -16777216);
                             break;
                         }
@@ -297,7 +297,7 @@ public class PriviRio_ControlGroup extends PriviRio_Bounds implements PriviRio_H
         }
         if (this.kind == 4 && this.anchor == 0) {
             this.setOrigin(g, 0, 0);
-            mFont.drawStringAt(Graphics.b(80), g, GameSrc.gI().getMapTemplate().name, DataCenter.gI().widthScreen - 43, 7, 2, -6488, -10275328);
+            mFont.drawWithBitmapFont(Graphics.b(80), g, GameSrc.gI().getMapTemplate().name, DataCenter.gI().widthScreen - 43, 7, 2, -6488, -10275328);
             Binary2.drawScaledBox(g, -9, 0, 35, 12, 73, 7);
             Binary2.drawScaledBox(g, 30, 0, 35, 12, Char.gI().getHpBarWidth(73), 7);
             Binary2.drawScaledBox(g, -9, 0, 39, 23, 66, 7);
@@ -306,47 +306,47 @@ public class PriviRio_ControlGroup extends PriviRio_Bounds implements PriviRio_H
             if (Char.gI().idClass != 0 && (GameSrc.gI().diemTiemNang > 0 || GameSrc.gI().diemKyNang > 0)) {
                 PriviRio_Images.drawImage(g, 713, 0, 18, 37, 0);
             }
-            mFont.drawStringAt(Graphics.b(78), g, Char.gI().getHpText(), 72, 15, 2, -1, -10275328);
-            mFont.drawStringAt(Graphics.b(78), g, Char.gI().getMpText(), 72, 26, 2, -1, -10275328);
+            mFont.drawWithBitmapFont(Graphics.b(78), g, Char.gI().getDescription(), 72, 15, 2, -1, -10275328);
+            mFont.drawWithBitmapFont(Graphics.b(78), g, Char.gI().getTitle(), 72, 26, 2, -1, -10275328);
             if (Session.pendingRequests > 0) {
                 mFont.drawStringAt(mFont.fontSmall, g, Caption.sessionNoticeText, DataCenter.gI().widthScreen / 2, DataCenter.gI().heightScreen / 2, 2, -16711681, -10275328);
             }
             try {
-                if (GameSrc.gI().focusTarget != null) {
-                    if (GameSrc.gI().focusTarget instanceof Char) {
-                        final Char char4 = (Char)GameSrc.gI().focusTarget;
+                if (GameSrc.gI().focusEntity != null) {
+                    if (GameSrc.gI().focusEntity instanceof Char) {
+                        final Char char4 = (Char)GameSrc.gI().focusEntity;
                         Binary2.drawScaledBox(g, -9, 0, 158, 17, 63, 7);
                         Binary2.drawScaledBox(g, 30, 0, 158, 17, char4.getHpBarWidth(63), 7);
                         Binary2.drawScaledBox(g, -9, 0, 157, 27, 61, 7);
                         Binary2.drawScaledBox(g, 31, 0, 157, 27, char4.getMpBarWidth(61), 7);
                         PriviRio_Images.drawImage(g, 28, 0, 130, 10, 0);
-                        mFont.drawString(mFont.fontTiny, g, GameSrc.gI().focusTarget.getDisplayName(), 180, 6, 2, -16646423, -11184811);
-                        mFont.drawStringAt(Graphics.b(78), g, GameSrc.gI().focusTarget.getHpText(), 188, 21, 2, -1, -10275328);
-                        mFont.drawStringAt(Graphics.b(78), g, GameSrc.gI().focusTarget.getMpText(), 188, 30, 2, -1, -10275328);
+                        mFont.drawString(mFont.fontTiny, g, GameSrc.gI().focusEntity.getName(), 180, 6, 2, -16646423, -11184811);
+                        mFont.drawWithBitmapFont(Graphics.b(78), g, GameSrc.gI().focusEntity.getDescription(), 188, 21, 2, -1, -10275328);
+                        mFont.drawWithBitmapFont(Graphics.b(78), g, GameSrc.gI().focusEntity.getTitle(), 188, 30, 2, -1, -10275328);
                         PriviRio_Images.drawImage(g, DataCenter.gI().DataIconChar[char4.idChar].idIcon, 0, 131, 11, 83);
                     }
-                    else if (GameSrc.gI().focusTarget instanceof Npc) {
-                        final Npc npc = (Npc)GameSrc.gI().focusTarget;
+                    else if (GameSrc.gI().focusEntity instanceof Npc) {
+                        final Npc npc = (Npc)GameSrc.gI().focusEntity;
                         Binary2.drawScaledBox(g, 30, 0, 158, 17, 63, 7);
                         Binary2.drawScaledBox(g, 31, 0, 157, 27, 63, 7);
                         PriviRio_Images.drawImage(g, 28, 0, 130, 10, 0);
                         if (!DataCenter.compactMode) {
-                            mFont.drawString(mFont.fontTiny, g, GameSrc.gI().focusTarget.getDisplayName(), 180, 6, 2, -16646423, -11184811);
+                            mFont.drawString(mFont.fontTiny, g, GameSrc.gI().focusEntity.getName(), 180, 6, 2, -16646423, -11184811);
                         }
-                        mFont.drawStringAt(Graphics.b(78), g, GameSrc.gI().focusTarget.getHpText(), 188, 21, 2, -1, -10275328);
-                        mFont.drawStringAt(Graphics.b(78), g, GameSrc.gI().focusTarget.getMpText(), 188, 30, 2, -1, -10275328);
+                        mFont.drawWithBitmapFont(Graphics.b(78), g, GameSrc.gI().focusEntity.getDescription(), 188, 21, 2, -1, -10275328);
+                        mFont.drawWithBitmapFont(Graphics.b(78), g, GameSrc.gI().focusEntity.getTitle(), 188, 30, 2, -1, -10275328);
                         mFont.drawString(mFont.fontTiny, g, Caption.tierNames[npc.getTier() - 1], 145, 25, 2, Utlis.tierColor(npc.getTier()), -11184811);
                     }
-                    else if (GameSrc.gI().focusTarget instanceof Mob) {
-                        final Mob mob = (Mob)GameSrc.gI().focusTarget;
+                    else if (GameSrc.gI().focusEntity instanceof Mob) {
+                        final Mob mob = (Mob)GameSrc.gI().focusEntity;
                         if (mob.getMobTemplate().type != 10) {
                             Binary2.drawScaledBox(g, -9, 0, 158, 17, 63, 7);
                             Binary2.drawScaledBox(g, 30, 0, 158, 17, mob.getHpBarWidth(63), 7);
                             Binary2.drawScaledBox(g, 32, 0, 157, 27, 61, 7);
                             PriviRio_Images.drawImage(g, 28, 0, 130, 10, 0);
-                            mFont.drawString(mFont.fontTiny, g, GameSrc.gI().focusTarget.getDisplayName(), 180, 6, 2, -16646423, -11184811);
-                            mFont.drawStringAt(Graphics.b(78), g, GameSrc.gI().focusTarget.getHpText(), 188, 21, 2, -1, -10275328);
-                            mFont.drawStringAt(Graphics.b(78), g, GameSrc.gI().focusTarget.getMpText(), 188, 30, 2, -1, -10275328);
+                            mFont.drawString(mFont.fontTiny, g, GameSrc.gI().focusEntity.getName(), 180, 6, 2, -16646423, -11184811);
+                            mFont.drawWithBitmapFont(Graphics.b(78), g, GameSrc.gI().focusEntity.getDescription(), 188, 21, 2, -1, -10275328);
+                            mFont.drawWithBitmapFont(Graphics.b(78), g, GameSrc.gI().focusEntity.getTitle(), 188, 30, 2, -1, -10275328);
                             mFont.drawString(mFont.fontTiny, g, Caption.tierNames[mob.he - 1], 145, 25, 2, Utlis.tierColor(mob.he), -11184811);
                         }
                     }
@@ -374,8 +374,8 @@ public class PriviRio_ControlGroup extends PriviRio_Bounds implements PriviRio_H
                 PriviRio_Control la_cs = (PriviRio_Control)this.skillSlots.elementAt(index);
                 this.setOrigin(g, la_cs.getX(), la_cs.getY());
                 EquipmentSummonCooldown.paint(la_cs, g);
-                if (index < GameSrc.gI().skillList.size() && !la_cs.hidden) {
-                    Skill skill = (Skill)GameSrc.gI().skillList.elementAt(index);
+                if (index < GameSrc.gI().skills.size() && !la_cs.hidden) {
+                    Skill skill = (Skill)GameSrc.gI().skills.elementAt(index);
                     float timeLeft = (int)(skill.time - Utlis.time());
                     float totalTime = skill.coolDown / 25;
                     float ratio = 26.0f;
@@ -494,7 +494,7 @@ public class PriviRio_ControlGroup extends PriviRio_Bounds implements PriviRio_H
         }
     }
 
-    // Places the orbit items on a circle around (centerX, centerY); PriviRio_MathTable.sinTable is indexed by degrees 0..90 and scaled by 1000.
+    // Places the orbit items on a circle around (centerX, centerY); PriviRio_MathUtil.sinTable is indexed by degrees 0..90 and scaled by 1000.
     private void layoutOnCircle() {
         int angle = this.startAngle;
         for (int index = 0; index < this.orbitItems.size(); ++index) {
@@ -504,28 +504,28 @@ public class PriviRio_ControlGroup extends PriviRio_Bounds implements PriviRio_H
             int dy;
             if (angle > 270) {
                 quarterAngle = angle - 270;
-                dx = PriviRio_MathTable.sinTable[90 - quarterAngle] * this.orbitRadius / 1000;
-                dy = PriviRio_MathTable.sinTable[quarterAngle] * this.orbitRadius / 1000;
+                dx = PriviRio_MathUtil.sinTable[90 - quarterAngle] * this.orbitRadius / 1000;
+                dy = PriviRio_MathUtil.sinTable[quarterAngle] * this.orbitRadius / 1000;
                 la_cs.cx = (short)(dx + this.centerX);
                 la_cs.cy = (short)(dy + this.centerY);
             }
             else if (angle > 180) {
                 quarterAngle = angle - 180;
-                dx = PriviRio_MathTable.sinTable[quarterAngle] * this.orbitRadius / 1000;
-                dy = PriviRio_MathTable.sinTable[90 - quarterAngle] * this.orbitRadius / 1000;
+                dx = PriviRio_MathUtil.sinTable[quarterAngle] * this.orbitRadius / 1000;
+                dy = PriviRio_MathUtil.sinTable[90 - quarterAngle] * this.orbitRadius / 1000;
                 la_cs.cx = (short)(0 - dx + this.centerX);
                 la_cs.cy = (short)(dy + this.centerY);
             }
             else if (angle > 90) {
                 quarterAngle = angle - 90;
-                dx = PriviRio_MathTable.sinTable[90 - quarterAngle] * this.orbitRadius / 1000;
-                dy = PriviRio_MathTable.sinTable[quarterAngle] * this.orbitRadius / 1000;
+                dx = PriviRio_MathUtil.sinTable[90 - quarterAngle] * this.orbitRadius / 1000;
+                dy = PriviRio_MathUtil.sinTable[quarterAngle] * this.orbitRadius / 1000;
                 la_cs.cx = (short)(0 - dx + this.centerX);
                 la_cs.cy = (short)(0 - dy + this.centerY);
             }
             else {
-                dx = PriviRio_MathTable.sinTable[angle] * this.orbitRadius / 1000;
-                dy = PriviRio_MathTable.sinTable[90 - angle] * this.orbitRadius / 1000;
+                dx = PriviRio_MathUtil.sinTable[angle] * this.orbitRadius / 1000;
+                dy = PriviRio_MathUtil.sinTable[90 - angle] * this.orbitRadius / 1000;
                 la_cs.cx = (short)(dx + this.centerX);
                 la_cs.cy = (short)(0 - dy + this.centerY);
             }

@@ -170,9 +170,11 @@ public class PriviRio_fw {
 		int pen = 0;
 		for (int i = 0; i < block.c.size(); i++) {
 			PriviRio_TextPart run = (PriviRio_TextPart) block.c.get(i);
-			// An icon run only takes its place: no tag has an icon.
+			// An icon run draws its icon (the image of its type) at the start of its place.
 			if (run.text != null) {
 				drawBordered(g, font, run.text, x + (pen + zoom / 2) / zoom, y, run.id, border);
+			} else {
+				norvirix.PriviRio_Images.drawImage(g, run.type, 0, x + (pen + zoom / 2) / zoom, y, 0);
 			}
 			pen += (int) run.width;
 		}

@@ -17,7 +17,11 @@ public class PriviRio_je {
 			new PriviRio_je(0, 0xFF3CDC3C, 0, "c#moc"),
 			new PriviRio_je(0, 0xFF3CA0FF, 0, "c#thuy"),
 			new PriviRio_je(0, 0xFFFF6E28, 0, "c#hoa"),
-			new PriviRio_je(0, 0xFFC88C3C, 0, "c#tho") };
+			new PriviRio_je(0, 0xFFC88C3C, 0, "c#tho"),
+			// The NPC menus' row icons: talk, a task to take, a task going on (PriviRio_MenuDialog).
+			new PriviRio_je(10, 0, 900, ":-chat"),
+			new PriviRio_je(10, 0, 901, ":-!"),
+			new PriviRio_je(10, 0, 902, ":-?") };
 	/** The tags by their lower-case text. */
 	public static Hashtable h = new Hashtable();
 

@@ -23,12 +23,26 @@ public class SettingsTab extends PriviRio_Dialog {
 	/** The list's scroll and the chosen slot, reset each time the menu opens the dialog. */
 	public int scrollY;
 	public int selectedIndex;
+	/** Below these shares of its HP and MP, the disciple is given a potion (SharedDisciplePotionAuto); 0 never. */
+	public int discipleHpPercent = 50;
+	public int discipleMpPercent = 30;
+
+	public int getDiscipleHpPercent() {
+		return this.discipleHpPercent;
+	}
+
+	public int getDiscipleMpPercent() {
+		return this.discipleMpPercent;
+	}
 	/** The slots' keys until the player binds others: Q, W, E, R and T. */
 	private static final short[] DEFAULT_KEYS = {Input.Keys.Q, Input.Keys.W, Input.Keys.E, Input.Keys.R, Input.Keys.T};
 	private short[] keyCodes = DEFAULT_KEYS.clone();
 	private PriviRio_Button[] keyButtons;
 	private mTextBox keyBox;
 	private KeyBindingListener keyListener;
+
+	/** Set to fill the stone merge with the bag's stones once, as it opens (PriviRio_MergeStoneTab). */
+	public static boolean autoFill;
 
 	public static SettingsTab getInstance() {
 		if (instance == null) {

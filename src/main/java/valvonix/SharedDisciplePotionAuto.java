@@ -9,15 +9,15 @@ public final class SharedDisciplePotionAuto {
 
     /**
      * Runs only for the player's own live, enabled character that passes isDisciple(). The
-     * companion is refreshed before me.disciple is read. Cooldowns 6 and 7 gate the HP and MP
+     * companion is refreshed before me.companion is read. Cooldowns 6 and 7 gate the HP and MP
      * potions.
      */
     public static void update(final Char me) {
-        if (me == null || !me.isMe() || me.hp <= 0 || me.isDisabled() || !isDisciple(me)) {
+        if (me == null || !me.isMe() || me.hp <= 0 || me.isDead() || !isDisciple(me)) {
             return;
         }
         DiscipleBridge.refreshCompanion(me);
-        final Char disciple = me.disciple;
+        final Char disciple = me.companion;
         if (disciple == null || disciple.hp <= 0) {
             return;
         }
@@ -42,7 +42,7 @@ public final class SharedDisciplePotionAuto {
      * effect, the result is false.
      */
     public static boolean isDisciple(final Char character) {
-        if (character == null || character.disciple == null || character.vEffect == null) {
+        if (character == null || character.companion == null || character.vEffect == null) {
             return false;
         }
         for (int i = 0; i < character.vEffect.size(); i++) {

@@ -26,8 +26,8 @@ public final class SkillBindings {
     /**
      * Weak keys let a panel's button go away together with the panel.
      */
-    private static final Map<PriviRio_InfoPanel, PriviRio_Button> buttons =
-            new WeakHashMap<PriviRio_InfoPanel, PriviRio_Button>();
+    private static final Map<CharacterInfoScreen, PriviRio_Button> buttons =
+            new WeakHashMap<CharacterInfoScreen, PriviRio_Button>();
 
     private SkillBindings() {
     }
@@ -44,8 +44,8 @@ public final class SkillBindings {
      * Consumes every COMMAND event, even with no skill selected. A toggle re-lays the HUD right
      * away.
      */
-    public static boolean command(PriviRio_InfoPanel source, PriviRio_Action event) {
-        if (event == null || event.command != COMMAND) {
+    public static boolean command(CharacterInfoScreen source, PriviRio_TouchArea event) {
+        if (event == null || event.kind != COMMAND) {
             return false;
         }
         Skill skill = selected(source);
@@ -56,13 +56,13 @@ public final class SkillBindings {
         return true;
     }
 
-    public static Vector controls(Vector controls, PriviRio_InfoPanel source) {
+    public static Vector controls(Vector controls, CharacterInfoScreen source) {
         Skill skill = selected(source);
         if (skill == null) {
             return controls;
         }
         PriviRio_Button button = button(source, skill);
-        controls.addElement(new PriviRio_Action(COMMAND, button.cx, button.cy,
+        controls.addElement(new PriviRio_TouchArea(COMMAND, button.cx, button.cy,
                 button.cx + button.width, button.cy + button.height, null, source));
         return controls;
     }
@@ -76,12 +76,12 @@ public final class SkillBindings {
      * returns 2. Past the last assigned slot, it returns -1.
      */
     public static int visibleIndex(GameSrc game, int requested) {
-        if (requested < 0 || game.skillBar == null) {
+        if (requested < 0 || game.skills == null) {
             return -1;
         }
         int visible = 0;
-        for (int i = 0; i < game.skillBar.size(); i++) {
-            if (assigned((Skill) game.skillBar.elementAt(i))) {
+        for (int i = 0; i < game.skills.size(); i++) {
+            if (assigned((Skill) game.skills.elementAt(i))) {
                 if (visible == requested) {
                     return i;
                 }
@@ -91,7 +91,7 @@ public final class SkillBindings {
         return -1;
     }
 
-    public static void paint(PriviRio_InfoPanel source, Graphics graphics) {
+    public static void paint(CharacterInfoScreen source, Graphics graphics) {
         Skill skill = selected(source);
         if (skill == null) {
             return;
@@ -107,7 +107,7 @@ public final class SkillBindings {
     }
 
     public static int cacheIcon(PriviRio_Button button) {
-        return button == null || button.disabled ? -1 : (int) button.iconId;
+        return button == null || button.disabled ? -1 : button.imageId;
     }
 
     /**
@@ -185,11 +185,11 @@ public final class SkillBindings {
         hidden.addAll(parse(Binary.readUTF(current)));
     }
 
-    private static Skill selected(PriviRio_InfoPanel source) {
+    private static Skill selected(CharacterInfoScreen source) {
         // A skill counts as selected only for the player's own character, on tab 0 of panel type
         // 3, with an in-range eligible skill.
         if (source == null || source.character == null || !source.character.isMe()
-                || source.currentTab() != 0 || source.panelType() != 3
+                || source.getMode() != 0 || source.getTabIndex() != 3
                 || source.skills == null || source.selectedIndex < 0 || source.selectedIndex >= source.skills.length) {
             return null;
         }
@@ -197,7 +197,7 @@ public final class SkillBindings {
         return eligible(skill) ? skill : null;
     }
 
-    private static PriviRio_Button button(PriviRio_InfoPanel source, Skill skill) {
+    private static PriviRio_Button button(CharacterInfoScreen source, Skill skill) {
         PriviRio_Button button = buttons.get(source);
         if (button == null) {
             button = new PriviRio_Button(0, 0, 0, 0, "", source, COMMAND, 7);
@@ -205,7 +205,7 @@ public final class SkillBindings {
         }
         // Text, position and size are reset on every call. The button sits 151 from the right and
         // 33 from the bottom, at 50x20.
-        button.text = assigned(skill) ? "Bỏ gán" : "Gán";
+        button.caption = assigned(skill) ? "Bỏ gán" : "Gán";
         button.setXY(source.width - 151, source.height - 33);
         button.setSize(50, 20);
         return button;

@@ -54,7 +54,6 @@ public class AccountDialogTest {
 		DataCenter.gI().VER2 = 9;
 		MainScreen login = LoginPCScreen.getScreenLogin();
 		DataCenter.gI().currentScreen = login;
-		login.openDialog(new PriviRio_MessageDialog("menu", login));
 		PriviRio_AccountDialog form = new PriviRio_AccountDialog(login);
 		login.showDialog(form);
 		Session.gI().vMessage.clear();

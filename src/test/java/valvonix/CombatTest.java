@@ -175,7 +175,8 @@ public class CombatTest {
 		game.focusEntity = kept;
 		game.readMap(received(12, (short) 800, (short) 300, (byte) 2,
 				(short) 0, (short) 1, "Sói Xám", (byte) 0, (short) 501, (short) 3, 35, 100, (short) 220, (short) 100,
-				(short) 2, (short) 0, "Thỏ Rừng", (byte) 0, (short) 500, (short) 1, 0, 60, (short) 300, (short) 100));
+				(short) 2, (short) 0, "Thỏ Rừng", (byte) 0, (short) 500, (short) 1, 0, 60, (short) 300, (short) 100,
+				"Làng", (byte) 0));
 		assertEquals(800, game.maxX);
 		assertEquals(1, game.vMob.size());
 		assertSame(kept, game.vMob.elementAt(0));
@@ -183,6 +184,7 @@ public class CombatTest {
 		assertEquals(35, kept.hp);
 		assertEquals(150, kept.cx);
 		assertEquals("Sói Xám", kept.getName());
+		assertEquals("Làng", game.getMapTemplate().name);
 	}
 
 	/** The preferred monster kind comes first, then the nearest; the dead and the far are left out. */

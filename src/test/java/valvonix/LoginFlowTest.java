@@ -362,12 +362,14 @@ public class LoginFlowTest {
 			enter.writeShort(3);
 			enter.writeShort(140);
 			enter.writeShort(90);
+			enter.writeLong(400);
 			send(-127, enter);
 			frames(() -> GameSrc.gI().isInGame());
 			assertEquals("Bạch Hổ", Char.gI().name);
 			assertEquals(3, GameSrc.gI().mapID);
 			assertEquals(140, Char.gI().cx);
 			assertEquals(90, Char.gI().cy);
+			assertEquals(400, Char.gI().exp);
 		});
 	}
 }

@@ -140,6 +140,10 @@ public class GameM implements ApplicationListener {
 		if (dc.currentScreen == null) {
 			return;
 		}
+		AppListener listener = AppListener.gI();
+		if (listener.checkVersionDelay > 0 && --listener.checkVersionDelay == 0) {
+			dc.setScreen(new CheckVersionScreen());
+		}
 		canvas.update();
 		viewport.apply();
 		graphics.begin(camera.combined);

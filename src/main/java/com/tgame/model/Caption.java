@@ -19,6 +19,8 @@ public class Caption {
             hintText, inputHint, inputPrompt, textInputTitle, textInputLabel, textSubmitTitle,
             textSubmitLabel;
     public static String[] timeUnits;
+    /** The lucky draw's title (valvonix.LuckyHud). */
+    public static String luckyTitle;
 
     // Login, servers and accounts
     public static String loginText, serverLabel, serverLabelAlt, noticeText, noNetworkText,
@@ -57,7 +59,7 @@ public class Caption {
             menuInfo, menuTrade, menuBlock, menuFight, menuAddFriend, menuViewInfo,
             createPartyLabel, leavePartyLabel, disbandPartyLabel, partyChatLabel, partyLockLabel,
             autoJoinLabel, findPartyLabel, deleteSelectedLabel, processAllLabel,
-            noPartyFoundMessage, noneSelectedMessage, processedCountMessage, partyInviteLabel,
+            playerNotFound, noPartyFoundMessage, noneSelectedMessage, processedCountMessage, partyInviteLabel,
             friendPartyInviteLabel, addMemberLabel, blockLabel, blockMemberLabel, viewInfoLabel,
             detailLabel, chatLabel, sendNotifyLabel, addFriendLabel, kickMemberLabel,
             promoteMemberLabel, joinPartyLabel, declineLabel, removeFriendLabel, removeEnemyLabel,
@@ -427,6 +429,7 @@ public class Caption {
         deleteSelectedLabel = "Xóa chọn";
         processAllLabel = "Từ chối hết";
         noPartyFoundMessage = "Không tìm thấy nhóm nào gần đây.";
+        playerNotFound = "không ở bản đồ này.";
         noneSelectedMessage = "Chưa chọn người nào.";
         processedCountMessage = "Đã từ chối # lời mời kết bạn.";
         partyInviteLabel = "Mời vào nhóm";
@@ -629,7 +632,7 @@ public class Caption {
         buySlot = "Mua ô";
         autoFill = "Tự thêm";
         gridLabels = new String[] {"Trang bị", "Kết quả", "Ngọc", "Đá"};
-        mergeHint = "Đặt thời trang cần ghép vào ô";
+        mergeHint = "Đặt vật phẩm cần ghép vào ô";
         mergingText = "Đang ghép...";
         mergeRateFormat = "Tỷ lệ thành công: #%";
         mergeNoteTop = "Ghép thất bại sẽ mất";
@@ -879,6 +882,7 @@ public class Caption {
         itemCountLabel = "Số phần quà: ";
         btnSend = "Nhận";
         btnReset = "Chọn lại";
+        luckyTitle = "Quà may mắn";
 
         // Rankings and player lists
         rankingTitle = "Xếp hạng";

@@ -1,0 +1,230 @@
+package valvonix;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import norvirix.Binary;
+import norvirix.DataCenter;
+import norvirix.GameSrc;
+import norvirix.ItemTemplate;
+import norvirix.Message;
+import norvirix.Session;
+import norvirix.Skill;
+
+import java.util.Vector;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** The character screen (worn items, the bag's use) and the skill bar with its bindings. */
+public class CharacterScreenTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+	private final String dataPath = Binary.dataPath;
+	private ItemTemplate[] items;
+	private GameSrc game;
+
+	@Before
+	public void world() {
+		Binary.dataPath = folder.getRoot().getPath() + "/";
+		com.tgame.model.Caption.loadVN();
+		DataCenter dc = DataCenter.gI();
+		items = dc.ItemTemplate;
+		dc.ItemTemplate = new ItemTemplate[40];
+		for (int i = 0; i < dc.ItemTemplate.length; i++) {
+			dc.ItemTemplate[i] = InventoryTest.template(i, i % 10, 1, 2);
+		}
+		dc.widthScreen = 400;
+		dc.heightScreen = 240;
+		game = GameSrc.gI();
+		dc.currentScreen = game;
+		game.focusEntity = null;
+		game.locked = false;
+		Char me = Char.gI();
+		me.arrItemBag = new Item[0];
+		me.arrItemBody = new Item[19];
+		me.arrItemBody2 = new Item[19];
+		Session.gI().vMessage.clear();
+	}
+
+	@After
+	public void restore() {
+		Binary.dataPath = dataPath;
+		DataCenter.gI().ItemTemplate = items;
+		Session.gI().vMessage.clear();
+		while (game.panels.size() > 1) {
+			game.popDialog();
+		}
+	}
+
+	/** The region of that kind that the screen offers now, its target's hit set as a tap leaves it. */
+	private static PriviRio_TouchArea tap(PriviRio_View screen, int kind, int hit) {
+		Vector areas = screen.getTouchAreas();
+		for (int i = 0; i < areas.size(); i++) {
+			PriviRio_TouchArea area = (PriviRio_TouchArea) areas.elementAt(i);
+			if (area.kind == kind) {
+				if (area.target != null) {
+					area.target.hitIndex = hit;
+				}
+				screen.onRegionClicked(area, 0, 0);
+				return area;
+			}
+		}
+		throw new AssertionError("no region " + kind);
+	}
+
+	/** A press of the screen's button of that command, as the button reports it to its screen. */
+	private static void press(PriviRio_Container screen, int command) {
+		for (int i = 0; i < screen.children.size(); i++) {
+			Object child = screen.children.elementAt(i);
+			if (child instanceof PriviRio_Button && ((PriviRio_Button) child).commandId == command) {
+				((PriviRio_Button) child).onRegionClicked(null, 0, 0);
+				return;
+			}
+		}
+		throw new AssertionError("no button " + command);
+	}
+
+	private static byte[] lastSent() {
+		return (byte[]) Session.gI().vMessage.lastElement();
+	}
+
+	/**
+	 * Opened as the game opens it, the screen shows the worn items that the server's inventory
+	 * names; a chosen worn item is taken off (-31), a bag item is used (34), an empty slot sends
+	 * nothing.
+	 */
+	@Test(timeout = 60000)
+	public void wornItemsAreTakenOffAndBagItemsUsed() throws Exception {
+		SocialTest.desktop(() -> {
+			CharacterInfoScreen screen = new CharacterInfoScreen(game, Char.gI(), game);
+			game.showDialog(screen);
+			new MessageHandler(Session.gI()).onMessage(SocialTest.received(-56, m -> {
+				m.writeShort(9);
+				m.writeShort(1);
+				for (int i = 0; i < 4; i++) {
+					m.writeLong(0);
+				}
+				m.writeShort(1);
+				InventoryTest.writeItem(m, 2, 1, 3, 0, "");
+				m.writeShort(0);
+				m.writeShort(1);
+				InventoryTest.writeItem(m, 3, 0, 1, 0, "");
+			}));
+			assertSame(screen, CharacterInfoScreen.current());
+			assertEquals(0, screen.getTab());
+			// Slot 3 is the right column's second cell (slots 1, 3, 5 ...).
+			tap(screen, 1011, 1);
+			assertEquals(3, screen.selectedBodySlot());
+			assertNotNull(screen.itemMenu);
+			Session.gI().vMessage.clear();
+			press(screen, 1040);
+			assertArrayEquals(new byte[] {-31, 0, 0, 0, 3, 0, 0, 3}, lastSent());
+
+			screen.selectTab(screen.getMaxIndex());
+			Session.gI().vMessage.clear();
+			screen.selectBagIndex(0);
+			press(screen, 1041);
+			assertTrue(Session.gI().vMessage.isEmpty());
+			screen.selectBagIndex(2);
+			press(screen, 1041);
+			assertArrayEquals(new byte[] {34, 0, 0, 0, 2, 0, 2}, lastSent());
+		});
+	}
+
+	/**
+	 * The aura tab asks the server for the set auras' menu (-111); a level that the worn items
+	 * don't reach is refused here, and switching the aura off is sent as the menu's pick (5).
+	 */
+	@Test(timeout = 60000)
+	public void theSetAuraIsPickedThroughTheServersMenu() throws Exception {
+		String choices = "Tắt hào quang;Hào quang +14;Hào quang +16;Hào quang +18;Hào quang +20";
+		SocialTest.desktop(() -> {
+			CharacterInfoScreen screen = new CharacterInfoScreen(game, Char.gI(), game);
+			game.showDialog(screen);
+			MessageHandler handler = new MessageHandler(Session.gI());
+			tap(screen, 1020, 4);
+			tap(screen, 2011, 2);
+			assertEquals(-111, lastSent()[0]);
+			handler.onMessage(SocialTest.received(5, m -> {
+				m.writeUTF("Chọn hào quang theo bộ 10 món đang mặc. [Thiếu] Hào quang +14 (đang chọn)");
+				m.writeUTF(choices);
+			}));
+			Session.gI().vMessage.clear();
+			tap(screen, 8816, 1);
+			assertTrue(Session.gI().vMessage.isEmpty());
+			tap(screen, 8816, 0);
+			assertEquals(-111, lastSent()[0]);
+			handler.onMessage(SocialTest.received(5, m -> {
+				m.writeUTF("Chọn hào quang theo bộ 10 món đang mặc.");
+				m.writeUTF(choices);
+			}));
+			assertArrayEquals(new byte[] {5, 0, 0, 0, 1, 0}, lastSent());
+			handler.onMessage(SocialTest.received(5, m -> {
+				m.writeUTF("Đã tắt hào quang trang bị.");
+				m.writeUTF("");
+			}));
+		});
+	}
+
+	/**
+	 * A skill hidden from the bar (SkillBindings) takes no button and no number key: its button
+	 * does nothing, and the bar's first key is the next skill, which is cast at the server (61).
+	 */
+	@Test
+	public void aHiddenSkillLeavesTheBarAndItsKey() throws Exception {
+		DataCenter dc = DataCenter.gI();
+		norvirix.SkillTemplate[] templates = dc.SkillTemplate;
+		Vector skills = game.skills;
+		Char me = Char.gI();
+		Skill hidden = new Skill();
+		Skill shown = new Skill();
+		shown.idTemplate = 1;
+		hidden.level = shown.level = 1;
+		try {
+			dc.SkillTemplate = new norvirix.SkillTemplate[] {new norvirix.SkillTemplate(0), new norvirix.SkillTemplate(1)};
+			game.skills = new Vector();
+			game.skills.addElement(hidden);
+			game.skills.addElement(shown);
+			me.currentSkillCast = null;
+			me.status = 1;
+			me.mp = 100;
+			SkillBindings.setAssigned(hidden, false);
+			assertEquals(1, SkillBindings.visibleIndex(game, 0));
+			assertEquals(-1, SkillBindings.visibleIndex(game, 1));
+			game.onNotifyFrom(FullSkillHud.COMMAND, null, null);
+			assertTrue(Session.gI().vMessage.isEmpty());
+			game.onNotifyFrom(FullSkillHud.COMMAND + SkillBindings.visibleIndex(game, 0), null, null);
+			assertEquals(61, lastSent()[0]);
+			SkillBindings.setAssigned(hidden, true);
+			assertEquals(0, SkillBindings.visibleIndex(game, 0));
+		} finally {
+			SkillBindings.setAssigned(hidden, true);
+			dc.SkillTemplate = templates;
+			game.skills = skills;
+			me.currentSkillCast = null;
+		}
+	}
+
+	/** The bar's buttons: rows of at most five, 31 apart, centred between the anchors, from the bottom up. */
+	@Test
+	public void theBarsButtonsFillRowsOfFiveFromTheBottom() {
+		int[][] points = FullSkillHud.positions(400, 240, 12, 300, 7);
+		assertEquals(7, points.length);
+		assertEquals(178, points[0][1]);
+		assertEquals(81, points[0][0]);
+		assertEquals(112, points[1][0]);
+		assertEquals(147, points[5][1]);
+		// The second row (two buttons) is centred under the first.
+		assertEquals(128, points[5][0]);
+		assertEquals(0, FullSkillHud.positions(400, 240, 12, 300, 0).length);
+		// Anchors too close: the whole width is used.
+		assertEquals(125, FullSkillHud.positions(400, 240, 200, 210, 5)[0][0]);
+	}
+}

@@ -1,0 +1,287 @@
+package valvonix;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import norvirix.Binary;
+import norvirix.DataCenter;
+import norvirix.ItemOptionTemplate;
+import norvirix.ItemTemplate;
+import norvirix.MainScreen;
+import norvirix.Message;
+import norvirix.Session;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** The crafting screens: what each sends to the server and how each shows the answer. */
+public class CraftingTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+	private final String dataPath = Binary.dataPath;
+	private ItemTemplate[] templates;
+	private ItemOptionTemplate[] options;
+	private MainScreen screen;
+
+	@Before
+	public void world() {
+		Binary.dataPath = folder.getRoot().getPath() + "/";
+		com.tgame.model.Caption.loadVN();
+		DataCenter dc = DataCenter.gI();
+		dc.widthScreen = 400;
+		dc.heightScreen = 240;
+		templates = dc.ItemTemplate;
+		// 0 a weapon, 2 armour, 8 to 17 the upgrade stones, 18 the charm
+		// 0 a weapon, 2 armour, 8 to 17 the upgrade stones, 18 the charm, 19 and 20 costumes, 171 a
+		// quest item; option 1 is named as costume 20, a treasure
+		dc.ItemTemplate = new ItemTemplate[172];
+		for (int i = 0; i < dc.ItemTemplate.length; i++) {
+			dc.ItemTemplate[i] = InventoryTest.template(i, i == 0 ? 1 : i < 8 ? 2 : i < 18 ? 26 : i == 18 ? 27 : i < 21 ? 14 : 40, 10, 2);
+		}
+		options = dc.ItemOptionTemplate;
+		dc.ItemOptionTemplate = new ItemOptionTemplate[] {new ItemOptionTemplate(0), new ItemOptionTemplate(1)};
+		dc.ItemOptionTemplate[0].name = "Tấn công +#";
+		dc.ItemOptionTemplate[1].name = "Vật 20";
+		screen = new MainScreen() {
+			@Override
+			public void paint(Graphics g) {
+			}
+
+			@Override
+			public void update() {
+			}
+		};
+		dc.currentScreen = screen;
+		Session.gI().vMessage.clear();
+	}
+
+	@After
+	public void restore() {
+		Binary.dataPath = dataPath;
+		DataCenter.gI().ItemTemplate = templates;
+		DataCenter.gI().ItemOptionTemplate = options;
+	}
+
+	static Item item(int index, int id, int amount, int level) {
+		Item item = new Item(id, false, amount);
+		item.index = index;
+		item.level = (byte) level;
+		return item;
+	}
+
+	static PriviRio_TouchArea touch(PriviRio_View view, int kind, int hit) {
+		for (Object o : view.getTouchAreas()) {
+			PriviRio_TouchArea area = (PriviRio_TouchArea) o;
+			if (area.kind == kind) {
+				if (area.target != null) {
+					area.target.hitIndex = hit;
+				}
+				return area;
+			}
+		}
+		return new PriviRio_TouchArea(kind, 0, 0, 0, 0, null, view);
+	}
+
+	static byte[] lastSent() {
+		return (byte[]) Session.gI().vMessage.lastElement();
+	}
+
+	/** The weapon and a stone go from the bag to their slots, the upgrade is sent, the server's answer shows. */
+	@Test
+	public void upgradeSendsTheItemAndStonesAndShowsTheResult() throws Exception {
+		Char me = Char.gI();
+		me.arrItemBag = new Item[18];
+		me.arrItemBag[0] = item(0, 0, 1, 3);
+		me.arrItemBag[1] = item(1, 10, 2, 0);
+		me.bac = 0;
+		me.bacKhoa = 20000;
+		SocialTest.desktop(() -> {
+			PriviRio_UpgradeScreen upgrade = new PriviRio_UpgradeScreen(screen);
+			screen.showDialog(upgrade);
+			upgrade.selectTab(upgrade.getMaxIndex());
+			upgrade.update();
+			upgrade.onRegionClicked(touch(upgrade, 5001, 0), 0, 0);
+			upgrade.update();
+			upgrade.onRegionClicked(touch(upgrade, 5001, 0), 0, 0);
+			assertNull(me.arrItemBag[0]);
+			assertNull(me.arrItemBag[1]);
+			upgrade.selectTab(0);
+			upgrade.update();
+			// a +4 weapon takes 10 * 16 points and 16.000 bound silver; a third-level stone has 90
+			assertEquals(4, upgrade.upgradeSlots[1].level);
+			upgrade.onRegionClicked(touch(upgrade, 0, -1), 0, 0);
+			assertArrayEquals(new byte[] {107, 0, 0, 0, 8, 0, 0, 0, -1, -1, 1, 0, 1}, lastSent());
+
+			MessageHandler handler = new MessageHandler(Session.gI());
+			handler.onMessage(SocialTest.received(-56, m -> {
+				m.writeShort(18);
+				m.writeShort(0);
+				for (long money : new long[] {0, 4000, 0, 0}) {
+					m.writeLong(money);
+				}
+				m.writeShort(2);
+				InventoryTest.writeItem(m, 0, 0, 1, 4, "");
+				InventoryTest.writeItem(m, 1, 10, 1, 0, "");
+				m.writeShort(0);
+				m.writeShort(0);
+			}));
+			handler.onMessage(SocialTest.received(107, m -> m.writeByte(1)));
+			assertEquals(1, upgrade.messageState);
+			assertEquals(4, upgrade.upgradeSlots[0].level);
+			assertNull(me.arrItemBag[0]);
+			assertNull(upgrade.materialSlots[0]);
+		});
+	}
+
+	/** The panel opened over the screen, with each bag item given (by its place in the bag tab's list) put in. */
+	static void open(MainScreen screen, PriviRio_InventoryPanel panel, int... picks) {
+		screen.showDialog(panel);
+		panel.selectTab(panel.getMaxIndex());
+		for (int pick : picks) {
+			panel.update();
+			panel.onRegionClicked(touch(panel, 5001, pick), 0, 0);
+		}
+		panel.selectTab(0);
+		panel.update();
+	}
+
+	/** The server's new bag (-56): the items given as slot, id, amount, level. */
+	static void bag(MessageHandler handler, int[]... items) throws Exception {
+		handler.onMessage(SocialTest.received(-56, m -> {
+			m.writeShort(18);
+			m.writeShort(0);
+			for (int i = 0; i < 4; i++) {
+				m.writeLong(0);
+			}
+			m.writeShort(items.length);
+			for (int[] item : items) {
+				InventoryTest.writeItem(m, item[0], item[1], item[2], item[3], "");
+			}
+			m.writeShort(0);
+			m.writeShort(0);
+		}));
+	}
+
+	/** Without stones the upgrade is refused on the spot: nothing is sent. */
+	@Test
+	public void upgradeWithoutStonesSendsNothing() throws Exception {
+		Char.gI().arrItemBag = new Item[18];
+		Char.gI().arrItemBag[0] = item(0, 0, 1, 3);
+		SocialTest.desktop(() -> {
+			PriviRio_UpgradeScreen upgrade = new PriviRio_UpgradeScreen(screen);
+			open(screen, upgrade, 0);
+			Session.gI().vMessage.clear();
+			upgrade.onRegionClicked(touch(upgrade, 0, -1), 0, 0);
+			assertTrue(Session.gI().vMessage.isEmpty());
+		});
+	}
+
+	/** An item that the server raised to +20 can go no further: it goes back to the bag. */
+	@Test
+	public void upgradeToTheLastLevelGivesTheItemBack() throws Exception {
+		Char.gI().arrItemBag = new Item[18];
+		Char.gI().arrItemBag[0] = item(0, 0, 1, 19);
+		SocialTest.desktop(() -> {
+			PriviRio_UpgradeScreen upgrade = new PriviRio_UpgradeScreen(screen);
+			open(screen, upgrade, 0);
+			assertEquals(0, upgrade.upgradeSlots[0].id);
+			MessageHandler handler = new MessageHandler(Session.gI());
+			bag(handler, new int[] {0, 0, 1, 20});
+			handler.onMessage(SocialTest.received(107, m -> m.writeByte(1)));
+			upgrade.update();
+			assertNull(upgrade.upgradeSlots[0]);
+			assertEquals(20, Char.gI().arrItemBag[0].level);
+		});
+	}
+
+	/** A +2 weapon dissolves for a third of its points as stones, then shows at +0. */
+	@Test
+	public void dissolvePreviewsTheStonesAndShowsTheItemBackAtZero() throws Exception {
+		Char.gI().arrItemBag = new Item[18];
+		Char.gI().arrItemBag[0] = item(0, 0, 1, 2);
+		SocialTest.desktop(() -> {
+			PriviRio_DissolveScreen dissolve = new PriviRio_DissolveScreen(screen);
+			open(screen, dissolve, 0);
+			// (10 * 4 + 10 * 1) / 3 = 16 points: one first-level stone (10)
+			assertEquals(8, dissolve.outputs[0].id);
+			assertNull(dissolve.outputs[1]);
+			dissolve.onRegionClicked(touch(dissolve, 2001, -1), 0, 0);
+			assertArrayEquals(new byte[] {105, 0, 0, 0, 3, 0, 0, 0}, lastSent());
+			MessageHandler handler = new MessageHandler(Session.gI());
+			bag(handler, new int[] {0, 0, 1, 0}, new int[] {1, 8, 1, 0});
+			handler.onMessage(SocialTest.received(105, m -> { }));
+			assertEquals(0, dissolve.slots[1].level);
+			assertSame(Char.gI().arrItemBag[0], dissolve.slots[1]);
+		});
+	}
+
+	/** Two first-level stones merge (after the question on unbound stones); the new stone shows. */
+	@Test
+	public void stoneMergeSendsTheStonesAndShowsTheNewStone() throws Exception {
+		Char.gI().arrItemBag = new Item[18];
+		Char.gI().arrItemBag[0] = item(0, 8, 1, 0);
+		Char.gI().arrItemBag[1] = item(1, 8, 1, 0);
+		SocialTest.desktop(() -> {
+			PriviRio_MergeStoneTab merge = new PriviRio_MergeStoneTab(screen);
+			open(screen, merge, 0, 0);
+			// paid in bound silver, as set at first: the unbound stones ask first, the answer is 2001
+			Session.gI().vMessage.clear();
+			merge.onRegionClicked(touch(merge, 0, -1), 0, 0);
+			assertTrue(Session.gI().vMessage.isEmpty());
+			merge.onRegionClicked(touch(merge, 2001, -1), 0, 0);
+			assertArrayEquals(new byte[] {108, 0, 0, 0, 6, 1, 2, 0, 0, 0, 1}, lastSent());
+			MessageHandler handler = new MessageHandler(Session.gI());
+			bag(handler, new int[] {0, 9, 1, 0});
+			handler.onMessage(SocialTest.received(108, m -> m.writeShort(0)));
+			assertEquals(9, merge.selectedItem.id);
+			assertNull(merge.mergeSlots[0]);
+		});
+	}
+
+	/** A costume and a treasure: the preview has a chance, the merge is sent, the slots empty. */
+	@Test
+	public void costumeMergeSendsTheCostumesAndEmptiesItsSlots() throws Exception {
+		Char.gI().arrItemBag = new Item[18];
+		Char.gI().arrItemBag[0] = item(0, 19, 1, 0);
+		Char.gI().arrItemBag[0].strOptions = "0,10";
+		Char.gI().arrItemBag[1] = item(1, 20, 1, 0);
+		Char.gI().arrItemBag[1].strOptions = "0,15";
+		SocialTest.desktop(() -> {
+			PriviRio_CostumeMergeScreen merge = new PriviRio_CostumeMergeScreen(screen);
+			open(screen, merge, 0, 0);
+			// one treasure; the costume keeps 10 and gets a fifth of 15, and the treasure's option
+			assertEquals(1, merge.previewItem.level);
+			assertEquals("0,13;1,0,0", merge.previewItem.strOptions);
+			merge.onRegionClicked(touch(merge, 2001, -1), 0, 0);
+			assertArrayEquals(new byte[] {-50, 0, 0, 0, 7, 2, 0, 0, 0, 0, 0, 1}, lastSent());
+			MessageHandler handler = new MessageHandler(Session.gI());
+			bag(handler, new int[] {0, 19, 1, 0});
+			handler.onMessage(SocialTest.received(-50, m -> { }));
+			assertNull(merge.materials[0]);
+			assertNull(merge.previewItem);
+		});
+	}
+
+	/** A quest item goes to the grid and is sent; once the server took it the grid is empty. */
+	@Test
+	public void submitSendsTheItemsAndEmptiesTheGrid() throws Exception {
+		Char.gI().arrItemBag = new Item[18];
+		Char.gI().arrItemBag[2] = item(2, 171, 3, 0);
+		SocialTest.desktop(() -> {
+			PriviRio_ItemSubmitScreen submit = new PriviRio_ItemSubmitScreen(screen);
+			open(screen, submit, 0);
+			submit.onRegionClicked(touch(submit, 5002, -1), 0, 0);
+			assertArrayEquals(new byte[] {-53, 0, 0, 0, 3, 1, 0, 2}, lastSent());
+			MessageHandler handler = new MessageHandler(Session.gI());
+			bag(handler);
+			handler.onMessage(SocialTest.received(-53, m -> { }));
+			assertNull(submit.items[0]);
+		});
+	}
+}
