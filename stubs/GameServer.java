@@ -112,6 +112,11 @@
  *   -40  the match list (no payload)                                     -> -40 short count, per match
  *        short id, UTF two names, int points (characters paired by level); with a short id, how
  *        that match stands                                              -> -110 UTF text
+ *   -32  91 the storage box                                          -> -82 (see sendBox)
+ *   -82  expand the storage box by nine slots (at most 45)           -> -82 the box, or -124 reason
+ *   -32  54 the entry list: the open parties                         -> -32 byte 6, the rows (see
+ *        sendEntries)
+ *   -92  join the party of an entry (UTF its leader's name)          -> 49 the party, or -124 reason
  *   -115 top-up status                                                     -> -110 UTF "LLGO_TOPUP\n..."
  The shop and the market (see Offer and Listing):
  *   33   a shop's items (byte type: 6 items, 7 costumes, 39 and 40 VIP, 48 sales, 86 the shop:
@@ -245,6 +250,8 @@ public class GameServer {
         boolean auraMenu;
         /** Silver kept in the chest (-95). */
         long chestSilver;
+        /** The storage box (-82, its silver the chest's): nine slots a row, at most 45. */
+        Item[] box = new Item[18];
 
         Character() {
             items[0][0] = new Item(0, 1, "1,5");
@@ -259,6 +266,8 @@ public class GameServer {
             items[0][8] = new Item(19, 1, "1,20");
             items[0][9] = new Item(19, 1, "1,10;2,50");
             items[0][10] = new Item(20, 1, "");
+            box[0] = new Item(6, 10, "");
+            box[1] = new Item(5, 1, "0,12");
         }
     }
 
@@ -552,6 +561,16 @@ public class GameServer {
                 // A feature of the game: the item screens that it opens (the feature id's screen).
                 int feature = p.readShort();
                 int screen = java.util.Arrays.asList(98, 97, 96, 95, 94, 72).indexOf(feature);
+                if (feature == 91) {
+                    // The storage box.
+                    sendBox(out, account == null ? null : account.playing);
+                    return account;
+                }
+                if (feature == 54) {
+                    // The entry list: the open parties, which -92 joins.
+                    sendEntries(out);
+                    return account;
+                }
                 if (feature == 32) {
                     // The tournament (the activity screen's Đại Hội Nhẫn Giả rows): its match list.
                     sendMatches(out);
@@ -1292,6 +1311,31 @@ public class GameServer {
                 } else {
                     c.items[2][slot] = null;
                     sendBag(out, c);
+                }
+                return account;
+            }
+            case -82: {
+                // Expand the storage box by a row of nine, up to 45 slots.
+                Character c = account == null ? null : account.playing;
+                if (c == null || c.box.length >= 45) {
+                    reason(out, "Rương đồ đã mở rộng tối đa");
+                    return account;
+                }
+                c.box = Arrays.copyOf(c.box, c.box.length + 9);
+                sendBox(out, c);
+                return account;
+            }
+            case -92: {
+                // Join the party of the entry list's row (UTF its leader's name), as 49.
+                Character me = account == null ? null : account.playing;
+                Character leader = me == null ? null : playing(readUTF(p));
+                if (me == null || leader == null || leader.party == null || leader.party.locked || leader.party.members.size() >= 6) {
+                    reason(out, "Nhóm không còn nhận thành viên");
+                } else if (me.party != null) {
+                    reason(out, "Đã ở trong nhóm");
+                } else {
+                    (me.party = leader.party).members.add(me);
+                    sendParty(out, 49, me);
                 }
                 return account;
             }
@@ -2081,6 +2125,56 @@ public class GameServer {
         }
         all.sort((a, b) -> b.level - a.level);
         return all;
+    }
+
+    /** The storage box (-82): bool currency slots shown, int silver (the chest's), bound silver, gold, bound gold, short size, short count, per item short slot and the item. */
+    static void sendBox(DataOutputStream out, Character c) throws IOException {
+        if (c == null) {
+            return;
+        }
+        Frame f = new Frame(-82);
+        f.data.writeBoolean(true);
+        f.data.writeInt((int) c.chestSilver);
+        f.data.writeInt(0);
+        f.data.writeInt(0);
+        f.data.writeInt(0);
+        f.data.writeShort(c.box.length);
+        f.data.writeShort((int) Arrays.stream(c.box).filter(java.util.Objects::nonNull).count());
+        for (int i = 0; i < c.box.length; i++) {
+            if (c.box[i] != null) {
+                f.data.writeShort(i);
+                writeItem(f.data, c.box[i]);
+            }
+        }
+        f.send(out);
+    }
+
+    /**
+     * The entry list (-32 byte 6): the parties open to join, short count, per party UTF its leader,
+     * int the leader's level, int the experience bonus in % (10 a member past the first), int members,
+     * int at most (6), UTF its name (the leader's, which -92 sends back).
+     */
+    static void sendEntries(DataOutputStream out) throws IOException {
+        List<Party> open = new ArrayList<>();
+        for (Account a : accounts.values()) {
+            Party party = a.playing == null ? null : a.playing.party;
+            if (party != null && !party.locked && !open.contains(party)) {
+                open.add(party);
+            }
+        }
+        Frame f = new Frame(-32);
+        f.data.writeByte(6);
+        f.data.writeShort(open.size());
+        for (Party party : open) {
+            Character leader = party.members.get(0);
+            writeUTF(f.data, leader.name);
+            f.data.writeInt(leader.level);
+            f.data.writeInt(10 * (party.members.size() - 1));
+            f.data.writeInt(party.members.size());
+            f.data.writeInt(6);
+            writeUTF(f.data, leader.name);
+        }
+        f.send(out);
     }
 
     /** The match list (-40): every character against the next one by level, points the levels' sum x 10. */

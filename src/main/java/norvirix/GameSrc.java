@@ -948,9 +948,12 @@ public class GameSrc extends MainScreen {
 		} else if (key == Input.Keys.M) {
 			// The mail box.
 			this.showDialog(new valvonix.MailPanel(this));
+		} else if (key == Input.Keys.R) {
+			// The storage box, which the server sends (-82).
+			this.openActivity(91);
 		} else if (key == Input.Keys.ESCAPE) {
 			// The main menu: the rows of these codes of Caption.menuOptions.
-			short[] codes = {0, 14, 9, 11, 7, 12, 2, 13, 5, 6};
+			short[] codes = {0, 14, 9, 11, 10, 7, 12, 2, 13, 5, 6};
 			String[] names = new String[codes.length];
 			for (int i = 0; i < codes.length; i++) {
 				names[i] = com.tgame.model.Caption.menuOptions[codes[i]];

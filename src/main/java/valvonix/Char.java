@@ -40,6 +40,8 @@ public class Char extends Entity {
 	/** The bag, its extension and the two equipment sets (body slot = the item template's type); the server sends their sizes (readBag). */
 	public Item[] arrItemBag = new Item[0];
 	public Item[] arrItemExtend = new Item[0];
+	/** The storage box (PriviRio_BoxPanel); the server sends its size and items (readBox). */
+	public Item[] arrItemBox = new Item[0];
 	public Item[] arrItemBody = new Item[19];
 	public Item[] arrItemBody2 = new Item[19];
 	/** Silver, bound silver, gold and bound gold. */
@@ -66,7 +68,7 @@ public class Char extends Entity {
 		return null;
 	}
 
-	/** The container that an item's TYPE_TEMP names: 0 the bag, 1 the extension, 2 and 3 the equipment sets. */
+	/** The container that an item's TYPE_TEMP names: 0 the bag, 1 the extension, 2 and 3 the equipment sets, 4 the storage box. */
 	public Item[] getItemsByType(int type) {
 		switch (type) {
 		case 1:
@@ -75,6 +77,8 @@ public class Char extends Entity {
 			return this.arrItemBody;
 		case 3:
 			return this.arrItemBody2;
+		case 4:
+			return this.arrItemBox;
 		default:
 			return this.arrItemBag;
 		}
@@ -101,6 +105,17 @@ public class Char extends Entity {
 				item.read(msg);
 				items[item.index] = item;
 			}
+		}
+	}
+	/** The storage box as the server sends it (-82, after its currencies): short size, short count, per item its short slot and the item. */
+	public void readBox(Message msg) throws java.io.IOException {
+		this.arrItemBox = new Item[msg.readShort()];
+		for (int n = msg.readShort(); n > 0; n--) {
+			Item item = new Item();
+			item.index = msg.readShort();
+			item.TYPE_TEMP = 4;
+			item.read(msg);
+			this.arrItemBox[item.index] = item;
 		}
 	}
 	/** Mana: a skill's use costs its mpUse. */

@@ -1,5 +1,7 @@
 package valvonix;
 
+import com.tgame.model.Caption;
+
 import java.util.Vector;
 
 /**
@@ -7,7 +9,7 @@ import java.util.Vector;
  * shows, or -1 when the player switched it off (ChatSettingsDialog saves it in "chanels").
  * Tab 0 shows every channel, the others one send mode each (CHANNEL_MODES): private, party,
  * village, clan. A line touched becomes selectedEntry; in the private tab its player becomes the
- * target that private lines go to.
+ * target that private lines go to; another player's line opens the menu of the panel's actions.
  */
 public class ChatTab extends PriviRio_Control {
 	public static byte[] enabledChannels = {0, 1, 2, -1, -1, -1, -1, 7, 8};
@@ -16,6 +18,7 @@ public class ChatTab extends PriviRio_Control {
 	public static ChatEntry selectedEntry;
 	public static String selectedTarget = "";
 	private static final byte[] CHANNEL_MODES = {-1, 6, 4, 5, 3};
+	private static final short[] ACTIONS = {6004, 6005, 6006, 6007, 6008};
 
 	public Vector entries = new Vector();
 	public byte channel;
@@ -105,6 +108,13 @@ public class ChatTab extends PriviRio_Control {
 			if (this.channel == 1) {
 				selectedTarget = selectedEntry.text;
 			}
+			// Another player's line offers the panel's actions on that player (6004 to 6008).
+			if (!selectedEntry.text.equals(Char.gI().name)) {
+				String[] labels = {Caption.addFriendLabel, Caption.partyInviteLabel, Caption.chatLabel, Caption.viewInfoLabel, Caption.blockLabel};
+				PriviRio_Container panel = this.parent;
+				panel.addComponent(panel.popup = DropdownMenu.createMenu(panel, this.cx + localX, this.cy + localY,
+						new PriviRio_ComboData(i, ACTIONS, labels)));
+			}
 		}
 	}
 
@@ -125,7 +135,7 @@ public class ChatTab extends PriviRio_Control {
 					g.fillRect(0, i * row, this.width, row);
 				}
 				String who = e.mode == 6 && !e.text.equals(e.sender) ? "> " + e.text : e.sender;
-				mFont.drawString(mFont.fontTiny, g, "[" + com.tgame.model.Caption.keyPadNames[e.mode] + "] " + who + ": " + e.content,
+				mFont.drawString(mFont.fontTiny, g, "[" + Caption.keyPadNames[e.mode] + "] " + who + ": " + e.content,
 						4, i * row + 2, 0, e.mode == 6 ? -26113 : -1, -16777216);
 			}
 		}

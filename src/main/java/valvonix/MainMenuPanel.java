@@ -190,8 +190,9 @@ public class MainMenuPanel extends PriviRio_Dialog {
 
 	@Override
 	public void onRegionClicked(PriviRio_TouchArea button, int offsetX, int offsetY) {
-		// While a child panel is open, clicks on this menu are ignored.
-		if (mainScreen.currentDialog != this)
+		// While a child panel is open, clicks on this menu are ignored; the answers to its
+		// questions (2001 to 2003) come after it has closed.
+		if (mainScreen.currentDialog != this && button.kind < 2000)
 			return;
 		switch (button.kind) {
 			case 1100:

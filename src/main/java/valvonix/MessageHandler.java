@@ -285,7 +285,7 @@ public class MessageHandler implements IMessageHandler {
                     // The item screen that a feature (GameSrc.openActivity) opens: byte kind, 0 the
                     // transfer, 1 the option upgrade, 2 sending items away, 3 the equipment sets,
                     // 4 the catalog (byte mode, UTF title, byte tab; its items came first, -29), 5 the
-                    // gift code box.
+                    // gift code box, 6 the entry list.
                     byte kind = msg.readByte();
                     MainScreen screen = dc.currentScreen;
                     if (kind == 0) {
@@ -300,6 +300,9 @@ public class MessageHandler implements IMessageHandler {
                         screen.showDialog(new PriviRio_ItemCatalog(screen, msg.readByte(), msg.readUTF(), msg.readByte()));
                     } else if (kind == 5) {
                         screen.showDialog(new PriviRio_TextSubmit(screen));
+                    } else if (kind == 6) {
+                        // 6 the entry list (54, the menu's quests): its rows follow.
+                        screen.showDialog(new PriviRio_EntryListDialog(screen, msg));
                     }
                     return;
                 }
@@ -353,6 +356,26 @@ public class MessageHandler implements IMessageHandler {
                     }
                     dc.currentScreen.showDialog(new PriviRio_MatchListDialog(dc.currentScreen, msg));
                     return;
+                case -82: {
+                    // The storage box, opened or expanded: bool currency slots shown, int silver, bound
+                    // silver, gold and bound gold kept in it, then its items; it opens, or replaces the open one.
+                    for (int i = dc.currentScreen.panels.size() - 1; i > 0; i--) {
+                        if (dc.currentScreen.panels.elementAt(i) instanceof PriviRio_BoxPanel) {
+                            dc.currentScreen.panels.removeElementAt(i);
+                        }
+                    }
+                    boolean slots = msg.readBoolean();
+                    int silver = msg.readInt(), boundSilver = msg.readInt(), gold = msg.readInt(), boundGold = msg.readInt();
+                    Char.gI().readBox(msg);
+                    PriviRio_BoxPanel box = new PriviRio_BoxPanel(dc.currentScreen);
+                    box.showSlots = slots;
+                    box.goldCount = silver;
+                    box.crystalCount = boundSilver;
+                    box.gemCount = gold;
+                    box.scrollCount = boundGold;
+                    dc.currentScreen.showDialog(box);
+                    return;
+                }
                 case 33:
                     // A shop's items: the open shop shows them, else the shop opens.
                     PriviRio_ShopScreen.readItems(msg);

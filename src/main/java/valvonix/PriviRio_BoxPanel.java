@@ -15,12 +15,12 @@ import java.util.Vector;
  * Storage box tab with a nine-wide item grid and four currency slots that are shown only when
  * showSlots is set.
  */
-public class PriviRio_BoxPanel extends PriviRio_TabDialog {
+public class PriviRio_BoxPanel extends PriviRio_InventoryPanel {
 
     private PriviRio_Button backButton;
     private PriviRio_Button shopButton;
-    private PriviRio_GridView itemGrid;
-    private PriviRio_ListView[] slotViews;
+    private PriviRio_GridScrollView itemGrid;
+    private PriviRio_ScrollView[] slotViews;
     public int gemCount;
     public int scrollCount;
     public int goldCount;
@@ -29,40 +29,39 @@ public class PriviRio_BoxPanel extends PriviRio_TabDialog {
 
     public PriviRio_BoxPanel(MainScreen screen) {
         super(screen, new String[]{Caption.boxTitle});
-        this.slotViews = new PriviRio_ListView[4];
-        this.backButton =this. createButton(this.width - 52, this.height - 30, Caption.buttonBack, this, 0, -8);
+        this.slotViews = new PriviRio_ScrollView[4];
+        this.backButton =this.addImageButton(this.width - 52, this.height - 30, Caption.buttonBack, this, 0, -8);
        this. backButton.setSize(45,this. backButton.height);
-        this.addButton(this.backButton, 0);
-       this. shopButton = this.createButton(this.width - 100, this.height - 30,Caption.buttonExpand, this,5003, -8);
+        this.addToPage(this.backButton, 0);
+       this. shopButton = this.addImageButton(this.width - 100, this.height - 30,Caption.buttonExpand, this,5003, -8);
        this. shopButton.setSize(45, this.shopButton.height);
-        this.addButton(this.shopButton, 0);
+        this.addToPage(this.shopButton, 0);
        // The slots form a 2 by 2 block: x is 7 or 103, and y is 131 or 155 below the content top.
-       this.  slotViews[0] = new PriviRio_ListView((byte)0, 7 , this.getContentTop() + 131, 93, 21, 93, 1);
-       this.  slotViews[1] = new PriviRio_ListView((byte)0, 7, this.getContentTop() + 155, 93, 21, 93, 1);
-      this.   slotViews[2] = new PriviRio_ListView((byte)0, 103, this.getContentTop() + 131, 93, 21, 93, 1);
-       this. slotViews[3] = new PriviRio_ListView((byte)0, 103, this.getContentTop() + 155, 93, 21, 93, 1);
+       this.  slotViews[0] = new PriviRio_ScrollView((byte)0, 7 , this.getTitleHeight() + 131, 93, 21, 93, 1);
+       this.  slotViews[1] = new PriviRio_ScrollView((byte)0, 7, this.getTitleHeight() + 155, 93, 21, 93, 1);
+      this.   slotViews[2] = new PriviRio_ScrollView((byte)0, 103, this.getTitleHeight() + 131, 93, 21, 93, 1);
+       this. slotViews[3] = new PriviRio_ScrollView((byte)0, 103, this.getTitleHeight() + 155, 93, 21, 93, 1);
        // The grid row count is rounded up over nine per row, so 30 items give 4 rows.
-       this. itemGrid = new PriviRio_GridView((byte)1, 7, this.getContentTop() + 3, 288, 128, 32,Utlis.ceilDiv(Char.gI().arrItemBox.length, 9),9);
+       this. itemGrid = new PriviRio_GridScrollView((byte)1, 7, this.getTitleHeight() + 3, 288, 128, 32,Utlis.ceilDiv(Char.gI().arrItemBox.length, 9),9);
     }
 
     public int initGrids() {
-        return this.getSelectedTab();
+        return this.getSelectedIndex();
     }
 
     @Override
-    public void onMessage(int id, Object data) {
+    public void onCommand(int id, Object data) {
     }
 
     @Override
-    public void onClick(PriviRio_TouchArea area, int x, int y) {
-        super.onClick(area, x, y);
+    public void onRegionClicked(PriviRio_TouchArea area, int x, int y) {
+        super.onRegionClicked(area, x, y);
         // Only tab 0 handles these kinds, after super has handled its own clicks.
-        if (this.getSelectedTab() == 0) {
+        if (this.getSelectedIndex() == 0) {
             switch(area.kind) {
                 // Kind 0 is the back button.
                 case 0:
-                    GameSrc.gI();
-                    GameSrc.openPanel(1);
+                    this.closeScreen();
                     return;
                 // Kind 2000 is the confirm id passed by case 5003, and the message -82 is sent
                 // with no payload.
@@ -77,11 +76,11 @@ public class PriviRio_BoxPanel extends PriviRio_TabDialog {
                     // For the grid, hitIndex is the flat index into arrItemBox, or negative when
                     // nothing is selected.
                     if (area.target.hitIndex >= 0) {
-                       this. popup = PriviRio_Component.createItemMenu(area, this, Char.gI().arrItemBox[area.target.hitIndex]);
+                       this. popup = PriviRio_ItemUi.createItemPopup(area, this, Char.gI().arrItemBox[area.target.hitIndex]);
                     }
                     return;
                 case 5002:
-                   this.  popup = PriviRio_Component.createItemMenu(area, this, null);
+                   this.  popup = PriviRio_ItemUi.createItemPopup(area, this, null);
                     return;
                 case 5003:
                     DataCenter.gI().currentScreen.showConfirm(Caption.confirmExpand, 2000, this);
@@ -118,22 +117,22 @@ public class PriviRio_BoxPanel extends PriviRio_TabDialog {
     }
 
     @Override
-    public void onEvent(int id, Object data, PriviRio_EventSource source) {
+    public void onCommandFrom(int id, Object data, PriviRio_View source) {
         try {
             // super handles the event first. Failures from either are only logged.
-            super.onEvent(id, data, source);
+            super.onCommandFrom(id, data, source);
             switch(id) {
                 case 11000:
-                    GameSrc.gI().showDialog(new PriviRio_CurrencyDialog(this.screen, (byte)0,this. gemCount,this. scrollCount,this. goldCount,this. crystalCount));
+                    GameSrc.gI().showDialog(new PriviRio_CurrencyDialog(this.mainScreen, (byte)0,this. gemCount,this. scrollCount,this. goldCount,this. crystalCount));
                     return;
                 case 11001:
-                    GameSrc.gI().showDialog(new PriviRio_CurrencyDialog(this.screen, (byte)2,this. gemCount,this.scrollCount,this. goldCount, this.crystalCount));
+                    GameSrc.gI().showDialog(new PriviRio_CurrencyDialog(this.mainScreen, (byte)2,this. gemCount,this.scrollCount,this. goldCount, this.crystalCount));
                     return;
                 case 11002:
-                   GameSrc.gI().showDialog(new PriviRio_CurrencyDialog(this.screen, (byte)1,this. gemCount, this.scrollCount,this. goldCount, this.crystalCount));
+                   GameSrc.gI().showDialog(new PriviRio_CurrencyDialog(this.mainScreen, (byte)1,this. gemCount, this.scrollCount,this. goldCount, this.crystalCount));
                     return;
                 case 11003:
-                   GameSrc.gI().showDialog(new PriviRio_CurrencyDialog( this.screen, (byte)3,this. gemCount, this.scrollCount,this.goldCount, this.crystalCount));
+                   GameSrc.gI().showDialog(new PriviRio_CurrencyDialog( this.mainScreen, (byte)3,this. gemCount, this.scrollCount,this.goldCount, this.crystalCount));
             }
 
         } catch (Exception e) {
@@ -141,7 +140,7 @@ public class PriviRio_BoxPanel extends PriviRio_TabDialog {
         }
     }
 
-    private void selectSlot(PriviRio_ListView slot, int index) {
+    public void selectSlot(PriviRio_ScrollView slot, int index) {
        // Grid and slot selection are exclusive, so picking a slot clears the grid selection.
        this. itemGrid.hitIndex =-1;
         slot.hitIndex = index;
@@ -150,8 +149,8 @@ public class PriviRio_BoxPanel extends PriviRio_TabDialog {
     @Override
     public void paint(Graphics graphics) {
         super.paint(graphics);
-        if (this.getSelectedTab() == 0) {
-           this. beginList(graphics,this. itemGrid);
+        if (this.getSelectedIndex() == 0) {
+           this.paintSkin(graphics, this.itemGrid);
 
             int i;
             for(i = 0; i < this.itemGrid.itemCount; ++i) {
@@ -164,13 +163,13 @@ public class PriviRio_BoxPanel extends PriviRio_TabDialog {
                         Item item = Char.gI().arrItemBox[itemIndex];
                         int selectedIndex = this.itemGrid.rows * i + column;
 
-                        PriviRio_Component.paintItem(graphics, size * column, size * i, item, selectedIndex == this.itemGrid.hitIndex);
+                        PriviRio_ItemUi.drawItemSlot(graphics, size * column, size * i, item, selectedIndex == this.itemGrid.hitIndex);
                     }
                 }
             }
 
-            this.endClip(graphics);
-            this.translateTo(graphics, this.cx + 4, this.cy + this.getContentTop());
+            this.paintTranslated(graphics);
+            this.setOrigin(graphics, this.cx + 4, this.cy + this.getTitleHeight());
             i = 0;
 
             // Filled entries are counted for the used/total label, so 12 of 45 shows "12/45".
@@ -180,30 +179,30 @@ public class PriviRio_BoxPanel extends PriviRio_TabDialog {
                 }
             }
 
-            mFont.drawBordered( mFont.textFont, graphics, Caption.boxCapacity + " " + i + "/" + Char.gI().arrItemBox.length, 288, 140, 1, -1, -16777216);
+            mFont.drawString(mFont.fontTiny, graphics, Caption.boxCapacity + " " + i + "/" + Char.gI().arrItemBox.length, 288, 140, 1, -1, -16777216);
             if (this.showSlots) {
                 for(i = 0; i < this. slotViews.length; ++i) {
                     // Each slot is drawn from its own origin. The icon's y offset differs per
                     // currency, and the amount is drawn at x 30.
-                    this.translateTo(graphics, this.cx + this.slotViews[i].cx, this.cy + this. slotViews[i].cy);
-                    PriviRio_Component slot = this. slotViews[i];
+                    this.setOrigin(graphics, this.cx + this.slotViews[i].cx, this.cy + this. slotViews[i].cy);
+                    PriviRio_ScrollView slot = this. slotViews[i];
                    PriviRio_Images.drawBox(graphics, 26, 27, 0, 0, slot.width, slot.height);
                     switch(i) {
                         case 0:
-                            PriviRio_Component.paintCurrency(graphics, 0, 12, "", (byte)0);
-                            mFont.drawBordered( mFont.textFont, graphics, Utlis.numberFormat(this.goldCount), 30, 11, 20, -3089954, -16777216);
+                            PriviRio_ItemUi.drawCurrency(graphics, 0, 12, "", (byte)0);
+                            mFont.drawString(mFont.fontTiny, graphics, Utlis.numberFormat(this.goldCount), 30, 11, 20, -3089954, -16777216);
                             break;
                         case 1:
-                        	PriviRio_Component.paintCurrency(graphics, 0, 8, "", (byte)2);
-                            mFont.drawBordered( mFont.textFont, graphics, Utlis.numberFormat(this.gemCount), 30, 11, 20, -2560, -16777216);
+                        	PriviRio_ItemUi.drawCurrency(graphics, 0, 8, "", (byte)2);
+                            mFont.drawString(mFont.fontTiny, graphics, Utlis.numberFormat(this.gemCount), 30, 11, 20, -2560, -16777216);
                             break;
                         case 2:
-                        	PriviRio_Component.paintCurrency(graphics, 0, 10, "", (byte)1);
-                            mFont.drawBordered( mFont.textFont, graphics, Utlis.numberFormat(this.crystalCount), 30, 11, 20, -3089954, -16777216);
+                        	PriviRio_ItemUi.drawCurrency(graphics, 0, 10, "", (byte)1);
+                            mFont.drawString(mFont.fontTiny, graphics, Utlis.numberFormat(this.crystalCount), 30, 11, 20, -3089954, -16777216);
                             break;
                         case 3:
-                        	PriviRio_Component.paintCurrency(graphics, 0, 8, "", (byte)3);
-                            mFont.drawBordered( mFont.textFont, graphics, Utlis.numberFormat(this.scrollCount), 30, 11, 20, -2560, -16777216);
+                        	PriviRio_ItemUi.drawCurrency(graphics, 0, 8, "", (byte)3);
+                            mFont.drawString(mFont.fontTiny, graphics, Utlis.numberFormat(this.scrollCount), 30, 11, 20, -2560, -16777216);
                     }
                 }
             }
@@ -214,7 +213,7 @@ public class PriviRio_BoxPanel extends PriviRio_TabDialog {
     @Override
     public void update() {
         super.update();
-        if (this.getSelectedTab() == 0) {
+        if (this.getSelectedIndex() == 0) {
            this. itemGrid.animate();
         }
 
@@ -223,7 +222,7 @@ public class PriviRio_BoxPanel extends PriviRio_TabDialog {
     @Override
     public Vector getTouchAreas() {
         Vector areas = super.getTouchAreas();
-        if (this.getSelectedTab() == 0) {
+        if (this.getSelectedIndex() == 0) {
             // The grid is touch kind 5001. Slots get 5004 plus their index, but only while
             // showSlots is set.
             areas.addElement(this. itemGrid.createChild(5001, this));
@@ -238,13 +237,13 @@ public class PriviRio_BoxPanel extends PriviRio_TabDialog {
     }
 
     @Override
-    public void showSlotMessage(int id, String label, PriviRio_ListView slot) {
+    public void showSlotMessage(int id, String label, PriviRio_ScrollView slot) {
         String[] labels = new String[]{label};
         short[] ids = new short[]{(short)id};
-        PriviRio_MenuData menuData = new PriviRio_MenuData(0, ids, labels);
-        PriviRio_Menu menu = PriviRio_Component.createMenu(this, slot.cx + 30, slot.cy, menuData);
+        PriviRio_ComboData menuData = new PriviRio_ComboData(0, ids, labels);
+        DropdownMenu menu = DropdownMenu.createMenu(this, slot.cx + 30, slot.cy, menuData);
         menu.layoutItems(70);
-        this.popup = menu;
+        this.addComponent(this.popup = menu);
     }
 
 }

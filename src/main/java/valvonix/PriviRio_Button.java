@@ -54,13 +54,17 @@ public class PriviRio_Button extends PriviRio_Control {
 		}
 	}
 
-	/** The word shown on a button without a caption: its art's meaning for the close, minus, plus and arrow icons. */
+	/** The word shown on a button without a caption: its art's meaning for the close, minus, plus, arrow and chat icons. */
 	private String label() {
 		if (this.caption.length() > 0) {
 			return this.caption;
 		}
 		if (this.style == 59) {
 			return this.iconRotation == 0 ? ">" : "<";
+		}
+		// The chat panel's: send, symbols, settings, colour and voice.
+		if (this.style == 33 || this.style == 38 || this.style == 39 || this.style == -25 || this.style == 942) {
+			return this.style == 33 ? "Gửi" : this.style == 38 ? ":)" : this.style == 39 ? "Cài" : this.style == -25 ? "Màu" : "Mic";
 		}
 		return this.style == 6 ? "X" : this.style == 58 ? "-" : this.style == 57 ? "+" : "";
 	}

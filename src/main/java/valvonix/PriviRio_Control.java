@@ -13,6 +13,23 @@ public abstract class PriviRio_Control extends PriviRio_View {
     public PriviRio_Container parent;
     public boolean disabled;
     public boolean hidden;
+    private int clipShift;
+
+    /**
+     * Clips to the list's box (relative to the current translation) and shifts up by its scroll,
+     * so rows are drawn at their place in the control; endClip undoes both.
+     */
+    public void beginClip(Graphics g, PriviRio_ScrollView box) {
+        g.setClip(box.cx, box.cy, box.width, box.height);
+        this.clipShift = box.offset;
+        g.translate(0, -this.clipShift);
+    }
+
+    public void endClip(Graphics g) {
+        g.resetClip();
+        g.translate(0, this.clipShift);
+        this.clipShift = 0;
+    }
 
     /**
      * Saves the current translation and clip for paintTranslated, then paints the list no larger

@@ -16,16 +16,16 @@ import java.util.Vector;
  */
 public class PriviRio_EntryListDialog extends PriviRio_Dialog {
 
-    private PriviRio_ListView listView;
+    private PriviRio_ScrollView listView;
     public PriviRio_EntryInfo[] entries = new PriviRio_EntryInfo[0];
     public PriviRio_Button[] itemButtons;
-    private PriviRio_ListView[] itemSlots;
+    private PriviRio_ScrollView[] itemSlots;
 
     public PriviRio_EntryListDialog(MainScreen screen, Message message) {
         try {
-            this.screen = screen;
-            this.setDialogSize(315, 218);
-            this.closable = false;
+            this.mainScreen = screen;
+            this.resize(315, 218);
+            this.hasFooter = false;
             // The entry count is a signed short read first, and the per-entry field order below
             // must match the sender exactly: player name, value, bonus, current, max, name.
             this. entries = new PriviRio_EntryInfo[message.reader.dis.readShort()];
@@ -52,9 +52,9 @@ public class PriviRio_EntryListDialog extends PriviRio_Dialog {
 
     private void buildSlots() {
        // One list row per entry, each 22 pixels tall.
-       this. listView = new PriviRio_ListView((byte)1, 4, this.getContentTop() + 28, this.width - 8, 154, 22, this. entries.length);
+       this. listView = new PriviRio_ScrollView((byte)1, 4, this.getTitleHeight() + 28, this.width - 8, 154, 22, this. entries.length);
       this.  itemButtons = new PriviRio_Button[this. entries.length];
-      this.  itemSlots = new PriviRio_ListView[this. entries.length];
+      this.  itemSlots = new PriviRio_ScrollView[this. entries.length];
 
         for(int i = 0; i < this. itemButtons.length; ++i) {
            // The button sits at x 261 in list coordinates on its row's y. Its kind, i + 3000, is
@@ -63,28 +63,28 @@ public class PriviRio_EntryListDialog extends PriviRio_Dialog {
            this. itemButtons[i].setSize(37, 18);
            // This slot copies the button's bounds. getTouchAreas later moves it to the button's
            // on-screen position.
-           this. itemSlots[i] = new PriviRio_SubListView((byte)1,this. itemButtons[i].cx,this. itemButtons[i].cy,this. itemButtons[i].width,this. itemButtons[i].height,this. itemButtons[i].height, 1,this. listView);
+           this. itemSlots[i] = new PriviRio_LinkedScrollView((byte)1,this. itemButtons[i].cx,this. itemButtons[i].cy,this. itemButtons[i].width,this. itemButtons[i].height,this. itemButtons[i].height, 1,this. listView);
         }
 
     }
 
     @Override
-    public void onMessage(int id, Object data) {
+    public void onCommand(int id, Object data) {
     }
 
     @Override
-    public void onClick(PriviRio_TouchArea area, int x, int y) {
-        super.onClick(area, x, y);
+    public void onRegionClicked(PriviRio_TouchArea area, int x, int y) {
+        super.onRegionClicked(area, x, y);
         // Kinds 3000 to 3999 are row buttons, and subtracting 3000 gives the entries index.
         if (area.kind >= 3000 & area.kind < 4000) {
             try {
                 // Any pending action is cancelled before the selection is sent and the dialog
                 // closes.
-                PriviRio_ActionManager.getInstance().cancel();
+                Char.gI().pendingAction = null;
                 Message message = Message.create((byte)-92);
                 message.writeUTF(this. entries[area.kind - 3000].name);
                 message.send();
-                this.close();
+                this.closeScreen();
             } catch (Exception e) {
             }
         } else if (area.kind == 1003) {
@@ -93,22 +93,22 @@ public class PriviRio_EntryListDialog extends PriviRio_Dialog {
             int index = area.target.hitIndex;
             if (index >= 0) {
                 Vector items = new Vector();
-                items.addElement(new PriviRio_MenuItem(2002, Caption.optionView));
-                items.addElement(new PriviRio_MenuItem(2003, Caption.optionAddFriend));
-                items.addElement(new PriviRio_MenuItem(2004, Caption.optionMessage));
+                items.addElement(new PriviRio_TextLine(2002, Caption.optionView));
+                items.addElement(new PriviRio_TextLine(2003, Caption.optionAddFriend));
+                items.addElement(new PriviRio_TextLine(2004, Caption.optionMessage));
                 if (items.size() > 0) {
                     String[] labels = new String[items.size()];
                     short[] ids = new short[items.size()];
 
                     for(int i = 0; i < items.size(); ++i) {
-                        PriviRio_MenuItem item = (PriviRio_MenuItem)items.elementAt(i);
+                        PriviRio_TextLine item = (PriviRio_TextLine)items.elementAt(i);
                         labels[i] = item.text;
                         ids[i] = (short)item.type;
                     }
 
                     // The row index is stored in the menu data, and onEvent reads it back as
                     // typeId to find the entry.
-                    this.popup = PriviRio_Component.createMenu(this, x + 25, y, new PriviRio_MenuData(index, ids, labels));
+                    this.addComponent(this.popup = DropdownMenu.createMenu(this, x + 25, y, new PriviRio_ComboData(index, ids, labels)));
                 }
             }
         }
@@ -120,20 +120,20 @@ public class PriviRio_EntryListDialog extends PriviRio_Dialog {
      * row index. Exceptions are swallowed so a bad index only skips the action.
      */
     @Override
-    public void onEvent(int id, Object data, PriviRio_EventSource source) {
-        PriviRio_MenuData menuData;
+    public void onCommandFrom(int id, Object data, PriviRio_View source) {
+        PriviRio_ComboData menuData;
         switch(id) {
             case 2002:
-                menuData = (PriviRio_MenuData)data;
+                menuData = (PriviRio_ComboData)data;
 
                 try {
                     GameSrc.gI();
-                    GameSrc.viewPlayer(this.entries[menuData.typeId].playerName);
+                    GameSrc.viewPlayerInfo(this.entries[menuData.typeId].playerName);
                 } catch (Exception e) {
                 }
                 break;
             case 2003:
-                menuData = (PriviRio_MenuData)data;
+                menuData = (PriviRio_ComboData)data;
 
                 try {
                     GameSrc.gI();
@@ -142,13 +142,13 @@ public class PriviRio_EntryListDialog extends PriviRio_Dialog {
                 }
                 break;
             case 2004:
-                menuData = (PriviRio_MenuData)data;
+                menuData = (PriviRio_ComboData)data;
 
                 try {
                     // The chat target is set before the text input opens for that player.
-                    PriviRio_ChatState.targetName = this.entries[menuData.typeId].playerName;
-                    PriviRio_InputCallback callback = new PriviRio_InputCallback(GameSrc.gI(), 6);
-                    GameSrc.gI().openTextInput(this.entries[menuData.typeId].playerName, callback);
+                    ChatTab.selectedTarget = this.entries[menuData.typeId].playerName;
+                    DefaultChatPanel callback = new DefaultChatPanel(GameSrc.gI(), 6);
+                    GameSrc.gI().openPrivateChat(this.entries[menuData.typeId].playerName, callback);
                 } catch (Exception e) {
                 }
         }
@@ -157,17 +157,17 @@ public class PriviRio_EntryListDialog extends PriviRio_Dialog {
 
     @Override
     public void paint(Graphics graphics) {
-        paintTitledFrame(graphics, this.cx, this.cy, this.width, this.height, Caption.entryListTitle, (byte)2, this.closable);
-        paintListBackground(graphics, this.listView);
+        paintFrame(graphics, this.cx, this.cy, this.width, this.height, Caption.entryListTitle, (byte)2, this.hasFooter);
+        paintBorder(graphics, this.listView);
         // The header strip is drawn at negative y, above the first row in list coordinates. Its
         // column x positions match those used for the row text.
-        paintPanel(graphics, 0, -28, this.listView.width, 28, -11, 55, 56);
-        mFont.drawBordered( mFont.headerFont, graphics, Caption.columnName, 40, -15, 2, -6488, -10275328);
-        mFont.drawBordered( mFont.headerFont, graphics, Caption.columnValue, 90, -15, 2, -6488, -10275328);
-        mFont.drawBordered( mFont.headerFont, graphics, Caption.columnCount, 158, -15, 2, -6488, -10275328);
-        mFont.drawBordered( mFont.headerFont, graphics, Caption.columnOwner, 224, -15, 2, -6488, -10275328);
-        mFont.drawBordered( mFont.headerFont, graphics, Caption.columnAction, 279, -15, 2, -6488, -10275328);
-        beginList(graphics, this.listView);
+        paintFrame(graphics, 0, -28, this.listView.width, 28, -11, 55, 56);
+        mFont.drawString(mFont.fontSmall, graphics, Caption.columnName, 40, -15, 2, -6488, -10275328);
+        mFont.drawString(mFont.fontSmall, graphics, Caption.levelLabel, 90, -15, 2, -6488, -10275328);
+        mFont.drawString(mFont.fontSmall, graphics, Caption.columnCount, 158, -15, 2, -6488, -10275328);
+        mFont.drawString(mFont.fontSmall, graphics, Caption.columnOwner, 224, -15, 2, -6488, -10275328);
+        mFont.drawString(mFont.fontSmall, graphics, Caption.columnAction, 279, -15, 2, -6488, -10275328);
+        paintSkin(graphics, this.listView);
         // The current translation is saved so each button can be painted at its own offset and the
         // list origin restored afterwards.
         int translateX = graphics.translateX;
@@ -183,20 +183,20 @@ public class PriviRio_EntryListDialog extends PriviRio_Dialog {
                 }
 
                 PriviRio_EntryInfo entry = this. entries[i];
-                mFont.drawBordered( mFont.textFont, graphics, entry.name, 40, this.listView.itemSize * i + 8, 2, -3604601, -16777216);
+                mFont.drawString(mFont.fontTiny, graphics, entry.name, 40, this.listView.itemSize * i + 8, 2, -3604601, -16777216);
                 // Value 120 with bonus "15%" shows "120+15%", and current 3 with max 10 shows
                 // "3/10".
-                mFont.drawBordered( mFont.textFont, graphics, entry.value + "+" + entry. bonus, 90, this.listView.itemSize * i + 8, 2, -3604601, -16777216);
-                mFont.drawBordered( mFont.textFont, graphics, entry.current + "/" + entry. max, 158, this.listView.itemSize * i + 8, 2, -3604601, -16777216);
-                mFont.drawBordered( mFont.textFont, graphics, entry. playerName, 224, this.listView.itemSize * i + 8, 2, -3604601, -16777216);
+                mFont.drawString(mFont.fontTiny, graphics, entry.value + "+" + entry. bonus, 90, this.listView.itemSize * i + 8, 2, -3604601, -16777216);
+                mFont.drawString(mFont.fontTiny, graphics, entry.current + "/" + entry. max, 158, this.listView.itemSize * i + 8, 2, -3604601, -16777216);
+                mFont.drawString(mFont.fontTiny, graphics, entry. playerName, 224, this.listView.itemSize * i + 8, 2, -3604601, -16777216);
                 XYEntity button = this. itemButtons[i];
-                translateTo(graphics, button.cx + translateX, button.cy + translateY);
+                setOrigin(graphics, button.cx + translateX, button.cy + translateY);
                 this. itemButtons[i].paint(graphics);
-                translateTo(graphics, translateX, translateY);
+                setOrigin(graphics, translateX, translateY);
             }
         }
 
-        endClip(graphics);
+        paintTranslated(graphics);
         this.listView.paintWithOffset(graphics, -15, -10);
     }
 
@@ -248,17 +248,17 @@ public class PriviRio_EntryListDialog extends PriviRio_Dialog {
     }
 
     @Override
-    public void onExit() {
+    public void onClose() {
         try {
             // Closing while the target NPC has id 44 fires event 93. Exceptions are caught so
             // super.onExit always runs.
-            if (GameSrc.gI().getTargetNpc() != null && GameSrc.gI().getTargetNpc().id == 44) {
+            if (GameSrc.gI().getActiveNpcId() == 44) {
                 GameSrc.gI();
-                GameSrc.triggerEvent(93);
+                GameSrc.sendAction(93);
             }
         } catch (Exception e) {
         }
-        super.onExit();
+        super.onClose();
     }
 
 }

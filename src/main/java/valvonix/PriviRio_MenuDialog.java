@@ -186,7 +186,7 @@ public class PriviRio_MenuDialog  extends PriviRio_Dialog{
             }
             // Options with no icon-table entry get the ":-chat" prefix, so every stored option
             // carries some prefix.
-            if (PriviRio_fw.c(s) == null) {
+            if (PriviRio_IconTable.lookup(s) == null) {
                 vect.addElement(":-chat" + s);
                 continue;
             }

@@ -1,10 +1,16 @@
 package valvonix;
 
+import com.tgame.model.Caption;
 import norvirix.DataCenter;
 import norvirix.Utlis;
 
 import java.util.Vector;
 
+/**
+ * A message box over its parent, in one of two forms: the 5-argument one is a fixed box with a
+ * title and a close button; the 8-argument one shows wrapped text in a scroll list, with optional
+ * yes and no buttons. Only the second sets buttons, and each method takes its form's branch.
+ */
 public class PriviRio_MessageBox extends PriviRio_ButtonPanel
 {
     private String title;
@@ -12,6 +18,10 @@ public class PriviRio_MessageBox extends PriviRio_ButtonPanel
     private Vector lines;
     private PriviRio_ScrollView listBox;
     private PriviRio_ScrollView confirmBox;
+    private PriviRio_Button[] buttons;
+    private PriviRio_ScrollView[] listViews;
+    public String[] textLines;
+    private PriviRio_ScrollView list;
     
     /**
      * The box is a fixed 240x155, centred on screen. The parent's offset is subtracted because the
@@ -30,6 +40,36 @@ public class PriviRio_MessageBox extends PriviRio_ButtonPanel
         // A one-row hit area over the close button, so touches on the button arrive as zone 1001.
         this.confirmBox = new PriviRio_ScrollView((byte)1, this.closeButton.cx, this.closeButton.cy, this.closeButton.width, this.closeButton.height, this.closeButton.height, 1);
         this.setLines(description);
+    }
+    
+    public PriviRio_MessageBox(final int x, final int y, final int W, final PriviRio_Container parent, final String msg, final boolean lockOkButton, final boolean lockCancelButton, final boolean hasConfirmButtons) {
+        this.buttons = new PriviRio_Button[3];
+        this.parent = parent;
+        this.setXY(x, y);
+        this.textLines = mFont.splitLines(mFont.fontTiny, msg, W - 20);
+        // Height counts at most 10 lines of 13 px. For example, 4 lines give MH 52 and boxH 62,
+        // which is then raised to the minimum of 100.
+        final int MH = 13 * ((this.textLines.length <= 10) ? this.textLines.length : 10);
+        final int boxH = MH + 10;
+        this.setSize(W, (boxH < 100) ? 100 : boxH);
+        this.buttons[0] = new PriviRio_Button(W - 17, 3, 0, 0, "", parent, 2001, 52);
+        this.buttons[1] = new PriviRio_Button(W - 45, this.height - 26, 0, 0, Caption.noText, parent, 3001, 7);
+        this.buttons[1].setSize(40, 20);
+        this.buttons[1].setDisabled(lockCancelButton);
+        this.buttons[2] = new PriviRio_Button(W - 90, this.height - 26, 0, 0, Caption.yesText, parent, 3000, 7);
+        this.buttons[2].setSize(40, 20);
+        this.buttons[2].setDisabled(lockOkButton);
+        // Hit boxes are built while all three buttons exist, so listViews keeps three slots
+        // indexed like buttons even after two of them are nulled.
+        this.listViews = buildHitBoxes(this.buttons);
+        this.list = new PriviRio_ScrollView((byte)1, 0, 5, W, MH - 26, 13, this.textLines.length);
+        // Without confirm buttons, the 26 px button strip is removed, so a minimum-height box
+        // becomes 74.
+        if (!hasConfirmButtons) {
+            this.buttons[1] = null;
+            this.buttons[2] = null;
+            this.setSize(W, this.height - 26);
+        }
     }
     
     private void setLines(final String msg) {
@@ -57,10 +97,38 @@ public class PriviRio_MessageBox extends PriviRio_ButtonPanel
         if (kind == 1001) {
             this.parent.removeComponent(this);
         }
+        switch (kind) {
+            case 2001: {
+                this.parent.removeComponent(this);
+                break;
+            }
+            case 3000: {
+                // A disabled button ignores the click and leaves the box open.
+                if (!this.buttons[2].disabled) {
+                    PriviRio_ConfirmHandler.getInstance().onYes();
+                    this.parent.removeComponent(this);
+                    break;
+                }
+                break;
+            }
+            case 3001: {
+                if (!this.buttons[1].disabled) {
+                    PriviRio_ConfirmHandler.getInstance().onNo();
+                    this.parent.removeComponent(this);
+                    break;
+                }
+                break;
+            }
+        }
     }
     
     @Override
     public void update() {
+        if (this.buttons != null) {
+            this.list.animate();
+            syncHighlight(this.buttons, this.listViews);
+            return;
+        }
         this.listBox.animate();
         this.confirmBox.animate();
         // The close button is highlighted while its hit area has a pending touch.
@@ -74,6 +142,21 @@ public class PriviRio_MessageBox extends PriviRio_ButtonPanel
     
     @Override
     public void paint(final Graphics g) {
+        if (this.buttons != null) {
+            this.paintFrame(g, 0, 0, this.width, this.height, -11, 55, 56);
+            final int cX = g.translateX;
+            final int cY = g.translateY;
+            this.beginClip(g, this.list);
+            for (int i = 0; i < this.textLines.length; ++i) {
+                mFont.drawStringWidth(mFont.fontTiny, g, this.textLines[i], 8, this.list.itemSize * i + 5, 0, -1, -16777216);
+            }
+            this.endClip(g);
+            // Undoes the translation the clip may have changed, before the list and buttons are drawn.
+            this.setOrigin(g, cX, cY);
+            this.list.paintWithOffset(g, -21, 0);
+            this.drawEntities(g, this.buttons, cX, cY);
+            return;
+        }
         final int tx = g.translateX;
         final int ty = g.translateY;
         this.paintFrame(g, 0, 0, this.width, this.height, -11, 55, 56);
@@ -97,6 +180,21 @@ public class PriviRio_MessageBox extends PriviRio_ButtonPanel
     
     @Override
     public Vector getTouchAreas() {
+        if (this.buttons != null) {
+            final Vector v = new Vector();
+            for (int i = 0; i < this.buttons.length; ++i) {
+                final PriviRio_Button b = this.buttons[i];
+                // Null, hidden or disabled buttons get no touch area. Index i still matches listViews.
+                if (b != null && !b.hidden && !b.disabled) {
+                    final PriviRio_TouchArea elem = this.listViews[i].createChild(b.commandId, this);
+                    v.addElement(elem);
+                }
+            }
+            v.add(this.list.createChild(2000, this));
+            // The full-panel area is added after the buttons and the list.
+            v.addElement(new PriviRio_TouchArea(1011, 0, 0, this.width, this.height, this.list, this));
+            return v;
+        }
         final Vector com = new Vector();
         com.addElement(new PriviRio_TouchArea(1000, this.listBox.cx, this.listBox.cy, this.listBox.cx + this.listBox.width, this.listBox.cy + this.listBox.height, this.listBox, this));
         com.addElement(new PriviRio_TouchArea(1001, this.confirmBox.cx, this.confirmBox.cy, this.confirmBox.cx + this.confirmBox.width, this.confirmBox.cy + this.confirmBox.height, this.confirmBox, this));

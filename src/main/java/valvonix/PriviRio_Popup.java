@@ -6,20 +6,6 @@ package valvonix;
  * scroll, endClip undoes both.
  */
 public abstract class PriviRio_Popup extends PriviRio_Control {
-	private int clipShift;
-
-	public void beginClip(Graphics g, PriviRio_ScrollView box) {
-		g.setClip(box.cx, box.cy, box.width, box.height);
-		this.clipShift = box.offset;
-		g.translate(0, -this.clipShift);
-	}
-
-	public void endClip(Graphics g) {
-		g.resetClip();
-		g.translate(0, this.clipShift);
-		this.clipShift = 0;
-	}
-
 	/** Shows the title and the text in a text popup at (x, y) over the parent, and returns it. */
 	public static PriviRio_Control show(String title, String text, PriviRio_Container parent, int x, int y) {
 		PriviRio_TextPopup popup = new PriviRio_TextPopup(x, y, 200, parent, title + "\n" + text);

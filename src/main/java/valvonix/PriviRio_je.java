@@ -4,7 +4,7 @@ import java.util.Hashtable;
 
 /**
  * An inline markup tag of mFont's text: "c#yellow" and the like switch the colour of the text
- * that follows; a tag with an icon would draw it inline and advance by its width.
+ * that follows; an icon's code (PriviRio_IconTable) draws the icon inline and advances by its width.
  */
 public class PriviRio_je {
 	/** All tags; d(String) answers with an index into this array. */
@@ -17,15 +17,20 @@ public class PriviRio_je {
 			new PriviRio_je(0, 0xFF3CDC3C, 0, "c#moc"),
 			new PriviRio_je(0, 0xFF3CA0FF, 0, "c#thuy"),
 			new PriviRio_je(0, 0xFFFF6E28, 0, "c#hoa"),
-			new PriviRio_je(0, 0xFFC88C3C, 0, "c#tho"),
-			// The NPC menus' row icons: talk, a task to take, a task going on (PriviRio_MenuDialog).
-			new PriviRio_je(10, 0, 900, ":-chat"),
-			new PriviRio_je(10, 0, 901, ":-!"),
-			new PriviRio_je(10, 0, 902, ":-?") };
+			new PriviRio_je(0, 0xFFC88C3C, 0, "c#tho") };
 	/** The tags by their lower-case text. */
 	public static Hashtable h = new Hashtable();
 
 	static {
+		// Then an icon tag for each code of PriviRio_IconTable, the longer codes first (":-10"
+		// before ":-1").
+		PriviRio_IconTable[] icons = PriviRio_IconTable.cells.clone();
+		java.util.Arrays.sort(icons, (x, y) -> y.value.length() - x.value.length());
+		int colours = g.length;
+		g = java.util.Arrays.copyOf(g, colours + icons.length);
+		for (int i = 0; i < icons.length; i++) {
+			g[colours + i] = new PriviRio_je(10, 0, icons[i].imageId, icons[i].value);
+		}
 		for (int i = 0; i < g.length; i++) {
 			h.put(g[i].d.toLowerCase(), g[i]);
 		}

@@ -19,7 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Chat on its tabs and in private, and the mail box: read, take, delete, write with an attachment. */
+/** Chat on its tabs and in private, the party widget, and the mail box: read, take, delete, write with an attachment. */
 public class ChatMailTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -119,10 +119,33 @@ public class ChatMailTest {
 			assertEquals(1, panel.tabs[0].entries.size());
 			assertEquals(0, ((ChatEntry) panel.tabs[0].entries.firstElement()).mode);
 
-			GameSrc.blockPlayer("Binh");
+			// Blocking from the menu of Binh's line.
+			panel.tabs[0].onPointerPressed(area(5006, 0, panel.tabs[0]), 0, 0);
+			assertTrue(panel.popup instanceof DropdownMenu);
+			panel.onNotifyFrom(6008, null, panel.popup);
 			handler.onMessage(SocialTest.received(71, chat(0, "Binh", "", "còn nghe không")));
 			assertEquals(2, ChatTab.log.size());
 			panel.filterCheck.onPointerPressed(null, 0, 0);
+		});
+	}
+
+	@Test
+	public void thePartyWidgetGrowsWithThePartyAndOpensIt() throws Exception {
+		SocialTest.desktop(() -> {
+			new MessageHandler(Session.gI()).onMessage(SocialTest.received(40, m -> {
+				m.writeBoolean(false);
+				m.writeByte(3);
+				for (String name : new String[] {"Lan", "Binh", "Cuc"}) {
+					m.writeUTF(name);
+					m.writeShort(5);
+				}
+			}));
+			PriviRio_PartyWidget widget = (PriviRio_PartyWidget) GameSrc.gI().partyPanel.getTopItem();
+			widget.update();
+			assertEquals(48, widget.height);
+			widget.onRegionClicked((PriviRio_TouchArea) widget.getTouchAreas().firstElement(), 0, 0);
+			assertTrue(GameSrc.gI().panels.lastElement() instanceof PriviRio_SocialPanel);
+			GameSrc.gI().popDialog();
 		});
 	}
 

@@ -341,6 +341,41 @@ public class MenusSettingsTest {
 		});
 	}
 
+	/** Escape opens the main menu; a row opens its panel and the menu goes; changing account logs out. */
+	@Test(timeout = 60000)
+	public void theMainMenuOpensItsPanelsAndLogsOut() throws Exception {
+		desktop(() -> {
+			connect();
+			norvirix.GameSrc game = norvirix.GameSrc.gI();
+			game.mapID = 0;
+			DataCenter.gI().MapTemplate = new norvirix.MapTemplate[] {new norvirix.MapTemplate()};
+			DataCenter.gI().currentScreen = game;
+			screen = game;
+			MainMenuPanel menu = openMenu(game);
+			PriviRio_TouchArea rows = (PriviRio_TouchArea) menu.getTouchAreas().elementAt(0);
+			rows.target.hitIndex = 0;
+			menu.onRegionClicked(rows, 0, 0);
+			assertFalse(game.panels.contains(menu));
+			assertTrue(game.currentDialog instanceof CharacterInfoScreen);
+			((PriviRio_Dialog) game.currentDialog).closeScreen();
+
+			menu = openMenu(game);
+			rows = (PriviRio_TouchArea) menu.getTouchAreas().elementAt(0);
+			rows.target.hitIndex = 8;
+			menu.onRegionClicked(rows, 0, 0);
+			answer(true);
+			assertFalse(Session.gI().isConnected());
+			assertTrue(DataCenter.gI().currentScreen instanceof LoginPCScreen);
+		});
+	}
+
+	private static MainMenuPanel openMenu(norvirix.GameSrc game) {
+		game.input.keyPressed = Input.Keys.ESCAPE;
+		game.update();
+		game.input.keyPressed = -1;
+		return (MainMenuPanel) game.currentDialog;
+	}
+
 	/** Links open only on the game's own site; payment links and texts lead to the top-up notice. */
 	@Test(timeout = 60000)
 	public void webLinksOpenOnlyTheGamesSite() throws Exception {

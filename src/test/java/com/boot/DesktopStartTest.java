@@ -31,11 +31,7 @@ public class DesktopStartTest {
         // lists a changed experience table.
         byte[] exps = "7\n8\n".getBytes(StandardCharsets.UTF_8);
         // A first start: nothing extracted or downloaded yet.
-        if (new File("userdata").exists()) {
-            try (Stream<Path> files = Files.walk(Paths.get("userdata"))) {
-                files.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
-            }
-        }
+        deleteUserData();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
@@ -76,5 +72,15 @@ public class DesktopStartTest {
         assertEquals(4, DataCenter.gI().af.length);
         assertEquals(8L, DataCenter.gI().exps[1]);
         assertEquals(4, Binary.readInt("arr_check_7"));
+        // The next start extracts the real game data again.
+        deleteUserData();
+    }
+
+    private static void deleteUserData() throws Exception {
+        if (new File("userdata").exists()) {
+            try (Stream<Path> files = Files.walk(Paths.get("userdata"))) {
+                files.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
+            }
+        }
     }
 }

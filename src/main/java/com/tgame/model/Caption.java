@@ -754,8 +754,8 @@ public class Caption {
         entryListTitle = "Danh sách";
         columnName = "Tên";
         columnValue = "Giá";
-        columnCount = "Số lượng";
-        columnOwner = "Người bán";
+        columnCount = "Thành viên";
+        columnOwner = "Trưởng nhóm";
         columnAction = "Chọn";
         columnRank = "Hạng";
         columnNote = "Ghi chú";
