@@ -85,6 +85,13 @@
  *        short x, short y (image: the client's image id, 500 + template, placeholder art), then
  *        the map's UTF name and byte type (0); sent again when a dead monster stands up (10 s after
  *        its death)
+ *   15   (sent after each 12) the map's NPCs (see NPCS): byte count, per NPC short template id,
+ *        UTF name, UTF detail, short image (420 + id, placeholder art), short width, short height,
+ *        short x, short y
+ *   -25  talk to an NPC of the character's map (short id)             -> -25 short 30000, byte count,
+ *        UTF rows ("a#text#,b,c": b and c make a sub-menu), UTF greeting; a pick (short id, byte
+ *        row[, byte sub-menu row]): the merchant's "Mua đồ" answers as 33 with type 86 (the shop),
+ *        the others -> -110 UTF text from the character's and the map's state; no such NPC -> -124
  *   61   use a skill (short template[, short monster id])                  -> 61 short monster id (-1),
  *        int damage (-1: refused, cooling down or short of mana), int monster's hp, int mp
  *   13   a monster's details (short id)                                    -> 13 short id, 26 ints
@@ -1141,6 +1148,52 @@ public class GameServer {
                 if (revived) {
                     sendMap(out, c.map);
                 }
+                return account;
+            }
+            case -25: {
+                // Talking to an NPC (its id alone), or a pick of its menu (row, and a sub-menu's row).
+                Character c = account == null ? null : account.playing;
+                int id = p.readShort();
+                Npc npc = null;
+                for (Npc n : NPCS) {
+                    npc = c != null && n.map == c.map && n.id == id ? n : npc;
+                }
+                if (npc == null) {
+                    reason(out, "Không có NPC này");
+                    return account;
+                }
+                if (p.available() == 0) {
+                    Frame f = new Frame(-25);
+                    f.data.writeShort(30000);
+                    f.data.writeByte(npc.rows.length);
+                    for (String row : npc.rows) {
+                        writeUTF(f.data, row);
+                    }
+                    writeUTF(f.data, "Chào " + c.name + ", " + npc.greeting);
+                    f.send(out);
+                    return account;
+                }
+                int row = p.readByte();
+                int sub = p.available() > 0 ? p.readByte() : -1;
+                if (id == 2 && row == 0) {
+                    return answer((byte) 33, new DataInputStream(new ByteArrayInputStream(new byte[] {86})), out, account, number);
+                }
+                int alive = 0;
+                for (Monster m : monsters(c.map)) {
+                    alive += m.hp > 0 ? 1 : 0;
+                }
+                int wares = 0;
+                for (Offer o : OFFERS) {
+                    wares += o.type == 6 ? 1 : 0;
+                }
+                String text = id == 2 && row == 1 ? "Ta có " + wares + " món hàng, ngươi có " + c.money[0] + " bạc."
+                        : id == 3 && row == 0 && sub == 0 ? "Ngươi là " + c.name + ", cấp " + c.level + "."
+                        : id == 3 && row == 0 && sub == 1 ? "Làng ở " + c.x + ", " + c.y + " trên bản đồ " + c.map + "."
+                        : id == 3 && row == 0 && sub == 2 ? "Quanh đây còn " + alive + " con quái."
+                        : "Lên đường bình an, " + c.name + "!";
+                Frame f = new Frame(-110);
+                writeUTF(f.data, text);
+                f.send(out);
                 return account;
             }
             case 13: {
@@ -2372,7 +2425,36 @@ public class GameServer {
         writeUTF(f.data, map == 0 ? "Làng" : "Bản đồ " + map);
         f.data.writeByte(0);
         f.send(out);
+        Frame npcs = new Frame(15);
+        List<Npc> here = new ArrayList<>();
+        for (Npc n : NPCS) {
+            if (n.map == map) {
+                here.add(n);
+            }
+        }
+        npcs.data.writeByte(here.size());
+        for (Npc n : here) {
+            npcs.data.writeShort(n.id);
+            writeUTF(npcs.data, n.name);
+            writeUTF(npcs.data, n.detail);
+            npcs.data.writeShort(420 + n.id);
+            npcs.data.writeShort(22);
+            npcs.data.writeShort(38);
+            npcs.data.writeShort(n.x);
+            npcs.data.writeShort(n.y);
+        }
+        npcs.send(out);
     }
+
+    /** An NPC: its map, template id, place, name, detail line, menu rows and greeting. */
+    record Npc(int map, int id, int x, int y, String name, String detail, String[] rows, String greeting) {
+    }
+
+    /** The village's NPCs: the merchant's first row opens the shop; the elder's first row is a sub-menu. */
+    static final List<Npc> NPCS = List.of(
+            new Npc(0, 2, 40, 160, "Thương nhân", "Cửa hàng", new String[] {"Mua đồ", "Nói chuyện"}, "cần mua gì?"),
+            new Npc(0, 3, 170, 60, "Trưởng làng", "", new String[] {"Hỏi thăm#Ngươi muốn hỏi gì?#,Bản thân,Làng,Quái vật", "Tạm biệt"},
+                    "ta là trưởng làng."));
 
     /** The upgrade's tables, as the client's DataCenter: stone points by template id, and unit times level squared. */
     static final int[] STONE_POINTS = {0, 0, 0, 0, 0, 0, 0, 0, 10, 30, 90, 270, 810, 2430, 7290, 21870, 65610, 196830};

@@ -261,8 +261,16 @@ public class GameSrc extends MainScreen {
 		return this.focusEntity instanceof Npc ? ((Npc) this.focusEntity).idd : -1;
 	}
 
+	/** Focuses the NPC and asks the server for its menu (-25, short template id); the answer is -25, the menu. */
 	public void selectNpc(Npc npc) {
 		this.focusEntity = npc;
+		try {
+			Message m = new Message((byte) -25);
+			m.writeShort(npc.idd);
+			m.send();
+		} catch (Exception e) {
+			Utlis.println(e);
+		}
 	}
 
 	/** Named lists of cached entries (the menu's reload empties "data"); a list is made on first use. */
@@ -382,7 +390,16 @@ public class GameSrc extends MainScreen {
 		}
 		super.onPointerReleased(pointerX, pointerY);
 		if (this.focus == this && !onHud) {
-			MoveSmart.moveTo(this.mapID, pointerX + this.camX, pointerY + this.camY);
+			// On an NPC, the release talks to it instead.
+			int x = pointerX + this.camX, y = pointerY + this.camY;
+			for (int i = 0; i < this.vNpc.size(); i++) {
+				Npc npc = (Npc) this.vNpc.elementAt(i);
+				if (x >= npc.getMinX() && x <= npc.getMaxX() && y >= npc.getMinY() && y <= npc.getMaxY()) {
+					this.selectNpc(npc);
+					return;
+				}
+			}
+			MoveSmart.moveTo(this.mapID, x, y);
 		}
 	}
 
@@ -787,6 +804,44 @@ public class GameSrc extends MainScreen {
 		map.name = msg.readUTF();
 		map.type = msg.readByte();
 		dc.MapTemplate[this.mapID] = map;
+	}
+
+	/**
+	 * The map's NPCs (15): byte count, per NPC short template id, UTF name, UTF detail, short image,
+	 * short width, short height, short x, short y. Each template gets one frame of that image; an
+	 * NPC already on the map stays (and keeps the focus).
+	 */
+	public void readNpcs(Message msg) throws java.io.IOException {
+		DataCenter dc = DataCenter.gI();
+		Vector npcs = new Vector();
+		for (int n = msg.readByte(); n > 0; n--) {
+			int idd = msg.readShort();
+			if (dc.NpcTemplate == null || dc.NpcTemplate.length <= idd) {
+				NpcTemplate[] templates = new NpcTemplate[idd + 1];
+				if (dc.NpcTemplate != null) {
+					System.arraycopy(dc.NpcTemplate, 0, templates, 0, dc.NpcTemplate.length);
+				}
+				dc.NpcTemplate = templates;
+			}
+			NpcTemplate t = new NpcTemplate();
+			t.name = msg.readUTF();
+			t.detail = msg.readUTF();
+			PriviRio_FramePart part = new PriviRio_FramePart();
+			part.imageId = msg.readShort();
+			t.frames = new PriviRio_NpcFrame[] {new PriviRio_NpcFrame()};
+			t.frames[0].parts = new PriviRio_FramePart[] {part};
+			t.frameSequences = new byte[][] {{0}};
+			t.width = msg.readShort();
+			t.height = msg.readShort();
+			dc.NpcTemplate[idd] = t;
+			short x = msg.readShort(), y = msg.readShort();
+			Npc npc = this.findNpc(idd);
+			npcs.addElement(npc != null ? npc : new Npc((byte) 0, idd, x, y));
+		}
+		this.vNpc = npcs;
+		if (this.focusEntity instanceof Npc && !this.vNpc.contains(this.focusEntity)) {
+			this.focusEntity = null;
+		}
 	}
 
 	/** A monster's details (13), its 26 stats: the open details of that monster show them. */

@@ -57,7 +57,8 @@ public class CharacterInfoScreen extends PriviRio_InventoryPanel implements Priv
 	public PriviRio_Control wingPreview;
 	public PriviRio_Control overlay;
 	public PriviRio_GridScrollView dualSlot;
-	private int clipShift;
+	private int clipX;
+	private int clipY;
 
 	/** The content's left edge: right of the side menu. */
 	public final class Area {
@@ -212,16 +213,19 @@ public class CharacterInfoScreen extends PriviRio_InventoryPanel implements Priv
 		g.resetClip();
 	}
 
-	/** Clips to the list's box (the origin at this screen) and shifts up by its scroll, until endClip. */
+	/**
+	 * Clips to the list's box and moves the origin to its corner, shifted up by its scroll, so rows
+	 * are drawn relative to the list (as paintSkin does), until endClip puts the origin back.
+	 */
 	public void beginClip(Graphics g, PriviRio_ScrollView list) {
 		g.setClip(list.cx, list.cy, list.width, list.height);
-		this.clipShift = list.offset;
-		g.translate(0, -this.clipShift);
+		this.clipX = g.translateX;
+		this.clipY = g.translateY;
+		g.translate(list.cx, list.cy - list.offset);
 	}
 
 	public void endClip(Graphics g) {
-		g.translate(0, this.clipShift);
-		this.clipShift = 0;
+		this.setOrigin(g, this.clipX, this.clipY);
 		g.resetClip();
 	}
 
@@ -448,7 +452,7 @@ public class CharacterInfoScreen extends PriviRio_InventoryPanel implements Priv
 			PriviRio_ScrollView list = this.L[page][0];
 			this.beginClip(g, list);
 			for (int i = 0; i < lines.size(); i++) {
-				mFont.drawString(mFont.fontTiny, g, (String) lines.elementAt(i), list.cx + 4, list.cy + i * 14 + 2, 0, -1, -16777216);
+				mFont.drawString(mFont.fontTiny, g, (String) lines.elementAt(i), 4, i * 14 + 2, 0, -1, -16777216);
 			}
 			this.endClip(g);
 		} else if (page == 3) {

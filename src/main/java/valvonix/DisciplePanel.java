@@ -892,8 +892,7 @@ public final class DisciplePanel {
         int x = screen.contentArea.left() + 35;
         // The popup is placed beside the tapped row, allowing for the list's scroll offset.
         int y = screen.getContentY() + 14 + index * 26 - skillList.offset;
-        PriviRio_MessageBox popup = new PriviRio_MessageBox(0, 0, screen, text, "");
-        popup.setXY(x, y);
+        PriviRio_MessageBox popup = new PriviRio_MessageBox(x, y, 220, screen, text, true, true, false);
         // Clamps the popup to the right and bottom screen edges and to the left edge. The values
         // are relative to the tab screen's origin; for example, a 320px screen, a 220px popup and
         // screen.cx 10 give a maximum cx of 90.

@@ -12,13 +12,14 @@ public final class InventoryFiveRows {
     }
 
     /**
-     * Panels other than the main ones are always allowed. For event kind 5001, a hit index outside
+     * Panels other than the main ones are always allowed. For event kind 5001 on the bag tab, a hit index outside
      * either the panel's bag items or the character's bag is reset to -1 and the action is
      * refused.
      */
     public static boolean allowAction(PriviRio_InventoryPanel panel, PriviRio_TouchArea event) {
         if (!mainPanel(panel)) return true;
-        if (event != null && event.kind == 5001) {
+        // Kind 5001 is the bag's grid on the bag tab only (the other tabs' own grids use it too).
+        if (event != null && event.kind == 5001 && panel.getSelectedIndex() == panel.getMaxIndex()) {
             final PriviRio_ScrollView target = event.target;
             if (target != null) {
                 final int index = target.hitIndex;

@@ -179,6 +179,23 @@ public class MessageHandler implements IMessageHandler {
                     // The map's size and monsters.
                     GameSrc.gI().readMap(msg);
                     return;
+                case 15:
+                    // The map's NPCs.
+                    GameSrc.gI().readNpcs(msg);
+                    return;
+                case -25: {
+                    // An NPC's menu, the answer to GameSrc.selectNpc: short command (30000: a pick goes
+                    // back as -25 with the NPC), byte count, the rows, then the greeting (the NPC's
+                    // name without one).
+                    int command = msg.readShort();
+                    String[] rows = new String[msg.readByte()];
+                    for (int i = 0; i < rows.length; i++) {
+                        rows[i] = msg.readUTF();
+                    }
+                    Npc npc = GameSrc.gI().findNpc(GameSrc.gI().getActiveNpcId());
+                    dc.currentScreen.showDialog(ActivityMenuClient.make(dc.currentScreen, npc == null ? "" : npc.getName(), rows, command, msg));
+                    return;
+                }
                 case 13:
                     // A monster's details.
                     GameSrc.gI().readMobInfo(msg);

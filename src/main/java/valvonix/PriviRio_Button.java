@@ -66,7 +66,7 @@ public class PriviRio_Button extends PriviRio_Control {
 		if (this.style == 33 || this.style == 38 || this.style == 39 || this.style == -25 || this.style == 942) {
 			return this.style == 33 ? "Gửi" : this.style == 38 ? ":)" : this.style == 39 ? "Cài" : this.style == -25 ? "Màu" : "Mic";
 		}
-		return this.style == 6 ? "X" : this.style == 58 ? "-" : this.style == 57 ? "+" : "";
+		return this.style == 6 || this.style == 52 ? "X" : this.style == 58 ? "-" : this.style == 57 ? "+" : "";
 	}
 
 	@Override

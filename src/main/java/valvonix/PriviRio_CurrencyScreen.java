@@ -15,6 +15,8 @@ public class PriviRio_CurrencyScreen extends PriviRio_Dialog {
 
 	public PriviRio_CurrencyScreen(MainScreen screen, byte kind) {
 		this.kind = kind;
+		// Above the panel that opens it (3), so that closing it leaves the panel open.
+		this.priority = 5;
 		this.mainScreen = screen;
 		this.resize(200, 110);
 		this.addCenterButton(Caption.okLabel, -7);

@@ -34,16 +34,7 @@ public class ActivityRewardTest {
 		Caption.loadVN();
 		DataCenter.gI().widthScreen = 400;
 		DataCenter.gI().heightScreen = 240;
-		screen = new MainScreen() {
-			@Override
-			public void paint(Graphics g) {
-			}
-
-			@Override
-			public void update() {
-			}
-		};
-		DataCenter.gI().currentScreen = screen;
+		screen = SocialTest.blankScreen();
 		handler = new MessageHandler(Session.gI());
 		Session.gI().vMessage.clear();
 	}

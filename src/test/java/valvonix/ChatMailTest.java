@@ -35,16 +35,7 @@ public class ChatMailTest {
 		DataCenter.gI().heightScreen = 240;
 		items = DataCenter.gI().ItemTemplate;
 		DataCenter.gI().ItemTemplate = new ItemTemplate[] {InventoryTest.template(0, 1, 10, 1)};
-		screen = new MainScreen() {
-			@Override
-			public void paint(Graphics g) {
-			}
-
-			@Override
-			public void update() {
-			}
-		};
-		DataCenter.gI().currentScreen = screen;
+		screen = SocialTest.blankScreen();
 		Char.gI().name = "Lan";
 		ChatTab.log.removeAllElements();
 		ChatTab.selectedTarget = "";

@@ -48,16 +48,7 @@ public class CraftingTest {
 		dc.ItemOptionTemplate = new ItemOptionTemplate[] {new ItemOptionTemplate(0), new ItemOptionTemplate(1)};
 		dc.ItemOptionTemplate[0].name = "Tấn công +#";
 		dc.ItemOptionTemplate[1].name = "Vật 20";
-		screen = new MainScreen() {
-			@Override
-			public void paint(Graphics g) {
-			}
-
-			@Override
-			public void update() {
-			}
-		};
-		dc.currentScreen = screen;
+		screen = SocialTest.blankScreen();
 		Session.gI().vMessage.clear();
 	}
 

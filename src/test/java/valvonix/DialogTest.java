@@ -20,16 +20,7 @@ public class DialogTest {
 	public void openOnAScreen() {
 		DataCenter.gI().widthScreen = 400;
 		DataCenter.gI().heightScreen = 240;
-		screen = new MainScreen() {
-			@Override
-			public void paint(Graphics g) {
-			}
-
-			@Override
-			public void update() {
-			}
-		};
-		DataCenter.gI().currentScreen = screen;
+		screen = SocialTest.blankScreen();
 		dialog = new PriviRio_Dialog() {
 			@Override
 			public void paint(Graphics g) {

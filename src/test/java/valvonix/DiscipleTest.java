@@ -194,6 +194,43 @@ public class DiscipleTest {
 		});
 	}
 
+	/**
+	 * The skill sub-tab draws its rows inside the list, from the list's corner; tapping a row opens
+	 * its details in a box beside it, which its close button removes.
+	 */
+	@Test
+	public void theSkillRowsShowAndATappedRowOpensItsDetails() throws Exception {
+		SocialTest.desktop(() -> {
+			DataCenter.gI().widthScreen = 400;
+			DataCenter.gI().heightScreen = 240;
+			DataCenter.gI().zoomLevel = 1;
+			norvirix.MainScreen screen = new norvirix.MainScreen() {
+				@Override
+				public void paint(Graphics g) {
+				}
+
+				@Override
+				public void update() {
+				}
+			};
+			DataCenter.gI().currentScreen = screen;
+			DisciplePanel.handleMessage(state(true));
+			CharacterInfoScreen info = new CharacterInfoScreen(screen, Char.gI(), screen);
+			info.selectTab(1);
+			DisciplePanel.handle(info, new PriviRio_TouchArea(21002, 0, 0, 0, 0, null, info));
+			com.badlogic.gdx.graphics.Pixmap shot = GraphicsTest.shot(400, 240, g -> info.paint(g));
+			// Row 0's box has its left edge 28 right of the list's corner (left() + 8, getContentY() + 13).
+			int x = info.cx + info.contentArea.left() + 8 + 28, y = info.cy + info.getContentY() + 13 + 10;
+			assertEquals(0xc8a060ff, shot.getPixel(x, 239 - y));
+			DisciplePanel.handle(info, new PriviRio_TouchArea(21350, 0, 0, 0, 0, null, info));
+			PriviRio_MessageBox box = (PriviRio_MessageBox) info.activePopup;
+			assertTrue(info.children.contains(box));
+			assertTrue(box.textLines[0].contains("Hỏa Cầu"));
+			box.onRegionClicked(new PriviRio_TouchArea(2001, 0, 0, 0, 0, null, box), 0, 0);
+			assertFalse(info.children.contains(box));
+		});
+	}
+
 	/** The HUD's header: at least level 1, "Tối đa" from 100, a placeholder without a need, hundredths clamped. */
 	@Test
 	public void theHudHeaderRules() {

@@ -34,16 +34,7 @@ public class FriendsRankingTest {
 		dc.heightScreen = 240;
 		maps = dc.MapTemplate;
 		dc.MapTemplate = new norvirix.MapTemplate[] {new norvirix.MapTemplate()};
-		screen = new MainScreen() {
-			@Override
-			public void paint(Graphics g) {
-			}
-
-			@Override
-			public void update() {
-			}
-		};
-		dc.currentScreen = screen;
+		screen = SocialTest.blankScreen();
 		GameSrc.gI().mapID = 0;
 		GameSrc.gI().party = null;
 		Session.gI().vMessage.clear();

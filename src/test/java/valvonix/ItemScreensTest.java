@@ -47,16 +47,7 @@ public class ItemScreensTest {
 		dc.ItemOptionTemplate[0].name = "Tấn công +#";
 		dc.ItemOptionTemplate[1].name = "Né tránh +#";
 		dc.ItemOptionTemplate[1].type = 5;
-		screen = new MainScreen() {
-			@Override
-			public void paint(Graphics g) {
-			}
-
-			@Override
-			public void update() {
-			}
-		};
-		dc.currentScreen = screen;
+		screen = SocialTest.blankScreen();
 		handler = new MessageHandler(Session.gI());
 		Session.gI().vMessage.clear();
 	}

@@ -119,16 +119,7 @@ public class MenusSettingsTest {
 	}
 
 	private MainScreen screen() {
-		screen = new MainScreen() {
-			@Override
-			public void paint(Graphics g) {
-			}
-
-			@Override
-			public void update() {
-			}
-		};
-		DataCenter.gI().currentScreen = screen;
+		screen = SocialTest.blankScreen();
 		return screen;
 	}
 
@@ -361,7 +352,7 @@ public class MenusSettingsTest {
 
 			menu = openMenu(game);
 			rows = (PriviRio_TouchArea) menu.getTouchAreas().elementAt(0);
-			rows.target.hitIndex = 8;
+			rows.target.hitIndex = 9;
 			menu.onRegionClicked(rows, 0, 0);
 			answer(true);
 			assertFalse(Session.gI().isConnected());

@@ -30,16 +30,7 @@ public class ShopMarketTest {
 		dc.ItemTemplate = new ItemTemplate[] {InventoryTest.template(0, 1, 1, 0), InventoryTest.template(1, 8, 1, 0)};
 		dc.widthScreen = 400;
 		dc.heightScreen = 240;
-		screen = new MainScreen() {
-			@Override
-			public void paint(Graphics g) {
-			}
-
-			@Override
-			public void update() {
-			}
-		};
-		dc.currentScreen = screen;
+		screen = SocialTest.blankScreen();
 		Char.gI().bac = 1000;
 		Char.gI().arrItemBag = new Item[4];
 		Session.gI().vMessage.clear();

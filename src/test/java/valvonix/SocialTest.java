@@ -35,6 +35,21 @@ public class SocialTest {
 		void run() throws Exception;
 	}
 
+	/** A screen that paints and updates nothing, made the current one: the tests' dialogs open on it. */
+	static MainScreen blankScreen() {
+		MainScreen screen = new MainScreen() {
+			@Override
+			public void paint(Graphics g) {
+			}
+
+			@Override
+			public void update() {
+			}
+		};
+		DataCenter.gI().currentScreen = screen;
+		return screen;
+	}
+
 	/** Runs the body in a hidden desktop window: the buttons measure their text in the fonts. */
 	static void desktop(Body body) throws Exception {
 		Exception[] failure = new Exception[1];
@@ -81,16 +96,7 @@ public class SocialTest {
 		com.tgame.model.Caption.loadVN();
 		DataCenter.gI().widthScreen = 400;
 		DataCenter.gI().heightScreen = 240;
-		screen = new MainScreen() {
-			@Override
-			public void paint(Graphics g) {
-			}
-
-			@Override
-			public void update() {
-			}
-		};
-		DataCenter.gI().currentScreen = screen;
+		screen = SocialTest.blankScreen();
 	}
 
 	@After

@@ -22,16 +22,7 @@ public class TabbedPanelTest {
 	public void openATabScreen() {
 		DataCenter.gI().widthScreen = 400;
 		DataCenter.gI().heightScreen = 240;
-		screen = new MainScreen() {
-			@Override
-			public void paint(Graphics g) {
-			}
-
-			@Override
-			public void update() {
-			}
-		};
-		DataCenter.gI().currentScreen = screen;
+		screen = SocialTest.blankScreen();
 		panel = new PriviRio_TabbedPanel(screen, 0, new String[] {"A", "B", "C"}) {
 			@Override
 			public void onCommand(int c, Object o) {

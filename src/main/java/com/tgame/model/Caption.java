@@ -754,8 +754,8 @@ public class Caption {
         entryListTitle = "Danh sách";
         columnName = "Tên";
         columnValue = "Giá";
-        columnCount = "Thành viên";
-        columnOwner = "Trưởng nhóm";
+        columnCount = "Số người";
+        columnOwner = "Đội trưởng";
         columnAction = "Chọn";
         columnRank = "Hạng";
         columnNote = "Ghi chú";
