@@ -91,7 +91,8 @@
  *   -25  talk to an NPC of the character's map (short id)             -> -25 short 30000, byte count,
  *        UTF rows ("a#text#,b,c": b and c make a sub-menu), UTF greeting; a pick (short id, byte
  *        row[, byte sub-menu row]): the merchant's "Mua đồ" answers as 33 with type 86 (the shop),
- *        the others -> -110 UTF text from the character's and the map's state; no such NPC -> -124
+ *        its "Chợ" as 100 (the market, with the character's listings), the others -> -110 UTF text
+ *        from the character's and the map's state; no such NPC -> -124
  *   61   use a skill (short template[, short monster id])                  -> 61 short monster id (-1),
  *        int damage (-1: refused, cooling down or short of mana), int monster's hp, int mp
  *   13   a monster's details (short id)                                    -> 13 short id, 26 ints
@@ -169,6 +170,19 @@
  *        4 ints potential, int skill points, byte skills, per skill short template, byte level,
  *        UTF name, short level needed, byte top level; byte chosen skill, byte count + int attack
  *        stats, byte count + int defence stats, then slots 17 (wing) and 18 (pet): short, byte.
+ Quests (see QUESTS, sendQuest): entering the game also sends -27 and, when the step waits for
+ one, a story -28. A new character starts quest 0: the elder's story, then 3 monsters.
+ *   -27  (sent) the quests: byte count, per quest short NPC, byte steps, per step byte kind (5 a
+ *        story, 1 monsters) and short NPC; then short quest, byte step, short count done
+ *   -28  (sent) a story: short task id (the step told, -1 an offer to refuse, -2 a quest done),
+ *        byte entries, per entry byte side, short speaker (-1 the player, -2 none), UTF text
+ *   12   a story step read, 10 continue after a quest is done (1000 bound silver, the next quest),
+ *        11 refuse the offered quest (1)                       -> -27 and what the step waits for (-28;
+ *        10 also -56), or -124 the reason; a monster defeated counts for a monsters step (-27)
+ *   -32  90 the quest screen                          -> -32 byte 7, per tab (the quest's steps, the daily
+ *        tasks of data_task_day, the achievements) byte rows, per row UTF name, int progress, int
+ *        count, bool taken
+ *   -30  126 take the achievements reached (ACHIEVEMENTS)     -> -56, -110 the silver and -32 7, or -124
  * Any other command is printed and not answered.
  * An HTTP "GET /serverlist.txt" on any of its ports gets the server list, naming each port.
  */
@@ -257,6 +271,14 @@ public class GameServer {
         boolean auraMenu;
         /** Silver kept in the chest (-95). */
         long chestSilver;
+        /** The quest (-27): its number in QUESTS, the step and what the step counts (monsters
+         * defeated); the monsters defeated and quests done in all, and the achievements taken (126). */
+        int quest;
+        int questStep;
+        int questCount;
+        int kills;
+        int questsDone;
+        java.util.Set<Integer> achievementsTaken = new java.util.HashSet<>();
         /** The storage box (-82, its silver the chest's): nine slots a row, at most 45. */
         Item[] box = new Item[18];
 
@@ -513,6 +535,18 @@ public class GameServer {
                 sendParty(out, 43, c);
                 sendSkills(out, c);
                 sendMap(out, c.map);
+                sendQuest(out, c, true);
+                return account;
+            }
+            case 10:
+            case 11:
+            case 12: {
+                // The story dialog's buttons and its close: 10 continue after a quest is done, 11
+                // refuse an offered quest, 12 a story step read.
+                String why = account == null || account.playing == null ? "Chưa vào game" : quest(cmd, account.playing, out);
+                if (why != null) {
+                    reason(out, why);
+                }
                 return account;
             }
             case -56: {
@@ -571,6 +605,10 @@ public class GameServer {
                 if (feature == 91) {
                     // The storage box.
                     sendBox(out, account == null ? null : account.playing);
+                    return account;
+                }
+                if (feature == 90 && account != null && account.playing != null) {
+                    sendQuestScreen(out, account.playing);
                     return account;
                 }
                 if (feature == 54) {
@@ -1133,6 +1171,7 @@ public class GameServer {
                         m.hp = Math.max(0, m.hp - damage);
                         if (m.hp == 0) {
                             m.diedAt = now;
+                            defeated(out, c);
                         }
                     } else {
                         damage = 0;
@@ -1178,6 +1217,9 @@ public class GameServer {
                 if (id == 2 && row == 0) {
                     return answer((byte) 33, new DataInputStream(new ByteArrayInputStream(new byte[] {86})), out, account, number);
                 }
+                if (id == 2 && row == 1) {
+                    return answer((byte) 100, new DataInputStream(new ByteArrayInputStream(new byte[0])), out, account, number);
+                }
                 int alive = 0;
                 for (Monster m : monsters(c.map)) {
                     alive += m.hp > 0 ? 1 : 0;
@@ -1186,9 +1228,9 @@ public class GameServer {
                 for (Offer o : OFFERS) {
                     wares += o.type == 6 ? 1 : 0;
                 }
-                String text = id == 2 && row == 1 ? "Ta có " + wares + " món hàng, ngươi có " + c.money[0] + " bạc."
+                String text = id == 2 && row == 2 ? "Ta có " + wares + " món hàng, ngươi có " + c.money[0] + " bạc."
                         : id == 3 && row == 0 && sub == 0 ? "Ngươi là " + c.name + ", cấp " + c.level + "."
-                        : id == 3 && row == 0 && sub == 1 ? "Làng ở " + c.x + ", " + c.y + " trên bản đồ " + c.map + "."
+                        : id == 3 && row == 0 && sub == 1 ? "Trong làng có " + String.join(", ", NPCS.stream().filter(n -> n.map == c.map).map(Npc::name).toList()) + "."
                         : id == 3 && row == 0 && sub == 2 ? "Quanh đây còn " + alive + " con quái."
                         : "Lên đường bình an, " + c.name + "!";
                 Frame f = new Frame(-110);
@@ -1398,6 +1440,8 @@ public class GameServer {
                 if (c != null && action == 0) {
                     tidy(c.items[0]);
                     sendBag(out, c);
+                } else if (c != null && action == 126) {
+                    claimAchievements(out, c);
                 } else {
                     System.out.println("connection " + number + ": action " + action + " not answered");
                 }
@@ -2452,7 +2496,7 @@ public class GameServer {
 
     /** The village's NPCs: the merchant's first row opens the shop; the elder's first row is a sub-menu. */
     static final List<Npc> NPCS = List.of(
-            new Npc(0, 2, 40, 160, "Thương nhân", "Cửa hàng", new String[] {"Mua đồ", "Nói chuyện"}, "cần mua gì?"),
+            new Npc(0, 2, 40, 160, "Thương nhân", "Cửa hàng", new String[] {"Mua đồ", "Chợ", "Nói chuyện"}, "cần mua gì?"),
             new Npc(0, 3, 170, 60, "Trưởng làng", "", new String[] {"Hỏi thăm#Ngươi muốn hỏi gì?#,Bản thân,Làng,Quái vật", "Tạm biệt"},
                     "ta là trưởng làng."));
 
@@ -2806,6 +2850,153 @@ public class GameServer {
             exp += Long.parseLong(rows.get(i)[0].trim());
         }
         return exp;
+    }
+
+    /** The quests: per quest its steps {kind, NPC, count}: kind 5 a story to read (-28; its close
+     * sends 12), kind 1 monsters to defeat. Quest 1 is offered: it may be refused (11). */
+    static final int[][][] QUESTS = {{{5, 3, 1}, {1, -1, 3}}, {{1, -1, 5}}, {{5, 3, 1}}};
+    static final int[] QUEST_NPCS = {3, 3, 3};
+    /** Each quest's story: per entry {side, speaker (-1 the player, else an NPC template)} and text. */
+    static final String[][] STORIES = {
+            {"0|3|Chào mừng ngươi đến làng! Ta là trưởng làng.", "1|-1|Cháu chào trưởng làng ạ.",
+                    "0|3|Quái vật ngoài làng đang quấy phá. Hãy đánh bại 3 con giúp ta."},
+            {"0|3|Ngươi làm tốt lắm. Còn 5 con nữa, ngươi có giúp tiếp không?"},
+            {"0|3|Làng đã yên bình nhờ ngươi. Cảm ơn ngươi nhiều!"}};
+    static final int QUEST_REWARD = 1000;
+    /** The achievements (126 takes those reached): name, what counts (0 monsters, 1 quests), count, bound silver. */
+    static final Object[][] ACHIEVEMENTS = {{"Đánh bại 5 quái vật", 0, 5, 500}, {"Hoàn thành 1 nhiệm vụ", 1, 1, 1000},
+            {"Hoàn thành 3 nhiệm vụ", 1, 3, 3000}};
+
+    /** The quests and the character's (-27); with story, what its step waits for: the quest's story
+     * (-28 with the step, or -1 for an offer), or, all steps done, the reward's (-2). */
+    static void sendQuest(DataOutputStream out, Character c, boolean story) throws IOException {
+        Frame f = new Frame(-27);
+        f.data.writeByte(QUESTS.length);
+        for (int q = 0; q < QUESTS.length; q++) {
+            f.data.writeShort(QUEST_NPCS[q]);
+            f.data.writeByte(QUESTS[q].length);
+            for (int[] step : QUESTS[q]) {
+                f.data.writeByte(step[0]);
+                f.data.writeShort(step[1]);
+            }
+        }
+        f.data.writeShort(c.quest);
+        f.data.writeByte(c.questStep);
+        f.data.writeShort(c.questCount);
+        f.send(out);
+        if (!story || c.quest >= QUESTS.length) {
+            return;
+        }
+        Frame d = new Frame(-28);
+        if (c.questStep == QUESTS[c.quest].length) {
+            d.data.writeShort(-2);
+            d.data.writeByte(1);
+            d.data.writeByte(2);
+            d.data.writeShort(-2);
+            writeUTF(d.data, "Hoàn thành nhiệm vụ! Phần thưởng: " + QUEST_REWARD + " bạc khóa.");
+        } else if (c.questStep == 0 && c.questCount == 0) {
+            d.data.writeShort(QUESTS[c.quest][0][0] == 5 ? 0 : -1);
+            d.data.writeByte(STORIES[c.quest].length);
+            for (String entry : STORIES[c.quest]) {
+                String[] e = entry.split("\\|");
+                d.data.writeByte(Integer.parseInt(e[0]));
+                d.data.writeShort(Integer.parseInt(e[1]));
+                writeUTF(d.data, e[2]);
+            }
+        } else {
+            return;
+        }
+        d.send(out);
+    }
+
+    /** 10, 11, 12 (see the switch): null when done, else the reason. */
+    static String quest(int cmd, Character c, DataOutputStream out) throws IOException {
+        int[][] steps = c.quest < QUESTS.length ? QUESTS[c.quest] : null;
+        if (steps == null) {
+            return "Đã hoàn thành mọi nhiệm vụ";
+        }
+        if (cmd == 10 && c.questStep == steps.length) {
+            c.money[1] += QUEST_REWARD;
+            c.questsDone++;
+            c.quest++;
+            c.questStep = 0;
+            sendBag(out, c);
+        } else if (cmd == 11 && c.questStep == 0 && c.questCount == 0 && steps[0][0] != 5) {
+            c.quest++;
+        } else if (cmd == 12 && c.questStep < steps.length && steps[c.questStep][0] == 5) {
+            c.questStep++;
+        } else {
+            return cmd == 10 ? "Chưa hoàn thành nhiệm vụ" : cmd == 11 ? "Không thể từ chối nhiệm vụ này" : "Bước này không phải lời kể";
+        }
+        c.questCount = 0;
+        sendQuest(out, c, true);
+        return null;
+    }
+
+    /** A monster defeated: it counts for a step of monsters; a step done moves the quest on. */
+    static void defeated(DataOutputStream out, Character c) throws IOException {
+        c.kills++;
+        if (c.quest < QUESTS.length && c.questStep < QUESTS[c.quest].length && QUESTS[c.quest][c.questStep][0] == 1) {
+            if (++c.questCount >= QUESTS[c.quest][c.questStep][2]) {
+                c.questStep++;
+                c.questCount = 0;
+            }
+            sendQuest(out, c, c.questCount == 0);
+        }
+    }
+
+    /** The quest screen (-32 kind 7): per tab a byte count, per row UTF name, int progress, int count,
+     * bool taken; the quest's steps, the daily tasks (data_task_day: monsters, quests, activities) and
+     * the achievements. */
+    static void sendQuestScreen(DataOutputStream out, Character c) throws IOException {
+        Frame f = new Frame(-32);
+        f.data.writeByte(7);
+        int[][] steps = c.quest < QUESTS.length ? QUESTS[c.quest] : new int[0][];
+        f.data.writeByte(steps.length);
+        for (int i = 0; i < steps.length; i++) {
+            writeUTF(f.data, steps[i][0] == 5 ? "Nghe trưởng làng kể" : "Đánh bại " + steps[i][2] + " quái vật");
+            f.data.writeInt(i < c.questStep ? steps[i][2] : i == c.questStep ? c.questCount : 0);
+            f.data.writeInt(steps[i][2]);
+            f.data.writeBoolean(false);
+        }
+        List<String[]> days = data("data_task_day");
+        f.data.writeByte(days.size());
+        for (String[] row : days) {
+            int id = Integer.parseInt(row[0].trim());
+            writeUTF(f.data, row[2]);
+            f.data.writeInt(id == 0 ? c.kills : id == 1 ? c.questsDone : 0);
+            f.data.writeInt(Integer.parseInt(row[1].trim()));
+            f.data.writeBoolean(false);
+        }
+        f.data.writeByte(ACHIEVEMENTS.length);
+        for (int i = 0; i < ACHIEVEMENTS.length; i++) {
+            writeUTF(f.data, ACHIEVEMENTS[i][0] + " +" + ACHIEVEMENTS[i][3]);
+            f.data.writeInt((Integer) ACHIEVEMENTS[i][1] == 0 ? c.kills : c.questsDone);
+            f.data.writeInt((Integer) ACHIEVEMENTS[i][2]);
+            f.data.writeBoolean(c.achievementsTaken.contains(i));
+        }
+        f.send(out);
+    }
+
+    /** 126: the bound silver of every achievement reached and not taken -> -56, -110, the screen again; or -124. */
+    static void claimAchievements(DataOutputStream out, Character c) throws IOException {
+        int silver = 0;
+        for (int i = 0; i < ACHIEVEMENTS.length; i++) {
+            int done = (Integer) ACHIEVEMENTS[i][1] == 0 ? c.kills : c.questsDone;
+            if (done >= (Integer) ACHIEVEMENTS[i][2] && c.achievementsTaken.add(i)) {
+                silver += (Integer) ACHIEVEMENTS[i][3];
+            }
+        }
+        if (silver == 0) {
+            reason(out, "Chưa có thành tựu để nhận");
+            return;
+        }
+        c.money[1] += silver;
+        sendBag(out, c);
+        Frame f = new Frame(-110);
+        writeUTF(f.data, "Nhận " + silver + " bạc khóa");
+        f.send(out);
+        sendQuestScreen(out, c);
     }
 
     /** The rows of a data file of the client (src/main/data/NAME.txt), fields split by '|'. */

@@ -29,6 +29,10 @@ public class AppListener {
 	/** The loading bar's fill, and the left end of its frame (mirrored for the right). */
 	public static mImage progressFillImage;
 	public static mImage progressFrameImage;
+	/** The sign-in SDK's token for the log-in (-76); null while the SDK has given none. */
+	public String token;
+	/** Counted down by the mobile log-in screen's paint; at 0 the game starts again from the version check. */
+	public int restartDelay;
 	/** A job that the host asked for before the game was loaded; it runs once the log-in screen is up. */
 	public Runnable pendingRequest;
 
@@ -48,6 +52,13 @@ public class AppListener {
 			instance = new AppListener();
 		}
 		return instance;
+	}
+
+	/** Asks the host's sign-in SDK for a log-in; its answer comes to a PriviRio_LoginCallback. */
+	public void requestLogin() {
+		if (listener != null) {
+			listener.login(new valvonix.PriviRio_LoginCallback(this));
+		}
 	}
 
 	public static boolean isDesktop() {

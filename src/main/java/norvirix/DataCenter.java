@@ -88,6 +88,8 @@ public class DataCenter {
 	public int portServer;
 	/** Set before a session is closed on purpose, so that its close is not taken as a lost connection. */
 	public boolean switchingServer;
+	/** The store's review build: the mobile log-in screen keeps one server and a shorter menu. */
+	public static boolean reviewMode;
 	/** Above 0 after a lost connection: the login screen tries to log in again. */
 	public static int autoLoginCount;
 	/** Sent in the handshake (RSendTypeClient). */

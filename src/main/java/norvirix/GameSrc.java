@@ -44,6 +44,8 @@ public class GameSrc extends MainScreen {
 	public int voiceRecordTime;
 	/** The tab that the menu panel (a PriviRio_MenuPanel) showed last. */
 	public byte lastMenuTab;
+	/** The tab that the quest screen (PriviRio_QuestScreen) showed last; it opens there again. */
+	public int questTab;
 	/** A map change that the next update sends (PriviRio_ActivityScreen); null for none. */
 	public valvonix.PriviRio_MapTransfer nextScreen;
 	/** Whether no event of today's schedule ran when the activity screen last opened. */
@@ -388,8 +390,10 @@ public class GameSrc extends MainScreen {
 			valvonix.PriviRio_Control c = (valvonix.PriviRio_Control) this.children.elementAt(i);
 			onHud |= c.hitMap != null && c.hitMap.hitIndex >= 0;
 		}
+		// Taken before the release goes on: a release that closes a dialog (its OK) is not a walk.
+		boolean onMap = this.focus == this && !onHud;
 		super.onPointerReleased(pointerX, pointerY);
-		if (this.focus == this && !onHud) {
+		if (onMap) {
 			// On an NPC, the release talks to it instead.
 			int x = pointerX + this.camX, y = pointerY + this.camY;
 			for (int i = 0; i < this.vNpc.size(); i++) {
@@ -1003,6 +1007,9 @@ public class GameSrc extends MainScreen {
 		} else if (key == Input.Keys.M) {
 			// The mail box.
 			this.showDialog(new valvonix.MailPanel(this));
+		} else if (key == Input.Keys.Q) {
+			// The quest screen, which the server sends (-32 kind 7).
+			this.openActivity(90);
 		} else if (key == Input.Keys.R) {
 			// The storage box, which the server sends (-82).
 			this.openActivity(91);

@@ -54,6 +54,8 @@ public class PriviRio_TaskHint {
             return;
         }
         active = false;
+        // The place is on the screen, whatever the panels painted last left translated.
+        g.translate(-g.translateX, -g.translateY);
         int top = lastY - 12 - Math.abs(DataCenter.gI().gameTick % 8 - 4);
         if (image != null && image != PriviRio_Images.blankImage) {
             g.drawImage(image, lastX, top + 12, Graphics.HCENTER | Graphics.BOTTOM);

@@ -23,6 +23,11 @@ public class ScreenLogin extends MainScreen {
 		}).start();
 	}
 
+	/** Shows the text with the seconds left, as a short message over the screen. */
+	public void showTimedMessage(String text, int seconds) {
+		this.showMessage(text + " " + Utlis.formatCountdown(seconds), -1);
+	}
+
 	@Override
 	public void update() {
 	}

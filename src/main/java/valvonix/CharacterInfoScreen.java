@@ -311,7 +311,12 @@ public class CharacterInfoScreen extends PriviRio_InventoryPanel implements Priv
 		}
 		AuraManagerTab.onCommand(this, area);
 		if (this.discipleTab()) {
+			PriviRio_Control open = this.popup;
 			DisciplePanel.handle(this, area);
+			// A popup that the disciple's tab has just opened (a skill's details) stays open.
+			if (this.popup != open) {
+				return;
+			}
 		}
 		int hit = area.target == null ? -1 : area.target.hitIndex;
 		switch (area.kind) {

@@ -122,11 +122,11 @@ public class DialogScreen extends PriviRio_Dialog {
 						// starts past that match.
 						s = temp + s.substring(_temp, s.length());
 						int[] spacenext = null;
-						for (int i = 0; i < TextToken.tokens.length; i++) {
-							if (s.indexOf(TextToken.tokens[i].text) != -1) {
+						for (int i = 0; i < PriviRio_je.g.length; i++) {
+							if (s.indexOf(PriviRio_je.g[i].d) != -1) {
 								spacenext = new int[2];
-								spacenext[0] = s.indexOf(TextToken.tokens[i].text);
-								spacenext[1] = TextToken.tokens[i].text.length();
+								spacenext[0] = s.indexOf(PriviRio_je.g[i].d);
+								spacenext[1] = PriviRio_je.g[i].d.length();
 								break;
 							}
 						}
@@ -216,10 +216,10 @@ public class DialogScreen extends PriviRio_Dialog {
 			// the right, and side 2 draws centred text with no portrait.
 			if (dialog.side == 0) {
 				if (dialog.avatar != null) {
-					Char.gI().paintAvatar(g, cx + 30, height - offsetY, dialog.avatar, 0, 0, false);
+					Char.gI().paintPreview(g, cx + 30, height - offsetY, dialog.avatar, 0, 0, false);
 				} else if (dialog.body != null) {
 					for (int i = 0; i < dialog.body.parts.length; i++) {
-						PriviRio_Images.drawImage(g, dialog.body.parts[i].partId, (short) Utlis.getLeftFacing(dialog.body.parts[i].imageId),
+						PriviRio_Images.drawImage(g, dialog.body.parts[i].imageId, Utlis.transformMirrored(dialog.body.parts[i].transform),
 								 cx + 30 - dialog.body.parts[i].offsetX,  height - offsetY + dialog.body.parts[i].offsetY,
 								33);
 					}
@@ -238,10 +238,10 @@ public class DialogScreen extends PriviRio_Dialog {
 				}
 			} else if (dialog.side == 1) {
 				if (dialog.avatar != null) {
-					Char.gI().paintAvatar(g, width - 30, height - offsetY, dialog.avatar, 0, 0, true);
+					Char.gI().paintPreview(g, width - 30, height - offsetY, dialog.avatar, 0, 0, true);
 				} else if (dialog.body != null) {
 					for (int i = 0; i < dialog.body.parts.length; i++) {
-						PriviRio_Images.drawImage(g, dialog.body.parts[i].partId, (short) Utlis.getRightFacing(dialog.body.parts[i].imageId),
+						PriviRio_Images.drawImage(g, dialog.body.parts[i].imageId, Utlis.transformNormal(dialog.body.parts[i].transform),
 								 width - 30 + dialog.body.parts[i].offsetX,  height - offsetY + dialog.body.parts[i].offsetY,
 								33);
 					}
@@ -347,9 +347,10 @@ public class DialogScreen extends PriviRio_Dialog {
 	@Override
 	public void onClose() {
 		super.onClose();
+		mainScreen.screenStack.removeElement(this);
 		// Closing a dialog tied to a step with id 5 sends message 12. taskId -10 sends message
 		// -51, and any exception from that send is ignored.
-		Task task = GameSrc.gI().getTask();
+		Task task = GameSrc.gI().getCurrentTask();
 		if (task != null) {
 			if (taskId >= 0 && taskId < task.vStep.size()) {
 				if (((Step)task.vStep.elementAt(taskId)).id == 5) {

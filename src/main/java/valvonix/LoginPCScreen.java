@@ -20,7 +20,7 @@ import java.util.Vector;
  * comes back through MessageHandler.
  */
 public class LoginPCScreen extends ScreenLogin {
-	private static LoginPCScreen instance;
+	private static ScreenLogin instance;
 	/** The saved accounts, {account, password} each. */
 	public Vector accounts = new Vector();
 	public mTextBox accountBox;
@@ -28,9 +28,10 @@ public class LoginPCScreen extends ScreenLogin {
 	private PriviRio_Button serverButton;
 	private boolean initialized;
 
+	/** The log-in screen of the run: this one on the desktop, the SDK's (PriviRio_LoginScreen) elsewhere. */
 	public static ScreenLogin getScreenLogin() {
 		if (instance == null) {
-			instance = new LoginPCScreen();
+			instance = norvirix.AppListener.isDesktop() ? new LoginPCScreen() : new PriviRio_LoginScreen();
 		}
 		return instance;
 	}

@@ -320,7 +320,61 @@ public class MessageHandler implements IMessageHandler {
                     } else if (kind == 6) {
                         // 6 the entry list (54, the menu's quests): its rows follow.
                         screen.showDialog(new PriviRio_EntryListDialog(screen, msg));
+                    } else if (kind == 7) {
+                        // 7 the quest screen (90): its rows follow; it replaces the open one.
+                        for (int i = screen.panels.size() - 1; i > 0; i--) {
+                            if (screen.panels.elementAt(i) instanceof PriviRio_QuestScreen) {
+                                screen.panels.removeElementAt(i);
+                            }
+                        }
+                        screen.showDialog(new PriviRio_ZZ(screen, msg));
                     }
+                    return;
+                }
+                case -27: {
+                    // The quests: byte count, per quest short NPC, byte step count, per step byte
+                    // kind and short NPC; then the player's quest, step and requirement done.
+                    GameSrc game = GameSrc.gI();
+                    game.tasks = new norvirix.Task[msg.readByte()];
+                    for (int i = 0; i < game.tasks.length; i++) {
+                        game.tasks[i] = new norvirix.Task();
+                        game.tasks[i].idNpc = msg.readShort();
+                        for (int n = msg.readByte(); n > 0; n--) {
+                            norvirix.Step step = new norvirix.Step();
+                            step.id = msg.readByte();
+                            step.idNpc = msg.readShort();
+                            game.tasks[i].vStep.addElement(step);
+                        }
+                    }
+                    game.Task = msg.readShort();
+                    game.idStep = msg.readByte();
+                    game.idRequire = msg.readShort();
+                    return;
+                }
+                case -28: {
+                    // A story dialog: short task id (the quest's step that it tells, or -1, -2,
+                    // -10: DialogScreen's buttons), byte count, per entry byte side, short speaker
+                    // (-1 the player, else an NPC template; -2 none), UTF text.
+                    int taskId = msg.readShort();
+                    java.util.Vector entries = new java.util.Vector();
+                    for (int n = msg.readByte(); n > 0; n--) {
+                        DialogEntry entry = new DialogEntry();
+                        entry.side = msg.readByte();
+                        int speaker = msg.readShort();
+                        if (speaker == -1) {
+                            entry.avatar = Char.gI().getBodyParts(Char.gI().arrItemBody, false);
+                        } else if (speaker >= 0 && dc.NpcTemplate != null && speaker < dc.NpcTemplate.length && dc.NpcTemplate[speaker] != null) {
+                            entry.body = dc.NpcTemplate[speaker].frames[0];
+                        }
+                        for (String line : mFont.splitLines(mFont.fontTiny, msg.readUTF(), dc.widthScreen - 120)) {
+                            entry.lines.addElement(line);
+                        }
+                        entries.addElement(entry);
+                    }
+                    // On the screen stack it pauses auto-hunt until it closes.
+                    DialogScreen story = new DialogScreen(dc.currentScreen, entries, taskId);
+                    dc.currentScreen.screenStack.addElement(story);
+                    dc.currentScreen.showDialog(story);
                     return;
                 }
                 case -29:

@@ -49,6 +49,10 @@ public class PriviRio_Button extends PriviRio_Control {
 			case 6:
 				this.setSize(21, 21);
 				break;
+			case -10:
+				// The mobile log-in screen's server name field.
+				this.setSize(100, 20);
+				break;
 			default:
 				this.setSize(this.caption.length() == 0 ? 20 : mFont.getTextWidth(mFont.fontTiny, this.caption) + 16, 20);
 		}
@@ -74,12 +78,17 @@ public class PriviRio_Button extends PriviRio_Control {
 		if (this.drawMode != 0) {
 			return;
 		}
-		boolean down = this.pressTimer > 0 || (this.hitMap != null && this.hitMap.hitIndex >= 0);
+		boolean down = this.isPressed();
 		g.setColor(this.disabled ? 0x555555 : down ? 0x7a4a10 : this.highlighted ? 0xe0a040 : 0xb8782a);
 		g.fillRect(0, 0, this.width, this.height);
 		g.setColor(down ? 0xfff0c0 : 0x3a2410);
 		g.drawRect(0, 0, this.width - 1, this.height - 1);
 		mFont.drawString(mFont.fontTiny, g, this.label(), this.width / 2, this.height / 2 - 6, 2, -1, -16777216);
+	}
+
+	/** Held down, or just clicked. */
+	public boolean isPressed() {
+		return this.pressTimer > 0 || (this.hitMap != null && this.hitMap.hitIndex >= 0);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package valvonix;
 
 import norvirix.AppListener;
+import norvirix.CheckVersionScreen;
 import norvirix.DataCenter;
 import norvirix.PriviRio_Images;
 import norvirix.Message;
@@ -35,7 +36,7 @@ public class PriviRio_LoginScreen extends ScreenLogin {
 	private PriviRio_Button serverField;
 	private Vector entries;
 	@Override
-	public void onMessage(int id, Object obj) {
+	public void onCommand(int id, Object obj) {
 	}
 	@Override
 	public void paint(Graphics g) {
@@ -44,7 +45,7 @@ public class PriviRio_LoginScreen extends ScreenLogin {
 		if (AppListener.gI().restartDelay > 0) {
 			AppListener.gI().restartDelay--;
 			if (AppListener.gI().restartDelay == 0) {
-				DataCenter.gI().restartGame();
+				DataCenter.gI().setScreen(new CheckVersionScreen());
 				return;
 			}
 		}
@@ -56,13 +57,13 @@ public class PriviRio_LoginScreen extends ScreenLogin {
 		}
 		if (DataCenter.reviewMode)
 			{
-			mFont.drawStringBorder(mFont.fontSmall,
+			mFont.drawString(mFont.fontSmall,
 				g,Caption.serverLabelAlt,centerX,((XYEntity)this.nameField).cy - 12,2,-2560,
 				-16742145);
 			}
 		 else
 			{
-			mFont.drawStringBorder(mFont.fontSmall,
+			mFont.drawString(mFont.fontSmall,
 				g,Caption.serverLabel,centerX,((XYEntity)this.nameField).cy - 12,2,-2560,
 				-16742145);
 			}
@@ -75,19 +76,19 @@ public class PriviRio_LoginScreen extends ScreenLogin {
 				PriviRio_Button btn = (PriviRio_Button) this.entries.elementAt(iC);
 				if (btn.isPressed())
 					{
-					mFont.drawStringBorder(mFont.fontTiny,
+					mFont.drawString(mFont.fontTiny,
 						g,Caption.entryLabels[iC],btn.cx - 4,btn.cy + 9,
 						1,-1,-16777216);
 					}
 				 else
 					{
-					mFont.drawStringBorder(mFont.fontTiny,
+					mFont.drawString(mFont.fontTiny,
 						g,Caption.entryLabels[iC],btn.cx - 5,btn.cy + 8,
 						1,-1,-16777216);
 					}
 				}
 			}
-		if (PriviRio_ItemView.noticeVisible)
+		if (DataCenter.autoLoginCount > 0)
 			{
 			mFont.drawStringStyled(mFont.fontTiny, g,
 				Caption.noticeText,
@@ -95,11 +96,10 @@ public class PriviRio_LoginScreen extends ScreenLogin {
 				DataCenter.gI().heightScreen - 45, 2,
 				-2560, 2, 1);
 			}
-		PriviRio_OverlayManager.getInstance().render(-1);
 		
 	}
 	@Override
-	public void handleEvent(int type, Object obj, PriviRio_EventListener parent) {
+	public void onNotifyFrom(int type, Object obj, PriviRio_View parent) {
 		short codes[];
 		int numItems;
 		int i;
@@ -156,11 +156,11 @@ public class PriviRio_LoginScreen extends ScreenLogin {
 				{
 				items[i] = Caption.menuOptions[codes[i]];
 				}
-			PriviRio_MenuData menu = new PriviRio_MenuData(0,codes,items);
-			showDialog(new PriviRio_MenuDialog(this,menu,0));
+			PriviRio_ComboData menu = new PriviRio_ComboData(0,codes,items);
+			showDialog(new MainMenuPanel(this,menu,0));
 			break;
 		case 1004:
-			showDialog(new PriviRio_ServerDialog(DataCenter.gI().currentServer,
+			showDialog(new ServerListScreen(DataCenter.gI().currentServer,
 				this,1005));
 			break;
 		case 1005:
@@ -175,7 +175,8 @@ public class PriviRio_LoginScreen extends ScreenLogin {
 			showDialog(new PriviRio_AccountDialog(this));
 			break;
 		case 1007:
-			showDialog(new PriviRio_PasswordDialog(this));
+			// The password is kept on the game's site: its page opens (this client has no form for it).
+			ClientWebLinks.open(Gdx.net, "llgo:home");
 			break;
 		case 1008:
 			showDialog(new PriviRio_SettingsDialog(this));
@@ -197,19 +198,25 @@ public class PriviRio_LoginScreen extends ScreenLogin {
 			DataCenter.gI().currentScreen.showConfirm(versionInfo,2001,this);
 			break;
 		case 1012:
-			showDialog(new PriviRio_SupportDialog(this));
+			// Support: the contact notice.
+			ClientWebLinks.open(Gdx.net, "llgo:contact");
 		}
 	}
 	@Override
-	public void onAction(PriviRio_TouchArea event, int cmd, int param) {
-		// The full-screen area from getButtons makes any tap close the menu.
+	public void onRegionClicked(PriviRio_TouchArea event, int cmd, int param) {
+		// The full-screen area from getTouchAreas makes any tap close the menu.
 		if (event.kind == 2000)
 			{
 			this.state = -1;
 			}
+		// Yes to the version question (1011): the restart delay runs out into the version check.
+		if (event.kind == 2001)
+			{
+			AppListener.gI().restartDelay = 50;
+			}
 	}
 	public void connect() {
-		if (!Utlis.canConnect()) {
+		if (!Utlis.haveNetwork()) {
 			showMessage(Caption.noNetworkText);
 			} else {
 				showLoading();
@@ -218,22 +225,32 @@ public class PriviRio_LoginScreen extends ScreenLogin {
 	}
 	public PriviRio_LoginScreen() {
 		instance = this;
+		setSize(DataCenter.gI().widthScreen, DataCenter.gI().heightScreen);
 		this.centerX = width / 2;
 		this.centerY = height / 2;
 		this.labelX = (centerX - 25);
 		this.baseY = centerY;
-		addButton(AppListener.gI().menuButtonX,
+		addImageButton(AppListener.gI().leftInset,
 			this.centerY, "", this, 1002, 59);
-		this.nameField = addButton(this.centerX - 60, this.baseY + 10,
+		this.nameField = addImageButton(this.centerX - 60, this.baseY + 10,
 			"", this, 1004, -10);
 		// This also fires 1004, so both fields open the server dialog.
-		this.serverField = addButton(nameField.cx + this.nameField.width + 5,
+		this.serverField = addImageButton(nameField.cx + this.nameField.width + 5,
 			((XYEntity)this.nameField).cy + 2, "",
 			this,1004,12);
-		addButton(this.centerX - 50,
+		addImageButton(this.centerX - 50,
 			this.baseY + 60,Caption.loginText,this,
 			1001,13);
 		this.entries = new Vector();
+		// The entry menu: its toggle at the bottom right, its entries (Caption.entryLabels' order)
+		// hidden behind it until it slides up.
+		this.anchorButton = addImageButton(width - 30, height - 30, "", this, 1010, 57);
+		int[] ids = { 1006, 1007, 1008, 1011, 1012 };
+		for (int iE = 0; iE < ids.length; iE++) {
+			PriviRio_Button entry = addImageButton(anchorButton.cx, anchorButton.cy, "", this, ids[iE], 0);
+			entry.setHidden(true);
+			this.entries.addElement(entry);
+		}
 	}
 	/**
 	 * Writes the token, then VER1 and VER2. Returns null if Message.create throws, and the
@@ -252,16 +269,21 @@ public class PriviRio_LoginScreen extends ScreenLogin {
 		return msg;
 		
 	}
-	@Override
 	public void onShow() {
 	}
-	@Override
 	public void onHide() {
 	}
 	@Override
 	public void update() {
 		long currentTime;
 		super.update();
+		// The first frame loads the server list; until it comes the server's name below is not there.
+		if (!this.initialized)
+			{
+			this.initialized = true;
+			DataCenter.gI();
+			DataCenter.prepareLogin();
+			}
 		if (this.state == 1)
 			{
 			// slide the entries up above the anchor button
@@ -311,14 +333,8 @@ public class PriviRio_LoginScreen extends ScreenLogin {
 				}
 		}
 		// Refreshed every frame so the label follows server changes.
-		this.nameField.text = DataCenter.gI().currentServer
+		this.nameField.caption = DataCenter.gI().currentServer
 			.getName();
-		if (!this.initialized)
-			{
-			this.initialized = true;
-			DataCenter.gI();
-			DataCenter.prepareLogin();
-			}
 		if (DataCenter.reviewMode)
 			{
 			this.serverField.setHidden(true);
@@ -347,8 +363,8 @@ public class PriviRio_LoginScreen extends ScreenLogin {
 		}
 	}
 	@Override
-	public Vector getButtons() {
-		Vector btns = super.getButtons();
+	public Vector getTouchAreas() {
+		Vector btns = new Vector();
 		// Covers the whole screen with kind 2000.
 		btns.add(new PriviRio_TouchArea(2000,0,0,width,
 			height, null, this));

@@ -12,20 +12,20 @@ public final class PriviRio_ZZ extends PriviRio_QuestScreen {
      * Field initializers run after the superclass constructor returns, so the reflected value is
      * whatever that constructor set. It is null if the lookup fails.
      */
-    private final PriviRio_TabView questTabs = findOriginalQuestTabs();
+    private final PriviRio_TabMenu questTabs = findOriginalQuestTabs();
     private final PriviRio_Button claimAchievementButton = new AchievementClaimButton(this.width - 76, this.height - 25, this);
 
     public PriviRio_ZZ(MainScreen screen, Message message) {
         super(screen, message);
-        this.addButton(this.claimAchievementButton);
+        this.addComponent(this.claimAchievementButton);
     }
 
     // Reads the superclass's private tab view by reflection.
-    private PriviRio_TabView findOriginalQuestTabs() {
+    private PriviRio_TabMenu findOriginalQuestTabs() {
         try {
             Field field = PriviRio_QuestScreen.class.getDeclaredField("d");
             field.setAccessible(true);
-            return (PriviRio_TabView) field.get(this);
+            return (PriviRio_TabMenu) field.get(this);
         } catch (Exception ex) {
             return null;
         }
@@ -37,14 +37,14 @@ public final class PriviRio_ZZ extends PriviRio_QuestScreen {
     }
 
     @Override
-    public void handleEvent(PriviRio_Action action, int n, int n2) {
+    public void onRegionClicked(PriviRio_TouchArea action, int n, int n2) {
         // 1013 is the value given to the claim button. It sends action 126 and never reaches the
         // superclass handler.
         if (action != null && action.kind == 1013) {
             GameSrc.sendAction(126);
             return;
         }
-        super.handleEvent(action, n, n2);
+        super.onRegionClicked(action, n, n2);
     }
 
     private static final class AchievementClaimButton extends PriviRio_Button {
@@ -56,14 +56,14 @@ public final class PriviRio_ZZ extends PriviRio_QuestScreen {
         }
 
         @Override
-        public void drawIfVisible(Graphics g) {
-            if (owner.isAchievementTab()) super.drawIfVisible(g);
+        public void paint(Graphics g) {
+            if (owner.isAchievementTab()) super.paint(g);
         }
 
         @Override
-        public Vector getChildren() {
+        public Vector getTouchAreas() {
             // Off the achievement tab, no children are returned, matching the hidden drawing.
-            return owner.isAchievementTab() ? super.getChildren() : new Vector();
+            return owner.isAchievementTab() ? super.getTouchAreas() : new Vector();
         }
     }
 }

@@ -222,7 +222,7 @@ public class DiscipleTest {
 			// Row 0's box has its left edge 28 right of the list's corner (left() + 8, getContentY() + 13).
 			int x = info.cx + info.contentArea.left() + 8 + 28, y = info.cy + info.getContentY() + 13 + 10;
 			assertEquals(0xc8a060ff, shot.getPixel(x, 239 - y));
-			DisciplePanel.handle(info, new PriviRio_TouchArea(21350, 0, 0, 0, 0, null, info));
+			info.onRegionClicked(new PriviRio_TouchArea(21350, 0, 0, 0, 0, null, info), 0, 0);
 			PriviRio_MessageBox box = (PriviRio_MessageBox) info.activePopup;
 			assertTrue(info.children.contains(box));
 			assertTrue(box.textLines[0].contains("Hỏa Cầu"));

@@ -169,6 +169,34 @@ public class WidgetTest {
 		assertEquals("12", amount.getText());
 	}
 
+	/**
+	 * A message box wraps its text and offers the answers its flags leave: a locked no is no
+	 * button, and the yes answers the asker and closes the box.
+	 */
+	@Test
+	public void aMessageBoxOffersTheAnswersItsFlagsLeave() throws Exception {
+		int[] answer = { -1 };
+		PriviRio_ConfirmHandler.getInstance().ask(new PriviRio_Button(0, 0, 0, 0, "", dialog, 0, 7) {
+			@Override
+			public void onRegionClicked(PriviRio_TouchArea region, int x, int y) {
+				answer[0] = region.kind;
+			}
+		}, 1, 0);
+		// The text is wrapped with the desktop's fonts.
+		SocialTest.desktop(() -> {
+			PriviRio_MessageBox box = new PriviRio_MessageBox(10, 10, 150, dialog, "Dùng năm viên đá để nâng cấp trang bị này lên cấp tiếp theo?", false, true, true);
+			dialog.addComponent(box);
+			assertTrue(box.textLines.length > 1);
+			// The no sits 45 from the right edge and the yes 90, both 26 above the bottom.
+			click(box.getX() + 150 - 25, box.getY() + box.height - 16);
+			assertEquals(-1, answer[0]);
+			assertTrue(dialog.children.contains(box));
+			click(box.getX() + 150 - 70, box.getY() + box.height - 16);
+			assertEquals(1, answer[0]);
+			assertFalse(dialog.children.contains(box));
+		});
+	}
+
 	/** Off the desktop a press on a box opens the in-game input dialog; its confirm fills the box. */
 	@Test
 	public void theInGameInputDialogFillsTheBox() {

@@ -6,4 +6,6 @@ package com.listener;
  * no start fills, so the menu's link entry finds no SDK and nothing is ever paid.
  */
 public interface SDKListener {
+	/** Signs the player in; the answer goes to the callback. */
+	void login(SDKLoginCallback callback);
 }
