@@ -88,6 +88,12 @@
  *   15   (sent after each 12) the map's NPCs (see NPCS): byte count, per NPC short template id,
  *        UTF name, UTF detail, short image (420 + id, placeholder art), short width, short height,
  *        short x, short y
+ *   16   (sent after each 15, and to the players on the map when a monster dies) an item on the
+ *        ground: short id, short item, short x, short y; a dead monster drops DROPS[its template]
+ *        where it died; a map holds 8 at most, the oldest goes (17 with -1)
+ *   17   pick an item on the ground up (short id): one into the bag    -> -56, then 17 short id, int
+ *        the picker's id (-1: it vanished) to the players on the map; a full bag or an item gone
+ *                                                                         -> -124 the reason
  *   -25  talk to an NPC of the character's map (short id)             -> -25 short 30000, byte count,
  *        UTF rows ("a#text#,b,c": b and c make a sub-menu), UTF greeting; a pick (short id, byte
  *        row[, byte sub-menu row]): the merchant's "Mua đồ" answers as 33 with type 86 (the shop),
@@ -136,7 +142,8 @@
  *        currency, the items into the bag                               -> -56, or -124 the reason
  *   34   use one of a bag's item (short slot); an MP potion (7) gives 100 mana; a piece of
  *        equipment (data_item: not stacking, type 0 to 9) is worn at body slot = its type, what
- *        was worn there going to its bag slot                              -> -56
+ *        was worn there going to its bag slot                              -> -56 (and 14 for
+ *        the mana after an MP potion)
  *   -31  take off a worn item (byte set: 0, short body slot) into the first free bag slot
  *                                                                         -> -56, or -124 the reason
  *   -30  an action (byte): 0 puts the bag in order (stacks joined, by item id, from slot 0) -> -56
@@ -1171,6 +1178,7 @@ public class GameServer {
                         m.hp = Math.max(0, m.hp - damage);
                         if (m.hp == 0) {
                             m.diedAt = now;
+                            drop(c.map, m);
                             defeated(out, c);
                         }
                     } else {
@@ -1186,6 +1194,14 @@ public class GameServer {
                 f.send(out);
                 if (revived) {
                     sendMap(out, c.map);
+                }
+                return account;
+            }
+            case 17: {
+                Character c = account == null ? null : account.playing;
+                String refused = c == null ? "Chưa vào game" : pickUp(out, c, p.readShort());
+                if (refused != null) {
+                    reason(out, refused);
                 }
                 return account;
             }
@@ -1514,6 +1530,10 @@ public class GameServer {
                     c.items[0][index] = null;
                 }
                 sendBag(out, c);
+                if (item.id == 7) {
+                    // The skills' message (14) tells the mana that the potion gave back.
+                    sendSkills(out, c);
+                }
                 return account;
             }
             case 100:
@@ -2488,6 +2508,81 @@ public class GameServer {
             npcs.data.writeShort(n.y);
         }
         npcs.send(out);
+        for (Ground g : ground(map)) {
+            lying(g).send(out);
+        }
+    }
+
+    /** An item lying on a map, where a monster died. */
+    static class Ground {
+        short id, item, x, y;
+    }
+
+    /** The items on the ground by map, oldest first; what a monster drops, by its template. */
+    static final Map<Integer, List<Ground>> ground = new HashMap<>();
+    static final int[] DROPS = {6, 2};
+    static short nextGround;
+
+    static synchronized List<Ground> ground(int map) {
+        return ground.computeIfAbsent(map, k -> new ArrayList<>());
+    }
+
+    static Frame lying(Ground g) throws IOException {
+        Frame f = new Frame(16);
+        f.data.writeShort(g.id);
+        f.data.writeShort(g.item);
+        f.data.writeShort(g.x);
+        f.data.writeShort(g.y);
+        return f;
+    }
+
+    /** 17: the item left the ground, picked up by that character (-1: it vanished). */
+    static Frame gone(Ground g, int picker) throws IOException {
+        Frame f = new Frame(17);
+        f.data.writeShort(g.id);
+        f.data.writeInt(picker);
+        return f;
+    }
+
+    static void tellMap(int map, Frame f) {
+        for (Account a : accounts.values()) {
+            if (a.playing != null && a.playing.map == map) {
+                tell(a.playing, f);
+            }
+        }
+    }
+
+    /** The dead monster's drop lies where it died, told to the players on the map (16). */
+    static synchronized void drop(int map, Monster m) throws IOException {
+        List<Ground> list = ground(map);
+        if (list.size() >= 8) {
+            tellMap(map, gone(list.remove(0), -1));
+        }
+        Ground g = new Ground();
+        g.id = nextGround++;
+        g.item = (short) DROPS[m.template % DROPS.length];
+        g.x = m.x;
+        g.y = m.y;
+        list.add(g);
+        tellMap(map, lying(g));
+    }
+
+    /** Puts one of the item on the character's map into its bag (17); the reason of a refusal, or null. */
+    static synchronized String pickUp(DataOutputStream out, Character c, int id) throws IOException {
+        Ground g = null;
+        for (Ground o : ground(c.map)) {
+            g = o.id == id ? o : g;
+        }
+        if (g == null) {
+            return "Vật phẩm không còn";
+        }
+        if (!give(c, g.item, 1)) {
+            return "Hành trang đã đầy";
+        }
+        ground(c.map).remove(g);
+        sendBag(out, c);
+        tellMap(c.map, gone(g, c.id));
+        return null;
     }
 
     /** An NPC: its map, template id, place, name, detail line, menu rows and greeting. */

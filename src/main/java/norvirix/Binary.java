@@ -182,7 +182,7 @@ public class Binary {
 
 	/** Frees the image's texture; the next draw makes it again from the pixels. */
 	public static void disposeImage(mImage image) {
-		image.dispose();
+		image.disposeTexture();
 	}
 
 	/** A transparent image, width by height pixels. */

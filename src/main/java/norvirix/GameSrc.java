@@ -141,6 +141,10 @@ public class GameSrc extends MainScreen {
 	public PriviRio_WidgetGroup menu;
 	/** The collapsible HUD group of the party widget (PriviRio_PartyWidget sizes it to itself). */
 	public PriviRio_WidgetGroup partyPanel;
+	/** The HUD's minimap at the top left, made with the map (reset drops it for the next one). */
+	public valvonix.PriviRio_MiniMap miniMap;
+	/** The HUD's joystick at the bottom left (pad art 970, knob 971): held off its centre, it walks the player. */
+	public valvonix.IconButton joystick = new valvonix.IconButton(0, 0, 70, 70, "", this, 0, 970, 971);
 	public PriviRio_ProgressBar xpBar;
 	public XYEntity rightAnchor;
 	/** The chat line; while it has the keyboard, auto-hunt waits. */
@@ -170,6 +174,7 @@ public class GameSrc extends MainScreen {
 	/** The path finder waits from the start for the player's walking orders (MoveSmart.moveTo). */
 	public GameSrc() {
 		MoveSmart.startWalker();
+		this.addComponent(this.joystick);
 		// The game screen is the bottom of its screen stack; dialogs shown over it go on top.
 		this.screenStack.addElement(this);
 	}
@@ -313,6 +318,8 @@ public class GameSrc extends MainScreen {
 		this.mapBlocks = null;
 		this.focusEntity = null;
 		this.autoTarget = null;
+		this.removeComponent(this.miniMap);
+		this.miniMap = null;
 		Char.gI().stopMove();
 	}
 
@@ -401,6 +408,16 @@ public class GameSrc extends MainScreen {
 				if (x >= npc.getMinX() && x <= npc.getMaxX() && y >= npc.getMinY() && y <= npc.getMaxY()) {
 					this.selectNpc(npc);
 					return;
+				}
+			}
+			// On an item on the ground, the player walks onto it and asks for it there (ItemMap.pickUpFocused).
+			for (int i = 0; i < this.vItemMap.size(); i++) {
+				ItemMap item = (ItemMap) this.vItemMap.elementAt(i);
+				if (!item.attracted && item.covers(x, y)) {
+					this.focusEntity = item;
+					this.vItemMapPickUp.removeElement(item);
+					x = item.targetX;
+					y = item.targetY;
 				}
 			}
 			MoveSmart.moveTo(this.mapID, x, y);
@@ -808,6 +825,11 @@ public class GameSrc extends MainScreen {
 		map.name = msg.readUTF();
 		map.type = msg.readByte();
 		dc.MapTemplate[this.mapID] = map;
+		if (this.miniMap == null) {
+			this.miniMap = new valvonix.PriviRio_MiniMap(0, 5, 84, 50, this);
+			this.miniMap.setMapId(this.mapID);
+			this.addComponent(this.miniMap);
+		}
 	}
 
 	/**
@@ -846,6 +868,46 @@ public class GameSrc extends MainScreen {
 		if (this.focusEntity instanceof Npc && !this.vNpc.contains(this.focusEntity)) {
 			this.focusEntity = null;
 		}
+	}
+
+	/** An item on the ground (16): short id, short item template, short x, short y; it falls in where it lies. */
+	public void readItemMap(Message msg) throws java.io.IOException {
+		ItemMap item = new ItemMap();
+		item.idEntity = msg.readShort();
+		item.item = new valvonix.Item(msg.readShort());
+		int x = msg.readShort(), y = msg.readShort();
+		item.setTarget(x, y, x, y - 24);
+		if (this.findItemMap(item.idEntity) == null) {
+			this.vItemMap.addElement(item);
+		}
+	}
+
+	/** An item left the ground (17): short id, int the picker's id; it flies to the picker and goes, or goes at once. */
+	public void readItemMapGone(Message msg) throws java.io.IOException {
+		ItemMap item = this.findItemMap(msg.readShort());
+		Char picker = this.findChar(msg.readInt());
+		if (item != null) {
+			this.vItemMapPickUp.removeElement(item);
+			if (this.focusEntity == item) {
+				this.focusEntity = null;
+			}
+			if (picker == null) {
+				this.vItemMap.removeElement(item);
+			} else {
+				item.idChar = picker.idEntity;
+				item.setTarget(picker.cx, picker.cy, item.cx, item.cy);
+				item.attracted = true;
+			}
+		}
+	}
+
+	private ItemMap findItemMap(int id) {
+		for (int i = 0; i < this.vItemMap.size(); i++) {
+			if (((ItemMap) this.vItemMap.elementAt(i)).idEntity == id) {
+				return (ItemMap) this.vItemMap.elementAt(i);
+			}
+		}
+		return null;
 	}
 
 	/** A monster's details (13), its 26 stats: the open details of that monster show them. */
@@ -966,6 +1028,14 @@ public class GameSrc extends MainScreen {
 		if ((dx != 0 || dy != 0) && Char.gI().pointMove == null && !MoveSmart.hasPath()) {
 			MoveSmart.moveTo(this.mapID, Char.gI().cx + dx, Char.gI().cy + dy);
 		}
+		// The joystick, held with its knob off the pad's centre, walks the player 20 units toward the knob's angle.
+		this.joystick.setXY(8, DataCenter.gI().heightScreen - this.joystick.height - 8);
+		valvonix.PriviRio_JoystickKnob knob = this.joystick.hitArea;
+		boolean pulled = knob.cx != this.joystick.offsetX + this.joystick.width / 2 || knob.cy != this.joystick.offsetY + this.joystick.height / 2;
+		if (this.joystick.hasActiveRegion(0) && pulled && Char.gI().pointMove == null && !MoveSmart.hasPath()) {
+			double a = Math.toRadians(knob.angle);
+			MoveSmart.moveTo(this.mapID, Char.gI().cx + (int) Math.round(20 * Math.cos(a)), Char.gI().cy - (int) Math.round(20 * Math.sin(a)));
+		}
 		// Combat keys: Tab picks a target, 1 to 9 use that skill of the bar, Space the selected
 		// skill, H turns auto-hunt on and off; Enter opens the chat.
 		int key = this.input.keyPressed;
@@ -1038,6 +1108,7 @@ public class GameSrc extends MainScreen {
 		for (int i = this.vItemMap.size() - 1; i >= 0; i--) {
 			((ItemMap) this.vItemMap.elementAt(i)).update2();
 		}
+		ItemMap.pickUpFocused(this);
 		for (int i = this.effectQueue.size() - 1; i >= 0; i--) {
 			PriviRio_EffectEntity effect = (PriviRio_EffectEntity) this.effectQueue.elementAt(i);
 			effect.advanceFrame();
@@ -1124,6 +1195,10 @@ public class GameSrc extends MainScreen {
 		if (this.partyPanel != null) {
 			((valvonix.PriviRio_Control) this.partyPanel.getTopItem()).paintDetached(g);
 		}
+		if (this.miniMap != null) {
+			this.miniMap.paintDetached(g);
+		}
+		this.joystick.paintDetached(g);
 		if (this.popup != null) {
 			this.popup.paintWithOffset(g);
 		}

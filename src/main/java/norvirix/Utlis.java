@@ -266,14 +266,14 @@ public class Utlis {
 		return max <= min ? min : min + random.nextInt(max - min);
 	}
 
-	/** The squared distance between two points. */
+	/** The distance between two points, rounded down, as getRange (the joystick's knob and the NPC hint compare it with a radius). */
 	public static int getRange2(int x1, int y1, int x2, int y2) {
-		return (x2 - x1) * (x2 - x1) + (y2 - y1) * (y2 - y1);
+		return getRange(x1, y1, x2, y2);
 	}
 
 	/** The distance between two points, rounded down. */
 	public static int getRange(int x1, int y1, int x2, int y2) {
-		return (int) Math.sqrt(getRange2(x1, y1, x2, y2));
+		return (int) Math.sqrt((x2 - x1) * (x2 - x1) + (y2 - y1) * (y2 - y1));
 	}
 
 	/** Where segment a-b crosses segment c-d, ends included; null when they don't meet or are parallel. */

@@ -59,10 +59,15 @@ public class mImage {
 	}
 
 	public void dispose() {
+		disposeTexture();
+		pixmap.dispose();
+	}
+
+	/** Frees the texture only; the next draw makes it again from the pixels (Binary.disposeImage). */
+	public void disposeTexture() {
 		if (texture != null) {
 			texture.dispose();
 			texture = null;
 		}
-		pixmap.dispose();
 	}
 }

@@ -241,6 +241,8 @@ public class ChatPanel extends PriviRio_TabbedPanel {
         super(p);
         GameSrc.gI().chatPanel = this;
         hasFooter = false;
+        // Below the dialogs that it opens: its chat settings have priority 2.
+        priority = 1;
         resize(300, 220);
         PriviRio_ComboData names = new PriviRio_ComboData(5000);
         names.names = new String[1];

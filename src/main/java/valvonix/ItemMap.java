@@ -2,6 +2,7 @@ package valvonix;
 
 import norvirix.DataCenter;
 import norvirix.GameSrc;
+import norvirix.Message;
 import norvirix.PriviRio_Images;
 import norvirix.Utlis;
 
@@ -96,6 +97,30 @@ public class ItemMap extends Entity {
     @Override
     public String getTitle() {
         return null;
+    }
+
+    /** Whether the point of the map lies within the item's bounds. */
+    public boolean covers(int x, int y) {
+        return x >= this.getMinX() && x <= this.getMaxX() && y >= this.getMinY() && y <= this.getMaxY();
+    }
+
+    /**
+     * The player standing on the item in focus asks once to pick it up (17, short id); the answer
+     * is the bag and the item's removal (17), or a refusal. vItemMapPickUp holds the items asked
+     * for, so a refused one is asked again only after a new click on it.
+     */
+    public static void pickUpFocused(GameSrc game) {
+        if (game.focusEntity instanceof ItemMap && !game.vItemMapPickUp.contains(game.focusEntity)
+                && ((ItemMap) game.focusEntity).covers(Char.gI().cx, Char.gI().cy)) {
+            game.vItemMapPickUp.addElement(game.focusEntity);
+            try {
+                Message m = new Message((byte) 17);
+                m.writeShort(game.focusEntity.idEntity);
+                m.send();
+            } catch (Exception e) {
+                Utlis.println(e);
+            }
+        }
     }
 
     public void update2() {

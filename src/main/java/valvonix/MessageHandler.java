@@ -183,6 +183,14 @@ public class MessageHandler implements IMessageHandler {
                     // The map's NPCs.
                     GameSrc.gI().readNpcs(msg);
                     return;
+                case 16:
+                    // An item on the ground, where a monster died.
+                    GameSrc.gI().readItemMap(msg);
+                    return;
+                case 17:
+                    // An item picked up (or gone) leaves the ground.
+                    GameSrc.gI().readItemMapGone(msg);
+                    return;
                 case -25: {
                     // An NPC's menu, the answer to GameSrc.selectNpc: short command (30000: a pick goes
                     // back as -25 with the NPC), byte count, the rows, then the greeting (the NPC's

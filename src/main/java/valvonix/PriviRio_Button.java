@@ -53,6 +53,10 @@ public class PriviRio_Button extends PriviRio_Control {
 				// The mobile log-in screen's server name field.
 				this.setSize(100, 20);
 				break;
+			case 970:
+				// The HUD's joystick pad (IconButton, GameSrc.joystick).
+				this.setSize(70, 70);
+				break;
 			default:
 				this.setSize(this.caption.length() == 0 ? 20 : mFont.getTextWidth(mFont.fontTiny, this.caption) + 16, 20);
 		}

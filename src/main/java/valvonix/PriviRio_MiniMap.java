@@ -84,12 +84,12 @@ public class PriviRio_MiniMap extends PriviRio_Control {
 			int srcBottom = srcY + this.viewport.height;
 			// The source rectangle is clamped to the image while keeping the full viewport width.
 			// With viewport width 84 and image width 200, srcX 150 becomes 116.
-			if (srcRight > PriviRio_Images.getWidth(mapImage)) {
+			if (mapImage != null && srcRight > PriviRio_Images.getWidth(mapImage)) {
 				srcRight = PriviRio_Images.getWidth(mapImage);
 				srcX = srcRight - this.viewport.width;
 			}
 
-			if (srcBottom > PriviRio_Images.getHeight(mapImage)) {
+			if (mapImage != null && srcBottom > PriviRio_Images.getHeight(mapImage)) {
 				srcBottom = PriviRio_Images.getHeight(mapImage);
 				srcY = srcBottom - this.viewport.height;
 			}
