@@ -43,6 +43,12 @@
  *        stone's bag slot (-1: failed), or -124 reason
  *   105  dissolve an upgraded item (byte, short item; see dissolve())     -> -56 (the item at +0, the
  *        stones), then 105, or -124 reason
+ *   -17  refine, -46 gem inlay, -20 the upgrade dialog, -39 the option upgrade's look, -38 the
+ *        option upgrade (payloads and rules in craft())                  -> -56 (not for -39), then
+ *        the same command, or -124 reason
+ *   -47  with 5 bytes and a bag slot under 256: remove gems (byte, short item; short gem or -1 all;
+ *        see removeGems())                                              -> -56, then -47 byte, short
+ *        item, short gems handed back, or -124 reason
  * The inventory (-56): short bag size, short extension size, long silver, bound silver, gold and
  * bound gold, then for the bag, the extension and the equipment (containers 0, 1, 2) a short count
  * and per item short slot, short id, boolean lock, long expiry, int amount, byte he, byte level,
@@ -83,7 +89,8 @@
  *   12   (sent) the map: short width, short height, byte count of monsters, per monster short id,
  *        short template, UTF name, byte type, short image, short level, int hp, int hpFull,
  *        short x, short y (image: the client's image id, 500 + template, placeholder art), then
- *        the map's UTF name and byte type (0); sent again when a dead monster stands up (10 s after
+ *        the map's UTF name and byte type (0); the last row is template 214 (id 214, hp 0: the
+ *        flying monster that pets fly as, never standing); sent again when a dead monster stands up (10 s after
  *        its death)
  *   15   (sent after each 12) the map's NPCs (see NPCS): byte count, per NPC short template id,
  *        UTF name, UTF detail, short image (420 + id, placeholder art), short width, short height,
@@ -143,7 +150,8 @@
  *   34   use one of a bag's item (short slot); an MP potion (7) gives 100 mana; a piece of
  *        equipment (data_item: not stacking, type 0 to 9) is worn at body slot = its type, what
  *        was worn there going to its bag slot                              -> -56 (and 14 for
- *        the mana after an MP potion)
+ *        the mana after an MP potion); a wing (type 17) or a pet (type 18) is worn at body
+ *        slot 17 or 18 (a new character has pet 934 in its bag and wears wing 942)
  *   -31  take off a worn item (byte set: 0, short body slot) into the first free bag slot
  *                                                                         -> -56, or -124 the reason
  *   -30  an action (byte): 0 puts the bag in order (stacks joined, by item id, from slot 0) -> -56
@@ -177,6 +185,14 @@
  *        4 ints potential, int skill points, byte skills, per skill short template, byte level,
  *        UTF name, short level needed, byte top level; byte chosen skill, byte count + int attack
  *        stats, byte count + int defence stats, then slots 17 (wing) and 18 (pet): short, byte.
+ *        Before it (and on entering the game) -120 the disciple beside its master: int master's
+ *        id; while called and not fused, then byte look 0, byte class, byte gender, 17 x (short
+ *        item, byte level), int hp, hpFull, mp, mpFull, slots 17 and 18 (short, byte).
+ *   -118 (sent after each 61 that hits a monster, while the disciple is called, not fused and
+ *        on auto-fight; see discipleFights) short monster, int master's id, int hp, hpFull, mp,
+ *        mpFull, int 0, bool, bool, byte action (2 go to it, 1 strike, 0 struck back, 3 stop
+ *        once it is down), short skill, byte level (1 and 2), int attack, long exp, long need,
+ *        int level
  Quests (see QUESTS, sendQuest): entering the game also sends -27 and, when the step waits for
  one, a story -28. A new character starts quest 0: the elder's story, then 3 monsters.
  *   -27  (sent) the quests: byte count, per quest short NPC, byte steps, per step byte kind (5 a
@@ -188,7 +204,7 @@
  *        10 also -56), or -124 the reason; a monster defeated counts for a monsters step (-27)
  *   -32  90 the quest screen                          -> -32 byte 7, per tab (the quest's steps, the daily
  *        tasks of data_task_day, the achievements) byte rows, per row UTF name, int progress, int
- *        count, bool taken
+ *        count, bool taken (a daily task's row: byte its data_task_day id, int progress, bool taken)
  *   -30  126 take the achievements reached (ACHIEVEMENTS)     -> -56, -110 the silver and -32 7, or -124
  * Any other command is printed and not answered.
  * An HTTP "GET /serverlist.txt" on any of its ports gets the server list, naming each port.
@@ -268,7 +284,7 @@ public class GameServer {
         String luckyDay = "";
         /** The inventory: bag, extension and equipment (container 0, 1, 2, as the client's TYPE_TEMP), and silver, bound silver, gold, bound gold. */
         Item[][] items = {new Item[18], new Item[3], new Item[19]};
-        long[] money = {2000000, 0, 10, 0};
+        long[] money = {2000000, 40000000, 10, 0};
         Disciple disciple = new Disciple();
         /** The VIP offers bought (33, 121), and the market's last query: category, sort, page (101). */
         java.util.Set<Integer> vipBought = new java.util.HashSet<>();
@@ -302,6 +318,16 @@ public class GameServer {
             items[0][8] = new Item(19, 1, "1,20");
             items[0][9] = new Item(19, 1, "1,10;2,50");
             items[0][10] = new Item(20, 1, "");
+            // To try refining (pieces to give), gem inlay and removal, and the option upgrade.
+            items[0][11] = new Item(406, 6, "");
+            items[0][12] = new Item(407, 2, "");
+            items[0][13] = new Item(658, 3, "");
+            items[0][14] = new Item(2, 1, "2,8");
+            items[0][15] = new Item(3, 1, "1,6");
+            items[0][16] = new Item(4, 1, "");
+            // A pet to wear, and a wing worn (17).
+            items[0][17] = new Item(934, 1, "");
+            items[2][17] = new Item(942, 1, "");
             box[0] = new Item(6, 10, "");
             box[1] = new Item(5, 1, "0,12");
         }
@@ -543,6 +569,7 @@ public class GameServer {
                 sendSkills(out, c);
                 sendMap(out, c.map);
                 sendQuest(out, c, true);
+                sendCompanion(out, c);
                 return account;
             }
             case 10:
@@ -647,6 +674,25 @@ public class GameServer {
             }
             case -29: {
                 sendCatalog(out, p.readByte(), p.readByte());
+                return account;
+            }
+            case -17:
+            case -46:
+            case -20:
+            case -38:
+            case -39: {
+                // Refine, gem inlay, the upgrade dialog, the option upgrade and its look (see craft()).
+                Character c = account == null ? null : account.playing;
+                Frame f = new Frame(cmd);
+                String refused = c == null ? "Chưa vào game" : craft(cmd, p, c, f.data);
+                if (refused != null) {
+                    reason(out, refused);
+                    return account;
+                }
+                if (cmd != -39) {
+                    sendBag(out, c);
+                }
+                f.send(out);
                 return account;
             }
             case 107: {
@@ -1116,6 +1162,7 @@ public class GameServer {
                 if (refused != null) {
                     reason(out, refused);
                 }
+                sendCompanion(out, c);
                 sendDisciple(out, c);
                 return account;
             }
@@ -1192,6 +1239,9 @@ public class GameServer {
                 f.data.writeInt(m == null ? 0 : m.hp);
                 f.data.writeInt(c.mp);
                 f.send(out);
+                if (damage > 0) {
+                    discipleFights(out, c, m);
+                }
                 if (revived) {
                     sendMap(out, c.map);
                 }
@@ -1290,6 +1340,19 @@ public class GameServer {
                 return account;
             }
             case -47: {
+                if (p.available() == 5 && payload5IsGem(p) && account != null && account.playing != null) {
+                    // Five bytes with a bag slot under 256: the gem removal (byte container, short
+                    // slot, short gem or -1 for all), not a protection code.
+                    Frame f = new Frame(-47);
+                    String refused = removeGems(account.playing, p.readByte(), p.readShort(), p.readShort(), f.data);
+                    if (refused != null) {
+                        reason(out, refused);
+                        return account;
+                    }
+                    sendBag(out, account.playing);
+                    f.send(out);
+                    return account;
+                }
                 // Account protection: 0 remove and 2 unlock (with the code), 1 set (none yet; 4 to
                 // 10 characters), 3 reset (without the code: protection ends after 7 days).
                 int action = p.readByte();
@@ -2473,7 +2536,7 @@ public class GameServer {
         Frame f = new Frame(12);
         f.data.writeShort(1000);
         f.data.writeShort(400);
-        f.data.writeByte(list.size());
+        f.data.writeByte(list.size() + 1);
         for (Monster m : list) {
             f.data.writeShort(m.id);
             f.data.writeShort(m.template);
@@ -2486,6 +2549,17 @@ public class GameServer {
             f.data.writeShort(m.x);
             f.data.writeShort(m.y);
         }
+        // The flying monster that pets 400 to 407 fly as (template 214, type 4), never standing (hp 0).
+        f.data.writeShort(214);
+        f.data.writeShort(214);
+        writeUTF(f.data, "Đại bàng");
+        f.data.writeByte(4);
+        f.data.writeShort(714);
+        f.data.writeShort(1);
+        f.data.writeInt(0);
+        f.data.writeInt(1);
+        f.data.writeShort(0);
+        f.data.writeShort(0);
         writeUTF(f.data, map == 0 ? "Làng" : "Bản đồ " + map);
         f.data.writeByte(0);
         f.send(out);
@@ -2904,7 +2978,8 @@ public class GameServer {
         for (String[] row : data("data_item")) {
             if (Integer.parseInt(row[0]) == id) {
                 int type = Integer.parseInt(row[2]);
-                return row[1].equals("0") && type >= 0 && type < 10 ? type : -1;
+                // Wings (type 17) and pets (type 18) are worn at body slots 17 and 18.
+                return row[1].equals("0") && (type >= 0 && type < 10 || type == 17 || type == 18) ? type : -1;
             }
         }
         return -1;
@@ -3041,8 +3116,8 @@ public class GameServer {
     }
 
     /** The quest screen (-32 kind 7): per tab a byte count, per row UTF name, int progress, int count,
-     * bool taken; the quest's steps, the daily tasks (data_task_day: monsters, quests, activities) and
-     * the achievements. */
+     * bool taken; the quest's steps, the daily tasks (data_task_day: monsters, quests, activities; a row
+     * is byte id, int progress, bool taken) and the achievements. */
     static void sendQuestScreen(DataOutputStream out, Character c) throws IOException {
         Frame f = new Frame(-32);
         f.data.writeByte(7);
@@ -3058,9 +3133,8 @@ public class GameServer {
         f.data.writeByte(days.size());
         for (String[] row : days) {
             int id = Integer.parseInt(row[0].trim());
-            writeUTF(f.data, row[2]);
+            f.data.writeByte(id);
             f.data.writeInt(id == 0 ? c.kills : id == 1 ? c.questsDone : 0);
-            f.data.writeInt(Integer.parseInt(row[1].trim()));
             f.data.writeBoolean(false);
         }
         f.data.writeByte(ACHIEVEMENTS.length);
@@ -3256,6 +3330,70 @@ public class GameServer {
         return 0;
     }
 
+    /**
+     * -118: a called, unfused disciple on auto-fight joins its master's strike on a monster: it
+     * goes to it (2), strikes with its chosen skill (1) and is struck back (0: 10 + 5 x the
+     * monster's level, down to 1 hp at least); once the monster is down it stops (3).
+     */
+    static void discipleFights(DataOutputStream out, Character c, Monster m) throws IOException {
+        Disciple d = c.disciple;
+        if (!d.called || d.fused() || d.fight != 0 || d.skills.isEmpty() || d.hp < 0) {
+            return;
+        }
+        if (m.hp > 0) {
+            d.hp = Math.max(1, Math.min(d.hp, d.hpFull()) - 10 - 5 * m.level);
+        }
+        for (int action : m.hp > 0 ? new int[] {2, 1, 0} : new int[] {3}) {
+            Frame f = new Frame(-118);
+            f.data.writeShort(m.id);
+            f.data.writeInt(c.id);
+            f.data.writeInt(d.hp);
+            f.data.writeInt(d.hpFull());
+            f.data.writeInt(Math.min(d.mp, d.mpFull()));
+            f.data.writeInt(d.mpFull());
+            f.data.writeInt(0);
+            f.data.writeBoolean(false);
+            f.data.writeBoolean(false);
+            f.data.writeByte(action);
+            f.data.writeShort(d.skills.get(d.chosen));
+            if (action == 1 || action == 2) {
+                f.data.writeByte(d.skillLevels.get(d.chosen));
+            }
+            f.data.writeInt(d.attack());
+            f.data.writeLong(d.exp);
+            f.data.writeLong(1000L * d.level);
+            f.data.writeInt(d.level);
+            f.send(out);
+        }
+    }
+
+    /** -120: the disciple's look beside c while it is called and not fused, else c's id alone (the layout in the top comment). */
+    static void sendCompanion(DataOutputStream out, Character c) throws IOException {
+        Disciple d = c.disciple;
+        Frame f = new Frame(-120);
+        f.data.writeInt(c.id);
+        if (d.called && !d.fused()) {
+            if (d.hp < 0) {
+                d.hp = d.hpFull();
+                d.mp = d.mpFull();
+            }
+            f.data.writeByte(0);
+            f.data.writeByte(c.idClass);
+            f.data.writeByte(c.gender);
+            for (int i = 0; i < 19; i++) {
+                f.data.writeShort(d.items[i] == null ? -1 : d.items[i].id);
+                f.data.writeByte(d.items[i] == null ? 0 : d.items[i].level);
+                if (i == 16) {
+                    f.data.writeInt(Math.min(d.hp, d.hpFull()));
+                    f.data.writeInt(d.hpFull());
+                    f.data.writeInt(Math.min(d.mp, d.mpFull()));
+                    f.data.writeInt(d.mpFull());
+                }
+            }
+        }
+        f.send(out);
+    }
+
     /** -116: the disciple's state (the layout in the top comment); its skills are those of c's class. */
     static void sendDisciple(DataOutputStream out, Character c) throws IOException {
         Disciple d = c.disciple;
@@ -3352,6 +3490,298 @@ public class GameServer {
         f.data.writeByte(c.idClass);
         f.data.writeByte(c.gender);
         f.data.writeShort(c.level);
+    }
+
+    /** The gems that each inlaid level takes, from level 1 on (the client's DataCenter.ngocKhamUpgrade). */
+    static final int[] GEM_LEVELS = {1, 1, 2, 2, 3, 3, 4, 5, 6, 7, 8, 10, 12, 14, 16, 19, 22, 25, 29, 33, 38};
+    /** The gem templates (type 32) and the options that stand for them (the client's ItemOption). */
+    static final int[] GEMS = {406, 407, 408, 409, 410, 411, 412, 413, 826, 827};
+    static final int[] GEM_OPTIONS = {199, 200, 201, 202, 203, 204, 205, 206, 344, 345};
+
+    static boolean payload5IsGem(DataInputStream p) throws IOException {
+        p.mark(5);
+        p.readByte();
+        boolean gem = p.readByte() == 0;
+        p.reset();
+        return gem;
+    }
+
+    static String optionsOf(Item item) {
+        return item.options == null ? "" : item.options;
+    }
+
+    static boolean isPiece(Item item) {
+        String[] row = item == null ? null : itemRow(item.id);
+        int type = row == null ? -1 : Integer.parseInt(row[2]);
+        return row != null && row[1].equals("0") && type >= 0 && type < 10;
+    }
+
+    /** Pays silver, bound silver first; false when the two do not reach it. */
+    static boolean pay(Character c, long silver) {
+        if (c.money[0] + c.money[1] < silver) {
+            return false;
+        }
+        long bound = Math.min(silver, c.money[1]);
+        c.money[1] -= bound;
+        c.money[0] -= silver - bound;
+        return true;
+    }
+
+    /** Takes one of the bag slot's stack. */
+    static void useOne(Character c, int slot) {
+        if (c.items[0][slot] != null && --c.items[0][slot].amount <= 0) {
+            c.items[0][slot] = null;
+        }
+    }
+
+    /**
+     * The crafting requests, into their answer's payload (null, or the reason of a refusal):
+     * -17 refine (byte container, short slot; byte count, short bag slots of the equipment given):
+     *     each piece given is 50 of the levelNeed / 10 * 100 + 150 that a refine takes, and it
+     *     costs levelNeed / 10 * 10.000.000 + 15.000.000 silver (the screen's figures); the item's
+     *     option 165 counts the refines -> byte container, short slot
+     * -46 gem inlay (byte container, short slot; byte count, short bag slots of one kind of gem):
+     *     the gem's option (new ones while the slots, 1 + level / 5, last) rises the levels that
+     *     the gems reach (GEM_LEVELS, as the client's preview), 5 a level; the rest stay
+     *     -> byte container, short slot, byte the level reached
+     * -20 the upgrade dialog (byte count; byte container, short slot each): each piece that does
+     *     not stack rises a level below +20, for 1000, 800 or 900 (weapon, armour, accessory) times
+     *     the next level squared in silver, bound first; from levelNeed 20, levelNeed / 10 * 100 -
+     *     100 (600 at 60 to 69, twice above +10) of 353, 565, 563 or 567 -> byte count
+     * -39 the option upgrade's look (byte container, short slot): the options of type 2 or less
+     *     get a cap, twice their value, as a third value -> byte container, short slot, UTF options
+     * -38 the option upgrade (byte container, short slot, short bag slot of 658, byte row of those
+     *     options): one 658 raises the row a tenth (1 at least) up to its cap
+     *     -> byte container, short slot
+     */
+    static String craft(int cmd, DataInputStream p, Character c, DataOutputStream answer) throws IOException {
+        int type = cmd == -20 ? 0 : p.readByte();
+        int slot = cmd == -20 ? 0 : p.readShort();
+        Item item = item(c, type, slot);
+        if (cmd == -20) {
+            Item[] items = new Item[p.readByte()];
+            long silver = 0;
+            int[] need = new int[4];
+            for (int i = 0; i < items.length; i++) {
+                items[i] = item(c, p.readByte(), p.readShort());
+                String[] row = items[i] == null ? null : itemRow(items[i].id);
+                if (row == null || !row[1].equals("0") || items[i].level >= 20) {
+                    return "Không thể luyện vật phẩm này";
+                }
+                int kind = upgradeKind(items[i]);
+                int next = Math.min(items[i].level + 1, 19);
+                silver += kind < 0 ? 0 : new int[] {1000, 800, 900}[kind] * next * next;
+                int level = Integer.parseInt(row[9]);
+                if (level >= 20) {
+                    int n = level / 10 == 6 ? 600 : level / 10 * 100 - 100;
+                    need[kind < 0 ? 3 : kind] += items[i].level > 10 ? 2 * n : n;
+                }
+            }
+            int[] materials = {353, 565, 563, 567};
+            for (int k = 0; k < 4; k++) {
+                if (need[k] > 0 && count(c, materials[k]) < need[k]) {
+                    return "Không đủ " + itemRow(materials[k])[7];
+                }
+            }
+            if (items.length == 0 || !pay(c, silver)) {
+                return items.length == 0 ? "Chưa đặt vật phẩm" : "Không đủ bạc";
+            }
+            for (int k = 0; k < 4; k++) {
+                take(c, materials[k], need[k]);
+            }
+            for (Item it : items) {
+                it.level++;
+            }
+            answer.writeByte(items.length);
+            return null;
+        }
+        if (!isPiece(item)) {
+            return "Không thể dùng vật phẩm này";
+        }
+        String[] row = itemRow(item.id);
+        int levelNeed = Integer.parseInt(row[9]);
+        answer.writeByte(type);
+        answer.writeShort(slot);
+        List<int[]> options = new ArrayList<>();
+        for (String part : optionsOf(item).split(";")) {
+            if (!part.isEmpty()) {
+                options.add(Arrays.stream(part.split(",")).mapToInt(Integer::parseInt).toArray());
+            }
+        }
+        if (cmd == -17) {
+            int[] given = new int[p.readByte()];
+            for (int i = 0; i < given.length; i++) {
+                given[i] = p.readShort();
+                if (given[i] == slot && type == 0 || !isPiece(item(c, 0, given[i]))) {
+                    return "Chỉ dùng trang bị khác để tinh luyện";
+                }
+            }
+            if (given.length * 50 < levelNeed / 10 * 100 + 150) {
+                return "Không đủ nguyên liệu";
+            }
+            if (!pay(c, levelNeed / 10 * 10000000L + 15000000L)) {
+                return "Không đủ bạc";
+            }
+            for (int g : given) {
+                c.items[0][g] = null;
+            }
+            int[] refined = options.stream().filter(o -> o[0] == 165).findFirst().orElse(null);
+            if (refined == null) {
+                options.add(new int[] {165, 1});
+            } else {
+                refined[1]++;
+            }
+        } else if (cmd == -46) {
+            int[] stones = new int[p.readByte()];
+            int gem = -1;
+            int amount = 0;
+            for (int i = 0; i < stones.length; i++) {
+                stones[i] = p.readShort();
+                Item stone = item(c, 0, stones[i]);
+                int k = stone == null ? -1 : Arrays.binarySearch(GEMS, stone.id);
+                if (k < 0 || gem >= 0 && k != gem) {
+                    return "Chỉ khảm một loại ngọc mỗi lần";
+                }
+                gem = k;
+                amount += stone.amount;
+            }
+            if (gem < 0) {
+                return "Chưa đặt ngọc";
+            }
+            int k = gem;
+            int[] option = options.stream().filter(o -> o[0] == GEM_OPTIONS[k]).findFirst().orElse(null);
+            long inlaid = options.stream().filter(o -> Arrays.binarySearch(GEM_OPTIONS, o[0]) >= 0).count();
+            if (option == null && inlaid >= 1 + item.level / 5) {
+                return "Trang bị đã hết ô khảm";
+            }
+            if (option == null) {
+                option = new int[] {GEM_OPTIONS[gem], 0, -1, 0};
+                options.add(option);
+            }
+            int reach = option[3];
+            int need = 0;
+            while (reach < GEM_LEVELS.length - 1 && need + GEM_LEVELS[reach + 1] <= amount) {
+                need += GEM_LEVELS[++reach];
+            }
+            if (reach == option[3]) {
+                return "Không đủ ngọc để lên cấp";
+            }
+            take(c, GEMS[gem], need);
+            option[3] = reach;
+            option[1] = 5 * reach;
+            answer.writeByte(reach);
+        } else {
+            List<int[]> rows = new ArrayList<>();
+            for (int[] o : options) {
+                String[] template = null;
+                for (String[] t : data("data_option")) {
+                    template = Integer.parseInt(t[0]) == o[0] ? t : template;
+                }
+                if (template != null && Integer.parseInt(template[4]) <= 2) {
+                    rows.add(o);
+                }
+            }
+            for (int i = 0; i < rows.size(); i++) {
+                int[] o = rows.get(i);
+                if (o.length < 3) {
+                    rows.set(i, new int[] {o[0], o[1], 2 * o[1]});
+                    options.set(options.indexOf(o), rows.get(i));
+                }
+            }
+            if (cmd == -38) {
+                int material = p.readShort();
+                int pick = p.readByte();
+                Item stone = item(c, 0, material);
+                if (stone == null || stone.id != 658) {
+                    return "Cần " + itemRow(658)[7];
+                }
+                if (pick < 0 || pick >= rows.size() || rows.get(pick)[1] >= rows.get(pick)[2]) {
+                    return "Dòng này đã tối đa";
+                }
+                int[] o = rows.get(pick);
+                o[1] = Math.min(o[2], o[1] + Math.max(1, o[1] / 10));
+                useOne(c, material);
+            }
+        }
+        item.options = options.stream().map(o -> Arrays.stream(o).mapToObj(String::valueOf).collect(java.util.stream.Collectors.joining(",")))
+                .collect(java.util.stream.Collectors.joining(";"));
+        if (cmd == -39) {
+            writeUTF(answer, item.options);
+        }
+        return null;
+    }
+
+    /** The bag's amount of an item. */
+    static int count(Character c, int id) {
+        int n = 0;
+        for (Item it : c.items[0]) {
+            n += it != null && it.id == id ? it.amount : 0;
+        }
+        return n;
+    }
+
+    /** Takes amount of an item from the bag's stacks. */
+    static void take(Character c, int id, int amount) {
+        for (int i = 0; i < c.items[0].length && amount > 0; i++) {
+            Item it = c.items[0][i];
+            if (it != null && it.id == id) {
+                int used = Math.min(amount, it.amount);
+                it.amount -= used;
+                amount -= used;
+                c.items[0][i] = it.amount <= 0 ? null : it;
+            }
+        }
+    }
+
+    /**
+     * -47 gem removal: the item's gems (gem -1: all; else that gem's option) come off into the bag,
+     * each GEM_LEVELS[0] through its level's gems, 1.3 times for one kind (the client's preview),
+     * 600 at most -> byte container, short slot, short the gems handed back.
+     */
+    static String removeGems(Character c, int type, int slot, int gem, DataOutputStream answer) throws IOException {
+        Item item = item(c, type, slot);
+        if (!isPiece(item)) {
+            return "Không thể dùng vật phẩm này";
+        }
+        StringBuilder kept = new StringBuilder();
+        int[] back = new int[GEMS.length];
+        int total = 0;
+        for (String part : optionsOf(item).split(";")) {
+            String[] v = part.split(",");
+            int k = part.isEmpty() ? -1 : Arrays.binarySearch(GEM_OPTIONS, Integer.parseInt(v[0]));
+            if (k >= 0 && (gem == -1 || GEMS[k] == gem)) {
+                int level = v.length > 3 ? Integer.parseInt(v[3]) : 0;
+                for (int j = 0; j <= level; j++) {
+                    back[k] += GEM_LEVELS[j];
+                }
+                total += back[k];
+            } else if (!part.isEmpty()) {
+                kept.append(kept.length() > 0 ? ";" : "").append(part);
+            }
+        }
+        if (total == 0) {
+            return "Trang bị không có ngọc này";
+        }
+        int free = 0;
+        for (Item it : c.items[0]) {
+            free += it == null ? 1 : 0;
+        }
+        if (free < Arrays.stream(back).filter(n -> n > 0).count()) {
+            return "Hành trang không đủ chỗ";
+        }
+        total = 0;
+        for (int k = 0; k < GEMS.length; k++) {
+            int n = Math.min(600, gem == -1 ? back[k] : (int) (back[k] * 1.3));
+            if (n > 0) {
+                give(c, GEMS[k], n);
+                total += n;
+            }
+        }
+        item.options = kept.toString();
+        answer.writeByte(type);
+        answer.writeShort(slot);
+        answer.writeShort(total);
+        return null;
     }
 
     static void reason(DataOutputStream out, String text) throws IOException {

@@ -166,9 +166,10 @@ public class DataCenter {
 	 * is passed over; otherwise a missing file is an error.
 	 */
 	public void readArrDataGame(boolean partial) {
+		// Item and option rows stand for the id in their first field (sparse ids; issue 15's reader).
 		List<String[]> rows = rows("data_item", partial);
 		if (rows != null) {
-			ItemTemplate[] items = new ItemTemplate[rows.size()];
+			ItemTemplate[] items = new ItemTemplate[maxId(rows) + 1];
 			for (String[] f : rows) {
 				ItemTemplate t = new ItemTemplate(Integer.parseInt(f[0]));
 				t.isXepChong = f[1].equals("1");
@@ -188,7 +189,7 @@ public class DataCenter {
 		}
 		rows = rows("data_option", partial);
 		if (rows != null) {
-			ItemOptionTemplate[] options = new ItemOptionTemplate[rows.size()];
+			ItemOptionTemplate[] options = new ItemOptionTemplate[maxId(rows) + 1];
 			for (String[] f : rows) {
 				ItemOptionTemplate t = new ItemOptionTemplate(Integer.parseInt(f[0]));
 				t.name = f[1];
@@ -349,6 +350,14 @@ public class DataCenter {
 			}
 			projectileTemplates = projectiles;
 		}
+	}
+
+	private static int maxId(List<String[]> rows) {
+		int max = -1;
+		for (String[] f : rows) {
+			max = Math.max(max, Integer.parseInt(f[0]));
+		}
+		return max;
 	}
 
 	private static List<String[]> rows(String name, boolean partial) {

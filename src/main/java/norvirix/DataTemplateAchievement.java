@@ -34,7 +34,7 @@ public class DataTemplateAchievement {
 					if (item.getItemTemplate().gioiTinh != 2 && item.getItemTemplate().gioiTinh != Char.gI().gender) {
 						for (int i = 0; i < DataCenter.gI().ItemTemplate.length; i++) {
 							ItemTemplate temp = DataCenter.gI().ItemTemplate[i];
-							if (temp.gioiTinh == Char.gI().gender && temp.type == item.getItemTemplate().type
+							if (temp != null && temp.gioiTinh == Char.gI().gender && temp.type == item.getItemTemplate().type
 									&& temp.levelNeed == item.getItemTemplate().levelNeed) {
 								item.id = temp.id;
 								break;

@@ -1074,6 +1074,12 @@ public class GameSrc extends MainScreen {
 			this.showDialog(key == Input.Keys.U ? new valvonix.PriviRio_UpgradeScreen(this)
 					: key == Input.Keys.D ? new valvonix.PriviRio_DissolveScreen(this) : key == Input.Keys.J ? new valvonix.PriviRio_MergeStoneTab(this)
 					: new valvonix.PriviRio_CostumeMergeScreen(this));
+		} else if (key == Input.Keys.T || key == Input.Keys.I || key == Input.Keys.N || key == Input.Keys.V) {
+			// Screens that nothing else opens: T refine, I gem inlay, N gem removal, V the upgrade
+			// dialog (its menu row, action 13, is in no menu).
+			this.showDialog(key == Input.Keys.T ? new valvonix.PriviRio_RefineScreen(this) : key == Input.Keys.I ? new valvonix.PriviRio_GemInlay(this, 0)
+					: key == Input.Keys.N ? new valvonix.PriviRio_GemScreen(this)
+					: new valvonix.PriviRio_UpgradeDialog(this, new String[] {com.tgame.model.Caption.panelTitle}, (byte) 78));
 		} else if (key == Input.Keys.M) {
 			// The mail box.
 			this.showDialog(new valvonix.MailPanel(this));

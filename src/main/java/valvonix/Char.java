@@ -391,6 +391,10 @@ public class Char extends Entity {
 	public void update() {
 		// The pet of the worn items follows the character.
 		PetVisualSync.sync(this);
+		// The disciple or clone beside this character walks with it.
+		if (this.companion != null) {
+			DiscipleBridge.updateCompanion(this);
+		}
 		// A playing skill holds the character; once it ends, the caster stands again.
 		if (this.currentSkillCast != null) {
 			this.currentSkillCast.update();
@@ -428,6 +432,9 @@ public class Char extends Entity {
 		// The full set's aura and the wing (body slot 17) are drawn behind the body.
 		FullSetAura.paint(this, g);
 		WingRenderer.paint(this, g);
+		if (this.companion != null) {
+			this.companion.paint(g);
+		}
 		// No body art is loaded: the body is a plain shape, the player's blue, others' green.
 		g.setColor(this.isMe() ? -16744193 : -16725933);
 		g.fillRect(this.getMinX(), this.getMinY(), this.width, this.height);
@@ -436,6 +443,9 @@ public class Char extends Entity {
 	@Override
 	public void paintOverlay(Graphics g) {
 		mFont.drawString(g, this.name, this.cx, this.cy - this.height - 10, 2, -1);
+		if (this.companion != null) {
+			DiscipleBridge.paintCompanionInfo(this.companion, g);
+		}
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public class DanhHieu {
         title = title.trim();
         String qqq = (Caption.titlePrefix + ' ' + title).toLowerCase();
         for (int i = 0; i < DataCenter.gI().ItemTemplate.length; i++) {
-            if (DataCenter.gI().ItemTemplate[i].name.toLowerCase().equals(qqq)) {
+            if (DataCenter.gI().ItemTemplate[i] != null && DataCenter.gI().ItemTemplate[i].name.toLowerCase().equals(qqq)) {
                 try {
                     color = Integer.parseInt(DataCenter.gI().ItemTemplate[i].detail);
                 } catch (Exception e) {

@@ -219,6 +219,11 @@ public final class DiscipleBridge {
     public static void readAppearance(Message m) {
         try {
             int owner = m.readInt();
+            // The owner alone: its disciple went home (or fused with it).
+            if (m.reader.dis.available() == 0) {
+                attach(owner, null);
+                return;
+            }
             Appearance appearance = new Appearance();
             appearance.idChar = m.readByte();
             appearance.idClass = m.readByte();
@@ -239,9 +244,63 @@ public final class DiscipleBridge {
             PetSlots.readTail(m, appearance);
             appearances.put(owner, appearance);
             healths.put(owner, new int[]{appearance.hp, appearance.hpFull, appearance.mp, appearance.mpFull});
+            attach(owner, appearance);
         } catch (Exception e) {
             Utlis.println(e);
         }
+    }
+
+    /**
+     * A look (-120) puts the owner's disciple beside it: the companion is made once and effect 99
+     * is laid on the owner in disciple mode, -(100 + look * 10 + class). Without a look the
+     * companion, its effect 99 and what is kept for it go.
+     */
+    private static void attach(int owner, Appearance appearance) {
+        Char c = GameSrc.gI().findChar(owner);
+        if (appearance == null) {
+            appearances.remove(owner); healths.remove(owner); chases.remove(owner); companionModes.remove(owner);
+        }
+        if (c == null) return;
+        Effect mode = null;
+        for (int i = c.vEffect.size() - 1; i >= 0; i--) {
+            Object o = c.vEffect.elementAt(i);
+            if (o instanceof Effect && ((Effect) o).id == 99) {
+                mode = (Effect) o;
+                if (appearance == null) c.vEffect.removeElementAt(i);
+            }
+        }
+        if (appearance == null) {
+            c.companion = null;
+            return;
+        }
+        if (c.companion == null) {
+            c.companion = new Char();
+            c.companion.idEntity = -owner;
+            c.companion.setXY(c.cx + (c.isFacingRight() ? -30 : 30), c.cy);
+        }
+        c.companion.hp = appearance.hp; c.companion.hpFull = appearance.hpFull;
+        c.companion.mp = appearance.mp; c.companion.mpFull = appearance.mpFull;
+        int value = -(100 + appearance.idChar * 10 + appearance.idClass);
+        if (mode == null) c.addEffect(new Effect(99, value, Utlis.time(), 0, c));
+        else mode.value = value;
+    }
+
+    /**
+     * The companion walks with its owner: to its back when it is idle and out of a chase, at
+     * once when it is far (another map, a jump), then it moves as any character.
+     */
+    public static void updateCompanion(Char owner) {
+        Char c = owner.companion;
+        if (!isCombatMoving(owner) && c.currentSkillCast == null) {
+            int x = owner.cx + (owner.isFacingRight() ? -30 : 30), y = owner.cy;
+            if (Math.abs(x - c.cx) > 200 || Math.abs(y - c.cy) > 200) {
+                c.pointMove = null; c.pointMove2 = null; c.vPointMove.clear();
+                c.setXY(x, y);
+            } else if (c.pointMove == null && (Math.abs(x - c.cx) > 24 || Math.abs(y - c.cy) > 12)) {
+                c.startMove(new PointMove((short) x, (short) y, Math.max(1, owner.speedMove)));
+            }
+        }
+        c.update();
     }
 
     /**

@@ -230,6 +230,11 @@ public class MessageHandler implements IMessageHandler {
                     }
                     return;
                 case -47:
+                    if (dc.currentScreen.currentDialog instanceof PriviRio_GemScreen) {
+                        // The gem removal's answer, after the new bag.
+                        ((PriviRio_GemScreen) dc.currentScreen.currentDialog).readResult(msg);
+                        return;
+                    }
                     // Account protection's state: its panel opens, or replaces the open one.
                     dc.currentScreen.dismissLoading();
                     if (dc.currentScreen.currentDialog instanceof PriviRio_Protection) {
@@ -237,6 +242,25 @@ public class MessageHandler implements IMessageHandler {
                     }
                     dc.currentScreen.showDialog(new PriviRio_Protection(dc.currentScreen, msg));
                     return;
+                case -17:
+                case -46:
+                case -20:
+                case -38:
+                case -39: {
+                    // The crafting answers (after the new bag, but -39): refine, gem inlay, the
+                    // upgrade dialog, the option upgrade and its look; the open screen reads it.
+                    Object panel = dc.currentScreen.currentDialog;
+                    if (msg.cmd == -17 && panel instanceof PriviRio_RefineScreen) {
+                        ((PriviRio_RefineScreen) panel).readResult(msg);
+                    } else if (msg.cmd == -46 && panel instanceof PriviRio_GemInlay) {
+                        ((PriviRio_GemInlay) panel).readResult(msg);
+                    } else if (panel instanceof PriviRio_UpgradeDialog) {
+                        ((PriviRio_UpgradeDialog) panel).readResult(msg);
+                    } else if (panel instanceof PriviRio_ItemOptionPanel) {
+                        ((PriviRio_ItemOptionPanel) panel).readResult(msg.cmd, msg);
+                    }
+                    return;
+                }
                 case 107:
                     // The upgrade's result, after the new bag: the open upgrade screen shows it.
                     for (Object panel : dc.currentScreen.panels) {

@@ -234,7 +234,7 @@ public class PriviRio_CostumeMergeScreen extends PriviRio_InventoryPanel {
                   // option's id with zero values, and only the first match is used.
                   if (!this.materials[i].equals(this.sourceItems[0])) {
                      for(c = 0; c < DataCenter.gI().ItemOptionTemplate.length; ++c) {
-                        if (DataCenter.gI().ItemOptionTemplate[c].name.trim().toLowerCase().equals(this.materials[i].getItemTemplate().name.trim().toLowerCase())) {
+                        if (DataCenter.gI().ItemOptionTemplate[c] != null && DataCenter.gI().ItemOptionTemplate[c].name.trim().toLowerCase().equals(this.materials[i].getItemTemplate().name.trim().toLowerCase())) {
                            treasures.add(new ItemOption((int) DataCenter.gI().ItemOptionTemplate[c].id + ",0,0"));
                            break;
                         }

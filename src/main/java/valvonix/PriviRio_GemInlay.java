@@ -340,7 +340,7 @@ public class PriviRio_GemInlay extends PriviRio_InventoryPanel {
       for(index = 0; index < DataCenter.gI().ItemTemplate.length; ++index) {
          // Templates of type 32 are offered as stones. names keeps the same order, so the menu
          // index doubles as the stoneTemplates index.
-         if(DataCenter.gI().ItemTemplate[index].type == 32) {
+         if(DataCenter.gI().ItemTemplate[index] != null && DataCenter.gI().ItemTemplate[index].type == 32) {
             this.stoneTemplates.add(DataCenter.gI().ItemTemplate[index]);
          }
       }
@@ -483,6 +483,20 @@ public class PriviRio_GemInlay extends PriviRio_InventoryPanel {
       }
 
       this.initGrids();
+   }
+
+   /**
+    * The server's answer to the inlay (-46: byte container, short slot, byte the gem's level),
+    * after the new bag: the item is held again from its new state, the gems left are in the bag.
+    */
+   public void readResult(Message message) throws java.io.IOException {
+      Item[] items = Char.gI().getItemsByType(message.readByte());
+      int index = message.readShort();
+      String gem = this.upgradeInfo == null ? "" : DataCenter.gI().ItemTemplate[this.upgradeInfo[0]].name;
+      this.upgradeItems[0] = items[index];
+      items[index] = null;
+      java.util.Arrays.fill(this.materials, null);
+      DataCenter.gI().currentScreen.showMessage(Caption.inlay + " " + gem + " " + Caption.levelLabel + message.readByte());
    }
 
    public void initGrids() {

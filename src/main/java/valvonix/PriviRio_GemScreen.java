@@ -385,6 +385,20 @@ public class PriviRio_GemScreen extends PriviRio_InventoryPanel
         }
     }
 
+    /**
+     * The server's answer to the removal (-47: byte container, short slot, short gems handed back),
+     * after the new bag: the item is held again without its gems, which are in the bag.
+     */
+    public void readResult(Message message) throws java.io.IOException
+    {
+        Item[] items = Char.gI().getItemsByType(message.readByte());
+        int index = message.readShort();
+        this.slots[0] = items[index];
+        items[index] = null;
+        initGrids();
+        DataCenter.gI().currentScreen.showMessage(Caption.gemCountPrefix + message.readShort() + Caption.gemCountSuffix);
+    }
+
     public void initGrids()
     {
         if (this.slots[0] == null)

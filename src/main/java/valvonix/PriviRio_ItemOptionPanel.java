@@ -308,6 +308,29 @@ public class PriviRio_ItemOptionPanel extends PriviRio_InventoryPanel {
     }
 
     /**
+     * The server's answers: -39 (byte container, short slot, UTF options with their caps) for the
+     * item in slot 0, whose list shows the ranges; -38 (byte container, short slot), after the new
+     * bag: the raised item waits in the result slot, one material is used.
+     */
+    public void readResult(byte command, Message msg) throws java.io.IOException {
+        Item[] items = Char.gI().getItemsByType(msg.readByte());
+        int index = msg.readShort();
+        if (command == -39) {
+            if (this.slotItems[0] != null && this.slotItems[0].index == index) {
+                this.slotItems[0].strOptions = msg.readUTF();
+                this.fillOptionList();
+            }
+            return;
+        }
+        this.slotItems[1] = items[index];
+        items[index] = null;
+        this.slotItems[0] = null;
+        this.slotItems[2] = null;
+        this.resultShown = true;
+        DataCenter.gI().currentScreen.showMessage(Caption.resultState1Line1);
+    }
+
+    /**
      * Asks the server about the item in slot 0 and rebuilds the option dropdown from its options
      * with template type 2 or less. A failed send is ignored and the list is still rebuilt.
      */
@@ -320,6 +343,13 @@ public class PriviRio_ItemOptionPanel extends PriviRio_InventoryPanel {
                 m.writeShort(this.slotItems[0].index);
                 m.send();
             } catch (Exception ex) {}
+            this.fillOptionList();
+        }
+    }
+
+    /** The option dropdown, from slot 0's options with template type 2 or less. */
+    private void fillOptionList() {
+        if (this.slotItems[0] != null) {
             ItemOption[] itemOptions = this.slotItems[0].getOptions();
             Vector vItemOptions = new Vector();
             for (int i = 0; i < itemOptions.length; ++i) {

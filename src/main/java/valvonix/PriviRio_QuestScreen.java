@@ -21,7 +21,11 @@ public class PriviRio_QuestScreen extends PriviRio_Dialog {
 	private int[][] counts = new int[3][0];
 	private boolean[][] taken = new boolean[3][0];
 
-	/** Reads per tab a byte count, then per row UTF name, int progress, int count, bool taken. */
+	/**
+	 * Reads per tab a byte count, then per row UTF name, int progress, int count, bool taken; the
+	 * daily tab's rows are byte task (DataCenter.DataTaskDay, which names it and its count), int
+	 * progress, bool taken.
+	 */
 	public PriviRio_QuestScreen(MainScreen screen, Message message) {
 		this.mainScreen = screen;
 		this.hasFooter = true;
@@ -34,6 +38,16 @@ public class PriviRio_QuestScreen extends PriviRio_Dialog {
 				counts[tab] = new int[n];
 				taken[tab] = new boolean[n];
 				for (int i = 0; i < n; i++) {
+					if (tab == 1) {
+						PriviRio_DailyTask task = new PriviRio_DailyTask(message.readByte());
+						task.progress = message.readInt();
+						task.claimed = message.readBoolean();
+						names[tab][i] = task.getDayTask().name;
+						progress[tab][i] = task.progress;
+						counts[tab][i] = task.getDayTask().count;
+						taken[tab][i] = task.claimed;
+						continue;
+					}
 					names[tab][i] = message.readUTF();
 					progress[tab][i] = message.readInt();
 					counts[tab][i] = message.readInt();

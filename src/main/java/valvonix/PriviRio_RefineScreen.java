@@ -109,6 +109,27 @@ public class PriviRio_RefineScreen extends PriviRio_InventoryPanel {
       }
 
       super.onRegionClicked(cmd, dx, dy);
+      // A bag item touched on the bag tab goes to the item slot when it is empty, else among the
+      // pieces given.
+      if (this.getSelectedIndex() == this.getMaxIndex() && cmd.kind == 5001 && cmd.target.hitIndex >= 0 && this.bagItems[cmd.target.hitIndex] != null) {
+         Item item = this.bagItems[cmd.target.hitIndex];
+         this.removeComponent(this.popup);
+         int free = 0;
+         while (this.sourceItems[0] != null && free < this.materials.length && this.materials[free] != null) {
+            ++free;
+         }
+         if (free < this.materials.length) {
+            this.pending = false;
+            this.sourceItems[1] = null;
+            if (this.sourceItems[0] == null) {
+               this.sourceItems[0] = item;
+            } else {
+               this.materials[free] = item;
+            }
+            Char.gI().arrItemBag[item.index] = null;
+         }
+         return;
+      }
       if (this.getSelectedIndex() == 0) {
          switch(cmd.kind) {
          case 0:
@@ -229,6 +250,18 @@ public class PriviRio_RefineScreen extends PriviRio_InventoryPanel {
       }
 
       return v;
+   }
+
+   /**
+    * The server's answer to the refine (-17: byte container, short slot), after the new bag: the
+    * refined item shows in the result slot, the pieces given are used up.
+    */
+   public void readResult(Message msg) throws java.io.IOException {
+      this.sourceItems[1] = Char.gI().getItemsByType(msg.readByte())[msg.readShort()];
+      this.sourceItems[0] = null;
+      java.util.Arrays.fill(this.materials, null);
+      this.pending = true;
+      this.effectTimer = 140;
    }
 
    @Override

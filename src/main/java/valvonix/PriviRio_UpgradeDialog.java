@@ -45,6 +45,19 @@ public class PriviRio_UpgradeDialog extends PriviRio_InventoryPanel {
             this.onClose();
         }
         super.onRegionClicked(jz, eventID, cmdId);
+        // A bag item touched on the bag tab takes the first free slot.
+        if (this.getSelectedIndex() == this.getMaxIndex() && jz.kind == 5001 && jz.target.hitIndex >= 0 && this.bagItems[jz.target.hitIndex] != null) {
+            Item item = this.bagItems[jz.target.hitIndex];
+            this.removeComponent(this.popup);
+            for (int i = 0; i < this.items.length; i++) {
+                if (this.items[i] == null) {
+                    this.items[i] = item;
+                    Char.gI().getItemsByType(item.TYPE_TEMP)[item.index] = null;
+                    break;
+                }
+            }
+            return;
+        }
         if (this.getSelectedIndex() == 0) {
             switch (jz.kind) {
                 case 5001:
@@ -225,6 +238,23 @@ public class PriviRio_UpgradeDialog extends PriviRio_InventoryPanel {
             cmds.addElement(this.grid.createChild(5001, this));
         }
         return cmds;
+    }
+
+    /**
+     * The server's answer (-20, -34 or -39: byte the items raised), after the new bag: the slotted
+     * items are held again from their new state.
+     */
+    public void readResult(Message msg) throws java.io.IOException {
+        msg.readByte();
+        for (int i = 0; i < this.items.length; ++i) {
+            if (this.items[i] != null) {
+                Item[] bag = Char.gI().getItemsByType(this.items[i].TYPE_TEMP);
+                int index = this.items[i].index;
+                this.items[i] = bag[index];
+                bag[index] = null;
+            }
+        }
+        DataCenter.gI().currentScreen.showMessage(Caption.resultState1Line1);
     }
 
     @Override

@@ -132,6 +132,45 @@ public class DiscipleTest {
 		assertEquals(4, DisciplePanel.getDiscipleLevel());
 	}
 
+	/**
+	 * A called disciple's look (-120) puts it beside its owner in disciple mode; it walks after
+	 * the owner, and the owner's id alone (sent home) takes it away.
+	 */
+	@Test
+	public void theCalledDiscipleFollowsItsOwnerUntilSentHome() throws Exception {
+		Char me = Char.gI();
+		me.vEffect.clear();
+		me.setXY(200, 150);
+		MessageHandler handler = new MessageHandler(Session.gI());
+		handler.onMessage(SocialTest.received(-120, m -> {
+			m.writeInt(7);
+			m.writeByte(0);
+			m.writeByte(1);
+			m.writeByte(1);
+			for (int i = 0; i < 19; i++) {
+				m.writeShort(i == 5 ? 5 : -1);
+				m.writeByte(0);
+				for (int v = 0; i == 16 && v < 4; v++) {
+					m.writeInt(v % 2 == 0 ? 300 : 400);
+				}
+			}
+		}));
+		Char disciple = me.companion;
+		assertTrue(SharedDisciplePotionAuto.isDisciple(me));
+		DiscipleBridge.prepareCompanionBeforeState(me);
+		assertEquals(5, disciple.arrItemBody[5].id);
+		assertEquals(300, disciple.hp);
+		me.setXY(400, 150);
+		for (int i = 0; i < 80; i++) {
+			me.update();
+		}
+		assertTrue(Math.abs(disciple.cx - 400) <= 30 + 24);
+		handler.onMessage(SocialTest.received(-120, m -> m.writeInt(7)));
+		assertNull(me.companion);
+		assertFalse(SharedDisciplePotionAuto.isDisciple(me));
+		assertTrue(me.vEffect.isEmpty());
+	}
+
 	/** The last message sent: its command, then its payload. */
 	static DataInputStream sent() throws Exception {
 		DataInputStream in = new DataInputStream(new java.io.ByteArrayInputStream((byte[]) Session.gI().vMessage.lastElement()));

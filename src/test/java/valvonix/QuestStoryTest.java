@@ -123,11 +123,13 @@ public class QuestStoryTest {
 			handler.onMessage(SocialTest.received(-32, m -> {
 				m.writeByte(7);
 				for (int tab = 0; tab < 3; tab++) {
-					m.writeByte(1);
-					m.writeUTF("Hoàn thành 1 nhiệm vụ");
-					m.writeInt(1);
-					m.writeInt(1);
-					m.writeBoolean(false);
+					m.writeByte(tab == 1 ? 0 : 1);
+					if (tab != 1) {
+						m.writeUTF("Hoàn thành 1 nhiệm vụ");
+						m.writeInt(1);
+						m.writeInt(1);
+						m.writeBoolean(false);
+					}
 				}
 			}));
 			PriviRio_ZZ quests = (PriviRio_ZZ) game.currentDialog;
