@@ -668,10 +668,10 @@ public class Caption {
         slotNames = new String[] {"Vật phẩm"};
         optionUpgradeTitle = "Nâng dòng";
         optionUpgradeTab = "Nâng dòng";
-        optionUpgradeGuide = "Đặt 2 trang bị và nguyên liệu vào ô";
-        optionUpgradeLineTop = "Dòng chỉ số được chọn sẽ chuyển";
-        optionUpgradeLineMiddle = "từ trang bị thứ hai sang";
-        optionUpgradeLineBottom = "trang bị thứ nhất.";
+        optionUpgradeGuide = "Đặt trang bị và nguyên liệu vào ô";
+        optionUpgradeLineTop = "Mỗi nguyên liệu nâng dòng chỉ số";
+        optionUpgradeLineMiddle = "được chọn thêm một phần mười,";
+        optionUpgradeLineBottom = "đến tối đa của dòng.";
         optionUpgradeConfirm = "Nâng dòng chỉ số cho trang bị này?";
         takeResultNotice = "Hãy lấy vật phẩm kết quả ra trước.";
         reuseResultButton = "Dùng lại";
