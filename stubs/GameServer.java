@@ -55,7 +55,8 @@
  * UTF options.
  * A character list is a byte count, then per character: int id, UTF name, byte class, byte gender,
  * short level. Entering the game sends int id, UTF name, byte class, byte gender, short level,
- * short map, short x, short y, long exp (the sum of the level's first thresholds in data_exp).
+ * short map, short x, short y, long exp (the sum of the level's first thresholds in data_exp),
+ * int hp and int hpFull (100 + 20 a level; nothing here harms the player).
  *   -87  take the event ranking's reward (once)                          -> -87 the ranking
  *   36   ask a player to trade, 37 to fight, 38 send it a notice (UTF name)
  *                                                   -> -110 to that player, -110 UTF "sent" to the asker
@@ -556,6 +557,8 @@ public class GameServer {
                 f.data.writeShort(c.x);
                 f.data.writeShort(c.y);
                 f.data.writeLong(expOfLevel(c.level));
+                f.data.writeInt(100 + 20 * c.level);
+                f.data.writeInt(100 + 20 * c.level);
                 f.send(out);
                 System.out.println("connection " + number + " enters the game as " + c.name);
                 streams.put(number, out);
@@ -1128,6 +1131,8 @@ public class GameServer {
                 f.data.writeShort(c.x);
                 f.data.writeShort(c.y);
                 f.data.writeLong(expOfLevel(c.level));
+                f.data.writeInt(100 + 20 * c.level);
+                f.data.writeInt(100 + 20 * c.level);
                 f.send(out);
                 sendMap(out, c.map);
                 return account;
@@ -1335,6 +1340,8 @@ public class GameServer {
                 f.data.writeShort(c.x);
                 f.data.writeShort(c.y);
                 f.data.writeLong(expOfLevel(c.level));
+                f.data.writeInt(100 + 20 * c.level);
+                f.data.writeInt(100 + 20 * c.level);
                 f.send(out);
                 sendMap(out, c.map);
                 return account;

@@ -372,6 +372,11 @@ public class CharacterInfoScreen extends PriviRio_InventoryPanel implements Priv
 		if (this.getTab() < 0) {
 			return -1;
 		}
+		// The wing's and the pet's slots stand apart (WingSlotUi, PetSlotUi).
+		int special = WingSlotUi.selected(this);
+		if (special >= 0) {
+			return special;
+		}
 		PriviRio_GridScrollView[] grids = this.K[this.getTab()];
 		for (int i = 0; i < grids.length; i++) {
 			if (grids[i].hitIndex >= 0) {

@@ -64,6 +64,11 @@ public class MessageHandler implements IMessageHandler {
                     game.mapID = msg.readShort();
                     me.setXY(msg.readShort(), msg.readShort());
                     me.exp = msg.readLong();
+                    // Then its health, when the server tells it (a pet and the disciple's potions need the player alive).
+                    if (msg.reader.dis.available() >= 8) {
+                        me.hp = msg.readInt();
+                        me.hpFull = msg.readInt();
+                    }
                     dc.currentScreen.dismissLoading();
                     dc.setScreen(game);
                     // A protection code remembered for this character unlocks it again.

@@ -41,6 +41,12 @@ public final class PetSlotUi {
         return ui != null && ui.getMode() == 0 && ui.getPage() >= 0 && ui.getPage() < 2;
     }
 
+    /** Whether the pet slot of the page shown is chosen. */
+    static boolean selected(CharacterInfoScreen ui) {
+        PriviRio_GridScrollView[] group = SLOTS.get(ui);
+        return gear(ui) && group != null && group[ui.getPage()] != null && group[ui.getPage()].hitIndex == 0;
+    }
+
     public static void update(CharacterInfoScreen ui) {
         if (gear(ui)) {
             slot(ui).update();

@@ -123,6 +123,15 @@ public final class WingSlotUi {
 
    }
 
+   /** The body slot chosen in the screen's special slots: the wing's (17), the pet's (18), or -1. */
+   public static int selected(CharacterInfoScreen screen) {
+      PriviRio_GridScrollView[] grids = (PriviRio_GridScrollView[])SLOTS.get(screen);
+      if (grids != null && screen.getMode() == 0 && screen.getPage() >= 0 && screen.getPage() < 2 && grids[screen.getPage()] != null && grids[screen.getPage()].hitIndex == 0) {
+         return 17;
+      }
+      return PetSlotUi.selected(screen) ? 18 : -1;
+   }
+
    public static void update(CharacterInfoScreen screen) {
       PriviRio_GridScrollView[] grids = (PriviRio_GridScrollView[])SLOTS.get(screen);
       // The tab is range-checked before indexing grids. PetSlotUi updates regardless.
