@@ -17,10 +17,13 @@ public class ScreenLogin extends MainScreen {
 	/** Shows the loading spinner for ms milliseconds: a log-out gives the closed session that time to end. */
 	public void setWaitTime(int ms) {
 		this.showLoading();
-		new Thread(() -> {
-			Utlis.sleep(ms);
-			this.dismissLoading();
-		}).start();
+		// The timer hands the task to the render thread, which owns the dialogs.
+		com.badlogic.gdx.utils.Timer.schedule(new com.badlogic.gdx.utils.Timer.Task() {
+			@Override
+			public void run() {
+				dismissLoading();
+			}
+		}, ms / 1000f);
 	}
 
 	/** Shows the text with the seconds left, as a short message over the screen. */
