@@ -37,7 +37,6 @@ public class CraftingTest {
 		dc.widthScreen = 400;
 		dc.heightScreen = 240;
 		templates = dc.ItemTemplate;
-		// 0 a weapon, 2 armour, 8 to 17 the upgrade stones, 18 the charm
 		// 0 a weapon, 2 armour, 8 to 17 the upgrade stones, 18 the charm, 19 and 20 costumes, 171 a
 		// quest item; option 1 is named as costume 20, a treasure
 		dc.ItemTemplate = new ItemTemplate[172];
@@ -45,9 +44,14 @@ public class CraftingTest {
 			dc.ItemTemplate[i] = InventoryTest.template(i, i == 0 ? 1 : i < 8 ? 2 : i < 18 ? 26 : i == 18 ? 27 : i < 21 ? 14 : 40, 10, 2);
 		}
 		options = dc.ItemOptionTemplate;
-		dc.ItemOptionTemplate = new ItemOptionTemplate[] {new ItemOptionTemplate(0), new ItemOptionTemplate(1)};
+		// option 165 counts the refines (the ids between stay empty)
+		dc.ItemOptionTemplate = new ItemOptionTemplate[166];
+		dc.ItemOptionTemplate[0] = new ItemOptionTemplate(0);
+		dc.ItemOptionTemplate[1] = new ItemOptionTemplate(1);
+		dc.ItemOptionTemplate[165] = new ItemOptionTemplate(165);
 		dc.ItemOptionTemplate[0].name = "Tấn công +#";
 		dc.ItemOptionTemplate[1].name = "Vật 20";
+		dc.ItemOptionTemplate[165].name = "Tinh luyện";
 		screen = SocialTest.blankScreen();
 		Session.gI().vMessage.clear();
 	}
@@ -273,6 +277,62 @@ public class CraftingTest {
 			bag(handler);
 			handler.onMessage(SocialTest.received(-53, m -> { }));
 			assertNull(submit.items[0]);
+		});
+	}
+
+	/** The weapon and three pieces go to their slots, the refine is sent, the refined weapon shows as the result. */
+	@Test
+	public void refineSendsTheItemAndPiecesAndShowsTheResult() throws Exception {
+		Char me = Char.gI();
+		me.arrItemBag = new Item[18];
+		for (int i = 0; i < 4; i++) {
+			me.arrItemBag[i] = item(i, i, 1, 0);
+		}
+		SocialTest.desktop(() -> {
+			PriviRio_RefineScreen refine = new PriviRio_RefineScreen(screen);
+			open(screen, refine, 0, 0, 0, 0);
+			assertEquals(0, refine.sourceItems[0].id);
+			assertEquals(3, refine.materials[2].id);
+			refine.onRegionClicked(touch(refine, 0, -1), 0, 0);
+			assertArrayEquals(new byte[] {-17, 0, 0, 0, 10, 0, 0, 0, 3, 0, 1, 0, 2, 0, 3}, lastSent());
+
+			MessageHandler handler = new MessageHandler(Session.gI());
+			handler.onMessage(SocialTest.received(-56, m -> {
+				m.writeShort(18);
+				m.writeShort(0);
+				for (int i = 0; i < 4; i++) {
+					m.writeLong(0);
+				}
+				m.writeShort(1);
+				InventoryTest.writeItem(m, 0, 0, 1, 0, "165,1");
+				m.writeShort(0);
+				m.writeShort(0);
+			}));
+			handler.onMessage(SocialTest.received(-17, m -> {
+				m.writeByte(0);
+				m.writeShort(0);
+			}));
+			assertEquals("165,1", refine.sourceItems[1].strOptions);
+			assertNull(refine.sourceItems[0]);
+			assertNull(refine.materials[0]);
+			assertTrue(refine.effectTimer > 0);
+			refine.update();
+			assertEquals("165,1", refine.sourceItems[1].strOptions);
+		});
+	}
+
+	/** With the item but no piece to give, the refine is refused on the spot: nothing is sent. */
+	@Test
+	public void refineWithoutPiecesSendsNothing() throws Exception {
+		Char.gI().arrItemBag = new Item[18];
+		Char.gI().arrItemBag[0] = item(0, 0, 1, 0);
+		SocialTest.desktop(() -> {
+			PriviRio_RefineScreen refine = new PriviRio_RefineScreen(screen);
+			open(screen, refine, 0);
+			Session.gI().vMessage.clear();
+			refine.onRegionClicked(touch(refine, 0, -1), 0, 0);
+			assertTrue(Session.gI().vMessage.isEmpty());
+			assertEquals(0, refine.sourceItems[0].id);
 		});
 	}
 }

@@ -20,35 +20,12 @@ import org.junit.Test;
 
 /** An item's details beside its slot, in the item preview that the server sends. Text needs GL: a hidden window (Xvfb here). */
 public class ItemDetailsTest {
-	private static void desktop(Runnable body) {
-		Throwable[] failure = new Throwable[1];
-		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
-		config.setInitialVisible(false);
-		config.setWindowedMode(480, 320);
-		new Lwjgl3Application(new ApplicationAdapter() {
-			@Override
-			public void create() {
-				try {
-					Caption.loadVN();
-					mFont.refreshAvailable();
-					body.run();
-				} catch (Throwable e) {
-					failure[0] = e;
-				} finally {
-					com.badlogic.gdx.Gdx.app.exit();
-				}
-			}
-		}, config);
-		if (failure[0] instanceof Error) {
-			throw (Error) failure[0];
-		}
-		if (failure[0] != null) {
-			throw new RuntimeException(failure[0]);
-		}
+	private static void desktop(Runnable body) throws Exception {
+		SocialTest.desktop(body::run);
 	}
 
 	@Test(timeout = 60000)
-	public void tappingAPreviewedItemShowsItsDetails() {
+	public void tappingAPreviewedItemShowsItsDetails() throws Exception {
 		DataCenter dc = DataCenter.gI();
 		ItemTemplate[] items = dc.ItemTemplate;
 		ItemOptionTemplate[] options = dc.ItemOptionTemplate;

@@ -53,10 +53,6 @@ public class LoginFlowTest {
 	private Socket peer;
 	private DataInputStream in;
 
-	interface Body {
-		void run() throws Exception;
-	}
-
 	@Before
 	public void screen() throws Exception {
 		Binary.dataPath = folder.getRoot().getPath() + "/";
@@ -98,34 +94,8 @@ public class LoginFlowTest {
 	}
 
 	/** Runs the body on the render thread of a hidden window, with the fonts found. */
-	private static void desktop(Body body) throws Exception {
-		Exception[] failure = new Exception[1];
-		Error[] error = new Error[1];
-		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
-		config.setInitialVisible(false);
-		config.setWindowedMode(480, 320);
-		new Lwjgl3Application(new ApplicationAdapter() {
-			@Override
-			public void create() {
-				try {
-					Caption.loadVN();
-					mFont.refreshAvailable();
-					body.run();
-				} catch (Exception e) {
-					failure[0] = e;
-				} catch (Error e) {
-					error[0] = e;
-				} finally {
-					com.badlogic.gdx.Gdx.app.exit();
-				}
-			}
-		}, config);
-		if (error[0] != null) {
-			throw error[0];
-		}
-		if (failure[0] != null) {
-			throw failure[0];
-		}
+	private static void desktop(SocialTest.Body body) throws Exception {
+		SocialTest.desktop(body);
 	}
 
 	/** Hands the received messages on, as each frame does, until the condition holds. */

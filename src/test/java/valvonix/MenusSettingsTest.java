@@ -48,10 +48,6 @@ public class MenusSettingsTest {
 	private ServerSocket server;
 	private DataInputStream in;
 
-	interface Body {
-		void run() throws Exception;
-	}
-
 	/** What the tests change in the shared state, put back after each. */
 	private final byte[] config = new byte[32];
 	private final Object[] saved = new Object[5];
@@ -91,31 +87,8 @@ public class MenusSettingsTest {
 		}
 	}
 
-	private static void desktop(Body body) throws Exception {
-		Throwable[] failure = new Throwable[1];
-		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
-		config.setInitialVisible(false);
-		config.setWindowedMode(480, 320);
-		new Lwjgl3Application(new ApplicationAdapter() {
-			@Override
-			public void create() {
-				try {
-					Caption.loadVN();
-					mFont.refreshAvailable();
-					body.run();
-				} catch (Throwable e) {
-					failure[0] = e;
-				} finally {
-					com.badlogic.gdx.Gdx.app.exit();
-				}
-			}
-		}, config);
-		if (failure[0] instanceof Error) {
-			throw (Error) failure[0];
-		}
-		if (failure[0] != null) {
-			throw (Exception) failure[0];
-		}
+	private static void desktop(SocialTest.Body body) throws Exception {
+		SocialTest.desktop(body);
 	}
 
 	private MainScreen screen() {

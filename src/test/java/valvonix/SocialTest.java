@@ -50,7 +50,7 @@ public class SocialTest {
 		return screen;
 	}
 
-	/** Runs the body in a hidden desktop window: the buttons measure their text in the fonts. */
+	/** Runs the body in a hidden desktop window, the captions loaded: the buttons measure their text in the fonts. */
 	static void desktop(Body body) throws Exception {
 		Exception[] failure = new Exception[1];
 		Error[] error = new Error[1];
@@ -60,6 +60,7 @@ public class SocialTest {
 			@Override
 			public void create() {
 				try {
+					com.tgame.model.Caption.loadVN();
 					mFont.refreshAvailable();
 					body.run();
 				} catch (Exception e) {
