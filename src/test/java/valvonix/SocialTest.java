@@ -56,7 +56,7 @@ public class SocialTest {
 		Error[] error = new Error[1];
 		com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration config = new com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration();
 		config.setInitialVisible(false);
-		new com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application(new com.badlogic.gdx.ApplicationAdapter() {
+		com.badlogic.gdx.ApplicationAdapter test = new com.badlogic.gdx.ApplicationAdapter() {
 			@Override
 			public void create() {
 				try {
@@ -71,7 +71,24 @@ public class SocialTest {
 					com.badlogic.gdx.Gdx.app.exit();
 				}
 			}
-		}, config);
+		};
+		for (int attempt = 0;; attempt++) {
+			try {
+				new com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application(test, config);
+				break;
+			} catch (com.badlogic.gdx.utils.GdxRuntimeException e) {
+				// Xvfb now and then refuses the display connection (GLFW finds no platform). GLFW is
+				// left uninitialised, so the backend's callback is cleared for it to try again.
+				if (attempt == 2 || !"Unable to initialize GLFW".equals(e.getMessage())) {
+					throw e;
+				}
+				java.lang.reflect.Field callback = com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application.class.getDeclaredField("errorCallback");
+				callback.setAccessible(true);
+				((org.lwjgl.glfw.GLFWErrorCallback) callback.get(null)).free();
+				callback.set(null, null);
+				Thread.sleep(500);
+			}
+		}
 		if (error[0] != null) {
 			throw error[0];
 		}
