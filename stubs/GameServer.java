@@ -102,6 +102,11 @@
  *   17   pick an item on the ground up (short id): one into the bag    -> -56, then 17 short id, int
  *        the picker's id (-1: it vanished) to the players on the map; a full bag or an item gone
  *                                                                         -> -124 the reason
+ *   21   the player's place (short x, short y), sent as it walks            -> 22 to the others on its map
+ *   22   (sent) a player on the character's map: int id, UTF name, byte class, byte gender, short
+ *        level, short x, short y; on entering a map (-127) each one there, and the entering one
+ *        to them
+ *   23   (sent) a player left the map (int id): it changed map or its connection closed
  *   -25  talk to an NPC of the character's map (short id)             -> -25 short 30000, byte count,
  *        UTF rows ("a#text#,b,c": b and c make a sub-menu), UTF greeting; a pick (short id, byte
  *        row[, byte sub-menu row]): the merchant's "Mua đồ" answers as 33 with type 86 (the shop),
@@ -456,6 +461,7 @@ public class GameServer {
 
     static void serve(Socket socket) {
         int number;
+        Account account = null;
         synchronized (accounts) {
             number = ++connections;
         }
@@ -470,7 +476,6 @@ public class GameServer {
                 return;
             }
             in.reset();
-            Account account = null;
             while (true) {
                 byte cmd = in.readByte();
                 byte[] payload = new byte[in.readInt()];
@@ -485,6 +490,14 @@ public class GameServer {
         } finally {
             synchronized (accounts) {
                 streams.remove(number);
+                // The others on its map see the character go.
+                if (account != null && account.playing != null) {
+                    try {
+                        tellOthers(account.playing, account.playing.map, left(account.playing));
+                    } catch (IOException e) {
+                        System.out.println("not told");
+                    }
+                }
             }
         }
     }
@@ -571,6 +584,7 @@ public class GameServer {
                 sendParty(out, 43, c);
                 sendSkills(out, c);
                 sendMap(out, c.map);
+                arrive(out, c, -1);
                 sendQuest(out, c, true);
                 sendCompanion(out, c);
                 return account;
@@ -1122,6 +1136,7 @@ public class GameServer {
                     return account;
                 }
                 Character c = account.playing;
+                int from = c.map;
                 c.map = p.readShort();
                 c.x = (short) Math.max(0, Math.min(1000, p.readShort()));
                 c.y = (short) Math.max(0, Math.min(400, p.readShort()));
@@ -1135,6 +1150,7 @@ public class GameServer {
                 f.data.writeInt(100 + 20 * c.level);
                 f.send(out);
                 sendMap(out, c.map);
+                arrive(out, c, from);
                 return account;
             }
             case -40: {
@@ -1331,6 +1347,7 @@ public class GameServer {
                     return account;
                 }
                 Character c = account.playing;
+                int from = c.map;
                 c.map = 0;
                 c.x = 100;
                 c.y = 100;
@@ -1344,6 +1361,17 @@ public class GameServer {
                 f.data.writeInt(100 + 20 * c.level);
                 f.send(out);
                 sendMap(out, c.map);
+                arrive(out, c, from);
+                return account;
+            }
+            case 21: {
+                // The player's place on its map: the others there see it walk there (22).
+                if (account != null && account.playing != null) {
+                    Character c = account.playing;
+                    c.x = p.readShort();
+                    c.y = p.readShort();
+                    tellOthers(c, c.map, seen(c));
+                }
                 return account;
             }
             case -47: {
@@ -2623,6 +2651,48 @@ public class GameServer {
         f.data.writeShort(g.id);
         f.data.writeInt(picker);
         return f;
+    }
+
+    /** 22: a player on the map: int id, UTF name, byte class, byte gender, short level, short x, short y. */
+    static Frame seen(Character c) throws IOException {
+        Frame f = new Frame(22);
+        writeCharacter(f, c);
+        f.data.writeShort(c.x);
+        f.data.writeShort(c.y);
+        return f;
+    }
+
+    /** 23: the player left the map (int id). */
+    static Frame left(Character c) throws IOException {
+        Frame f = new Frame(23);
+        f.data.writeInt(c.id);
+        return f;
+    }
+
+    /** Tells the frame to the players in the game on that map, but that character. */
+    static void tellOthers(Character c, int map, Frame f) {
+        for (Account a : accounts.values()) {
+            if (a.playing != null && a.playing != c && a.playing.map == map) {
+                tell(a.playing, f);
+            }
+        }
+    }
+
+    /**
+     * The character entered its map (from another map, or -1): the players on the map it left see
+     * it go (23); it sees those on its map (22), and they see it.
+     */
+    static void arrive(DataOutputStream out, Character c, int from) throws IOException {
+        if (from >= 0) {
+            tellOthers(c, from, left(c));
+        }
+        for (Account a : accounts.values()) {
+            Character o = a.playing;
+            if (o != null && o != c && o.map == c.map && streams.containsValue(o.stream)) {
+                seen(o).send(out);
+            }
+        }
+        tellOthers(c, c.map, seen(c));
     }
 
     static void tellMap(int map, Frame f) {

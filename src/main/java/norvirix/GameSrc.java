@@ -420,7 +420,7 @@ public class GameSrc extends MainScreen {
 					y = item.targetY;
 				}
 			}
-			MoveSmart.moveTo(this.mapID, x, y);
+			this.walkTo(x, y);
 		}
 	}
 
@@ -901,6 +901,62 @@ public class GameSrc extends MainScreen {
 		}
 	}
 
+	/**
+	 * Another player on the map (22): int id, UTF name, byte class, byte gender, short level, short
+	 * x, short y; a new one stands there, a known one walks there.
+	 */
+	public void readPlayer(Message msg) throws java.io.IOException {
+		Char c = new Char(msg.readInt());
+		c.idEntity = c.idChar;
+		c.read(msg);
+		short x = msg.readShort(), y = msg.readShort();
+		Char known = this.findChar(c.idEntity);
+		if (known == null) {
+			c.setXY(x, y);
+			this.vChar.addElement(c);
+		} else if (known != Char.gI()) {
+			known.startMove(new valvonix.PointMove(x, y, known.speedMove));
+		}
+	}
+
+	/** A player left the map (23): int id. */
+	public void readPlayerGone(Message msg) throws java.io.IOException {
+		Char c = this.findChar(msg.readInt());
+		if (c != null && c != Char.gI()) {
+			this.vChar.removeElement(c);
+			if (this.focusEntity == c) {
+				this.focusEntity = null;
+			}
+		}
+	}
+
+	/** The player walks to (x, y), kept inside the map's edges. */
+	private void walkTo(int x, int y) {
+		MoveSmart.moveTo(this.mapID, Math.max(0, Math.min(this.maxX, x)), Math.max(0, Math.min(this.maxY, y)));
+	}
+
+	/** Where the player stands goes to the server when it changed, twice a second at most (21), for the others on the map. */
+	private void sendPlace() {
+		Char me = Char.gI();
+		long now = System.currentTimeMillis();
+		if ((me.cx != this.sentX || me.cy != this.sentY) && now - this.sentAt >= 500) {
+			this.sentX = me.cx;
+			this.sentY = me.cy;
+			this.sentAt = now;
+			try {
+				Message m = new Message((byte) 21);
+				m.writeShort(me.cx);
+				m.writeShort(me.cy);
+				m.send();
+			} catch (Exception e) {
+				Utlis.println(e);
+			}
+		}
+	}
+
+	private int sentX, sentY;
+	private long sentAt;
+
 	private ItemMap findItemMap(int id) {
 		for (int i = 0; i < this.vItemMap.size(); i++) {
 			if (((ItemMap) this.vItemMap.elementAt(i)).idEntity == id) {
@@ -1026,7 +1082,7 @@ public class GameSrc extends MainScreen {
 		int dx = this.heldKey == Input.Keys.LEFT ? -20 : this.heldKey == Input.Keys.RIGHT ? 20 : 0;
 		int dy = this.heldKey == Input.Keys.UP ? -20 : this.heldKey == Input.Keys.DOWN ? 20 : 0;
 		if ((dx != 0 || dy != 0) && Char.gI().pointMove == null && !MoveSmart.hasPath()) {
-			MoveSmart.moveTo(this.mapID, Char.gI().cx + dx, Char.gI().cy + dy);
+			this.walkTo(Char.gI().cx + dx, Char.gI().cy + dy);
 		}
 		// The joystick, held with its knob off the pad's centre, walks the player 20 units toward the knob's angle.
 		this.joystick.setXY(8, DataCenter.gI().heightScreen - this.joystick.height - 8);
@@ -1034,7 +1090,7 @@ public class GameSrc extends MainScreen {
 		boolean pulled = knob.cx != this.joystick.offsetX + this.joystick.width / 2 || knob.cy != this.joystick.offsetY + this.joystick.height / 2;
 		if (this.joystick.hasActiveRegion(0) && pulled && Char.gI().pointMove == null && !MoveSmart.hasPath()) {
 			double a = Math.toRadians(knob.angle);
-			MoveSmart.moveTo(this.mapID, Char.gI().cx + (int) Math.round(20 * Math.cos(a)), Char.gI().cy - (int) Math.round(20 * Math.sin(a)));
+			this.walkTo(Char.gI().cx + (int) Math.round(20 * Math.cos(a)), Char.gI().cy - (int) Math.round(20 * Math.sin(a)));
 		}
 		// Combat keys: Tab picks a target, 1 to 9 use that skill of the bar, Space the selected
 		// skill, H turns auto-hunt on and off; Enter opens the chat.
@@ -1099,6 +1155,7 @@ public class GameSrc extends MainScreen {
 			this.showDialog(new valvonix.MainMenuPanel(this, new valvonix.PriviRio_ComboData(0, codes, names), 1));
 		}
 		Char.gI().update();
+		this.sendPlace();
 		// The player's disciple: its look and support effects, then the potions it may need.
 		valvonix.DiscipleBridge.prepareCompanionBeforeState(Char.gI());
 		valvonix.SharedDisciplePotionAuto.update(Char.gI());

@@ -196,6 +196,14 @@ public class MessageHandler implements IMessageHandler {
                     // An item picked up (or gone) leaves the ground.
                     GameSrc.gI().readItemMapGone(msg);
                     return;
+                case 22:
+                    // Another player on the map, standing or walking.
+                    GameSrc.gI().readPlayer(msg);
+                    return;
+                case 23:
+                    // A player left the map.
+                    GameSrc.gI().readPlayerGone(msg);
+                    return;
                 case -25: {
                     // An NPC's menu, the answer to GameSrc.selectNpc: short command (30000: a pick goes
                     // back as -25 with the NPC), byte count, the rows, then the greeting (the NPC's

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import java.util.Vector;
 
 import norvirix.GameSrc;
+import norvirix.Message;
+import norvirix.Session;
 
 import com.badlogic.gdx.Input;
 
@@ -98,6 +100,63 @@ public class WalkTest {
 		game.update();
 		assertEquals(stop, me.cx);
 		assertEquals(400, me.cy);
+	}
+
+	@Test
+	public void arrowKeyStopsAtTheMapsEdge() throws Exception {
+		Char me = Char.gI();
+		me.setXY(10, 400);
+		game.input.keyPressed(Input.Keys.LEFT);
+		for (int i = 0; i < 300; i++) {
+			game.update();
+			Thread.sleep(1);
+			assertTrue(me.cx >= 0);
+		}
+		game.input.keyReleased(Input.Keys.LEFT);
+		// The first commit's margin (Entity.canStandAt) keeps it 10 units in.
+		assertEquals(10, me.cx);
+	}
+
+	/** A player on the map (22): int id, UTF name, byte class, byte gender, short level, short x, short y. */
+	private static Message seen(int id, String name, int x, int y) throws Exception {
+		Writer w = new Writer();
+		w.writeInt(id);
+		w.writeUTF(name);
+		w.writeByte(1);
+		w.writeByte(0);
+		w.writeShort(5);
+		w.writeShort(x);
+		w.writeShort(y);
+		return new Message((byte) 22, w.baos.toByteArray());
+	}
+
+	@Test
+	public void otherPlayersStandWalkAndLeaveAndThePlayersPlaceIsSent() throws Exception {
+		game.reset();
+		Char me = Char.gI();
+		me.setXY(333, 444);
+		MessageHandler handler = new MessageHandler(Session.gI());
+		handler.onMessage(seen(42, "Lan", 200, 400));
+		Char lan = game.findChar("Lan");
+		assertEquals(200, lan.cx);
+		assertTrue(game.vChar.contains(lan));
+		handler.onMessage(seen(42, "Lan", 260, 400));
+		assertEquals(1, game.vChar.size());
+		for (int i = 0; i < 100; i++) {
+			game.update();
+		}
+		assertEquals(260, lan.cx);
+		Writer w = new Writer();
+		w.writeInt(42);
+		handler.onMessage(new Message((byte) 23, w.baos.toByteArray()));
+		assertNull(game.findChar("Lan"));
+		// Where the player stands went to the server (21: short x, short y), twice a second at most.
+		byte[] place = {21, 0, 0, 0, 4, 1, 77, 1, (byte) 188};
+		for (int i = 0; i < 100 && !Session.gI().vMessage.stream().anyMatch(o -> java.util.Arrays.equals(place, (byte[]) o)); i++) {
+			game.update();
+			Thread.sleep(10);
+		}
+		assertTrue(Session.gI().vMessage.stream().anyMatch(o -> java.util.Arrays.equals(place, (byte[]) o)));
 	}
 
 	@Test
