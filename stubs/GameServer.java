@@ -107,6 +107,9 @@
  *        level, short x, short y; on entering a map (-127) each one there, and the entering one
  *        to them
  *   23   (sent) a player left the map (int id): it changed map or its connection closed
+ *   24   (sent after the others, on entering the village) the weather: short id, byte stage, short
+ *        the particles' effect, byte kind, byte count, byte base index, byte particles (rain: 3, 3,
+ *        2, 8, 60); it lasts 5 seconds (the client's WeatherEffect)
  *   -25  talk to an NPC of the character's map (short id)             -> -25 short 30000, byte count,
  *        UTF rows ("a#text#,b,c": b and c make a sub-menu), UTF greeting; a pick (short id, byte
  *        row[, byte sub-menu row]): the merchant's "Mua đồ" answers as 33 with type 86 (the shop),
@@ -2693,6 +2696,19 @@ public class GameServer {
             }
         }
         tellOthers(c, c.map, seen(c));
+        if (c.map == 0) {
+            // A shower of rain over the village (24): weather 1, stage 0, effect 3 falling (kind 3)
+            // at speeds 2 and 8, 60 drops.
+            Frame f = new Frame(24);
+            f.data.writeShort(1);
+            f.data.writeByte(0);
+            f.data.writeShort(3);
+            f.data.writeByte(3);
+            f.data.writeByte(2);
+            f.data.writeByte(8);
+            f.data.writeByte(60);
+            f.send(out);
+        }
     }
 
     static void tellMap(int map, Frame f) {

@@ -29,6 +29,20 @@ public class Binary {
 		mFileHandle.external(dataPath + name + ".bin", false).write(data, data.length, 0);
 	}
 
+	/** A file of another kind: dataPath + name + "." + extension. */
+	public static void write(String name, byte[] data, String extension) {
+		Utlis.external(dataPath + name + "." + extension).writeBytes(data, false);
+	}
+
+	/** Removes the saved files whose names start with the prefix. */
+	public static void deleteStartsWith(String prefix) {
+		for (com.badlogic.gdx.files.FileHandle file : Utlis.external(dataPath).list()) {
+			if (file.name().startsWith(prefix)) {
+				file.delete();
+			}
+		}
+	}
+
 	public static boolean readBoolan(String name) {
 		byte[] data = read(name);
 		return data != null && data.length > 0 && data[0] != 0;

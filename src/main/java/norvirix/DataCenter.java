@@ -350,6 +350,27 @@ public class DataCenter {
 			}
 			projectileTemplates = projectiles;
 		}
+		// The effects' sprites (PriviRio_EffectEntity): id, level, then a frame each, "image,x,y,transform" split by ';'.
+		rows = rows("data_effect_sprite", partial);
+		if (rows != null) {
+			PriviRio_EffectData[] sprites = new PriviRio_EffectData[maxId(rows) + 1];
+			for (String[] f : rows) {
+				PriviRio_EffectData d = new PriviRio_EffectData();
+				d.level = Byte.parseByte(f[1]);
+				String[] frames = f[2].split(";");
+				d.frames = new PriviRio_FramePart[frames.length];
+				for (int n = 0; n < frames.length; n++) {
+					String[] x = frames[n].split(",");
+					d.frames[n] = new PriviRio_FramePart();
+					d.frames[n].imageId = Short.parseShort(x[0]);
+					d.frames[n].offsetX = Short.parseShort(x[1]);
+					d.frames[n].offsetY = Short.parseShort(x[2]);
+					d.frames[n].transform = Byte.parseByte(x[3]);
+				}
+				sprites[Integer.parseInt(f[0])] = d;
+			}
+			effectData = sprites;
+		}
 	}
 
 	private static int maxId(List<String[]> rows) {

@@ -318,6 +318,10 @@ public class GameSrc extends MainScreen {
 		this.mapBlocks = null;
 		this.focusEntity = null;
 		this.autoTarget = null;
+		if (this.weather != null) {
+			this.weather.stop();
+			this.weather = null;
+		}
 		this.removeComponent(this.miniMap);
 		this.miniMap = null;
 		Char.gI().stopMove();
@@ -930,6 +934,26 @@ public class GameSrc extends MainScreen {
 		}
 	}
 
+	/** The weather on the map, until it ends (WeatherEffect.isFinished); null when there is none. */
+	public valvonix.WeatherEffect weather;
+
+	/**
+	 * A weather (24): short id, byte stage, short particles' effect, byte kind (WeatherParticle's
+	 * motion), byte count and byte base index (their speeds), byte how many; they spread over the map.
+	 */
+	public void readWeather(Message msg) throws java.io.IOException {
+		short id = msg.readShort();
+		int stage = msg.readByte(), effect = msg.readShort(), kind = msg.readByte(), count = msg.readByte(), base = msg.readByte();
+		valvonix.WeatherParticle[] particles = new valvonix.WeatherParticle[msg.readByte()];
+		for (int i = 0; i < particles.length; i++) {
+			particles[i] = new valvonix.WeatherParticle(effect, count, base, kind, i, particles.length, this.maxX, this.maxY);
+		}
+		if (this.weather != null) {
+			this.weather.stop();
+		}
+		this.weather = new valvonix.WeatherEffect(id, System.currentTimeMillis(), particles, stage);
+	}
+
 	/** The player walks to (x, y), kept inside the map's edges. */
 	private void walkTo(int x, int y) {
 		MoveSmart.moveTo(this.mapID, Math.max(0, Math.min(this.maxX, x)), Math.max(0, Math.min(this.maxY, y)));
@@ -1156,6 +1180,12 @@ public class GameSrc extends MainScreen {
 		}
 		Char.gI().update();
 		this.sendPlace();
+		if (this.weather != null && this.weather.isFinished()) {
+			this.weather = null;
+		}
+		for (int i = 0; this.weather != null && i < this.weather.monsters.length; i++) {
+			this.weather.monsters[i].move();
+		}
 		// The player's disciple: its look and support effects, then the potions it may need.
 		valvonix.DiscipleBridge.prepareCompanionBeforeState(Char.gI());
 		valvonix.SharedDisciplePotionAuto.update(Char.gI());
@@ -1247,6 +1277,9 @@ public class GameSrc extends MainScreen {
 		if (this.focusEntity != null) {
 			g.setColor(0xFFE040);
 			g.fillRect(this.focusEntity.cx - 3, this.focusEntity.getMinY() - 14, 6, 5);
+		}
+		for (int i = 0; this.weather != null && i < this.weather.monsters.length; i++) {
+			this.weather.monsters[i].paint(g);
 		}
 		PriviRio_FloatingText.draw(g);
 		g.translate(camX, camY);

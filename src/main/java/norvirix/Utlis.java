@@ -72,16 +72,17 @@ public class Utlis {
 	}
 
 	/**
-	 * Image data before it is read: plain PNG, JPEG or BMP passes unchanged. Encoded image data is
-	 * not read by this client and is refused, so its caller takes the image as missing.
+	 * Data before it is read: plain PNG, JPEG or BMP passes unchanged (returned). Encoded data (and
+	 * any other) is not read by this client and is refused, so its caller takes it as missing.
 	 */
-	public static void decode(byte[] data) {
+	public static byte[] decode(byte[] data) {
 		boolean png = data.length > 3 && (data[0] & 0xff) == 0x89 && data[1] == 'P' && data[2] == 'N' && data[3] == 'G';
 		boolean jpeg = data.length > 1 && (data[0] & 0xff) == 0xff && (data[1] & 0xff) == 0xd8;
 		boolean bmp = data.length > 1 && data[0] == 'B' && data[1] == 'M';
 		if (!png && !jpeg && !bmp) {
 			throw new IllegalArgumentException("encoded image data");
 		}
+		return data;
 	}
 
 	/** Whether (x, y) lies in the rectangle from (left, top) to (right, bottom), edges included. */

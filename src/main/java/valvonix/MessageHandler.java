@@ -204,6 +204,10 @@ public class MessageHandler implements IMessageHandler {
                     // A player left the map.
                     GameSrc.gI().readPlayerGone(msg);
                     return;
+                case 24:
+                    // A weather over the map, for a while.
+                    GameSrc.gI().readWeather(msg);
+                    return;
                 case -25: {
                     // An NPC's menu, the answer to GameSrc.selectNpc: short command (30000: a pick goes
                     // back as -25 with the NPC), byte count, the rows, then the greeting (the NPC's

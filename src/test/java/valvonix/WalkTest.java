@@ -160,6 +160,28 @@ public class WalkTest {
 	}
 
 	@Test
+	public void weatherFallsOverTheMapForFiveSeconds() throws Exception {
+		game.reset();
+		Writer w = new Writer();
+		w.writeShort(1);
+		w.writeByte(0);
+		w.writeShort(3);
+		w.writeByte(3);
+		w.writeByte(2);
+		w.writeByte(8);
+		w.writeByte(60);
+		new MessageHandler(Session.gI()).onMessage(new Message((byte) 24, w.baos.toByteArray()));
+		WeatherParticle drop = game.weather.monsters[59];
+		assertEquals(60, game.weather.monsters.length);
+		int y = drop.body.cy;
+		game.update();
+		assertTrue(drop.body.cy >= y + 9);
+		Thread.sleep(5000);
+		game.update();
+		assertNull(game.weather);
+	}
+
+	@Test
 	public void dungeonBlocksBecomeLinesOnce() {
 		BlockMap ledge = box(100, 300, 400, 350);
 		game.xyBlockMap = new XYBlockMap(new BlockMap[] { ledge });
