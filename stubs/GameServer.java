@@ -109,7 +109,8 @@
  *   23   (sent) a player left the map (int id): it changed map or its connection closed
  *   24   (sent after the others, on entering the village) the weather: short id, byte stage, short
  *        the particles' effect, byte kind, byte count, byte base index, byte particles (rain: 3, 3,
- *        2, 8, 60); it lasts 5 seconds (the client's WeatherEffect)
+ *        2, 8, 60); it lasts 5 seconds (the client's WeatherEffect); then the merchant's call as a
+ *        map chat line (71 from "Thương nhân")
  *   -25  talk to an NPC of the character's map (short id)             -> -25 short 30000, byte count,
  *        UTF rows ("a#text#,b,c": b and c make a sub-menu), UTF greeting; a pick (short id, byte
  *        row[, byte sub-menu row]): the merchant's "Mua đồ" answers as 33 with type 86 (the shop),
@@ -2708,6 +2709,13 @@ public class GameServer {
             f.data.writeByte(8);
             f.data.writeByte(60);
             f.send(out);
+            // The merchant calls out to the one who comes in (71, the map's chat).
+            Frame call = new Frame(71);
+            call.data.writeByte(0);
+            writeUTF(call.data, "Thương nhân");
+            writeUTF(call.data, "");
+            writeUTF(call.data, "Hàng mới về, ghé xem nào!");
+            call.send(out);
         }
     }
 

@@ -659,6 +659,13 @@ public class GameSrc extends MainScreen {
 			}
 		}
 		valvonix.ChatTab.log.addElement(new valvonix.ChatEntry(mode, sender, target, text));
+		// What an NPC of the map says shows in a bubble above it too.
+		for (int i = 0; i < this.vNpc.size(); i++) {
+			Npc npc = (Npc) this.vNpc.elementAt(i);
+			if (sender.equals(npc.getName())) {
+				npc.bubble = new valvonix.PriviRio_ChatBubble(text);
+			}
+		}
 		if (this.chatPanel != null) {
 			this.chatPanel.onChoiceChanged();
 		}

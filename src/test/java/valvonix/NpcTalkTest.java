@@ -3,6 +3,8 @@ package valvonix;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertSame;
 
 import norvirix.DataCenter;
@@ -71,6 +73,17 @@ public class NpcTalkTest {
 			}
 			assertFalse(game.panels.contains(menu));
 			assertArrayEquals(new byte[] {-25, 0, 0, 0, 3, 0, 3, 1}, lastSent());
+
+			// What the NPC says on the map's chat shows in a bubble above it, for ten seconds.
+			w = new Writer();
+			w.writeByte(0);
+			w.writeUTF("Trưởng làng");
+			w.writeUTF("");
+			w.writeUTF("Trời sắp mưa");
+			handler.onMessage(new Message((byte) 71, w.baos.toByteArray()));
+			assertNotNull(npc.bubble);
+			npc.updateFrame();
+			assertTrue(npc.bubble.cy < npc.cy - npc.height);
 		});
 	}
 }
