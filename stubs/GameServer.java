@@ -179,10 +179,10 @@
  *   98   buy a listing (long id): its silver goes to the seller           -> -56 and 101, or -124
  *   -19  take back an own listing (long id)                               -> -56 and 100, or -124
  *   -89  spend bound silver for experience (int amount, int factor: amount x factor) -> -56 and -110
- *   -98  send gold to a character (UTF name, int amount; the receiver gets 99 %) -> -56, or -124
- *   -94  turn an amount of the account's top-up balance into gold, less 1 % -> -56, or -124 (nothing
- *        is topped up: the payment is a stand-in)
+ *   -98  send silver to a character (UTF name, int amount; the receiver gets 99 %) -> -56, or -124
+ *   -94  take silver out of the character's chest (int amount), less 1 % -> -56 and -82, or -124
  *   -95  put silver into the character's chest (int amount)              -> -56, or -124 the reason
+ *   -88  put gold into the character's chest (int amount)                -> -56, or -124 the reason
  * The disciple (every character has one, of its class, from its creation; see Disciple):
  *   -120 byte action: 0 its state, 1 call it, 2 send it home, 3 fuse or part (10 minutes),
  *        5 auto-fight on or off, 6 (byte slot) take off an item into the bag, 8 (byte row) raise
@@ -302,8 +302,9 @@ public class GameServer {
         /** The set aura chosen (0 off, else 14, 16, 18 or 20), and whether its menu (-111) waits for the pick (5). */
         int aura;
         boolean auraMenu;
-        /** Silver kept in the chest (-95). */
+        /** Silver and gold kept in the chest (-95, -88). */
         long chestSilver;
+        long chestGold;
         /** The quest (-27): its number in QUESTS, the step and what the step counts (monsters
          * defeated); the monsters defeated and quests done in all, and the achievements taken (126). */
         int quest;
@@ -1685,11 +1686,11 @@ public class GameServer {
                 }
                 if (c == null || to == null || to == c) {
                     reason(out, "Không có nhân vật này");
-                } else if (amount <= 0 || amount > c.money[2]) {
-                    reason(out, "Không đủ vàng");
+                } else if (amount <= 0 || amount > c.money[0]) {
+                    reason(out, "Không đủ bạc");
                 } else {
-                    c.money[2] -= amount;
-                    to.money[2] += amount - amount / 100;
+                    c.money[0] -= amount;
+                    to.money[0] += amount - amount / 100;
                     sendBag(out, c);
                     if (to.stream != null && streams.containsValue(to.stream)) {
                         try {
@@ -1701,31 +1702,37 @@ public class GameServer {
                 }
                 return account;
             }
-            case -95: {
-                // Silver into the character's chest.
+            case -95:
+            case -88: {
+                // Silver (-95) or gold (-88) into the character's chest.
                 Character c = account == null ? null : account.playing;
                 int amount = p.readInt();
-                if (c == null || amount <= 0 || amount > c.money[0]) {
-                    reason(out, "Không đủ bạc");
+                int kind = cmd == -95 ? 0 : 2;
+                if (c == null || amount <= 0 || amount > c.money[kind]) {
+                    reason(out, kind == 0 ? "Không đủ bạc" : "Không đủ vàng");
                     return account;
                 }
-                c.money[0] -= amount;
-                c.chestSilver += amount;
+                c.money[kind] -= amount;
+                if (kind == 0) {
+                    c.chestSilver += amount;
+                } else {
+                    c.chestGold += amount;
+                }
                 sendBag(out, c);
                 return account;
             }
             case -94: {
-                // The balance is what the account topped up (nothing, the payment being a stand-in);
-                // it turns into gold less 1 %.
+                // Silver out of the chest, less 1 %; the box is sent again with what is left.
                 int amount = p.readInt();
                 Character c = account == null ? null : account.playing;
-                if (c == null || amount <= 0 || amount > account.toppedUp) {
+                if (c == null || amount <= 0 || amount > c.chestSilver) {
                     reason(out, "Số dư không đủ");
                     return account;
                 }
-                account.toppedUp -= amount;
-                c.money[2] += amount - amount / 100;
+                c.chestSilver -= amount;
+                c.money[0] += amount - amount / 100;
                 sendBag(out, c);
+                sendBox(out, c);
                 return account;
             }
             default:
@@ -2355,7 +2362,7 @@ public class GameServer {
         f.data.writeBoolean(true);
         f.data.writeInt((int) c.chestSilver);
         f.data.writeInt(0);
-        f.data.writeInt(0);
+        f.data.writeInt((int) c.chestGold);
         f.data.writeInt(0);
         f.data.writeShort(c.box.length);
         f.data.writeShort((int) Arrays.stream(c.box).filter(java.util.Objects::nonNull).count());

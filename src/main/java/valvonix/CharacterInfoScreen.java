@@ -20,7 +20,7 @@ import java.util.Vector;
  * is worn), and the server answers with the inventory (-56). EquipmentSpace, ViThuGuide and AuraManagerTab read the private fields P, K, L,
  * M, N and ae by reflection.
  */
-public class CharacterInfoScreen extends PriviRio_InventoryPanel implements PriviRio_CharacterPanel, PriviRio_CharacterScene {
+public class CharacterInfoScreen extends PriviRio_InventoryPanel implements PriviRio_CharacterPanel, PriviRio_CharacterScene, PriviRio_CurrencyMenuPanel {
 	private static final String[] PAGES = {"Trang bị", "Thông tin", "Tiềm năng", "Kỹ năng", "Danh hiệu"};
 	private static final int MENU = 1020;
 	private static final int GRID = 1010;

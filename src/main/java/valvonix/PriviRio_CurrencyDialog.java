@@ -2,9 +2,12 @@ package valvonix;
 
 import norvirix.MainScreen;
 
+import com.tgame.model.Caption;
+
 /**
  * The screen of one of the storage box's currencies (PriviRio_BoxPanel's slots): the kinds of
- * PriviRio_CurrencyScreen, with the amounts that the box holds instead of the player's.
+ * PriviRio_CurrencyScreen, with the amounts that the box holds instead of the player's; the box's
+ * silver is taken out through PriviRio_AmountTransfer (-94).
  */
 public class PriviRio_CurrencyDialog extends PriviRio_CurrencyScreen {
 	private final long amount;
@@ -18,5 +21,15 @@ public class PriviRio_CurrencyDialog extends PriviRio_CurrencyScreen {
 	@Override
 	public long amount() {
 		return this.amount;
+	}
+
+	@Override
+	protected String actionLabel() {
+		return this.kind == 0 ? Caption.slotMenuPrefix : null;
+	}
+
+	@Override
+	protected PriviRio_Dialog action() {
+		return new PriviRio_AmountTransfer(this.mainScreen, (int) this.amount);
 	}
 }

@@ -502,6 +502,6 @@ public void showSlotMessage(int id, String k, PriviRio_ScrollView grid) {
 	// dựa vào slot đang chọn để vẽ PriviRio_MenuPopup lên đúng vị trí
 	DropdownMenu m = DropdownMenu.createMenu(this, grid.cx + 30, grid.cy, menu);
 	m.layoutItems(70);
-	popup = m;
+	addComponent(popup = m);
 }
 }

@@ -62,13 +62,18 @@ public class GroundItemTest {
 		}
 		game.onPointerReleased(300 - game.camX, 95 - game.camY);
 		assertSame(item, game.focusEntity);
-		for (int i = 0; i < 2000 && Session.gI().vMessage.isEmpty(); i++) {
+		for (int i = 0; i < 2000 && pickUps().isEmpty(); i++) {
 			game.update();
 			Thread.sleep(1);
 		}
 		assertTrue(item.covers(Char.gI().cx, Char.gI().cy));
-		assertArrayEquals(new byte[] {17, 0, 0, 0, 2, 0, 5}, (byte[]) Session.gI().vMessage.lastElement());
+		assertArrayEquals(new byte[] {17, 0, 0, 0, 2, 0, 5}, pickUps().get(0));
 		return item;
+	}
+
+	/** The pick-up requests sent (17); the player's place (21) goes too while it walks. */
+	private static java.util.List<byte[]> pickUps() {
+		return ((java.util.List<Object>) Session.gI().vMessage).stream().map(o -> (byte[]) o).filter(b -> b[0] == 17).toList();
 	}
 
 	@Test(timeout = 60000)
@@ -102,10 +107,10 @@ public class GroundItemTest {
 				game.update();
 			}
 			assertTrue(game.vItemMap.contains(item));
-			assertTrue(Session.gI().vMessage.isEmpty());
+			assertTrue(pickUps().isEmpty());
 			game.onPointerReleased(300 - game.camX, 95 - game.camY);
 			game.update();
-			assertEquals(1, Session.gI().vMessage.size());
+			assertEquals(1, pickUps().size());
 		});
 	}
 }

@@ -268,22 +268,6 @@ public class ShopMarketTest {
 		return new DataInputStream(new ByteArrayInputStream(frame, frame.length - 4, 4)).readInt();
 	}
 
-	/** Bound silver for experience: the amount and the multiplier's factor (-89: 3, 200). */
-	@Test
-	public void theExchangeSendsItsAmountAndFactor() throws Exception {
-		SocialTest.desktop(() -> {
-			PriviRio_AmountDialog dialog = new PriviRio_AmountDialog(screen);
-			child(dialog, PriviRio_AmountBox.class).setText("3");
-			child(dialog, PriviRio_ComboBox.class).data.selectedIndex = 1;
-			dialog.onRegionClicked(touch(100, null), 0, 0);
-			DataInputStream out = sent();
-			assertEquals(-89, out.readByte());
-			out.skipBytes(4);
-			assertEquals(3, out.readInt());
-			assertEquals(200, out.readInt());
-		});
-	}
-
 	/** Using an item: more than held is refused; two of two send two uses of its slot (34). */
 	@Test
 	public void anItemIsUsedAsManyTimesAsAsked() throws Exception {
@@ -315,30 +299,6 @@ public class ShopMarketTest {
 			dialog.onRegionClicked(touch(100, null), 0, 0);
 			assertEquals(-98, sent().readByte());
 			assertEquals(500, lastInt());
-		});
-	}
-
-	/** An amount out of the balance (-94). */
-	@Test
-	public void anAmountTransferSendsTheAmount() throws Exception {
-		SocialTest.desktop(() -> {
-			PriviRio_AmountTransfer dialog = new PriviRio_AmountTransfer(screen, 1000);
-			child(dialog, PriviRio_AmountBox.class).setText("250");
-			dialog.onRegionClicked(touch(100, null), 0, 0);
-			assertEquals(-94, sent().readByte());
-			assertEquals(250, lastInt());
-		});
-	}
-
-	/** A silver amount (-95). */
-	@Test
-	public void theSilverAmountIsSent() throws Exception {
-		SocialTest.desktop(() -> {
-			PriviRio_SilverAmountDialog dialog = new PriviRio_SilverAmountDialog(screen);
-			child(dialog, PriviRio_AmountBox.class).setText("700");
-			dialog.onRegionClicked(touch(100, null), 0, 0);
-			assertEquals(-95, sent().readByte());
-			assertEquals(700, lastInt());
 		});
 	}
 

@@ -474,7 +474,7 @@ public class Caption {
         menuPrefix = "Cất";
         slotMenuPrefix = "Rút";
         extendBagTitle = "Chọn túi để mở rộng hành trang:";
-        currencySuffix = " vàng";
+        currencySuffix = " bạc";
         currencyUnit = " bạc khóa";
         goldUnit = " vàng";
         silverUnit = " bạc";
@@ -513,7 +513,7 @@ public class Caption {
         quantityHint = "Nhập số lượng muốn dùng.";
         enterAmountHint = "Nhập số bạc:";
         depositPrompt = "Nhập số bạc muốn cất vào rương:";
-        goldTitle = "Nhập số vàng muốn đổi:";
+        goldTitle = "Nhập số vàng muốn cất vào rương:";
         recipientLabel = "Người nhận:";
         transferAmountLabel = "Số lượng:";
         nameTransferFailed = "Chuyển không thành công, hãy kiểm tra tên người nhận.";
