@@ -409,7 +409,15 @@ public class CharacterInfoScreen extends PriviRio_InventoryPanel implements Priv
 			this.mainScreen.showMessage("Chọn một món trong hành trang", -2560);
 			return;
 		}
-		GameSrc.useItem(this.character.arrItemBag[slot]);
+		Item item = this.character.arrItemBag[slot];
+		if (item.getAmount() > 1) {
+			// A stack asks how many to use (PriviRio_AmountDialog), above this screen.
+			PriviRio_AmountDialog dialog = new PriviRio_AmountDialog(this.mainScreen, item);
+			dialog.priority = 5;
+			this.mainScreen.showDialog(dialog);
+		} else {
+			GameSrc.useItem(item);
+		}
 		this.closePopups();
 	}
 

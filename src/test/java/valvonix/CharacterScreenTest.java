@@ -132,8 +132,13 @@ public class CharacterScreenTest {
 			screen.selectBagIndex(0);
 			press(screen, 1041);
 			assertTrue(Session.gI().vMessage.isEmpty());
+			// Slot 2 holds a stack of 3: how many to use is asked; 2 uses it twice.
 			screen.selectBagIndex(2);
 			press(screen, 1041);
+			PriviRio_AmountDialog amount = (PriviRio_AmountDialog) game.currentDialog;
+			press(amount, 1002);
+			press(amount, 1003);
+			assertEquals(2, Session.gI().vMessage.size());
 			assertArrayEquals(new byte[] {34, 0, 0, 0, 2, 0, 2}, lastSent());
 		});
 	}
