@@ -158,10 +158,11 @@
  *   121  buy (short offer id, short quantity): the price times the quantity in the offer's
  *        currency, the items into the bag                               -> -56, or -124 the reason
  *   34   use one of a bag's item (short slot); an MP potion (7) gives 100 mana; a piece of
- *        equipment (data_item: not stacking, type 0 to 9) is worn at body slot = its type, what
+ *        equipment (data_item: not stacking, type 0 to 13) is worn at body slot = its type, what
  *        was worn there going to its bag slot                              -> -56 (and 14 for
  *        the mana after an MP potion); a wing (type 17) or a pet (type 18) is worn at body
- *        slot 17 or 18 (a new character has pet 934 in its bag and wears wing 942)
+ *        slot 17 or 18 (a new character has pet 934 in its bag and wears wing 942 and the tailed
+ *        beast 960 at slot 10)
  *   -31  take off a worn item (byte set: 0, short body slot) into the first free bag slot
  *                                                                         -> -56, or -124 the reason
  *   -30  an action (byte): 0 puts the bag in order (stacks joined, by item id, from slot 0) -> -56
@@ -213,9 +214,12 @@
  *        11 refuse the offered quest (1)                       -> -27 and what the step waits for (-28;
  *        10 also -56), or -124 the reason; a monster defeated counts for a monsters step (-27)
  *   -32  90 the quest screen                          -> -32 byte 7, per tab (the quest's steps, the daily
- *        tasks of data_task_day, the achievements) byte rows, per row UTF name, int progress, int
- *        count, bool taken (a daily task's row: byte its data_task_day id, int progress, bool taken)
- *   -30  126 take the achievements reached (ACHIEVEMENTS)     -> -56, -110 the silver and -32 7, or -124
+ *        tasks of data_task_day, the achievements of data_achievement) byte rows, per row UTF name, int
+ *        progress, int count, bool taken (a daily task's or an achievement's row: byte its id in the
+ *        data, int progress, bool taken)
+ *   -30  126 take the achievements reached (data_achievement: count, bound silver, item; ACHIEVEMENTS
+ *        says what each counts; an item that the bag has no room for leaves its achievement untaken)
+ *                                                    -> -56, -110 the silver and items and -32 7, or -124
  * Any other command is printed and not answered.
  * An HTTP "GET /serverlist.txt" on any of its ports gets the server list, naming each port.
  */
@@ -339,6 +343,7 @@ public class GameServer {
             // A pet to wear, and a wing worn (17).
             items[0][17] = new Item(934, 1, "");
             items[2][17] = new Item(942, 1, "");
+            items[2][10] = new Item(960, 1, "");
             box[0] = new Item(6, 10, "");
             box[1] = new Item(5, 1, "0,12");
         }
@@ -3087,7 +3092,7 @@ public class GameServer {
             if (Integer.parseInt(row[0]) == id) {
                 int type = Integer.parseInt(row[2]);
                 // Wings (type 17) and pets (type 18) are worn at body slots 17 and 18.
-                return row[1].equals("0") && (type >= 0 && type < 10 || type == 17 || type == 18) ? type : -1;
+                return row[1].equals("0") && (type >= 0 && type < 14 || type == 17 || type == 18) ? type : -1;
             }
         }
         return -1;
@@ -3141,9 +3146,8 @@ public class GameServer {
             {"0|3|Ngươi làm tốt lắm. Còn 5 con nữa, ngươi có giúp tiếp không?"},
             {"0|3|Làng đã yên bình nhờ ngươi. Cảm ơn ngươi nhiều!"}};
     static final int QUEST_REWARD = 1000;
-    /** The achievements (126 takes those reached): name, what counts (0 monsters, 1 quests), count, bound silver. */
-    static final Object[][] ACHIEVEMENTS = {{"Đánh bại 5 quái vật", 0, 5, 500}, {"Hoàn thành 1 nhiệm vụ", 1, 1, 1000},
-            {"Hoàn thành 3 nhiệm vụ", 1, 3, 3000}};
+    /** What each achievement of data_achievement (by id; 126 takes those reached) counts: 0 monsters, 1 quests. */
+    static final int[] ACHIEVEMENTS = {0, 1, 1};
 
     /** The quests and the character's (-27); with story, what its step waits for: the quest's story
      * (-28 with the step, or -1 for an offer), or, all steps done, the reward's (-2). */
@@ -3245,33 +3249,40 @@ public class GameServer {
             f.data.writeInt(id == 0 ? c.kills : id == 1 ? c.questsDone : 0);
             f.data.writeBoolean(false);
         }
-        f.data.writeByte(ACHIEVEMENTS.length);
-        for (int i = 0; i < ACHIEVEMENTS.length; i++) {
-            writeUTF(f.data, ACHIEVEMENTS[i][0] + " +" + ACHIEVEMENTS[i][3]);
-            f.data.writeInt((Integer) ACHIEVEMENTS[i][1] == 0 ? c.kills : c.questsDone);
-            f.data.writeInt((Integer) ACHIEVEMENTS[i][2]);
-            f.data.writeBoolean(c.achievementsTaken.contains(i));
+        List<String[]> achievements = data("data_achievement");
+        f.data.writeByte(achievements.size());
+        for (String[] row : achievements) {
+            int id = Integer.parseInt(row[0].trim());
+            f.data.writeByte(id);
+            f.data.writeInt(ACHIEVEMENTS[id] == 0 ? c.kills : c.questsDone);
+            f.data.writeBoolean(c.achievementsTaken.contains(id));
         }
         f.send(out);
     }
 
-    /** 126: the bound silver of every achievement reached and not taken -> -56, -110, the screen again; or -124. */
+    /** 126: the bound silver and the item (id@lock@expiry@amount...) of every achievement reached and not
+     * taken -> -56, -110, the screen again; or -124. */
     static void claimAchievements(DataOutputStream out, Character c) throws IOException {
         int silver = 0;
-        for (int i = 0; i < ACHIEVEMENTS.length; i++) {
-            int done = (Integer) ACHIEVEMENTS[i][1] == 0 ? c.kills : c.questsDone;
-            if (done >= (Integer) ACHIEVEMENTS[i][2] && c.achievementsTaken.add(i)) {
-                silver += (Integer) ACHIEVEMENTS[i][3];
+        int taken = 0;
+        for (String[] row : data("data_achievement")) {
+            int id = Integer.parseInt(row[0].trim());
+            String[] item = row[7].split("@");
+            if ((ACHIEVEMENTS[id] == 0 ? c.kills : c.questsDone) >= Integer.parseInt(row[1].trim()) && !c.achievementsTaken.contains(id)
+                    && (row[7].isEmpty() || give(c, Integer.parseInt(item[0]), Integer.parseInt(item[3])))) {
+                c.achievementsTaken.add(id);
+                silver += Integer.parseInt(row[6].trim());
+                taken++;
             }
         }
-        if (silver == 0) {
+        if (taken == 0) {
             reason(out, "Chưa có thành tựu để nhận");
             return;
         }
         c.money[1] += silver;
         sendBag(out, c);
         Frame f = new Frame(-110);
-        writeUTF(f.data, "Nhận " + silver + " bạc khóa");
+        writeUTF(f.data, "Nhận " + silver + " bạc khóa và phần thưởng của " + taken + " thành tựu");
         f.send(out);
         sendQuestScreen(out, c);
     }

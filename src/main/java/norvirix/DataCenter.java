@@ -34,6 +34,8 @@ public class DataCenter {
 	public DataNameChar[] DataNameChar;
 	public DataNameClass[] DataNameClass;
 	public DataTaskDay[] DataTaskDay;
+	/** The achievements (data_achievement), by id: the quest screen's third tab and their rewards. */
+	public DataTemplateAchievement[] DataTemplateAchievement;
 	public long[] exps;
 	/** The world's templates, sent by the game server: NPCs, monsters, maps, and the effects' frames. */
 	public NpcTemplate[] NpcTemplate;
@@ -257,6 +259,23 @@ public class DataCenter {
 				tasks[t.id] = t;
 			}
 			DataTaskDay = tasks;
+		}
+		rows = rows("data_achievement", partial);
+		if (rows != null) {
+			DataTemplateAchievement[] achievements = new DataTemplateAchievement[maxId(rows) + 1];
+			for (String[] f : rows) {
+				DataTemplateAchievement t = new DataTemplateAchievement();
+				t.id = Integer.parseInt(f[0]);
+				t.count = Integer.parseInt(f[1]);
+				t.name = f[2];
+				t.amountExp = Integer.parseInt(f[3]);
+				t.amountVangKhoa = Integer.parseInt(f[4]);
+				t.amountBac = Integer.parseInt(f[5]);
+				t.amountBacKhoa = Integer.parseInt(f[6]);
+				t.strItem = f[7];
+				achievements[t.id] = t;
+			}
+			DataTemplateAchievement = achievements;
 		}
 		rows = rows("data_exp", partial);
 		if (rows != null) {

@@ -18,7 +18,7 @@ import java.util.Vector;
  * auras (the sub-tabs of P[1]). Touching a worn item or a bag item shows it; the footer button
  * takes it off (-31 byte set, short body slot) or uses it (GameSrc.useItem: a piece of equipment
  * is worn), and the server answers with the inventory (-56). EquipmentSpace, ViThuGuide and AuraManagerTab read the private fields P, K, L,
- * M, N and ae by reflection.
+ * M, N and ae by reflection; K[4] is page 4's row of the tailed beast's skill slots.
  */
 public class CharacterInfoScreen extends PriviRio_InventoryPanel implements PriviRio_CharacterPanel, PriviRio_CharacterScene, PriviRio_CurrencyMenuPanel {
 	private static final String[] PAGES = {"Trang bị", "Thông tin", "Tiềm năng", "Kỹ năng", "Danh hiệu"};
@@ -83,10 +83,13 @@ public class CharacterInfoScreen extends PriviRio_InventoryPanel implements Priv
 				new PriviRio_TabBar(new PriviRio_ComboData(1021, new String[] {"Bộ 1", "Bộ 2"}), 96, this.getContentY() - 2, 96, 14, 48, this),
 				new PriviRio_TabBar(new PriviRio_ComboData(2011, new String[] {"Danh hiệu", "Vĩ thú", "Hào quang"}),
 						this.contentArea.left(), this.getContentY() + 2, 195, 18, 65, this)};
-		this.K = new PriviRio_GridScrollView[2][];
+		this.K = new PriviRio_GridScrollView[5][];
 		for (int set = 0; set < 2; set++) {
 			this.K[set] = new PriviRio_GridScrollView[] {grid(0, 5), grid(1, 5), row(10, 4), grid(14, 1), grid(15, 1), grid(16, 1)};
 		}
+		// Page 4's tailed beast: its six skill slots in a row at the page's foot, under its guide (ViThuGuide).
+		this.K[4] = new PriviRio_GridScrollView[] {new PriviRio_GridScrollView((byte) 1, this.contentArea.left(),
+				this.getContentY() + this.contentHeight() - 40, 192, 32, 32, 1, 6)};
 		this.skills = new Skill[GameSrc.gI().skills.size()];
 		GameSrc.gI().skills.copyInto(this.skills);
 		int lines = Utlis.ceilDiv(Math.max(1, this.skills.length), 5);
@@ -500,6 +503,11 @@ public class CharacterInfoScreen extends PriviRio_InventoryPanel implements Priv
 				String title = titles != null && chosen >= 0 && chosen < titles.length ? titles[chosen].title : "Chưa có danh hiệu";
 				mFont.drawString(mFont.fontTiny, g, title,
 						this.P[1].cx, this.P[1].cy + 26, 0, -1, -16777216);
+			} else if (this.P[1].data.selectedIndex == 1) {
+				for (int i = 0; i < 6; i++) {
+					PriviRio_ItemUi.drawItemSlot(g, this.K[4][0].cx + i * 32, this.K[4][0].cy, null, false);
+				}
+				ViThuGuide.paint(this, g);
 			}
 		}
 		this.setOrigin(g, ox, oy);

@@ -20,11 +20,14 @@ public class PriviRio_QuestScreen extends PriviRio_Dialog {
 	private int[][] progress = new int[3][0];
 	private int[][] counts = new int[3][0];
 	private boolean[][] taken = new boolean[3][0];
+	/** The achievements' reward items (DataTemplateAchievement.toItem), in the rows' order. */
+	Item[] rewards = new Item[0];
 
 	/**
 	 * Reads per tab a byte count, then per row UTF name, int progress, int count, bool taken; the
 	 * daily tab's rows are byte task (DataCenter.DataTaskDay, which names it and its count), int
-	 * progress, bool taken.
+	 * progress, bool taken; the achievements' rows are byte achievement (DataCenter.DataTemplateAchievement,
+	 * which names it, counts it and gives its reward item), int progress, bool taken.
 	 */
 	public PriviRio_QuestScreen(MainScreen screen, Message message) {
 		this.mainScreen = screen;
@@ -37,7 +40,17 @@ public class PriviRio_QuestScreen extends PriviRio_Dialog {
 				progress[tab] = new int[n];
 				counts[tab] = new int[n];
 				taken[tab] = new boolean[n];
+				rewards = tab == 2 ? new Item[n] : rewards;
 				for (int i = 0; i < n; i++) {
+					if (tab == 2) {
+						norvirix.DataTemplateAchievement a = norvirix.DataCenter.gI().DataTemplateAchievement[message.readByte()];
+						names[tab][i] = a.name;
+						progress[tab][i] = message.readInt();
+						counts[tab][i] = a.count;
+						taken[tab][i] = message.readBoolean();
+						rewards[i] = a.toItem();
+						continue;
+					}
 					if (tab == 1) {
 						PriviRio_DailyTask task = new PriviRio_DailyTask(message.readByte());
 						task.progress = message.readInt();
@@ -105,6 +118,10 @@ public class PriviRio_QuestScreen extends PriviRio_Dialog {
 			String state = taken[tab][i] ? "Đã nhận" : progress[tab][i] >= counts[tab][i] ? "Hoàn thành" : "";
 			mFont.drawString(mFont.fontTiny, g, Math.min(progress[tab][i], counts[tab][i]) + "/" + counts[tab][i] + "  " + state, x, y + 12, 0,
 					progress[tab][i] >= counts[tab][i] ? 0xFFFFF600 : 0xFFC8C8C8, 0);
+			if (tab == 2 && rewards[i] != null) {
+				mFont.drawString(mFont.fontTiny, g, rewards[i].getItemTemplate().name + " x" + rewards[i].getAmount(), this.width - 8, y + 12, 1,
+						0xFF7FD7FF, 0);
+			}
 		}
 		this.paintTranslated(g);
 	}

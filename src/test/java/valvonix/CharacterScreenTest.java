@@ -179,6 +179,43 @@ public class CharacterScreenTest {
 	}
 
 	/**
+	 * The tailed beast's sub-tab of page 4 shows its guide (ViThuGuide) above the beast's skill
+	 * slots while the worn beast (body slot 10) lasts, and none once it has expired.
+	 */
+	@Test(timeout = 60000)
+	public void theTailedBeastsGuideShowsWhileTheWornBeastLasts() throws Exception {
+		SocialTest.desktop(() -> {
+			CharacterInfoScreen screen = new CharacterInfoScreen(game, Char.gI(), game);
+			game.showDialog(screen);
+			tap(screen, 1020, 4);
+			tap(screen, 2011, 1);
+			Item beast = new Item(10);
+			beast.expiry = -1;
+			Char.gI().arrItemBody[10] = beast;
+			com.badlogic.gdx.graphics.Pixmap shown = GraphicsTest.shot(400, 240, screen::paint);
+			beast.expiry = 1;
+			com.badlogic.gdx.graphics.Pixmap hidden = GraphicsTest.shot(400, 240, screen::paint);
+			// The guide's text ends 6 px above the slots' row.
+			int bottom = screen.cy + screen.getContentY() + screen.contentHeight() - 46;
+			int above = 0;
+			int below = 0;
+			for (int y = 0; y < 240; y++) {
+				for (int x = 0; x < 400; x++) {
+					if (shown.getPixel(x, 239 - y) != hidden.getPixel(x, 239 - y)) {
+						if (y < bottom) {
+							above++;
+						} else {
+							below++;
+						}
+					}
+				}
+			}
+			assertTrue(above > 100);
+			assertEquals(0, below);
+		});
+	}
+
+	/**
 	 * A skill hidden from the bar (SkillBindings) takes no button and no number key: its button
 	 * does nothing, and the bar's first key is the next skill, which is cast at the server (61).
 	 */

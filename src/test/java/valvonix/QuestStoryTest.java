@@ -114,25 +114,77 @@ public class QuestStoryTest {
 		});
 	}
 
+	/** An achievement's row names the game data's achievement, which gives its count and its reward item. */
 	@Test(timeout = 60000)
 	public void theAchievementsTabClaimsItsReward() throws Exception {
+		DataCenter dc = DataCenter.gI();
+		norvirix.DataTemplateAchievement[] achievements = dc.DataTemplateAchievement;
+		norvirix.DataTemplateAchievement done = new norvirix.DataTemplateAchievement();
+		done.name = "Hoàn thành 1 nhiệm vụ";
+		done.count = 1;
+		done.strItem = "7@true@-1@5@0@0";
+		dc.DataTemplateAchievement = new norvirix.DataTemplateAchievement[] {null, done};
+		try {
+			claimFromTheAchievementsTab();
+		} finally {
+			dc.DataTemplateAchievement = achievements;
+		}
+	}
+
+	/**
+	 * An achievement's item for the other gender becomes the same kind (type, level needed) for the
+	 * player's; a type 13 item takes the options of the player's element; no item string, no item.
+	 */
+	@Test
+	public void anAchievementsItemFitsThePlayer() {
+		DataCenter dc = DataCenter.gI();
+		norvirix.ItemTemplate[] items = dc.ItemTemplate;
+		Char me = Char.gI();
+		byte gender = me.gender;
+		byte he = me.idhe;
+		try {
+			dc.ItemTemplate = new norvirix.ItemTemplate[] {InventoryTest.template(0, 1, 10, 0), InventoryTest.template(1, 1, 10, 1),
+					InventoryTest.template(2, 13, 10, 2)};
+			me.gender = 1;
+			me.idhe = 3;
+			norvirix.DataTemplateAchievement a = new norvirix.DataTemplateAchievement();
+			a.strItem = "0@false@-1@1@0@0@1,0,5";
+			assertEquals(1, a.toItem().id);
+			a.strItem = "2@false@-1@1@0@0@1,0,5";
+			Item beast = a.toItem();
+			assertEquals(3, beast.he);
+			assertEquals("56,0,500;59,0,500", beast.strOptions);
+			a.strItem = "";
+			assertEquals(null, a.toItem());
+		} finally {
+			dc.ItemTemplate = items;
+			me.gender = gender;
+			me.idhe = he;
+		}
+	}
+
+	private void claimFromTheAchievementsTab() throws Exception {
 		SocialTest.desktop(() -> {
 			MessageHandler handler = inGame();
 			GameSrc game = GameSrc.gI();
 			game.questTab = 0;
 			handler.onMessage(SocialTest.received(-32, m -> {
 				m.writeByte(7);
-				for (int tab = 0; tab < 3; tab++) {
-					m.writeByte(tab == 1 ? 0 : 1);
-					if (tab != 1) {
-						m.writeUTF("Hoàn thành 1 nhiệm vụ");
-						m.writeInt(1);
-						m.writeInt(1);
-						m.writeBoolean(false);
-					}
-				}
+				m.writeByte(1);
+				m.writeUTF("Hoàn thành 1 nhiệm vụ");
+				m.writeInt(1);
+				m.writeInt(1);
+				m.writeBoolean(false);
+				m.writeByte(0);
+				m.writeByte(1);
+				m.writeByte(1);
+				m.writeInt(1);
+				m.writeBoolean(false);
 			}));
 			PriviRio_ZZ quests = (PriviRio_ZZ) game.currentDialog;
+			assertEquals(7, quests.rewards[0].id);
+			assertEquals(5, quests.rewards[0].getAmount());
+			assertTrue(quests.rewards[0].isLock);
 			PriviRio_Button claim = ActivityRewardTest.button(quests, 1013);
 			// Off the achievements tab the claim button takes no touch.
 			assertTrue(claim.getTouchAreas().isEmpty());
