@@ -114,7 +114,8 @@
  *   -25  talk to an NPC of the character's map (short id)             -> -25 short 30000, byte count,
  *        UTF rows ("a#text#,b,c": b and c make a sub-menu), UTF greeting; a pick (short id, byte
  *        row[, byte sub-menu row]): the merchant's "Mua đồ" answers as 33 with type 86 (the shop),
- *        its "Chợ" as 100 (the market, with the character's listings), the others -> -110 UTF text
+ *        its "Chợ" as 100 (the market, with the character's listings), the elder's "Nộp vật
+ *        phẩm" as -32 byte 8 (the item submission screen), the others -> -110 UTF text
  *        from the character's and the map's state; no such NPC -> -124
  *   61   use a skill (short template[, short monster id])                  -> 61 short monster id (-1),
  *        int damage (-1: refused, cooling down or short of mana), int monster's hp, int mp
@@ -328,7 +329,8 @@ public class GameServer {
             items[0][3] = new Item(6, 5, "");
             items[0][4] = new Item(7, 3, "");
             items[0][5] = new Item(8, 5, "");
-            items[0][6] = new Item(10, 2, "");
+            // A quest item to hand in (the elder's Nộp vật phẩm).
+            items[0][6] = new Item(171, 2, "");
             items[0][7] = new Item(18, 1, "");
             items[0][8] = new Item(19, 1, "1,20");
             items[0][9] = new Item(19, 1, "1,10;2,50");
@@ -1316,6 +1318,13 @@ public class GameServer {
                 }
                 if (id == 2 && row == 1) {
                     return answer((byte) 100, new DataInputStream(new ByteArrayInputStream(new byte[0])), out, account, number);
+                }
+                if (id == 3 && row == 1) {
+                    // The elder's Nộp vật phẩm: the item submission screen (-32 byte 8), which sends -53.
+                    Frame f = new Frame(-32);
+                    f.data.writeByte(8);
+                    f.send(out);
+                    return account;
                 }
                 int alive = 0;
                 for (Monster m : monsters(c.map)) {
@@ -2779,7 +2788,7 @@ public class GameServer {
     /** The village's NPCs: the merchant's first row opens the shop; the elder's first row is a sub-menu. */
     static final List<Npc> NPCS = List.of(
             new Npc(0, 2, 40, 160, "Thương nhân", "Cửa hàng", new String[] {"Mua đồ", "Chợ", "Nói chuyện"}, "cần mua gì?"),
-            new Npc(0, 3, 170, 60, "Trưởng làng", "", new String[] {"Hỏi thăm#Ngươi muốn hỏi gì?#,Bản thân,Làng,Quái vật", "Tạm biệt"},
+            new Npc(0, 3, 170, 60, "Trưởng làng", "", new String[] {"Hỏi thăm#Ngươi muốn hỏi gì?#,Bản thân,Làng,Quái vật", "Nộp vật phẩm", "Tạm biệt"},
                     "ta là trưởng làng."));
 
     /** The upgrade's tables, as the client's DataCenter: stone points by template id, and unit times level squared. */

@@ -351,7 +351,7 @@ public class MessageHandler implements IMessageHandler {
                     // The item screen that a feature (GameSrc.openActivity) opens: byte kind, 0 the
                     // transfer, 1 the option upgrade, 2 sending items away, 3 the equipment sets,
                     // 4 the catalog (byte mode, UTF title, byte tab; its items came first, -29), 5 the
-                    // gift code box, 6 the entry list.
+                    // gift code box, 6 the entry list, 8 the item submission.
                     byte kind = msg.readByte();
                     MainScreen screen = dc.currentScreen;
                     if (kind == 0) {
@@ -377,6 +377,9 @@ public class MessageHandler implements IMessageHandler {
                             }
                         }
                         screen.showDialog(new PriviRio_ZZ(screen, msg));
+                    } else if (kind == 8) {
+                        // 8 the item submission (the elder's Nộp vật phẩm).
+                        screen.showDialog(new PriviRio_ItemSubmitScreen(screen));
                     }
                     return;
                 }

@@ -263,17 +263,22 @@ public class CraftingTest {
 		});
 	}
 
-	/** A quest item goes to the grid and is sent; once the server took it the grid is empty. */
+	/**
+	 * The server opens the submission (-32 byte 8, the elder's Nộp vật phẩm); a quest item goes to
+	 * the grid and is sent; once the server took it the grid is empty.
+	 */
 	@Test
 	public void submitSendsTheItemsAndEmptiesTheGrid() throws Exception {
 		Char.gI().arrItemBag = new Item[18];
 		Char.gI().arrItemBag[2] = item(2, 171, 3, 0);
 		SocialTest.desktop(() -> {
-			PriviRio_ItemSubmitScreen submit = new PriviRio_ItemSubmitScreen(screen);
+			norvirix.DataCenter.gI().currentScreen = screen;
+			MessageHandler handler = new MessageHandler(Session.gI());
+			handler.onMessage(SocialTest.received(-32, m -> m.writeByte(8)));
+			PriviRio_ItemSubmitScreen submit = (PriviRio_ItemSubmitScreen) screen.panels.lastElement();
 			open(screen, submit, 0);
 			submit.onRegionClicked(touch(submit, 5002, -1), 0, 0);
 			assertArrayEquals(new byte[] {-53, 0, 0, 0, 3, 1, 0, 2}, lastSent());
-			MessageHandler handler = new MessageHandler(Session.gI());
 			bag(handler);
 			handler.onMessage(SocialTest.received(-53, m -> { }));
 			assertNull(submit.items[0]);
