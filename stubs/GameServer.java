@@ -183,7 +183,8 @@
  *   -89  spend bound silver for experience (int amount, int factor: amount x factor) -> -56 and -110
  *   -98  send silver to a character (UTF name, int amount; the receiver gets 99 %) -> -56, or -124
  *   -94  take silver out of the character's chest (int amount), less 1 % -> -56 and -82, or -124
- *   -95  put silver into the character's chest (int amount)              -> -56, or -124 the reason
+ *   -95  put silver into the character's chest (int amount)              -> -56, or -124 the reason;
+ *        without an amount (the main menu's avatar)                     -> -56
  *   -88  put gold into the character's chest (int amount)                -> -56, or -124 the reason
  * The disciple (every character has one, of its class, from its creation; see Disciple):
  *   -120 byte action: 0 its state, 1 call it, 2 send it home, 3 fuse or part (10 minutes),
@@ -1720,6 +1721,13 @@ public class GameServer {
             case -88: {
                 // Silver (-95) or gold (-88) into the character's chest.
                 Character c = account == null ? null : account.playing;
+                if (p.available() < 4) {
+                    // -95 without an amount (the main menu's avatar): the inventory, for the character screen.
+                    if (c != null) {
+                        sendBag(out, c);
+                    }
+                    return account;
+                }
                 int amount = p.readInt();
                 int kind = cmd == -95 ? 0 : 2;
                 if (c == null || amount <= 0 || amount > c.money[kind]) {
