@@ -56,11 +56,10 @@
  * A character list is a byte count, then per character: int id, UTF name, byte class, byte gender,
  * short level. Entering the game sends int id, UTF name, byte class, byte gender, short level,
  * short map, short x, short y, long exp (the sum of the level's first thresholds in data_exp),
- * int hp and int hpFull (100 + 20 a level; nothing here harms the player).
+ * int hp and int hpFull (100 + 20 a level, less what monsters struck; see 25).
  *   -87  take the event ranking's reward (once)                          -> -87 the ranking
  *   36   ask a player to trade, 37 to fight, 38 send it a notice (UTF name)
  *                                                   -> -110 to that player, -110 UTF "sent" to the asker
- *   49   join the party of a player (UTF name), when open and not full  -> 49 the party (sendParty)
  *   -22  a ranking (byte tab, byte element filter), -53 the player list (byte tab, byte
  *        filter; the client filters)                                     -> the same command: the
  *        rows (sendRows)
@@ -120,7 +119,11 @@
  *   61   use a skill (short template[, short monster id])                  -> 61 short monster id (-1),
  *        int damage (-1: refused, cooling down or short of mana), int monster's hp, int mp
  *   13   a monster's details (short id)                                    -> 13 short id, 26 ints
- *   48   the fallen character returns to the village                       -> -127 the character on map 0, 12
+ *   48   the fallen character returns to the village, healed              -> -127 the character on map 0, 12
+ *   49   the fallen character stands up where it fell, for one gold       -> -56 and 25, or -124 reason
+ *   25   (sent after each 61 that hits a monster still standing) the monster strikes back for 5 and
+ *        twice its level: short monster, int damage, int the character's hp (-1 and 0: a heal, after an HP
+ *        potion (6, 100) or 49); at 0 it has fallen and uses no skill or HP potion until 48 or 49
  *   -47  account protection (byte action, UTF code)                        -> -47 bool on, bool unlocked,
  *        int seconds until a reset ends; a refused action                  -> -124 UTF reason
  *   -10  the spin wheel, -11 spin it (stage 0 costs one gold, stage 1 is free, stage 2 hands the
@@ -148,7 +151,8 @@
  *   -82  expand the storage box by nine slots (at most 45)           -> -82 the box, or -124 reason
  *   -32  54 the entry list: the open parties                         -> -32 byte 6, the rows (see
  *        sendEntries)
- *   -92  join the party of an entry (UTF its leader's name)          -> 49 the party, or -124 reason
+ *   -92  join the party of an entry or a player (UTF its name), when open and not full
+ *                                                                       -> 49 the party, or -124 reason
  *   -115 top-up status                                                     -> -110 UTF "LLGO_TOPUP\n..."
  The shop and the market (see Offer and Listing):
  *   33   a shop's items (byte type: 6 items, 7 costumes, 39 and 40 VIP, 48 sales, 86 the shop:
@@ -308,6 +312,8 @@ public class GameServer {
         /** The set aura chosen (0 off, else 14, 16, 18 or 20), and whether its menu (-111) waits for the pick (5). */
         int aura;
         boolean auraMenu;
+        /** Health lost to monsters (25): at 100 + 20 a level the character has fallen; 48 and 49 heal it. */
+        int hurt;
         /** Silver and gold kept in the chest (-95, -88). */
         long chestSilver;
         long chestGold;
@@ -583,7 +589,7 @@ public class GameServer {
                 f.data.writeShort(c.x);
                 f.data.writeShort(c.y);
                 f.data.writeLong(expOfLevel(c.level));
-                f.data.writeInt(100 + 20 * c.level);
+                f.data.writeInt(100 + 20 * c.level - c.hurt);
                 f.data.writeInt(100 + 20 * c.level);
                 f.send(out);
                 System.out.println("connection " + number + " enters the game as " + c.name);
@@ -853,25 +859,13 @@ public class GameServer {
             }
             case 36:
             case 37:
-            case 38:
-            case 49: {
+            case 38: {
                 // Asking a player to trade (36), to fight (37), sending it a notice (38): the player
-                // is told; joining a player's party (49).
+                // is told.
                 Character me = account == null ? null : account.playing;
                 Character other = me == null ? null : playing(readUTF(p));
                 if (other == null || other == me) {
                     reason(out, "Người chơi không online");
-                    return account;
-                }
-                if (cmd == 49) {
-                    if (me.party != null) {
-                        reason(out, "Đã ở trong nhóm");
-                    } else if (other.party == null || other.party.locked || other.party.members.size() >= 6) {
-                        reason(out, other.name + " không có nhóm để vào");
-                    } else {
-                        (me.party = other.party).members.add(me);
-                        sendParty(out, 49, me);
-                    }
                     return account;
                 }
                 Frame told = new Frame(-110);
@@ -1159,7 +1153,7 @@ public class GameServer {
                 f.data.writeShort(c.x);
                 f.data.writeShort(c.y);
                 f.data.writeLong(expOfLevel(c.level));
-                f.data.writeInt(100 + 20 * c.level);
+                f.data.writeInt(100 + 20 * c.level - c.hurt);
                 f.data.writeInt(100 + 20 * c.level);
                 f.send(out);
                 sendMap(out, c.map);
@@ -1245,6 +1239,10 @@ public class GameServer {
                     reason(out, "Không có kỹ năng này");
                     return account;
                 }
+                if (c.hurt >= 100 + 20 * c.level) {
+                    reason(out, "Đang bị trọng thương");
+                    return account;
+                }
                 boolean revived = revive(c.map);
                 Monster m = monster(c.map, target);
                 long now = System.currentTimeMillis();
@@ -1273,6 +1271,11 @@ public class GameServer {
                 f.data.writeInt(m == null ? 0 : m.hp);
                 f.data.writeInt(c.mp);
                 f.send(out);
+                if (damage > 0 && m.hp > 0) {
+                    // The monster strikes back: 5 and twice its level (25).
+                    c.hurt = Math.min(100 + 20 * c.level, c.hurt + 5 + 2 * m.level);
+                    struck(out, c, m.id, 5 + 2 * m.level);
+                }
                 if (damage > 0) {
                     discipleFights(out, c, m);
                 }
@@ -1371,13 +1374,14 @@ public class GameServer {
                 c.map = 0;
                 c.x = 100;
                 c.y = 100;
+                c.hurt = 0;
                 Frame f = new Frame(-127);
                 writeCharacter(f, c);
                 f.data.writeShort(c.map);
                 f.data.writeShort(c.x);
                 f.data.writeShort(c.y);
                 f.data.writeLong(expOfLevel(c.level));
-                f.data.writeInt(100 + 20 * c.level);
+                f.data.writeInt(100 + 20 * c.level - c.hurt);
                 f.data.writeInt(100 + 20 * c.level);
                 f.send(out);
                 sendMap(out, c.map);
@@ -1554,6 +1558,22 @@ public class GameServer {
                 sendBox(out, c);
                 return account;
             }
+            case 49: {
+                // The fallen character stands up where it fell, for one gold (the fallen menu's
+                // Hồi sinh ngay).
+                Character c = account == null ? null : account.playing;
+                if (c == null || c.hurt < 100 + 20 * c.level) {
+                    reason(out, "Chưa bị trọng thương");
+                } else if (c.money[2] < 1) {
+                    reason(out, "Không đủ vàng");
+                } else {
+                    c.money[2] -= 1;
+                    c.hurt = 0;
+                    sendBag(out, c);
+                    struck(out, c, -1, 0);
+                }
+                return account;
+            }
             case -92: {
                 // Join the party of the entry list's row (UTF its leader's name), as 49.
                 Character me = account == null ? null : account.playing;
@@ -1644,6 +1664,14 @@ public class GameServer {
                 if (item.id == 7) {
                     c.mp = Math.min(c.mpFull, c.mp + 100);
                 }
+                if (item.id == 6 && c.hurt >= 100 + 20 * c.level) {
+                    reason(out, "Đang bị trọng thương");
+                    return account;
+                }
+                boolean healed = item.id == 6 && c.hurt > 0;
+                if (healed) {
+                    c.hurt = Math.max(0, c.hurt - 100);
+                }
                 if (--item.amount <= 0) {
                     c.items[0][index] = null;
                 }
@@ -1651,6 +1679,9 @@ public class GameServer {
                 if (item.id == 7) {
                     // The skills' message (14) tells the mana that the potion gave back.
                     sendSkills(out, c);
+                }
+                if (healed) {
+                    struck(out, c, -1, 0);
                 }
                 return account;
             }
@@ -2746,6 +2777,15 @@ public class GameServer {
             writeUTF(call.data, "Hàng mới về, ghé xem nào!");
             call.send(out);
         }
+    }
+
+    /** 25: the character struck by that monster (-1: none, a heal) for the damage: short monster, int damage, int its hp now. */
+    static void struck(DataOutputStream out, Character c, int monster, int damage) throws IOException {
+        Frame f = new Frame(25);
+        f.data.writeShort(monster);
+        f.data.writeInt(damage);
+        f.data.writeInt(100 + 20 * c.level - c.hurt);
+        f.send(out);
     }
 
     static void tellMap(int map, Frame f) {

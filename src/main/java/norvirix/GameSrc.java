@@ -700,9 +700,9 @@ public class GameSrc extends MainScreen {
 		sendName(40, name);
 	}
 
-	/** Asks to join the party of the player (49). */
+	/** Asks to join the party of the player (-92). */
 	public void joinParty(String name) {
-		sendName(49, name);
+		sendName(-92, name);
 	}
 
 	/** Sends the player a notice from this one (38). */
@@ -941,6 +941,34 @@ public class GameSrc extends MainScreen {
 		}
 	}
 
+	/**
+	 * A monster struck the player (25): short monster, int damage, int the player's hp after it. At
+	 * 0 the player falls and the fallen player's menu opens (PriviRio_ExitMenu); hp again (a revival)
+	 * stands the player up and closes it.
+	 */
+	public void readStruck(Message msg) throws java.io.IOException {
+		msg.readShort();
+		int damage = msg.readInt();
+		Char me = Char.gI();
+		me.hp = msg.readInt();
+		if (damage > 0) {
+			PriviRio_FloatingText.add(String.valueOf(damage), me, me.cy - me.getMinY(), 3);
+		}
+		if (me.hp <= 0 && !me.isDying()) {
+			me.stopMove();
+			me.status = 5;
+			this.showDialog(new valvonix.PriviRio_ExitMenu(this));
+		} else if (me.hp > 0 && me.isDying()) {
+			me.status = 1;
+			for (int i = this.panels.size() - 1; i > 0; i--) {
+				if (this.panels.elementAt(i) instanceof valvonix.PriviRio_ExitMenu) {
+					this.panels.removeElementAt(i);
+				}
+			}
+			this.updateScreen();
+		}
+	}
+
 	/** The weather on the map, until it ends (WeatherEffect.isFinished); null when there is none. */
 	public valvonix.WeatherEffect weather;
 
@@ -963,6 +991,11 @@ public class GameSrc extends MainScreen {
 
 	/** The player walks to (x, y), kept inside the map's edges. */
 	private void walkTo(int x, int y) {
+		// A fallen player walks nowhere: its menu opens again.
+		if (Char.gI().isDying()) {
+			this.showDialog(new valvonix.PriviRio_ExitMenu(this));
+			return;
+		}
 		MoveSmart.moveTo(this.mapID, Math.max(0, Math.min(this.maxX, x)), Math.max(0, Math.min(this.maxY, y)));
 	}
 

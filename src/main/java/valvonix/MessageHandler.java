@@ -59,6 +59,8 @@ public class MessageHandler implements IMessageHandler {
                     // The disciple's messages name their owner by this id.
                     me.idEntity = me.idChar;
                     me.read(msg);
+                    // A fallen player enters on its feet.
+                    me.status = 1;
                     GameSrc game = GameSrc.gI();
                     game.reset();
                     game.mapID = msg.readShort();
@@ -203,6 +205,10 @@ public class MessageHandler implements IMessageHandler {
                 case 23:
                     // A player left the map.
                     GameSrc.gI().readPlayerGone(msg);
+                    return;
+                case 25:
+                    // A monster struck the player, or the fallen player stands up again.
+                    GameSrc.gI().readStruck(msg);
                     return;
                 case 24:
                     // A weather over the map, for a while.

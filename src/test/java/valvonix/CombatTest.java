@@ -249,4 +249,52 @@ public class CombatTest {
 		}
 		assertNull(me.currentSkillCast);
 	}
+
+	/** A monster's strike (25): short monster, int damage, int the player's hp after it. */
+	private static Message struck(int monster, int damage, int hp) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeShort(monster);
+		out.writeInt(damage);
+		out.writeInt(hp);
+		return new Message((byte) 25, bytes.toByteArray());
+	}
+
+	/**
+	 * Struck to 0 the player falls: the fallen menu opens, again on a walk, and Về làng asks for
+	 * the village (48); a revival stands the player up and closes the menu.
+	 */
+	@Test(timeout = 60000)
+	public void thePlayerFallsAndStandsUpAgain() throws Exception {
+		norvirix.MapTemplate[] maps = DataCenter.gI().MapTemplate;
+		DataCenter.gI().MapTemplate = new norvirix.MapTemplate[] {new norvirix.MapTemplate()};
+		game.mapID = 0;
+		try {
+			SocialTest.desktop(() -> {
+				DataCenter.gI().currentScreen = game;
+				game.panels.setSize(1);
+				MessageHandler handler = new MessageHandler(Session.gI());
+				handler.onMessage(struck(3, 5, 115));
+				assertEquals(115, me.hp);
+				assertFalse(me.isDying());
+				handler.onMessage(struck(3, 7, 0));
+				assertTrue(me.isDying());
+				PriviRio_ExitMenu menu = (PriviRio_ExitMenu) game.currentDialog;
+				menu.onRegionClicked(new PriviRio_TouchArea(100, 0, 0, 1, 1, null, menu), 0, 0);
+				assertFalse(game.panels.contains(menu));
+				game.onPointerReleased(300 - game.camX, 100 - game.camY);
+				assertNull(me.pointMove);
+				menu = (PriviRio_ExitMenu) game.currentDialog;
+				Session.gI().vMessage.clear();
+				menu.onRegionClicked(new PriviRio_TouchArea(101, 0, 0, 1, 1, null, menu), 0, 0);
+				assertEquals(48, ((byte[]) Session.gI().vMessage.lastElement())[0]);
+				game.showDialog(new PriviRio_ExitMenu(game));
+				handler.onMessage(struck(-1, 0, 120));
+				assertFalse(me.isDying());
+				assertFalse(game.currentDialog instanceof PriviRio_ExitMenu);
+			});
+		} finally {
+			DataCenter.gI().MapTemplate = maps;
+		}
+	}
 }
