@@ -58,7 +58,7 @@
  * short map, short x, short y, long exp (the sum of the level's first thresholds in data_exp),
  * int hp and int hpFull (100 + 20 a level, less what monsters struck; see 25).
  *   -87  take the event ranking's reward (once)                          -> -87 the ranking
- *   36   ask a player to trade, 37 to fight, 38 send it a notice (UTF name)
+ *   37   challenge a player to fight, 38 send it a notice (UTF name)
  *                                                   -> -110 to that player, -110 UTF "sent" to the asker
  *   -22  a ranking (byte tab, byte element filter), -53 the player list (byte tab, byte
  *        filter; the client filters)                                     -> the same command: the
@@ -857,11 +857,9 @@ public class GameServer {
                 sendSocial(out, cmd, me);
                 return account;
             }
-            case 36:
             case 37:
             case 38: {
-                // Asking a player to trade (36), to fight (37), sending it a notice (38): the player
-                // is told.
+                // Challenging a player to fight (37), sending it a notice (38): the player is told.
                 Character me = account == null ? null : account.playing;
                 Character other = me == null ? null : playing(readUTF(p));
                 if (other == null || other == me) {
@@ -869,7 +867,7 @@ public class GameServer {
                     return account;
                 }
                 Frame told = new Frame(-110);
-                writeUTF(told.data, me.name + (cmd == 36 ? " mời bạn giao dịch" : cmd == 37 ? " thách đấu bạn" : " gửi thông báo cho bạn"));
+                writeUTF(told.data, me.name + (cmd == 37 ? " thách đấu bạn" : " gửi thông báo cho bạn"));
                 tell(other, told);
                 Frame f = new Frame(-110);
                 writeUTF(f.data, "Đã gửi tới " + other.name);

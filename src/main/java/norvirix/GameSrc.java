@@ -736,9 +736,12 @@ public class GameSrc extends MainScreen {
 		sendName(76, name);
 	}
 
-	/** Asks the player to trade (36, UTF name). */
+	/** A trade with the player: the silver to send it (PriviRio_NameTransfer, -98), above the panel that asks. */
 	public void requestTrade(String name) {
-		sendName(36, name);
+		MainScreen screen = DataCenter.gI().currentScreen;
+		valvonix.PriviRio_NameTransfer transfer = new valvonix.PriviRio_NameTransfer(screen, name);
+		transfer.priority = 5;
+		screen.showDialog(transfer);
 	}
 
 	/** Challenges the player to a fight (37, UTF name). */

@@ -121,6 +121,28 @@ public class FriendsRankingTest {
 		});
 	}
 
+	/** A friend's Giao dịch opens the silver to send it (PriviRio_NameTransfer): -98 with its name and the amount. */
+	@Test
+	public void friendsTradeSendsItSilver() throws Exception {
+		MessageHandler handler = new MessageHandler(Session.gI());
+		handler.onMessage(SocialTest.received(79, social(new Object[][] {{"Binh", true, 1}}, new Object[][] {})));
+		SocialTest.desktop(() -> {
+			DataCenter.gI().currentScreen = screen;
+			PriviRio_FriendScreen friends = new PriviRio_FriendScreen(screen, 0);
+			screen.showDialog(friends);
+			friends.onRegionClicked(CraftingTest.touch(friends, 1001, 0), 0, 0);
+			friends.onRegionClicked(CraftingTest.touch(friends, 1003, 0), 0, 0);
+			choose(friends, 4);
+			PriviRio_NameTransfer transfer = (PriviRio_NameTransfer) screen.currentDialog;
+			ShopMarketTest.child(transfer, PriviRio_AmountBox.class).setText("500");
+			transfer.onRegionClicked(ShopMarketTest.touch(100, null), 0, 0);
+			Message send = sent();
+			assertEquals(-98, send.cmd);
+			assertEquals("Binh", send.readUTF());
+			assertEquals(500, send.readInt());
+		});
+	}
+
 	@Test
 	public void checkedRowsAreRemovedAndNoneCheckedSendsNothing() throws Exception {
 		new MessageHandler(Session.gI()).onMessage(SocialTest.received(79, social(new Object[][] {{"An", false, 1}, {"Binh", false, 2}},
