@@ -121,6 +121,8 @@
  *   13   a monster's details (short id)                                    -> 13 short id, 26 ints
  *   48   the fallen character returns to the village, healed              -> -127 the character on map 0, 12
  *   49   the fallen character stands up where it fell, for one gold       -> -56 and 25, or -124 reason
+ *   26   (sent on entering the game) the character's titles: byte count, UTF each, byte the one
+ *        worn (-1 none); the character of the highest level of all has Top Server and wears it
  *   25   (sent after each 61 that hits a monster still standing) the monster strikes back for 5 and
  *        twice its level: short monster, int damage, int the character's hp (-1 and 0: a heal, after an HP
  *        potion (6, 100) or 49); at 0 it has fallen and uses no skill or HP potion until 48 or 49
@@ -602,6 +604,15 @@ public class GameServer {
                 sendSocial(out, 79, c);
                 sendParty(out, 43, c);
                 sendSkills(out, c);
+                // The titles (26): the highest level of all characters is Top Server, and wears it.
+                Frame titles = new Frame(26);
+                boolean top = ranking().get(0) == c;
+                titles.data.writeByte(top ? 1 : 0);
+                if (top) {
+                    writeUTF(titles.data, "Top Server");
+                }
+                titles.data.writeByte(top ? 0 : -1);
+                titles.send(out);
                 sendMap(out, c.map);
                 arrive(out, c, -1);
                 sendQuest(out, c, true);

@@ -443,6 +443,8 @@ public class Char extends Entity {
 	@Override
 	public void paintOverlay(Graphics g) {
 		mFont.drawString(g, this.name, this.cx, this.cy - this.height - 10, 2, -1);
+		// The title worn, its badge above the name.
+		AnimatedTitle.paintSelected(this, g, this.cx, this.cy - this.height - 12);
 		if (this.companion != null) {
 			DiscipleBridge.paintCompanionInfo(this.companion, g);
 		}

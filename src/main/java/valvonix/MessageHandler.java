@@ -206,6 +206,18 @@ public class MessageHandler implements IMessageHandler {
                     // A player left the map.
                     GameSrc.gI().readPlayerGone(msg);
                     return;
+                case 26: {
+                    // The player's titles and the one worn; each takes its colour from the game data.
+                    Char me = Char.gI();
+                    me.danhHieus = new DanhHieu[msg.readByte()];
+                    for (int i = 0; i < me.danhHieus.length; i++) {
+                        me.danhHieus[i] = new DanhHieu();
+                        me.danhHieus[i].title = msg.readUTF();
+                        me.danhHieus[i].loadColor();
+                    }
+                    me.selectDanhHieu = msg.readByte();
+                    return;
+                }
                 case 25:
                     // A monster struck the player, or the fallen player stands up again.
                     GameSrc.gI().readStruck(msg);

@@ -215,6 +215,31 @@ public class CharacterScreenTest {
 		});
 	}
 
+	/** The titles (26): the one worn is named on page 4 and its badge shows above the player's name. */
+	@Test(timeout = 60000)
+	public void theTitleWornShowsAboveThePlayer() throws Exception {
+		SocialTest.desktop(() -> {
+			Char me = Char.gI();
+			me.name = "An";
+			me.setXY(200, 150);
+			com.badlogic.gdx.graphics.Pixmap bare = GraphicsTest.shot(400, 240, me::paintOverlay);
+			new MessageHandler(Session.gI()).onMessage(SocialTest.received(26, m -> {
+				m.writeByte(1);
+				m.writeUTF("Top Server");
+				m.writeByte(0);
+			}));
+			assertEquals("Top Server", me.danhHieus[me.selectDanhHieu].title);
+			com.badlogic.gdx.graphics.Pixmap titled = GraphicsTest.shot(400, 240, me::paintOverlay);
+			int changed = 0;
+			for (int y = 0; y < 240; y++) {
+				for (int x = 0; x < 400; x++) {
+					changed += bare.getPixel(x, y) != titled.getPixel(x, y) ? 1 : 0;
+				}
+			}
+			assertTrue(changed > 100);
+		});
+	}
+
 	/**
 	 * A skill hidden from the bar (SkillBindings) takes no button and no number key: its button
 	 * does nothing, and the bar's first key is the next skill, which is cast at the server (61).
