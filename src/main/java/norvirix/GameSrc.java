@@ -312,6 +312,7 @@ public class GameSrc extends MainScreen {
 		this.effects.removeAllElements();
 		this.projectiles.removeAllElements();
 		this.paintQueue.removeAllElements();
+		Entity.pendingEffects.removeAllElements();
 		PriviRio_FloatingText.clearAll();
 		this.blockMaps.removeAllElements();
 		this.xyBlockMap = new XYBlockMap(null);
@@ -1068,6 +1069,8 @@ public class GameSrc extends MainScreen {
 				}
 				if (hp <= 0) {
 					this.vMob.removeElementAt(i);
+					// It fades out where it stood.
+					Entity.pendingEffects.addElement(new valvonix.PriviRio_FadeEffect(m));
 					if (this.focusEntity == m) {
 						this.focusEntity = null;
 					}
@@ -1253,6 +1256,9 @@ public class GameSrc extends MainScreen {
 			}
 		}
 		this.focusMarker.advanceFrame();
+		for (int i = Entity.pendingEffects.size() - 1; i >= 0; i--) {
+			((valvonix.PriviRio_FadeEffect) Entity.pendingEffects.elementAt(i)).tick();
+		}
 		for (int i = this.projectiles.size() - 1; i >= 0; i--) {
 			PriviRio_Projectile p = (PriviRio_Projectile) this.projectiles.elementAt(i);
 			p.update();
@@ -1304,6 +1310,14 @@ public class GameSrc extends MainScreen {
 		entities.addAll(this.vItemMap);
 		entities.addAll(this.vChar);
 		entities.addElement(Char.gI());
+		// Each character and monster stands on its ground shadow (level 4: drawn before them).
+		for (int i = entities.size() - 1; i >= 0; i--) {
+			if (entities.elementAt(i) instanceof Char || entities.elementAt(i) instanceof Mob) {
+				Entity e = (Entity) entities.elementAt(i);
+				entities.addElement(new valvonix.PriviRio_Shadow(e.isFacingRight(), e.cx, e.cy, e));
+			}
+		}
+		entities.addAll(Entity.pendingEffects);
 		entities.addAll(this.effectQueue);
 		entities.addAll(this.effects);
 		entities.addAll(this.projectiles);

@@ -22,7 +22,8 @@ public abstract class Entity extends PriviRio_Bounds {
   
   public byte animFrame;
   
-  public Vector pendingEffects = new Vector();
+  /** The fades (PriviRio_FadeEffect) that play on the map; each leaves the list once it has faded. */
+  public static Vector pendingEffects = new Vector();
   
   public void update() {}
   
