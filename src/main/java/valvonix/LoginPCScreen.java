@@ -44,7 +44,7 @@ public class LoginPCScreen extends ScreenLogin {
 		this.readAccounts();
 		int x = DataCenter.gI().widthScreen / 2 - 30;
 		int y = DataCenter.gI().heightScreen / 2 - 40;
-		this.accountBox = new PriviRio_AccountTextBox(this, x, y, 122, Caption.accountTitle, this, -11, 0);
+		this.accountBox = new LoginAccountTextBox(this, x, y, 122, Caption.accountTitle, this, -11, 0);
 		this.addComponent(this.accountBox);
 		this.passwordBox = new LoginAssetPasswordBox(x, y + 28, Caption.entryLabels[1], this);
 		this.addComponent(this.passwordBox);
