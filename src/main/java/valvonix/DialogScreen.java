@@ -14,7 +14,7 @@ import com.tgame.model.Caption;
 import java.util.Vector;
 
 /**
- * Shows a list of DialogEntry items as typed text between a top strip and a bottom panel. Both
+ * Shows a list of PriviRio_MessageBlock items as typed text between a top strip and a bottom panel. Both
  * panels slide in on open and slide out after the last entry.
  */
 public class DialogScreen extends PriviRio_Dialog {
@@ -91,7 +91,7 @@ public class DialogScreen extends PriviRio_Dialog {
 		}
 
 		if (dialogIndex >= 0 && dialogIndex < dialogs.size()) {
-			DialogEntry dc = (DialogEntry) dialogs.elementAt(dialogIndex);
+			PriviRio_MessageBlock dc = (PriviRio_MessageBlock) dialogs.elementAt(dialogIndex);
 			if (lineIndex < dc.lines.size()) {
 				// Text types at 10 characters per frame. For a 25-character line it shows 10, then
 				// 20; on the third frame charIndex reaches 30, the line counts as done and the
@@ -161,7 +161,7 @@ public class DialogScreen extends PriviRio_Dialog {
 		leftButton.hidden = true;
 		if (!anim && dialogIndex == dialogs.size() - 1) {
 
-			DialogEntry dc = (DialogEntry) dialogs.elementAt(dialogIndex);
+			PriviRio_MessageBlock dc = (PriviRio_MessageBlock) dialogs.elementAt(dialogIndex);
 			if (lineIndex == dc.lines.size()) {
 				if (taskId == -1) {
 					rightButton.hidden = false;
@@ -205,7 +205,7 @@ public class DialogScreen extends PriviRio_Dialog {
 
 		// While dialogIndex equals size during the slide-out, no text is drawn.
 		if (dialogIndex >= 0 && dialogs != null && dialogs.size() > 0 && dialogIndex < dialogs.size()) {
-			DialogEntry dialog = (DialogEntry) dialogs.elementAt(dialogIndex);
+			PriviRio_MessageBlock dialog = (PriviRio_MessageBlock) dialogs.elementAt(dialogIndex);
 
 			int num = 12;
 			int offsetX = 60;
@@ -214,7 +214,7 @@ public class DialogScreen extends PriviRio_Dialog {
 			int tY = height - 80 + 20;
 			// Side 0 puts the speaker at the left with left-aligned text, side 1 mirrors that on
 			// the right, and side 2 draws centred text with no portrait.
-			if (dialog.side == 0) {
+			if (dialog.align == 0) {
 				if (dialog.avatar != null) {
 					Char.gI().paintPreview(g, cx + 30, height - offsetY, dialog.avatar, 0, 0, false);
 				} else if (dialog.body != null) {
@@ -236,7 +236,7 @@ public class DialogScreen extends PriviRio_Dialog {
 						mFont.drawString(mFont.fontTiny, g, line, tX, tY + i * num, 0, -1, 0);
 					}
 				}
-			} else if (dialog.side == 1) {
+			} else if (dialog.align == 1) {
 				if (dialog.avatar != null) {
 					Char.gI().paintPreview(g, width - 30, height - offsetY, dialog.avatar, 0, 0, true);
 				} else if (dialog.body != null) {
@@ -256,7 +256,7 @@ public class DialogScreen extends PriviRio_Dialog {
 						mFont.drawString(mFont.fontTiny, g, line, tX, tY + i * num, 1, -1, 0);
 					}
 				}
-			} else if (dialog.side == 2) {
+			} else if (dialog.align == 2) {
 				tX = width / 2;
 				for (int i = 0; i < dialog.lines.size(); i++) {
 					String line = dialog.lines.elementAt(i).toString();
@@ -295,7 +295,7 @@ public class DialogScreen extends PriviRio_Dialog {
 			break;
 		// A tap anywhere first reveals every line of the entry; the next tap advances.
 		case 1000:
-			DialogEntry dialog = (DialogEntry) dialogs.elementAt(dialogIndex);
+			PriviRio_MessageBlock dialog = (PriviRio_MessageBlock) dialogs.elementAt(dialogIndex);
 			if (lineIndex < dialog.lines.size() - 1) {
 				lineDone = true;
 			} else if (lineIndex == dialog.lines.size() - 1) {

@@ -428,16 +428,13 @@ public class MessageHandler implements IMessageHandler {
                     int taskId = msg.readShort();
                     java.util.Vector entries = new java.util.Vector();
                     for (int n = msg.readByte(); n > 0; n--) {
-                        DialogEntry entry = new DialogEntry();
-                        entry.side = msg.readByte();
+                        byte side = msg.readByte();
                         int speaker = msg.readShort();
+                        PriviRio_MessageBlock entry = new PriviRio_MessageBlock((java.util.Vector) null, msg.readUTF(), side);
                         if (speaker == -1) {
                             entry.avatar = Char.gI().getBodyParts(Char.gI().arrItemBody, false);
                         } else if (speaker >= 0 && dc.NpcTemplate != null && speaker < dc.NpcTemplate.length && dc.NpcTemplate[speaker] != null) {
                             entry.body = dc.NpcTemplate[speaker].frames[0];
-                        }
-                        for (String line : mFont.splitLines(mFont.fontTiny, msg.readUTF(), dc.widthScreen - 120)) {
-                            entry.lines.addElement(line);
                         }
                         entries.addElement(entry);
                     }
@@ -496,6 +493,10 @@ public class MessageHandler implements IMessageHandler {
                         }
                     }
                     dc.currentScreen.showDialog(new PriviRio_MatchListDialog(dc.currentScreen, msg));
+                    return;
+                case -83:
+                    // Gifts waiting (int count): accepting them answers -83.
+                    dc.currentScreen.showDialog(new CountNoticeDialog(dc.currentScreen, msg));
                     return;
                 case -82: {
                     // The storage box, opened or expanded: bool currency slots shown, int silver, bound

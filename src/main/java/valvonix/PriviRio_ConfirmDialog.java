@@ -2,56 +2,48 @@ package valvonix;
 
 import norvirix.MainScreen;
 
-import com.tgame.model.Caption;
+import java.util.Vector;
 
 /**
- * The yes/no question of MainScreen.showConfirm and showYesNo: the dialog closes on either answer
- * and hands the answer's id to the asker as a click on a region of that kind (the askers handle
- * their 20xx answers in onRegionClicked). The close button answers no; a no without an id only
- * closes the dialog.
+ * The yes/no question of MainScreen.showConfirm and showYesNo: a panel of its own above the others,
+ * holding the message box's yes/no form (PriviRio_MessageBox). The box answers the asker through
+ * PriviRio_ConfirmHandler, as a click on a region of the answer's id (the askers handle their 20xx
+ * answers in onRegionClicked); the panel closes with the box, and the box's close button answers no.
  */
 public class PriviRio_ConfirmDialog extends PriviRio_Dialog {
-	private final String[] lines;
-	private final int yesId;
-	private final int noId;
+	private final PriviRio_MessageBox box;
 	private final PriviRio_View asker;
 
 	public PriviRio_ConfirmDialog(MainScreen screen, String text, int yesId, int noId, PriviRio_View asker) {
 		this.mainScreen = screen;
 		// Above the dialogs (3) and the loading spinner (4), so that it is answered first.
 		this.priority = 5;
-		this.yesId = yesId;
-		this.noId = noId;
 		this.asker = asker;
-		this.resize(230, 150);
-		this.lines = mFont.splitLines(mFont.fontTiny, text, 200);
-		this.addLeftButton(Caption.yesText, 1);
-		this.addRightButton(Caption.noText, 0);
+		PriviRio_ConfirmHandler.getInstance().ask(asker, yesId, noId);
+		this.box = new PriviRio_MessageBox(0, 0, 230, this, text, false, false, true);
+		this.resize(this.box.width, this.box.height);
+		this.removeCloseButton();
+		this.addComponent(this.box);
 	}
 
+	/** The box takes itself away once answered or closed; only this panel closes with it. */
 	@Override
-	public void onNotifyFrom(int command, Object value, PriviRio_View source) {
-		// The close button answers no.
-		if (command == -7) {
-			command = 0;
+	public void removeComponent(PriviRio_Control control) {
+		super.removeComponent(control);
+		if (control == this.box && this.mainScreen.panels.removeElement(this)) {
+			this.mainScreen.updateScreen();
+			PriviRio_ConfirmHandler.getInstance().onClose(this.asker);
 		}
-		if (command != 0 && command != 1) {
-			super.onNotifyFrom(command, value, source);
-			return;
-		}
-		this.closeScreen();
-		int answer = command == 1 ? this.yesId : this.noId;
-		if (answer != -1 && this.asker != null) {
-			this.asker.onRegionClicked(new PriviRio_TouchArea(answer, 0, 0, 0, 0, null, this), 0, 0);
-		}
+	}
+
+	/** The box takes the touches: the panel has no title bar to drag. */
+	@Override
+	public Vector getTouchAreas() {
+		return new Vector();
 	}
 
 	@Override
 	public void paint(Graphics g) {
-		paintFrame(g, this.cx, this.cy, this.width, this.height, Caption.dialogTitles[1], (byte) 2, this.hasFooter);
-		for (int i = 0; i < this.lines.length; i++) {
-			mFont.drawStringWidth(mFont.fontTiny, g, this.lines[i], 14, this.getContentHeight() / 2 + 20 + i * 12 - this.lines.length * 6, 0, -1, -16777216);
-		}
 	}
 
 	@Override

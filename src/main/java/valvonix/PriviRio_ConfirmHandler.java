@@ -32,6 +32,13 @@ public class PriviRio_ConfirmHandler {
 		this.answer(this.noId);
 	}
 
+	/** A question closed without an answer (the box's close button) is answered no. */
+	public void onClose(PriviRio_View asker) {
+		if (this.asker == asker) {
+			this.onNo();
+		}
+	}
+
 	private void answer(int id) {
 		PriviRio_View to = this.asker;
 		this.asker = null;

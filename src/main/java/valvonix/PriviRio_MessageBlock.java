@@ -1,12 +1,20 @@
 package valvonix;
 
 import norvirix.DataCenter;
+import norvirix.PriviRio_NpcFrame;
 import norvirix.PriviRio_Speaker;
 
 import java.util.Vector;
 
+/**
+ * One speaker's turn of a story dialog (DialogScreen): its side in align (0 left, 1 right, 2 centred
+ * text alone), the player's look when the player speaks (avatar, as Char.getBodyParts), else an
+ * NPC's frame (body) or none, and its text's lines.
+ */
 public class PriviRio_MessageBlock {
     public byte align;
+    public Vector avatar;
+    public PriviRio_NpcFrame body;
     public Vector choices;
     public Vector lines;
     public PriviRio_Speaker owner;

@@ -62,7 +62,9 @@ public class PriviRio_MessageBox extends PriviRio_ButtonPanel
         // Hit boxes are built while all three buttons exist, so listViews keeps three slots
         // indexed like buttons even after two of them are nulled.
         this.listViews = buildHitBoxes(this.buttons);
-        this.list = new PriviRio_ScrollView((byte)1, 0, 5, W, MH - 26, 13, this.textLines.length);
+        // The text shows above the 26 px button strip (MH - 26, as before, once the text fills the
+        // box; MH - 26 alone left no room for a text of two lines or less).
+        this.list = new PriviRio_ScrollView((byte)1, 0, 5, W, this.height - 36, 13, this.textLines.length);
         // Without confirm buttons, the 26 px button strip is removed, so a minimum-height box
         // becomes 74.
         if (!hasConfirmButtons) {

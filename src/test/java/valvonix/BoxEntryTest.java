@@ -87,7 +87,8 @@ public class BoxEntryTest {
 			norvirix.GameSrc.gI().popDialog();
 
 			box.onRegionClicked(new PriviRio_TouchArea(5003, 0, 0, 0, 0, null, box), 0, 0);
-			((PriviRio_ConfirmDialog) screen.currentDialog).onNotifyFrom(1, null, null);
+			PriviRio_MessageBox question = (PriviRio_MessageBox) screen.currentDialog.children.lastElement();
+			question.onRegionClicked(new PriviRio_TouchArea(3000, 0, 0, 0, 0, null, question), 0, 0);
 			assertEquals(-82, ActivityRewardTest.sentCommand());
 			handler.onMessage(SocialTest.received(-82, box(27, 500)));
 			int boxes = 0;

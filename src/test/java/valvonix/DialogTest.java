@@ -1,10 +1,13 @@
 package valvonix;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import norvirix.DataCenter;
 import norvirix.MainScreen;
+import norvirix.Session;
 
 import java.util.Vector;
 
@@ -99,6 +102,42 @@ public class DialogTest {
 		assertSame(dialog, screen.focus);
 		screen.closeDialogs((byte) 3);
 		assertSame(notice, screen.focus);
+	}
+
+	/** Gifts waiting (-83, int count) open their notice, whose accept button answers -83. */
+	@Test(timeout = 60000)
+	public void giftsWaitingAreAcceptedFromTheirNotice() throws Exception {
+		SocialTest.desktop(() -> {
+			screen = SocialTest.blankScreen();
+			Session.gI().vMessage.clear();
+			new MessageHandler(Session.gI()).onMessage(SocialTest.received(-83, m -> m.writeInt(3)));
+			CountNoticeDialog notice = (CountNoticeDialog) screen.currentDialog;
+			assertEquals(3, notice.count);
+			for (Object child : notice.children) {
+				if (child instanceof PriviRio_Button && ((PriviRio_Button) child).commandId == 1000) {
+					click(((PriviRio_Button) child).getX() + 5, ((PriviRio_Button) child).getY() + 5);
+				}
+			}
+			assertArrayEquals(new byte[] {-83, 0, 0, 0, 0}, (byte[]) Session.gI().vMessage.lastElement());
+		});
+	}
+
+	/** The yes/no question's close button answers the asker no, and the question closes. */
+	@Test(timeout = 60000)
+	public void closingTheQuestionAnswersNo() throws Exception {
+		SocialTest.desktop(() -> {
+			screen.showYesNo("Đổi tỉ lệ hiển thị?", 2002, 2003, dialog);
+			PriviRio_ConfirmDialog question = (PriviRio_ConfirmDialog) screen.currentDialog;
+			PriviRio_MessageBox box = (PriviRio_MessageBox) question.children.lastElement();
+			for (Object o : box.getTouchAreas()) {
+				PriviRio_TouchArea area = (PriviRio_TouchArea) o;
+				if (area.kind == 2001) {
+					click(question.cx + (area.left + area.right) / 2, question.cy + (area.top + area.bottom) / 2);
+				}
+			}
+			assertEquals(2003, command);
+			assertFalse(screen.panels.contains(question));
+		});
 	}
 
 	private static class Plain extends PriviRio_Dialog {

@@ -123,7 +123,12 @@ public class MenusSettingsTest {
 	/** Answers the open yes/no question with its button. */
 	private void answer(boolean yes) {
 		PriviRio_ConfirmDialog question = (PriviRio_ConfirmDialog) screen.currentDialog;
-		click(button(question, yes ? Caption.yesText : Caption.noText));
+		PriviRio_MessageBox box = children(question, PriviRio_MessageBox.class).get(0);
+		for (Object area : box.getTouchAreas()) {
+			if (((PriviRio_TouchArea) area).kind == (yes ? 3000 : 3001)) {
+				box.onRegionClicked((PriviRio_TouchArea) area, 0, 0);
+			}
+		}
 		assertFalse(screen.panels.contains(question));
 	}
 
