@@ -95,6 +95,9 @@
  *   15   (sent after each 12) the map's NPCs (see NPCS): byte count, per NPC short template id,
  *        UTF name, UTF detail, short image (420 + id, placeholder art), short width, short height,
  *        short x, short y
+ *   27   (sent after each 15) the map's scenery: short template count, per template short id, short
+ *        width, short height, byte draw level; short object count, per object short template,
+ *        short x, short y (BLOCKS, SCENERY: the same on every map)
  *   16   (sent after each 15, and to the players on the map when a monster dies) an item on the
  *        ground: short id, short item, short x, short y; a dead monster drops DROPS[its template]
  *        where it died; a map holds 8 at most, the oldest goes (17 with -1)
@@ -2690,10 +2693,30 @@ public class GameServer {
             npcs.data.writeShort(n.y);
         }
         npcs.send(out);
+        // The map's scenery (27): the templates (id, width, height, draw level), then the objects.
+        Frame scenery = new Frame(27);
+        scenery.data.writeShort(BLOCKS.length);
+        for (int[] b : BLOCKS) {
+            scenery.data.writeShort(b[0]);
+            scenery.data.writeShort(b[1]);
+            scenery.data.writeShort(b[2]);
+            scenery.data.writeByte(b[3]);
+        }
+        scenery.data.writeShort(SCENERY.length);
+        for (int[] o : SCENERY) {
+            scenery.data.writeShort(o[0]);
+            scenery.data.writeShort(o[1]);
+            scenery.data.writeShort(o[2]);
+        }
+        scenery.send(out);
         for (Ground g : ground(map)) {
             lying(g).send(out);
         }
     }
+
+    /** The map objects' templates: id, width, height, draw level (a house 5 stands behind); and where each map has one: template, x, y. */
+    static final int[][] BLOCKS = {{1, 30, 56, 3}, {2, 110, 80, 5}, {3, 26, 14, 3}};
+    static final int[][] SCENERY = {{2, 620, 130}, {1, 30, 300}, {1, 260, 330}, {1, 700, 320}, {1, 900, 200}, {3, 350, 250}, {3, 820, 380}};
 
     /** An item lying on a map, where a monster died. */
     static class Ground {

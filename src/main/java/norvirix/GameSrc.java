@@ -62,8 +62,9 @@ public class GameSrc extends MainScreen {
 	/** The map's solid blocks (polygons), and its walkable lines (BlockMaps that paths follow). */
 	public XYBlockMap xyBlockMap = new XYBlockMap(null);
 	public Vector blockMaps = new Vector();
-	/** The map objects' templates, by PriviRio_MapObject.templateId. */
+	/** The map objects' templates, by PriviRio_MapObject.templateId, and the map's objects (27). */
 	public DataBlockMap[] mapBlocks;
+	public Vector vMapObject = new Vector();
 	/** A loading bar shown over the world; the bar lets go of it once full. */
 	public valvonix.PriviRio_ProgressBar loadingBar;
 	/** The art behind a loading bar that paints as a screen; none here, so the screen stays plain. */
@@ -317,6 +318,7 @@ public class GameSrc extends MainScreen {
 		this.blockMaps.removeAllElements();
 		this.xyBlockMap = new XYBlockMap(null);
 		this.mapBlocks = null;
+		this.vMapObject.removeAllElements();
 		this.focusEntity = null;
 		this.autoTarget = null;
 		if (this.weather != null) {
@@ -885,6 +887,36 @@ public class GameSrc extends MainScreen {
 		}
 	}
 
+	/**
+	 * The map's objects (27): short template count, per template short id, short width, short
+	 * height, byte type (its draw level); then short object count, per object short template, short
+	 * x, short y (its foot).
+	 */
+	public void readMapObjects(Message msg) throws java.io.IOException {
+		Vector templates = new Vector();
+		int top = -1;
+		for (int n = msg.readShort(); n > 0; n--) {
+			int id = msg.readShort();
+			DataBlockMap b = new DataBlockMap();
+			b.width = msg.readShort();
+			b.height = msg.readShort();
+			b.type = msg.readByte();
+			templates.addElement(new Object[] {id, b});
+			top = Math.max(top, id);
+		}
+		this.mapBlocks = new DataBlockMap[top + 1];
+		for (int i = 0; i < templates.size(); i++) {
+			Object[] t = (Object[]) templates.elementAt(i);
+			this.mapBlocks[(Integer) t[0]] = (DataBlockMap) t[1];
+		}
+		this.vMapObject.removeAllElements();
+		for (int n = msg.readShort(); n > 0; n--) {
+			valvonix.PriviRio_MapObject o = new valvonix.PriviRio_MapObject(msg.readShort());
+			o.setXY(msg.readShort(), msg.readShort());
+			this.vMapObject.addElement(o);
+		}
+	}
+
 	/** An item on the ground (16): short id, short item template, short x, short y; it falls in where it lies. */
 	public void readItemMap(Message msg) throws java.io.IOException {
 		ItemMap item = new ItemMap();
@@ -1305,6 +1337,7 @@ public class GameSrc extends MainScreen {
 		int camX = this.camX, camY = this.camY;
 		g.translate(-camX, -camY);
 		Vector entities = new Vector();
+		entities.addAll(this.vMapObject);
 		entities.addAll(this.vNpc);
 		entities.addAll(this.vMob);
 		entities.addAll(this.vItemMap);

@@ -190,6 +190,10 @@ public class MessageHandler implements IMessageHandler {
                     // The map's NPCs.
                     GameSrc.gI().readNpcs(msg);
                     return;
+                case 27:
+                    // The map's objects (its scenery), after its NPCs.
+                    GameSrc.gI().readMapObjects(msg);
+                    return;
                 case 16:
                     // An item on the ground, where a monster died.
                     GameSrc.gI().readItemMap(msg);

@@ -99,4 +99,33 @@ public class WorldEffectsTest {
 			assertEquals(BLACK, at(paint(game, 0), 200, 95));
 		});
 	}
+
+	/** The map's scenery (27): a house behind (level 5) and a tree at its foot; each shows where it stands. */
+	@Test(timeout = 60000)
+	public void theMapsObjectsShowWhereTheyStand() throws Exception {
+		SocialTest.desktop(() -> {
+			GameSrc game = world();
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			DataOutputStream out = new DataOutputStream(bytes);
+			out.writeShort(2);
+			for (int[] b : new int[][] {{1, 30, 56, 3}, {2, 110, 80, 5}}) {
+				out.writeShort(b[0]);
+				out.writeShort(b[1]);
+				out.writeShort(b[2]);
+				out.writeByte(b[3]);
+			}
+			out.writeShort(2);
+			for (int[] o : new int[][] {{2, 150, 200}, {1, 260, 230}}) {
+				out.writeShort(o[0]);
+				out.writeShort(o[1]);
+				out.writeShort(o[2]);
+			}
+			new MessageHandler(Session.gI()).onMessage(new Message((byte) 27, bytes.toByteArray()));
+			assertEquals(2, game.vMapObject.size());
+			Pixmap shot = paint(game, 0);
+			assertNotEquals(BLACK, at(shot, 150, 170));
+			assertNotEquals(BLACK, at(shot, 260, 215));
+			assertEquals(BLACK, at(shot, 60, 215));
+		});
+	}
 }
