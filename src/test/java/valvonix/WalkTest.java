@@ -134,6 +134,7 @@ public class WalkTest {
 	public void otherPlayersStandWalkAndLeaveAndThePlayersPlaceIsSent() throws Exception {
 		game.reset();
 		Char me = Char.gI();
+		me.stopMove();
 		me.setXY(333, 444);
 		MessageHandler handler = new MessageHandler(Session.gI());
 		handler.onMessage(seen(42, "Lan", 200, 400));
