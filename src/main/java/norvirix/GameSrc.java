@@ -1029,7 +1029,9 @@ public class GameSrc extends MainScreen {
 	private void walkTo(int x, int y) {
 		// A fallen player walks nowhere: its menu opens again.
 		if (Char.gI().isDying()) {
-			this.showDialog(new valvonix.PriviRio_ExitMenu(this));
+			if (!(this.currentDialog instanceof valvonix.PriviRio_ExitMenu)) {
+				this.showDialog(new valvonix.PriviRio_ExitMenu(this));
+			}
 			return;
 		}
 		MoveSmart.moveTo(this.mapID, Math.max(0, Math.min(this.maxX, x)), Math.max(0, Math.min(this.maxY, y)));

@@ -285,6 +285,14 @@ public class CombatTest {
 				game.onPointerReleased(300 - game.camX, 100 - game.camY);
 				assertNull(me.pointMove);
 				menu = (PriviRio_ExitMenu) game.currentDialog;
+				// An arrow key held meanwhile opens no second menu.
+				game.input.keyPressed(com.badlogic.gdx.Input.Keys.RIGHT);
+				for (int i = 0; i < 3; i++) {
+					game.update();
+				}
+				game.input.keyReleased(com.badlogic.gdx.Input.Keys.RIGHT);
+				game.update();
+				assertEquals(2, game.panels.size());
 				Session.gI().vMessage.clear();
 				menu.onRegionClicked(new PriviRio_TouchArea(101, 0, 0, 1, 1, null, menu), 0, 0);
 				assertEquals(48, ((byte[]) Session.gI().vMessage.lastElement())[0]);
