@@ -117,7 +117,9 @@
  *        UTF rows ("a#text#,b,c": b and c make a sub-menu), UTF greeting; a pick (short id, byte
  *        row[, byte sub-menu row]): the merchant's "Mua đồ" answers as 33 with type 86 (the shop),
  *        its "Chợ" as 100 (the market, with the character's listings), the elder's "Nộp vật
- *        phẩm" as -32 byte 8 (the item submission screen), the others -> -110 UTF text
+ *        phẩm" as -32 byte 8 (the item submission screen), its "Quà cường hóa" as -32 byte 9
+ *        and four items (UPGRADE_GIFTS, which the client shows at +8, +12, +14 and +16), the
+ *        others -> -110 UTF text
  *        from the character's and the map's state; no such NPC -> -124
  *   61   use a skill (short template[, short monster id])                  -> 61 short monster id (-1),
  *        int damage (-1: refused, cooling down or short of mana), int monster's hp, int mp
@@ -172,7 +174,11 @@
  *        was worn there going to its bag slot                              -> -56 (and 14 for
  *        the mana after an MP potion); a wing (type 17) or a pet (type 18) is worn at body
  *        slot 17 or 18 (a new character has pet 934 in its bag and wears wing 942 and the tailed
- *        beast 960 at slot 10)
+ *        beast 960 at slot 10); a bag (type 31, its option 5 the slots that it adds) asks which
+ *        extension slot takes it (-32 byte 10, short bag slot), and 34 (short bag slot, byte
+ *        extension slot) puts it there, a bag there going back to the bag; the bag has 18 slots
+ *        and the bags' (a new character has 9 from bag 21 and bag 22 of 18 in its bag)
+ *                                                       -> -56 and -124 the new size, or -124 reason
  *   -31  take off a worn item (byte set: 0, short body slot) into the first free bag slot
  *                                                                         -> -56, or -124 the reason
  *   -30  an action (byte): 0 puts the bag in order (stacks joined, by item id, from slot 0) -> -56
@@ -308,7 +314,7 @@ public class GameServer {
         int luckyPrize = -1;
         String luckyDay = "";
         /** The inventory: bag, extension and equipment (container 0, 1, 2, as the client's TYPE_TEMP), and silver, bound silver, gold, bound gold. */
-        Item[][] items = {new Item[18], new Item[3], new Item[19]};
+        Item[][] items = {new Item[27], new Item[3], new Item[19]};
         long[] money = {2000000, 40000000, 10, 0};
         Disciple disciple = new Disciple();
         /** The VIP offers bought (33, 121), and the market's last query: category, sort, page (101). */
@@ -358,6 +364,9 @@ public class GameServer {
             items[0][17] = new Item(934, 1, "");
             items[2][17] = new Item(942, 1, "");
             items[2][10] = new Item(960, 1, "");
+            // A bag in the extension (18 slots and its 9), and a bigger one to put in.
+            items[1][0] = new Item(21, 1, "5,9");
+            items[0][18] = new Item(22, 1, "5,18");
             box[0] = new Item(6, 10, "");
             box[1] = new Item(5, 1, "0,12");
         }
@@ -1342,6 +1351,16 @@ public class GameServer {
                     f.send(out);
                     return account;
                 }
+                if (id == 3 && row == 2) {
+                    // The elder's Quà cường hóa: the four gifts of the upgrade (-32 byte 9, the items; the client shows them at +8, +12, +14 and +16).
+                    Frame f = new Frame(-32);
+                    f.data.writeByte(9);
+                    for (Item gift : UPGRADE_GIFTS) {
+                        writeItem(f.data, gift);
+                    }
+                    f.send(out);
+                    return account;
+                }
                 int alive = 0;
                 for (Monster m : monsters(c.map)) {
                     alive += m.hp > 0 ? 1 : 0;
@@ -1664,6 +1683,24 @@ public class GameServer {
                 Item item = item(c, 0, index);
                 if (item == null) {
                     reason(out, "Không có vật phẩm này");
+                    return account;
+                }
+                if (bagRoom(item) > 0) {
+                    if (p.available() == 0) {
+                        // A bag: the client asks which of the extension's slots takes it (-32 byte 10, short bag slot).
+                        Frame f = new Frame(-32);
+                        f.data.writeByte(10);
+                        f.data.writeShort(index);
+                        f.send(out);
+                        return account;
+                    }
+                    String refused = extend(c, index, p.readByte());
+                    if (refused != null) {
+                        reason(out, refused);
+                        return account;
+                    }
+                    sendBag(out, c);
+                    reason(out, "Hành trang có " + c.items[0].length + " ô");
                     return account;
                 }
                 int wear = wornAt(item.id);
@@ -2868,8 +2905,11 @@ public class GameServer {
     /** The village's NPCs: the merchant's first row opens the shop; the elder's first row is a sub-menu. */
     static final List<Npc> NPCS = List.of(
             new Npc(0, 2, 40, 160, "Thương nhân", "Cửa hàng", new String[] {"Mua đồ", "Chợ", "Nói chuyện"}, "cần mua gì?"),
-            new Npc(0, 3, 170, 60, "Trưởng làng", "", new String[] {"Hỏi thăm#Ngươi muốn hỏi gì?#,Bản thân,Làng,Quái vật", "Nộp vật phẩm", "Tạm biệt"},
+            new Npc(0, 3, 170, 60, "Trưởng làng", "", new String[] {"Hỏi thăm#Ngươi muốn hỏi gì?#,Bản thân,Làng,Quái vật", "Nộp vật phẩm", "Quà cường hóa", "Tạm biệt"},
                     "ta là trưởng làng."));
+
+    /** What the elder shows as the upgrade's gifts. */
+    static final Item[] UPGRADE_GIFTS = {new Item(5, 1, "0,20"), new Item(1, 1, "1,20"), new Item(0, 1, "1,15"), new Item(4, 1, "1,10")};
 
     /** The upgrade's tables, as the client's DataCenter: stone points by template id, and unit times level squared. */
     static final int[] STONE_POINTS = {0, 0, 0, 0, 0, 0, 0, 0, 10, 30, 90, 270, 810, 2430, 7290, 21870, 65610, 196830};
@@ -3185,6 +3225,49 @@ public class GameServer {
             }
         }
         return -1;
+    }
+
+    /** The slots that a bag (template type 31) adds to the bag: its option 5; 0 for other items. */
+    static int bagRoom(Item item) {
+        return item != null && itemRow(item.id)[2].equals("31") && item.options.startsWith("5,") ? Integer.parseInt(item.options.substring(2)) : 0;
+    }
+
+    /**
+     * Puts the bag at bag slot index in the extension's slot, whose bag goes back to the bag; the bag
+     * has 18 slots and each bag's room. Items past a smaller bag's end move to free slots. Returns
+     * the reason of a refusal, or null.
+     */
+    static String extend(Character c, int index, int slot) {
+        if (slot < 0 || slot >= c.items[1].length) {
+            return "Không có ô này";
+        }
+        Item bag = c.items[0][index];
+        Item[] was = c.items[0].clone();
+        was[index] = c.items[1][slot];
+        int size = 18 + bagRoom(bag) - bagRoom(was[index]);
+        for (Item e : c.items[1]) {
+            size += bagRoom(e);
+        }
+        Item[] now = new Item[size];
+        List<Item> moved = new ArrayList<>();
+        for (int i = 0; i < was.length; i++) {
+            if (was[i] != null && i < size) {
+                now[i] = was[i];
+            } else if (was[i] != null) {
+                moved.add(was[i]);
+            }
+        }
+        for (int i = 0; i < size && !moved.isEmpty(); i++) {
+            if (now[i] == null) {
+                now[i] = moved.remove(0);
+            }
+        }
+        if (!moved.isEmpty()) {
+            return "Hành trang không đủ chỗ";
+        }
+        c.items[0] = now;
+        c.items[1][slot] = bag;
+        return null;
     }
 
     /** Joins the bag's stacks of one id and puts its items in id order from slot 0. */

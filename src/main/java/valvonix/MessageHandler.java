@@ -373,7 +373,8 @@ public class MessageHandler implements IMessageHandler {
                     // The item screen that a feature (GameSrc.openActivity) opens: byte kind, 0 the
                     // transfer, 1 the option upgrade, 2 sending items away, 3 the equipment sets,
                     // 4 the catalog (byte mode, UTF title, byte tab; its items came first, -29), 5 the
-                    // gift code box, 6 the entry list, 8 the item submission.
+                    // gift code box, 6 the entry list, 8 the item submission, 9 the preview of four items,
+                    // 10 the choice of the extension's slot for the bag at a bag slot (short).
                     byte kind = msg.readByte();
                     MainScreen screen = dc.currentScreen;
                     if (kind == 0) {
@@ -402,6 +403,13 @@ public class MessageHandler implements IMessageHandler {
                     } else if (kind == 8) {
                         // 8 the item submission (the elder's Nộp vật phẩm).
                         screen.showDialog(new PriviRio_ItemSubmitScreen(screen));
+                    } else if (kind == 9) {
+                        screen.showDialog(new PriviRio_ItemPreviewDialog(screen, msg));
+                    } else if (kind == 10) {
+                        // Above the character screen, which its close leaves open.
+                        PriviRio_ExtendBag dialog = new PriviRio_ExtendBag(screen, Char.gI().arrItemBag[msg.readShort()]);
+                        dialog.priority = 5;
+                        screen.showDialog(dialog);
                     }
                     return;
                 }

@@ -62,7 +62,7 @@ public class PriviRio_Button extends PriviRio_Control {
 		}
 	}
 
-	/** The word shown on a button without a caption: its art's meaning for the close, minus, plus, arrow and chat icons. */
+	/** The word shown on a button without a caption: its art's meaning for the close, minus, plus, arrow and chat icons, and the item preview's OK. */
 	private String label() {
 		if (this.caption.length() > 0) {
 			return this.caption;
@@ -74,7 +74,7 @@ public class PriviRio_Button extends PriviRio_Control {
 		if (this.style == 33 || this.style == 38 || this.style == 39 || this.style == -25 || this.style == 942) {
 			return this.style == 33 ? "Gửi" : this.style == 38 ? ":)" : this.style == 39 ? "Cài" : this.style == -25 ? "Màu" : "Mic";
 		}
-		return this.style == 6 || this.style == 52 ? "X" : this.style == 58 ? "-" : this.style == 57 ? "+" : "";
+		return this.style == 6 || this.style == 52 ? "X" : this.style == 58 ? "-" : this.style == 57 ? "+" : this.style == 672 ? "OK" : "";
 	}
 
 	@Override

@@ -1,6 +1,8 @@
 package valvonix;
 
 import norvirix.MainScreen;
+import norvirix.Message;
+import norvirix.Utlis;
 
 import com.tgame.model.Caption;
 
@@ -9,10 +11,13 @@ import java.util.Vector;
 public class PriviRio_ExtendBag extends PriviRio_Dialog
 {
     private PriviRio_GridScrollView grid;
+    /** The bag to put in the slot that the player picks. */
+    private Item bag;
 
     /** The extension's slots in one row, five in view. */
-    public PriviRio_ExtendBag(final MainScreen screen) {
+    public PriviRio_ExtendBag(final MainScreen screen, final Item bag) {
         this.mainScreen = screen;
+        this.bag = bag;
         this.resize(180, 80);
         this.grid = new PriviRio_GridScrollView((byte) 0, 10, 35, 160, 32, 32, Char.gI().arrItemExtend.length, 1);
     }
@@ -50,6 +55,19 @@ public class PriviRio_ExtendBag extends PriviRio_Dialog
         final int kind = event.kind;
         switch (kind) {
             case 1001: {
+                // The picked slot takes the bag (34: short bag slot, byte extension slot).
+                if (this.bag != null && event.target.hitIndex >= 0) {
+                    try {
+                        final Message m = new Message((byte) 34);
+                        m.writeShort(this.bag.index);
+                        m.writeByte(event.target.hitIndex);
+                        m.send();
+                    } catch (final Exception e) {
+                        Utlis.println(e);
+                    }
+                    this.closeScreen();
+                    break;
+                }
                 // The popup takes the item at the grid's hit index, the same flat index that paint
                 // uses.
                 this.popup = PriviRio_ItemUi.createItemPopup(event, this, Char.gI().arrItemExtend[event.target.hitIndex]);

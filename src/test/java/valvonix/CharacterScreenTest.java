@@ -144,6 +144,50 @@ public class CharacterScreenTest {
 	}
 
 	/**
+	 * A bag used from the bag (34) goes, at the server's question (-32 byte 10), into the extension's
+	 * slot that the player picks; the bag that the server then sends is laid out anew.
+	 */
+	@Test(timeout = 60000)
+	public void aBagGoesIntoThePickedExtensionSlot() throws Exception {
+		SocialTest.desktop(() -> {
+			CharacterInfoScreen screen = new CharacterInfoScreen(game, Char.gI(), game);
+			game.showDialog(screen);
+			MessageHandler handler = new MessageHandler(Session.gI());
+			for (int size : new int[] {18, 36}) {
+				handler.onMessage(SocialTest.received(-56, m -> {
+					m.writeShort(size);
+					m.writeShort(3);
+					for (int i = 0; i < 4; i++) {
+						m.writeLong(0);
+					}
+					m.writeShort(1);
+					InventoryTest.writeItem(m, 4, 22, 1, 0, "5,18");
+					m.writeShort(0);
+					m.writeShort(0);
+				}));
+				screen.selectTab(screen.getMaxIndex());
+				screen.update();
+				if (size == 36) {
+					break;
+				}
+				assertEquals(18, screen.grids[0].itemCount * screen.grids[0].rows);
+				screen.selectBagIndex(4);
+				press(screen, 1041);
+				assertArrayEquals(new byte[] {34, 0, 0, 0, 2, 0, 4}, lastSent());
+				handler.onMessage(SocialTest.received(-32, m -> {
+					m.writeByte(10);
+					m.writeShort(4);
+				}));
+				PriviRio_ExtendBag pick = (PriviRio_ExtendBag) game.currentDialog;
+				tap(pick, 1001, 1);
+				assertArrayEquals(new byte[] {34, 0, 0, 0, 3, 0, 4, 1}, lastSent());
+				assertSame(screen, game.currentDialog);
+			}
+			assertEquals(36, screen.grids[0].itemCount * screen.grids[0].rows);
+		});
+	}
+
+	/**
 	 * The aura tab asks the server for the set auras' menu (-111); a level that the worn items
 	 * don't reach is refused here, and switching the aura off is sent as the menu's pick (5).
 	 */

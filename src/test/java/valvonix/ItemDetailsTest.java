@@ -10,6 +10,7 @@ import norvirix.GameSrc;
 import norvirix.ItemOptionTemplate;
 import norvirix.ItemTemplate;
 import norvirix.Message;
+import norvirix.Session;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
@@ -40,7 +41,8 @@ public class ItemDetailsTest {
 			dc.ItemOptionTemplate[1].name = "Phòng thủ +#";
 			desktop(() -> {
 				try {
-					Message m = new Message((byte) 0);
+					Message m = new Message((byte) -32);
+					m.writeByte(9);
 					for (int i = 0; i < 4; i++) {
 						m.writeShort(i);
 						m.writeBoolean(false);
@@ -50,7 +52,9 @@ public class ItemDetailsTest {
 						m.writeByte(0);
 						m.writeUTF("1," + (i * 10));
 					}
-					PriviRio_ItemPreviewDialog dialog = new PriviRio_ItemPreviewDialog(GameSrc.gI(), new Message((byte) 0, m.getData()));
+					dc.currentScreen = GameSrc.gI();
+					new MessageHandler(Session.gI()).onMessage(new Message((byte) -32, m.getData()));
+					PriviRio_ItemPreviewDialog dialog = (PriviRio_ItemPreviewDialog) GameSrc.gI().currentDialog;
 					PriviRio_TouchArea third = null;
 					for (Object o : dialog.getTouchAreas()) {
 						PriviRio_TouchArea a = (PriviRio_TouchArea) o;
@@ -74,6 +78,7 @@ public class ItemDetailsTest {
 					assertEquals("Vật 2 +5", right.lines.elementAt(0));
 					assertEquals(300 - right.width - 33, right.cx);
 					assertNull(PriviRio_ItemUi.createItemPopup(dialog, 10, 10, 30, null));
+					GameSrc.gI().popDialog();
 				} catch (Exception e) {
 					throw new RuntimeException(e);
 				}
