@@ -89,7 +89,8 @@
  *   12   (sent) the map: short width, short height, byte count of monsters, per monster short id,
  *        short template, UTF name, byte type, short image, short level, int hp, int hpFull,
  *        short x, short y (image: the client's image id, 500 + template, placeholder art), then
- *        the map's UTF name and byte type (0); the last row is template 214 (id 214, hp 0: the
+ *        the map's UTF name and byte type (0), short count of solid blocks, per block byte
+ *        point count, short x and short y each (MAP_BLOCKS); the last row is template 214 (id 214, hp 0: the
  *        flying monster that pets fly as, never standing); sent again when a dead monster stands up (10 s after
  *        its death)
  *   15   (sent after each 12) the map's NPCs (see NPCS): byte count, per NPC short template id,
@@ -155,6 +156,7 @@
  *        short id, UTF two names, int points (characters paired by level); with a short id, how
  *        that match stands                                              -> -110 UTF text
  *   -32  91 the storage box                                          -> -82 (see sendBox)
+ *   -32  99 Khu Rừng Chết (the activity screen's event): as -35 to its map (FOREST, 6, a dungeon)
  *   -82  expand the storage box by nine slots (at most 45)           -> -82 the box, or -124 reason
  *   -32  54 the entry list: the open parties                         -> -32 byte 6, the rows (see
  *        sendEntries)
@@ -708,6 +710,16 @@ public class GameServer {
                     // The entry list: the open parties, which -92 joins.
                     sendEntries(out);
                     return account;
+                }
+                if (feature == 99) {
+                    // Khu Rừng Chết (the activity screen's event): a map change (-35) into its map.
+                    ByteArrayOutputStream to = new ByteArrayOutputStream();
+                    DataOutputStream d = new DataOutputStream(to);
+                    d.writeShort(FOREST);
+                    d.writeShort(100);
+                    d.writeShort(250);
+                    d.writeShort(99);
+                    return answer((byte) -35, new DataInputStream(new ByteArrayInputStream(to.toByteArray())), out, account, number);
                 }
                 if (feature == 32) {
                     // The tournament (the activity screen's Đại Hội Nhẫn Giả rows): its match list.
@@ -2708,8 +2720,19 @@ public class GameServer {
         f.data.writeInt(1);
         f.data.writeShort(0);
         f.data.writeShort(0);
-        writeUTF(f.data, map == 0 ? "Làng" : "Bản đồ " + map);
+        writeUTF(f.data, map == 0 ? "Làng" : map == FOREST ? "Khu Rừng Chết" : "Bản đồ " + map);
         f.data.writeByte(0);
+        // The map's solid blocks (MAP_BLOCKS): short count, per block byte 5 points, short x and
+        // short y each, a box closed clockwise.
+        int[][] solid = MAP_BLOCKS.getOrDefault(map, new int[0][]);
+        f.data.writeShort(solid.length);
+        for (int[] b : solid) {
+            f.data.writeByte(5);
+            for (int[] corner : new int[][] {{0, 1}, {2, 1}, {2, 3}, {0, 3}, {0, 1}}) {
+                f.data.writeShort(b[corner[0]]);
+                f.data.writeShort(b[corner[1]]);
+            }
+        }
         f.send(out);
         Frame npcs = new Frame(15);
         List<Npc> here = new ArrayList<>();
@@ -2754,6 +2777,14 @@ public class GameServer {
     /** The map objects' templates: id, width, height, draw level (a house 5 stands behind); and where each map has one: template, x, y. */
     static final int[][] BLOCKS = {{1, 30, 56, 3}, {2, 110, 80, 5}, {3, 26, 14, 3}};
     static final int[][] SCENERY = {{2, 620, 130}, {1, 30, 300}, {1, 260, 330}, {1, 700, 320}, {1, 900, 200}, {3, 350, 250}, {3, 820, 380}};
+
+    /**
+     * Khu Rừng Chết (the activity screen's event, -32 99) is held on dungeon map 6. Its solid
+     * blocks (left, top, right, bottom): a rock shelf inside the map, which the client's dungeon
+     * rule makes a walkable ledge, and a cliff on the map's bottom edge, which stays solid.
+     */
+    static final int FOREST = 6;
+    static final Map<Integer, int[][]> MAP_BLOCKS = Map.of(FOREST, new int[][] {{400, 180, 600, 300}, {700, 330, 900, 400}});
 
     /** An item lying on a map, where a monster died. */
     static class Ground {

@@ -842,6 +842,28 @@ public class GameSrc extends MainScreen {
 		map.name = msg.readUTF();
 		map.type = msg.readByte();
 		dc.MapTemplate[this.mapID] = map;
+		// Then, when the server sends them, the map's solid blocks: short count, per block byte
+		// point count, short x and short y each (closed, clockwise on the screen); the map's
+		// terrain (dungeon ledges, map 89's platforms) is made from them.
+		if (msg.reader.dis.available() > 0) {
+			BlockMap[] blocks = new BlockMap[msg.readShort()];
+			for (int i = 0; i < blocks.length; i++) {
+				BlockMap b = blocks[i] = new BlockMap();
+				b.minX = b.minY = Short.MAX_VALUE;
+				b.maxX = b.maxY = Short.MIN_VALUE;
+				b.arrayXY = new XYEntity[msg.readByte()];
+				for (int j = 0; j < b.arrayXY.length; j++) {
+					XYEntity p = b.arrayXY[j] = XYEntity.create(msg.readShort(), msg.readShort());
+					b.minX = (short) Math.min(b.minX, p.cx);
+					b.minY = (short) Math.min(b.minY, p.cy);
+					b.maxX = (short) Math.max(b.maxX, p.cx);
+					b.maxY = (short) Math.max(b.maxY, p.cy);
+				}
+			}
+			this.blockMaps.removeAllElements();
+			this.xyBlockMap = new XYBlockMap(blocks);
+			valvonix.InstanceMotion.terrain(this);
+		}
 		if (this.miniMap == null) {
 			this.miniMap = new valvonix.PriviRio_MiniMap(0, 5, 84, 50, this);
 			this.miniMap.setMapId(this.mapID);

@@ -202,6 +202,54 @@ public class WalkTest {
 		assertEquals(300, ground.cy);
 	}
 
+	/** The map message (12) of a 1000 by 400 map without monsters, with its solid blocks (left, top, right, bottom). */
+	private static Message mapWithBlocks(int[]... blocks) throws Exception {
+		Writer w = new Writer();
+		w.writeShort(1000);
+		w.writeShort(400);
+		w.writeByte(0);
+		w.writeUTF("Khu Rừng Chết");
+		w.writeByte(0);
+		w.writeShort(blocks.length);
+		for (int[] b : blocks) {
+			w.writeByte(5);
+			for (int[] corner : new int[][] { { 0, 1 }, { 2, 1 }, { 2, 3 }, { 0, 3 }, { 0, 1 } }) {
+				w.writeShort(b[corner[0]]);
+				w.writeShort(b[corner[1]]);
+			}
+		}
+		return new Message((byte) 12, w.baos.toByteArray());
+	}
+
+	@Test
+	public void aMapsBlocksArriveWithItsTerrain() throws Exception {
+		MessageHandler handler = new MessageHandler(Session.gI());
+		int[] shelf = { 400, 180, 600, 300 }, cliff = { 700, 330, 900, 400 };
+		Char me = Char.gI();
+		// Elsewhere both blocks stay solid.
+		game.reset();
+		handler.onMessage(mapWithBlocks(shelf, cliff));
+		assertEquals(2, game.xyBlockMap.blockMaps.length);
+		assertFalse(me.canStandAt(450, 240));
+		assertTrue(me.canStandAt(650, 370));
+		// In a dungeon the shelf inside the map becomes a ledge, walkable; the cliff on its edge stays.
+		game.reset();
+		game.mapID = 6;
+		handler.onMessage(mapWithBlocks(shelf, cliff));
+		handler.onMessage(mapWithBlocks(shelf, cliff));
+		assertTrue(me.canStandAt(450, 240));
+		assertFalse(me.canStandAt(800, 370));
+		assertEquals(1, game.blockMaps.size());
+		assertEquals(180, ((BlockMap) game.blockMaps.get(0)).arrayXY[0].cy);
+		// Map 89's wide platform becomes a line along its top.
+		game.reset();
+		game.mapID = 89;
+		handler.onMessage(mapWithBlocks(new int[] { 100, 285, 800, 300 }, cliff));
+		assertEquals(1, game.xyBlockMap.blockMaps.length);
+		assertEquals(285, ((BlockMap) game.blockMaps.get(0)).arrayXY[1].cy);
+		assertEquals(800, ((BlockMap) game.blockMaps.get(0)).arrayXY[1].cx);
+	}
+
 	@Test
 	public void whereThePlayerCanStand() {
 		Char me = Char.gI();
