@@ -67,17 +67,20 @@
  *        mails, 95 take a mail's silver and item, 96 mark a mail read, -50 (empty) take every
  *        mail's (see mail())                                              -> the same command (-50:
  *        88): the mail list, or -124 the reason; entering the game also sends the list as 88. A
- *        new character finds a welcome mail with silver in its box.
+ *        new character finds a welcome mail with silver in its box. A mail costs 10 silver and 1 %
+ *        of its silver; its receiver, in the game, gets its list as 88.
  *   79   ask to be friends or accept (UTF name), 76 remove a friend, -18 remove an enemy, 80 block
  *        a player: make it an enemy (UTF name)                           -> the same command: the
- *        friend and enemy lists (sendSocial), or -124 the reason; entering the game sends them as 79
+ *        friend and enemy lists (sendSocial), or -124 the reason; entering the game sends them as 79,
+ *        and the other player of 79 and 76, in the game, gets its lists as 79
  *   71   a chat line (byte mode: the client's send modes, 6 private, 4 party, 0 and 5 the map,
  *        3 clan (none here), 7 refused; UTF text, UTF target for 6)     -> 71 byte mode, UTF sender,
  *        UTF target, UTF text, to each character that hears it, or -124 the reason
  *   40   invite a player in the game into the party, made if none (UTF name)
  *                                                                         -> 40 the party, and 43 to the invited
- *   41   make a party, 42 lock or unlock it (leader), 43 and 45 the party, 44 leave it, 46 put a
- *        member out (UTF name, leader), 47 make a member the leader (UTF name)
+ *   41   make a party, 42 lock or unlock it (leader), 43 the party, 44 leave it, 46 put a
+ *        member out (UTF name, leader), 47 make a member the leader (UTF name); 45 the open
+ *        parties near the player (sendOpenParties)
  *                                                                         -> the same command: the
  *        party (sendParty), or -124 the reason; entering the game sends it as 43
  *   -110 a gift code (UTF code: TANTHU, QUATANG), once a character   -> -110 UTF the answer (and -56)
@@ -872,12 +875,22 @@ public class GameServer {
                     reason(out, "Chưa vào game");
                     return account;
                 }
-                String refused = friend(cmd, readUTF(p), me);
+                String name = readUTF(p);
+                String refused = friend(cmd, name, me);
                 if (refused != null) {
                     reason(out, refused);
                     return account;
                 }
                 sendSocial(out, cmd, me);
+                // Asking, accepting or removing changes the other's lists too: it is told in the game.
+                Character other = playing(name);
+                if ((cmd == 79 || cmd == 76) && other != null && other != me) {
+                    try {
+                        sendSocial(other.stream, 79, other);
+                    } catch (IOException e) {
+                        System.out.println("not sent to " + other.name);
+                    }
+                }
                 return account;
             }
             case 37:
@@ -908,6 +921,10 @@ public class GameServer {
                 Character me = account == null ? null : account.playing;
                 if (me == null) {
                     reason(out, "Chưa vào game");
+                    return account;
+                }
+                if (cmd == 45) {
+                    sendOpenParties(out, me);
                     return account;
                 }
                 String refused = party(cmd, p, me);
@@ -2118,7 +2135,9 @@ public class GameServer {
             if (to == null) {
                 return "Không có người chơi " + name;
             }
-            if (silver < 0 || silver > me.money[0]) {
+            // The fee that the mail screen shows: 10 silver, and 1 % of the silver sent.
+            long fee = 10 + silver / 100;
+            if (silver < 0 || silver + fee > me.money[0]) {
                 return "Không đủ bạc";
             }
             Item item = slot >= 0 && slot < me.items[0].length ? me.items[0][slot] : null;
@@ -2128,8 +2147,16 @@ public class GameServer {
             if (item != null) {
                 me.items[0][slot] = null;
             }
-            me.money[0] -= silver;
+            me.money[0] -= silver + fee;
             addMail(to, title, me.name, content, silver, item);
+            // A receiver in the game gets its mail list at once.
+            if (to != me && playing(to.name) == to) {
+                try {
+                    sendMails(to.stream, 88, to);
+                } catch (IOException e) {
+                    System.out.println("not sent to " + to.name);
+                }
+            }
             return null;
         }
         if (cmd == 88) {
@@ -2243,6 +2270,32 @@ public class GameServer {
             }
         }
         return "Không có " + name + " trong nhóm";
+    }
+
+    /**
+     * 45, the party search: the open parties whose leader is on the character's map, its own aside.
+     * Byte count, then each party as sendParty writes it.
+     */
+    static void sendOpenParties(DataOutputStream out, Character me) throws IOException {
+        List<Party> open = new ArrayList<>();
+        for (Account a : accounts.values()) {
+            Party party = a.playing == null ? null : a.playing.party;
+            if (party != null && !party.locked && party != me.party && party.members.get(0).map == me.map
+                    && !open.contains(party)) {
+                open.add(party);
+            }
+        }
+        Frame f = new Frame(45);
+        f.data.writeByte(open.size());
+        for (Party party : open) {
+            f.data.writeBoolean(party.locked);
+            f.data.writeByte(party.members.size());
+            for (Character m : party.members) {
+                writeUTF(f.data, m.name);
+                f.data.writeShort(m.level);
+            }
+        }
+        f.send(out);
     }
 
     /** The party: boolean locked, byte count (0: none), per member UTF name, short level. */

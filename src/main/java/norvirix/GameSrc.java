@@ -593,6 +593,19 @@ public class GameSrc extends MainScreen {
 
 	/** The party: boolean locked, byte count (0: no party), per member UTF name and short level. */
 	public void readParty(Message msg) throws java.io.IOException {
+		PriviRio_Party read = this.readPartyRows(msg);
+		this.party = read.memberCount == 0 ? null : read;
+		if (this.partyPanel == null) {
+			// The party widget of the HUD, under the player's bars, in its collapsible group.
+			this.partyPanel = new PriviRio_WidgetGroup(this, (byte) 0);
+			valvonix.PriviRio_PartyWidget widget = new valvonix.PriviRio_PartyWidget(5, 60, 100, 32, this);
+			this.partyPanel.addItem(widget);
+			this.addComponent(widget);
+		}
+	}
+
+	/** A party as readParty reads it. */
+	private PriviRio_Party readPartyRows(Message msg) throws java.io.IOException {
 		PriviRio_Party read = new PriviRio_Party();
 		read.locked = msg.readBoolean();
 		read.memberCount = msg.readByte();
@@ -604,14 +617,16 @@ public class GameSrc extends MainScreen {
 			member.idClass = c == null ? 0 : c.idClass;
 			read.members.addElement(member);
 		}
-		this.party = read.memberCount == 0 ? null : read;
-		if (this.partyPanel == null) {
-			// The party widget of the HUD, under the player's bars, in its collapsible group.
-			this.partyPanel = new PriviRio_WidgetGroup(this, (byte) 0);
-			valvonix.PriviRio_PartyWidget widget = new valvonix.PriviRio_PartyWidget(5, 60, 100, 32, this);
-			this.partyPanel.addItem(widget);
-			this.addComponent(widget);
+		return read;
+	}
+
+	/** The parties that the party search found (45): a byte count, then each party as readParty reads it. */
+	public Vector readParties(Message msg) throws java.io.IOException {
+		Vector parties = new Vector();
+		for (int n = msg.readByte(); n > 0; n--) {
+			parties.addElement(this.readPartyRows(msg));
 		}
+		return parties;
 	}
 
 	/** The mail list: a short count, then each mail (Thu.read); it replaces the one held. */
@@ -954,7 +969,6 @@ public class GameSrc extends MainScreen {
 	 */
 	public void readPlayer(Message msg) throws java.io.IOException {
 		Char c = new Char(msg.readInt());
-		c.idEntity = c.idChar;
 		c.read(msg);
 		short x = msg.readShort(), y = msg.readShort();
 		Char known = this.findChar(c.idEntity);

@@ -263,15 +263,20 @@ public class Char extends Entity {
 		this.dir = 2;
 	}
 
-	public Char(int idChar) {
+	/** A character that the server names by its id. */
+	public Char(int idEntity) {
 		this();
-		this.idChar = idChar;
+		this.idEntity = idEntity;
 	}
 
-	/** After the id: the name, class, gender and level, as the character list and entering the game send them. */
+	/**
+	 * After the id: the name, class, gender and level, as the character list and entering the game
+	 * send them. The class is the create screen's slot, which is the look (idChar) too.
+	 */
 	public void read(Message msg) throws java.io.IOException {
 		this.name = msg.readUTF();
 		this.idClass = msg.readByte();
+		this.idChar = this.idClass;
 		this.gender = msg.readByte();
 		this.cLevel = msg.readShort();
 	}

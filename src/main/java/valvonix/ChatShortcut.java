@@ -3,7 +3,7 @@ package valvonix;
 /**
  * The chat panel's voice button: the first press starts a voice message (VoiceRecorder), the next
  * ends it, and the recording goes to the players once uploaded. Where the platform records
- * nothing, the press does nothing.
+ * nothing, the press shows the platform's notice.
  */
 public class ChatShortcut {
 	private static ChatShortcut instance;

@@ -55,9 +55,8 @@ public class MessageHandler implements IMessageHandler {
                 case -127: {
                     // Entering the game: the player's character and where it stands.
                     Char me = Char.gI();
-                    me.idChar = msg.readInt();
                     // The disciple's messages name their owner by this id.
-                    me.idEntity = me.idChar;
+                    me.idEntity = msg.readInt();
                     me.read(msg);
                     // A fallen player enters on its feet.
                     me.status = 1;
@@ -142,7 +141,6 @@ public class MessageHandler implements IMessageHandler {
                 case 42:
                 case 43:
                 case 44:
-                case 45:
                 case 46:
                 case 47:
                 case 49:
@@ -155,6 +153,18 @@ public class MessageHandler implements IMessageHandler {
                         }
                     }
                     return;
+                case 45: {
+                    // The party search (Tìm nhóm): the open parties near the player, the rows of an
+                    // open social panel's party list.
+                    java.util.Vector found = GameSrc.gI().readParties(msg);
+                    for (Object panel : dc.currentScreen.panels) {
+                        if (panel instanceof PriviRio_SocialPanel) {
+                            ((PriviRio_SocialPanel) panel).playerSlots = found;
+                            ((PriviRio_SocialPanel) panel).refreshAll();
+                        }
+                    }
+                    return;
+                }
                 case 87:
                 case 88:
                 case 95:

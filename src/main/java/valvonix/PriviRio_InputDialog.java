@@ -30,6 +30,8 @@ public class PriviRio_InputDialog extends PriviRio_Dialog {
         this.mainScreen = screen;
         this.hasFooter = hasFooter;
         this.target = target;
+        // The box behind gives up the keys, which go to this dialog's box while it is open.
+        target.editing = false;
         this.hint = target.hint;
         this.resize(200, 110);
         this.nameBox = this.createLimitedTextBox(20, 44, 160, target.hint, this, target.inputType, target.maxLength);

@@ -11,7 +11,7 @@ import norvirix.Utlis;
  * 8000 Hz mono samples on VoiceRecordTask, then hands them to VoiceUploadTask through the
  * listener, which stores them on the server under uploadKey (command 106); once stored, command 109
  * asks the server to hand that voice to the players, who play it (PriviRio_AudioMessageTask).
- * Where the platform has no recording, nothing starts.
+ * Where the platform has no recording, nothing starts and the platform tells the player so.
  */
 public class VoiceRecorder {
 
@@ -34,13 +34,17 @@ public class VoiceRecorder {
 
 	/** Starts a recording once the microphone is granted; sendAfterRecord is handed to onUploaded. */
 	public boolean start(boolean sendAfterRecord) {
-		if (GameM.appEventListener == null || !GameM.appEventListener.isVoiceRecordSupported()) {
+		if (GameM.appEventListener == null) {
 			return false;
 		}
-		uploadKey = Utlis.nextUTF(12);
-		GameSrc.gI().voiceRecordTime = (int) (Utlis.time() / 1000);
+		// Where recording is unsupported, the platform's answer to the request is its notice.
+		boolean supported = GameM.appEventListener.isVoiceRecordSupported();
+		if (supported) {
+			uploadKey = Utlis.nextUTF(12);
+			GameSrc.gI().voiceRecordTime = (int) (Utlis.time() / 1000);
+		}
 		GameM.appEventListener.requestVoiceRecordPermission(new VoiceRecordStarter(this, sendAfterRecord));
-		return true;
+		return supported;
 	}
 
 	/** Ends the capture: VoiceRecordTask stops reading once voiceRecordTime is zero. */

@@ -196,4 +196,26 @@ public class ChatMailTest {
 			assertNull(Char.gI().arrItemBag[2]);
 		});
 	}
+
+	@Test
+	public void theNoteIsTypedInItsDialogNotInTheBoxBehind() throws Exception {
+		SocialTest.desktop(() -> {
+			MailPanel panel = new MailPanel(screen);
+			screen.showDialog(panel);
+			panel.selectTab(panel.getMaxIndex() - 1);
+			// A press on the note: the panel gives it the editing, the note opens its input dialog.
+			panel.bringToFront(panel.noteBox);
+			panel.noteBox.onPointerPressed(area(-1001, 0, panel.noteBox), 10, 5);
+			PriviRio_InputDialog dialog = (PriviRio_InputDialog) screen.focus;
+			for (char c : "hẹn gặp".toCharArray()) {
+				screen.focus.inputChar(c);
+			}
+			// Each frame's panels read their keys in order, the mail box first.
+			for (int i = 0; i < screen.panels.size(); i++) {
+				((PriviRio_Container) screen.panels.elementAt(i)).destroyAll();
+			}
+			dialog.onRegionClicked(new PriviRio_TouchArea(190, 0, 0, 0, 0, null, dialog), 0, 0);
+			assertEquals("hẹn gặp", panel.noteBox.getText());
+		});
+	}
 }

@@ -1,5 +1,6 @@
 package valvonix;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -241,6 +242,107 @@ public class FriendsRankingTest {
 			filter.onClick(CraftingTest.touch(filter, -1002, 1), 0, 0);
 			assertEquals(2, players.shownEntries.length);
 			assertEquals("Cuong", players.shownEntries[1].name);
+		});
+	}
+
+	/** The game data as the build bundles it (src/main/data/NAME.txt as NAME.bin), read into DataCenter. */
+	private void bundledData() throws Exception {
+		for (java.io.File f : new java.io.File("src/main/data").listFiles()) {
+			java.nio.file.Files.copy(f.toPath(), folder.getRoot().toPath().resolve(f.getName().replace(".txt", ".bin")));
+		}
+		com.badlogic.gdx.Files files = com.badlogic.gdx.Gdx.files;
+		com.badlogic.gdx.Gdx.files = null;
+		DataCenter.gI().readArrDataGame(false);
+		com.badlogic.gdx.Gdx.files = files;
+	}
+
+	@Test
+	public void nearbyPlayersAreDrawnByTheirClassWhateverTheirServerIds() throws Exception {
+		SocialTest.desktop(() -> {
+			bundledData();
+			MessageHandler handler = new MessageHandler(Session.gI());
+			// The player (server id 7) of the create screen's class 8, another (id 9) of class 5.
+			handler.onMessage(SocialTest.received(-127, m -> {
+				m.writeInt(7);
+				m.writeUTF("Anh");
+				m.writeByte(8);
+				m.writeByte(0);
+				m.writeShort(1);
+				m.writeShort(0);
+				m.writeShort(100);
+				m.writeShort(100);
+				m.writeLong(0);
+			}));
+			handler.onMessage(SocialTest.received(22, m -> {
+				m.writeInt(9);
+				m.writeUTF("Binh");
+				m.writeByte(5);
+				m.writeByte(0);
+				m.writeShort(1);
+				m.writeShort(120);
+				m.writeShort(100);
+			}));
+			assertEquals(7, Char.gI().idEntity);
+			assertSame(Char.gI(), GameSrc.gI().findChar(7));
+			PriviRio_SocialPanel social = new PriviRio_SocialPanel(GameSrc.gI());
+			GameSrc.gI().showDialog(social);
+			social.onRegionClicked(CraftingTest.touch(social, 1001, 2), 0, 0);
+			assertEquals(2, social.charList.size());
+			// Each row reaches its icon: its class's in data_icon_char.
+			norvirix.PriviRio_Images.images.clear();
+			GraphicsTest.shot(400, 240, g -> social.paint(g));
+			assertTrue(norvirix.PriviRio_Images.images.containsKey((short) DataCenter.gI().DataIconChar[8].idIcon));
+			assertTrue(norvirix.PriviRio_Images.images.containsKey((short) DataCenter.gI().DataIconChar[5].idIcon));
+			// Every class that the create screen offers has its name.
+			for (int slot = 0; slot < com.tgame.model.Caption.classNames.length; slot++) {
+				assertTrue(DataCenter.gI().DataNameChar[slot].name.length() > 0);
+			}
+		});
+	}
+
+	@Test
+	public void partySearchListsTheOpenPartiesAndJoinsOne() throws Exception {
+		SocialTest.desktop(() -> {
+			Char.gI().name = "Lan";
+			PriviRio_SocialPanel social = new PriviRio_SocialPanel(screen);
+			screen.showDialog(social);
+			social.onRegionClicked(CraftingTest.touch(social, 1001, 1), 0, 0);
+			social.onRegionClicked(new PriviRio_TouchArea(103, 0, 0, 0, 0, null, social), 0, 0);
+			assertEquals(45, sent().cmd);
+			new MessageHandler(Session.gI()).onMessage(SocialTest.received(45, m -> {
+				m.writeByte(1);
+				m.writeBoolean(false);
+				m.writeByte(2);
+				m.writeUTF("An");
+				m.writeShort(5);
+				m.writeUTF("Binh");
+				m.writeShort(3);
+			}));
+			assertEquals(1, social.playerSlots.size());
+			assertEquals(2, ((PriviRio_Party) social.playerSlots.firstElement()).memberCount);
+			// Without a party the player may join it: the menu's last entry asks its leader.
+			social.onRegionClicked(CraftingTest.touch(social, 1003, 0), 0, 0);
+			choose(social, 5);
+			Message join = sent();
+			assertEquals(-92, join.cmd);
+			assertEquals("An", join.readUTF());
+		});
+	}
+
+	@Test
+	public void theFriendCountShowsBesideItsButtonsAndTheTopListNamesTheRankingsAsked() throws Exception {
+		SocialTest.desktop(() -> {
+			PriviRio_FriendScreen friends = new PriviRio_FriendScreen(screen, 0);
+			PriviRio_Button all = null;
+			for (Object child : friends.children) {
+				if (child instanceof PriviRio_Button && com.tgame.model.Caption.allButtonLabel.equals(((PriviRio_Button) child).caption)) {
+					all = (PriviRio_Button) child;
+				}
+			}
+			// The count is drawn at 112 of the list's frame (4 in), the button left of it.
+			assertTrue(4 + 112 + mFont.getTextWidth(mFont.fontTiny, com.tgame.model.Caption.listCountLabel + "99") < all.cx);
+			// The top list asks -22 by its tab as the ranking does: its tabs are the ranking's first four.
+			assertArrayEquals(java.util.Arrays.copyOf(com.tgame.model.Caption.rankingTabs, 4), com.tgame.model.Caption.topListTabs);
 		});
 	}
 }

@@ -61,7 +61,7 @@ public class MenusSettingsTest {
 		saved[0] = dc.MapTemplate;
 		saved[1] = dc.webUrl;
 		saved[2] = dc.zoomLevelScreen;
-		saved[3] = Char.gI().idChar;
+		saved[3] = Char.gI().idEntity;
 		saved[4] = PriviRio_SoundManager.getInstance().muted;
 		Binary.dataPath = folder.getRoot().getPath() + "/";
 		DataCenter.gI().zoomLevel = 1;
@@ -78,7 +78,7 @@ public class MenusSettingsTest {
 		dc.MapTemplate = (norvirix.MapTemplate[]) saved[0];
 		dc.webUrl = (String) saved[1];
 		dc.zoomLevelScreen = (Integer) saved[2];
-		Char.gI().idChar = (Integer) saved[3];
+		Char.gI().idEntity = (Integer) saved[3];
 		PriviRio_SoundManager.getInstance().muted = (Boolean) saved[4];
 		Binary.dataPath = dataPath;
 		if (server != null) {
@@ -253,7 +253,7 @@ public class MenusSettingsTest {
 	public void aProtectionCodeIsSentAndRememberedWhenUnlocked() throws Exception {
 		desktop(() -> {
 			connect();
-			Char.gI().idChar = 7;
+			Char.gI().idEntity = 7;
 			PriviRio_Protection panel = new PriviRio_Protection(screen(), protection(false, false, 0));
 			assertTrue(button(panel, Caption.unlockLabel).disabled);
 			children(panel, mTextBox.class).get(0).setText("2468");

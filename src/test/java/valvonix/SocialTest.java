@@ -401,10 +401,17 @@ public class SocialTest {
 	}
 
 	@Test
-	public void noRecordingWhereThePlatformHasNoMicrophone() {
-		com.boot.GameM.setAppEventListener(new com.boot.DesktopLauncher());
+	public void noRecordingWhereThePlatformHasNoMicrophoneAndItSaysSo() {
+		// The platform of the test has no microphone and notes what it is asked.
+		List<String> asked = new ArrayList<>();
+		com.boot.GameM.setAppEventListener((com.listener.AppEventListener) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] {com.listener.AppEventListener.class}, (p, method, args) -> {
+					asked.add(method.getName());
+					return method.getReturnType() == boolean.class ? false : null;
+				}));
 		VoiceRecorder.uploadKey = "";
 		assertFalse(VoiceRecorder.getInstance().start(true));
 		assertEquals("", VoiceRecorder.uploadKey);
+		assertTrue(asked.contains("requestVoiceRecordPermission"));
 	}
 }

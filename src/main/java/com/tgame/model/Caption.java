@@ -396,13 +396,13 @@ public class Caption {
         // Friends, party and other players
         friendTitle = "Bạn bè";
         friendStatusSuffix = " (chờ đồng ý)";
-        onlineOnlyLabel = "Đang online";
+        onlineOnlyLabel = "Online";
         checkedButtonLabel = "Xóa chọn";
         allButtonLabel = "Từ chối hết";
         compactLabel = "Thu gọn";
         noCheckedMessage = "Chưa chọn người nào.";
         sentCountMessage = "Đã gửi # yêu cầu.";
-        listCountLabel = "Số người: ";
+        listCountLabel = "Tổng: ";
         charCountLabel = "Xung quanh: ";
         nearbyCountLabel = "Xung quanh: ";
         menuAccept = "Đồng ý kết bạn";
@@ -905,7 +905,7 @@ public class Caption {
         addFriendMenu = "Kết bạn";
         chatMenu = "Nhắn tin";
         topListTitle = "Bảng xếp hạng";
-        topListTabs = new String[] {"Cấp độ", "Tài phú", "Sự kiện", "Gia tộc"};
+        topListTabs = new String[] {"Cấp độ", "Tài phú", "Đại gia", "Chiến công"};
         playerListTitle = "Danh sách người chơi";
         listTabs = new String[] {"Người chơi", "Gia tộc", "Bạn bè"};
         listFilter = new String[] {"Tất cả", "Online", "Offline"};
