@@ -68,6 +68,8 @@
  *        mail's (see mail())                                              -> the same command (-50:
  *        88): the mail list, or -124 the reason; entering the game also sends the list as 88. A
  *        new character finds a welcome mail with silver in its box.
+ *   -83  (empty) accept the gifts waiting: as -50                       -> -56 and 88; entering the game
+ *        sends -83 int the count of mails that hold silver or an item, when there are any
  *   79   ask to be friends or accept (UTF name), 76 remove a friend, -18 remove an enemy, 80 block
  *        a player: make it an enemy (UTF name)                           -> the same command: the
  *        friend and enemy lists (sendSocial), or -124 the reason; entering the game sends them as 79
@@ -125,6 +127,7 @@
  *        int damage (-1: refused, cooling down or short of mana), int monster's hp, int mp
  *   13   a monster's details (short id)                                    -> 13 short id, 26 ints
  *   48   the fallen character returns to the village, healed              -> -127 the character on map 0, 12
+ *        and its quest (-27, and the story that the step waits for, as on entering the game)
  *   49   the fallen character stands up where it fell, for one gold       -> -56 and 25, or -124 reason
  *   26   (sent on entering the game) the character's titles: byte count, UTF each, byte the one
  *        worn (-1 none); the character of the highest level of all has Top Server and wears it
@@ -219,7 +222,7 @@
  *   -118 (sent after each 61 that hits a monster, while the disciple is called, not fused and
  *        on auto-fight; see discipleFights) short monster, int master's id, int hp, hpFull, mp,
  *        mpFull, int 0, bool, bool, byte action (2 go to it, 1 strike, 0 struck back, 3 stop
- *        once it is down), short skill, byte level (1 and 2), int attack, long exp, long need,
+ *        once it is down or the master has fallen), short skill, byte level (1 and 2), int attack, long exp, long need,
  *        int level
  Quests (see QUESTS, sendQuest): entering the game also sends -27 and, when the step waits for
  one, a story -28. A new character starts quest 0: the elder's story, then 3 monsters.
@@ -629,6 +632,7 @@ public class GameServer {
                 arrive(out, c, -1);
                 sendQuest(out, c, true);
                 sendCompanion(out, c);
+                sendGiftsWaiting(out, c);
                 return account;
             }
             case 10:
@@ -843,6 +847,7 @@ public class GameServer {
                     // With a payload, the costume merge (byte count, byte container and short slot each).
                     return costumeMerge(p, out, account);
                 }
+            case -83:
             case 87:
             case 88:
             case 95:
@@ -852,15 +857,16 @@ public class GameServer {
                     reason(out, "Chưa vào game");
                     return account;
                 }
-                String refused = mail(cmd, p, me);
+                // -83 accepts the gifts waiting: the mails' silver and items, as -50 takes them.
+                String refused = mail(cmd == -83 ? -50 : cmd, p, me);
                 if (refused != null) {
                     reason(out, refused);
                     return account;
                 }
-                if (cmd == 87 || cmd == 95 || cmd == -50) {
+                if (cmd == 87 || cmd == 95 || cmd == -50 || cmd == -83) {
                     sendBag(out, me);
                 }
-                sendMails(out, cmd == -50 ? 88 : cmd, me);
+                sendMails(out, cmd == -50 || cmd == -83 ? 88 : cmd, me);
                 return account;
             }
             case 79:
@@ -1417,6 +1423,8 @@ public class GameServer {
                 f.send(out);
                 sendMap(out, c.map);
                 arrive(out, c, from);
+                // As on entering the game: a story or an offer that the step waits for comes again.
+                sendQuest(out, c, true);
                 return account;
             }
             case 21: {
@@ -2165,6 +2173,19 @@ public class GameServer {
     }
 
     /** The mail's silver and item go to the character (the item into a free bag slot). */
+    /** -83 int the gifts waiting (the mails that still hold silver or an item), when there are any. */
+    static void sendGiftsWaiting(DataOutputStream out, Character c) throws IOException {
+        int count = 0;
+        for (Mail m : c.mails) {
+            count += m.silver > 0 || m.item != null ? 1 : 0;
+        }
+        if (count > 0) {
+            Frame f = new Frame(-83);
+            f.data.writeInt(count);
+            f.send(out);
+        }
+    }
+
     static void take(Character me, Mail m) {
         if (m.item != null) {
             me.items[0][Arrays.asList(me.items[0]).indexOf(null)] = m.item;
@@ -3624,17 +3645,19 @@ public class GameServer {
     /**
      * -118: a called, unfused disciple on auto-fight joins its master's strike on a monster: it
      * goes to it (2), strikes with its chosen skill (1) and is struck back (0: 10 + 5 x the
-     * monster's level, down to 1 hp at least); once the monster is down it stops (3).
+     * monster's level, down to 1 hp at least); once the monster is down, or its master has fallen,
+     * it stops (3).
      */
     static void discipleFights(DataOutputStream out, Character c, Monster m) throws IOException {
         Disciple d = c.disciple;
         if (!d.called || d.fused() || d.fight != 0 || d.skills.isEmpty() || d.hp < 0) {
             return;
         }
-        if (m.hp > 0) {
+        boolean fights = m.hp > 0 && c.hurt < 100 + 20 * c.level;
+        if (fights) {
             d.hp = Math.max(1, Math.min(d.hp, d.hpFull()) - 10 - 5 * m.level);
         }
-        for (int action : m.hp > 0 ? new int[] {2, 1, 0} : new int[] {3}) {
+        for (int action : fights ? new int[] {2, 1, 0} : new int[] {3}) {
             Frame f = new Frame(-118);
             f.data.writeShort(m.id);
             f.data.writeInt(c.id);

@@ -142,8 +142,10 @@ public class GameSrc extends MainScreen {
 	public PriviRio_WidgetGroup menu;
 	/** The collapsible HUD group of the party widget (PriviRio_PartyWidget sizes it to itself). */
 	public PriviRio_WidgetGroup partyPanel;
-	/** The HUD's minimap at the top left, made with the map (reset drops it for the next one). */
+	/** The HUD's minimap at the top right, made with the map (reset drops it for the next one). */
 	public valvonix.PriviRio_MiniMap miniMap;
+	/** The minimap's group of kind 2: under it the player's place, the disciple (DiscipleBridge.paintMinimapInfo) and the next event. */
+	public PriviRio_WidgetGroup miniMapInfo;
 	/** The HUD's joystick at the bottom left (pad art 970, knob 971): held off its centre, it walks the player. */
 	public valvonix.IconButton joystick = new valvonix.IconButton(0, 0, 70, 70, "", this, 0, 970, 971);
 	public PriviRio_ProgressBar xpBar;
@@ -846,6 +848,10 @@ public class GameSrc extends MainScreen {
 			this.miniMap = new valvonix.PriviRio_MiniMap(0, 5, 84, 50, this);
 			this.miniMap.setMapId(this.mapID);
 			this.addComponent(this.miniMap);
+			// At the top right, under the map's name (centred at widthScreen - 43 in the HUD's bars, kind 4).
+			this.miniMap.setXY(DataCenter.gI().widthScreen - 84, 5);
+			this.miniMapInfo = new PriviRio_WidgetGroup(this, (byte) 0, 2);
+			this.miniMapInfo.addItem(this.miniMap);
 		}
 	}
 
@@ -993,7 +999,11 @@ public class GameSrc extends MainScreen {
 		if (me.hp <= 0 && !me.isDying()) {
 			me.stopMove();
 			me.status = 5;
-			this.showDialog(new valvonix.PriviRio_ExitMenu(this));
+			// A story dialog on the screen stack (a quest's offer) keeps its clicks: the menu opens at
+			// the next tap once it has closed (walkTo).
+			if (!(this.screenStack.lastElement() instanceof valvonix.PriviRio_Dialog)) {
+				this.showDialog(new valvonix.PriviRio_ExitMenu(this));
+			}
 		} else if (me.hp > 0 && me.isDying()) {
 			me.status = 1;
 			for (int i = this.panels.size() - 1; i > 0; i--) {
@@ -1316,8 +1326,10 @@ public class GameSrc extends MainScreen {
 		PriviRio_FloatingText.update();
 		AutoHunt.prepare();
 		AutoHunt.update();
-		// Auto-hunt strikes its monster with the highest-level attack skill that is ready.
-		if (SettingsTab.getInstance().autoHunt && this.focusEntity instanceof Mob && Char.gI().currentSkillCast == null) {
+		// Auto-hunt strikes its monster with the highest-level attack skill that is ready, and waits
+		// while a story dialog is on the screen stack (as AutoHunt does).
+		if (SettingsTab.getInstance().autoHunt && this.focusEntity instanceof Mob && Char.gI().currentSkillCast == null
+				&& !(this.screenStack.lastElement() instanceof valvonix.PriviRio_Dialog)) {
 			Vector ready = new Vector(this.skills);
 			Collections.sort(ready, new PriviRio_SkillLevelDescComparator());
 			for (int i = 0; i < ready.size(); i++) {
@@ -1385,6 +1397,8 @@ public class GameSrc extends MainScreen {
 		}
 		if (this.miniMap != null) {
 			this.miniMap.paintDetached(g);
+			this.miniMapInfo.paint(g);
+			g.translate(-g.translateX, -g.translateY);
 		}
 		this.joystick.paintDetached(g);
 		if (this.popup != null) {

@@ -43,7 +43,7 @@ public class CountNoticeDialog extends PriviRio_Dialog {
     @Override
     public void onRegionClicked(PriviRio_TouchArea cmd, int m, int n) {
         super.onRegionClicked(cmd, m, n);
-        // Accepting sends message -83 with no body.
+        // Accepting sends message -83 with no body, and the notice closes.
         if (cmd.kind == 1000) {
             try {
                 Message mss = Message.create((byte) -83);
@@ -51,6 +51,7 @@ public class CountNoticeDialog extends PriviRio_Dialog {
             } catch (Exception e) {
                 Utlis.println(e);
             }
+            this.closeScreen();
             return;
         }
     }

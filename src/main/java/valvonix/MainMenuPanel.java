@@ -165,7 +165,7 @@ public class MainMenuPanel extends PriviRio_Dialog {
 
 			Binary2.drawTiled(g, 5, 0, 13, menuList.itemSize * i + 1,
 					menuList.width - 30, 20);
-			if (i == 1 && mode == 1 && GameSrc.gI().hasMenuNotice)
+			if (i == 1 && mode == 1 && GameSrc.gI().hasRewardAlert)
 				PriviRio_Images.drawImage(g, 713, 0,
 						width / 2 + 50,
 						menuList.itemSize * i + menuList.itemSize / 2 - 2, 20);

@@ -326,9 +326,9 @@ public class PriviRio_ActivityScreen extends PriviRio_TabbedPanel {
         if (eventList != null) {
             eventList.animate();
         }
-        // The go button is disabled while the reward detail is open for rows 2 to 11, and enabled
-        // in every other state.
-        if (showingDetail && selectedIndex > 1 && selectedIndex < 12) {
+        // The go button is disabled while no row's detail is open, and enabled for every open row:
+        // rows 2 to 11 go to their activity, the others to the reward panel.
+        if (!showingDetail) {
             actionButton.setDisabled(true);
         } else {
             actionButton.setDisabled(false);
@@ -570,6 +570,11 @@ public class PriviRio_ActivityScreen extends PriviRio_TabbedPanel {
                         break;
                     case 3:
                         GameSrc.gI().openActivity(102);
+                        break;
+                    default:
+                        // A row of no activity asks for the reward panel, which the server's
+                        // answer (-70) opens.
+                        Message.create((byte) -70).send();
                         break;
                 }
                 closeScreen();

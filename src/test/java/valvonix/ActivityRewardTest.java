@@ -163,6 +163,49 @@ public class ActivityRewardTest {
 		throw new AssertionError("no region " + kind);
 	}
 
+	/** The activity screen's rows (-36): a description, then eighteen titles with their details. */
+	static PriviRio_ActivityScreen activities(MessageHandler handler, MainScreen screen) throws Exception {
+		handler.onMessage(SocialTest.received(-36, m -> {
+			m.writeUTF("Hôm nay");
+			m.writeByte(18);
+			for (int i = 0; i < 18; i++) {
+				m.writeUTF("Hoạt động " + i);
+				m.writeUTF("Chi tiết " + i);
+			}
+		}));
+		PriviRio_ActivityScreen activity = (PriviRio_ActivityScreen) screen.currentDialog;
+		activity.selectTab(2);
+		return activity;
+	}
+
+	/** Đi ngay of an open row: rows 2 to 11 go to their activity, another row to the reward panel (-70). */
+	@Test
+	public void goGoesToARowsActivityOrElseToTheRewardPanel() throws Exception {
+		SocialTest.desktop(() -> {
+			Char.gI().idClass = 1;
+			for (int row : new int[] {2, 0}) {
+				PriviRio_ActivityScreen activity = activities(handler, screen);
+				PriviRio_Button go = button(activity, 1011);
+				activity.update();
+				assertTrue(go.disabled);
+				PriviRio_TouchArea rows = area(activity, 9980);
+				rows.target.hitIndex = row;
+				activity.onRegionClicked(rows, 0, 0);
+				activity.update();
+				assertFalse(go.disabled);
+				go.onRegionClicked(null, 0, 0);
+				assertFalse(screen.panels.contains(activity));
+				if (row == 2) {
+					assertEquals(-32, sentCommand());
+					assertEquals(32, sent().readShort());
+				} else {
+					assertEquals(-70, sentCommand());
+					assertEquals(0, sent().available());
+				}
+			}
+		});
+	}
+
 	@Test
 	public void aRewardIsTakenOnceAndItsMarkGoes() throws Exception {
 		SocialTest.desktop(() -> {

@@ -305,4 +305,52 @@ public class CombatTest {
 			DataCenter.gI().MapTemplate = maps;
 		}
 	}
+	/**
+	 * While a story dialog (a quest's offer) is on the screen stack, auto-hunt strikes nothing, and
+	 * a fall opens no menu over it: it keeps its clicks, and the menu opens at a tap once it closed.
+	 */
+	@Test(timeout = 60000)
+	public void aStoryHoldsAutoHuntAndKeepsItsClicksWhenThePlayerFalls() throws Exception {
+		norvirix.MapTemplate[] maps = DataCenter.gI().MapTemplate;
+		DataCenter.gI().MapTemplate = new norvirix.MapTemplate[] {new norvirix.MapTemplate()};
+		game.mapID = 0;
+		try {
+			SocialTest.desktop(() -> {
+				DataCenter.gI().currentScreen = game;
+				game.panels.setSize(1);
+				game.screenStack.setSize(1);
+				MessageHandler handler = new MessageHandler(Session.gI());
+				handler.onMessage(SocialTest.received(-28, m -> {
+					m.writeShort(-1);
+					m.writeByte(1);
+					m.writeByte(0);
+					m.writeShort(-2);
+					m.writeUTF("Ngươi có giúp tiếp không?");
+				}));
+				DialogScreen story = (DialogScreen) game.currentDialog;
+				Mob near = mob(1, 0, 130, 100, 60);
+				me.mp = 50;
+				me.selectedSkill = skill(0, 1);
+				me.selectedSkill.time = 0;
+				game.skills.addElement(me.selectedSkill);
+				game.focusEntity = near;
+				SettingsTab.getInstance().autoHunt = true;
+				for (int i = 0; i < 50; i++) {
+					game.update();
+				}
+				for (Object frame : Session.gI().vMessage) {
+					assertFalse(((byte[]) frame)[0] == 61);
+				}
+				handler.onMessage(struck(1, 7, 0));
+				assertTrue(me.isDying());
+				assertSame(story, game.currentDialog);
+				story.closeScreen();
+				game.onPointerReleased(300 - game.camX, 100 - game.camY);
+				assertTrue(game.currentDialog instanceof PriviRio_ExitMenu);
+				game.skills.removeElement(me.selectedSkill);
+			});
+		} finally {
+			DataCenter.gI().MapTemplate = maps;
+		}
+	}
 }

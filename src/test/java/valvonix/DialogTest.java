@@ -104,7 +104,7 @@ public class DialogTest {
 		assertSame(notice, screen.focus);
 	}
 
-	/** Gifts waiting (-83, int count) open their notice, whose accept button answers -83. */
+	/** Gifts waiting (-83, int count) open their notice, whose accept button answers -83 and closes it. */
 	@Test(timeout = 60000)
 	public void giftsWaitingAreAcceptedFromTheirNotice() throws Exception {
 		SocialTest.desktop(() -> {
@@ -119,6 +119,7 @@ public class DialogTest {
 				}
 			}
 			assertArrayEquals(new byte[] {-83, 0, 0, 0, 0}, (byte[]) Session.gI().vMessage.lastElement());
+			assertFalse(screen.panels.contains(notice));
 		});
 	}
 

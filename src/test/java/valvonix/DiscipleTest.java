@@ -165,6 +165,35 @@ public class DiscipleTest {
 			me.update();
 		}
 		assertTrue(Math.abs(disciple.cx - 400) <= 30 + 24);
+		// Sent to a monster (-118 action 2) it goes there; told to stop (3, as when its owner falls)
+		// it follows the owner again.
+		Mob mob = new Mob();
+		mob.idEntity = 9;
+		mob.hp = mob.hpFull = 60;
+		mob.setPosition(800, 150);
+		GameSrc.gI().vMob.addElement(mob);
+		for (int action : new int[] {2, 3}) {
+			handler.onMessage(SocialTest.received(-118, m -> {
+				m.writeShort(9);
+				m.writeInt(7);
+				for (int v : new int[] {300, 400, 120, 200, 0}) {
+					m.writeInt(v);
+				}
+				m.writeBoolean(false);
+				m.writeBoolean(false);
+				m.writeByte(action);
+				m.writeShort(-1);
+				if (action == 2) {
+					m.writeByte(1);
+				}
+			}));
+			for (int i = 0; i < 120; i++) {
+				DiscipleBridge.prepareCompanionBeforeState(me);
+				me.update();
+			}
+			assertTrue(action == 2 ? disciple.cx > 600 : Math.abs(disciple.cx - 400) <= 30 + 24);
+		}
+		GameSrc.gI().vMob.removeElement(mob);
 		handler.onMessage(SocialTest.received(-120, m -> m.writeInt(7)));
 		assertNull(me.companion);
 		assertFalse(SharedDisciplePotionAuto.isDisciple(me));

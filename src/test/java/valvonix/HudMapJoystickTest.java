@@ -10,6 +10,7 @@ import java.util.Vector;
 import norvirix.DataCenter;
 import norvirix.GameSrc;
 import norvirix.Message;
+import norvirix.Session;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Gdx;
@@ -25,6 +26,8 @@ import org.junit.Test;
 public class HudMapJoystickTest {
 	private static final int MAP = 0x2f5d3aff, WHITE = 0xffffffff, CYAN = 0x00ffffff;
 	private static Pixmap hud;
+	/** What the client sent while the HUD was painted. */
+	private static Vector sentOnPaint;
 
 	/** The map message (12) of a 1000 by 400 map without monsters. */
 	static Message map() throws Exception {
@@ -53,6 +56,7 @@ public class HudMapJoystickTest {
 				dc.heightScreen = 240;
 				dc.gameTick = 0;
 				GameSrc game = GameSrc.gI();
+				dc.currentScreen = game;
 				game.reset();
 				game.mapID = 0;
 				Char.gI().setXY(400, 200);
@@ -75,7 +79,9 @@ public class HudMapJoystickTest {
 					game.updateAll();
 				}
 				GraphicsTest.shot(640, 480, g -> { });
+				Session.gI().vMessage.clear();
 				hud = GraphicsTest.shot(640, 480, game::paint);
+				sentOnPaint = new Vector(Session.gI().vMessage);
 				game.party = null;
 				game.vChar.removeElement(lan);
 				Gdx.app.exit();
@@ -99,18 +105,28 @@ public class HudMapJoystickTest {
 
 	/**
 	 * The player at (400, 200) is at (50, 25) of the minimap's map, an eighth of its size; the view
-	 * (84 by 50 units, at (0, 5)) shows the map from x 8 on, so the dot's centre is at (42, 30) units.
-	 * The party member at (640, 240) gets its dot at (72, 35), under its name.
+	 * (84 by 50 units, at the top right: (236, 5)) shows the map from x 8 on, so the dot's centre is
+	 * at (278, 30) units. The party member at (640, 240) gets its dot at (308, 35), under its name.
 	 */
 	@Test
 	public void theMinimapMarksThePlayerWhereItStands() {
-		assertEquals(WHITE, at(84, 60));
-		assertEquals(WHITE, at(81, 57));
-		assertEquals(MAP, at(76, 60));
-		assertEquals(MAP, at(84, 68));
-		assertEquals(MAP, at(4, 14));
-		assertEquals(CYAN, at(144, 73));
-		assertEquals(MAP, at(144, 78));
+		assertEquals(WHITE, at(556, 60));
+		assertEquals(WHITE, at(553, 57));
+		assertEquals(MAP, at(548, 60));
+		assertEquals(MAP, at(556, 68));
+		assertEquals(MAP, at(476, 14));
+		assertEquals(CYAN, at(616, 73));
+		assertEquals(MAP, at(616, 78));
+	}
+
+	/** Under the minimap its group (kind 2) draws the disciple's rows, whose state it asks for (-120 0) until it comes. */
+	@Test
+	public void theMinimapsGroupAsksForTheDisciplesState() {
+		boolean asked = false;
+		for (Object frame : sentOnPaint) {
+			asked |= ((byte[]) frame)[0] == -120 && ((byte[]) frame)[5] == 0;
+		}
+		assertTrue(asked);
 	}
 
 	/** Dragging the knob left and a little down walks the player that way; letting go stops it. */

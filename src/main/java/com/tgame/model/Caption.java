@@ -872,7 +872,7 @@ public class Caption {
         dailyCountLabel = "Đã nhận: ";
         unlimitedTime = "Không giới hạn";
         youReceived = "Bạn nhận được";
-        countNotice = "Bạn có # phần quà đang chờ. Bấm Đồng ý để nhận toàn bộ vào Thư. Quà chưa "
+        countNotice = "Bạn có # phần quà đang chờ trong Thư. Bấm Đồng ý để nhận toàn bộ vào hành trang. Quà chưa "
                 + "nhận sẽ bị xóa khi hết hạn.";
         spinWheelTexts = new String[] {"Vòng quay may mắn", "Quay"};
         spinText = "Quay";
