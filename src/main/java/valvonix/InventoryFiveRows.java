@@ -163,8 +163,7 @@ public final class InventoryFiveRows {
     public static boolean mainPanel(PriviRio_InventoryPanel panel) {
         // A null panel is false. Plain PriviRio_InventoryPanel matches only by exact class, so other
         // subclasses are excluded.
-        return panel instanceof PriviRio_InventoryPanel
-                || panel instanceof CharacterInfoScreen
+        return panel instanceof CharacterInfoScreen
                 || panel != null && panel.getClass() == PriviRio_InventoryPanel.class;
     }
 

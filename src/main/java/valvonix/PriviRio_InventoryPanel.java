@@ -356,7 +356,7 @@ public class PriviRio_InventoryPanel extends PriviRio_TabbedPanel {
 		if (extendSlot == null)
 			extendSlot = Binary.createImage("inventory_extend_slot_cinnabar");
 		hasFooter = false;
-		setSize(299, 212);
+		resize(299, 212);
 		// tab
 		PriviRio_ComboData tab = new PriviRio_ComboData(-1000);
 		if(tabName==null) tab.names = new String[]{Caption.inventoryTitle};
@@ -500,7 +500,14 @@ public void showSlotMessage(int id, String k, PriviRio_ScrollView grid) {
 	};
 	PriviRio_ComboData menu = new PriviRio_ComboData(0, vls, items);
 	// dựa vào slot đang chọn để vẽ PriviRio_MenuPopup lên đúng vị trí
-	DropdownMenu m = DropdownMenu.createMenu(this, grid.cx + 30, grid.cy, menu);
+	int x = grid.cx, y = grid.cy;
+	if (grid instanceof PriviRio_GridScrollView && grid.orientation == 1 && grid.hitIndex >= 0 && grid.itemSize > 0) {
+		// In a grid, the picked cell: cells are numbered row by row, the rows scroll.
+		int columns = grid.width / grid.itemSize;
+		x += grid.hitIndex % columns * grid.itemSize;
+		y += grid.hitIndex / columns * grid.itemSize - grid.offset;
+	}
+	DropdownMenu m = DropdownMenu.createMenu(this, x + 30, y, menu);
 	m.layoutItems(70);
 	addComponent(popup = m);
 }
