@@ -33,7 +33,7 @@ public class DropdownMenu extends PriviRio_Control {
             }
 
         }
-        listView = new PriviRio_ScrollView((byte) 1, 5, 5, 60, height * 18, 18, items.length);
+        listView = new PriviRio_ScrollView((byte) 1, 5, 5, this.width - 10, height * 18, 18, items.length);
         this.expanded = true;
 
     }

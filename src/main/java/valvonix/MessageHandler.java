@@ -520,6 +520,15 @@ public class MessageHandler implements IMessageHandler {
                     }
                     boolean slots = msg.readBoolean();
                     int silver = msg.readInt(), boundSilver = msg.readInt(), gold = msg.readInt(), boundGold = msg.readInt();
+                    // A currency's screen and its Rút still open show the box's new amounts.
+                    for (int i = 0; i < dc.currentScreen.panels.size(); i++) {
+                        Object open = dc.currentScreen.panels.elementAt(i);
+                        if (open instanceof PriviRio_CurrencyDialog) {
+                            ((PriviRio_CurrencyDialog) open).setAmounts(gold, boundGold, silver, boundSilver);
+                        } else if (open instanceof PriviRio_AmountTransfer) {
+                            ((PriviRio_AmountTransfer) open).balance = silver;
+                        }
+                    }
                     Char.gI().readBox(msg);
                     PriviRio_BoxPanel box = new PriviRio_BoxPanel(dc.currentScreen);
                     box.showSlots = slots;

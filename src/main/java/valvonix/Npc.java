@@ -212,7 +212,11 @@ public class Npc extends Entity {
             return;
          }
 
-         if (this.bubble != null && this.bubble.moveAndCheckExpired(this.getCenterX(), this.cy - this.height + 2)) {
+         // The bubble's tail points at the top of the texts that paintOverlay draws above the body
+         // (the name, the detail line above it, idd 72's large name), so that it covers none.
+         int bubbleY = this.idd < 2 ? this.cy - this.height + 2
+               : this.cy - this.height - (this.idd == 72 ? 18 : this.getNpcTemplate().detail.length() > 0 ? 26 : 8);
+         if (this.bubble != null && this.bubble.moveAndCheckExpired(this.getCenterX(), bubbleY)) {
             this.bubble = null;
          }
 

@@ -16,12 +16,12 @@ import java.util.Vector;
 public class PriviRio_AmountTransfer
   extends PriviRio_Dialog
 {
-  private int balance;
+  public int balance;
   private PriviRio_AmountBox amountBox;
   
   public PriviRio_AmountTransfer(MainScreen screen, int balance)
   {
-    // The balance is captured once and is not refreshed while the panel is open.
+    // The box's silver when it opened; the box's -82 after a take-out tells it again (MessageHandler).
     this.balance = balance;
     this.priority = 2;
     this.mainScreen = screen;
@@ -52,8 +52,8 @@ public class PriviRio_AmountTransfer
     mFont.drawString(mFont.fontTiny, graphics, Caption.balanceLabel, 90, 20, 1, -1, -16777216);
     mFont.drawString(mFont.fontTiny, graphics, Utlis.numberFormat(this.balance) + Caption.currencySuffix, 95, 20, 0, -1, -16777216);
     mFont.drawString(mFont.fontTiny, graphics, Caption.feeLabel, 90, 38, 1, -1, -16777216);
-    // The 1% fee is fixed display text. No fee is computed or deducted on this side.
-    mFont.drawString(mFont.fontTiny, graphics, "1%", 95, 38, 0, -3089954, -16777216);
+    // The 1% fee is fixed display text, drawn by its effect alone (a plain copy beneath did not
+    // line up with it). No fee is computed or deducted on this side.
     mFont.drawStringEffect(mFont.fontTiny, graphics, "1%", 95, 38, 0, -3089954, 5, 0);
     mFont.drawString(mFont.fontTiny, graphics, Caption.amountInputLabel, 90, 56, 1, -1, -16777216);
   }

@@ -129,6 +129,9 @@ public class PriviRio_MobInfo extends PriviRio_Popup
 		{
 			this.lines[i] = (PriviRio_TextLine) infoItemList.elementAt(i);
 		}
+		// The box grows to show every line, up to half the screen's height; past that the list
+		// scrolls.
+		this.setSize(this.width, Math.max(this.height, Math.min(this.lines.length * 13 + 10, norvirix.DataCenter.gI().heightScreen / 2)));
 		// The list rows are 13 px high and there is one row per wrapped line. paint places row i
 		// at itemSize * i + 5.
 		this.infoBox = new PriviRio_ScrollView((byte) 1, 0, 5, this.width, this.height - 10, 13, this.lines.length);

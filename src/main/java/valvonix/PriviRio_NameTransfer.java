@@ -50,9 +50,8 @@ public class PriviRio_NameTransfer
     mFont.drawString(mFont.fontTiny, graphics, Caption.recipientLabel, 80, 20, 1, -1, -16777216);
     mFont.drawString(mFont.fontTiny, graphics, this.recipientName, 85, 20, 0, -1, -16777216);
     mFont.drawString(mFont.fontTiny, graphics, Caption.feeLabel, 80, 38, 1, -1, -16777216);
-    // The 1% fee is fixed display text. The amount sent is the raw box value, with no fee deducted
-    // here.
-    mFont.drawString(mFont.fontTiny, graphics, "1%", 85, 38, 0, -3089954, -16777216);
+    // The 1% fee is fixed display text, drawn by its effect alone (a plain copy beneath did not
+    // line up with it). The amount sent is the raw box value, with no fee deducted here.
     mFont.drawStringEffect(mFont.fontTiny, graphics, "1%", 85, 38, 0, -3089954, 5, 0);
     mFont.drawString(mFont.fontTiny, graphics, Caption.transferAmountLabel, 80, 56, 1, -1, -16777216);
   }

@@ -530,7 +530,8 @@ public class PriviRio_ShopScreen extends PriviRio_Dialog {
       this.hasFooter = false;
       this.resize(323, 220);
       this.columnWidth = this.width - 13;
-      PriviRio_TabBar tabPanel = new PriviRio_TabBar(new PriviRio_ComboData(1001, Caption.shopTabs), 4, this.getTitleHeight(), this.width - 8, 23, 88, this);
+      // The tabs end before the Shop VIP button (below) at their row's right; the rest scroll.
+      PriviRio_TabBar tabPanel = new PriviRio_TabBar(new PriviRio_ComboData(1001, Caption.shopTabs), 4, this.getTitleHeight(), this.width - 8 - 59, 23, 88, this);
       this.tabs = tabPanel;
       String[] names = tabPanel.data.names;
       this.items = new Item[names.length][];

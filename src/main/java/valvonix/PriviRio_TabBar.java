@@ -65,14 +65,17 @@ public class PriviRio_TabBar extends PriviRio_Bounds {
 		this.scrollView.animate();
 	}
 
-	/** The tabs side by side, the chosen one lit. */
+	/** The tabs side by side, the chosen one lit; those past the bar's width scroll inside it. */
 	public void paint(Graphics g) {
 		int tabW = this.scrollView.itemSize;
+		int clipX = g.getClipX(), clipY = g.getClipY(), clipW = g.clipWidth, clipH = g.clipHeight;
+		g.setClip(this.cx, this.cy, this.width, this.height);
 		for (int i = 0; i < this.data.names.length; i++) {
 			int x = this.cx + i * tabW - this.scrollView.offset;
 			g.setColor(i == this.data.selectedIndex ? 0xe0a040 : 0x7a4a10);
 			g.fillRect(x, this.cy, tabW - 2, this.height);
 			mFont.drawString(mFont.fontTiny, g, this.data.names[i], x + tabW / 2, this.cy + this.height / 2 - 6, 2, -1, -16777216);
 		}
+		g.setClip(clipX, clipY, clipW, clipH);
 	}
 }

@@ -491,6 +491,8 @@ public class PriviRio_UpgradeScreen extends PriviRio_InventoryPanel {
 			lineCount -= 3;
 		this.tabList = this.addScrollBar(14, this.height - 32, 90, lineCount, data,
 				this, 1);
+		// At the panel's bottom edge the list opens upwards, where it has room.
+		this.tabList.direction = 1;
 		// Restores the last selected stone level from config byte 7.
 		this.tabList.setSelectedIndex(mConfig.gI().readByte(7));
 		addToPage(this.tabList, 0);

@@ -495,7 +495,7 @@ public class Caption {
 
         // Amount, transfer and input dialogs
         amountTitle = "Nhập số lượng";
-        amountPrompt = "Số lượng tối đa là số bạn đang có.";
+        amountPrompt = "Số lượng";
         amountLabel = "Số lượng:";
         amountInputLabel = "Số lượng:";
         amountTransferFailed = "Chuyển không thành công, hãy thử lại.";
@@ -610,7 +610,7 @@ public class Caption {
         screenTitles = new String[] {"Nâng cấp", "Chuyển hóa", "Ghép đá", "Phân rã", "Khảm ngọc",
                 "Ghép thời trang", "Tách ngọc", "Tẩy luyện", "Tinh luyện"};
         featureTitles = new String[] {"Nâng cấp", "Chuyển hóa", "Ghép đá", "Phân rã", "Khảm ngọc",
-                "Tách ngọc", "Tinh luyện", "Ghép thời trang"};
+                "Tách ngọc", "Tinh luyện", "Thời trang"};
         gemTitle = "Đặt vật phẩm cần tách ngọc";
         gemCountPrefix = "Tách được ";
         gemCountSuffix = " viên ngọc";
