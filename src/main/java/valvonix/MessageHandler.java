@@ -520,13 +520,10 @@ public class MessageHandler implements IMessageHandler {
                     }
                     boolean slots = msg.readBoolean();
                     int silver = msg.readInt(), boundSilver = msg.readInt(), gold = msg.readInt(), boundGold = msg.readInt();
-                    // A currency's screen and its Rút still open show the box's new amounts.
+                    // The silver's Rút still open shows the box's new silver.
                     for (int i = 0; i < dc.currentScreen.panels.size(); i++) {
-                        Object open = dc.currentScreen.panels.elementAt(i);
-                        if (open instanceof PriviRio_CurrencyDialog) {
-                            ((PriviRio_CurrencyDialog) open).setAmounts(gold, boundGold, silver, boundSilver);
-                        } else if (open instanceof PriviRio_AmountTransfer) {
-                            ((PriviRio_AmountTransfer) open).balance = silver;
+                        if (dc.currentScreen.panels.elementAt(i) instanceof PriviRio_AmountTransfer) {
+                            ((PriviRio_AmountTransfer) dc.currentScreen.panels.elementAt(i)).balance = silver;
                         }
                     }
                     Char.gI().readBox(msg);

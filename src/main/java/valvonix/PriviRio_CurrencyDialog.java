@@ -10,17 +10,12 @@ import com.tgame.model.Caption;
  * silver is taken out through PriviRio_AmountTransfer (-94).
  */
 public class PriviRio_CurrencyDialog extends PriviRio_CurrencyScreen {
-	private long amount;
+	private final long amount;
 
 	/** kind 0 silver (gold), 1 bound silver (crystal), 2 gold (gem), 3 bound gold (scroll), as the box's slots draw them. */
 	public PriviRio_CurrencyDialog(MainScreen screen, byte kind, int gem, int scroll, int gold, int crystal) {
 		super(screen, kind);
-		this.setAmounts(gem, scroll, gold, crystal);
-	}
-
-	/** The box's amounts, as it opened or as its -82 tells them again; the kind's is shown. */
-	public void setAmounts(int gem, int scroll, int gold, int crystal) {
-		this.amount = this.kind == 0 ? gold : this.kind == 1 ? crystal : this.kind == 2 ? gem : scroll;
+		this.amount = kind == 0 ? gold : kind == 1 ? crystal : kind == 2 ? gem : scroll;
 	}
 
 	@Override

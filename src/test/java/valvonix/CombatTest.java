@@ -201,6 +201,28 @@ public class CombatTest {
 		assertNull(me.findTarget());
 	}
 
+	/** A picked monster's details (13: attack, defense, HP) show every line, the last (HP) too. */
+	@Test
+	public void aPickedMonstersDetailsShowAllTheirLines() throws Exception {
+		SocialTest.desktop(() -> {
+			norvirix.MobTemplate template = new norvirix.MobTemplate();
+			template.name = "Thỏ";
+			DataCenter.gI().MobTemplate = new norvirix.MobTemplate[] {template};
+			DataCenter.gI().heightScreen = 240;
+			mob(1, 0, 130, 100, 60);
+			game.selectTarget();
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			DataOutputStream out = new DataOutputStream(bytes);
+			out.writeShort(1);
+			for (int i = 0; i < 26; i++) {
+				out.writeInt(i == 0 ? 14 : i == 1 ? 2 : i == 2 ? 60 : 0);
+			}
+			game.readMobInfo(new Message((byte) 13, bytes.toByteArray()));
+			// Name, level, element and three stats: six rows of 13 inside the box's 5-unit margins.
+			assertTrue(game.popup.height >= 6 * 13 + 10);
+		});
+	}
+
 	@Test
 	public void comparators() {
 		Enemy a = new Enemy(), b = new Enemy(), c = new Enemy();

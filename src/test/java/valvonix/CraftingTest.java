@@ -163,6 +163,23 @@ public class CraftingTest {
 		}));
 	}
 
+	/** The stone level's list at the screen's bottom edge opens upwards, inside the screen, and picks a level. */
+	@Test
+	public void theStoneLevelListOpensInsideTheScreen() throws Exception {
+		SocialTest.desktop(() -> {
+			PriviRio_UpgradeScreen upgrade = new PriviRio_UpgradeScreen(screen);
+			screen.showDialog(upgrade);
+			PriviRio_ComboBox levels = upgrade.tabList;
+			levels.onClick(new PriviRio_TouchArea(-1000, 0, 0, 0, 0, null, levels), 0, 0);
+			int top = upgrade.cy + levels.cy + levels.list.cy;
+			assertTrue(top >= 0);
+			assertTrue(top + levels.list.height <= DataCenter.gI().heightScreen);
+			levels.list.hitIndex = 4;
+			levels.onClick(new PriviRio_TouchArea(-1002, 0, 0, 0, 0, levels.list, levels), 0, 0);
+			assertEquals(4, levels.data.selectedIndex);
+		});
+	}
+
 	/** Without stones the upgrade is refused on the spot: nothing is sent. */
 	@Test
 	public void upgradeWithoutStonesSendsNothing() throws Exception {

@@ -61,6 +61,8 @@ public class CurrencyTest {
 			// The menu shows: it is one of the panel's controls.
 			assertTrue(panel.children.contains(panel.popup));
 			PriviRio_TouchArea row = (PriviRio_TouchArea) panel.popup.getTouchAreas().elementAt(0);
+			// Its row is as wide as its box, so that a long name (Cất Bạc khóa) is not cut.
+			assertEquals(panel.popup.width - 10, row.target.width);
 			row.target.hitIndex = 0;
 			panel.popup.onPointerPressed(row, 0, 0);
 		}
@@ -137,8 +139,11 @@ public class CurrencyTest {
 			PriviRio_CurrencyDialog silver = (PriviRio_CurrencyDialog) game.currentDialog;
 			assertEquals(500, silver.amount());
 			ActivityRewardTest.button(silver, 100).onRegionClicked(null, 0, 0);
-			assertTrue(game.currentDialog instanceof PriviRio_AmountTransfer);
-			assertEquals(250, send((PriviRio_Dialog) game.currentDialog, "250", -94).readInt());
+			PriviRio_AmountTransfer transfer = (PriviRio_AmountTransfer) game.currentDialog;
+			assertEquals(250, send(transfer, "250", -94).readInt());
+			// The box's answer tells its new silver: the Rút still open shows it.
+			new MessageHandler(Session.gI()).onMessage(SocialTest.received(-82, BoxEntryTest.box(18, 248)));
+			assertEquals(248, transfer.balance);
 		});
 	}
 }

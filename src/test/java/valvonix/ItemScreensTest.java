@@ -184,6 +184,27 @@ public class ItemScreensTest {
 		});
 	}
 
+	/** The item screens sit in the middle with their X at their corner; Chọn opens beside the picked cell. */
+	@Test
+	public void theItemScreensCloseAtTheirCornerAndOfferTheItemBesideIt() throws Exception {
+		SocialTest.desktop(() -> {
+			bag(new int[] {0, 0, 0, 0}, new int[] {4, 1, 0, 0});
+			for (int kind : new int[] {0, 8, 2}) {
+				handler.onMessage(SocialTest.received(-32, m -> m.writeByte(kind)));
+				PriviRio_InventoryPanel panel = (PriviRio_InventoryPanel) screen.currentDialog;
+				assertEquals(400 / 2 - panel.width / 2, panel.cx);
+				assertEquals(panel.width - 14, ShopMarketTest.child(panel, InventoryCloseButton.class).cx);
+			}
+			ItemSlotPanel panel = (ItemSlotPanel) screen.currentDialog;
+			panel.selectTab(panel.getMaxIndex());
+			panel.update();
+			panel.grids[0].hitIndex = 1;
+			panel.onRegionClicked(new PriviRio_TouchArea(5001, 0, 0, 0, 0, panel.grids[0], panel), 0, 0);
+			assertEquals(panel.grids[0].cx + 32 + 30, panel.popup.cx);
+			assertEquals(panel.grids[0].cy, panel.popup.cy);
+		});
+	}
+
 	@Test
 	public void anItemInTheOptionSlotListsItsRaisableOptionsAndAsksTheServer() throws Exception {
 		SocialTest.desktop(() -> {

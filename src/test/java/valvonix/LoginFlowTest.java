@@ -284,6 +284,10 @@ public class LoginFlowTest {
 			Writer none = new Writer();
 			none.writeByte(0);
 			SelectCharScreen screen = charactersOf(none);
+			// The classes' glyphs (68 to 72, 87 to 90), the picked class's frame (97) and the Exit (29) have art.
+			for (int id : new int[] {68, 69, 70, 71, 72, 87, 88, 89, 90, 97, 29}) {
+				assertTrue(norvirix.PriviRio_Images.get(id) != norvirix.PriviRio_Images.blankImage);
+			}
 			screen.onNotifyFrom(2007, null, null);
 			screen.onNotifyFrom(2007, null, null);
 			assertTrue(screen.currentDialog instanceof PriviRio_InputDialog);

@@ -84,6 +84,8 @@ public class NpcTalkTest {
 			assertNotNull(npc.bubble);
 			npc.updateFrame();
 			assertTrue(npc.bubble.cy < npc.cy - npc.height);
+			// Its bottom stays above the name drawn 8 above the NPC's top.
+			assertTrue(npc.bubble.cy + npc.bubble.height < npc.cy - npc.height - 8);
 		});
 	}
 }

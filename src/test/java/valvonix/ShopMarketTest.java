@@ -88,6 +88,8 @@ public class ShopMarketTest {
 			new MessageHandler(Session.gI()).onMessage(shopItems(6));
 			PriviRio_ShopScreen shop = (PriviRio_ShopScreen) screen.panels.lastElement();
 			assertEquals(400, shop.items[0][1].getBuyPrice());
+			// Its tabs end before the Shop VIP button at their row's right.
+			assertTrue(shop.tabs.cx + shop.tabs.width <= ActivityRewardTest.button(shop, 999).cx);
 			PriviRio_BuyDialog buy = buyDialog(screen, 0);
 			buy.onRegionClicked(touch(1002, null), 0, 0);
 			buy.onRegionClicked(touch(1002, null), 0, 0);
@@ -146,6 +148,9 @@ public class ShopMarketTest {
 			MessageHandler handler = new MessageHandler(Session.gI());
 			handler.onMessage(listings(100, 0, 0));
 			PriviRio_MarketScreen market = (PriviRio_MarketScreen) screen.panels.lastElement();
+			// It keeps the height that holds its sort list (its last row at 206, 16 high).
+			market.update();
+			assertTrue(market.height >= 206 + 16);
 			handler.onMessage(listings(101, 2, 300));
 			assertEquals(2, market.page);
 			assertEquals(77, market.listings[0].id);

@@ -495,7 +495,7 @@ public class Caption {
 
         // Amount, transfer and input dialogs
         amountTitle = "Nhập số lượng";
-        amountPrompt = "Số lượng";
+        amountPrompt = "Dùng";
         amountLabel = "Số lượng:";
         amountInputLabel = "Số lượng:";
         amountTransferFailed = "Chuyển không thành công, hãy thử lại.";
