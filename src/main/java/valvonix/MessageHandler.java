@@ -530,6 +530,12 @@ public class MessageHandler implements IMessageHandler {
                     }
                     boolean slots = msg.readBoolean();
                     int silver = msg.readInt(), boundSilver = msg.readInt(), gold = msg.readInt(), boundGold = msg.readInt();
+                    // The silver's Rút still open shows the box's new silver.
+                    for (int i = 0; i < dc.currentScreen.panels.size(); i++) {
+                        if (dc.currentScreen.panels.elementAt(i) instanceof PriviRio_AmountTransfer) {
+                            ((PriviRio_AmountTransfer) dc.currentScreen.panels.elementAt(i)).balance = silver;
+                        }
+                    }
                     Char.gI().readBox(msg);
                     PriviRio_BoxPanel box = new PriviRio_BoxPanel(dc.currentScreen);
                     box.showSlots = slots;
