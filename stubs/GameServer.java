@@ -119,7 +119,8 @@
  *        its "Chợ" as 100 (the market, with the character's listings), the elder's "Nộp vật
  *        phẩm" as -32 byte 8 (the item submission screen), its "Quà cường hóa" as -32 byte 9
  *        and four items (UPGRADE_GIFTS, which the client shows at +8, +12, +14 and +16), the
- *        others -> -110 UTF text
+ *        merchant's "Chế tạo" sub-menu as -32 byte 20 to 25 (refine, gem inlay, gem removal,
+ *        dissolve, stone merge, costume merge), the others -> -110 UTF text
  *        from the character's and the map's state; no such NPC -> -124
  *   61   use a skill (short template[, short monster id])                  -> 61 short monster id (-1),
  *        int damage (-1: refused, cooling down or short of mana), int monster's hp, int mp
@@ -163,7 +164,8 @@
  *   -115 top-up status                                                     -> -110 UTF "LLGO_TOPUP\n..."
  The shop and the market (see Offer and Listing):
  *   33   a shop's items (byte type: 6 items, 7 costumes, 39 and 40 VIP, 48 sales, 86 the shop:
- *        its items; no other panel is answered)                              -> 33 byte type, short
+ *        its items; 56 the menu's Bảo vệ -> -47 the account's protection (as -47 answers); no other panel is
+ *        answered)                              -> 33 byte type, short
  *        count, per offer short id, the item, int prices in gold, bound gold, silver, bound silver,
  *        crystal, int old price, int count left (-1: no limit); type 40 adds per offer byte count,
  *        the rewards, bool can buy
@@ -181,7 +183,11 @@
  *                                                       -> -56 and -124 the new size, or -124 reason
  *   -31  take off a worn item (byte set: 0, short body slot) into the first free bag slot
  *                                                                         -> -56, or -124 the reason
- *   -30  an action (byte): 0 puts the bag in order (stacks joined, by item id, from slot 0) -> -56
+ *   -30  an action (byte): 0 puts the bag in order (stacks joined, by item id, from slot 0) -> -56;
+ *        58 Tiện ích's list            -> -25 short 58, the extras (EXTRAS) as an NPC menu's rows
+ *   53   a server menu's pick (short command 58, byte row): that extra, as -32 with its feature
+ *        id (EXTRA_FEATURES: the option upgrade, sending away, the sets, the catalog, the storage
+ *        box, the quest screen) answers
  *   -111 the set auras' menu                                  -> 5 UTF title (each level "[Đủ]" or
  *        "[Thiếu]" by the worn items of that level or more, the chosen one "(đang chọn)"), UTF the
  *        choices "Tắt hào quang;Hào quang +14;...+20"; then 5 (byte choice: 0 off, 1 to 4 the
@@ -1344,6 +1350,13 @@ public class GameServer {
                 if (id == 2 && row == 1) {
                     return answer((byte) 100, new DataInputStream(new ByteArrayInputStream(new byte[0])), out, account, number);
                 }
+                if (id == 2 && row == 3 && sub >= 0 && sub <= 5) {
+                    // The merchant's Chế tạo: a crafting screen (-32 byte 20 to 25, in the sub-menu's order).
+                    Frame f = new Frame(-32);
+                    f.data.writeByte(20 + sub);
+                    f.send(out);
+                    return account;
+                }
                 if (id == 3 && row == 1) {
                     // The elder's Nộp vật phẩm: the item submission screen (-32 byte 8), which sends -53.
                     Frame f = new Frame(-32);
@@ -1495,6 +1508,17 @@ public class GameServer {
                 // 86, the shop's own button, opens it on its first tab.
                 int type = p.readByte();
                 type = type == 86 ? 6 : type;
+                if (type == 56 && account != null) {
+                    // 56, the menu's Bảo vệ (PriviRio_MenuDialog's action 903): the account's protection, as -47 answers.
+                    long now = System.currentTimeMillis();
+                    boolean ended = account.protectionResetAt > 0 && now >= account.protectionResetAt;
+                    Frame f = new Frame(-47);
+                    f.data.writeBoolean(account.protectionCode != null && !ended);
+                    f.data.writeBoolean(account.protectionUnlocked);
+                    f.data.writeInt(account.protectionResetAt > 0 && !ended ? (int) ((account.protectionResetAt - now) / 1000) : 0);
+                    f.send(out);
+                    return account;
+                }
                 if (type != 6 && type != 7 && type != 39 && type != 40 && type != 48) {
                     System.out.println("connection " + number + ": panel " + type + " not answered");
                     return account;
@@ -1627,10 +1651,33 @@ public class GameServer {
                     sendBag(out, c);
                 } else if (c != null && action == 126) {
                     claimAchievements(out, c);
+                } else if (c != null && action == 58) {
+                    // Tiện ích's list: the extras, as a menu whose pick comes back as 53 with command 58.
+                    Frame f = new Frame(-25);
+                    f.data.writeShort(58);
+                    f.data.writeByte(EXTRAS.length);
+                    for (String row : EXTRAS) {
+                        writeUTF(f.data, row);
+                    }
+                    writeUTF(f.data, "Chọn một tiện ích:");
+                    f.send(out);
                 } else {
                     System.out.println("connection " + number + ": action " + action + " not answered");
                 }
                 return account;
+            }
+            case 53: {
+                // A pick of a server menu (short command, byte row): Tiện ích's (58) opens that extra,
+                // as -32 with its feature id answers.
+                int command = p.readShort();
+                int row = p.readByte();
+                if (command != 58 || row < 0 || row >= EXTRA_FEATURES.length) {
+                    System.out.println("connection " + number + ": menu " + command + " pick " + row + " not answered");
+                    return account;
+                }
+                Frame feature = new Frame(0);
+                feature.data.writeShort(EXTRA_FEATURES[row]);
+                return answer((byte) -32, new DataInputStream(new ByteArrayInputStream(feature.bytes.toByteArray())), out, account, number);
             }
             case -111: {
                 Character c = account == null ? null : account.playing;
@@ -2904,9 +2951,13 @@ public class GameServer {
 
     /** The village's NPCs: the merchant's first row opens the shop; the elder's first row is a sub-menu. */
     static final List<Npc> NPCS = List.of(
-            new Npc(0, 2, 40, 160, "Thương nhân", "Cửa hàng", new String[] {"Mua đồ", "Chợ", "Nói chuyện"}, "cần mua gì?"),
+            new Npc(0, 2, 40, 160, "Thương nhân", "Cửa hàng", new String[] {"Mua đồ", "Chợ", "Nói chuyện", "Chế tạo#Ngươi muốn làm gì?#,Tinh luyện,Khảm ngọc,Tháo ngọc,Phân giải,Ghép đá,Ghép thời trang"}, "cần mua gì?"),
             new Npc(0, 3, 170, 60, "Trưởng làng", "", new String[] {"Hỏi thăm#Ngươi muốn hỏi gì?#,Bản thân,Làng,Quái vật", "Nộp vật phẩm", "Quà cường hóa", "Tạm biệt"},
                     "ta là trưởng làng."));
+
+    /** Tiện ích's extras (-30 58) and the feature (-32) that each opens. */
+    static final String[] EXTRAS = {"Nâng cấp tùy chọn", "Gửi vật phẩm đi", "Bộ trang bị", "Danh mục vật phẩm", "Rương đồ", "Nhiệm vụ"};
+    static final int[] EXTRA_FEATURES = {97, 96, 95, 94, 91, 90};
 
     /** What the elder shows as the upgrade's gifts. */
     static final Item[] UPGRADE_GIFTS = {new Item(5, 1, "0,20"), new Item(1, 1, "1,20"), new Item(0, 1, "1,15"), new Item(4, 1, "1,10")};

@@ -25,6 +25,8 @@ public class CheckVersionScreen extends MainScreen {
 	public static boolean downloadFailed;
 	/** Set once the game data is read. */
 	public static volatile boolean loaded;
+	/** The main menu's Cập nhật notice, closed as this screen starts the check. */
+	public static valvonix.PriviRio_Dialog notice;
 
 	private final Vector downloadQueue = new Vector();
 	private int downloaded;
@@ -34,6 +36,10 @@ public class CheckVersionScreen extends MainScreen {
 	private PriviRio_LoadingScreen bar;
 
 	public CheckVersionScreen() {
+		if (notice != null) {
+			notice.closeScreen();
+			notice = null;
+		}
 		new Thread(new PriviRio_CheckVersionTask(this)).start();
 	}
 

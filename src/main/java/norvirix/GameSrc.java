@@ -353,15 +353,33 @@ public class GameSrc extends MainScreen {
 		return this.currentDialog == this;
 	}
 
-	/** The HUD's icons: monthly attendance and the lucky draw. */
+	/** The HUD's icons: monthly attendance and the lucky draw; and the menu button (MENU_BUTTON), which opens the main menu as Escape does. */
 	@Override
 	public Vector getTouchAreas() {
-		return valvonix.MonthlyAttendanceUI.controls(new Vector(), this);
+		Vector areas = valvonix.MonthlyAttendanceUI.controls(new Vector(), this);
+		int x = DataCenter.gI().widthScreen - 45;
+		areas.insertElementAt(new valvonix.PriviRio_TouchArea(MENU_BUTTON, x, 85, x + 40, 105, null, this), 0);
+		return areas;
 	}
+
+	public static final int MENU_BUTTON = 18360;
 
 	@Override
 	public void onRegionClicked(valvonix.PriviRio_TouchArea region, int localX, int localY) {
+		if (region.kind == MENU_BUTTON && this.canShowDialog()) {
+			this.openMainMenu();
+		}
 		valvonix.MonthlyAttendanceUI.command(this, region);
+	}
+
+	/** The main menu: the rows of these codes of Caption.menuOptions. */
+	public void openMainMenu() {
+		short[] codes = {0, 16, 14, 9, 11, 10, 7, 12, 2, 3, 4, 13, 5, 6};
+		String[] names = new String[codes.length];
+		for (int i = 0; i < codes.length; i++) {
+			names[i] = com.tgame.model.Caption.menuOptions[codes[i]];
+		}
+		this.showDialog(new valvonix.MainMenuPanel(this, new valvonix.PriviRio_ComboData(0, codes, names), 1));
 	}
 
 	public boolean isInGame() {
@@ -1199,64 +1217,23 @@ public class GameSrc extends MainScreen {
 		// Combat keys: Tab picks a target, 1 to 9 use that skill of the bar, Space the selected
 		// skill, H turns auto-hunt on and off; Enter opens the chat.
 		int key = this.input.keyPressed;
-		if (key == Input.Keys.TAB) {
+		// A key bound in the settings (SettingsTab's hotkey slots) uses that button of the skill bar, before any other use of the key.
+		int bound = SkillBindings.visibleIndex(this, valvonix.mInputProcessor.slotOf(key));
+		if (bound >= 0) {
+			FullSkillHud.dispatch(this, FullSkillHud.COMMAND + bound);
+		} else if (key == Input.Keys.TAB) {
 			this.selectTarget();
 		} else if (key >= Input.Keys.NUM_1 && key <= Input.Keys.NUM_9 && SkillBindings.visibleIndex(this, key - Input.Keys.NUM_1) >= 0) {
 			// The key of the nth button shown on the skill bar (SkillBindings hides skills from it).
 			FullSkillHud.dispatch(this, FullSkillHud.COMMAND + SkillBindings.visibleIndex(this, key - Input.Keys.NUM_1));
-		} else if (key == Input.Keys.C) {
-			// The character screen, as the menu's avatar opens it (MainMenuPanel).
-			this.showDialog(new valvonix.CharacterInfoScreen(this, Char.gI(), this));
 		} else if (key == Input.Keys.SPACE && Char.gI().selectedSkill != null) {
 			this.useSkill(Char.gI().selectedSkill, false);
 		} else if (key == Input.Keys.H) {
 			SettingsTab.getInstance().autoHunt = !SettingsTab.getInstance().autoHunt;
-		} else if (key == Input.Keys.F) {
-			// The friend and enemy lists; P the player list, X the ranking, B the top list.
-			this.showDialog(new valvonix.PriviRio_FriendScreen(this, 0));
-		} else if (key == Input.Keys.P) {
-			this.showDialog(new valvonix.PlayerListScreen(this));
-		} else if (key == Input.Keys.X) {
-			this.showDialog(new valvonix.PriviRio_RankingPanel(this));
-		} else if (key == Input.Keys.B) {
-			this.showDialog(new valvonix.PriviRio_TopList(this));
-		} else if (key == Input.Keys.L) {
-			// L the social panel: party, friends, enemies and chat.
-			this.showDialog(new valvonix.PriviRio_SocialPanel(this));
 		} else if (key == Input.Keys.ENTER && this.chatPanel == null) {
 			this.showDialog(new valvonix.DefaultChatPanel(this, this.chatMode));
-		} else if (key == Input.Keys.O || key == Input.Keys.G || key == Input.Keys.E || key == Input.Keys.K) {
-			// The item screens that the server opens: the option upgrade, sending items away, the
-			// equipment sets and the catalog (the bag's button asks for the transfer, 98).
-			this.openActivity(key == Input.Keys.O ? 97 : key == Input.Keys.G ? 96 : key == Input.Keys.E ? 95 : 94);
-		} else if (key == Input.Keys.U || key == Input.Keys.D || key == Input.Keys.J || key == Input.Keys.Y) {
-			// The crafting screens: U upgrade, D dissolve, J the stone merge, Y the costume merge.
-			this.showDialog(key == Input.Keys.U ? new valvonix.PriviRio_UpgradeScreen(this)
-					: key == Input.Keys.D ? new valvonix.PriviRio_DissolveScreen(this) : key == Input.Keys.J ? new valvonix.PriviRio_MergeStoneTab(this)
-					: new valvonix.PriviRio_CostumeMergeScreen(this));
-		} else if (key == Input.Keys.T || key == Input.Keys.I || key == Input.Keys.N || key == Input.Keys.V) {
-			// Screens that nothing else opens: T refine, I gem inlay, N gem removal, V the upgrade
-			// dialog (its menu row, action 13, is in no menu).
-			this.showDialog(key == Input.Keys.T ? new valvonix.PriviRio_RefineScreen(this) : key == Input.Keys.I ? new valvonix.PriviRio_GemInlay(this, 0)
-					: key == Input.Keys.N ? new valvonix.PriviRio_GemScreen(this)
-					: new valvonix.PriviRio_UpgradeDialog(this, new String[] {com.tgame.model.Caption.panelTitle}, (byte) 78));
-		} else if (key == Input.Keys.M) {
-			// The mail box.
-			this.showDialog(new valvonix.MailPanel(this));
-		} else if (key == Input.Keys.Q) {
-			// The quest screen, which the server sends (-32 kind 7).
-			this.openActivity(90);
-		} else if (key == Input.Keys.R) {
-			// The storage box, which the server sends (-82).
-			this.openActivity(91);
 		} else if (key == Input.Keys.ESCAPE) {
-			// The main menu: the rows of these codes of Caption.menuOptions.
-			short[] codes = {0, 14, 9, 11, 10, 7, 12, 2, 13, 5, 6};
-			String[] names = new String[codes.length];
-			for (int i = 0; i < codes.length; i++) {
-				names[i] = com.tgame.model.Caption.menuOptions[codes[i]];
-			}
-			this.showDialog(new valvonix.MainMenuPanel(this, new valvonix.PriviRio_ComboData(0, codes, names), 1));
+			this.openMainMenu();
 		}
 		Char.gI().update();
 		this.sendPlace();
@@ -1391,6 +1368,13 @@ public class GameSrc extends MainScreen {
 			this.popup.paintWithOffset(g);
 		}
 		valvonix.MonthlyAttendanceUI.paintHud(this, g);
+		// The menu button: a plain box with its word, in screen units as its touch area.
+		int x = g.translateX, y = g.translateY;
+		g.translate(-x, -y);
+		g.setColor(0x305080);
+		g.fillRect(w - 45, 85, 40, 20);
+		valvonix.mFont.drawString(valvonix.mFont.fontTiny, g, com.tgame.model.Caption.menuButtonLabel, w - 25, 89, 2, -1, -16777216);
+		g.translate(x, y);
 	}
 
 	/**

@@ -44,9 +44,10 @@ public class MainMenuPanel extends PriviRio_Dialog {
 		// The top 50 pixels are left for the header. At least one menu entry is required, or this
 		// divides by zero. A 550-pixel panel with 10 or more entries gives 50-pixel rows.
 		int rowHeight = (this.height - 50) / count;
+		// Every row is in the list, which scrolls past the ten shown.
 		menuList = new PriviRio_ScrollView(
 				(byte) 1, 2, 50,
-				width - 4, rowHeight * count, rowHeight, count);
+				width - 4, rowHeight * count, rowHeight, menuData.names.length);
 		// Above the screen and below the panels that the menu opens (3).
 		priority = 2;
 		versionText = Utlis.formatVersion(DataCenter.gI().VER2);
@@ -204,6 +205,10 @@ public class MainMenuPanel extends PriviRio_Dialog {
 				case 11:
 					mainScreen.showDialog(new PriviRio_ExtrasMenu(mainScreen));
 					break;
+				case 16:
+					// The root action menu: the panels of PriviRio_MenuDialog's actions.
+					mainScreen.showDialog(new PriviRio_MenuDialog(mainScreen, "", Caption.actionMenuOptions, PriviRio_MenuDialog.ROOT_ACTIONS));
+					break;
 				case 2:
 					mainScreen.showDialog(new PriviRio_DisplaySettings(mainScreen));
 					break;
@@ -244,6 +249,8 @@ public class MainMenuPanel extends PriviRio_Dialog {
 				case 12:
 					{
 						SettingsTab settingsTab = SettingsTab.getInstance();
+						// The dialog closes on the screen that opened it.
+						settingsTab.mainScreen = mainScreen;
 						settingsTab.resetTabs();
 						settingsTab.refresh();
 						settingsTab.scrollY = 0;
@@ -254,7 +261,9 @@ public class MainMenuPanel extends PriviRio_Dialog {
 					}
 					break;
 				case 13:// update
-					mainScreen.showMessage(Caption.updatingMessage).children.clear();
+					// The notice has no button: it goes as the version check's screen takes over.
+					CheckVersionScreen.notice = mainScreen.showMessage(Caption.updatingMessage);
+					CheckVersionScreen.notice.children.clear();
 					CheckVersionScreen.forceUpdate =true;
 					AppListener.gI().checkVersionDelay = 50;
 					break;

@@ -374,7 +374,9 @@ public class MessageHandler implements IMessageHandler {
                     // transfer, 1 the option upgrade, 2 sending items away, 3 the equipment sets,
                     // 4 the catalog (byte mode, UTF title, byte tab; its items came first, -29), 5 the
                     // gift code box, 6 the entry list, 8 the item submission, 9 the preview of four items,
-                    // 10 the choice of the extension's slot for the bag at a bag slot (short).
+                    // 10 the choice of the extension's slot for the bag at a bag slot (short); the crafting
+                    // screens (the merchant's Chế tạo): 20 refine, 21 gem inlay, 22 gem removal, 23
+                    // dissolve, 24 the stone merge, 25 the costume merge.
                     byte kind = msg.readByte();
                     MainScreen screen = dc.currentScreen;
                     if (kind == 0) {
@@ -410,6 +412,10 @@ public class MessageHandler implements IMessageHandler {
                         PriviRio_ExtendBag dialog = new PriviRio_ExtendBag(screen, Char.gI().arrItemBag[msg.readShort()]);
                         dialog.priority = 5;
                         screen.showDialog(dialog);
+                    } else if (kind >= 20 && kind <= 25) {
+                        screen.showDialog(kind == 20 ? new PriviRio_RefineScreen(screen) : kind == 21 ? new PriviRio_GemInlay(screen, 0)
+                                : kind == 22 ? new PriviRio_GemScreen(screen) : kind == 23 ? new PriviRio_DissolveScreen(screen)
+                                : kind == 24 ? new PriviRio_MergeStoneTab(screen) : new PriviRio_CostumeMergeScreen(screen));
                     }
                     return;
                 }

@@ -134,7 +134,7 @@ public class PriviRio_DisplaySettings
       switch (area.kind)
       {
       // Confirmation "yes": commit the pending choice to key 2, then mark the option read back
-      // from storage and clear everything Binary holds.
+      // from storage, clear everything Binary holds and apply the scale.
       case 2002: 
         for (int i = 0; i < this.zoomOptions.length; i++) {
           this.zoomOptions[i].selected = false;
@@ -142,6 +142,10 @@ public class PriviRio_DisplaySettings
         mConfig.gI().writeByte(2, this.selectedZoom);
         this.zoomOptions[mConfig.gI().readByte(2)].selected = true;
         Binary.deleteAll();
+        // At once: the images are loaded again at the new scale, and the screen takes its size in
+        // the new units.
+        norvirix.PriviRio_Images.images.clear();
+        AppListener.gI().app.resize(AppListener.gI().width, AppListener.gI().height);
         break;
       // Confirmation "no": the offset was already restored to the old choice, so selectedZoom
       // returns to it and the next change is detected again.

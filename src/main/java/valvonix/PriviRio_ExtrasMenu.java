@@ -29,6 +29,8 @@ public class PriviRio_ExtrasMenu
     paintFrame(graphics, this.cx, this.cy, this.width, this.height, Caption.extrasTitle, (byte)2, false);
     // The guide's link, in area 1001.
     mFont.drawString(mFont.fontTiny, graphics, Caption.extrasPopupTitle, 10, 140, 0, -2560, -16777216);
+    // The list of extras, in area 1004: the server's menu of them answers action 58.
+    mFont.drawString(mFont.fontTiny, graphics, Caption.extrasListLabel, 10, 154, 0, -2560, -16777216);
   }
   
   @Override

@@ -25,6 +25,8 @@ public class PriviRio_MenuDialog  extends PriviRio_Dialog{
     public int command = -1;
     private int[] actions;
     public Entity target;
+    /** The root menu's actions, a row of Caption.actionMenuOptions each (the main menu's Chức năng opens it). */
+    public static final int[] ROOT_ACTIONS = {904, 14, 13, 15, 11, 200, 905, 900, 903, 906, 907, 908, 909, 910};
 
     @Override
     public void paint(Graphics g) {
@@ -393,6 +395,27 @@ public class PriviRio_MenuDialog  extends PriviRio_Dialog{
                 }
                 case 905: {
                     this.mainScreen.showDialog(new PriviRio_ExtrasMenu(this.mainScreen));
+                    break;
+                }
+                // The social panels: friends and enemies, the player list, the ranking, the social panel, the mail box.
+                case 906: {
+                    this.mainScreen.showDialog(new PriviRio_FriendScreen(this.mainScreen, 0));
+                    break;
+                }
+                case 907: {
+                    this.mainScreen.showDialog(new PlayerListScreen(this.mainScreen));
+                    break;
+                }
+                case 908: {
+                    this.mainScreen.showDialog(new PriviRio_RankingPanel(this.mainScreen));
+                    break;
+                }
+                case 909: {
+                    this.mainScreen.showDialog(new PriviRio_SocialPanel(this.mainScreen));
+                    break;
+                }
+                case 910: {
+                    this.mainScreen.showDialog(new MailPanel(this.mainScreen));
                     break;
                 }
                 case 200: {

@@ -41,7 +41,7 @@ public class Caption {
             zoomLevelOneLabel, zoomLevelTwoLabel, zoomLevelThreeLabel, zoomLevelFourLabel,
             extraToggleLabel, reloadKey, optionPrompt, optionSevenNotice, optionEightNotice,
             extrasTitle, extrasPopupTitle, extrasPopupText, statusTitle, statusPopupTitle,
-            statusPopupText, mainTab, hotkeyLabel;
+            statusPopupText, mainTab, hotkeyLabel, menuButtonLabel, extrasListLabel;
     public static String[] dialogTitles, settingTitles, settingsNotes, settingsTabNames,
             largeScreenTexts, zoomOptionNotes, optionLabels, menuCaptions, subTabNames, tabNames,
             statusLabels;
@@ -136,7 +136,7 @@ public class Caption {
     public static String[] shopTabs, saleLabels, tradeTabs, pageTabs, altPageTabs, modeTabs,
             rankTwoOptions, rankOneOptions, rankThreeOptions, generalOptions, specialOptions,
             elementOptions, extraElementOptions, rankFiveOptions, marketTabNames, expiredLines,
-            durationOptions;
+            durationOptions, actionMenuOptions;
 
     // Mail
     public static String mailTitle, mailListTab, mailNameLabel, mailNameHint, defaultMailName,
@@ -295,7 +295,7 @@ public class Caption {
         entryLabels = new String[] {"Tài khoản", "Mật khẩu", "Cài đặt", "Phiên bản", "Hỗ trợ"};
         menuOptions = new String[] {"Thông tin", "Xóa dữ liệu", "Tùy chọn", "Trang chủ", "Liên hệ",
                 "Đổi tài khoản", "Thoát game", "Mã quà tặng", "Diễn đàn", "Trò chơi", "Nhiệm vụ",
-                "Tiện ích", "Cài đặt", "Cập nhật", "Sự kiện", "Liên kết"};
+                "Tiện ích", "Cài đặt", "Cập nhật", "Sự kiện", "Liên kết", "Chức năng"};
         serverTags = new String[] {"VỪA CHƠI", "MỚI", "HOT", "ĐỀ CỬ"};
 
         // Character selection
@@ -339,6 +339,8 @@ public class Caption {
         disableLabel = "Tắt";
         displaySettingsTitle = "Hiển thị";
         hotkeyLabel = "Phím tắt ";
+        menuButtonLabel = "Menu";
+        extrasListLabel = "Danh sách";
         zoomHint = "Chọn tỉ lệ hiển thị";
         zoomHintDetail = "(Đổi tỉ lệ sẽ tải lại hình ảnh)";
         zoomChangeConfirm = "Đổi tỉ lệ hiển thị sẽ xóa hình ảnh đã tải. Tiếp tục?";
@@ -724,6 +726,9 @@ public class Caption {
         rankFiveOptions = new String[] {"Thời trang VIP", "Cánh VIP", "Hào quang VIP",
                 "Danh hiệu VIP", "Vĩ thú VIP", "Thú nuôi VIP", "Bí kíp VIP", "Đá quý VIP",
                 "Quà VIP"};
+        actionMenuOptions = new String[] {"Thông tin", "Nâng cấp", "Luyện bí kíp", "Top cao thủ", "Cửa hàng",
+                "Trò chơi", "Tiện ích", "Âm thanh", "Bảo vệ", "Bạn bè", "Người chơi", "Xếp hạng", "Xã hội",
+                "Hộp thư"};
         rankRequired = "Cần đạt VIP # để dùng chức năng này.";
         marketTitle = "Chợ";
         marketTabNames = new String[] {"Mua", "Bán"};
