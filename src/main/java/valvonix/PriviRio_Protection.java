@@ -40,7 +40,8 @@ public class PriviRio_Protection
       this.secondsLeft = message.reader.dis.readInt();
       
       this.mainScreen = screen;
-      setSize(240, 160);
+      // Centred, with its X (PriviRio_Dialog.resize), as the other panels.
+      resize(240, 160);
       // remember or forget the last submitted code for that character
       if ((this.verified) && (lastCharId >= 0)) {
         if (rememberCode) {
