@@ -142,10 +142,11 @@ public class PriviRio_DisplaySettings
         mConfig.gI().writeByte(2, this.selectedZoom);
         this.zoomOptions[mConfig.gI().readByte(2)].selected = true;
         Binary.deleteAll();
-        // At once: the images are loaded again at the new scale, and the screen takes its size in
-        // the new units.
+        // At once: the images are loaded again at the new scale, and the screen (and the skill
+        // bar) takes its size in the new units.
         norvirix.PriviRio_Images.images.clear();
         AppListener.gI().app.resize(AppListener.gI().width, AppListener.gI().height);
+        DataCenter.gI().hudDirty = true;
         break;
       // Confirmation "no": the offset was already restored to the old choice, so selectedZoom
       // returns to it and the next change is detected again.
