@@ -154,6 +154,41 @@ public class CombatTest {
 		assertTrue(game.useSkill(skill(3, 1), true));
 	}
 
+	/**
+	 * A key bound to a hotkey slot in the settings uses that button of the skill bar, ahead of the
+	 * key's own use (H, auto-hunt).
+	 */
+	@Test
+	public void aBoundKeyUsesItsButtonOfTheSkillBar() {
+		norvirix.MainScreen was = DataCenter.gI().currentScreen;
+		Vector skills = game.skills;
+		DataCenter.gI().currentScreen = game;
+		try {
+			game.skills = new Vector(java.util.Arrays.asList(skill(0, 1), skill(1, 1)));
+			game.focusEntity = mob(7, 0, 160, 100, 60);
+			me.mp = 50;
+			mInputProcessor.setKeyCodes(new short[] {com.badlogic.gdx.Input.Keys.H, com.badlogic.gdx.Input.Keys.S});
+			((Skill) game.skills.elementAt(1)).time = 0;
+			game.input.keyPressed = com.badlogic.gdx.Input.Keys.S;
+			game.update();
+			assertEquals(61, ((byte[]) Session.gI().vMessage.lastElement())[0]);
+			assertSame(game.skills.elementAt(1), me.selectedSkill);
+
+			me.currentSkillCast = null;
+			((Skill) game.skills.elementAt(0)).time = 0;
+			Session.gI().vMessage.clear();
+			game.input.keyPressed = com.badlogic.gdx.Input.Keys.H;
+			game.update();
+			assertEquals(61, ((byte[]) Session.gI().vMessage.lastElement())[0]);
+			assertFalse(SettingsTab.getInstance().autoHunt);
+		} finally {
+			game.input.keyPressed = -1;
+			mInputProcessor.setKeyCodes(new short[0]);
+			DataCenter.gI().currentScreen = was;
+			game.skills = skills;
+		}
+	}
+
 	/** The server's skills (14) fill the bar lowest level needed first and select the first attack. */
 	@Test
 	public void skillsFromTheServer() throws Exception {

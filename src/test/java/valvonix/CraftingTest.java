@@ -195,13 +195,17 @@ public class CraftingTest {
 		});
 	}
 
-	/** A +2 weapon dissolves for a third of its points as stones, then shows at +0. */
+	/** Opened by the server, a +2 weapon dissolves for a third of its points as stones, then shows at +0. */
 	@Test
 	public void dissolvePreviewsTheStonesAndShowsTheItemBackAtZero() throws Exception {
 		Char.gI().arrItemBag = new Item[18];
 		Char.gI().arrItemBag[0] = item(0, 0, 1, 2);
 		SocialTest.desktop(() -> {
-			PriviRio_DissolveScreen dissolve = new PriviRio_DissolveScreen(screen);
+			// The server opens it (-32 byte 23, the merchant's Chế tạo → Phân giải).
+			norvirix.DataCenter.gI().currentScreen = screen;
+			new MessageHandler(Session.gI()).onMessage(SocialTest.received(-32, m -> m.writeByte(23)));
+			PriviRio_DissolveScreen dissolve = (PriviRio_DissolveScreen) screen.panels.lastElement();
+			screen.panels.removeElement(dissolve);
 			open(screen, dissolve, 0);
 			// (10 * 4 + 10 * 1) / 3 = 16 points: one first-level stone (10)
 			assertEquals(8, dissolve.outputs[0].id);

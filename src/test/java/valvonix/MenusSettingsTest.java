@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import norvirix.AppListener;
@@ -184,11 +185,15 @@ public class MenusSettingsTest {
 
 	/**
 	 * A zoom choice is kept only once confirmed; then the downloaded data is dropped while the
-	 * player's records stay, and the next start takes the chosen zoom.
+	 * player's records stay, and the chosen zoom applies at once (and at the next start).
 	 */
 	@Test(timeout = 60000)
 	public void displayZoomChangesOnlyWhenConfirmed() throws Exception {
 		desktop(() -> {
+			// The game's own listener, as the start makes it, on a 960 x 640 window.
+			com.boot.GameM.getInstance().create();
+			AppListener.gI().width = 960;
+			AppListener.gI().height = 640;
 			DataCenter.gI().zoomLevelScreen = 2;
 			mConfig.gI().writeByte(2, 0);
 			Binary.write("data_icon", new byte[] {1});
@@ -204,6 +209,8 @@ public class MenusSettingsTest {
 			answer(true);
 			assertEquals(1, mConfig.gI().readByte(2));
 			assertEquals(1, PriviRio_DisplaySettings.zoomFor(2, mConfig.gI().readByte(2)));
+			assertEquals(1, DataCenter.gI().zoomLevel);
+			assertEquals(960, DataCenter.gI().widthScreen);
 			assertNull(Binary.read("data_icon"));
 			assertNotNull(Binary.read("arr_config"));
 			// A stored choice that the level doesn't list falls back to the level's own zoom.
@@ -330,11 +337,103 @@ public class MenusSettingsTest {
 
 			menu = openMenu(game);
 			rows = (PriviRio_TouchArea) menu.getTouchAreas().elementAt(0);
-			rows.target.hitIndex = 9;
+			rows.target.hitIndex = 12;
 			menu.onRegionClicked(rows, 0, 0);
 			answer(true);
 			assertFalse(Session.gI().isConnected());
 			assertTrue(DataCenter.gI().currentScreen instanceof LoginPCScreen);
+		});
+	}
+
+	/**
+	 * The game screen's Menu button opens the main menu as Escape does: its list holds every row
+	 * (the last, Thoát game, asks to quit); Chức năng opens the root action menu, whose rows open
+	 * their panels (Bạn bè) or ask the server (Bảo vệ: 33 with 56); Cài đặt closes with its X.
+	 */
+	@Test(timeout = 60000)
+	public void theMenuButtonReachesEveryRowAndTheActionMenu() throws Exception {
+		desktop(() -> {
+			connect();
+			norvirix.GameSrc game = norvirix.GameSrc.gI();
+			game.mapID = 0;
+			DataCenter.gI().MapTemplate = new norvirix.MapTemplate[] {new norvirix.MapTemplate()};
+			DataCenter.gI().currentScreen = game;
+			screen = game;
+			game.panels.setSize(1);
+			PriviRio_TouchArea button = (PriviRio_TouchArea) game.getTouchAreas().elementAt(0);
+			assertEquals(norvirix.GameSrc.MENU_BUTTON, button.kind);
+			game.onRegionClicked(button, 0, 0);
+			MainMenuPanel menu = (MainMenuPanel) game.currentDialog;
+			PriviRio_TouchArea rows = (PriviRio_TouchArea) menu.getTouchAreas().elementAt(0);
+			assertEquals(14, rows.target.itemCount);
+			rows.target.hitIndex = 13;
+			menu.onRegionClicked(rows, 0, 0);
+			assertTrue(game.currentDialog instanceof PriviRio_ConfirmDialog);
+			answer(false);
+
+			game.onRegionClicked(button, 0, 0);
+			menu = (MainMenuPanel) game.currentDialog;
+			rows = (PriviRio_TouchArea) menu.getTouchAreas().elementAt(0);
+			rows.target.hitIndex = 1;
+			menu.onRegionClicked(rows, 0, 0);
+			PriviRio_MenuDialog actions = (PriviRio_MenuDialog) game.currentDialog;
+			pick(actions, 9);
+			assertTrue(game.currentDialog instanceof PriviRio_FriendScreen);
+			((PriviRio_Dialog) game.currentDialog).closeScreen();
+			game.onRegionClicked(button, 0, 0);
+			menu = (MainMenuPanel) game.currentDialog;
+			rows = (PriviRio_TouchArea) menu.getTouchAreas().elementAt(0);
+			rows.target.hitIndex = 1;
+			menu.onRegionClicked(rows, 0, 0);
+			pick((PriviRio_MenuDialog) game.currentDialog, 8);
+			assertEquals(56, sent(33).readByte());
+
+			game.onRegionClicked(button, 0, 0);
+			menu = (MainMenuPanel) game.currentDialog;
+			rows = (PriviRio_TouchArea) menu.getTouchAreas().elementAt(0);
+			rows.target.hitIndex = 7;
+			menu.onRegionClicked(rows, 0, 0);
+			SettingsTab tab = SettingsTab.getInstance();
+			assertSame(tab, game.currentDialog);
+			for (PriviRio_Button b : children(tab, PriviRio_Button.class)) {
+				if (b.commandId == -7) {
+					click(b);
+				}
+			}
+			assertFalse(game.panels.contains(tab));
+		});
+	}
+
+	/** A row of a menu of actions picked: it runs once the menu's short delay has passed. */
+	private static void pick(PriviRio_MenuDialog menu, int row) {
+		PriviRio_TouchArea list = (PriviRio_TouchArea) menu.getTouchAreas().lastElement();
+		list.target.hitIndex = row;
+		menu.onRegionClicked(list, 0, 0);
+		for (int i = 0; i < 3; i++) {
+			menu.update();
+		}
+	}
+
+	/** Cập nhật's notice, which has no button, goes as the version check's screen takes over. */
+	@Test(timeout = 60000)
+	public void theUpdateNoticeGoesWithTheVersionCheck() throws Exception {
+		desktop(() -> {
+			norvirix.GameSrc game = norvirix.GameSrc.gI();
+			game.mapID = 0;
+			DataCenter.gI().MapTemplate = new norvirix.MapTemplate[] {new norvirix.MapTemplate()};
+			DataCenter.gI().currentScreen = game;
+			screen = game;
+			game.panels.setSize(1);
+			MainMenuPanel menu = openMenu(game);
+			PriviRio_TouchArea rows = (PriviRio_TouchArea) menu.getTouchAreas().elementAt(0);
+			rows.target.hitIndex = 11;
+			menu.onRegionClicked(rows, 0, 0);
+			assertTrue(game.currentDialog instanceof PriviRio_MessageDialog);
+			assertEquals(50, AppListener.gI().checkVersionDelay);
+			AppListener.gI().checkVersionDelay = 0;
+			new norvirix.CheckVersionScreen();
+			assertEquals(1, game.panels.size());
+			assertSame(game, game.currentDialog);
 		});
 	}
 
