@@ -55,9 +55,9 @@ public class MessageHandler implements IMessageHandler {
                 case -127: {
                     // Entering the game: the player's character and where it stands.
                     Char me = Char.gI();
-                    me.idChar = msg.readInt();
-                    // The disciple's messages name their owner by this id.
-                    me.idEntity = me.idChar;
+                    // The disciple's messages, the attendance and the protection code name the
+                    // character by this id; idChar stays the index of its icon (DataIconChar).
+                    me.idEntity = msg.readInt();
                     me.read(msg);
                     // A fallen player enters on its feet.
                     me.status = 1;

@@ -203,7 +203,7 @@ public final class MonthlyAttendanceUI extends PriviRio_Dialog {
             out.who = m.readInt();
             // Replies for another entity, or arriving with no screen open, are consumed and
             // dropped.
-            if (out.who != Char.gI().idChar || shown == null) return true;
+            if (out.who != Char.gI().idEntity || shown == null) return true;
             // A false flag means a note-only reply. Its gifts stay null, so update() keeps the
             // data already shown.
             if (!m.readBoolean()) { out.note = m.readUTF(); incoming = out; return true; }

@@ -175,7 +175,7 @@ public class PriviRio_Protection
   {
     try
     {
-      lastCharId = Char.gI().idChar;
+      lastCharId = Char.gI().idEntity;
       lastCode = code;
       rememberCode = remember;
       Message message = Message.create((byte)-47);
@@ -194,7 +194,7 @@ public class PriviRio_Protection
   {
     lastCode = "";
     lastCharId = -1;
-    String saved = Binary.readUTF("aupro" + Char.gI().idChar);
+    String saved = Binary.readUTF("aupro" + Char.gI().idEntity);
     // Binary.readUTF gives "" for a missing record.
     if (saved != null && saved.length() > 0) {
       sendAction(2, Utlis.decodeString(saved), rememberCode);

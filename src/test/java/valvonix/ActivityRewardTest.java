@@ -215,7 +215,7 @@ public class ActivityRewardTest {
 	static SocialTest.Payload attendance(int days, boolean today, int amount) {
 		return m -> {
 			m.writeUTF("LLGO_ATTEND_V2");
-			m.writeInt(Char.gI().idChar);
+			m.writeInt(Char.gI().idEntity);
 			m.writeBoolean(true);
 			m.writeUTF("2026-11");
 			m.writeByte(30);
@@ -239,7 +239,7 @@ public class ActivityRewardTest {
 	@Test
 	public void attendanceOffersTheNextDayAndAsksForIt() throws Exception {
 		SocialTest.desktop(() -> {
-			Char.gI().idChar = 5;
+			Char.gI().idEntity = 5;
 			norvirix.GameSrc.gI().panels.setSize(1);
 			norvirix.GameSrc.gI().updateScreen();
 			MonthlyAttendanceUI.command(norvirix.GameSrc.gI(), new PriviRio_TouchArea(MonthlyAttendanceUI.OPEN, 0, 0, 0, 0, null, null));
@@ -260,7 +260,7 @@ public class ActivityRewardTest {
 	@Test
 	public void aMalformedAttendanceAnswerLeavesTheShownDays() throws Exception {
 		SocialTest.desktop(() -> {
-			Char.gI().idChar = 5;
+			Char.gI().idEntity = 5;
 			MonthlyAttendanceUI ui = new MonthlyAttendanceUI(norvirix.GameSrc.gI());
 			handler.onMessage(SocialTest.received(-71, attendance(3, false, 0)));
 			ui.update();

@@ -47,6 +47,8 @@ public class HudMapJoystickTest {
 			@Override
 			public void create() {
 				mFont.refreshAvailable();
+				// The HUD's Menu button writes its word.
+				com.tgame.model.Caption.loadVN();
 				DataCenter dc = DataCenter.gI();
 				dc.zoomLevel = 2;
 				dc.widthScreen = 320;

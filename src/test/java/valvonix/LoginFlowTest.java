@@ -340,6 +340,10 @@ public class LoginFlowTest {
 			assertEquals(140, Char.gI().cx);
 			assertEquals(90, Char.gI().cy);
 			assertEquals(400, Char.gI().exp);
+			// The id names the character; it is not the index of its icon (idChar, the main menu's
+			// avatar among DataIconChar's few), which stays the first.
+			assertEquals(8, Char.gI().idEntity);
+			assertEquals(0, Char.gI().idChar);
 		});
 	}
 }

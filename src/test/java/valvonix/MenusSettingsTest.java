@@ -62,7 +62,7 @@ public class MenusSettingsTest {
 		saved[0] = dc.MapTemplate;
 		saved[1] = dc.webUrl;
 		saved[2] = dc.zoomLevelScreen;
-		saved[3] = Char.gI().idChar;
+		saved[3] = Char.gI().idEntity;
 		saved[4] = PriviRio_SoundManager.getInstance().muted;
 		Binary.dataPath = folder.getRoot().getPath() + "/";
 		DataCenter.gI().zoomLevel = 1;
@@ -79,7 +79,7 @@ public class MenusSettingsTest {
 		dc.MapTemplate = (norvirix.MapTemplate[]) saved[0];
 		dc.webUrl = (String) saved[1];
 		dc.zoomLevelScreen = (Integer) saved[2];
-		Char.gI().idChar = (Integer) saved[3];
+		Char.gI().idEntity = (Integer) saved[3];
 		PriviRio_SoundManager.getInstance().muted = (Boolean) saved[4];
 		Binary.dataPath = dataPath;
 		if (server != null) {
@@ -191,7 +191,7 @@ public class MenusSettingsTest {
 	public void displayZoomChangesOnlyWhenConfirmed() throws Exception {
 		desktop(() -> {
 			// The game's own listener, as the start makes it, on a 960 x 640 window.
-			com.boot.GameM.getInstance().create();
+			checked(() -> com.boot.GameM.getInstance().create());
 			AppListener.gI().width = 960;
 			AppListener.gI().height = 640;
 			DataCenter.gI().zoomLevelScreen = 2;
@@ -260,7 +260,7 @@ public class MenusSettingsTest {
 	public void aProtectionCodeIsSentAndRememberedWhenUnlocked() throws Exception {
 		desktop(() -> {
 			connect();
-			Char.gI().idChar = 7;
+			Char.gI().idEntity = 7;
 			PriviRio_Protection panel = new PriviRio_Protection(screen(), protection(false, false, 0));
 			assertTrue(button(panel, Caption.unlockLabel).disabled);
 			children(panel, mTextBox.class).get(0).setText("2468");
@@ -404,6 +404,21 @@ public class MenusSettingsTest {
 		});
 	}
 
+	/**
+	 * Starts a version check screen, whose check runs on a thread of its own, and waits for that to
+	 * end (here it finds no game data); the loading that it began is over then.
+	 */
+	private static void checked(Runnable start) throws Exception {
+		java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+		start.run();
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(thread)) {
+				thread.join(10000);
+			}
+		}
+		DataCenter.gI().setLoading(false);
+	}
+
 	/** A row of a menu of actions picked: it runs once the menu's short delay has passed. */
 	private static void pick(PriviRio_MenuDialog menu, int row) {
 		PriviRio_TouchArea list = (PriviRio_TouchArea) menu.getTouchAreas().lastElement();
@@ -431,7 +446,7 @@ public class MenusSettingsTest {
 			assertTrue(game.currentDialog instanceof PriviRio_MessageDialog);
 			assertEquals(50, AppListener.gI().checkVersionDelay);
 			AppListener.gI().checkVersionDelay = 0;
-			new norvirix.CheckVersionScreen();
+			checked(norvirix.CheckVersionScreen::new);
 			assertEquals(1, game.panels.size());
 			assertSame(game, game.currentDialog);
 		});
