@@ -130,7 +130,7 @@
  *        worn (-1 none); the character of the highest level of all has Top Server and wears it
  *   25   (sent after each 61 that hits a monster still standing) the monster strikes back for 5 and
  *        twice its level: short monster, int damage, int the character's hp (-1 and 0: a heal, after an HP
- *        potion (6, 100) or 49); at 0 it has fallen and uses no skill or HP potion until 48 or 49
+ *        potion (16, 100) or 49); at 0 it has fallen and uses no skill or HP potion until 48 or 49
  *   -47  account protection (byte action, UTF code)                        -> -47 bool on, bool unlocked,
  *        int seconds until a reset ends; a refused action                  -> -124 UTF reason
  *   -10  the spin wheel, -11 spin it (stage 0 costs one gold, stage 1 is free, stage 2 hands the
@@ -169,7 +169,7 @@
  *        the rewards, bool can buy
  *   121  buy (short offer id, short quantity): the price times the quantity in the offer's
  *        currency, the items into the bag                               -> -56, or -124 the reason
- *   34   use one of a bag's item (short slot); an MP potion (7) gives 100 mana; a piece of
+ *   34   use one of a bag's item (short slot); an MP potion (17) gives 100 mana; a piece of
  *        equipment (data_item: not stacking, type 0 to 13) is worn at body slot = its type, what
  *        was worn there going to its bag slot                              -> -56 (and 14 for
  *        the mana after an MP potion); a wing (type 17) or a pet (type 18) is worn at body
@@ -195,7 +195,8 @@
  *        20, 30, 60 or 100 silver, int price)                            -> -56 and 100, or -124
  *   98   buy a listing (long id): its silver goes to the seller           -> -56 and 101, or -124
  *   -19  take back an own listing (long id)                               -> -56 and 100, or -124
- *   -89  spend bound silver for experience (int amount, int factor: amount x factor) -> -56 and -110
+ *   -89  spend bound silver for experience (int amount, int factor: amount x factor; it gives
+ *        amount x factor / 2 % of the level's experience, levels reached rise) -> -56 and -110
  *   -98  send silver to a character (UTF name, int amount; the receiver gets 99 %) -> -56, or -124
  *   -94  take silver out of the character's chest (int amount), less 1 % -> -56 and -82, or -124
  *   -95  put silver into the character's chest (int amount)              -> -56, or -124 the reason;
@@ -205,7 +206,7 @@
  *   -120 byte action: 0 its state, 1 call it, 2 send it home, 3 fuse or part (10 minutes),
  *        5 auto-fight on or off, 6 (byte slot) take off an item into the bag, 8 (byte row) raise
  *        a skill, 9 (4 ints) spend potential points, 10 (byte row) choose the attack skill,
- *        11 and 12 give it an HP or MP potion of the bag (items 6, 7)
+ *        11 and 12 give it an HP or MP potion of the bag (items 16, 17)
  *                                                                         -> -116 the state (and -56),
  *        or -124 the reason. The state: bool owned, UTF name, byte class, byte look, byte gender,
  *        int level, long exp, long need, int hp, hpFull, mp, mpFull, attack, bool called, bool
@@ -325,6 +326,8 @@ public class GameServer {
         boolean auraMenu;
         /** Health lost to monsters (25): at 100 + 20 a level the character has fallen; 48 and 49 heal it. */
         int hurt;
+        /** The experience toward the next level, beyond expOfLevel(level) (-89 gives it). */
+        long exp;
         /** Silver and gold kept in the chest (-95, -88). */
         long chestSilver;
         long chestGold;
@@ -340,13 +343,15 @@ public class GameServer {
         Item[] box = new Item[18];
 
         Character() {
-            items[0][0] = new Item(0, 1, "1,5");
-            items[0][1] = new Item(1, 1, "1,10");
+            items[0][0] = new Item(10, 1, "1,5");
+            items[0][1] = new Item(11, 1, "1,10");
             items[0][1].level = 3;
-            items[0][2] = new Item(5, 1, "0,8");
-            items[0][3] = new Item(6, 5, "");
-            items[0][4] = new Item(7, 3, "");
-            items[0][5] = new Item(8, 5, "");
+            items[0][2] = new Item(15, 1, "0,8");
+            items[0][3] = new Item(16, 5, "");
+            items[0][4] = new Item(17, 3, "");
+            items[0][5] = new Item(0, 5, "");
+            // Second-level stones, to merge with the first-level ones and to try the auto-add at two levels.
+            items[0][19] = new Item(1, 3, "");
             // A quest item to hand in (the elder's Nộp vật phẩm).
             items[0][6] = new Item(171, 2, "");
             items[0][7] = new Item(18, 1, "");
@@ -357,9 +362,9 @@ public class GameServer {
             items[0][11] = new Item(406, 6, "");
             items[0][12] = new Item(407, 2, "");
             items[0][13] = new Item(658, 3, "");
-            items[0][14] = new Item(2, 1, "2,8");
-            items[0][15] = new Item(3, 1, "1,6");
-            items[0][16] = new Item(4, 1, "");
+            items[0][14] = new Item(12, 1, "2,8");
+            items[0][15] = new Item(13, 1, "1,6");
+            items[0][16] = new Item(14, 1, "1,4");
             // A pet to wear, and a wing worn (17).
             items[0][17] = new Item(934, 1, "");
             items[2][17] = new Item(942, 1, "");
@@ -367,8 +372,8 @@ public class GameServer {
             // A bag in the extension (18 slots and its 9), and a bigger one to put in.
             items[1][0] = new Item(21, 1, "5,9");
             items[0][18] = new Item(22, 1, "5,18");
-            box[0] = new Item(6, 10, "");
-            box[1] = new Item(5, 1, "0,12");
+            box[0] = new Item(16, 10, "");
+            box[1] = new Item(15, 1, "0,12");
         }
     }
 
@@ -411,8 +416,8 @@ public class GameServer {
 
         /** It starts dressed: cloth armour and a wooden sword, in their templates' slots. */
         Disciple() {
-            items[1] = new Item(1, 1, "");
-            items[5] = new Item(5, 1, "0,8");
+            items[2] = new Item(11, 1, "");
+            items[1] = new Item(15, 1, "0,8");
         }
 
         int attack() {
@@ -602,7 +607,7 @@ public class GameServer {
                 f.data.writeShort(c.map);
                 f.data.writeShort(c.x);
                 f.data.writeShort(c.y);
-                f.data.writeLong(expOfLevel(c.level));
+                f.data.writeLong(expOfLevel(c.level) + c.exp);
                 f.data.writeInt(100 + 20 * c.level - c.hurt);
                 f.data.writeInt(100 + 20 * c.level);
                 f.send(out);
@@ -1027,7 +1032,7 @@ public class GameServer {
                         reason(out, "Hành trang đã đầy");
                         return account;
                     }
-                    me.items[0][slot] = new Item(r[3], r[4], "");
+                    me.items[0][slot] = new Item(r[3], r[4], BASE_OPTIONS.getOrDefault(r[3], ""));
                     me.rewardsTaken.add(id);
                     me.rewardPoints += 80;
                     sendBag(out, me);
@@ -1083,7 +1088,7 @@ public class GameServer {
                     f.data.writeShort(gift[0]);
                     f.data.writeInt(gift[1]);
                     f.data.writeInt(gift[2]);
-                    f.data.writeShort(gift[0] == 6 ? 16 : -1);
+                    f.data.writeShort(gift[0] == 16 ? 16 : -1);
                     writeUTF(f.data, gift[0] >= 0 ? "Bình máu nhỏ" : "bạc khóa");
                     f.data.writeInt(0);
                     f.data.writeByte(0);
@@ -1112,7 +1117,7 @@ public class GameServer {
                         reason(out, "Hành trang đã đầy");
                         return account;
                     }
-                    me.items[0][slot] = new Item(LUCKY[me.luckyPrize][0], LUCKY[me.luckyPrize][1], "");
+                    me.items[0][slot] = new Item(LUCKY[me.luckyPrize][0], LUCKY[me.luckyPrize][1], BASE_OPTIONS.getOrDefault(LUCKY[me.luckyPrize][0], ""));
                     me.luckyPrize = -1;
                     me.luckyDay = day;
                     sendBag(out, me);
@@ -1173,7 +1178,7 @@ public class GameServer {
                 f.data.writeShort(c.map);
                 f.data.writeShort(c.x);
                 f.data.writeShort(c.y);
-                f.data.writeLong(expOfLevel(c.level));
+                f.data.writeLong(expOfLevel(c.level) + c.exp);
                 f.data.writeInt(100 + 20 * c.level - c.hurt);
                 f.data.writeInt(100 + 20 * c.level);
                 f.send(out);
@@ -1411,7 +1416,7 @@ public class GameServer {
                 f.data.writeShort(c.map);
                 f.data.writeShort(c.x);
                 f.data.writeShort(c.y);
-                f.data.writeLong(expOfLevel(c.level));
+                f.data.writeLong(expOfLevel(c.level) + c.exp);
                 f.data.writeInt(100 + 20 * c.level - c.hurt);
                 f.data.writeInt(100 + 20 * c.level);
                 f.send(out);
@@ -1512,7 +1517,7 @@ public class GameServer {
                 f.data.writeShort(list.size());
                 for (Offer o : list) {
                     f.data.writeShort(o.id);
-                    writeItem(f.data, new Item(o.item, o.amount, ""));
+                    writeItem(f.data, new Item(o.item, o.amount, BASE_OPTIONS.getOrDefault(o.item, "")));
                     // The client's order of currencies: gold, bound gold, silver, bound silver, crystal.
                     for (int cur : new int[] {2, 3, 0, 1, 4}) {
                         f.data.writeInt(o.currency == cur ? o.price : 0);
@@ -1522,7 +1527,7 @@ public class GameServer {
                     if (type == 40) {
                         f.data.writeByte(o.rewards.length);
                         for (int r : o.rewards) {
-                            writeItem(f.data, new Item(r, 1, ""));
+                            writeItem(f.data, new Item(r, 1, BASE_OPTIONS.getOrDefault(r, "")));
                         }
                         f.data.writeBoolean(c != null && !c.vipBought.contains((int) o.id));
                     }
@@ -1710,14 +1715,14 @@ public class GameServer {
                     sendBag(out, c);
                     return account;
                 }
-                if (item.id == 7) {
+                if (item.id == 17) {
                     c.mp = Math.min(c.mpFull, c.mp + 100);
                 }
-                if (item.id == 6 && c.hurt >= 100 + 20 * c.level) {
+                if (item.id == 16 && c.hurt >= 100 + 20 * c.level) {
                     reason(out, "Đang bị trọng thương");
                     return account;
                 }
-                boolean healed = item.id == 6 && c.hurt > 0;
+                boolean healed = item.id == 16 && c.hurt > 0;
                 if (healed) {
                     c.hurt = Math.max(0, c.hurt - 100);
                 }
@@ -1725,7 +1730,7 @@ public class GameServer {
                     c.items[0][index] = null;
                 }
                 sendBag(out, c);
-                if (item.id == 7) {
+                if (item.id == 17) {
                     // The skills' message (14) tells the mana that the potion gave back.
                     sendSkills(out, c);
                 }
@@ -1757,15 +1762,18 @@ public class GameServer {
             }
             case -89: {
                 Character c = account == null ? null : account.playing;
-                long cost = (long) p.readInt() * p.readInt();
+                int amount = p.readInt();
+                int factor = p.readInt();
+                long cost = (long) amount * factor;
                 if (c == null || cost <= 0 || cost > c.money[1]) {
                     reason(out, "Không đủ bạc khóa");
                     return account;
                 }
                 c.money[1] -= cost;
+                long gained = gainExp(c, (long) amount * factor / 2);
                 sendBag(out, c);
                 Frame f = new Frame(-110);
-                writeUTF(f.data, "Đã dùng " + cost + " bạc khóa.");
+                writeUTF(f.data, "Đã dùng " + cost + " bạc khóa, nhận " + gained + " kinh nghiệm (cấp " + c.level + ").");
                 f.send(out);
                 return account;
             }
@@ -1876,7 +1884,7 @@ public class GameServer {
         }
         f.data.writeShort(list.size());
         for (Offer o : list) {
-            writeItem(f.data, new Item(o.item, o.amount, ""));
+            writeItem(f.data, new Item(o.item, o.amount, BASE_OPTIONS.getOrDefault(o.item, "")));
             f.data.writeShort(o.id);
             for (int cur : new int[] {2, 3, 0, 1, 4}) {
                 f.data.writeInt(o.currency == cur ? o.price : 0);
@@ -1885,13 +1893,16 @@ public class GameServer {
         f.send(out);
     }
 
+    /** The options that a piece of equipment comes with (as a new character's), by template id. */
+    static final Map<Integer, String> BASE_OPTIONS = Map.of(10, "1,5", 11, "1,10", 12, "2,8", 13, "1,6", 14, "1,4", 15, "0,8");
+
     static final String[] CURRENCIES = {"bạc", "bạc khóa", "vàng", "vàng khóa", "tinh thạch"};
     static final List<Offer> OFFERS = List.of(
-            new Offer(1, 6, 6, 1, 0, 50, 0, -1), new Offer(2, 6, 7, 1, 0, 50, 0, -1),
-            new Offer(3, 6, 0, 1, 0, 1000, 0, -1), new Offer(4, 6, 2, 1, 0, 1200, 0, -1), new Offer(5, 6, 4, 1, 0, 1500, 0, -1),
-            new Offer(6, 7, 1, 1, 2, 5, 0, -1), new Offer(7, 7, 3, 1, 2, 5, 0, -1),
-            new Offer(8, 40, 5, 1, 2, 20, 0, -1, 5, 6, 7), new Offer(9, 40, 1, 1, 2, 50, 0, -1, 0, 1, 2, 3),
-            new Offer(10, 48, 6, 1, 0, 30, 100, 5), new Offer(11, 48, 5, 1, 0, 700, 2000, 2));
+            new Offer(1, 6, 16, 1, 0, 50, 0, -1), new Offer(2, 6, 17, 1, 0, 50, 0, -1),
+            new Offer(3, 6, 10, 1, 0, 1000, 0, -1), new Offer(4, 6, 12, 1, 0, 1200, 0, -1), new Offer(5, 6, 14, 1, 0, 1500, 0, -1),
+            new Offer(6, 7, 11, 1, 2, 5, 0, -1), new Offer(7, 7, 13, 1, 2, 5, 0, -1),
+            new Offer(8, 40, 15, 1, 2, 20, 0, -1, 15, 16, 17), new Offer(9, 40, 11, 1, 2, 50, 0, -1, 10, 11, 12, 13),
+            new Offer(10, 48, 16, 1, 0, 30, 100, 5), new Offer(11, 48, 15, 1, 0, 700, 2000, 2));
 
     /** A market listing (the client's PriviRio_MarketListing). */
     static class Listing {
@@ -1908,34 +1919,44 @@ public class GameServer {
 
     /** The market opens with a merchant's wares, for a day. */
     static {
-        int[][] wares = {{6, 5, 200}, {0, 1, 1500}, {5, 1, 3000}};
+        int[][] wares = {{16, 5, 200}, {10, 1, 1500}, {15, 1, 3000}};
         for (int[] w : wares) {
             Listing l = new Listing();
             l.id = nextListing++;
             l.seller = "Thương nhân";
-            l.item = new Item(w[0], w[1], "");
+            l.item = new Item(w[0], w[1], BASE_OPTIONS.getOrDefault(w[0], ""));
             l.price = w[2];
             l.end = System.currentTimeMillis() / 1000 + 24 * 3600;
             listings.add(l);
         }
     }
 
-    /** Puts amount of the item into the bag: onto a stack of it, else into the first free slot; false when full. */
+    /**
+     * Puts amount of the item into the bag: what stacks (data_item's flag) onto a stack of it, else
+     * into the first free slot; what does not stack one a slot, with its BASE_OPTIONS; false when
+     * the bag has no room for it.
+     */
     static boolean give(Character c, int id, int amount) {
         Item[] bag = c.items[0];
+        String[] row = itemRow(id);
+        boolean stacks = row != null && row[1].equals("1");
         for (Item item : bag) {
-            if (item != null && item.id == id && id >= 6) {
+            if (item != null && item.id == id && stacks) {
                 item.amount += amount;
                 return true;
             }
         }
-        for (int i = 0; i < bag.length; i++) {
+        int slots = stacks ? 1 : amount;
+        if (Arrays.stream(bag).filter(i -> i == null).count() < slots) {
+            return false;
+        }
+        for (int i = 0; i < bag.length && slots > 0; i++) {
             if (bag[i] == null) {
-                bag[i] = new Item(id, amount, "");
-                return true;
+                bag[i] = new Item(id, stacks ? amount : 1, BASE_OPTIONS.getOrDefault(id, ""));
+                slots--;
             }
         }
-        return false;
+        return true;
     }
 
     static void writeItem(DataOutputStream out, Item item) throws IOException {
@@ -2521,11 +2542,11 @@ public class GameServer {
 
     /** A day's attendance gift (-71): item id (-1: none), amount, bound silver. Each seventh day gives potions. */
     static int[] attendGift(int day) {
-        return day % 7 == 0 ? new int[] {6, 2 * (day / 7), 5000} : new int[] {-1, 0, 1000 * day};
+        return day % 7 == 0 ? new int[] {16, 2 * (day / 7), 5000} : new int[] {-1, 0, 1000 * day};
     }
 
     /** The lucky draw's prizes (-86): item id and amount. */
-    static final int[][] LUCKY = {{6, 3}, {7, 3}, {5, 1}, {0, 1}, {1, 1}, {6, 10}};
+    static final int[][] LUCKY = {{16, 3}, {17, 3}, {15, 1}, {10, 1}, {11, 1}, {16, 10}};
 
     /** The activity screen's rows (-36), in the order that its Đi ngay button reads them. */
     static final String[] ACTIVITIES = {"Điểm danh", "Nhiệm vụ ngày", "Đại Hội Nhẫn Giả", "Lôi Đài", "Hang Vĩ Thú",
@@ -2534,8 +2555,8 @@ public class GameServer {
 
     /** The rewards of the reward panel: group (0 minutes online, 1 days since made, 2 level), the
      * mark to reach, its name's unit, item id and amount; a reward's id is its place from 1. */
-    static final int[][] REWARDS = {{0, 1, 0, 6, 2}, {0, 5, 0, 7, 2}, {0, 15, 0, 6, 5}, {1, 1, 1, 6, 3}, {1, 2, 1, 7, 3},
-            {1, 3, 1, 5, 1}, {2, 1, 2, 7, 1}, {2, 5, 2, 6, 5}, {2, 10, 2, 5, 1}};
+    static final int[][] REWARDS = {{0, 1, 0, 16, 2}, {0, 5, 0, 17, 2}, {0, 15, 0, 16, 5}, {1, 1, 1, 16, 3}, {1, 2, 1, 17, 3},
+            {1, 3, 1, 15, 1}, {2, 1, 2, 17, 1}, {2, 5, 2, 16, 5}, {2, 10, 2, 15, 1}};
     static final String[] REWARD_UNITS = {" phút", "Ngày ", "Cấp "};
     /** The points that each tier of the reward wheel needs. */
     static final int[] TIERS = {0, 80, 480, 880, 1880, 3280};
@@ -2762,7 +2783,7 @@ public class GameServer {
 
     /** The items on the ground by map, oldest first; what a monster drops, by its template. */
     static final Map<Integer, List<Ground>> ground = new HashMap<>();
-    static final int[] DROPS = {6, 2};
+    static final int[] DROPS = {16, 12};
     static short nextGround;
 
     static synchronized List<Ground> ground(int map) {
@@ -2909,10 +2930,10 @@ public class GameServer {
                     "ta là trưởng làng."));
 
     /** What the elder shows as the upgrade's gifts. */
-    static final Item[] UPGRADE_GIFTS = {new Item(5, 1, "0,20"), new Item(1, 1, "1,20"), new Item(0, 1, "1,15"), new Item(4, 1, "1,10")};
+    static final Item[] UPGRADE_GIFTS = {new Item(15, 1, "0,20"), new Item(11, 1, "1,20"), new Item(10, 1, "1,15"), new Item(14, 1, "1,10")};
 
     /** The upgrade's tables, as the client's DataCenter: stone points by template id, and unit times level squared. */
-    static final int[] STONE_POINTS = {0, 0, 0, 0, 0, 0, 0, 0, 10, 30, 90, 270, 810, 2430, 7290, 21870, 65610, 196830};
+    static final int[] STONE_POINTS = {10, 30, 90, 270, 810, 2430, 7290, 21870, 65610, 196830};
     static final java.util.Random dice = new java.util.Random();
     /** The last upgrade's result (107): 1 done, 2 failed with a level lost, 3 failed. */
     static int upgradeResult;
@@ -3008,7 +3029,7 @@ public class GameServer {
             return "Không đủ bạc";
         }
         List<Item> stones = new ArrayList<>();
-        for (int id = STONE_POINTS.length - 1; id >= 8 && points > 0 && stones.size() < 16; id--) {
+        for (int id = STONE_POINTS.length - 1; id >= 0 && points > 0 && stones.size() < 16; id--) {
             if (points >= STONE_POINTS[id]) {
                 points -= STONE_POINTS[id];
                 Item stone = new Item(id, 1, "");
@@ -3040,7 +3061,7 @@ public class GameServer {
     }
 
     /** What merging stones into each stone costs (by template id), and the last merge's new stone's bag slot (-1: failed). */
-    static final int[] MERGE_COST = {0, 0, 0, 0, 0, 0, 0, 0, 0, 2000, 5000, 10000, 20000, 50000, 100000, 200000, 500000, 1000000};
+    static final int[] MERGE_COST = {0, 2000, 5000, 10000, 20000, 50000, 100000, 200000, 500000, 1000000};
     static int mergedSlot;
 
     /**
@@ -3061,10 +3082,10 @@ public class GameServer {
             locked |= stone.lock;
         }
         int target = STONE_POINTS.length - 1;
-        while (target > 8 && STONE_POINTS[target - 1] >= points) {
+        while (target > 0 && STONE_POINTS[target - 1] >= points) {
             target--;
         }
-        if (stones.length < 2 || target == 8) {
+        if (stones.length < 2 || target == 0) {
             return "Không đủ đá.";
         }
         if (STONE_POINTS[STONE_POINTS.length - 1] < points) {
@@ -3295,6 +3316,21 @@ public class GameServer {
         for (int i = 0; i < items.size(); i++) {
             bag[i] = items.get(i);
         }
+    }
+
+    /**
+     * Gives the character percent % of its level's experience (what the level takes to the next,
+     * in data_exp), rising a level each time the next is reached. Returns the experience given.
+     */
+    static long gainExp(Character c, long percent) {
+        long gained = percent * (expOfLevel(c.level + 1) - expOfLevel(c.level)) / 100;
+        c.exp += gained;
+        for (long need = expOfLevel(c.level + 1) - expOfLevel(c.level); need > 0 && c.exp >= need;
+                need = expOfLevel(c.level + 1) - expOfLevel(c.level)) {
+            c.exp -= need;
+            c.level++;
+        }
+        return gained;
     }
 
     /** The experience that a level stands at: the sum of its first thresholds in data_exp. */
@@ -3588,10 +3624,10 @@ public class GameServer {
             }
             case 11:
             case 12: {
-                // Items 6 and 7 of the bag: a small HP or MP potion, 100 points.
+                // Items 16 and 17 of the bag: a small HP or MP potion, 100 points.
                 for (int i = 0; i < c.items[0].length; i++) {
                     Item potion = c.items[0][i];
-                    if (potion != null && potion.id == (action == 11 ? 6 : 7)) {
+                    if (potion != null && potion.id == (action == 11 ? 16 : 17)) {
                         if (action == 11) {
                             d.hp = Math.min(d.hpFull(), d.hp + 100);
                         } else {

@@ -58,18 +58,15 @@ public class DataCenter {
 	/**
 	 * The upgrade's rules (stubs/GameServer.java keeps the same): by the target level, 1 to 19, the
 	 * bound silver and the stone points that it takes for a weapon, armour or accessory; and the
-	 * points of each upgrade stone, by template id (ids 8 to 17; below them no stone, with points
-	 * that nothing reaches, so that no merge or split picks them).
+	 * points of each upgrade stone, by template id (the stone of level n is id n - 1).
 	 */
 	public int[] bacKhoaUpgradeVuKhi = upgradeTable(1000), bacKhoaUpgradeTrangBi = upgradeTable(800), bacKhoaUpgradePhuKien = upgradeTable(900);
 	public int[] pointUpgradeVuKhi = upgradeTable(10), pointUpgradeTrangBi = upgradeTable(8), pointUpgradePhuKien = upgradeTable(9);
 	/** The gems that an inlaid gem takes to reach each level (ItemOption's extra value), 0 to 20. */
 	public int[] ngocKhamUpgrade = {1, 1, 2, 2, 3, 3, 4, 5, 6, 7, 8, 10, 12, 14, 16, 19, 22, 25, 29, 33, 38};
 	/** The bound silver that merging stones into each stone (by template id) costs. */
-	public int[] bacKhoaGhepDa = {0, 0, 0, 0, 0, 0, 0, 0, 0, 2000, 5000, 10000, 20000, 50000, 100000, 200000, 500000, 1000000};
-	public int[] pointGhepDa = {NONE, NONE, NONE, NONE, NONE, NONE, NONE, NONE, 10, 30, 90, 270, 810, 2430, 7290, 21870, 65610, 196830};
-
-	private static final int NONE = Integer.MAX_VALUE;
+	public int[] bacKhoaGhepDa = {0, 2000, 5000, 10000, 20000, 50000, 100000, 200000, 500000, 1000000};
+	public int[] pointGhepDa = {10, 30, 90, 270, 810, 2430, 7290, 21870, 65610, 196830};
 
 	/** unit times the level squared, by level 0 to 19. */
 	private static int[] upgradeTable(int unit) {

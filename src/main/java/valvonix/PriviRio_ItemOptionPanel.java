@@ -310,7 +310,8 @@ public class PriviRio_ItemOptionPanel extends PriviRio_InventoryPanel {
     /**
      * The server's answers: -39 (byte container, short slot, UTF options with their caps) for the
      * item in slot 0, whose list shows the ranges; -38 (byte container, short slot), after the new
-     * bag: the raised item waits in the result slot, one material is used.
+     * bag: the raised item waits in the result slot (staying in the bag, which selectTab's clearing
+     * leaves it in), one material is used.
      */
     public void readResult(byte command, Message msg) throws java.io.IOException {
         Item[] items = Char.gI().getItemsByType(msg.readByte());
@@ -323,7 +324,6 @@ public class PriviRio_ItemOptionPanel extends PriviRio_InventoryPanel {
             return;
         }
         this.slotItems[1] = items[index];
-        items[index] = null;
         this.slotItems[0] = null;
         this.slotItems[2] = null;
         this.resultShown = true;

@@ -41,7 +41,9 @@ public class PriviRio_UpgradeDialog extends PriviRio_InventoryPanel {
 
     @Override
     public void onRegionClicked(PriviRio_TouchArea jz, int eventID, int cmdId) {
-        if (this.getSelectedIndex() == this.getMaxIndex() && jz.kind == 0) {
+        // Kind 0 hands the slotted items back only while the page shown equals getTab(), as the
+        // first commit tested it: the bag tab's Đồng ý keeps them.
+        if (this.getSelectedIndex() == this.getTab() && jz.kind == 0) {
             this.onClose();
         }
         super.onRegionClicked(jz, eventID, cmdId);
