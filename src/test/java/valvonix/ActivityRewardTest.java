@@ -99,6 +99,60 @@ public class ActivityRewardTest {
 		});
 	}
 
+	/** The game data as the build bundles it (src/main/data/NAME.txt as NAME.bin), read as the game reads it. */
+	static void gameData() throws Exception {
+		java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("data");
+		for (java.io.File f : new java.io.File("src/main/data").listFiles()) {
+			java.nio.file.Files.copy(f.toPath(), dir.resolve(f.getName().replace(".txt", ".bin")));
+		}
+		String path = Binary.dataPath;
+		com.badlogic.gdx.Files files = com.badlogic.gdx.Gdx.files;
+		com.badlogic.gdx.Gdx.files = null;
+		Binary.dataPath = dir + "/";
+		DataCenter.gI().readArrDataGame(false);
+		com.badlogic.gdx.Gdx.files = files;
+		Binary.dataPath = path;
+	}
+
+	/**
+	 * Every prize that the wheel shows after the spins and every reward that the activity screen's
+	 * rows show is an item of the game data: both screens paint whole.
+	 */
+	@Test
+	public void theWheelsPrizesAndTheActivitysRewardsAreInTheGameData() throws Exception {
+		norvirix.ItemTemplate[] templates = DataCenter.gI().ItemTemplate;
+		gameData();
+		try {
+			SocialTest.desktop(() -> {
+				handler.onMessage(SocialTest.received(-10, wheel(3, 0, 8, 2, -1)));
+				PriviRio_SpinWheel wheel = (PriviRio_SpinWheel) screen.currentDialog;
+				handler.onMessage(SocialTest.received(-10, wheel(3, 0, 8, 2, -1)));
+				wheel.update();
+				GraphicsTest.shot(400, 240, g -> wheel.paint(g));
+				handler.onMessage(SocialTest.received(-36, m -> {
+					m.writeUTF("Hôm nay");
+					m.writeByte(18);
+					for (int i = 0; i < 18; i++) {
+						m.writeUTF("Hoạt động " + i);
+						m.writeUTF("Cấp 1");
+					}
+				}));
+				PriviRio_ActivityScreen activity = (PriviRio_ActivityScreen) screen.currentDialog;
+				activity.selectTab(2);
+				GraphicsTest.shot(400, 240, g -> activity.paint(g));
+				java.lang.reflect.Field rewards = PriviRio_ActivityScreen.class.getDeclaredField("itemRewards");
+				rewards.setAccessible(true);
+				for (Item[] row : (Item[][]) rewards.get(activity)) {
+					for (int i = 0; row != null && i < row.length; i++) {
+						assertTrue(row[i].id + "", row[i].getItemTemplate() != null);
+					}
+				}
+			});
+		} finally {
+			DataCenter.gI().ItemTemplate = templates;
+		}
+	}
+
 	@Test
 	public void withoutGoldTheFirstSpinIsOff() throws Exception {
 		SocialTest.desktop(() -> {

@@ -14,6 +14,8 @@ import norvirix.MainScreen;
 import norvirix.Message;
 import norvirix.Session;
 
+import com.tgame.model.Caption;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -37,11 +39,12 @@ public class CraftingTest {
 		dc.widthScreen = 400;
 		dc.heightScreen = 240;
 		templates = dc.ItemTemplate;
-		// 0 a weapon, 2 armour, 8 to 17 the upgrade stones, 18 the charm, 19 and 20 costumes, 171 a
-		// quest item; option 1 is named as costume 20, a treasure
+		// 0 to 9 the upgrade stones (the stone of level n is id n - 1), 15 a weapon, 10 to 17 else
+		// armour, 18 the charm, 19 and 20 costumes, 171 a quest item; option 1 is named as costume
+		// 20, a treasure
 		dc.ItemTemplate = new ItemTemplate[172];
 		for (int i = 0; i < dc.ItemTemplate.length; i++) {
-			dc.ItemTemplate[i] = InventoryTest.template(i, i == 0 ? 1 : i < 8 ? 2 : i < 18 ? 26 : i == 18 ? 27 : i < 21 ? 14 : 40, 10, 2);
+			dc.ItemTemplate[i] = InventoryTest.template(i, i < 10 ? 26 : i == 15 ? 1 : i < 18 ? 2 : i == 18 ? 27 : i < 21 ? 14 : 40, 10, 2);
 		}
 		options = dc.ItemOptionTemplate;
 		// option 165 counts the refines (the ids between stay empty)
@@ -92,8 +95,8 @@ public class CraftingTest {
 	public void upgradeSendsTheItemAndStonesAndShowsTheResult() throws Exception {
 		Char me = Char.gI();
 		me.arrItemBag = new Item[18];
-		me.arrItemBag[0] = item(0, 0, 1, 3);
-		me.arrItemBag[1] = item(1, 10, 2, 0);
+		me.arrItemBag[0] = item(0, 15, 1, 3);
+		me.arrItemBag[1] = item(1, 2, 2, 0);
 		me.bac = 0;
 		me.bacKhoa = 20000;
 		SocialTest.desktop(() -> {
@@ -121,8 +124,8 @@ public class CraftingTest {
 					m.writeLong(money);
 				}
 				m.writeShort(2);
-				InventoryTest.writeItem(m, 0, 0, 1, 4, "");
-				InventoryTest.writeItem(m, 1, 10, 1, 0, "");
+				InventoryTest.writeItem(m, 0, 15, 1, 4, "");
+				InventoryTest.writeItem(m, 1, 2, 1, 0, "");
 				m.writeShort(0);
 				m.writeShort(0);
 			}));
@@ -167,7 +170,7 @@ public class CraftingTest {
 	@Test
 	public void upgradeWithoutStonesSendsNothing() throws Exception {
 		Char.gI().arrItemBag = new Item[18];
-		Char.gI().arrItemBag[0] = item(0, 0, 1, 3);
+		Char.gI().arrItemBag[0] = item(0, 15, 1, 3);
 		SocialTest.desktop(() -> {
 			PriviRio_UpgradeScreen upgrade = new PriviRio_UpgradeScreen(screen);
 			open(screen, upgrade, 0);
@@ -181,11 +184,11 @@ public class CraftingTest {
 	@Test
 	public void upgradeToTheLastLevelGivesTheItemBack() throws Exception {
 		Char.gI().arrItemBag = new Item[18];
-		Char.gI().arrItemBag[0] = item(0, 0, 1, 19);
+		Char.gI().arrItemBag[0] = item(0, 15, 1, 19);
 		SocialTest.desktop(() -> {
 			PriviRio_UpgradeScreen upgrade = new PriviRio_UpgradeScreen(screen);
 			open(screen, upgrade, 0);
-			assertEquals(0, upgrade.upgradeSlots[0].id);
+			assertEquals(15, upgrade.upgradeSlots[0].id);
 			MessageHandler handler = new MessageHandler(Session.gI());
 			bag(handler, new int[] {0, 0, 1, 20});
 			handler.onMessage(SocialTest.received(107, m -> m.writeByte(1)));
@@ -199,17 +202,17 @@ public class CraftingTest {
 	@Test
 	public void dissolvePreviewsTheStonesAndShowsTheItemBackAtZero() throws Exception {
 		Char.gI().arrItemBag = new Item[18];
-		Char.gI().arrItemBag[0] = item(0, 0, 1, 2);
+		Char.gI().arrItemBag[0] = item(0, 15, 1, 2);
 		SocialTest.desktop(() -> {
 			PriviRio_DissolveScreen dissolve = new PriviRio_DissolveScreen(screen);
 			open(screen, dissolve, 0);
 			// (10 * 4 + 10 * 1) / 3 = 16 points: one first-level stone (10)
-			assertEquals(8, dissolve.outputs[0].id);
+			assertEquals(0, dissolve.outputs[0].id);
 			assertNull(dissolve.outputs[1]);
 			dissolve.onRegionClicked(touch(dissolve, 2001, -1), 0, 0);
 			assertArrayEquals(new byte[] {105, 0, 0, 0, 3, 0, 0, 0}, lastSent());
 			MessageHandler handler = new MessageHandler(Session.gI());
-			bag(handler, new int[] {0, 0, 1, 0}, new int[] {1, 8, 1, 0});
+			bag(handler, new int[] {0, 15, 1, 0}, new int[] {1, 0, 1, 0});
 			handler.onMessage(SocialTest.received(105, m -> { }));
 			assertEquals(0, dissolve.slots[1].level);
 			assertSame(Char.gI().arrItemBag[0], dissolve.slots[1]);
@@ -220,8 +223,8 @@ public class CraftingTest {
 	@Test
 	public void stoneMergeSendsTheStonesAndShowsTheNewStone() throws Exception {
 		Char.gI().arrItemBag = new Item[18];
-		Char.gI().arrItemBag[0] = item(0, 8, 1, 0);
-		Char.gI().arrItemBag[1] = item(1, 8, 1, 0);
+		Char.gI().arrItemBag[0] = item(0, 0, 1, 0);
+		Char.gI().arrItemBag[1] = item(1, 0, 1, 0);
 		SocialTest.desktop(() -> {
 			PriviRio_MergeStoneTab merge = new PriviRio_MergeStoneTab(screen);
 			open(screen, merge, 0, 0);
@@ -232,9 +235,9 @@ public class CraftingTest {
 			merge.onRegionClicked(touch(merge, 2001, -1), 0, 0);
 			assertArrayEquals(new byte[] {108, 0, 0, 0, 6, 1, 2, 0, 0, 0, 1}, lastSent());
 			MessageHandler handler = new MessageHandler(Session.gI());
-			bag(handler, new int[] {0, 9, 1, 0});
+			bag(handler, new int[] {0, 1, 1, 0});
 			handler.onMessage(SocialTest.received(108, m -> m.writeShort(0)));
-			assertEquals(9, merge.selectedItem.id);
+			assertEquals(1, merge.selectedItem.id);
 			assertNull(merge.mergeSlots[0]);
 		});
 	}
@@ -291,13 +294,13 @@ public class CraftingTest {
 		Char me = Char.gI();
 		me.arrItemBag = new Item[18];
 		for (int i = 0; i < 4; i++) {
-			me.arrItemBag[i] = item(i, i, 1, 0);
+			me.arrItemBag[i] = item(i, 10 + i, 1, 0);
 		}
 		SocialTest.desktop(() -> {
 			PriviRio_RefineScreen refine = new PriviRio_RefineScreen(screen);
 			open(screen, refine, 0, 0, 0, 0);
-			assertEquals(0, refine.sourceItems[0].id);
-			assertEquals(3, refine.materials[2].id);
+			assertEquals(10, refine.sourceItems[0].id);
+			assertEquals(13, refine.materials[2].id);
 			refine.onRegionClicked(touch(refine, 0, -1), 0, 0);
 			assertArrayEquals(new byte[] {-17, 0, 0, 0, 10, 0, 0, 0, 3, 0, 1, 0, 2, 0, 3}, lastSent());
 
@@ -309,7 +312,7 @@ public class CraftingTest {
 					m.writeLong(0);
 				}
 				m.writeShort(1);
-				InventoryTest.writeItem(m, 0, 0, 1, 0, "165,1");
+				InventoryTest.writeItem(m, 0, 10, 1, 0, "165,1");
 				m.writeShort(0);
 				m.writeShort(0);
 			}));
@@ -326,18 +329,109 @@ public class CraftingTest {
 		});
 	}
 
+	/**
+	 * The game data's items are what the screens take them for: the stone of level n is id n - 1,
+	 * so that Tự thêm đá at Đá cấp 2 takes the first two levels' stones and the merge's preview
+	 * names the stone that their points reach; the sword is the weapon, the shirt armour worn at
+	 * Áo; potions are no piece to refine.
+	 */
+	@Test
+	public void theGameDataGivesTheStonesAndPiecesTheirKinds() throws Exception {
+		ActivityRewardTest.gameData();
+		ItemTemplate[] data = DataCenter.gI().ItemTemplate;
+		for (ItemTemplate t : data) {
+			if (t != null && t.type == 26) {
+				assertEquals(t.name, "Đá cấp " + (t.id + 1));
+			}
+		}
+		Item sword = item(3, named(data, "Kiếm gỗ"), 1, 0);
+		Item shirt = item(4, named(data, "Áo vải"), 1, 0);
+		assertTrue(sword.isWeapon());
+		assertEquals(1000, sword.getUpgradeCost());
+		assertTrue(shirt.isArmor());
+		assertEquals("Áo", Caption.leftSlotNames[WingSlots.slot(shirt) / 2]);
+		Char me = Char.gI();
+		me.arrItemBag = new Item[18];
+		for (int level = 0; level < 3; level++) {
+			me.arrItemBag[level] = item(level, level, 1, 0);
+			me.arrItemBag[level].isLock = true;
+		}
+		me.arrItemBag[3] = sword;
+		me.arrItemBag[5] = item(5, named(data, "Bình máu nhỏ"), 5, 0);
+		SocialTest.desktop(() -> {
+			PriviRio_UpgradeScreen upgrade = new PriviRio_UpgradeScreen(screen);
+			screen.showDialog(upgrade);
+			upgrade.tabList.setSelectedIndex(1);
+			upgrade.onRegionClicked(touch(upgrade, 2002, -1), 0, 0);
+			assertEquals(0, upgrade.materialSlots[0].id);
+			assertEquals(1, upgrade.materialSlots[1].id);
+			assertNull(upgrade.materialSlots[2]);
+			upgrade.onClose();
+
+			PriviRio_MergeStoneTab merge = new PriviRio_MergeStoneTab(screen);
+			screen.showDialog(merge);
+			merge.modeSelector.setSelectedIndex(1);
+			merge.onRegionClicked(touch(merge, 2002, -1), 0, 0);
+			assertEquals(1, merge.mergeSlots[1].id);
+			assertNull(merge.mergeSlots[2]);
+			// 10 + 30 points pass the second stone's 30: a third-level stone
+			java.lang.reflect.Field mergeLevel = PriviRio_MergeStoneTab.class.getDeclaredField("mergeLevel");
+			mergeLevel.setAccessible(true);
+			assertEquals("Ra đá cấp 3", Caption.nextLevelLabel + " " + (mergeLevel.getInt(merge) + 2));
+			merge.onClose();
+
+			PriviRio_RefineScreen refine = new PriviRio_RefineScreen(screen);
+			refine.refreshBagItems();
+			assertSame(sword, refine.bagItems[0]);
+			assertNull(refine.bagItems[1]);
+		});
+	}
+
+	static int named(ItemTemplate[] data, String name) {
+		for (ItemTemplate t : data) {
+			if (t != null && t.name.equals(name)) {
+				return t.id;
+			}
+		}
+		throw new AssertionError(name);
+	}
+
+	/**
+	 * Luyện bí kíp: two items placed from the bag stay in its grid through the bag tab's Đồng ý,
+	 * and Nâng cấp sends both.
+	 */
+	@Test
+	public void theUpgradeDialogSendsTheItemsPlacedFromTheBag() throws Exception {
+		Char.gI().arrItemBag = new Item[18];
+		Char.gI().arrItemBag[0] = item(0, 10, 1, 0);
+		Char.gI().arrItemBag[1] = item(1, 15, 1, 0);
+		SocialTest.desktop(() -> {
+			PriviRio_UpgradeDialog dialog = new PriviRio_UpgradeDialog(screen, new String[] {Caption.panelTitle}, (byte) 78);
+			screen.showDialog(dialog);
+			dialog.selectTab(dialog.getMaxIndex());
+			dialog.update();
+			dialog.onRegionClicked(touch(dialog, 5001, 0), 0, 0);
+			dialog.onRegionClicked(touch(dialog, 5001, 1), 0, 0);
+			dialog.onRegionClicked(touch(dialog, 0, -1), 0, 0);
+			assertEquals(15, dialog.items[1].id);
+			dialog.selectTab(0);
+			dialog.onRegionClicked(touch(dialog, 5002, -1), 0, 0);
+			assertArrayEquals(new byte[] {-20, 0, 0, 0, 7, 2, 0, 0, 0, 0, 0, 1}, lastSent());
+		});
+	}
+
 	/** With the item but no piece to give, the refine is refused on the spot: nothing is sent. */
 	@Test
 	public void refineWithoutPiecesSendsNothing() throws Exception {
 		Char.gI().arrItemBag = new Item[18];
-		Char.gI().arrItemBag[0] = item(0, 0, 1, 0);
+		Char.gI().arrItemBag[0] = item(0, 10, 1, 0);
 		SocialTest.desktop(() -> {
 			PriviRio_RefineScreen refine = new PriviRio_RefineScreen(screen);
 			open(screen, refine, 0);
 			Session.gI().vMessage.clear();
 			refine.onRegionClicked(touch(refine, 0, -1), 0, 0);
 			assertTrue(Session.gI().vMessage.isEmpty());
-			assertEquals(0, refine.sourceItems[0].id);
+			assertEquals(10, refine.sourceItems[0].id);
 		});
 	}
 }

@@ -202,6 +202,27 @@ public class ItemScreensTest {
 		});
 	}
 
+	/** The raised item waits in the result slot and stays in the bag: after a change of tab the bag shows it. */
+	@Test
+	public void theRaisedItemStaysInTheBagAfterTheResult() throws Exception {
+		SocialTest.desktop(() -> {
+			bag(new int[] {0, 3, 0, 0});
+			handler.onMessage(SocialTest.received(-32, m -> m.writeByte(1)));
+			PriviRio_ItemOptionPanel panel = (PriviRio_ItemOptionPanel) screen.currentDialog;
+			pick(panel, 0);
+			bag(new int[] {0, 3, 0, 0});
+			handler.onMessage(SocialTest.received(-38, m -> {
+				m.writeByte(0);
+				m.writeShort(0);
+			}));
+			assertEquals(3, panel.slotItems[1].id);
+			panel.selectTab(panel.getMaxIndex());
+			panel.update();
+			assertNull(panel.slotItems[1]);
+			assertEquals(3, panel.bagItems[0].id);
+		});
+	}
+
 	@Test
 	public void theCatalogShowsTheServersItemsAndAsksForAnotherTab() throws Exception {
 		SocialTest.Payload list = m -> {
