@@ -168,7 +168,8 @@
  *        crystal, int old price, int count left (-1: no limit); type 40 adds per offer byte count,
  *        the rewards, bool can buy
  *   121  buy (short offer id, short quantity): the price times the quantity in the offer's
- *        currency, the items into the bag                               -> -56, or -124 the reason
+ *        currency, the items into the bag (give(): what stacks onto its stack, equipment a slot
+ *        each, with its options)                                        -> -56, or -124 the reason
  *   34   use one of a bag's item (short slot); an MP potion (17) gives 100 mana; a piece of
  *        equipment (data_item: not stacking, type 0 to 13) is worn at body slot = its type, what
  *        was worn there going to its bag slot                              -> -56 (and 14 for

@@ -68,7 +68,7 @@ public class DesktopStartTest {
         // The first screen stays until the data is in, then hands over to the log-in screen.
         assertTrue(DataCenter.gI().currentScreen instanceof CheckVersionScreen || DataCenter.gI().currentScreen instanceof LoginPCScreen);
         assertNotNull(GameM.dialogTextListener);
-        assertEquals("Nón vải", DataCenter.gI().ItemTemplate[0].name);
+        assertEquals("Đá cấp 1", DataCenter.gI().ItemTemplate[0].name);
         assertEquals(4, DataCenter.gI().af.length);
         assertEquals(8L, DataCenter.gI().exps[1]);
         assertEquals(4, Binary.readInt("arr_check_7"));
