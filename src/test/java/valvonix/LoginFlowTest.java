@@ -345,9 +345,9 @@ public class LoginFlowTest {
 			assertEquals(90, Char.gI().cy);
 			assertEquals(400, Char.gI().exp);
 			// The id names the character; it is not the index of its icon (idChar, the main menu's
-			// avatar among DataIconChar's few), which stays the first.
+			// avatar among DataIconChar's rows), which is its class.
 			assertEquals(8, Char.gI().idEntity);
-			assertEquals(0, Char.gI().idChar);
+			assertEquals(2, Char.gI().idChar);
 		});
 	}
 }
