@@ -27,7 +27,8 @@
  *        tournament's match list (-40)                                  -> -32 byte screen (0 to 5 in
  *        that order; the catalog adds byte mode 0, UTF title, byte tab 0, after its items as -29),
  *        or -124 the reason
- *   -29  a catalog's items (byte mode, byte page): the shop's offers of type 6 -> -29 byte mode, byte
+ *   -29  a catalog's items (byte mode, byte page): the shop's offers of the mode's type (CATALOG_TYPES;
+ *        a page from 1: CATALOG_PAGE of them)                                -> -29 byte mode, byte
  *        page, short count, per offer the item, short offer id, int prices as 33 (121 buys them)
  *   107  upgrade an item a level (byte, short item; short charm's bag slot or -1; byte count,
  *        short stone's bag slot each; the chance and costs in upgrade())  -> -56, then 107 byte result
@@ -119,6 +120,7 @@
  *        its "Chợ" as 100 (the market, with the character's listings), the elder's "Nộp vật
  *        phẩm" as -32 byte 8 (the item submission screen), its "Quà cường hóa" as -32 byte 9
  *        and four items (UPGRADE_GIFTS, which the client shows at +8, +12, +14 and +16), the
+ *        treasurer's (Ngân khố quan) "Đổi tiền đã nạp" as -109 UTF the payment link, the
  *        others -> -110 UTF text
  *        from the character's and the map's state; no such NPC -> -124
  *   61   use a skill (short template[, short monster id])                  -> 61 short monster id (-1),
@@ -155,12 +157,14 @@
  *        short id, UTF two names, int points (characters paired by level); with a short id, how
  *        that match stands                                              -> -110 UTF text
  *   -32  91 the storage box                                          -> -82 (see sendBox)
- *   -82  expand the storage box by nine slots (at most 45)           -> -82 the box, or -124 reason
+ *   -82  expand the storage box by nine slots (at most 45)           -> -82 the box, or -124 reason;
+ *        with byte action, short slot: 0 puts the bag's item at slot into the box, 1 takes the box's
+ *        out into the bag (see boxMove)                               -> -56 and -82, or -124 reason
  *   -32  54 the entry list: the open parties                         -> -32 byte 6, the rows (see
  *        sendEntries)
  *   -92  join the party of an entry or a player (UTF its name), when open and not full
  *                                                                       -> 49 the party, or -124 reason
- *   -115 top-up status                                                     -> -110 UTF "LLGO_TOPUP\n..."
+ *   -115 top-up status: nothing is ever paid or credited                -> -110 UTF "LLGO_TOPUP\n..."
  The shop and the market (see Offer and Listing):
  *   33   a shop's items (byte type: 6 items, 7 costumes, 39 and 40 VIP, 48 sales, 86 the shop:
  *        its items; no other panel is answered)                              -> 33 byte type, short
@@ -196,7 +200,8 @@
  *   98   buy a listing (long id): its silver goes to the seller           -> -56 and 101, or -124
  *   -19  take back an own listing (long id)                               -> -56 and 100, or -124
  *   -89  spend bound silver for experience (int amount, int factor: amount x factor) -> -56 and -110
- *   -98  send silver to a character (UTF name, int amount; the receiver gets 99 %) -> -56, or -124
+ *   -98  send silver to a character (UTF name, int amount; the receiver gets 99 %) -> -56 and -110
+ *        what went, or -124 (an amount of 0 or less, as for -95, -88: a bad amount)
  *   -94  take silver out of the character's chest (int amount), less 1 % -> -56 and -82, or -124
  *   -95  put silver into the character's chest (int amount)              -> -56, or -124 the reason;
  *        without an amount (the main menu's avatar)                     -> -56
@@ -1344,6 +1349,14 @@ public class GameServer {
                 if (id == 2 && row == 1) {
                     return answer((byte) 100, new DataInputStream(new ByteArrayInputStream(new byte[0])), out, account, number);
                 }
+                if (id == 4 && row == 0) {
+                    // The treasurer's Đổi tiền đã nạp: the payment link (-109), whose page the client
+                    // opens as a top-up: it asks for the status (-115), and nothing is paid here.
+                    Frame f = new Frame(-109);
+                    writeUTF(f.data, "llgo:topup");
+                    f.send(out);
+                    return account;
+                }
                 if (id == 3 && row == 1) {
                     // The elder's Nộp vật phẩm: the item submission screen (-32 byte 8), which sends -53.
                     Frame f = new Frame(-32);
@@ -1579,8 +1592,18 @@ public class GameServer {
                 return account;
             }
             case -82: {
-                // Expand the storage box by a row of nine, up to 45 slots.
+                // Expand the storage box by a row of nine, up to 45 slots; with a payload, move an item.
                 Character c = account == null ? null : account.playing;
+                if (c != null && p.available() > 0) {
+                    String refused = boxMove(c, p.readByte(), p.readShort());
+                    if (refused != null) {
+                        reason(out, refused);
+                        return account;
+                    }
+                    sendBag(out, c);
+                    sendBox(out, c);
+                    return account;
+                }
                 if (c == null || c.box.length >= 45) {
                     reason(out, "Rương đồ đã mở rộng tối đa");
                     return account;
@@ -1781,12 +1804,17 @@ public class GameServer {
                 }
                 if (c == null || to == null || to == c) {
                     reason(out, "Không có nhân vật này");
-                } else if (amount <= 0 || amount > c.money[0]) {
+                } else if (amount <= 0) {
+                    reason(out, "Số lượng không hợp lệ");
+                } else if (amount > c.money[0]) {
                     reason(out, "Không đủ bạc");
                 } else {
                     c.money[0] -= amount;
                     to.money[0] += amount - amount / 100;
                     sendBag(out, c);
+                    Frame sent = new Frame(-110);
+                    writeUTF(sent.data, "Đã chuyển " + (amount - amount / 100) + " bạc cho " + to.name + " (phí " + amount / 100 + ")");
+                    sent.send(out);
                     if (to.stream != null && streams.containsValue(to.stream)) {
                         try {
                             sendBag(to.stream, to);
@@ -1810,7 +1838,11 @@ public class GameServer {
                 }
                 int amount = p.readInt();
                 int kind = cmd == -95 ? 0 : 2;
-                if (c == null || amount <= 0 || amount > c.money[kind]) {
+                if (amount <= 0) {
+                    reason(out, "Số lượng không hợp lệ");
+                    return account;
+                }
+                if (c == null || amount > c.money[kind]) {
                     reason(out, kind == 0 ? "Không đủ bạc" : "Không đủ vàng");
                     return account;
                 }
@@ -1863,16 +1895,20 @@ public class GameServer {
         }
     }
 
-    /** -29: a catalog's page of items, the shop's offers of type 6 whatever the mode, with their prices as 33 gives them. */
+    /** -29: a catalog's page of items, the shop's offers of the mode's type (CATALOG_TYPES), with their prices as 33 gives them. */
     static void sendCatalog(DataOutputStream out, int mode, int page) throws IOException {
         Frame f = new Frame(-29);
         f.data.writeByte(mode);
         f.data.writeByte(page);
         List<Offer> list = new ArrayList<>();
         for (Offer o : OFFERS) {
-            if (o.type == 6) {
+            if (o.type == CATALOG_TYPES[Math.floorMod(mode, CATALOG_TYPES.length)]) {
                 list.add(o);
             }
+        }
+        if (page > 0) {
+            // A paged tab: its CATALOG_PAGE offers.
+            list = list.subList(Math.min(list.size(), (page - 1) * CATALOG_PAGE), Math.min(list.size(), page * CATALOG_PAGE));
         }
         f.data.writeShort(list.size());
         for (Offer o : list) {
@@ -1884,6 +1920,10 @@ public class GameServer {
         }
         f.send(out);
     }
+
+    /** The catalog (-29): the offers' type that each mode shows (mode modulo their count), and the offers of a page. */
+    static final int[] CATALOG_TYPES = {6, 7, 48, 40};
+    static final int CATALOG_PAGE = 2;
 
     static final String[] CURRENCIES = {"bạc", "bạc khóa", "vàng", "vàng khóa", "tinh thạch"};
     static final List<Offer> OFFERS = List.of(
@@ -2455,6 +2495,26 @@ public class GameServer {
         return all;
     }
 
+    /**
+     * Moves an item between the bag and the storage box (-82 with a payload): action 0 puts the bag's
+     * item at slot into the box's first free slot, 1 takes the box's item at slot into the bag's.
+     * Returns the reason of a refusal, or null.
+     */
+    static String boxMove(Character c, int action, int slot) {
+        Item[] from = action == 0 ? c.items[0] : c.box;
+        Item[] to = action == 0 ? c.box : c.items[0];
+        if (action < 0 || action > 1 || slot < 0 || slot >= from.length || from[slot] == null) {
+            return "Không có vật phẩm này";
+        }
+        int free = Arrays.asList(to).indexOf(null);
+        if (free < 0) {
+            return action == 0 ? "Rương đồ đã đầy" : "Hành trang đã đầy";
+        }
+        to[free] = from[slot];
+        from[slot] = null;
+        return null;
+    }
+
     /** The storage box (-82): bool currency slots shown, int silver (the chest's), bound silver, gold, bound gold, short size, short count, per item short slot and the item. */
     static void sendBox(DataOutputStream out, Character c) throws IOException {
         if (c == null) {
@@ -2906,7 +2966,8 @@ public class GameServer {
     static final List<Npc> NPCS = List.of(
             new Npc(0, 2, 40, 160, "Thương nhân", "Cửa hàng", new String[] {"Mua đồ", "Chợ", "Nói chuyện"}, "cần mua gì?"),
             new Npc(0, 3, 170, 60, "Trưởng làng", "", new String[] {"Hỏi thăm#Ngươi muốn hỏi gì?#,Bản thân,Làng,Quái vật", "Nộp vật phẩm", "Quà cường hóa", "Tạm biệt"},
-                    "ta là trưởng làng."));
+                    "ta là trưởng làng."),
+            new Npc(0, 4, 260, 160, "Ngân khố quan", "Ngân khố", new String[] {"Đổi tiền đã nạp", "Tạm biệt"}, "ngươi muốn đổi tiền đã nạp?"));
 
     /** What the elder shows as the upgrade's gifts. */
     static final Item[] UPGRADE_GIFTS = {new Item(5, 1, "0,20"), new Item(1, 1, "1,20"), new Item(0, 1, "1,15"), new Item(4, 1, "1,10")};

@@ -173,9 +173,11 @@ public class MessageHandler implements IMessageHandler {
                 case -56:
                     // The player's inventory: bag, extension, equipment and money.
                     Char.gI().readBag(msg);
-                    // An open bag shows the new inventory (its snapshot is taken again).
-                    if (DataCenter.gI().currentScreen != null && DataCenter.gI().currentScreen.currentDialog instanceof PriviRio_InventoryPanel) {
-                        ((PriviRio_InventoryPanel) DataCenter.gI().currentScreen.currentDialog).refreshBagItems();
+                    // Every open bag, under a dialog too, shows the new inventory (its snapshot is taken again).
+                    for (int i = 0; DataCenter.gI().currentScreen != null && i < DataCenter.gI().currentScreen.panels.size(); i++) {
+                        if (DataCenter.gI().currentScreen.panels.elementAt(i) instanceof PriviRio_InventoryPanel) {
+                            ((PriviRio_InventoryPanel) DataCenter.gI().currentScreen.panels.elementAt(i)).refreshBagItems();
+                        }
                     }
                     return;
                 case 14:
@@ -260,6 +262,10 @@ public class MessageHandler implements IMessageHandler {
                 case -116:
                     // The disciple: an owner's look (-120), a combat update (-118), the panel's state (-116).
                     DisciplePanel.handleMessage(msg);
+                    return;
+                case -109:
+                    // A link that the server hands the client (UTF): a payment link starts the top-up.
+                    ClientWebLinks.open(com.badlogic.gdx.Gdx.net, msg.readUTF());
                     return;
                 case -110:
                     // A text from the server: the top-up status is shown by ClientWebLinks, any
@@ -513,8 +519,11 @@ public class MessageHandler implements IMessageHandler {
                 case -82: {
                     // The storage box, opened or expanded: bool currency slots shown, int silver, bound
                     // silver, gold and bound gold kept in it, then its items; it opens, or replaces the open one.
+                    // The new box shows the page (the box or the bag) that the one it replaces showed.
+                    int page = 0;
                     for (int i = dc.currentScreen.panels.size() - 1; i > 0; i--) {
                         if (dc.currentScreen.panels.elementAt(i) instanceof PriviRio_BoxPanel) {
+                            page = ((PriviRio_BoxPanel) dc.currentScreen.panels.elementAt(i)).getSelectedIndex();
                             dc.currentScreen.panels.removeElementAt(i);
                         }
                     }
@@ -527,6 +536,7 @@ public class MessageHandler implements IMessageHandler {
                     box.crystalCount = boundSilver;
                     box.gemCount = gold;
                     box.scrollCount = boundGold;
+                    box.selectTab(page);
                     dc.currentScreen.showDialog(box);
                     return;
                 }

@@ -16,6 +16,8 @@ import java.util.Vector;
  * showSlots is set.
  */
 public class PriviRio_BoxPanel extends PriviRio_InventoryPanel {
+    /** The item menu's picks (PriviRio_ItemUi.createItemMenu): put a bag item in, take a box item out, show its details. */
+    public static final short PUT = 11004, TAKE = 11005, DETAILS = 11006;
 
     private PriviRio_Button backButton;
     private PriviRio_Button shopButton;
@@ -56,6 +58,11 @@ public class PriviRio_BoxPanel extends PriviRio_InventoryPanel {
     @Override
     public void onRegionClicked(PriviRio_TouchArea area, int x, int y) {
         super.onRegionClicked(area, x, y);
+        if (this.getSelectedIndex() == this.getMaxIndex() && area.kind == 5001 && area.target.hitIndex >= 0) {
+            // A bag item under the box offers to go into it, in place of the details that super shows.
+            this.removeComponent(this.popup);
+            this.popup = PriviRio_ItemUi.createItemMenu(area, this, this.bagItems[area.target.hitIndex]);
+        }
         // Only tab 0 handles these kinds, after super has handled its own clicks.
         if (this.getSelectedIndex() == 0) {
             switch(area.kind) {
@@ -76,11 +83,11 @@ public class PriviRio_BoxPanel extends PriviRio_InventoryPanel {
                     // For the grid, hitIndex is the flat index into arrItemBox, or negative when
                     // nothing is selected.
                     if (area.target.hitIndex >= 0) {
-                       this. popup = PriviRio_ItemUi.createItemPopup(area, this, Char.gI().arrItemBox[area.target.hitIndex]);
+                       this. popup = PriviRio_ItemUi.createItemMenu(area, this, Char.gI().arrItemBox[area.target.hitIndex]);
                     }
                     return;
                 case 5002:
-                   this.  popup = PriviRio_ItemUi.createItemPopup(area, this, null);
+                   this.  popup = PriviRio_ItemUi.createItemMenu(area, this, null);
                     return;
                 case 5003:
                     DataCenter.gI().currentScreen.showConfirm(Caption.confirmExpand, 2000, this);
@@ -133,6 +140,29 @@ public class PriviRio_BoxPanel extends PriviRio_InventoryPanel {
                     return;
                 case 11003:
                    GameSrc.gI().showDialog(new PriviRio_CurrencyDialog( this.mainScreen, (byte)3,this. gemCount, this.scrollCount,this.goldCount, this.crystalCount));
+                   return;
+                case PUT:
+                case TAKE:
+                case DETAILS: {
+                    // The item picked: the box's on its tab, else the bag's.
+                    boolean inBox = this.getSelectedIndex() == 0;
+                    int slot = inBox ? this.itemGrid.hitIndex : this.grids[0].hitIndex;
+                    Item item = slot < 0 ? null : inBox ? Char.gI().arrItemBox[slot] : this.bagItems[slot];
+                    if (item == null) {
+                        return;
+                    }
+                    if (id == DETAILS) {
+                        PriviRio_TouchArea area = (inBox ? this.itemGrid : this.grids[0]).createChild(5001, this);
+                        this.popup = PriviRio_ItemUi.createItemPopup(area, this, item);
+                        return;
+                    }
+                    // -82 with a payload moves an item (byte 0 the bag's into the box, 1 the box's into the bag; short its slot).
+                    Message message = Message.create((byte)-82);
+                    message.writeByte(id == PUT ? 0 : 1);
+                    message.writeShort(item.index);
+                    message.send();
+                    return;
+                }
             }
 
         } catch (Exception e) {

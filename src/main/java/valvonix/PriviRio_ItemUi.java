@@ -46,6 +46,23 @@ public class PriviRio_ItemUi extends PriviRio_Control {
     }
 
     /**
+     * The storage box's menu for the item in the touched slot, beside it: a box item (TYPE_TEMP 4)
+     * is taken out, a bag item put in, and either shows its details; the pick comes back to owner
+     * (PriviRio_BoxPanel.PUT, TAKE, DETAILS). Null for an empty slot.
+     */
+    public static DropdownMenu createItemMenu(PriviRio_TouchArea event, PriviRio_Container owner, Item item) {
+        if (item == null) {
+            return null;
+        }
+        boolean inBox = item.TYPE_TEMP == 4;
+        DropdownMenu menu = DropdownMenu.createMenu(owner, event.target.cx + 30, event.target.cy, new PriviRio_ComboData(0,
+                new short[] {inBox ? PriviRio_BoxPanel.TAKE : PriviRio_BoxPanel.PUT, PriviRio_BoxPanel.DETAILS},
+                new String[] {inBox ? Caption.boxTake : Caption.boxPut, Caption.detailLabel}));
+        owner.addComponent(menu);
+        return menu;
+    }
+
+    /**
      * The details of item at (x, y) in owner, kept inside the screen: past the right edge they go
      * to the left of the slot (slot wide). Null for no item.
      */

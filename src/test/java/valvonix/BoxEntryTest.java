@@ -80,6 +80,13 @@ public class BoxEntryTest {
 			PriviRio_TouchArea cell = ActivityRewardTest.area(box, 5001);
 			cell.target.hitIndex = 1;
 			box.onRegionClicked(cell, 0, 0);
+			// A box item's menu takes it out (-82 byte 1, its slot), or shows its details.
+			pickRow((DropdownMenu) box.popup, 0);
+			java.io.DataInputStream sent = ItemScreensTest.sent(-82);
+			assertEquals(1, sent.readByte());
+			assertEquals(1, sent.readShort());
+			box.onRegionClicked(cell, 0, 0);
+			pickRow((DropdownMenu) box.popup, 1);
 			assertSame(Char.gI().arrItemBox[1], ((PriviRio_ItemUi) box.popup).item);
 			// The silver slot's menu shows how much silver the box keeps.
 			box.onCommandFrom(11000, null, box);
@@ -97,6 +104,35 @@ public class BoxEntryTest {
 			}
 			assertEquals(1, boxes);
 			assertEquals(27, Char.gI().arrItemBox.length);
+		});
+	}
+
+	static void pickRow(DropdownMenu menu, int row) {
+		PriviRio_TouchArea area = (PriviRio_TouchArea) menu.getTouchAreas().firstElement();
+		area.target.hitIndex = row;
+		menu.onPointerPressed(area, 0, 0);
+	}
+
+	/** A bag item under the box goes into it (-82 byte 0, its bag slot); the box that answers keeps the bag's page. */
+	@Test
+	public void aBagItemGoesIntoTheBox() throws Exception {
+		SocialTest.desktop(() -> {
+			Item potion = new Item(0);
+			potion.index = 4;
+			Char.gI().arrItemBag = new Item[9];
+			Char.gI().arrItemBag[4] = potion;
+			handler.onMessage(SocialTest.received(-82, box(18, 0)));
+			PriviRio_BoxPanel box = (PriviRio_BoxPanel) screen.currentDialog;
+			box.selectTab(box.getMaxIndex());
+			PriviRio_TouchArea cell = ActivityRewardTest.area(box, 5001);
+			cell.target.hitIndex = 4;
+			box.onRegionClicked(cell, 0, 0);
+			pickRow((DropdownMenu) box.popup, 0);
+			java.io.DataInputStream sent = ItemScreensTest.sent(-82);
+			assertEquals(0, sent.readByte());
+			assertEquals(4, sent.readShort());
+			handler.onMessage(SocialTest.received(-82, box(18, 0)));
+			assertEquals(box.getMaxIndex(), ((PriviRio_BoxPanel) screen.currentDialog).getSelectedIndex());
 		});
 	}
 

@@ -72,6 +72,8 @@ public class Caption {
             menuPrefix, slotMenuPrefix, extendBagTitle, currencySuffix, currencyUnit, goldUnit,
             silverUnit, amountUnit, silverLabel, lockedSilverLabel, goldLabel, currentGoldLabel,
             silverOwnedLabel, notEnoughSilver, notEnoughSilverFee, notEnoughLabel;
+    /** The item menu's actions in the storage box (PriviRio_ItemUi.createItemMenu). */
+    public static String boxPut, boxTake;
     public static String[] currencyNames, silverNames, goldNames, primaryCurrencies,
             secondaryCurrencies;
 
@@ -473,6 +475,8 @@ public class Caption {
         confirmExpand = "Mở rộng rương đồ?";
         menuPrefix = "Cất";
         slotMenuPrefix = "Rút";
+        boxPut = "Cất vào rương";
+        boxTake = "Lấy ra";
         extendBagTitle = "Chọn túi để mở rộng hành trang:";
         currencySuffix = " bạc";
         currencyUnit = " bạc khóa";
@@ -742,8 +746,9 @@ public class Caption {
         sortChoice4 = "Cấp thấp nhất";
         sortChoice5 = "Cấp cao nhất";
         sellButton = "Bán";
-        sellItemLabel = "Vật phẩm bán:";
-        sellPriceLabel = "Giá bán (bạc):";
+        // PriviRio_MarketScreen draws sellItemLabel over the price box, sellPriceLabel over the duration's.
+        sellItemLabel = "Giá bán (bạc):";
+        sellPriceLabel = "Thời hạn:";
         sellNote1 = "Phí đăng bán không";
         sellNote2 = "được hoàn lại.";
         durationOptions = new String[] {"6 giờ", "12 giờ", "1 ngày", "2 ngày", "3 ngày"};
