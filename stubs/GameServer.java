@@ -157,6 +157,9 @@
  *        short id, UTF two names, int points (characters paired by level); with a short id, how
  *        that match stands                                              -> -110 UTF text
  *   -32  91 the storage box                                          -> -82 (see sendBox)
+ *   -119 the character's potential; with 4 ints (strength, chakra, base MP, base HP) points spent on it
+ *        (strength only for classes 0, 1 and 5; 5 points from its creation) -> -119 int points, 4 ints,
+ *        or -124 reason
  *   -82  expand the storage box by nine slots (at most 45)           -> -82 the box, or -124 reason;
  *        with byte action, short slot: 0 puts the bag's item at slot into the box, 1 takes the box's
  *        out into the bag (see boxMove)                               -> -56 and -82, or -124 reason
@@ -330,6 +333,9 @@ public class GameServer {
         boolean auraMenu;
         /** Health lost to monsters (25): at 100 + 20 a level the character has fallen; 48 and 49 heal it. */
         int hurt;
+        /** The character's own potential (-119): points to spend, and strength, chakra, base MP, base HP. */
+        int potentialPoints = 5;
+        int[] potential = new int[4];
         /** Silver and gold kept in the chest (-95, -88). */
         long chestSilver;
         long chestGold;
@@ -1589,6 +1595,41 @@ public class GameServer {
                     c.items[2][slot] = null;
                     sendBag(out, c);
                 }
+                return account;
+            }
+            case -119: {
+                // The character's potential; with 4 ints, points spent on it (the first, strength,
+                // only by the classes that strike with it: 0, 1 and 5, as the client's PotentialUi).
+                Character c = account == null ? null : account.playing;
+                if (c == null) {
+                    return account;
+                }
+                if (p.available() >= 16) {
+                    int[] add = new int[4];
+                    int total = 0;
+                    for (int i = 0; i < 4; i++) {
+                        add[i] = p.readInt();
+                        total += add[i];
+                        if (add[i] < 0 || i == 0 && add[i] > 0 && c.idClass != 0 && c.idClass != 1 && c.idClass != 5) {
+                            reason(out, "Không cộng được điểm này");
+                            return account;
+                        }
+                    }
+                    if (total > c.potentialPoints) {
+                        reason(out, "Không đủ điểm tiềm năng");
+                        return account;
+                    }
+                    for (int i = 0; i < 4; i++) {
+                        c.potential[i] += add[i];
+                    }
+                    c.potentialPoints -= total;
+                }
+                Frame f = new Frame(-119);
+                f.data.writeInt(c.potentialPoints);
+                for (int v : c.potential) {
+                    f.data.writeInt(v);
+                }
+                f.send(out);
                 return account;
             }
             case -82: {

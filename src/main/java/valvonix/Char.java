@@ -107,6 +107,17 @@ public class Char extends Entity {
 			}
 		}
 	}
+	/** The player's potential points to spend and its four potentials (CharacterInfoScreen's page 2). */
+	public int potentialPoints;
+	public int[] potential = new int[4];
+
+	/** The player's potential (-119): int points, then the four potentials. */
+	public void readPotential(Message msg) throws java.io.IOException {
+		this.potentialPoints = msg.readInt();
+		for (int i = 0; i < 4; i++) {
+			this.potential[i] = msg.readInt();
+		}
+	}
 	/** The storage box as the server sends it (-82, after its currencies): short size, short count, per item its short slot and the item. */
 	public void readBox(Message msg) throws java.io.IOException {
 		this.arrItemBox = new Item[msg.readShort()];

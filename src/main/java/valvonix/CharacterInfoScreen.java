@@ -27,6 +27,10 @@ public class CharacterInfoScreen extends PriviRio_InventoryPanel implements Priv
 	private static final int SKILLS = 1030;
 	private static final int TAKE_OFF = 1040;
 	private static final int USE = 1041;
+	/** Page 2's potential buttons: row * 3 + 0 minus one, 1 plus one, 2 plus ten (PotentialUi.command), and Đồng ý. */
+	static final int POTENTIAL = 1050;
+	static final int POTENTIAL_COMMIT = 1062;
+	private static final String[] STAT_NAMES = {"Sức mạnh", "Chakra", "MP cơ bản", "HP cơ bản"};
 
 	private static CharacterInfoScreen current;
 
@@ -47,7 +51,10 @@ public class CharacterInfoScreen extends PriviRio_InventoryPanel implements Priv
 	private PriviRio_Button[] N = new PriviRio_Button[0];
 	/** The skill grid of page 3. */
 	private PriviRio_GridScrollView ae;
+	/** Page 2's boxes: the player's four potentials with the points added but not yet sent. */
 	public mTextBox[] textBoxes;
+	public final int[] potentialDraft = new int[4];
+	private PriviRio_Button[] potentialButtons;
 	public Skill[] skills;
 	public int selectedIndex = -1;
 	public PriviRio_Bounds panel;
@@ -98,8 +105,29 @@ public class CharacterInfoScreen extends PriviRio_InventoryPanel implements Priv
 		this.L = new PriviRio_ScrollView[PAGES.length][];
 		this.L[1] = new PriviRio_ScrollView[] {new PriviRio_ScrollView((byte) 1, this.contentArea.left(), this.getContentY() + 4,
 				this.panel.width, this.contentHeight() - 40, 14, 1)};
-		this.L[2] = new PriviRio_ScrollView[] {new PriviRio_ScrollView((byte) 1, this.contentArea.left(), this.getContentY() + 4,
-				this.panel.width, this.contentHeight() - 40, 14, 1)};
+		// Page 2: the four potentials (PotentialUi), what the worn items give under them.
+		this.L[2] = new PriviRio_ScrollView[] {new PriviRio_ScrollView((byte) 1, this.contentArea.left(), this.getContentY() + 112,
+				this.panel.width, this.contentHeight() - 148, 14, 1)};
+		this.textBoxes = new mTextBox[4];
+		this.potentialButtons = new PriviRio_Button[13];
+		for (int i = 0; i < 4; i++) {
+			int y = this.getContentY() + 4 + i * 22;
+			this.textBoxes[i] = new mTextBox(this.contentArea.left() + 62, y, 60, "", this, -11, 0);
+			this.textBoxes[i].locked = true;
+			this.addComponent(this.textBoxes[i]);
+			this.addToPage(this.textBoxes[i], 0);
+			String[] signs = {"-", "+", "+10"};
+			for (int a = 0; a < 3; a++) {
+				this.potentialButtons[i * 3 + a] = new PriviRio_Button(this.contentArea.left() + 130 + a * 24, y + 1, 0, 0, signs[a], this, POTENTIAL + i * 3 + a, 7);
+				this.potentialButtons[i * 3 + a].setSize(22, 20);
+			}
+		}
+		this.potentialButtons[12] = new PriviRio_Button(this.width - 200, this.height - 33, 0, 0, Caption.confirmLabel, this, POTENTIAL_COMMIT, 7);
+		for (int i = 0; i < 13; i++) {
+			this.addComponent(this.potentialButtons[i]);
+			this.addToPage(this.potentialButtons[i], 0);
+		}
+		this.refreshPotential();
 		this.M = new PriviRio_Button[] {new PriviRio_Button(this.width - 70, this.height - 33, 0, 0, "Tháo", this, TAKE_OFF, 7),
 				new PriviRio_Button(this.width - 200, this.height - 33, 0, 0, "Dùng", this, USE, 7)};
 		this.footer = this.M[0];
@@ -241,11 +269,25 @@ public class CharacterInfoScreen extends PriviRio_InventoryPanel implements Priv
 		boolean gear = this.getTab() >= 0 && this.getMode() == 0;
 		this.M[0].setHidden(!gear);
 		this.M[1].setHidden(this.getMode() != this.getMaxIndex());
+		boolean potential = this.getMode() == 0 && this.getTabIndex() == 2;
+		for (int i = 0; this.potentialButtons != null && i < 13; i++) {
+			this.potentialButtons[i].setHidden(!potential || i < 3 && !PotentialUi.physical(this.character.idClass));
+			if (i < 4) {
+				this.textBoxes[i].setHidden(!potential);
+			}
+		}
 		if (this.L != null) {
 			this.L[1][0].configure(1, 14, info().size());
 			this.L[2][0].configure(1, 14, stats().size());
 		}
 		this.refreshEvents();
+	}
+
+	/** The boxes show each potential with the points added to it; the server's answer (-119) clears them. */
+	public void refreshPotential() {
+		for (int i = 0; i < 4; i++) {
+			this.textBoxes[i].setText(this.character.potential[i] + (this.potentialDraft[i] > 0 ? "+" + this.potentialDraft[i] : ""));
+		}
 	}
 
 	private Vector info() {
@@ -328,6 +370,10 @@ public class CharacterInfoScreen extends PriviRio_InventoryPanel implements Priv
 				this.closePopups();
 				this.menu.selectItem(hit);
 				this.refresh();
+				if (hit == 2) {
+					// The potential page asks for the player's points (-119).
+					PotentialUi.send(null);
+				}
 			}
 			return;
 		case 1021:
@@ -469,6 +515,13 @@ public class CharacterInfoScreen extends PriviRio_InventoryPanel implements Priv
 			EquipmentSpace.character(this.character, g, 176, this.getContentY() + 120, this.character.getBodyParts(body, false), 0, 0, false);
 			EquipmentSpace.name(this.character, g, 176, this.getContentY() + 126);
 		} else if (page == 1 || page == 2) {
+			if (page == 2) {
+				for (int i = 0; i < 4; i++) {
+					mFont.drawString(mFont.fontTiny, g, STAT_NAMES[i], this.contentArea.left(), this.textBoxes[i].cy + 6, 0, -1, -16777216);
+				}
+				mFont.drawString(mFont.fontTiny, g, "Điểm còn: " + (this.character.potentialPoints - PotentialUi.total(this.potentialDraft)),
+						this.contentArea.left(), this.getContentY() + 94, 0, -2560, -16777216);
+			}
 			Vector lines = page == 1 ? info() : stats();
 			PriviRio_ScrollView list = this.L[page][0];
 			this.beginClip(g, list);

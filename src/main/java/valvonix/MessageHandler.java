@@ -263,6 +263,14 @@ public class MessageHandler implements IMessageHandler {
                     // The disciple: an owner's look (-120), a combat update (-118), the panel's state (-116).
                     DisciplePanel.handleMessage(msg);
                     return;
+                case -119:
+                    // The player's potential: the open character screen's draft is spent.
+                    Char.gI().readPotential(msg);
+                    if (CharacterInfoScreen.current() != null) {
+                        java.util.Arrays.fill(CharacterInfoScreen.current().potentialDraft, 0);
+                        CharacterInfoScreen.current().refreshPotential();
+                    }
+                    return;
                 case -109:
                     // A link that the server hands the client (UTF): a payment link starts the top-up.
                     ClientWebLinks.open(com.badlogic.gdx.Gdx.net, msg.readUTF());

@@ -43,6 +43,9 @@ public final class PotentialUi {
     }
 
     public static boolean command(CharacterInfoScreen screen, PriviRio_TouchArea control) {
+        if (control != null && screen != null && screen.getMode() == 0 && screen.getTabIndex() == 2 && screen.character.isMe()) {
+            return playerCommand(screen, control.kind);
+        }
         // Buttons are handled only on the owned disciple's potential tab; otherwise the command
         // passes on.
         if (control == null || getStatic("screen") != screen || screen.getMode() != 1
@@ -80,6 +83,44 @@ public final class PotentialUi {
             return true;
         }
         return false;
+    }
+
+    /**
+     * The player's own potential page: its edit buttons (CharacterInfoScreen.POTENTIAL + row * 3 +
+     * action, as the disciple's) change the draft by the same rules, and Đồng ý sends it (-119).
+     */
+    private static boolean playerCommand(CharacterInfoScreen screen, int kind) {
+        int[] pending = screen.potentialDraft;
+        if (kind >= CharacterInfoScreen.POTENTIAL && kind < CharacterInfoScreen.POTENTIAL + 12) {
+            int index = (kind - CharacterInfoScreen.POTENTIAL) / 3, action = (kind - CharacterInfoScreen.POTENTIAL) % 3;
+            if (index == 0 && !physical(screen.character.idClass)) return true;
+            if (action == 0) {
+                if (pending[index] > 0) pending[index]--;
+            } else if (!canAdd(pending, screen.character.potentialPoints, index, action == 1 ? 1 : 10)) {
+                insufficient();
+                return true;
+            } else {
+                pending[index] += action == 1 ? 1 : 10;
+            }
+            screen.refreshPotential();
+            return true;
+        }
+        if (kind == CharacterInfoScreen.POTENTIAL_COMMIT) {
+            if (total(pending) > 0) send(pending);
+            return true;
+        }
+        return false;
+    }
+
+    /** -119: without points asks for the player's potential; with them (4 ints) spends them. The answer is -119 (Char.readPotential). */
+    public static void send(int[] points) {
+        try {
+            norvirix.Message message = new norvirix.Message((byte) -119);
+            for (int i = 0; points != null && i < 4; i++) message.writeInt(points[i]);
+            message.send();
+        } catch (Exception e) {
+            norvirix.Utlis.println(e);
+        }
     }
 
     /**

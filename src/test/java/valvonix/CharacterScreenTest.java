@@ -140,6 +140,56 @@ public class CharacterScreenTest {
 			press(amount, 1003);
 			assertEquals(2, Session.gI().vMessage.size());
 			assertArrayEquals(new byte[] {34, 0, 0, 0, 2, 0, 2}, lastSent());
+			// An inventory that arrives under a dialog is the bag that the screen shows.
+			new MessageHandler(Session.gI()).onMessage(SocialTest.received(-56, m -> {
+				m.writeShort(9);
+				m.writeShort(1);
+				for (int i = 0; i < 4; i++) {
+					m.writeLong(0);
+				}
+				m.writeShort(1);
+				InventoryTest.writeItem(m, 2, 1, 1, 0, "");
+				m.writeShort(0);
+				m.writeShort(0);
+			}));
+			assertSame(Char.gI().arrItemBag, screen.bagItems);
+		});
+	}
+
+	/**
+	 * The potential page asks for the player's points (-119) and shows them; its buttons add to a
+	 * draft by PotentialUi's rules (strength locked for a chakra class, no more than the points),
+	 * Đồng ý sends it, and the server's answer clears it.
+	 */
+	@Test(timeout = 60000)
+	public void thePlayersPotentialIsRaised() throws Exception {
+		SocialTest.desktop(() -> {
+			Char.gI().idClass = 2;
+			CharacterInfoScreen screen = new CharacterInfoScreen(game, Char.gI(), game);
+			game.showDialog(screen);
+			tap(screen, 1020, 2);
+			assertArrayEquals(new byte[] {-119, 0, 0, 0, 0}, lastSent());
+			MessageHandler handler = new MessageHandler(Session.gI());
+			SocialTest.Payload potential = m -> {
+				m.writeInt(12);
+				for (int i = 1; i <= 4; i++) {
+					m.writeInt(i);
+				}
+			};
+			handler.onMessage(SocialTest.received(-119, potential));
+			assertEquals("2", screen.textBoxes[1].getText());
+			int base = CharacterInfoScreen.POTENTIAL;
+			press(screen, base + 5);
+			press(screen, base + 7);
+			press(screen, base + 1);
+			press(screen, base + 11);
+			assertArrayEquals(new int[] {0, 10, 1, 0}, screen.potentialDraft);
+			assertEquals("2+10", screen.textBoxes[1].getText());
+			Session.gI().vMessage.clear();
+			press(screen, CharacterInfoScreen.POTENTIAL_COMMIT);
+			assertArrayEquals(new byte[] {-119, 0, 0, 0, 16, 0, 0, 0, 0, 0, 0, 0, 10, 0, 0, 0, 1, 0, 0, 0, 0}, lastSent());
+			handler.onMessage(SocialTest.received(-119, potential));
+			assertArrayEquals(new int[4], screen.potentialDraft);
 		});
 	}
 

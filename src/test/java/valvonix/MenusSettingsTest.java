@@ -384,6 +384,17 @@ public class MenusSettingsTest {
 			assertFalse(ClientWebLinks.handlePacket(other));
 			assertEquals("LLGO_TOPUPX", other.readUTF());
 			assertEquals(3, notices.panels.size());
+
+			// The server's payment link (-109: the treasurer's Đổi tiền đã nạp) asks for the top-up status (-115).
+			Session.gI().isConnected = true;
+			try {
+				w = new Writer();
+				w.writeUTF("llgo:topup");
+				new MessageHandler(Session.gI()).onMessage(new Message((byte) -109, w.baos.toByteArray()));
+				assertEquals(-115, ((byte[]) Session.gI().vMessage.lastElement())[0]);
+			} finally {
+				Session.gI().isConnected = false;
+			}
 		});
 	}
 }
