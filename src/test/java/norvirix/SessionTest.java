@@ -119,7 +119,8 @@ public class SessionTest {
                 int lost = DataCenter.autoLoginCount;
                 DataCenter.gI().switchingServer = switching;
                 peer.close();
-                waitFor(() -> !session.isConnected);
+                // The handler hears of the close (onClose) just after the session marks itself closed.
+                waitFor(() -> switching ? !DataCenter.gI().switchingServer : DataCenter.autoLoginCount != lost);
                 assertFalse(session.isConnected());
                 assertEquals(switching ? lost : lost + 1, DataCenter.autoLoginCount);
                 assertFalse(DataCenter.gI().switchingServer);
