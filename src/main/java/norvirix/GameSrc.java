@@ -359,8 +359,9 @@ public class GameSrc extends MainScreen {
 	@Override
 	public Vector getTouchAreas() {
 		Vector areas = valvonix.MonthlyAttendanceUI.controls(new Vector(), this);
-		int x = DataCenter.gI().widthScreen - 45;
-		areas.insertElementAt(new valvonix.PriviRio_TouchArea(MENU_BUTTON, x, 85, x + 40, 105, null, this), 0);
+		// Beside the attendance's icon, left of the minimap.
+		int x = DataCenter.gI().widthScreen - 185;
+		areas.insertElementAt(new valvonix.PriviRio_TouchArea(MENU_BUTTON, x, 5, x + 40, 25, null, this), 0);
 		return areas;
 	}
 
@@ -1193,9 +1194,10 @@ public class GameSrc extends MainScreen {
 			this.focusEntity = target;
 			if (target instanceof Mob) {
 				this.targetMobId = ((Mob) target).id;
-				// Its details show in the top right corner, asked of the server (13).
+				// Its details show at the top, in the middle below the HUD's icons (the minimap and its
+				// group hold the top right corner), asked of the server (13).
 				this.removeComponent(this.popup);
-				this.popup = new PriviRio_MobInfo(DataCenter.gI().widthScreen - 165, 5, this, (Mob) target);
+				this.popup = new PriviRio_MobInfo(DataCenter.gI().widthScreen / 2 - 80, 30, this, (Mob) target);
 				this.addComponent(this.popup);
 			}
 		}
@@ -1422,8 +1424,8 @@ public class GameSrc extends MainScreen {
 		int x = g.translateX, y = g.translateY;
 		g.translate(-x, -y);
 		g.setColor(0x305080);
-		g.fillRect(w - 45, 85, 40, 20);
-		valvonix.mFont.drawString(valvonix.mFont.fontTiny, g, com.tgame.model.Caption.menuButtonLabel, w - 25, 89, 2, -1, -16777216);
+		g.fillRect(w - 185, 5, 40, 20);
+		valvonix.mFont.drawString(valvonix.mFont.fontTiny, g, com.tgame.model.Caption.menuButtonLabel, w - 165, 9, 2, -1, -16777216);
 		g.translate(x, y);
 	}
 
