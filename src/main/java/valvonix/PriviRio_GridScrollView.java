@@ -19,6 +19,19 @@ public class PriviRio_GridScrollView
     rows = itemH;
   }
   
+  /** The hit cell's left and top: cells are numbered row by row, and the rows scroll. */
+  @Override
+  public int hitCellX()
+  {
+    return orientation == 1 && hitIndex >= 0 && itemSize > 0 ? cx + hitIndex % (width / itemSize) * itemSize : cx;
+  }
+
+  @Override
+  public int hitCellY()
+  {
+    return orientation == 1 && hitIndex >= 0 && itemSize > 0 ? cy + hitIndex / (width / itemSize) * itemSize - offset : cy;
+  }
+
   @Override
   public void updateSelection(int x, int y)
   {

@@ -500,14 +500,7 @@ public void showSlotMessage(int id, String k, PriviRio_ScrollView grid) {
 	};
 	PriviRio_ComboData menu = new PriviRio_ComboData(0, vls, items);
 	// dựa vào slot đang chọn để vẽ PriviRio_MenuPopup lên đúng vị trí
-	int x = grid.cx, y = grid.cy;
-	if (grid instanceof PriviRio_GridScrollView && grid.orientation == 1 && grid.hitIndex >= 0 && grid.itemSize > 0) {
-		// In a grid, the picked cell: cells are numbered row by row, the rows scroll.
-		int columns = grid.width / grid.itemSize;
-		x += grid.hitIndex % columns * grid.itemSize;
-		y += grid.hitIndex / columns * grid.itemSize - grid.offset;
-	}
-	DropdownMenu m = DropdownMenu.createMenu(this, x + 30, y, menu);
+	DropdownMenu m = DropdownMenu.createMenu(this, grid.hitCellX() + 30, grid.hitCellY(), menu);
 	m.layoutItems(70);
 	addComponent(popup = m);
 }

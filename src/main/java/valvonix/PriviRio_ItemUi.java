@@ -42,7 +42,7 @@ public class PriviRio_ItemUi extends PriviRio_Control {
 
     /** The details of the item in the touched slot, beside it; null for an empty slot. */
     public static PriviRio_ItemUi createItemPopup(PriviRio_TouchArea event, PriviRio_Container owner, Item item) {
-        return createItemPopup(owner, event.target.cx + 30, event.target.cy, 30, item);
+        return createItemPopup(owner, event.target.hitCellX() + 30, event.target.hitCellY(), 30, item);
     }
 
     /**
@@ -55,7 +55,7 @@ public class PriviRio_ItemUi extends PriviRio_Control {
             return null;
         }
         boolean inBox = item.TYPE_TEMP == 4;
-        DropdownMenu menu = DropdownMenu.createMenu(owner, event.target.cx + 30, event.target.cy, new PriviRio_ComboData(0,
+        DropdownMenu menu = DropdownMenu.createMenu(owner, event.target.hitCellX() + 30, event.target.hitCellY(), new PriviRio_ComboData(0,
                 new short[] {inBox ? PriviRio_BoxPanel.TAKE : PriviRio_BoxPanel.PUT, PriviRio_BoxPanel.DETAILS},
                 new String[] {inBox ? Caption.boxTake : Caption.boxPut, Caption.detailLabel}));
         owner.addComponent(menu);

@@ -342,6 +342,17 @@ public class PriviRio_ScrollView
     }
   }
   
+  /** Where a popup for the hit item opens (a grid: beside the hit cell), relative to the view's parent. */
+  public int hitCellX()
+  {
+    return cx;
+  }
+
+  public int hitCellY()
+  {
+    return cy;
+  }
+
   /**
    * orientation and size must be set before configure, which reads them. Direction 1 gives the
    * overscroll margin.
