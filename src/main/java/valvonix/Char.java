@@ -486,6 +486,7 @@ public class Char extends Entity {
 		return this.cy;
 	}
 
+	/** The draw layer (Entity.depthComparator), as NPCs' and monsters'; the character's level is cLevel. */
 	@Override
 	public int getLevel() {
 		return 3;

@@ -384,7 +384,7 @@ public class PriviRio_FriendScreen extends ChatPanel
                                 // icon; compact mode puts everything on one line next to a smaller
                                 // icon.
                                 if (!this.compactMode.checked) {
-                                    PriviRio_Images.drawImage(g, DataCenter.gI().DataIconChar[c.idChar].idIcon, 0, 10, i * this.listViews[this.tabBar.data.selectedIndex].itemSize + 5, 83);
+                                    Binary2.drawBox(g, DataCenter.gI().DataIconChar[c.idChar].idIcon, 0, 10, i * this.listViews[this.tabBar.data.selectedIndex].itemSize + 5, 83);
                                     final int color = (i == this.listViews[this.tabBar.data.selectedIndex].hitIndex) ? -2560 : -1;
                                     // a pressed row other than the player's own is drawn one pixel shifted
                                     final boolean pressed = i == this.listViews[this.tabBar.data.selectedIndex].pendingIndex && !c.name.equals(Char.gI().name);
@@ -396,7 +396,7 @@ public class PriviRio_FriendScreen extends ChatPanel
                                     break;
                                 }
                                 else {
-                                    PriviRio_Images.drawImage(g, DataCenter.gI().DataIconChar[c.idChar].idIcon, 0, 6, i * this.listViews[this.tabBar.data.selectedIndex].itemSize + 3, 40);
+                                    Binary2.drawBox(g, DataCenter.gI().DataIconChar[c.idChar].idIcon, 0, 6, i * this.listViews[this.tabBar.data.selectedIndex].itemSize + 3, 40);
                                     final int color = (i == this.listViews[this.tabBar.data.selectedIndex].hitIndex) ? -2560 : -1;
                                     final boolean pressed = i == this.listViews[this.tabBar.data.selectedIndex].pendingIndex && !c.name.equals(Char.gI().name);
                                     final int textX = pressed ? 26 : 25;

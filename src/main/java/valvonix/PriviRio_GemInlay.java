@@ -222,7 +222,7 @@ public class PriviRio_GemInlay extends PriviRio_InventoryPanel {
                return;
             }
 
-            if(Char.gI().getLevel() < 40) {
+            if(Char.gI().cLevel < 40) {
                DataCenter.gI().currentScreen.showMessage(Caption.levelTooLow, -1);
                return;
             }

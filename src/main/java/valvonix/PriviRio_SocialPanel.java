@@ -769,7 +769,7 @@ public class PriviRio_SocialPanel extends ChatPanel {
 
 								PriviRio_PartyMember playerInfo = (PriviRio_PartyMember) GameSrc.gI().party.members.elementAt(i);
 								paintBox(g, 0, i * listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].itemSize, listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].width, listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].itemSize - 2, -13, 84, 5, 1, 1);
-								PriviRio_Images.drawImage(g, playerInfo.iconId(), 0, 6, 3 + i * listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].itemSize, 40);
+								Binary2.drawBox(g, playerInfo.iconId(), 0, 6, 3 + i * listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].itemSize, 40);
 
 								int infoColor = i == listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].hitIndex ? -2560 : -1;
 								int infoX = 25;
@@ -918,7 +918,7 @@ public class PriviRio_SocialPanel extends ChatPanel {
 					PriviRio_Party playerSlot = (PriviRio_Party) playerSlots.elementAt(i);
 					PriviRio_PartyMember playerInfo = (PriviRio_PartyMember) playerSlot.members.firstElement();
 					paintBox(g, 0, i * listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].itemSize, listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].width, listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].itemSize - 2, -13, 84, 5, 1, 1);
-					PriviRio_Images.drawImage(g, playerInfo.iconId(), 0, 6, 3 + i * listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].itemSize, 40);
+					Binary2.drawBox(g, playerInfo.iconId(), 0, 6, 3 + i * listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].itemSize, 40);
 					
 					int infoColor = i == listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].hitIndex ? -2560 : -1;
 					int infoX = 25;
@@ -964,7 +964,7 @@ public class PriviRio_SocialPanel extends ChatPanel {
 
 					Char chars = (Char) charList.get(i);
 					paintBox(g, 0, i * listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].itemSize, listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].width, listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].itemSize - 2, -13, 84, 5, 1, 1);
-					PriviRio_Images.drawImage(g, DataCenter.gI().DataIconChar[chars.idChar].idIcon, 0, 6, 3 + i * listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].itemSize, 40);
+					Binary2.drawBox(g, DataCenter.gI().DataIconChar[chars.idChar].idIcon, 0, 6, 3 + i * listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].itemSize, 40);
 					
 					int infoColor = i == listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].hitIndex ? -2560 : -1;
 					int infoX = 25;
@@ -975,7 +975,7 @@ public class PriviRio_SocialPanel extends ChatPanel {
 						++infoY;
 					}
 
-					mFont.drawString(mFont.fontTiny, g, Caption.partyTexts[3] + " " + chars.name + ", " + Caption.partyTexts[5] + " " + chars.getLevel() + ", " + Caption.partyTexts[4] + " " + DataCenter.gI().DataNameChar[chars.idClass].name, infoX, infoY, 0, infoColor, 0);
+					mFont.drawString(mFont.fontTiny, g, Caption.partyTexts[3] + " " + chars.name + ", " + Caption.partyTexts[5] + " " + chars.cLevel + ", " + Caption.partyTexts[4] + " " + DataCenter.gI().DataNameChar[chars.idClass].name, infoX, infoY, 0, infoColor, 0);
 				}
 			}
 

@@ -323,7 +323,7 @@ public class PriviRio_WidgetGroup extends PriviRio_Bounds implements PriviRio_Ha
                         mFont.drawString(mFont.fontTiny, g, GameSrc.gI().focusEntity.getName(), 180, 6, 2, -16646423, -11184811);
                         mFont.drawWithBitmapFont(Graphics.b(78), g, GameSrc.gI().focusEntity.getDescription(), 188, 21, 2, -1, -10275328);
                         mFont.drawWithBitmapFont(Graphics.b(78), g, GameSrc.gI().focusEntity.getTitle(), 188, 30, 2, -1, -10275328);
-                        PriviRio_Images.drawImage(g, DataCenter.gI().DataIconChar[char4.idChar].idIcon, 0, 131, 11, 83);
+                        Binary2.drawBox(g, DataCenter.gI().DataIconChar[char4.idChar].idIcon, 0, 131, 11, 83);
                     }
                     else if (GameSrc.gI().focusEntity instanceof Npc) {
                         final Npc npc = (Npc)GameSrc.gI().focusEntity;
