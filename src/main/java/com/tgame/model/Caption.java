@@ -407,7 +407,7 @@ public class Caption {
         noCheckedMessage = "Chưa chọn người nào.";
         sentCountMessage = "Đã gửi # yêu cầu.";
         listCountLabel = "Tổng: ";
-        charCountLabel = "Xung quanh: ";
+        charCountLabel = "Tổng: ";
         nearbyCountLabel = "Xung quanh: ";
         menuAccept = "Đồng ý kết bạn";
         menuDecline = "Từ chối";
