@@ -1337,6 +1337,12 @@ public class GameSrc extends MainScreen {
 		}
 		if (DataCenter.gI().hudDirty) {
 			this.buildSkillBar();
+			// The minimap keeps to the top right of a screen of a new size.
+			if (this.miniMap != null) {
+				this.miniMap.setXY(DataCenter.gI().widthScreen - 84, 5);
+				this.miniMapInfo = new PriviRio_WidgetGroup(this, (byte) 0, 2);
+				this.miniMapInfo.addItem(this.miniMap);
+			}
 		}
 		PriviRio_FloatingText.update();
 		AutoHunt.prepare();
