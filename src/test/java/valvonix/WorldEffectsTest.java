@@ -90,13 +90,13 @@ public class WorldEffectsTest {
 			out.writeInt(10);
 			new MessageHandler(Session.gI()).onMessage(new Message((byte) 61, bytes.toByteArray()));
 			assertTrue(game.vMob.isEmpty());
-			assertEquals(FADE, at(paint(game, 0), 200, 95));
+			assertEquals(FADE, at(paint(game, 0), 200, 99));
 			for (int i = 0; i < 5000 && !Entity.pendingEffects.isEmpty(); i++) {
 				game.update();
 				Thread.sleep(1);
 			}
 			assertTrue(Entity.pendingEffects.isEmpty());
-			assertEquals(BLACK, at(paint(game, 0), 200, 95));
+			assertEquals(BLACK, at(paint(game, 0), 200, 99));
 		});
 	}
 
