@@ -48,8 +48,11 @@
  *        option upgrade (payloads and rules in craft())                  -> -56 (not for -39), then
  *        the same command, or -124 reason
  *   -47  with 5 bytes and a bag slot under 256: remove gems (byte, short item; short gem or -1 all;
- *        see removeGems())                                              -> -56, then -47 byte, short
+ *        see removeGems(): what the inlay took)                         -> -56, then -47 byte, short
  *        item, short gems handed back, or -124 reason
+ *   -69  the gem inlay's Mua ô: one more inlay slot (at most 3, from level 40, 500, 1000, 1500 gold;
+ *        -46 takes it)                                    -> -56, then -69 byte slots bought, or -124
+ *        reason; the inlay's -32 byte 21 adds byte the slots bought
  * The inventory (-56): short bag size, short extension size, long silver, bound silver, gold and
  * bound gold, then for the bag, the extension and the equipment (containers 0, 1, 2) a short count
  * and per item short slot, short id, boolean lock, long expiry, int amount, byte he, byte level,
@@ -57,7 +60,8 @@
  * A character list is a byte count, then per character: int id, UTF name, byte class, byte gender,
  * short level. Entering the game sends int id, UTF name, byte class, byte gender, short level,
  * short map, short x, short y, long exp (the sum of the level's first thresholds in data_exp),
- * int hp and int hpFull (100 + 20 a level, less what monsters struck; see 25).
+ * int hp and int hpFull (100 + 20 a level + 10 a base HP point, less what monsters struck; see 25;
+ * the potential counts as the disciple's: Character.hpFull, mpFull, attack).
  *   -87  take the event ranking's reward (once)                          -> -87 the ranking
  *   37   challenge a player to fight, 38 send it a notice (UTF name)
  *                                                   -> -110 to that player, -110 UTF "sent" to the asker
@@ -66,7 +70,7 @@
  *        rows (sendRows)
  *   87   send a mail (UTF receiver, title, content, int silver, short bag slot or -1), 88 delete
  *        mails, 95 take a mail's silver and item, 96 mark a mail read, -50 (empty) take every
- *        mail's (see mail())                                              -> the same command (-50:
+ *        mail's (see mail(); an item as put() puts it)                    -> the same command (-50:
  *        88): the mail list, or -124 the reason; entering the game also sends the list as 88. A
  *        new character finds a welcome mail with silver in its box. A mail costs 10 silver and 1 %
  *        of its silver; its receiver, in the game, gets its list as 88.
@@ -85,7 +89,8 @@
  *        member out (UTF name, leader), 47 make a member the leader (UTF name); 45 the open
  *        parties near the player (sendOpenParties)
  *                                                                         -> the same command: the
- *        party (sendParty), or -124 the reason; entering the game sends it as 43
+ *        party (sendParty), or -124 the reason; entering the game sends it as 43. After a change
+ *        (40 to 47, -92) each other member that was or is in it, in the game, gets it as 43
  *   -110 a gift code (UTF code: TANTHU, QUATANG), once a character   -> -110 UTF the answer (and -56)
  *   106  store a voice message (UTF key, UTF Base64 samples)              -> nothing
  *   109  hand the voice stored under a key to the players (UTF key)       -> 109 UTF samples, to all in the game
@@ -115,7 +120,8 @@
  *   22   (sent) a player on the character's map: int id, UTF name, byte class, byte gender, short
  *        level, short x, short y; on entering a map (-127) each one there, and the entering one
  *        to them
- *   23   (sent) a player left the map (int id): it changed map or its connection closed
+ *   23   (sent) a player left the map (int id): it changed map or its connection closed (then it
+ *        is no longer in the game: the lists, chat and parties see it offline)
  *   24   (sent after the others, on entering the village) the weather: short id, byte stage, short
  *        the particles' effect, byte kind, byte count, byte base index, byte particles (rain: 3, 3,
  *        2, 8, 60); it lasts 5 seconds (the client's WeatherEffect); then the merchant's call as a
@@ -135,19 +141,21 @@
  *        int damage (-1: refused, cooling down or short of mana), int monster's hp, int mp
  *   13   a monster's details (short id)                                    -> 13 short id, 26 ints
  *   48   the fallen character returns to the village, healed              -> -127 the character on map 0, 12
- *        and its quest (-27, and the story that the step waits for, as on entering the game)
- *   49   the fallen character stands up where it fell, for one gold       -> -56 and 25, or -124 reason
+ *        and its quest (-27, and the story that the step waits for, as on entering the game), -120, -116
+ *   49   the fallen character stands up where it fell, for one gold       -> -56, 25, -120 and -116, or -124
+ *        reason; both heal its disciple too
  *   26   (sent on entering the game) the character's titles: byte count, UTF each, byte the one
  *        worn (-1 none); the character of the highest level of all has Top Server and wears it
  *   25   (sent after each 61 that hits a monster still standing) the monster strikes back for 5 and
  *        twice its level: short monster, int damage, int the character's hp (-1 and 0: a heal, after an HP
  *        potion (16, 100) or 49); at 0 it has fallen and uses no skill or HP potion until 48 or 49
  *   -47  account protection (byte action, UTF code)                        -> -47 bool on, bool unlocked,
- *        int seconds until a reset ends; a refused action                  -> -124 UTF reason
+ *        int seconds until a reset ends; a refused action                  -> -124 UTF reason; a
+ *        new log-in starts locked (the client's remembered code unlocks it, -47 2)
  *   -10  the spin wheel, -11 spin it (stage 0 costs one gold, stage 1 is free, stage 2 hands the
  *        items over as bound gold once)                                -> the same command: int gold,
  *        byte class, byte item count, byte stage, byte slot the spin stops on (-1: none)
- *   -70  the reward panel (no payload), or take a reward once (short id: into the bag, 80 points)
+ *   -70  the reward panel (no payload), or take a reward once (short id: into the bag as give(), 80 points)
  *                                                                        -> -56 and -70 the panel's state
  *        (PriviRio_RewardPanel.readState's order; rewards for minutes online, days and level), or
  *        -124 the reason; -66, -65, -63, -62 (bought cards and bonuses)  -> -124 none bought
@@ -155,7 +163,8 @@
  *        byte segment (-1: none), int bound gold won (and -56)
  *   -71  monthly attendance (UTF "LLGO_ATTEND_V2", byte 1 to take today's gift, by mail)
  *                                                                        -> -71 the month's gifts and
- *        days taken (MonthlyAttendanceUI.packet's order), or a note when today was taken
+ *        days taken (MonthlyAttendanceUI.packet's order), or a note when today was taken; the gift's
+ *        bound silver comes as the mail's bound silver (the list's second int)
  *   -86  the lucky draw                                                 -> -86 short count, the prizes
  *        (as items), short id and int amount of the prize drawn for the player (-1: none, once a
  *        day); -85 takes it                                             -> -56 and -86, or -124
@@ -169,10 +178,10 @@
  *   -32  99 Khu Rừng Chết (the activity screen's event): as -35 to its map (FOREST, 6, a dungeon)
  *   -119 the character's potential; with 4 ints (strength, chakra, base MP, base HP) points spent on it
  *        (strength only for classes 0, 1 and 5; 5 points from its creation) -> -119 int points, 4 ints,
- *        or -124 reason
+ *        int hp, hpFull, mp, mpFull, or -124 reason
  *   -82  expand the storage box by nine slots (at most 45)           -> -82 the box, or -124 reason;
  *        with byte action, short slot: 0 puts the bag's item at slot into the box, 1 takes the box's
- *        out into the bag (see boxMove)                               -> -56 and -82, or -124 reason
+ *        out into the bag (see boxMove; as put() puts it)             -> -56 and -82, or -124 reason
  *   -32  54 the entry list: the open parties                         -> -32 byte 6, the rows (see
  *        sendEntries)
  *   -92  join the party of an entry or a player (UTF its name), when open and not full
@@ -219,7 +228,8 @@
  *   98   buy a listing (long id): its silver goes to the seller           -> -56 and 101, or -124
  *   -19  take back an own listing (long id)                               -> -56 and 100, or -124
  *   -89  spend bound silver for experience (int amount, int factor: amount x factor; it gives
- *        amount x factor / 2 % of the level's experience, levels reached rise) -> -56 and -110
+ *        factor / 2 % of the level's experience, as the dialog says, levels reached rise) -> -56, -110
+ *        and -89 short level, long exp, int hp, int hpFull; an amount of 0 or less -> -124 a bad amount
  *   -98  send silver to a character (UTF name, int amount; the receiver gets 99 %) -> -56 and -110
  *        what went, or -124 (an amount of 0 or less, as for -95, -88: a bad amount)
  *   -94  take silver out of the character's chest (int amount), less 1 % -> -56 and -82, or -124
@@ -227,7 +237,7 @@
  *        without an amount (the main menu's avatar)                     -> -56
  *   -88  put gold into the character's chest (int amount)                -> -56, or -124 the reason
  * The disciple (every character has one, of its class, from its creation; see Disciple):
- *   -120 byte action: 0 its state, 1 call it, 2 send it home, 3 fuse or part (10 minutes),
+ *   -120 byte action: 0 its state, 1 call it, 2 send it home, 3 fuse or part (10 minutes), 4 part,
  *        5 auto-fight on or off, 6 (byte slot) take off an item into the bag, 8 (byte row) raise
  *        a skill, 9 (4 ints) spend potential points, 10 (byte row) choose the attack skill,
  *        11 and 12 give it an HP or MP potion of the bag (items 16, 17)
@@ -245,7 +255,8 @@
  *        on auto-fight; see discipleFights) short monster, int master's id, int hp, hpFull, mp,
  *        mpFull, int 0, bool, bool, byte action (2 go to it, 1 strike, 0 struck back, 3 stop
  *        once it is down or the master has fallen), short skill, byte level (1 and 2), int attack, long exp, long need,
- *        int level
+ *        int level; its strike is told as 61 (its attack off the monster's hp); a kill gives it
+ *        experience and counts for its master's quest
  Quests (see QUESTS, sendQuest): entering the game also sends -27 and, when the step waits for
  one, a story -28. A new character starts quest 0: the elder's story, then 3 monsters.
  *   -27  (sent) the quests: byte count, per quest short NPC, byte steps, per step byte kind (5 a
@@ -303,7 +314,6 @@ public class GameServer {
         short y = 100;
         /** Mana, and when each skill (by template) may be used again. */
         int mp = 100;
-        int mpFull = 100;
         Map<Integer, Long> ready = new HashMap<>();
         /** Friends by name: 1 a friend, 0 asked by this character, 2 asking this character (79). */
         Map<String, Integer> friends = new java.util.LinkedHashMap<>();
@@ -348,13 +358,29 @@ public class GameServer {
         /** The set aura chosen (0 off, else 14, 16, 18 or 20), and whether its menu (-111) waits for the pick (5). */
         int aura;
         boolean auraMenu;
-        /** Health lost to monsters (25): at 100 + 20 a level the character has fallen; 48 and 49 heal it. */
+        /** Health lost to monsters (25): at hpFull() the character has fallen; 48 and 49 heal it. */
         int hurt;
         /** The experience toward the next level, beyond expOfLevel(level) (-89 gives it). */
         long exp;
         /** The character's own potential (-119): points to spend, and strength, chakra, base MP, base HP. */
         int potentialPoints = 5;
         int[] potential = new int[4];
+
+        /** Full HP and MP, and the attack that a skill adds to: its potential counts as the disciple's does. */
+        int hpFull() {
+            return 100 + 20 * level + 10 * potential[3];
+        }
+
+        int mpFull() {
+            return 100 + 10 * potential[2] + 2 * potential[1];
+        }
+
+        int attack() {
+            return 5 * level + 3 * potential[0] + 2 * potential[1];
+        }
+
+        /** The gem inlay's slots bought (-69), at most 3, on top of an item's own. */
+        int gemSlots;
         /** Silver and gold kept in the chest (-95, -88). */
         long chestSilver;
         long chestGold;
@@ -477,6 +503,8 @@ public class GameServer {
         String sender;
         String content;
         int silver;
+        /** Bound silver (the attendance's gifts), read by the client as the mail's second amount. */
+        int boundSilver;
         Item item;
         /** When it expires, in seconds since 1970: thirty days after it came. */
         int expires;
@@ -554,14 +582,16 @@ public class GameServer {
             System.out.println("connection " + number + " closed");
         } finally {
             synchronized (accounts) {
-                streams.remove(number);
-                // The others on its map see the character go.
-                if (account != null && account.playing != null) {
+                DataOutputStream mine = streams.remove(number);
+                // The others on its map see the character go; it is no longer in the game (unless
+                // another connection entered it since).
+                if (account != null && account.playing != null && mine != null && account.playing.stream == mine) {
                     try {
                         tellOthers(account.playing, account.playing.map, left(account.playing));
                     } catch (IOException e) {
                         System.out.println("not told");
                     }
+                    account.playing = null;
                 }
             }
         }
@@ -595,6 +625,8 @@ public class GameServer {
                     reason(out, "Sai mật khẩu");
                     return account;
                 }
+                // A new log-in starts locked; a code remembered unlocks it on entering the game (-47 2).
+                found.protectionUnlocked = false;
                 sendCharacters(out, found);
                 return found;
             }
@@ -635,8 +667,8 @@ public class GameServer {
                 f.data.writeShort(c.x);
                 f.data.writeShort(c.y);
                 f.data.writeLong(expOfLevel(c.level) + c.exp);
-                f.data.writeInt(100 + 20 * c.level - c.hurt);
-                f.data.writeInt(100 + 20 * c.level);
+                f.data.writeInt(c.hpFull() - c.hurt);
+                f.data.writeInt(c.hpFull());
                 f.send(out);
                 System.out.println("connection " + number + " enters the game as " + c.name);
                 streams.put(number, out);
@@ -969,12 +1001,16 @@ public class GameServer {
                     sendOpenParties(out, me);
                     return account;
                 }
+                List<Character> members = me.party == null ? new ArrayList<>() : new ArrayList<>(me.party.members);
                 String refused = party(cmd, p, me);
                 if (refused != null) {
                     reason(out, refused);
                     return account;
                 }
                 sendParty(out, cmd, me);
+                if (cmd != 43) {
+                    tellParty(members, me);
+                }
                 return account;
             }
             case 71: {
@@ -1077,16 +1113,14 @@ public class GameServer {
                 if (p.available() >= 2) {
                     int id = p.readShort();
                     int[] r = id >= 1 && id <= REWARDS.length ? REWARDS[id - 1] : null;
-                    int slot = Arrays.asList(me.items[0]).indexOf(null);
                     if (r == null || !claimable(me, id)) {
                         reason(out, r != null && me.rewardsTaken.contains(id) ? "Bạn đã nhận quà này" : "Chưa đủ điều kiện nhận quà");
                         return account;
                     }
-                    if (slot < 0) {
+                    if (!give(me, r[3], r[4])) {
                         reason(out, "Hành trang đã đầy");
                         return account;
                     }
-                    me.items[0][slot] = new Item(r[3], r[4], BASE_OPTIONS.getOrDefault(r[3], ""));
                     me.rewardsTaken.add(id);
                     me.rewardPoints += 80;
                     sendBag(out, me);
@@ -1123,7 +1157,7 @@ public class GameServer {
                     me.attendLastDay = day.toString();
                     today = true;
                     addMail(me, "Điểm danh ngày " + me.attendDays, "Hệ thống", "Quà điểm danh ngày " + me.attendDays + ".",
-                            gift[2], gift[0] >= 0 ? new Item(gift[0], gift[1], "") : null);
+                            0, gift[0] >= 0 ? new Item(gift[0], gift[1], "") : null).boundSilver = gift[2];
                     sendMails(out, 88, me);
                     note = "Đã nhận quà ngày " + me.attendDays + ". Quà nằm trong Thư.";
                 }
@@ -1233,8 +1267,8 @@ public class GameServer {
                 f.data.writeShort(c.x);
                 f.data.writeShort(c.y);
                 f.data.writeLong(expOfLevel(c.level) + c.exp);
-                f.data.writeInt(100 + 20 * c.level - c.hurt);
-                f.data.writeInt(100 + 20 * c.level);
+                f.data.writeInt(c.hpFull() - c.hurt);
+                f.data.writeInt(c.hpFull());
                 f.send(out);
                 sendMap(out, c.map);
                 arrive(out, c, from);
@@ -1319,7 +1353,7 @@ public class GameServer {
                     reason(out, "Không có kỹ năng này");
                     return account;
                 }
-                if (c.hurt >= 100 + 20 * c.level) {
+                if (c.hurt >= c.hpFull()) {
                     reason(out, "Đang bị trọng thương");
                     return account;
                 }
@@ -1333,7 +1367,7 @@ public class GameServer {
                     c.mp -= mpUse;
                     c.ready.put(skillId, now + Integer.parseInt(skill[3]) - 150);
                     if (m != null) {
-                        damage = 10 * Integer.parseInt(skill[1]) + 5 * c.level + (int) (now % 5);
+                        damage = 10 * Integer.parseInt(skill[1]) + c.attack() + (int) (now % 5);
                         m.hp = Math.max(0, m.hp - damage);
                         if (m.hp == 0) {
                             m.diedAt = now;
@@ -1353,7 +1387,7 @@ public class GameServer {
                 f.send(out);
                 if (damage > 0 && m.hp > 0) {
                     // The monster strikes back: 5 and twice its level (25).
-                    c.hurt = Math.min(100 + 20 * c.level, c.hurt + 5 + 2 * m.level);
+                    c.hurt = Math.min(c.hpFull(), c.hurt + 5 + 2 * m.level);
                     struck(out, c, m.id, 5 + 2 * m.level);
                 }
                 if (damage > 0) {
@@ -1407,6 +1441,10 @@ public class GameServer {
                     // The merchant's Chế tạo: a crafting screen (-32 byte 20 to 25, in the sub-menu's order).
                     Frame f = new Frame(-32);
                     f.data.writeByte(20 + sub);
+                    if (sub == 1) {
+                        // The gem inlay: the slots bought.
+                        f.data.writeByte(account.playing.gemSlots);
+                    }
                     f.send(out);
                     return account;
                 }
@@ -1480,19 +1518,22 @@ public class GameServer {
                 c.x = 100;
                 c.y = 100;
                 c.hurt = 0;
+                healDisciple(c);
                 Frame f = new Frame(-127);
                 writeCharacter(f, c);
                 f.data.writeShort(c.map);
                 f.data.writeShort(c.x);
                 f.data.writeShort(c.y);
                 f.data.writeLong(expOfLevel(c.level) + c.exp);
-                f.data.writeInt(100 + 20 * c.level - c.hurt);
-                f.data.writeInt(100 + 20 * c.level);
+                f.data.writeInt(c.hpFull() - c.hurt);
+                f.data.writeInt(c.hpFull());
                 f.send(out);
                 sendMap(out, c.map);
                 arrive(out, c, from);
                 // As on entering the game: a story or an offer that the step waits for comes again.
                 sendQuest(out, c, true);
+                sendCompanion(out, c);
+                sendDisciple(out, c);
                 return account;
             }
             case 21: {
@@ -1697,6 +1738,11 @@ public class GameServer {
                 for (int v : c.potential) {
                     f.data.writeInt(v);
                 }
+                // The stats that the potential gives, for the client's figures.
+                f.data.writeInt(c.hpFull() - c.hurt);
+                f.data.writeInt(c.hpFull());
+                f.data.writeInt(c.mp);
+                f.data.writeInt(c.mpFull());
                 f.send(out);
                 return account;
             }
@@ -1725,15 +1771,18 @@ public class GameServer {
                 // The fallen character stands up where it fell, for one gold (the fallen menu's
                 // Hồi sinh ngay).
                 Character c = account == null ? null : account.playing;
-                if (c == null || c.hurt < 100 + 20 * c.level) {
+                if (c == null || c.hurt < c.hpFull()) {
                     reason(out, "Chưa bị trọng thương");
                 } else if (c.money[2] < 1) {
                     reason(out, "Không đủ vàng");
                 } else {
                     c.money[2] -= 1;
                     c.hurt = 0;
+                    healDisciple(c);
                     sendBag(out, c);
                     struck(out, c, -1, 0);
+                    sendCompanion(out, c);
+                    sendDisciple(out, c);
                 }
                 return account;
             }
@@ -1748,6 +1797,7 @@ public class GameServer {
                 } else {
                     (me.party = leader.party).members.add(me);
                     sendParty(out, 49, me);
+                    tellParty(me.party.members, me);
                 }
                 return account;
             }
@@ -1866,9 +1916,9 @@ public class GameServer {
                     return account;
                 }
                 if (item.id == 17) {
-                    c.mp = Math.min(c.mpFull, c.mp + 100);
+                    c.mp = Math.min(c.mpFull(), c.mp + 100);
                 }
-                if (item.id == 16 && c.hurt >= 100 + 20 * c.level) {
+                if (item.id == 16 && c.hurt >= c.hpFull()) {
                     reason(out, "Đang bị trọng thương");
                     return account;
                 }
@@ -1915,16 +1965,48 @@ public class GameServer {
                 int amount = p.readInt();
                 int factor = p.readInt();
                 long cost = (long) amount * factor;
-                if (c == null || cost <= 0 || cost > c.money[1]) {
+                if (amount <= 0 || factor <= 0) {
+                    reason(out, "Số lượng không hợp lệ");
+                    return account;
+                }
+                if (c == null || cost > c.money[1]) {
                     reason(out, "Không đủ bạc khóa");
                     return account;
                 }
                 c.money[1] -= cost;
-                long gained = gainExp(c, (long) amount * factor / 2);
+                // As the dialog says: + factor / 2 % of the level's experience (x1: 50 %), whatever the amount.
+                long gained = gainExp(c, factor / 2);
                 sendBag(out, c);
                 Frame f = new Frame(-110);
                 writeUTF(f.data, "Đã dùng " + cost + " bạc khóa, nhận " + gained + " kinh nghiệm (cấp " + c.level + ").");
                 f.send(out);
+                // The character's level, experience and health now.
+                f = new Frame(-89);
+                f.data.writeShort(c.level);
+                f.data.writeLong(expOfLevel(c.level) + c.exp);
+                f.data.writeInt(c.hpFull() - c.hurt);
+                f.data.writeInt(c.hpFull());
+                f.send(out);
+                return account;
+            }
+            case -69: {
+                // The gem inlay's Mua ô: one more inlay slot, from level 40, for 500, 1000 and 1500 gold (the client's costs).
+                Character c = account == null ? null : account.playing;
+                int cost = c == null ? 0 : 500 * (c.gemSlots + 1);
+                if (c == null || c.gemSlots >= 3) {
+                    reason(out, "Đã mua tối đa 3 ô khảm.");
+                } else if (c.level < 40) {
+                    reason(out, "Cần đạt cấp 40 để mua thêm ô khảm.");
+                } else if (c.money[2] < cost) {
+                    reason(out, "Không đủ vàng");
+                } else {
+                    c.money[2] -= cost;
+                    c.gemSlots++;
+                    sendBag(out, c);
+                    Frame f = new Frame(-69);
+                    f.data.writeByte(c.gemSlots);
+                    f.send(out);
+                }
                 return account;
             }
             case -98: {
@@ -2195,15 +2277,25 @@ public class GameServer {
         }
     }
 
-    /** The item into the first free bag slot; false when the bag is full. */
+    /** The item into the bag as put(Item[], Item) puts it; false when the bag has no room. */
     static boolean put(Character c, Item item) {
-        for (int i = 0; i < c.items[0].length; i++) {
-            if (c.items[0][i] == null) {
-                c.items[0][i] = item;
+        return put(c.items[0], item);
+    }
+
+    /** What stacks (data_item's flag, as give() for a purchase) onto a stack of its id, else the item into the first free slot; false when there is none. */
+    static boolean put(Item[] into, Item item) {
+        String[] row = itemRow(item.id);
+        for (Item each : into) {
+            if (each != null && each.id == item.id && row != null && row[1].equals("1")) {
+                each.amount += item.amount;
                 return true;
             }
         }
-        return false;
+        int free = Arrays.asList(into).indexOf(null);
+        if (free >= 0) {
+            into[free] = item;
+        }
+        return free >= 0;
     }
 
     /** 100 the character's own listings; 101 the page of the others' that its last query asks for. */
@@ -2332,7 +2424,7 @@ public class GameServer {
         if (cmd == 88) {
             for (int n = p.readShort(); n > 0; n--) {
                 Mail m = findMail(me, p.readShort());
-                if (m != null && m.silver == 0 && m.item == null) {
+                if (m != null && m.silver == 0 && m.boundSilver == 0 && m.item == null) {
                     me.mails.remove(m);
                 }
             }
@@ -2340,9 +2432,7 @@ public class GameServer {
         }
         if (cmd == -50) {
             for (Mail each : me.mails) {
-                if (each.item == null || Arrays.asList(me.items[0]).contains(null)) {
-                    take(me, each);
-                }
+                take(me, each);
             }
             return null;
         }
@@ -2354,19 +2444,14 @@ public class GameServer {
             m.read = true;
             return null;
         }
-        if (m.item != null && !Arrays.asList(me.items[0]).contains(null)) {
-            return "Túi đã đầy";
-        }
-        take(me, m);
-        return null;
+        return take(me, m) ? null : "Túi đã đầy";
     }
 
-    /** The mail's silver and item go to the character (the item into a free bag slot). */
     /** -83 int the gifts waiting (the mails that still hold silver or an item), when there are any. */
     static void sendGiftsWaiting(DataOutputStream out, Character c) throws IOException {
         int count = 0;
         for (Mail m : c.mails) {
-            count += m.silver > 0 || m.item != null ? 1 : 0;
+            count += m.silver > 0 || m.boundSilver > 0 || m.item != null ? 1 : 0;
         }
         if (count > 0) {
             Frame f = new Frame(-83);
@@ -2375,13 +2460,18 @@ public class GameServer {
         }
     }
 
-    static void take(Character me, Mail m) {
-        if (m.item != null) {
-            me.items[0][Arrays.asList(me.items[0]).indexOf(null)] = m.item;
-            m.item = null;
+    /** The mail's silver, bound silver and item go to the character (the item as put() puts it); false,
+     * and nothing taken, when the bag has no room for the item. */
+    static boolean take(Character me, Mail m) {
+        if (m.item != null && !put(me, m.item)) {
+            return false;
         }
+        m.item = null;
         me.money[0] += m.silver;
+        me.money[1] += m.boundSilver;
         m.silver = 0;
+        m.boundSilver = 0;
+        return true;
     }
 
     /** The party requests (see the top); returns the reason of a refusal, or null. */
@@ -2479,6 +2569,19 @@ public class GameServer {
             }
         }
         f.send(out);
+    }
+
+    /** Each of the members (as they were before a change) in the game but me gets its party now as 43. */
+    static void tellParty(List<Character> members, Character me) {
+        for (Character m : members) {
+            if (m != me && m.stream != null && streams.containsValue(m.stream)) {
+                try {
+                    sendParty(m.stream, 43, m);
+                } catch (IOException e) {
+                    System.out.println("not sent to " + m.name);
+                }
+            }
+        }
     }
 
     /** The party: boolean locked, byte count (0: none), per member UTF name, short level. */
@@ -2600,7 +2703,7 @@ public class GameServer {
         f.send(out);
     }
 
-    static void addMail(Character to, String title, String sender, String content, int silver, Item item) {
+    static Mail addMail(Character to, String title, String sender, String content, int silver, Item item) {
         Mail m = new Mail();
         m.kind = to.nextMailKind++;
         m.expires = (int) (System.currentTimeMillis() / 1000) + 30 * 24 * 3600;
@@ -2610,6 +2713,7 @@ public class GameServer {
         m.silver = silver;
         m.item = item;
         to.mails.add(m);
+        return m;
     }
 
     static Mail findMail(Character c, int kind) {
@@ -2633,7 +2737,7 @@ public class GameServer {
             writeUTF(f.data, m.title);
             writeUTF(f.data, m.content);
             f.data.writeInt(m.silver);
-            f.data.writeInt(0);
+            f.data.writeInt(m.boundSilver);
             f.data.writeInt(0);
             f.data.writeInt(0);
             f.data.writeLong(0);
@@ -2702,11 +2806,9 @@ public class GameServer {
         if (action < 0 || action > 1 || slot < 0 || slot >= from.length || from[slot] == null) {
             return "Không có vật phẩm này";
         }
-        int free = Arrays.asList(to).indexOf(null);
-        if (free < 0) {
+        if (!put(to, from[slot])) {
             return action == 0 ? "Rương đồ đã đầy" : "Hành trang đã đầy";
         }
-        to[free] = from[slot];
         from[slot] = null;
         return null;
     }
@@ -3128,7 +3230,7 @@ public class GameServer {
         Frame f = new Frame(25);
         f.data.writeShort(monster);
         f.data.writeInt(damage);
-        f.data.writeInt(100 + 20 * c.level - c.hurt);
+        f.data.writeInt(c.hpFull() - c.hurt);
         f.send(out);
     }
 
@@ -3795,7 +3897,7 @@ public class GameServer {
             f.data.writeByte(1);
         }
         f.data.writeInt(c.mp);
-        f.data.writeInt(c.mpFull);
+        f.data.writeInt(c.mpFull());
         f.send(out);
     }
 
@@ -3816,6 +3918,10 @@ public class GameServer {
                     return "Hãy gọi đệ tử trước";
                 }
                 d.fusedUntil = d.fused() ? 0 : now + 600000;
+                return null;
+            case 4:
+                // Part after Hợp thể (the panel's parting; the client's sendAction sends it as 3).
+                d.fusedUntil = 0;
                 return null;
             case 5:
                 d.fight = (byte) (1 - d.fight);
@@ -3906,6 +4012,12 @@ public class GameServer {
         }
     }
 
+    /** The disciple heals with its master (48, 49): full HP and MP. */
+    static void healDisciple(Character c) {
+        c.disciple.hp = c.disciple.hpFull();
+        c.disciple.mp = c.disciple.mpFull();
+    }
+
     /** The level that a skill's level needs: its template's, then 5 more a level. */
     static int skillLevelNeed(int template, int level) {
         for (String[] row : data("data_skill_template")) {
@@ -3918,20 +4030,33 @@ public class GameServer {
 
     /**
      * -118: a called, unfused disciple on auto-fight joins its master's strike on a monster: it
-     * goes to it (2), strikes with its chosen skill (1) and is struck back (0: 10 + 5 x the
-     * monster's level, down to 1 hp at least); once the monster is down, or its master has fallen,
-     * it stops (3).
+     * goes to it (2), strikes with its chosen skill (1: its attack off the monster's hp, told as 61)
+     * and is struck back (0: 10 + 5 x the monster's level, down to 1 hp at least); once the monster
+     * is down, or its master has fallen, it stops (3). A monster that its blow defeats gives it
+     * 100 x the monster's level of experience (a level: 1000 x its level) and counts for its
+     * master's quest.
      */
     static void discipleFights(DataOutputStream out, Character c, Monster m) throws IOException {
         Disciple d = c.disciple;
         if (!d.called || d.fused() || d.fight != 0 || d.skills.isEmpty() || d.hp < 0) {
             return;
         }
-        boolean fights = m.hp > 0 && c.hurt < 100 + 20 * c.level;
+        boolean fights = m.hp > 0 && c.hurt < c.hpFull();
+        int blow = fights ? Math.min(m.hp, d.attack()) : 0;
         if (fights) {
-            d.hp = Math.max(1, Math.min(d.hp, d.hpFull()) - 10 - 5 * m.level);
+            m.hp -= blow;
+            if (m.hp == 0) {
+                m.diedAt = System.currentTimeMillis();
+                drop(c.map, m);
+                for (d.exp += 100L * m.level; d.exp >= 1000L * d.level; d.level++) {
+                    d.exp -= 1000L * d.level;
+                }
+                defeated(out, c);
+            } else {
+                d.hp = Math.max(1, Math.min(d.hp, d.hpFull()) - 10 - 5 * m.level);
+            }
         }
-        for (int action : fights ? new int[] {2, 1, 0} : new int[] {3}) {
+        for (int action : fights ? new int[] {2, 1, m.hp > 0 ? 0 : 3} : new int[] {3}) {
             Frame f = new Frame(-118);
             f.data.writeShort(m.id);
             f.data.writeInt(c.id);
@@ -3952,6 +4077,15 @@ public class GameServer {
             f.data.writeLong(1000L * d.level);
             f.data.writeInt(d.level);
             f.send(out);
+            if (action == 1) {
+                // The blow, as a hit on the monster (the client's readHit).
+                Frame hit = new Frame(61);
+                hit.data.writeShort(m.id);
+                hit.data.writeInt(blow);
+                hit.data.writeInt(m.hp);
+                hit.data.writeInt(c.mp);
+                hit.send(out);
+            }
         }
     }
 
@@ -4239,7 +4373,7 @@ public class GameServer {
             int k = gem;
             int[] option = options.stream().filter(o -> o[0] == GEM_OPTIONS[k]).findFirst().orElse(null);
             long inlaid = options.stream().filter(o -> Arrays.binarySearch(GEM_OPTIONS, o[0]) >= 0).count();
-            if (option == null && inlaid >= 1 + item.level / 5) {
+            if (option == null && inlaid >= 1 + item.level / 5 + c.gemSlots) {
                 return "Trang bị đã hết ô khảm";
             }
             if (option == null) {
@@ -4323,8 +4457,8 @@ public class GameServer {
 
     /**
      * -47 gem removal: the item's gems (gem -1: all; else that gem's option) come off into the bag,
-     * each GEM_LEVELS[0] through its level's gems, 1.3 times for one kind (the client's preview),
-     * 600 at most -> byte container, short slot, short the gems handed back.
+     * each the gems that its inlay took (GEM_LEVELS[1] through its level's, as the client's inlay
+     * screen asks them), 600 at most -> byte container, short slot, short the gems handed back.
      */
     static String removeGems(Character c, int type, int slot, int gem, DataOutputStream answer) throws IOException {
         Item item = item(c, type, slot);
@@ -4339,7 +4473,7 @@ public class GameServer {
             int k = part.isEmpty() ? -1 : Arrays.binarySearch(GEM_OPTIONS, Integer.parseInt(v[0]));
             if (k >= 0 && (gem == -1 || GEMS[k] == gem)) {
                 int level = v.length > 3 ? Integer.parseInt(v[3]) : 0;
-                for (int j = 0; j <= level; j++) {
+                for (int j = 1; j <= level; j++) {
                     back[k] += GEM_LEVELS[j];
                 }
                 total += back[k];
@@ -4359,7 +4493,7 @@ public class GameServer {
         }
         total = 0;
         for (int k = 0; k < GEMS.length; k++) {
-            int n = Math.min(600, gem == -1 ? back[k] : (int) (back[k] * 1.3));
+            int n = Math.min(600, back[k]);
             if (n > 0) {
                 give(c, GEMS[k], n);
                 total += n;

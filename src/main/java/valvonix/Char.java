@@ -111,11 +111,17 @@ public class Char extends Entity {
 	public int potentialPoints;
 	public int[] potential = new int[4];
 
-	/** The player's potential (-119): int points, then the four potentials. */
+	/** The player's potential (-119): int points, then the four potentials; then, when the server tells them, the hp, hpFull, mp and mpFull that they give. */
 	public void readPotential(Message msg) throws java.io.IOException {
 		this.potentialPoints = msg.readInt();
 		for (int i = 0; i < 4; i++) {
 			this.potential[i] = msg.readInt();
+		}
+		if (msg.reader.dis.available() >= 16) {
+			this.hp = msg.readInt();
+			this.hpFull = msg.readInt();
+			this.mp = msg.readInt();
+			this.mpFull = msg.readInt();
 		}
 	}
 	/** The storage box as the server sends it (-82, after its currencies): short size, short count, per item its short slot and the item. */

@@ -275,13 +275,34 @@ public class MessageHandler implements IMessageHandler {
                     DisciplePanel.handleMessage(msg);
                     return;
                 case -119:
-                    // The player's potential: the open character screen's draft is spent.
+                    // The player's potential and the stats that it gives: the open character screen's draft is spent.
                     Char.gI().readPotential(msg);
+                    dc.hudDirty = true;
                     if (CharacterInfoScreen.current() != null) {
                         java.util.Arrays.fill(CharacterInfoScreen.current().potentialDraft, 0);
                         CharacterInfoScreen.current().refreshPotential();
                     }
                     return;
+                case -69:
+                    // An inlay slot bought (byte the slots bought, after the new bag): the open gem inlay takes it.
+                    byte bought = msg.readByte();
+                    for (Object panel : dc.currentScreen.panels) {
+                        if (panel instanceof PriviRio_GemInlay) {
+                            ((PriviRio_GemInlay) panel).bonusLevel = bought;
+                        }
+                    }
+                    return;
+                case -89: {
+                    // Bound silver spent for experience (PriviRio_AmountDialog): short level, long
+                    // experience, int hp, int hpFull, as entering the game gives them.
+                    Char me = Char.gI();
+                    me.cLevel = msg.readShort();
+                    me.exp = msg.readLong();
+                    me.hp = msg.readInt();
+                    me.hpFull = msg.readInt();
+                    dc.hudDirty = true;
+                    return;
+                }
                 case -109:
                     // A link that the server hands the client (UTF): a payment link starts the top-up.
                     ClientWebLinks.open(com.badlogic.gdx.Gdx.net, msg.readUTF());
@@ -438,7 +459,8 @@ public class MessageHandler implements IMessageHandler {
                         dialog.priority = 5;
                         screen.showDialog(dialog);
                     } else if (kind >= 20 && kind <= 25) {
-                        screen.showDialog(kind == 20 ? new PriviRio_RefineScreen(screen) : kind == 21 ? new PriviRio_GemInlay(screen, 0)
+                        // The gem inlay's byte: the inlay slots bought (-69).
+                        screen.showDialog(kind == 20 ? new PriviRio_RefineScreen(screen) : kind == 21 ? new PriviRio_GemInlay(screen, msg.reader.dis.available() > 0 ? msg.readByte() : 0)
                                 : kind == 22 ? new PriviRio_GemScreen(screen) : kind == 23 ? new PriviRio_DissolveScreen(screen)
                                 : kind == 24 ? new PriviRio_MergeStoneTab(screen) : new PriviRio_CostumeMergeScreen(screen));
                     }
