@@ -255,8 +255,8 @@
  *        on auto-fight; see discipleFights) short monster, int master's id, int hp, hpFull, mp,
  *        mpFull, int 0, bool, bool, byte action (2 go to it, 1 strike, 0 struck back, 3 stop
  *        once it is down or the master has fallen), short skill, byte level (1 and 2), int attack, long exp, long need,
- *        int level; its strike is told as 61 (its attack off the monster's hp); a kill gives it
- *        experience and counts for its master's quest
+ *        int level; its strike is told as 61 (its attack off the monster's hp); a monster that the
+ *        fight defeats gives it experience, its own kill counts for its master's quest
  Quests (see QUESTS, sendQuest): entering the game also sends -27 and, when the step waits for
  one, a story -28. A new character starts quest 0: the elder's story, then 3 monsters.
  *   -27  (sent) the quests: byte count, per quest short NPC, byte steps, per step byte kind (5 a
@@ -4032,9 +4032,9 @@ public class GameServer {
      * -118: a called, unfused disciple on auto-fight joins its master's strike on a monster: it
      * goes to it (2), strikes with its chosen skill (1: its attack off the monster's hp, told as 61)
      * and is struck back (0: 10 + 5 x the monster's level, down to 1 hp at least); once the monster
-     * is down, or its master has fallen, it stops (3). A monster that its blow defeats gives it
-     * 100 x the monster's level of experience (a level: 1000 x its level) and counts for its
-     * master's quest.
+     * is down, or its master has fallen, it stops (3). A monster that the fight defeats (its blow
+     * or its master's) gives it 100 x the monster's level of experience (a level: 1000 x its
+     * level); its own kill counts for its master's quest too.
      */
     static void discipleFights(DataOutputStream out, Character c, Monster m) throws IOException {
         Disciple d = c.disciple;
@@ -4048,12 +4048,14 @@ public class GameServer {
             if (m.hp == 0) {
                 m.diedAt = System.currentTimeMillis();
                 drop(c.map, m);
-                for (d.exp += 100L * m.level; d.exp >= 1000L * d.level; d.level++) {
-                    d.exp -= 1000L * d.level;
-                }
                 defeated(out, c);
             } else {
                 d.hp = Math.max(1, Math.min(d.hp, d.hpFull()) - 10 - 5 * m.level);
+            }
+        }
+        if (m.hp == 0 && c.hurt < c.hpFull()) {
+            for (d.exp += 100L * m.level; d.exp >= 1000L * d.level; d.level++) {
+                d.exp -= 1000L * d.level;
             }
         }
         for (int action : fights ? new int[] {2, 1, m.hp > 0 ? 0 : 3} : new int[] {3}) {
