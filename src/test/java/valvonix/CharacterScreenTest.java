@@ -188,8 +188,17 @@ public class CharacterScreenTest {
 			Session.gI().vMessage.clear();
 			press(screen, CharacterInfoScreen.POTENTIAL_COMMIT);
 			assertArrayEquals(new byte[] {-119, 0, 0, 0, 16, 0, 0, 0, 0, 0, 0, 0, 10, 0, 0, 0, 1, 0, 0, 0, 0}, lastSent());
-			handler.onMessage(SocialTest.received(-119, potential));
+			// The answer tells the stats that the potential gives: the character's figures follow it.
+			handler.onMessage(SocialTest.received(-119, m -> {
+				potential.write(m);
+				m.writeInt(130);
+				m.writeInt(140);
+				m.writeInt(90);
+				m.writeInt(112);
+			}));
 			assertArrayEquals(new int[4], screen.potentialDraft);
+			assertEquals(140, Char.gI().hpFull);
+			assertEquals(112, Char.gI().mpFull);
 		});
 	}
 

@@ -90,6 +90,20 @@ public class CraftingTest {
 		return (byte[]) Session.gI().vMessage.lastElement();
 	}
 
+	/** The gem inlay opens with the slots bought (-32 byte 21, byte 1); Mua ô's answer (-69) gives it the new count. */
+	@Test
+	public void theGemInlayTakesTheSlotsBought() throws Exception {
+		MessageHandler handler = new MessageHandler(Session.gI());
+		handler.onMessage(SocialTest.received(-32, m -> {
+			m.writeByte(21);
+			m.writeByte(1);
+		}));
+		PriviRio_GemInlay inlay = (PriviRio_GemInlay) screen.currentDialog;
+		assertEquals(1, inlay.bonusLevel);
+		handler.onMessage(SocialTest.received(-69, m -> m.writeByte(2)));
+		assertEquals(2, inlay.bonusLevel);
+	}
+
 	/** The weapon and a stone go from the bag to their slots, the upgrade is sent, the server's answer shows. */
 	@Test
 	public void upgradeSendsTheItemAndStonesAndShowsTheResult() throws Exception {

@@ -118,7 +118,7 @@ public class CurrencyTest {
 		});
 	}
 
-	/** Bound silver buys experience: the amount and the multiplier's factor (-89: 3, 200). */
+	/** Bound silver buys experience: the amount and the multiplier's factor (-89: 3, 200); the answer's level, experience and health are the player's at once. */
 	@Test
 	public void boundSilverBuysExperience() throws Exception {
 		SocialTest.desktop(() -> {
@@ -127,6 +127,15 @@ public class CurrencyTest {
 			DataInputStream out = send(dialog, "3", -89);
 			assertEquals(3, out.readInt());
 			assertEquals(200, out.readInt());
+			new MessageHandler(Session.gI()).onMessage(SocialTest.received(-89, m -> {
+				m.writeShort(2);
+				m.writeLong(600);
+				m.writeInt(130);
+				m.writeInt(140);
+			}));
+			assertEquals(2, Char.gI().cLevel);
+			assertEquals(600, Char.gI().exp);
+			assertEquals(140, Char.gI().hpFull);
 		});
 	}
 
