@@ -58,6 +58,9 @@
  * short level. Entering the game sends int id, UTF name, byte class, byte gender, short level,
  * short map, short x, short y, long exp (the sum of the level's first thresholds in data_exp),
  * int hp and int hpFull (100 + 20 a level, less what monsters struck; see 25).
+ *   -97  a player's information (UTF name; a new id, the client's code names none), in the game or not
+ *                                  -> -97 as a character list's row, int hp, int hpFull, then its worn items
+ *        as -56's equipment (short count, short slot and the item each), or -124 the reason
  *   -87  take the event ranking's reward (once)                          -> -87 the ranking
  *   37   challenge a player to fight, 38 send it a notice (UTF name)
  *                                                   -> -110 to that player, -110 UTF "sent" to the asker
@@ -180,8 +183,9 @@
  *   -115 top-up status: nothing is ever paid or credited                -> -110 UTF "LLGO_TOPUP\n..."
  The shop and the market (see Offer and Listing):
  *   33   a shop's items (byte type: 6 items, 7 costumes, 39 and 40 VIP, 48 sales, 86 the shop:
- *        its items; 56 the menu's Bảo vệ -> -47 the account's protection (as -47 answers); no other panel is
- *        answered)                              -> 33 byte type, short
+ *        its items; the shops by kind, byte type[, byte part]: what shopKind() sells of data_item, as
+ *        kindOffer() (ids 1000 up); 56 the menu's Bảo vệ -> -47 the account's protection (as -47
+ *        answers); no other panel is answered)  -> 33 byte type, short
  *        count, per offer short id, the item, int prices in gold, bound gold, silver, bound silver,
  *        crystal, int old price, int count left (-1: no limit); type 40 adds per offer byte count,
  *        the rewards, bool can buy
@@ -1567,9 +1571,39 @@ public class GameServer {
                 f.send(out);
                 return account;
             }
+            case -97: {
+                // A player's information (UTF name), of any character, in the game or not.
+                String name = readUTF(p);
+                Character other = null;
+                for (Account a : accounts.values()) {
+                    for (Character x : a.characters) {
+                        other = x.name.equalsIgnoreCase(name) ? x : other;
+                    }
+                }
+                if (other == null) {
+                    reason(out, "Không có nhân vật " + name);
+                    return account;
+                }
+                Frame f = new Frame(-97);
+                writeCharacter(f, other);
+                f.data.writeInt(100 + 20 * other.level - other.hurt);
+                f.data.writeInt(100 + 20 * other.level);
+                f.data.writeShort((int) Arrays.stream(other.items[2]).filter(i -> i != null).count());
+                for (int i = 0; i < other.items[2].length; i++) {
+                    if (other.items[2][i] != null) {
+                        f.data.writeShort(i);
+                        writeItem(f.data, other.items[2][i]);
+                    }
+                }
+                f.send(out);
+                return account;
+            }
             case 33: {
                 // 86, the shop's own button, opens it on its first tab.
                 int type = p.readByte();
+                // A group's part (openGroupPanel): the special goods' kind, or an element.
+                int part = p.available() > 0 ? p.readByte() : 0;
+                int[] kinds = shopKind(type, part);
                 type = type == 86 ? 6 : type;
                 if (type == 56 && account != null) {
                     // 56, the menu's Bảo vệ (PriviRio_MenuDialog's action 903): the account's protection, as -47 answers.
@@ -1582,7 +1616,7 @@ public class GameServer {
                     f.send(out);
                     return account;
                 }
-                if (type != 6 && type != 7 && type != 39 && type != 40 && type != 48) {
+                if (kinds == null && type != 6 && type != 7 && type != 39 && type != 40 && type != 48) {
                     System.out.println("connection " + number + ": panel " + type + " not answered");
                     return account;
                 }
@@ -1592,14 +1626,22 @@ public class GameServer {
                 f.data.writeByte(type);
                 List<Offer> list = new ArrayList<>();
                 for (Offer o : OFFERS) {
-                    if (o.type == type) {
+                    if (o.type == type && kinds == null) {
                         list.add(o);
+                    }
+                }
+                for (String[] row : kinds == null ? new ArrayList<String[]>() : data("data_item")) {
+                    int gender = Integer.parseInt(row[10]);
+                    if (Arrays.stream(kinds).anyMatch(k -> k == Integer.parseInt(row[2])) && (type > 5 || gender == 2 || gender == type % 2)) {
+                        list.add(kindOffer(1000 * (1 + (type >= 9 && type <= 17 ? part : 0)) + Integer.parseInt(row[0])));
                     }
                 }
                 f.data.writeShort(list.size());
                 for (Offer o : list) {
                     f.data.writeShort(o.id);
-                    writeItem(f.data, new Item(o.item, o.amount, BASE_OPTIONS.getOrDefault(o.item, "")));
+                    Item shown = new Item(o.item, o.amount, BASE_OPTIONS.getOrDefault(o.item, ""));
+                    shown.he = o.he;
+                    writeItem(f.data, shown);
                     // The client's order of currencies: gold, bound gold, silver, bound silver, crystal.
                     for (int cur : new int[] {2, 3, 0, 1, 4}) {
                         f.data.writeInt(o.currency == cur ? o.price : 0);
@@ -1625,6 +1667,7 @@ public class GameServer {
                 for (Offer o : OFFERS) {
                     offer = o.id == id ? o : offer;
                 }
+                offer = offer == null ? kindOffer(id) : offer;
                 String refused = c == null || offer == null || quantity < 1 ? "Không có vật phẩm này"
                         : (long) offer.price * quantity > c.money[offer.currency] ? "Không đủ " + CURRENCIES[offer.currency]
                         : offer.left >= 0 && offer.left < quantity ? "Hết hàng"
@@ -1633,7 +1676,7 @@ public class GameServer {
                 if (refused == null) {
                     int[] ids = offer.type == 40 ? offer.rewards : new int[] {offer.item};
                     for (int i = 0; i < ids.length && refused == null; i++) {
-                        refused = give(c, ids[i], offer.type == 40 ? 1 : offer.amount * quantity) ? null : "Hành trang đã đầy";
+                        refused = give(c, ids[i], offer.type == 40 ? 1 : offer.amount * quantity, offer.he) ? null : "Hành trang đã đầy";
                     }
                 }
                 if (refused != null) {
@@ -2016,6 +2059,8 @@ public class GameServer {
         final int type, item, amount, currency, price, oldPrice;
         int left;
         final int[] rewards;
+        /** The element of what it sells (a shop by element's, 33 with a part), 0 for none. */
+        byte he;
 
         Offer(int id, int type, int item, int amount, int currency, int price, int oldPrice, int left, int... rewards) {
             this.id = (short) id;
@@ -2054,6 +2099,48 @@ public class GameServer {
             }
         }
         f.send(out);
+    }
+
+    /**
+     * The item template types (data_item's third field) that a shop kind sells (33: byte type, byte
+     * part for a group), or null for a type that is none of them: 0 to 5 equipment, costumes and
+     * jewellery, even for men and odd for women (data_item's gender 2 is both); 18 potions, 19
+     * materials, 30 goods; group 8 the special goods (part 1 costumes, 2 wings, 5 pets; 3 auras and
+     * 4 titles are no items; 0 all); groups 9 to 13 the weapon, shirt, trousers, shoes and gloves,
+     * 14 to 17 the four accessories, of the part's element; 81 to 95 the rank-5 shops; 50 every
+     * kind's goods (PriviRio_MenuDialog's actions 7 and 9, which the client names no further).
+     */
+    static int[] shopKind(int type, int part) {
+        final int[] accessories = {3, 5, 7, 9};
+        switch (type) {
+            case 0: case 1: return new int[] {0, 1, 2, 4, 6, 8};
+            case 2: case 3: case 81: return new int[] {14};
+            case 4: case 5: return accessories;
+            case 18: return new int[] {28};
+            case 19: return new int[] {26, 27};
+            case 30: case 95: return new int[] {30, 31};
+            case 8: return new int[][] {{14, 17, 18}, {14}, {17}, {}, {}, {18}}[Math.floorMod(part, 6)];
+            case 9: case 10: case 11: case 12: case 13: return new int[] {new int[] {1, 2, 6, 8, 4}[type - 9]};
+            case 14: case 15: case 16: case 17: return new int[] {accessories[type - 14]};
+            case 82: return new int[] {17};
+            case 85: return new int[] {10};
+            case 87: return new int[] {18};
+            case 94: return new int[] {32};
+            case 83: case 84: case 90: return new int[0];
+            case 50: return new int[] {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 14, 17, 18, 26, 27, 28, 30, 31, 32};
+            default: return null;
+        }
+    }
+
+    /** A shop kind's offer (shopKind), by its id: 1000 x (1 + element) + the template; in silver, 50 a stacking item, 1000 another; null past the data. */
+    static Offer kindOffer(int id) {
+        String[] row = id < 1000 ? null : itemRow(id % 1000);
+        if (row == null) {
+            return null;
+        }
+        Offer o = new Offer(id, 0, id % 1000, 1, 0, row[1].equals("1") ? 50 : 1000, 0, -1);
+        o.he = (byte) (id / 1000 - 1);
+        return o;
     }
 
     /** The options that a piece of equipment comes with (as a new character's), by template id. */
@@ -2103,6 +2190,11 @@ public class GameServer {
      * the bag has no room for it.
      */
     static boolean give(Character c, int id, int amount) {
+        return give(c, id, amount, 0);
+    }
+
+    /** As give, the pieces that do not stack of element he. */
+    static boolean give(Character c, int id, int amount, int he) {
         Item[] bag = c.items[0];
         String[] row = itemRow(id);
         boolean stacks = row != null && row[1].equals("1");
@@ -2119,6 +2211,7 @@ public class GameServer {
         for (int i = 0; i < bag.length && slots > 0; i++) {
             if (bag[i] == null) {
                 bag[i] = new Item(id, stacks ? amount : 1, BASE_OPTIONS.getOrDefault(id, ""));
+                bag[i].he = (byte) he;
                 slots--;
             }
         }

@@ -438,6 +438,16 @@ public class GameSrc extends MainScreen {
 					return;
 				}
 			}
+			// On another player, the release opens that player's menu (PriviRio_MenuDialog.PLAYER_ACTIONS).
+			for (int i = 0; i < this.vChar.size(); i++) {
+				Char c = (Char) this.vChar.elementAt(i);
+				if (c != Char.gI() && x >= c.getMinX() && x <= c.getMaxX() && y >= c.getMinY() && y <= c.getMaxY()) {
+					this.focusEntity = c;
+					this.showDialog(new valvonix.PriviRio_MenuDialog(this, c.name, com.tgame.model.Caption.playerMenuOptions,
+							valvonix.PriviRio_MenuDialog.PLAYER_ACTIONS, c));
+					return;
+				}
+			}
 			// On an item on the ground, the player walks onto it and asks for it there (ItemMap.pickUpFocused).
 			for (int i = 0; i < this.vItemMap.size(); i++) {
 				ItemMap item = (ItemMap) this.vItemMap.elementAt(i);
@@ -798,10 +808,9 @@ public class GameSrc extends MainScreen {
 		MoveSmart.moveTo(this.mapID, c.cx, c.cy);
 	}
 
-	/** Shows what the map knows of the player: its name and level. */
+	/** Asks the server for the player's information (-97, UTF name; a new id: the client names none); its answer opens the character screen on that player. */
 	public static void viewPlayerInfo(String name) {
-		Char c = gI().findChar(name);
-		gI().showMessage(c == null ? name : c.name + " (" + c.cLevel + ")");
+		sendName(-97, name);
 	}
 
 	/** Puts the player in the enemy list: its chat lines are dropped from then on. The server

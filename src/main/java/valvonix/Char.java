@@ -107,6 +107,19 @@ public class Char extends Entity {
 			}
 		}
 	}
+	/** Another player's information (-97): as read, then int hp, int hpFull, and the worn items as -56 sends the first set. */
+	public void readInfo(Message msg) throws java.io.IOException {
+		this.read(msg);
+		this.hp = msg.readInt();
+		this.hpFull = msg.readInt();
+		for (int n = msg.readShort(); n > 0; n--) {
+			Item item = new Item();
+			item.index = msg.readShort();
+			item.TYPE_TEMP = 2;
+			item.read(msg);
+			this.arrItemBody[item.index] = item;
+		}
+	}
 	/** The player's potential points to spend and its four potentials (CharacterInfoScreen's page 2). */
 	public int potentialPoints;
 	public int[] potential = new int[4];

@@ -266,10 +266,11 @@ public class CharacterInfoScreen extends PriviRio_InventoryPanel implements Priv
 
 	/** Shows the footer buttons that the current page uses, and rereads the lists. */
 	private void refresh() {
-		boolean gear = this.getTab() >= 0 && this.getMode() == 0;
+		// Another player's screen (-97) takes nothing off and spends no points: those act on the player's own.
+		boolean gear = this.getTab() >= 0 && this.getMode() == 0 && this.character.isMe();
 		this.M[0].setHidden(!gear);
 		this.M[1].setHidden(this.getMode() != this.getMaxIndex());
-		boolean potential = this.getMode() == 0 && this.getTabIndex() == 2;
+		boolean potential = this.getMode() == 0 && this.getTabIndex() == 2 && this.character.isMe();
 		for (int i = 0; this.potentialButtons != null && i < 13; i++) {
 			this.potentialButtons[i].setHidden(!potential || i < 3 && !PotentialUi.physical(this.character.idClass));
 			if (i < 4) {
@@ -294,6 +295,7 @@ public class CharacterInfoScreen extends PriviRio_InventoryPanel implements Priv
 		Vector lines = new Vector();
 		Char c = this.character;
 		lines.addElement(c.name);
+		lines.addElement(Caption.classNames[c.idClass]);
 		lines.addElement("Cấp " + c.cLevel);
 		lines.addElement("HP " + c.hp + "/" + c.hpFull);
 		lines.addElement("MP " + c.mp + "/" + c.mpFull);

@@ -166,6 +166,15 @@ public class MessageHandler implements IMessageHandler {
                     }
                     return;
                 }
+                case -97: {
+                    // A player's information (GameSrc.viewPlayerInfo): the character screen on that player.
+                    Char other = new Char(msg.readInt());
+                    other.readInfo(msg);
+                    CharacterInfoScreen info = new CharacterInfoScreen(dc.currentScreen, other, dc.currentScreen);
+                    info.priority = 1;
+                    dc.currentScreen.showDialog(info);
+                    return;
+                }
                 case 87:
                 case 88:
                 case 95:

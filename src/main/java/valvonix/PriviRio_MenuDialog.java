@@ -26,7 +26,11 @@ public class PriviRio_MenuDialog  extends PriviRio_Dialog{
     private int[] actions;
     public Entity target;
     /** The root menu's actions, a row of Caption.actionMenuOptions each (the main menu's Chức năng opens it). */
-    public static final int[] ROOT_ACTIONS = {904, 14, 13, 15, 11, 200, 905, 900, 903, 906, 907, 908, 909, 910};
+    public static final int[] ROOT_ACTIONS = {904, 14, 13, 15, 911, 200, 905, 900, 903, 906, 907, 908, 909, 910};
+    /** Its Cửa hàng's rows (Caption.shopMenuOptions): the shop, then the shops by kind (9 opens what 7 opens). */
+    public static final int[] SHOP_ACTIONS = {11, 0, 1, 2, 3, 4, 5, 6, 7, 8, 10};
+    /** A player's menu on the map (Caption.playerMenuOptions; GameSrc opens it on a click on the player). */
+    public static final int[] PLAYER_ACTIONS = {50, 51, 53, 54, 55, 59, 62};
 
     @Override
     public void paint(Graphics g) {
@@ -393,6 +397,10 @@ public class PriviRio_MenuDialog  extends PriviRio_Dialog{
                     this.mainScreen.showDialog(new CharacterInfoScreen(this.mainScreen, Char.gI(), this.mainScreen));
                     break;
                 }
+                case 911: {
+                    this.mainScreen.showDialog(new PriviRio_MenuDialog(this.mainScreen, "", Caption.shopMenuOptions, SHOP_ACTIONS));
+                    break;
+                }
                 case 905: {
                     this.mainScreen.showDialog(new PriviRio_ExtrasMenu(this.mainScreen));
                     break;
@@ -509,7 +517,7 @@ public class PriviRio_MenuDialog  extends PriviRio_Dialog{
                     break;
                 }
                 // Actions 50 to 62 act on target's name. They need the Entity constructor with a
-                // Char target. A null or non-Char target throws, and the catch below logs it.
+                // Char target (GameSrc's click on a player). A null or non-Char target throws, and the catch below logs it.
                 case 50: {
                     Char crt = (Char)this.target;
                     GameSrc.viewPlayerInfo(crt.name);

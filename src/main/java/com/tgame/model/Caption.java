@@ -138,7 +138,7 @@ public class Caption {
     public static String[] shopTabs, saleLabels, tradeTabs, pageTabs, altPageTabs, modeTabs,
             rankTwoOptions, rankOneOptions, rankThreeOptions, generalOptions, specialOptions,
             elementOptions, extraElementOptions, rankFiveOptions, marketTabNames, expiredLines,
-            durationOptions, actionMenuOptions;
+            durationOptions, actionMenuOptions, shopMenuOptions, playerMenuOptions;
 
     // Mail
     public static String mailTitle, mailListTab, mailNameLabel, mailNameHint, defaultMailName,
@@ -733,6 +733,11 @@ public class Caption {
         actionMenuOptions = new String[] {"Thông tin", "Nâng cấp", "Luyện bí kíp", "Top cao thủ", "Cửa hàng",
                 "Trò chơi", "Tiện ích", "Âm thanh", "Bảo vệ", "Bạn bè", "Người chơi", "Xếp hạng", "Xã hội",
                 "Hộp thư"};
+        // The action menu's Cửa hàng: a row each of PriviRio_MenuDialog.SHOP_ACTIONS; a player's menu on the map: PLAYER_ACTIONS.
+        shopMenuOptions = new String[] {"Cửa hàng", "Trang bị", "Trang phục", "Trang sức", "Tạp hóa", "Cửa hàng đặc biệt",
+                "Trang bị theo hệ", "Phụ kiện theo hệ", "Tổng hợp", "Tất cả hàng đặc biệt", "Cửa hàng VIP 5"};
+        playerMenuOptions = new String[] {"Xem thông tin", "Tìm đến", "Nhắn tin", "Kết bạn", "Giao dịch", "Chặn",
+                "Gửi thông báo"};
         rankRequired = "Cần đạt VIP # để dùng chức năng này.";
         marketTitle = "Chợ";
         marketTabNames = new String[] {"Mua", "Bán"};
