@@ -59,7 +59,7 @@
  * short map, short x, short y, long exp (the sum of the level's first thresholds in data_exp),
  * int hp and int hpFull (100 + 20 a level, less what monsters struck; see 25).
  *   -97  a player's information (UTF name; a new id, the client's code names none), in the game or not
- *                                  -> -97 as a character list's row, int hp, int hpFull, then its worn items
+ *                     -> -97 as a character list's row, int hp, hpFull, mp, mpFull, then its worn items
  *        as -56's equipment (short count, short slot and the item each), or -124 the reason
  *   -87  take the event ranking's reward (once)                          -> -87 the ranking
  *   37   challenge a player to fight, 38 send it a notice (UTF name)
@@ -1588,6 +1588,8 @@ public class GameServer {
                 writeCharacter(f, other);
                 f.data.writeInt(100 + 20 * other.level - other.hurt);
                 f.data.writeInt(100 + 20 * other.level);
+                f.data.writeInt(other.mp);
+                f.data.writeInt(other.mpFull);
                 f.data.writeShort((int) Arrays.stream(other.items[2]).filter(i -> i != null).count());
                 for (int i = 0; i < other.items[2].length; i++) {
                     if (other.items[2][i] != null) {

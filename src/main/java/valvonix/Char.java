@@ -107,11 +107,13 @@ public class Char extends Entity {
 			}
 		}
 	}
-	/** Another player's information (-97): as read, then int hp, int hpFull, and the worn items as -56 sends the first set. */
+	/** Another player's information (-97): as read, then int hp, hpFull, mp, mpFull, and the worn items as -56 sends the first set. */
 	public void readInfo(Message msg) throws java.io.IOException {
 		this.read(msg);
 		this.hp = msg.readInt();
 		this.hpFull = msg.readInt();
+		this.mp = msg.readInt();
+		this.mpFull = msg.readInt();
 		for (int n = msg.readShort(); n > 0; n--) {
 			Item item = new Item();
 			item.index = msg.readShort();
@@ -301,6 +303,8 @@ public class Char extends Entity {
 		this.name = msg.readUTF();
 		this.idClass = msg.readByte();
 		this.idChar = this.idClass;
+		// The element, 1 to 5 (items' he, the shops by element): the class's, modulo 5, as the server counts it.
+		this.idhe = (byte) (this.idClass % 5 + 1);
 		this.gender = msg.readByte();
 		this.cLevel = msg.readShort();
 	}

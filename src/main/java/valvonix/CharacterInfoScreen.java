@@ -299,8 +299,11 @@ public class CharacterInfoScreen extends PriviRio_InventoryPanel implements Priv
 		lines.addElement("Cấp " + c.cLevel);
 		lines.addElement("HP " + c.hp + "/" + c.hpFull);
 		lines.addElement("MP " + c.mp + "/" + c.mpFull);
-		lines.addElement(Caption.silverNames[0] + " " + Utlis.numberFormat(c.bac));
-		lines.addElement(Caption.goldNames[0] + " " + Utlis.numberFormat(c.vang));
+		// Another player's money is not told (-97).
+		if (c.isMe()) {
+			lines.addElement(Caption.silverNames[0] + " " + Utlis.numberFormat(c.bac));
+			lines.addElement(Caption.goldNames[0] + " " + Utlis.numberFormat(c.vang));
+		}
 		return lines;
 	}
 
