@@ -170,9 +170,7 @@ public class MessageHandler implements IMessageHandler {
                     // A player's information (GameSrc.viewPlayerInfo): the character screen on that player.
                     Char other = new Char(msg.readInt());
                     other.readInfo(msg);
-                    CharacterInfoScreen info = new CharacterInfoScreen(dc.currentScreen, other, dc.currentScreen);
-                    info.priority = 1;
-                    dc.currentScreen.showDialog(info);
+                    dc.currentScreen.showDialog(new CharacterInfoScreen(dc.currentScreen, other, dc.currentScreen));
                     return;
                 }
                 case 87:
