@@ -107,6 +107,21 @@ public class Char extends Entity {
 			}
 		}
 	}
+	/** Another player's information (-97): as read, then int hp, hpFull, mp, mpFull, and the worn items as -56 sends the first set. */
+	public void readInfo(Message msg) throws java.io.IOException {
+		this.read(msg);
+		this.hp = msg.readInt();
+		this.hpFull = msg.readInt();
+		this.mp = msg.readInt();
+		this.mpFull = msg.readInt();
+		for (int n = msg.readShort(); n > 0; n--) {
+			Item item = new Item();
+			item.index = msg.readShort();
+			item.TYPE_TEMP = 2;
+			item.read(msg);
+			this.arrItemBody[item.index] = item;
+		}
+	}
 	/** The player's potential points to spend and its four potentials (CharacterInfoScreen's page 2). */
 	public int potentialPoints;
 	public int[] potential = new int[4];
@@ -294,6 +309,8 @@ public class Char extends Entity {
 		this.name = msg.readUTF();
 		this.idClass = msg.readByte();
 		this.idChar = this.idClass;
+		// The element, 1 to 5 (items' he, the shops by element): the class's, modulo 5, as the server counts it.
+		this.idhe = (byte) (this.idClass % 5 + 1);
 		this.gender = msg.readByte();
 		this.cLevel = msg.readShort();
 	}
