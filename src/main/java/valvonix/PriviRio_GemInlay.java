@@ -352,6 +352,8 @@ public class PriviRio_GemInlay extends PriviRio_InventoryPanel {
          if(index >= this.stoneTemplates.size()) {
             PriviRio_ComboData menu = new PriviRio_ComboData(2000, names);
             this.stoneChooser = this.addScrollBar(14, this.height - 32, 70, menu.names.length, menu, this, 1);
+            // At the panel's bottom edge the list opens upwards, where it has room.
+            this.stoneChooser.direction = 1;
             this.stoneChooser.select(0);
             this.addToPage(this.stoneChooser, 0);
             break;

@@ -300,6 +300,8 @@ public class PriviRio_MergeStoneTab extends PriviRio_InventoryPanel
             optionCount -= 3;
         }
         (this.modeSelector = this.addScrollBar(14, this.height - 32, 90, optionCount, levelOptions, this, 1)).setSelectedIndex(mConfig.gI().readByte(7));
+        // At the panel's bottom edge the list opens upwards, where it has room.
+        this.modeSelector.direction = 1;
         this.addToPage(this.modeSelector, 0);
         this.mode = new PriviRio_OptionGroup(0, 1);
         this.labels[0] = this.addListBox(149, this.getTitleHeight() + 58, Caption.unlockedOption, this, this.mode);

@@ -166,20 +166,32 @@ public class CraftingTest {
 		}));
 	}
 
-	/** The stone level's list at the screen's bottom edge opens upwards, inside the screen, and picks a level. */
+	/** The stone level's and the gem's lists at the screens' bottom edge open upwards, inside the screen, and pick a row. */
 	@Test
-	public void theStoneLevelListOpensInsideTheScreen() throws Exception {
+	public void theStoneAndGemListsOpenInsideTheScreen() throws Exception {
+		// The desktop's screen (480 by 320), with ten gems.
+		DataCenter.gI().heightScreen = 320;
+		for (int i = 10; i < 20; i++) {
+			DataCenter.gI().ItemTemplate[i].type = 32;
+		}
 		SocialTest.desktop(() -> {
 			PriviRio_UpgradeScreen upgrade = new PriviRio_UpgradeScreen(screen);
-			screen.showDialog(upgrade);
-			PriviRio_ComboBox levels = upgrade.tabList;
-			levels.onClick(new PriviRio_TouchArea(-1000, 0, 0, 0, 0, null, levels), 0, 0);
-			int top = upgrade.cy + levels.cy + levels.list.cy;
-			assertTrue(top >= 0);
-			assertTrue(top + levels.list.height <= DataCenter.gI().heightScreen);
-			levels.list.hitIndex = 4;
-			levels.onClick(new PriviRio_TouchArea(-1002, 0, 0, 0, 0, levels.list, levels), 0, 0);
-			assertEquals(4, levels.data.selectedIndex);
+			PriviRio_MergeStoneTab merge = new PriviRio_MergeStoneTab(screen);
+			PriviRio_GemInlay inlay = new PriviRio_GemInlay(screen, 0);
+			PriviRio_Dialog[] dialogs = {upgrade, merge, inlay};
+			PriviRio_ComboBox[] lists = {upgrade.tabList, merge.modeSelector, inlay.stoneChooser};
+			for (int i = 0; i < dialogs.length; i++) {
+				screen.showDialog(dialogs[i]);
+				PriviRio_ComboBox levels = lists[i];
+				levels.onClick(new PriviRio_TouchArea(-1000, 0, 0, 0, 0, null, levels), 0, 0);
+				int top = dialogs[i].cy + levels.cy + levels.list.cy;
+				assertTrue(top >= 0);
+				assertTrue(top + levels.list.height <= DataCenter.gI().heightScreen);
+				levels.list.hitIndex = 4;
+				levels.onClick(new PriviRio_TouchArea(-1002, 0, 0, 0, 0, levels.list, levels), 0, 0);
+				assertEquals(4, levels.data.selectedIndex);
+				screen.popDialog();
+			}
 		});
 	}
 
