@@ -375,9 +375,9 @@ public class GameSrc extends MainScreen {
 		valvonix.MonthlyAttendanceUI.command(this, region);
 	}
 
-	/** The main menu: the rows of these codes of Caption.menuOptions. */
+	/** The main menu: the rows of these codes of Caption.menuOptions; Sự kiện on row 1, where MainMenuPanel marks a reward. */
 	public void openMainMenu() {
-		short[] codes = {0, 16, 14, 9, 11, 10, 7, 12, 2, 3, 4, 13, 5, 6};
+		short[] codes = {0, 14, 16, 9, 11, 10, 7, 12, 2, 3, 4, 13, 5, 6};
 		String[] names = new String[codes.length];
 		for (int i = 0; i < codes.length; i++) {
 			names[i] = com.tgame.model.Caption.menuOptions[codes[i]];

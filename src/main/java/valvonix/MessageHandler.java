@@ -417,7 +417,7 @@ public class MessageHandler implements IMessageHandler {
                     } else if (kind == 5) {
                         screen.showDialog(new PriviRio_TextSubmit(screen));
                     } else if (kind == 6) {
-                        // 6 the entry list (54, the menu's quests): its rows follow.
+                        // 6 the entry list (54, the menu's Tìm nhóm): its rows follow.
                         screen.showDialog(new PriviRio_EntryListDialog(screen, msg));
                     } else if (kind == 7) {
                         // 7 the quest screen (90): its rows follow; it replaces the open one.

@@ -374,7 +374,7 @@ public class MenusSettingsTest {
 			game.onRegionClicked(button, 0, 0);
 			menu = (MainMenuPanel) game.currentDialog;
 			rows = (PriviRio_TouchArea) menu.getTouchAreas().elementAt(0);
-			rows.target.hitIndex = 1;
+			rows.target.hitIndex = 2;
 			menu.onRegionClicked(rows, 0, 0);
 			PriviRio_MenuDialog actions = (PriviRio_MenuDialog) game.currentDialog;
 			pick(actions, 9);
@@ -383,10 +383,24 @@ public class MenusSettingsTest {
 			game.onRegionClicked(button, 0, 0);
 			menu = (MainMenuPanel) game.currentDialog;
 			rows = (PriviRio_TouchArea) menu.getTouchAreas().elementAt(0);
-			rows.target.hitIndex = 1;
+			rows.target.hitIndex = 2;
 			menu.onRegionClicked(rows, 0, 0);
 			pick((PriviRio_MenuDialog) game.currentDialog, 8);
 			assertEquals(56, sent(33).readByte());
+
+			// Row 1, where the menu marks a reward to take (its art 713), is Sự kiện (-36); row 5's
+			// caption names the open parties' list that it asks for (-32 54).
+			assertTrue(norvirix.PriviRio_Images.get(713) != norvirix.PriviRio_Images.blankImage);
+			for (int row : new int[] {1, 5}) {
+				game.onRegionClicked(button, 0, 0);
+				menu = (MainMenuPanel) game.currentDialog;
+				rows = (PriviRio_TouchArea) menu.getTouchAreas().elementAt(0);
+				rows.target.hitIndex = row;
+				menu.onRegionClicked(rows, 0, 0);
+			}
+			sent(-36);
+			assertEquals(54, sent(-32).readShort());
+			assertEquals(Caption.entryListTitle, ((PriviRio_ComboData) MobileLoginTest.field(menu, "menuData")).names[5]);
 
 			game.onRegionClicked(button, 0, 0);
 			menu = (MainMenuPanel) game.currentDialog;

@@ -71,7 +71,7 @@ public class MobileLoginTest {
 		throw new AssertionError("no button " + commandId);
 	}
 
-	private static Object field(Object o, String name) throws Exception {
+	static Object field(Object o, String name) throws Exception {
 		Field f = o.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(o);

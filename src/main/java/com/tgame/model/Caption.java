@@ -296,7 +296,7 @@ public class Caption {
         accountLabels = new String[] {"Tài khoản:", "Email:"};
         entryLabels = new String[] {"Tài khoản", "Mật khẩu", "Cài đặt", "Phiên bản", "Hỗ trợ"};
         menuOptions = new String[] {"Thông tin", "Xóa dữ liệu", "Tùy chọn", "Trang chủ", "Liên hệ",
-                "Đổi tài khoản", "Thoát game", "Mã quà tặng", "Diễn đàn", "Trò chơi", "Nhiệm vụ",
+                "Đổi tài khoản", "Thoát game", "Mã quà tặng", "Diễn đàn", "Trò chơi", "Tìm nhóm",
                 "Tiện ích", "Cài đặt", "Cập nhật", "Sự kiện", "Liên kết", "Chức năng"};
         serverTags = new String[] {"VỪA CHƠI", "MỚI", "HOT", "ĐỀ CỬ"};
 
@@ -761,7 +761,7 @@ public class Caption {
         confirmBuyPrefix = "Bạn có muốn mua ";
         confirmBuyPriceText = " với giá ";
         confirmBuySuffix = " bạc không?";
-        entryListTitle = "Danh sách";
+        entryListTitle = "Tìm nhóm";
         columnName = "Tên";
         columnValue = "Giá";
         columnCount = "Số người";
