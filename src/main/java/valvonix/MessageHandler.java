@@ -538,8 +538,12 @@ public class MessageHandler implements IMessageHandler {
                     dc.currentScreen.showDialog(new PriviRio_MatchListDialog(dc.currentScreen, msg));
                     return;
                 case -83:
-                    // Gifts waiting (int count): accepting them answers -83.
-                    dc.currentScreen.showDialog(new CountNoticeDialog(dc.currentScreen, msg));
+                    // Gifts waiting (int count): accepting them answers -83. The notice goes above the
+                    // dialogs (3), such as the story that a new character's first entry shows, and takes
+                    // its own clicks.
+                    CountNoticeDialog gifts = new CountNoticeDialog(dc.currentScreen, msg);
+                    gifts.priority = 5;
+                    dc.currentScreen.showDialog(gifts);
                     return;
                 case -82: {
                     // The storage box, opened or expanded: bool currency slots shown, int silver, bound

@@ -104,12 +104,17 @@ public class DialogTest {
 		assertSame(notice, screen.focus);
 	}
 
-	/** Gifts waiting (-83, int count) open their notice, whose accept button answers -83 and closes it. */
+	/**
+	 * Gifts waiting (-83, int count) open their notice, above a story dialog (a new character's
+	 * first entry), whose accept button answers -83 and closes it; the story stays.
+	 */
 	@Test(timeout = 60000)
 	public void giftsWaitingAreAcceptedFromTheirNotice() throws Exception {
 		SocialTest.desktop(() -> {
 			screen = SocialTest.blankScreen();
 			Session.gI().vMessage.clear();
+			DialogScreen story = new DialogScreen(screen, new Vector(), -1);
+			screen.showDialog(story);
 			new MessageHandler(Session.gI()).onMessage(SocialTest.received(-83, m -> m.writeInt(3)));
 			CountNoticeDialog notice = (CountNoticeDialog) screen.currentDialog;
 			assertEquals(3, notice.count);
@@ -120,6 +125,7 @@ public class DialogTest {
 			}
 			assertArrayEquals(new byte[] {-83, 0, 0, 0, 0}, (byte[]) Session.gI().vMessage.lastElement());
 			assertFalse(screen.panels.contains(notice));
+			assertSame(story, screen.currentDialog);
 		});
 	}
 
