@@ -190,6 +190,10 @@ public class MessageHandler implements IMessageHandler {
                             ((PriviRio_InventoryPanel) DataCenter.gI().currentScreen.panels.elementAt(i)).refreshBagItems();
                         }
                     }
+                    // The answer to a buy: the buy dialog, whose OK sent it, closes.
+                    if (DataCenter.gI().currentScreen != null && DataCenter.gI().currentScreen.currentDialog instanceof PriviRio_BuyDialog) {
+                        ((PriviRio_BuyDialog) DataCenter.gI().currentScreen.currentDialog).closeScreen();
+                    }
                     return;
                 case 14:
                     // The player's skills and mana.

@@ -1,7 +1,9 @@
 package valvonix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -81,11 +83,15 @@ public class ShopMarketTest {
 		return (PriviRio_BuyDialog) screen.panels.lastElement();
 	}
 
-	/** The shop opens on the server's items; a quantity of three is bought with 121 (id, quantity). */
+	/**
+	 * The shop opens on the server's items; a quantity of three is bought with 121 (id, quantity), and
+	 * the buy dialog closes on the answer, the new bag (-56); the shop stays.
+	 */
 	@Test
 	public void theShopOpensAndBuysAQuantity() throws Exception {
 		SocialTest.desktop(() -> {
-			new MessageHandler(Session.gI()).onMessage(shopItems(6));
+			MessageHandler handler = new MessageHandler(Session.gI());
+			handler.onMessage(shopItems(6));
 			PriviRio_ShopScreen shop = (PriviRio_ShopScreen) screen.panels.lastElement();
 			assertEquals(400, shop.items[0][1].getBuyPrice());
 			// Its tabs end before the Shop VIP button at their row's right.
@@ -100,6 +106,9 @@ public class ShopMarketTest {
 			out.skipBytes(4);
 			assertEquals(1, out.readShort());
 			assertEquals(3, out.readShort());
+			CraftingTest.bag(handler, new int[] {0, 0, 3, 0});
+			assertFalse(screen.panels.contains(buy));
+			assertSame(shop, screen.currentDialog);
 		});
 	}
 
