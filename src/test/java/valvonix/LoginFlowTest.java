@@ -168,7 +168,11 @@ public class LoginFlowTest {
 		return null;
 	}
 
-	/** The server's characters show on the character screen, and the account is kept with its password. */
+	/**
+	 * The server's characters show on the character screen, and the account is kept with its password;
+	 * the Exit's art, drawn with its bottom centre at (32, height - 60), reaches up to the band of its
+	 * touch (4000), and keeps within it across.
+	 */
 	@Test(timeout = 60000)
 	public void logInListsTheCharactersAndKeepsTheAccount() throws Exception {
 		desktop(() -> {
@@ -179,6 +183,11 @@ public class LoginFlowTest {
 			PriviRio_TouchArea slot = area(screen.getTouchAreas(), 3001);
 			assertEquals("Hắc Long", ((PriviRio_CharSlot) slot.payload).character.name);
 			assertEquals("12", ((PriviRio_CharSlot) slot.payload).character.getLevelText());
+			PriviRio_TouchArea exit = area(screen.getTouchAreas(), 4000);
+			norvirix.mImage art = norvirix.PriviRio_Images.get(29);
+			int w = norvirix.PriviRio_Images.getWidth(art);
+			assertEquals(exit.top, DataCenter.gI().heightScreen - 60 - norvirix.PriviRio_Images.getHeight(art));
+			assertTrue(exit.left <= 32 - w / 2 && 32 + w / 2 <= exit.right);
 			LoginPCScreen again = new LoginPCScreen();
 			assertEquals("ninja", again.accountBox.getText());
 			assertEquals("abc", again.passwordBox.getText());
