@@ -197,6 +197,10 @@ public class MessageHandler implements IMessageHandler {
                             ((PriviRio_InventoryPanel) DataCenter.gI().currentScreen.panels.elementAt(i)).refreshBagItems();
                         }
                     }
+                    // The answer to a buy: the buy dialog, whose OK sent it, closes.
+                    if (DataCenter.gI().currentScreen != null && DataCenter.gI().currentScreen.currentDialog instanceof PriviRio_BuyDialog) {
+                        ((PriviRio_BuyDialog) DataCenter.gI().currentScreen.currentDialog).closeScreen();
+                    }
                     return;
                 case 14:
                     // The player's skills and mana.
@@ -445,7 +449,7 @@ public class MessageHandler implements IMessageHandler {
                     } else if (kind == 5) {
                         screen.showDialog(new PriviRio_TextSubmit(screen));
                     } else if (kind == 6) {
-                        // 6 the entry list (54, the menu's quests): its rows follow.
+                        // 6 the entry list (54, the menu's Tìm nhóm): its rows follow.
                         screen.showDialog(new PriviRio_EntryListDialog(screen, msg));
                     } else if (kind == 7) {
                         // 7 the quest screen (90): its rows follow; it replaces the open one.
@@ -567,8 +571,12 @@ public class MessageHandler implements IMessageHandler {
                     dc.currentScreen.showDialog(new PriviRio_MatchListDialog(dc.currentScreen, msg));
                     return;
                 case -83:
-                    // Gifts waiting (int count): accepting them answers -83.
-                    dc.currentScreen.showDialog(new CountNoticeDialog(dc.currentScreen, msg));
+                    // Gifts waiting (int count): accepting them answers -83. The notice goes above the
+                    // dialogs (3), such as the story that a new character's first entry shows, and takes
+                    // its own clicks.
+                    CountNoticeDialog gifts = new CountNoticeDialog(dc.currentScreen, msg);
+                    gifts.priority = 5;
+                    dc.currentScreen.showDialog(gifts);
                     return;
                 case -82: {
                     // The storage box, opened or expanded: bool currency slots shown, int silver, bound
