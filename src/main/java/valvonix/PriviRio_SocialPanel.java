@@ -1124,7 +1124,10 @@ public class PriviRio_SocialPanel extends ChatPanel {
 	}
 	
 	private void addFriendName(PriviRio_ComboData menuData) {
-		if (getSelectedIndex() == 0) {
+		// The party and slot rows (2009) index the party's members, the nearby rows charList.
+		if (getSelectedIndex() == 0 && tabBar.data.selectedIndex != 2) {
+			GameSrc.gI().addFriend(memberAt(menuData.typeId).name);
+		} else if (getSelectedIndex() == 0) {
 			Char chars = (Char) charList.elementAt(menuData.typeId);
 			GameSrc.gI().addFriend(chars.name);
 		} else {

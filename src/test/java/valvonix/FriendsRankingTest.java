@@ -301,7 +301,7 @@ public class FriendsRankingTest {
 	}
 
 	@Test
-	public void partySearchListsTheOpenPartiesAndJoinsOne() throws Exception {
+	public void partySearchListsTheOpenPartiesJoinsOneAndBefriendsItsLeader() throws Exception {
 		SocialTest.desktop(() -> {
 			Char.gI().name = "Lan";
 			PriviRio_SocialPanel social = new PriviRio_SocialPanel(screen);
@@ -326,6 +326,12 @@ public class FriendsRankingTest {
 			Message join = sent();
 			assertEquals(-92, join.cmd);
 			assertEquals("An", join.readUTF());
+			// Kết bạn asks the row's leader too, not the nearby list's first row (the player).
+			social.onRegionClicked(CraftingTest.touch(social, 1003, 0), 0, 0);
+			choose(social, 4);
+			Message add = sent();
+			assertEquals(79, add.cmd);
+			assertEquals("An", add.readUTF());
 		});
 	}
 
