@@ -163,6 +163,10 @@ public class GameM implements ApplicationListener {
 
 	@Override
 	public void dispose() {
+		// Quitting leaves on purpose: the closed socket ends the session's reader and sender threads.
+		if (Session.gI().isConnected()) {
+			AppListener.logout();
+		}
 		graphics.dispose();
 	}
 }

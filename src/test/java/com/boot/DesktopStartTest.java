@@ -1,19 +1,25 @@
 package com.boot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import norvirix.AppListener;
 import norvirix.Binary;
 import norvirix.CheckVersionScreen;
 import norvirix.DataCenter;
+import norvirix.Session;
+import norvirix.Utlis;
 import valvonix.LoginPCScreen;
 
-import com.badlogic.gdx.Gdx;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -26,7 +32,7 @@ import org.junit.Test;
 /** Needs a display: .ci/run runs the tests under Xvfb. */
 public class DesktopStartTest {
     @Test(timeout = 120000)
-    public void theUpdateCheckPassesAndTheWindowLoadsTheGameData() throws Exception {
+    public void theUpdateCheckPassesTheWindowLoadsTheGameDataAndQuittingClosesTheConnection() throws Exception {
         // An update server with nothing to offer, that is also the game's site: its version check
         // lists a changed experience table.
         byte[] exps = "7\n8\n".getBytes(StandardCharsets.UTF_8);
@@ -45,15 +51,17 @@ public class DesktopStartTest {
         String site = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         System.setProperty("update_url", site);
         System.setProperty("server_url", site);
+        ServerSocket game = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         Thread closer = new Thread(() -> {
             while (!CheckVersionScreen.loaded || DataCenter.gI().loading) {
-                try {
-                    Thread.sleep(50);
-                } catch (InterruptedException e) {
-                    return;
-                }
+                Utlis.sleep(50L);
             }
-            Gdx.app.exit();
+            // Connected to the game, the player quits (the main menu's Thoát game).
+            Session.gI().connect("127.0.0.1", game.getLocalPort());
+            while (Session.gI().isConnecting) {
+                Utlis.sleep(50L);
+            }
+            AppListener.exit();
         });
         closer.setDaemon(true);
         closer.start();
@@ -64,6 +72,14 @@ public class DesktopStartTest {
             System.clearProperty("update_url");
             System.clearProperty("server_url");
         }
+        // The server sees the connection end, and the session's threads are over.
+        try (ServerSocket listener = game; Socket peer = game.accept()) {
+            peer.setSoTimeout(10000);
+            peer.getInputStream().readAllBytes();
+        }
+        Session.gI().threadRecvMessage.join(2000);
+        Session.gI().threadSendMessage.join(2000);
+        assertFalse(Session.gI().threadRecvMessage.isAlive() || Session.gI().threadSendMessage.isAlive());
         assertTrue(new File("userdata/animesoft/data_item.bin").isFile());
         // The first screen stays until the data is in, then hands over to the log-in screen.
         assertTrue(DataCenter.gI().currentScreen instanceof CheckVersionScreen || DataCenter.gI().currentScreen instanceof LoginPCScreen);
