@@ -40,6 +40,12 @@ public class CheckVersionScreen extends MainScreen {
 			notice.closeScreen();
 			notice = null;
 		}
+		// The check ends in the log-in screen: the game's connection is left on purpose, and the
+		// bar waits for this check's data, not an earlier one's.
+		if (Session.gI().isConnected()) {
+			AppListener.logout();
+		}
+		loaded = false;
 		new Thread(new PriviRio_CheckVersionTask(this)).start();
 	}
 

@@ -429,10 +429,16 @@ public class MenusSettingsTest {
 		}
 	}
 
-	/** Cập nhật's notice, which has no button, goes as the version check's screen takes over. */
+	/**
+	 * Cập nhật's notice, which has no button, goes as the version check's screen takes over; the
+	 * game's connection is left on purpose then.
+	 */
 	@Test(timeout = 60000)
-	public void theUpdateNoticeGoesWithTheVersionCheck() throws Exception {
+	public void theUpdateNoticeAndTheConnectionGoWithTheVersionCheck() throws Exception {
 		desktop(() -> {
+			connect();
+			sent(-113);
+			int lost = DataCenter.autoLoginCount;
 			norvirix.GameSrc game = norvirix.GameSrc.gI();
 			game.mapID = 0;
 			DataCenter.gI().MapTemplate = new norvirix.MapTemplate[] {new norvirix.MapTemplate()};
@@ -449,6 +455,9 @@ public class MenusSettingsTest {
 			checked(norvirix.CheckVersionScreen::new);
 			assertEquals(1, game.panels.size());
 			assertSame(game, game.currentDialog);
+			assertEquals(-1, in.read());
+			assertFalse(Session.gI().isConnected());
+			assertEquals(lost, DataCenter.autoLoginCount);
 		});
 	}
 
