@@ -147,6 +147,8 @@ public class PriviRio_DisplaySettings
         norvirix.PriviRio_Images.images.clear();
         AppListener.gI().app.resize(AppListener.gI().width, AppListener.gI().height);
         DataCenter.gI().hudDirty = true;
+        // centred again in the screen's new units
+        resize(this.width, this.height);
         break;
       // Confirmation "no": the offset was already restored to the old choice, so selectedZoom
       // returns to it and the next change is detected again.
