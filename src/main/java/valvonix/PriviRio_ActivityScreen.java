@@ -174,9 +174,9 @@ public class PriviRio_ActivityScreen extends PriviRio_TabbedPanel {
                     if ((row == 3 || row == 6) && j < 4 || row == 8 || id == 685 || id == 164 || id == 698) {
                         itemRewards[row][j].isLock = false;
                     }
-                    // x = 75 + j * 35 matches the slot x used by paintReward, so each hotspot sits
-                    // over the item it opens. Keep the two in step.
-                    itemSlots[row][j] = new PriviRio_ScrollView((byte) 1, 75 + j * 35, getTitleHeight() + height - 63, 28, 28, 1, 1);
+                    // x = 85 + j * 35 (clear of the reward label) matches the slot x used by
+                    // paintReward, so each hotspot sits over the item it opens. Keep the two in step.
+                    itemSlots[row][j] = new PriviRio_ScrollView((byte) 1, 85 + j * 35, getTitleHeight() + height - 63, 28, 28, 1, 1);
                     j++;
                 }
             }
@@ -404,7 +404,7 @@ public class PriviRio_ActivityScreen extends PriviRio_TabbedPanel {
                     // selectedItem is set by CMD_BOX_QUALITY from the slot's attached Item. equals
                     // picks out which slot to draw as selected.
                     boolean selected = this.selectedItem != null && this.selectedItem.equals(item);
-                    PriviRio_ItemUi.drawItemSlot(g, 75 + (j * 35), ny, item, selected);
+                    PriviRio_ItemUi.drawItemSlot(g, 85 + (j * 35), ny, item, selected);
                 }
                 j++;
             }
@@ -697,7 +697,8 @@ public class PriviRio_ActivityScreen extends PriviRio_TabbedPanel {
             // and replaced then. [2] is the one-row header with the back arrow. panels[3] uses the
             // same layout for the battle guide.
             panels[2] = new PriviRio_ScrollView[]{
-                new PriviRio_ScrollView((byte) 1, 13, getTitleHeight() + 11, this.width - 26, 162, 27, titles[0].length),
+                // five rows, ending above the go button
+                new PriviRio_ScrollView((byte) 1, 13, getTitleHeight() + 11, this.width - 26, 135, 27, titles[0].length),
                 new PriviRio_ScrollView((byte) 1, 13, getTitleHeight() + 45, this.width - 26, 105, 15, 0),
                 new PriviRio_ScrollView((byte) 1, 13, getTitleHeight() + 11, this.width - 26, 27, 27, 1)
             };
