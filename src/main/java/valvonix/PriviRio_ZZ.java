@@ -13,7 +13,7 @@ public final class PriviRio_ZZ extends PriviRio_QuestScreen {
      * whatever that constructor set. It is null if the lookup fails.
      */
     private final PriviRio_TabMenu questTabs = findOriginalQuestTabs();
-    private final PriviRio_Button claimAchievementButton = new AchievementClaimButton(this.width - 76, this.height - 25, this);
+    private final PriviRio_Button claimAchievementButton = new AchievementClaimButton(this.width - 6, this.height - 25, this);
 
     public PriviRio_ZZ(MainScreen screen, Message message) {
         super(screen, message);
@@ -50,8 +50,10 @@ public final class PriviRio_ZZ extends PriviRio_QuestScreen {
     private static final class AchievementClaimButton extends PriviRio_Button {
         private final PriviRio_ZZ owner;
 
-        AchievementClaimButton(int x, int y, PriviRio_ZZ owner) {
-            super(x, y, 0, 0, "Nhận thưởng", owner, 1013, -17);
+        /** right is where the button's right edge goes; its width follows its caption. */
+        AchievementClaimButton(int right, int y, PriviRio_ZZ owner) {
+            super(right, y, 0, 0, "Nhận thưởng", owner, 1013, -17);
+            this.setXY(right - this.width, y);
             this.owner = owner;
         }
 
