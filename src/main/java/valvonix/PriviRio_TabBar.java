@@ -70,11 +70,18 @@ public class PriviRio_TabBar extends PriviRio_Bounds {
 		int tabW = this.scrollView.itemSize;
 		int clipX = g.getClipX(), clipY = g.getClipY(), clipW = g.clipWidth, clipH = g.clipHeight;
 		g.setClip(this.cx, this.cy, this.width, this.height);
+		// Where a name is too wide for its tab, less a margin, all are drawn in the smaller fontBig.
+		mFont font = mFont.fontTiny;
+		for (int i = 0; i < this.data.names.length; i++) {
+			if (mFont.getTextWidth(mFont.fontTiny, this.data.names[i]) > tabW - 6) {
+				font = mFont.fontBig;
+			}
+		}
 		for (int i = 0; i < this.data.names.length; i++) {
 			int x = this.cx + i * tabW - this.scrollView.offset;
 			g.setColor(i == this.data.selectedIndex ? 0xe0a040 : 0x7a4a10);
 			g.fillRect(x, this.cy, tabW - 2, this.height);
-			mFont.drawString(mFont.fontTiny, g, this.data.names[i], x + tabW / 2, this.cy + this.height / 2 - 6, 2, -1, -16777216);
+			mFont.drawString(font, g, this.data.names[i], x + tabW / 2, this.cy + this.height / 2 - 6, 2, -1, -16777216);
 		}
 		g.setClip(clipX, clipY, clipW, clipH);
 	}
