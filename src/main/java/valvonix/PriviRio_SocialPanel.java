@@ -37,7 +37,8 @@ public class PriviRio_SocialPanel extends ChatPanel {
 		
 		btnSecondary = addCheckBox(9, height - 26, Caption.partyLockLabel, this, 104);
 			
-		btnTertiary = addCheckBox(9+70, height - 26, Caption.autoJoinLabel, this, 105);
+		// 80 to the right of the first, clear of its label
+		btnTertiary = addCheckBox(9+80, height - 26, Caption.autoJoinLabel, this, 105);
 		btnTertiary.checked = GameSrc.gI().autoJoinParty;
 		
 		// This button shares btnInvite's spot but is attached only to sub-tab 1, while btnInvite
