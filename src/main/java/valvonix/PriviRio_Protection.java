@@ -50,7 +50,8 @@ public class PriviRio_Protection
           Binary.delete("aupro" + lastCharId + ".bin");
         }
       }
-      this.codeBox = addTextBox(62, 80, 150, "", this, 1);
+      // clear of its label (Mã bảo vệ:)
+      this.codeBox = addTextBox(70, 80, 150, "", this, 1);
       
 
       PriviRio_Button mainButton;
@@ -68,11 +69,14 @@ public class PriviRio_Protection
       {
         mainButton = addRightButton(Caption.setProtectionLabel, 1003);
       }
+      // The three buttons are 70 wide, for their longest caption (Đã mở khóa), 5 apart.
+      mainButton.setSize(70, mainButton.height);
       mainButton.setXY(this.width / 2 - mainButton.width / 2, mainButton.cy);
       
       PriviRio_Button sideButton = addLeftButton(Caption.unlockLabel, 1004);
       
-      sideButton.setXY(sideButton.cx - 30, sideButton.cy);
+      sideButton.setSize(70, sideButton.height);
+      sideButton.setXY(sideButton.cx - 45, sideButton.cy);
       // The unlock button is greyed while protection is off, and when protection is on and
       // verified, where it reads as unlocked.
       sideButton.setDisabled(!this.active);
@@ -83,7 +87,8 @@ public class PriviRio_Protection
       }
       sideButton = addRightButton(Caption.resetProtectionLabel, 1005);
       
-      sideButton.setXY(sideButton.cx + 30, sideButton.cy);
+      sideButton.setSize(70, sideButton.height);
+      sideButton.setXY(sideButton.cx + 35, sideButton.cy);
       sideButton.setDisabled(!this.active);
       
       this.rememberToggle = addCheckBox(this.codeBox.cx, this.codeBox.cy + 24, Caption.rememberCodeLabel, this, 1001);
