@@ -11,7 +11,8 @@ public final class InventoryCurrencyTooltip extends PriviRio_Tooltip {
     public InventoryCurrencyTooltip(int x, int y, PriviRio_Container parent, String label) {
         super(x, y, parent, label);
         this.label = label;
-        setSize(60, 22);
+        // 60 wide, or wider for a label that needs it (the mail's attachment hint)
+        setSize(Math.max(60, mFont.getTextWidth(mFont.fontTiny, label) + 8), 22);
         if (background == null) {
             background = Binary.createImage("inventory_currency_tooltip");
         }
@@ -49,10 +50,10 @@ public final class InventoryCurrencyTooltip extends PriviRio_Tooltip {
     @Override
     public void paint(Graphics g) {
         if (background != null) {
-            g.drawRegion(background, 0, 0, 120, 44, 0, 0, 0, 120, 44, 20);
+            g.drawRegion(background, 0, 0, 120, 44, 0, 0, 0, this.width * 2, 44, 20);
         }
         mFont.drawStringAt(mFont.fontTiny, g, label,
-                30, 7, 2, -10079488, 0);
+                this.width / 2, 7, 2, -10079488, 0);
         // Children are painted after the label, so they draw over it.
         paintTranslated(g);
     }

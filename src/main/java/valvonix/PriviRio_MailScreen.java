@@ -42,7 +42,8 @@ public class PriviRio_MailScreen extends PriviRio_InventoryPanel {
 		}
 		
 		subMenus.names[1] = Caption.mailListTab;
-		subMenus.names[2] = Caption.mailTitle;
+		// the last page is the bag's (PriviRio_InventoryPanel's last tab)
+		subMenus.names[2] = Caption.inventoryTitle;
 		
 		this.init(subMenus, 214 - 4, 90 - 2, 3);
 

@@ -763,7 +763,7 @@ public class Caption {
         confirmBuySuffix = " bạc không?";
         entryListTitle = "Danh sách";
         columnName = "Tên";
-        columnValue = "Giá";
+        columnValue = "Giá trị";
         columnCount = "Số người";
         columnOwner = "Đội trưởng";
         columnAction = "Chọn";
@@ -791,7 +791,7 @@ public class Caption {
         emptyContentMessage = "Chưa nhập người nhận.";
         mailSenderLabel = "Người gửi:";
         mailTitleLabel = "Tiêu đề:";
-        mailAttachmentLabel = "Quà đính kèm:";
+        mailAttachmentLabel = "Quà:";
         mailHasRewardMessage = "Hãy nhận quà trước khi xóa thư.";
         mailDeleteConfirm = "Bạn có chắc muốn xóa thư này?";
         noMailToProcess = "Không có thư nào để xóa.";
