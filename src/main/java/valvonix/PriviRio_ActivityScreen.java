@@ -276,7 +276,7 @@ public class PriviRio_ActivityScreen extends PriviRio_TabbedPanel {
                                         for (int k = 0; k < numLines; k++) {
                                             mFont.drawStringFallback(mFont.fontBig, g, ev.lines[k], c * eventList.itemSize + (cellWidth / 2) - 1, (r * eventList.itemSize + 15) + (k * mFont.getLineHeight(mFont.fontBig)), 2, col, -10275328);
                                         }
-                                        mFont.drawStringFallback(mFont.fontBig, g, ActivityMenuClient.timeLabel(ev.startTime) + " - " + ActivityMenuClient.timeLabel(ev.endTime), c * eventList.itemSize + (cellWidth / 2) - 1, (r * eventList.itemSize + 15) + (numLines * mFont.getLineHeight(mFont.fontBig)), 2, col, -10275328);
+                                        mFont.drawStringFallback(mFont.fontBig, g, ActivityMenuClient.timeLabel(ev.startTime) + "-" + ActivityMenuClient.timeLabel(ev.endTime), c * eventList.itemSize + (cellWidth / 2) - 1, (r * eventList.itemSize + 15) + (numLines * mFont.getLineHeight(mFont.fontBig)), 2, col, -10275328);
                                         if (idx == eventList.hitIndex) {
                                             g.setColor(-1);
                                             g.drawRect(c * eventList.itemSize + 1, r * eventList.itemSize + 6, cellWidth - 5, rowHeight + 6);

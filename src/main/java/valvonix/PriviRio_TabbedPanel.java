@@ -66,12 +66,14 @@ public abstract class PriviRio_TabbedPanel extends PriviRio_Dialog
             }
         }
         Binary2.drawScaledBox(g, id, 0, x, 3, itemSize - this.textOffset, 19);
-        // A pressed tab's label is drawn one pixel right and one pixel down.
+        // A pressed tab's label is drawn one pixel right and one pixel down. The box is in screen
+        // units, so its label is in the tiny font, which follows the zoom (the 23 pixel font of
+        // the pixel-sized art above ran together at x1).
         if (hit) {
-            mFont.drawWithBitmapFont(Graphics.getFont(23.0f), g, name, x + (itemSize - this.textOffset) / 2 + 1, 12, 2, -2560, 0);
+            mFont.drawString(mFont.fontTiny, g, name, x + (itemSize - this.textOffset) / 2 + 1, 12, 2, -2560, 0);
         }
         else {
-            mFont.drawWithBitmapFont(Graphics.getFont(23.0f), g, name, x + (itemSize - this.textOffset) / 2, 11, 2, -2560, 0);
+            mFont.drawString(mFont.fontTiny, g, name, x + (itemSize - this.textOffset) / 2, 11, 2, -2560, 0);
         }
     }
     
