@@ -240,8 +240,8 @@ public class SelectCharScreen extends MainScreen{
         wrappedLines = mFont.splitLines(mFont.fontTiny, (DataCenter.altCaptions ? Caption.classInfoAlt : Caption.classInfo)[slot - (slot < 5 ? 0 : 5)], 110);
         // One row more than the text, because row 0 holds the class name and the wrapped lines
         // start at row 1.
-        // 120 wide, so that the longest class name ("Nữ nhẫn giả hệ Phong") fits its row.
-        charList = new PriviRio_ScrollView((byte)1, width - 129, 9, 120, 84, 14, wrappedLines.length + 1);
+        // 126 wide, so that the longest class name ("Nữ nhẫn giả hệ Phong") fits its row.
+        charList = new PriviRio_ScrollView((byte)1, width - 135, 9, 126, 84, 14, wrappedLines.length + 1);
         newChar = new PriviRio_CharSlot(this, null);
         newChar.character = new Char();
         newChar.character.idChar = (byte)selectedSlot;
