@@ -175,6 +175,8 @@ public class ChatMailTest {
 			Char.gI().arrItemBag = new Item[] {null, null, potion};
 			Char.gI().bac = 100;
 			MailPanel panel = new MailPanel(screen);
+			// The last page is the bag's, named so (not a second tab named as the mail list).
+			assertEquals(com.tgame.model.Caption.inventoryTitle, panel.tabInfo.names[panel.getMaxIndex()]);
 			panel.selectTab(panel.getMaxIndex());
 			panel.onRegionClicked(area(5001, 2, panel), 0, 0);
 			assertSame(potion, panel.pendingItem);

@@ -211,6 +211,8 @@ public class MenusSettingsTest {
 			assertEquals(1, PriviRio_DisplaySettings.zoomFor(2, mConfig.gI().readByte(2)));
 			assertEquals(1, DataCenter.gI().zoomLevel);
 			assertEquals(960, DataCenter.gI().widthScreen);
+			// and the dialog is centred again in the new units
+			assertEquals(960 / 2 - display.width / 2, display.cx);
 			assertNull(Binary.read("data_icon"));
 			assertNotNull(Binary.read("arr_config"));
 			// A stored choice that the level doesn't list falls back to the level's own zoom.
