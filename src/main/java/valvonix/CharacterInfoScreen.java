@@ -266,7 +266,8 @@ public class CharacterInfoScreen extends PriviRio_InventoryPanel implements Priv
 
 	/** Shows the footer buttons that the current page uses, and rereads the lists. */
 	private void refresh() {
-		boolean gear = this.getTab() >= 0 && this.getMode() == 0;
+		// Tháo shows once a slot of the equipment page is chosen.
+		boolean gear = this.getTab() >= 0 && this.getMode() == 0 && this.selectedBodySlot() >= 0;
 		this.M[0].setHidden(!gear);
 		this.M[1].setHidden(this.getMode() != this.getMaxIndex());
 		boolean potential = this.getMode() == 0 && this.getTabIndex() == 2;
@@ -352,6 +353,7 @@ public class CharacterInfoScreen extends PriviRio_InventoryPanel implements Priv
 		}
 		if (this.getMode() == 0 && this.getTabIndex() == 0
 				&& (PetSlotUi.action(this, area, this.K) || WingSlotUi.action(this, area, this.K))) {
+			this.refresh();
 			return;
 		}
 		AuraManagerTab.onCommand(this, area);
@@ -409,6 +411,7 @@ public class CharacterInfoScreen extends PriviRio_InventoryPanel implements Priv
 			}
 			this.closePopups();
 			this.itemMenu = PriviRio_ItemUi.createItemPopup(area, this, this.body()[bodySlot(area.kind - GRID, hit)]);
+			this.refresh();
 			return;
 		}
 		this.closePopups();

@@ -139,7 +139,8 @@ public final class DiscipleBridge {
         }
         String suffix = owner == null || owner.name == null || owner.name.length() == 0 ? "" : " - " + owner.name;
         String label = (disciple ? "\u0110\u1ec7 t\u1eed" : "Ph\u00e2n th\u00e2n") + suffix;
-        mFont.drawString(mFont.fontTiny, g, label, companion.cx, companion.cy - companion.height - 7,
+        // Under its feet: beside its owner, a label above its head would cross the owner's name.
+        mFont.drawString(mFont.fontTiny, g, label, companion.cx, companion.cy + 4,
             2, companion.hp <= 0 ? 0xffa0a0a0 : 0xff00ffff, 0xff000000);
     }
 

@@ -598,7 +598,13 @@ public final class DisciplePanel {
             // All four places must agree.
             String suffix = i == 0 && state.idClass != 1 &&
                     state.idClass != 5 ? " (khóa)" : "";
-            drawText(graphics, STAT_NAMES[i] + suffix, screen.contentArea.left() + 8, y + 6, 0, -1);
+            // A label wider than the room before its box takes two lines beside it.
+            String[] label = mFont.splitLines(mFont.fontTiny, STAT_NAMES[i] + suffix, 52);
+            int lineHeight = mFont.getLineHeight(mFont.fontTiny);
+            for (int line = 0; line < label.length; line++) {
+                drawText(graphics, label[line], screen.contentArea.left() + 8,
+                        y + 6 - (label.length - 1) * lineHeight / 2 + line * lineHeight, 0, -1);
+            }
             drawNativeTextBox(graphics, potentialFields[i]);
             if (i != 0 || state.idClass == 1 ||
                     state.idClass == 5) {

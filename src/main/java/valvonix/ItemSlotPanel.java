@@ -161,7 +161,10 @@ public class ItemSlotPanel extends PriviRio_InventoryPanel {
             mFont.drawString(mFont.fontTiny, g, Caption.slotPanelInfo, grid.width + 10, 25, 0, -1, -16777216);
             // The fee text gets the formatted 1000000 substituted in.
             mFont.drawString(mFont.fontTiny, g, Utlis.replaceAll(Caption.slotPanelFee, Utlis.numberFormat(1000000)), grid.width + 10, 40, 0, -1, -16777216);
-            mFont.drawString(mFont.fontTiny, g, Caption.slotPanelNote, grid.width + 10, 55, 0, -2560, -16777216);
+            // The note wraps inside the panel's right edge.
+            String[] note = mFont.splitLines(mFont.fontTiny, Caption.slotPanelNote, width - grid.width - 18);
+            for (int i = 0; i < note.length; i++)
+                mFont.drawString(mFont.fontTiny, g, note[i], grid.width + 10, 55 + i * 15, 0, -2560, -16777216);
         }
     }
 }

@@ -250,7 +250,9 @@ public class ItemTransferScreen extends PriviRio_InventoryPanel {
         this.slotButtons[2] = new PriviRio_GridScrollView((byte) 1, 134, this.getTitleHeight() + 65, 30, 30, 30, 1, 1);
         // Uses command id 0 on page 0. On tab 0, onClick treats kind 0 as the start of the confirm
         // flow.
-        this.closeButton = this.addImageButton(this.width - 70, this.height - 33, Caption.transferLabel, this, 0, -8);
+        // A side button widened to its caption, its right edge where the others' is.
+        this.closeButton = this.addImageButton(this.width - 78, this.height - 33, Caption.transferLabel, this, 0, -8);
+        this.closeButton.setSize(68, 24);
         this.addToPage(this.closeButton, 0);
     }
 

@@ -99,7 +99,7 @@ public class PriviRio_BuyDialog extends PriviRio_Dialog
 			}
 			else
 			{
-				DataCenter.gI().guideArrow.update(this.cx + 150, this.cy + 48);
+				DataCenter.gI().guideArrow.update(this.cx + 164, this.cy + 48);
 			}
 			DataCenter.gI().guideArrow.active = true;
 		}
@@ -122,11 +122,11 @@ public class PriviRio_BuyDialog extends PriviRio_Dialog
 		PriviRio_ItemUi.drawCurrency(g, 64, 30, "" + this.item.getBuyPrice(), this.currencyType);
 		mFont.drawString(mFont.fontTiny, g, Caption.quantityLabel, 9, 55, 0, -10831436, -16777216);
 		mFont.drawString(mFont.fontTiny, g, Caption.totalLabel, 9, 75, 0, -10831436, -16777216);
-		mFont.drawString(mFont.fontTiny, g, "" + this.lastTime, 54, 75, 0, -1, -16777216);
-		PriviRio_ItemUi.drawCurrency(g, 54, 75, "" + this.lastTime, this.currencyType);
+		mFont.drawString(mFont.fontTiny, g, "" + this.lastTime, 68, 75, 0, -1, -16777216);
+		PriviRio_ItemUi.drawCurrency(g, 68, 75, "" + this.lastTime, this.currencyType);
 		mFont.drawString(mFont.fontTiny, g, Caption.ownedLabel, 9, 95, 0, -10831436, -16777216);
-		mFont.drawString(mFont.fontTiny, g, this.priceText, 54, 95, 0, -2560, -16777216);
-		PriviRio_ItemUi.drawCurrency(g, 54, 95, this.priceText, this.currencyType);
+		mFont.drawString(mFont.fontTiny, g, this.priceText, 68, 95, 0, -2560, -16777216);
+		PriviRio_ItemUi.drawCurrency(g, 68, 95, this.priceText, this.currencyType);
 		// While warnTimer runs, the warning shows only when warnTimer % 10 is 6 to 9, so it
 		// blinks. At 0 it stays on.
 		if (!this.canAfford && (this.warnTimer == 0 || this.warnTimer % 10 > 5))
@@ -250,13 +250,13 @@ public class PriviRio_BuyDialog extends PriviRio_Dialog
 			this.currencyType = 4;
 		}
 		this.resize(220, 155);
-		(this.quantityBox = this.addTextBox(54, 43, 60, "", this, 2)).inputType = 4;
+		(this.quantityBox = this.addTextBox(68, 43, 60, "", this, 2)).inputType = 4;
 		this.quantityBox.minValue = 1;
 		this.quantityBox.maxValue = 999;
 		this.quantityBox.setText("1");
 		this.addComponent(this.quantityBox);
-		final PriviRio_Button left = this.addImageButton(119, 46, "", this, 1001, 58);
-		final PriviRio_Button right = this.addImageButton(140, 46, "", this, 1002, 57);
+		final PriviRio_Button left = this.addImageButton(133, 46, "", this, 1001, 58);
+		final PriviRio_Button right = this.addImageButton(154, 46, "", this, 1002, 57);
 		final PriviRio_Button buyBtn = this.addCenterButton(Caption.okLabel, 1003);
 		buyBtn.setStyle(-8);
 		// Moves the buy button 26 px left and the cancel button 40 px right.

@@ -130,15 +130,15 @@ public class PriviRio_ItemCatalog extends PriviRio_InventoryPanel {
                     int tempFix = g.translateY;
                     // Item name, cut to at most 28 characters.
                     mFont.drawStringAt(mFont.fontBig, g, Utlis.cutString(items[this.tabBar.data.selectedIndex][count].getItemTemplate().name, 28),
-                            xPos + 5, yPos + 39
+                            xPos + 5, yPos + 35
                             , 0, -6488, -10275328);
 
                     setOrigin(g, this.cells[this.tabBar.data.selectedIndex][count].cx + tFix,
                             this.cells[this.tabBar.data.selectedIndex][count].cy + tempFix);
 
-                    // The price is drawn 6 px above the button's origin.
+                    // The price is drawn a line of its font above the button's origin.
                     mFont.drawStringAt(mFont.fontBig, g, Caption.priceLabel + " " + Utlis.numberFormat(items[this.tabBar.data.selectedIndex][count].getBuyPrice()),
-                            0, -6, 0, -1, -11184811);
+                            0, -mFont.getLineHeight(mFont.fontBig), 0, -1, -11184811);
 
                     cells[this.tabBar.data.selectedIndex][count].paint(g);
                     setOrigin(g, tFix, tempFix);

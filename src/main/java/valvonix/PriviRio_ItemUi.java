@@ -90,11 +90,19 @@ public class PriviRio_ItemUi extends PriviRio_Control {
         drawItemSlot(g, x, y, item, selected, 53);
     }
 
-    /** The slot, with its name (the equipment slot's) written in it while it is empty. */
+    /**
+     * The slot, with its name (the equipment slot's) written in it while it is empty: in the
+     * smallest font, a word a line where the whole is wider than the slot (a word may reach into
+     * the two units between slots), the lines centred in the slot.
+     */
     public static void drawItemSlot(Graphics g, int x, int y, Item item, boolean selected, String name) {
         drawItemSlot(g, x, y, item, selected);
         if (item == null && name != null) {
-            mFont.drawStringAt(mFont.fontTiny, g, name, x + 15, y + 9, 2, -7812062, -16777216);
+            String[] lines = mFont.splitLines(mFont.fontBig, name, 34);
+            int lineHeight = mFont.getLineHeight(mFont.fontBig);
+            for (int i = 0; i < lines.length; i++) {
+                mFont.drawStringAt(mFont.fontBig, g, lines[i], x + 15, y + 15 - lines.length * lineHeight / 2 + i * lineHeight, 2, -7812062, -16777216);
+            }
         }
     }
 

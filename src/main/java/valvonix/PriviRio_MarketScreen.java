@@ -87,14 +87,15 @@ public class PriviRio_MarketScreen extends PriviRio_InventoryPanel {
                 this.activeList.paintAt(g, this.cx, this.cy, 0, 0);
                 g.setColor(7049372);
                 int listingsLen = this.listings.length;
+                // The headers in the smallest font; the last one ends with the rows.
                 if (this.tabs.data.selectedIndex == 0) {
-                    mFont.drawString(mFont.fontSmall, g, Caption.marketItemHeader, 5, -10, 0, -6488, -10275328);
+                    mFont.drawString(mFont.fontBig, g, Caption.marketItemHeader, 5, -10, 0, -6488, -10275328);
                 } else {
-                    mFont.drawString(mFont.fontSmall, g, Caption.myItemHeader, 5, -10, 0, -6488, -10275328);
+                    mFont.drawString(mFont.fontBig, g, Caption.myItemHeader, 5, -10, 0, -6488, -10275328);
                 }
 
-                mFont.drawString(mFont.fontSmall, g, Caption.remainingTimeHeader, 114, -10, 0, -6488, -10275328);
-                mFont.drawString(mFont.fontSmall, g, Caption.actionHeader, 166, -10, 0, -6488, -10275328);
+                mFont.drawString(mFont.fontBig, g, Caption.remainingTimeHeader, 110, -10, 0, -6488, -10275328);
+                mFont.drawString(mFont.fontBig, g, Caption.actionHeader, this.activeList.width, -10, 1, -6488, -10275328);
                 if (this.tabs.data.selectedIndex == 0) {
                     // The stored page is zero-based but shown one-based, and only on the market
                     // tab.
@@ -417,12 +418,12 @@ public class PriviRio_MarketScreen extends PriviRio_InventoryPanel {
         this.opts[0] = new PriviRio_ComboBox(10, 73, 85, 7, new PriviRio_ComboData(1000, DataCenter.gI().dataTreoCho[DataCenter.gI().treoChoType]), this, 0, true);
         this.tabs.addToPage(this.opts[0], 0);
         this.page_value = new PriviRio_OptionGroup(1000, GameSrc.gI().marketSort);
-        this.tabs.addToPage(new PriviRio_RadioButton(10, 111, Caption.sortChoice0, this, this.page_value), 0);
-        this.tabs.addToPage(new PriviRio_RadioButton(10, 130, Caption.sortChoice1, this, this.page_value), 0);
-        this.tabs.addToPage(new PriviRio_RadioButton(10, 149, Caption.sortChoice2, this, this.page_value), 0);
-        this.tabs.addToPage(new PriviRio_RadioButton(10, 168, Caption.sortChoice3, this, this.page_value), 0);
-        this.tabs.addToPage(new PriviRio_RadioButton(10, 187, Caption.sortChoice4, this, this.page_value), 0);
-        this.tabs.addToPage(new PriviRio_RadioButton(10, 206, Caption.sortChoice5, this, this.page_value), 0);
+        this.tabs.addToPage(new PriviRio_RadioButton(6, 111, Caption.sortChoice0, this, this.page_value), 0);
+        this.tabs.addToPage(new PriviRio_RadioButton(6, 130, Caption.sortChoice1, this, this.page_value), 0);
+        this.tabs.addToPage(new PriviRio_RadioButton(6, 149, Caption.sortChoice2, this, this.page_value), 0);
+        this.tabs.addToPage(new PriviRio_RadioButton(6, 168, Caption.sortChoice3, this, this.page_value), 0);
+        this.tabs.addToPage(new PriviRio_RadioButton(6, 187, Caption.sortChoice4, this, this.page_value), 0);
+        this.tabs.addToPage(new PriviRio_RadioButton(6, 206, Caption.sortChoice5, this, this.page_value), 0);
         PriviRio_Button heaaaa = new PriviRio_Button(171, this.getContentHeight() + 14, 0, 0, "", this, 1012, 286);
         heaaaa.iconRotation = -360;
         this.tabs.addToPage(heaaaa, 0);

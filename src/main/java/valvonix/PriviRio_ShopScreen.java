@@ -254,10 +254,10 @@ public class PriviRio_ShopScreen extends PriviRio_Dialog {
                int oldY = graphics.translateY;
                mFont.drawStringFallback(mFont.fontBig, graphics, Utlis.limitLength(this.items[this.tabs.data.selectedIndex][index].getItemTemplate().name, 30), itemX, y + 39, 0, -6488, -10275328);
                XYEntity entity = this.slots[this.tabs.data.selectedIndex][index];
-               // Moves the origin to the button so the price at (0, -6) sits just above it. The
-               // saved translation is restored afterwards.
+               // Moves the origin to the button so the price, a line of its font higher, sits just
+               // above it. The saved translation is restored afterwards.
                this.setOrigin(graphics, entity.cx + oldX, oldY + entity.cy);
-               mFont.drawStringAt(mFont.fontBig, graphics, Caption.price + " " + Utlis.numberFormat(this.items[this.tabs.data.selectedIndex][index].getBuyPrice()), 0, -6, 0, -1, -11184811);
+               mFont.drawStringAt(mFont.fontBig, graphics, Caption.price + " " + Utlis.numberFormat(this.items[this.tabs.data.selectedIndex][index].getBuyPrice()), 0, -mFont.getLineHeight(mFont.fontBig), 0, -1, -11184811);
                this.slots[this.tabs.data.selectedIndex][index].paint(graphics);
                this.setOrigin(graphics, oldX, oldY);
             }
@@ -531,7 +531,7 @@ public class PriviRio_ShopScreen extends PriviRio_Dialog {
       this.resize(323, 220);
       this.columnWidth = this.width - 13;
       // The tabs end before the Shop VIP button (below) at their row's right; the rest scroll.
-      PriviRio_TabBar tabPanel = new PriviRio_TabBar(new PriviRio_ComboData(1001, Caption.shopTabs), 4, this.getTitleHeight(), this.width - 8 - 59, 23, 88, this);
+      PriviRio_TabBar tabPanel = new PriviRio_TabBar(new PriviRio_ComboData(1001, Caption.shopTabs), 4, this.getTitleHeight(), this.width - 8 - 62, 23, 88, this);
       this.tabs = tabPanel;
       String[] names = tabPanel.data.names;
       this.items = new Item[names.length][];
@@ -544,7 +544,7 @@ public class PriviRio_ShopScreen extends PriviRio_Dialog {
       // requestData below sends nothing for tab 0.
       this.loadItems(this.tabs.data.selectedIndex, (Item[][]) null, (boolean[]) null);
       this.requestData();
-      this.vipButton = this.addImageButton(this.width - 59, 32, "Shop VIP", this, 999, 457);
+      this.vipButton = this.addImageButton(this.width - 62, 32, "Shop VIP", this, 999, 457);
    }
 
    /**

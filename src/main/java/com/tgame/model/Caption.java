@@ -889,7 +889,7 @@ public class Caption {
         spinAgainText = "Quay tiếp";
         spinDoneText = "Nhận quà";
         classLabel = "Hệ: ";
-        itemCountLabel = "Số phần quà: ";
+        itemCountLabel = "Rương quà: ";
         btnSend = "Nhận";
         btnReset = "Chọn lại";
         luckyTitle = "Quà may mắn";
