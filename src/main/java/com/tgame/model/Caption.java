@@ -754,8 +754,8 @@ public class Caption {
         // PriviRio_MarketScreen draws sellItemLabel over the price box, sellPriceLabel over the duration's.
         sellItemLabel = "Giá bán (bạc):";
         sellPriceLabel = "Thời hạn:";
-        sellNote1 = "Phí đăng bán không";
-        sellNote2 = "được hoàn lại.";
+        sellNote1 = "Phí đăng bán";
+        sellNote2 = "không hoàn lại.";
         durationOptions = new String[] {"6 giờ", "12 giờ", "1 ngày", "2 ngày", "3 ngày"};
         confirmCancelListing = "Bạn có muốn hủy bán vật phẩm này?";
         confirmBuyPrefix = "Bạn có muốn mua ";
