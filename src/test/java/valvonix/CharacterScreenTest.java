@@ -119,9 +119,11 @@ public class CharacterScreenTest {
 			}));
 			assertSame(screen, CharacterInfoScreen.current());
 			assertEquals(0, screen.getTab());
-			// Slot 3 is the right column's second cell (slots 1, 3, 5 ...).
+			// Tháo shows once a slot is chosen. Slot 3 is the right column's second cell (slots 1, 3, 5 ...).
+			assertTrue(((PriviRio_Control) screen.footer).hidden);
 			tap(screen, 1011, 1);
 			assertEquals(3, screen.selectedBodySlot());
+			assertTrue(!((PriviRio_Control) screen.footer).hidden);
 			assertNotNull(screen.itemMenu);
 			Session.gI().vMessage.clear();
 			press(screen, 1040);
