@@ -2234,11 +2234,12 @@ public class GameServer {
     static final int CATALOG_PAGE = 2;
 
     static final String[] CURRENCIES = {"bạc", "bạc khóa", "vàng", "vàng khóa", "tinh thạch"};
+    /** The shops' offers; a VIP pack holds three rewards at most, what the shop's VIP row has room for. */
     static final List<Offer> OFFERS = List.of(
             new Offer(1, 6, 16, 1, 0, 50, 0, -1), new Offer(2, 6, 17, 1, 0, 50, 0, -1),
             new Offer(3, 6, 10, 1, 0, 1000, 0, -1), new Offer(4, 6, 12, 1, 0, 1200, 0, -1), new Offer(5, 6, 14, 1, 0, 1500, 0, -1),
             new Offer(6, 7, 11, 1, 2, 5, 0, -1), new Offer(7, 7, 13, 1, 2, 5, 0, -1),
-            new Offer(8, 40, 15, 1, 2, 20, 0, -1, 15, 16, 17), new Offer(9, 40, 11, 1, 2, 50, 0, -1, 10, 11, 12, 13),
+            new Offer(8, 40, 15, 1, 2, 20, 0, -1, 15, 16, 17), new Offer(9, 40, 11, 1, 2, 50, 0, -1, 10, 11, 12),
             new Offer(10, 48, 16, 1, 0, 30, 100, 5), new Offer(11, 48, 15, 1, 0, 700, 2000, 2));
 
     /** A market listing (the client's PriviRio_MarketListing). */

@@ -108,7 +108,8 @@ public class PriviRio_ComboBox extends PriviRio_Control {
 			case -1000:
 				this.expanded = true;
 				this.active = true;
-				this.setSize(this.clipX, this.clipY);
+				// The open list is as wide as its widest name, the box's width at least.
+				this.setSize(Math.max(this.clipX, mFont.getMaxWidth(mFont.fontTiny, this.data.names) + 8), this.clipY);
 				if (this.list == null) {
 					int top = this.direction == 0 ? this.rowHeight + 1 : this.rowHeight + 1 - this.height;
 					this.list = new PriviRio_ScrollView((byte) 1, 0, top, this.width, this.height - this.rowHeight, this.rowHeight, this.data.names.length);
@@ -142,7 +143,12 @@ public class PriviRio_ComboBox extends PriviRio_Control {
 		g.fillRect(this.boxWidth - 10, this.rowHeight / 2 - 2, 6, 4);
 		int chosen = this.data.selectedIndex;
 		if (chosen >= 0 && chosen < this.data.names.length) {
-			mFont.drawString(mFont.fontTiny, g, this.data.names[chosen], 4, this.rowHeight / 2 - 6, 0, -1, -16777216);
+			// The chosen name is cut to the box, clear of its arrow.
+			String name = this.data.names[chosen];
+			while (name.length() > 1 && mFont.getTextWidth(mFont.fontTiny, name) > this.boxWidth - 14) {
+				name = name.substring(0, name.length() - 1);
+			}
+			mFont.drawString(mFont.fontTiny, g, name, 4, this.rowHeight / 2 - 6, 0, -1, -16777216);
 		}
 		if (this.expanded && this.list != null) {
 			g.setColor(0xe8d8b0);
