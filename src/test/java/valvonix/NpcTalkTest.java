@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertSame;
 
-import norvirix.DataCenter;
 import norvirix.GameSrc;
 import norvirix.Message;
 import norvirix.Session;
@@ -30,12 +29,7 @@ public class NpcTalkTest {
 	@Test(timeout = 60000)
 	public void clickAnNpcAndPickARowOfItsMenu() throws Exception {
 		SocialTest.desktop(() -> {
-			GameSrc game = GameSrc.gI();
-			game.reset();
-			game.panels.setSize(1);
-			game.updateScreen();
-			DataCenter.gI().currentScreen = game;
-			Session.gI().vMessage.clear();
+			GameSrc game = PlayerMenuShopsTest.game();
 			MessageHandler handler = new MessageHandler(Session.gI());
 
 			Writer w = new Writer();

@@ -25,7 +25,8 @@ public class PlayerMenuShopsTest {
 		Char.gI().rank = 0;
 	}
 
-	private static GameSrc game() {
+	/** The game screen, reset, with no message waiting. */
+	static GameSrc game() {
 		GameSrc game = GameSrc.gI();
 		game.reset();
 		game.panels.setSize(1);
