@@ -97,14 +97,19 @@ public class Char extends Entity {
 		this.vangKhoa = msg.readLong();
 		this.arrItemBody = new Item[this.arrItemBody.length];
 		for (byte type : new byte[] {0, 1, 2}) {
-			Item[] items = this.getItemsByType(type);
-			for (int n = msg.readShort(); n > 0; n--) {
-				Item item = new Item();
-				item.index = msg.readShort();
-				item.TYPE_TEMP = type;
-				item.read(msg);
-				items[item.index] = item;
-			}
+			readItems(msg, type);
+		}
+	}
+
+	/** A short count, then per item its short slot and the item, into the container of the type. */
+	private void readItems(Message msg, int type) throws java.io.IOException {
+		Item[] items = this.getItemsByType(type);
+		for (int n = msg.readShort(); n > 0; n--) {
+			Item item = new Item();
+			item.index = msg.readShort();
+			item.TYPE_TEMP = (byte) type;
+			item.read(msg);
+			items[item.index] = item;
 		}
 	}
 	/** Another player's information (-97): as read, then int hp, hpFull, mp, mpFull, and the worn items as -56 sends the first set. */
@@ -114,13 +119,7 @@ public class Char extends Entity {
 		this.hpFull = msg.readInt();
 		this.mp = msg.readInt();
 		this.mpFull = msg.readInt();
-		for (int n = msg.readShort(); n > 0; n--) {
-			Item item = new Item();
-			item.index = msg.readShort();
-			item.TYPE_TEMP = 2;
-			item.read(msg);
-			this.arrItemBody[item.index] = item;
-		}
+		readItems(msg, 2);
 	}
 	/** The player's potential points to spend and its four potentials (CharacterInfoScreen's page 2). */
 	public int potentialPoints;
@@ -142,13 +141,7 @@ public class Char extends Entity {
 	/** The storage box as the server sends it (-82, after its currencies): short size, short count, per item its short slot and the item. */
 	public void readBox(Message msg) throws java.io.IOException {
 		this.arrItemBox = new Item[msg.readShort()];
-		for (int n = msg.readShort(); n > 0; n--) {
-			Item item = new Item();
-			item.index = msg.readShort();
-			item.TYPE_TEMP = 4;
-			item.read(msg);
-			this.arrItemBox[item.index] = item;
-		}
+		readItems(msg, 4);
 	}
 	/** Mana: a skill's use costs its mpUse. */
 	public int mp;
