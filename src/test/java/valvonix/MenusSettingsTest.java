@@ -291,16 +291,22 @@ public class MenusSettingsTest {
 		});
 	}
 
+	/** The game screen on map 0, the screen shown. */
+	private norvirix.GameSrc village() {
+		norvirix.GameSrc game = norvirix.GameSrc.gI();
+		game.mapID = 0;
+		DataCenter.gI().MapTemplate = new norvirix.MapTemplate[] {new norvirix.MapTemplate()};
+		DataCenter.gI().currentScreen = game;
+		screen = game;
+		return game;
+	}
+
 	/** The fallen player's return sends its request; none goes while a request awaits its answer. */
 	@Test(timeout = 60000)
 	public void theFallenPlayersMenuReturnsToTheVillage() throws Exception {
 		desktop(() -> {
 			connect();
-			norvirix.GameSrc game = norvirix.GameSrc.gI();
-			game.mapID = 0;
-			DataCenter.gI().MapTemplate = new norvirix.MapTemplate[] {new norvirix.MapTemplate()};
-			DataCenter.gI().currentScreen = game;
-			screen = game;
+			norvirix.GameSrc game = village();
 			PriviRio_ExitMenu menu = new PriviRio_ExitMenu(game);
 			game.openDialog(menu);
 			SettingsTab.getInstance().autoMode = true;
@@ -324,11 +330,7 @@ public class MenusSettingsTest {
 	public void theMainMenuOpensItsPanelsAndLogsOut() throws Exception {
 		desktop(() -> {
 			connect();
-			norvirix.GameSrc game = norvirix.GameSrc.gI();
-			game.mapID = 0;
-			DataCenter.gI().MapTemplate = new norvirix.MapTemplate[] {new norvirix.MapTemplate()};
-			DataCenter.gI().currentScreen = game;
-			screen = game;
+			norvirix.GameSrc game = village();
 			MainMenuPanel menu = openMenu(game);
 			PriviRio_TouchArea rows = (PriviRio_TouchArea) menu.getTouchAreas().elementAt(0);
 			rows.target.hitIndex = 0;
@@ -356,11 +358,7 @@ public class MenusSettingsTest {
 	public void theMenuButtonReachesEveryRowAndTheActionMenu() throws Exception {
 		desktop(() -> {
 			connect();
-			norvirix.GameSrc game = norvirix.GameSrc.gI();
-			game.mapID = 0;
-			DataCenter.gI().MapTemplate = new norvirix.MapTemplate[] {new norvirix.MapTemplate()};
-			DataCenter.gI().currentScreen = game;
-			screen = game;
+			norvirix.GameSrc game = village();
 			game.panels.setSize(1);
 			PriviRio_TouchArea button = (PriviRio_TouchArea) game.getTouchAreas().elementAt(0);
 			assertEquals(norvirix.GameSrc.MENU_BUTTON, button.kind);
@@ -455,11 +453,7 @@ public class MenusSettingsTest {
 			connect();
 			sent(-113);
 			int lost = DataCenter.autoLoginCount;
-			norvirix.GameSrc game = norvirix.GameSrc.gI();
-			game.mapID = 0;
-			DataCenter.gI().MapTemplate = new norvirix.MapTemplate[] {new norvirix.MapTemplate()};
-			DataCenter.gI().currentScreen = game;
-			screen = game;
+			norvirix.GameSrc game = village();
 			game.panels.setSize(1);
 			MainMenuPanel menu = openMenu(game);
 			PriviRio_TouchArea rows = (PriviRio_TouchArea) menu.getTouchAreas().elementAt(0);
