@@ -27,6 +27,8 @@ public class LoginPCScreen extends ScreenLogin {
 	public mTextBox passwordBox;
 	private PriviRio_Button serverButton;
 	private boolean initialized;
+	/** Where the form was placed (the account box); a new display scale moves it to the new centre. */
+	private int placedX, placedY;
 
 	/** The log-in screen of the run: this one on the desktop, the SDK's (PriviRio_LoginScreen) elsewhere. */
 	public static ScreenLogin getScreenLogin() {
@@ -51,6 +53,8 @@ public class LoginPCScreen extends ScreenLogin {
 		this.serverButton = this.addImageButton(x, y - 30, "", this, 1004, 0);
 		this.addImageButton(x, y + 58, Caption.loginText, this, 1001, 7);
 		this.addImageButton(x + 80, y + 58, Caption.accountListTitle, this, 1006, 0);
+		this.placedX = x;
+		this.placedY = y;
 		if (this.accounts.size() > 0) {
 			String[] last = (String[]) this.accounts.lastElement();
 			this.accountBox.setText(last[0]);
@@ -166,6 +170,14 @@ public class LoginPCScreen extends ScreenLogin {
 			this.initialized = true;
 			DataCenter.prepareLogin();
 		}
+		int x = DataCenter.gI().widthScreen / 2 - 30;
+		int y = DataCenter.gI().heightScreen / 2 - 40;
+		for (int i = 0; (x != this.placedX || y != this.placedY) && i < this.children.size(); i++) {
+			PriviRio_Control control = (PriviRio_Control) this.children.elementAt(i);
+			control.setXY(control.cx + x - this.placedX, control.cy + y - this.placedY);
+		}
+		this.placedX = x;
+		this.placedY = y;
 		Server server = DataCenter.gI().currentServer;
 		this.serverButton.caption = Caption.serverLabel + ": " + (server == null ? "..." : server.getName());
 		this.serverButton.setStyle(0);

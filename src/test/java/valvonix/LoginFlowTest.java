@@ -194,6 +194,18 @@ public class LoginFlowTest {
 		});
 	}
 
+	/** A new display scale (a new screen size in its units) moves the form to the new centre. */
+	@Test(timeout = 60000)
+	public void theFormKeepsToTheCentreOfANewScale() throws Exception {
+		desktop(() -> {
+			LoginPCScreen login = new LoginPCScreen();
+			int x = login.accountBox.cx;
+			DataCenter.gI().widthScreen += 100;
+			login.update();
+			assertEquals(x + 50, login.accountBox.cx);
+		});
+	}
+
 	/** A refused log-in shows the server's reason on the log-in screen, and keeps no account. */
 	@Test(timeout = 60000)
 	public void aWrongPasswordShowsTheReason() throws Exception {
