@@ -96,6 +96,27 @@ public class CharacterScreenTest {
 	}
 
 	/**
+	 * The server's inventory (-56): 9 bag slots and one extension slot, a stack of item 1 in bag
+	 * slot 2, and item 0 worn in slot 3 or nothing worn.
+	 */
+	private static void bag(int stack, boolean worn) throws Exception {
+		new MessageHandler(Session.gI()).onMessage(SocialTest.received(-56, m -> {
+			m.writeShort(9);
+			m.writeShort(1);
+			for (int i = 0; i < 4; i++) {
+				m.writeLong(0);
+			}
+			m.writeShort(1);
+			InventoryTest.writeItem(m, 2, 1, stack, 0, "");
+			m.writeShort(0);
+			m.writeShort(worn ? 1 : 0);
+			if (worn) {
+				InventoryTest.writeItem(m, 3, 0, 1, 0, "");
+			}
+		}));
+	}
+
+	/**
 	 * Opened as the game opens it, the screen shows the worn items that the server's inventory
 	 * names; a chosen worn item is taken off (-31), a bag item is used (34), an empty slot sends
 	 * nothing.
@@ -105,18 +126,7 @@ public class CharacterScreenTest {
 		SocialTest.desktop(() -> {
 			CharacterInfoScreen screen = new CharacterInfoScreen(game, Char.gI(), game);
 			game.showDialog(screen);
-			new MessageHandler(Session.gI()).onMessage(SocialTest.received(-56, m -> {
-				m.writeShort(9);
-				m.writeShort(1);
-				for (int i = 0; i < 4; i++) {
-					m.writeLong(0);
-				}
-				m.writeShort(1);
-				InventoryTest.writeItem(m, 2, 1, 3, 0, "");
-				m.writeShort(0);
-				m.writeShort(1);
-				InventoryTest.writeItem(m, 3, 0, 1, 0, "");
-			}));
+			bag(3, true);
 			assertSame(screen, CharacterInfoScreen.current());
 			assertEquals(0, screen.getTab());
 			// Tháo shows once a slot is chosen. Slot 3 is the right column's second cell (slots 1, 3, 5 ...).
@@ -143,17 +153,7 @@ public class CharacterScreenTest {
 			assertEquals(2, Session.gI().vMessage.size());
 			assertArrayEquals(new byte[] {34, 0, 0, 0, 2, 0, 2}, lastSent());
 			// An inventory that arrives under a dialog is the bag that the screen shows.
-			new MessageHandler(Session.gI()).onMessage(SocialTest.received(-56, m -> {
-				m.writeShort(9);
-				m.writeShort(1);
-				for (int i = 0; i < 4; i++) {
-					m.writeLong(0);
-				}
-				m.writeShort(1);
-				InventoryTest.writeItem(m, 2, 1, 1, 0, "");
-				m.writeShort(0);
-				m.writeShort(0);
-			}));
+			bag(1, false);
 			assertSame(Char.gI().arrItemBag, screen.bagItems);
 		});
 	}

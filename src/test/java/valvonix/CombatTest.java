@@ -317,12 +317,8 @@ public class CombatTest {
 		return new Message((byte) 25, bytes.toByteArray());
 	}
 
-	/**
-	 * Struck to 0 the player falls: the fallen menu opens, again on a walk, and Về làng asks for
-	 * the village (48); a revival stands the player up and closes the menu.
-	 */
-	@Test(timeout = 60000)
-	public void thePlayerFallsAndStandsUpAgain() throws Exception {
+	/** The body on the desktop, on a map of the plain template, with only the game's own panel open. */
+	private void onAMap(SocialTest.Body body) throws Exception {
 		norvirix.MapTemplate[] maps = DataCenter.gI().MapTemplate;
 		DataCenter.gI().MapTemplate = new norvirix.MapTemplate[] {new norvirix.MapTemplate()};
 		game.mapID = 0;
@@ -330,37 +326,48 @@ public class CombatTest {
 			SocialTest.desktop(() -> {
 				DataCenter.gI().currentScreen = game;
 				game.panels.setSize(1);
-				MessageHandler handler = new MessageHandler(Session.gI());
-				handler.onMessage(struck(3, 5, 115));
-				assertEquals(115, me.hp);
-				assertFalse(me.isDying());
-				handler.onMessage(struck(3, 7, 0));
-				assertTrue(me.isDying());
-				PriviRio_ExitMenu menu = (PriviRio_ExitMenu) game.currentDialog;
-				menu.onRegionClicked(new PriviRio_TouchArea(100, 0, 0, 1, 1, null, menu), 0, 0);
-				assertFalse(game.panels.contains(menu));
-				game.onPointerReleased(300 - game.camX, 100 - game.camY);
-				assertNull(me.pointMove);
-				menu = (PriviRio_ExitMenu) game.currentDialog;
-				// An arrow key held meanwhile opens no second menu.
-				game.input.keyPressed(com.badlogic.gdx.Input.Keys.RIGHT);
-				for (int i = 0; i < 3; i++) {
-					game.update();
-				}
-				game.input.keyReleased(com.badlogic.gdx.Input.Keys.RIGHT);
-				game.update();
-				assertEquals(2, game.panels.size());
-				Session.gI().vMessage.clear();
-				menu.onRegionClicked(new PriviRio_TouchArea(101, 0, 0, 1, 1, null, menu), 0, 0);
-				assertEquals(48, ((byte[]) Session.gI().vMessage.lastElement())[0]);
-				game.showDialog(new PriviRio_ExitMenu(game));
-				handler.onMessage(struck(-1, 0, 120));
-				assertFalse(me.isDying());
-				assertFalse(game.currentDialog instanceof PriviRio_ExitMenu);
+				body.run();
 			});
 		} finally {
 			DataCenter.gI().MapTemplate = maps;
 		}
+	}
+
+	/**
+	 * Struck to 0 the player falls: the fallen menu opens, again on a walk, and Về làng asks for
+	 * the village (48); a revival stands the player up and closes the menu.
+	 */
+	@Test(timeout = 60000)
+	public void thePlayerFallsAndStandsUpAgain() throws Exception {
+		onAMap(() -> {
+			MessageHandler handler = new MessageHandler(Session.gI());
+			handler.onMessage(struck(3, 5, 115));
+			assertEquals(115, me.hp);
+			assertFalse(me.isDying());
+			handler.onMessage(struck(3, 7, 0));
+			assertTrue(me.isDying());
+			PriviRio_ExitMenu menu = (PriviRio_ExitMenu) game.currentDialog;
+			menu.onRegionClicked(new PriviRio_TouchArea(100, 0, 0, 1, 1, null, menu), 0, 0);
+			assertFalse(game.panels.contains(menu));
+			game.onPointerReleased(300 - game.camX, 100 - game.camY);
+			assertNull(me.pointMove);
+			menu = (PriviRio_ExitMenu) game.currentDialog;
+			// An arrow key held meanwhile opens no second menu.
+			game.input.keyPressed(com.badlogic.gdx.Input.Keys.RIGHT);
+			for (int i = 0; i < 3; i++) {
+				game.update();
+			}
+			game.input.keyReleased(com.badlogic.gdx.Input.Keys.RIGHT);
+			game.update();
+			assertEquals(2, game.panels.size());
+			Session.gI().vMessage.clear();
+			menu.onRegionClicked(new PriviRio_TouchArea(101, 0, 0, 1, 1, null, menu), 0, 0);
+			assertEquals(48, ((byte[]) Session.gI().vMessage.lastElement())[0]);
+			game.showDialog(new PriviRio_ExitMenu(game));
+			handler.onMessage(struck(-1, 0, 120));
+			assertFalse(me.isDying());
+			assertFalse(game.currentDialog instanceof PriviRio_ExitMenu);
+		});
 	}
 	/**
 	 * While a story dialog (a quest's offer) is on the screen stack, auto-hunt strikes nothing, and
@@ -368,46 +375,37 @@ public class CombatTest {
 	 */
 	@Test(timeout = 60000)
 	public void aStoryHoldsAutoHuntAndKeepsItsClicksWhenThePlayerFalls() throws Exception {
-		norvirix.MapTemplate[] maps = DataCenter.gI().MapTemplate;
-		DataCenter.gI().MapTemplate = new norvirix.MapTemplate[] {new norvirix.MapTemplate()};
-		game.mapID = 0;
-		try {
-			SocialTest.desktop(() -> {
-				DataCenter.gI().currentScreen = game;
-				game.panels.setSize(1);
-				game.screenStack.setSize(1);
-				MessageHandler handler = new MessageHandler(Session.gI());
-				handler.onMessage(SocialTest.received(-28, m -> {
-					m.writeShort(-1);
-					m.writeByte(1);
-					m.writeByte(0);
-					m.writeShort(-2);
-					m.writeUTF("Ngươi có giúp tiếp không?");
-				}));
-				DialogScreen story = (DialogScreen) game.currentDialog;
-				Mob near = mob(1, 0, 130, 100, 60);
-				me.mp = 50;
-				me.selectedSkill = skill(0, 1);
-				me.selectedSkill.time = 0;
-				game.skills.addElement(me.selectedSkill);
-				game.focusEntity = near;
-				SettingsTab.getInstance().autoHunt = true;
-				for (int i = 0; i < 50; i++) {
-					game.update();
-				}
-				for (Object frame : Session.gI().vMessage) {
-					assertFalse(((byte[]) frame)[0] == 61);
-				}
-				handler.onMessage(struck(1, 7, 0));
-				assertTrue(me.isDying());
-				assertSame(story, game.currentDialog);
-				story.closeScreen();
-				game.onPointerReleased(300 - game.camX, 100 - game.camY);
-				assertTrue(game.currentDialog instanceof PriviRio_ExitMenu);
-				game.skills.removeElement(me.selectedSkill);
-			});
-		} finally {
-			DataCenter.gI().MapTemplate = maps;
-		}
+		onAMap(() -> {
+			game.screenStack.setSize(1);
+			MessageHandler handler = new MessageHandler(Session.gI());
+			handler.onMessage(SocialTest.received(-28, m -> {
+				m.writeShort(-1);
+				m.writeByte(1);
+				m.writeByte(0);
+				m.writeShort(-2);
+				m.writeUTF("Ngươi có giúp tiếp không?");
+			}));
+			DialogScreen story = (DialogScreen) game.currentDialog;
+			Mob near = mob(1, 0, 130, 100, 60);
+			me.mp = 50;
+			me.selectedSkill = skill(0, 1);
+			me.selectedSkill.time = 0;
+			game.skills.addElement(me.selectedSkill);
+			game.focusEntity = near;
+			SettingsTab.getInstance().autoHunt = true;
+			for (int i = 0; i < 50; i++) {
+				game.update();
+			}
+			for (Object frame : Session.gI().vMessage) {
+				assertFalse(((byte[]) frame)[0] == 61);
+			}
+			handler.onMessage(struck(1, 7, 0));
+			assertTrue(me.isDying());
+			assertSame(story, game.currentDialog);
+			story.closeScreen();
+			game.onPointerReleased(300 - game.camX, 100 - game.camY);
+			assertTrue(game.currentDialog instanceof PriviRio_ExitMenu);
+			game.skills.removeElement(me.selectedSkill);
+		});
 	}
 }
