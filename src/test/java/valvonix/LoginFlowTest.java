@@ -200,9 +200,14 @@ public class LoginFlowTest {
 		desktop(() -> {
 			LoginPCScreen login = new LoginPCScreen();
 			int x = login.accountBox.cx;
+			// The first update also loads the server list, whose pick would come in a later test:
+			// with the site gone it takes the built-in default at once, here.
+			site.close();
+			Server server = DataCenter.gI().currentServer;
 			DataCenter.gI().widthScreen += 100;
 			login.update();
 			assertEquals(x + 50, login.accountBox.cx);
+			frames(() -> DataCenter.gI().currentServer != server);
 		});
 	}
 

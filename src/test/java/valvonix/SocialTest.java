@@ -62,6 +62,8 @@ public class SocialTest {
 				try {
 					com.tgame.model.Caption.loadVN();
 					mFont.refreshAvailable();
+					// The images kept from an earlier window hold its GL context's textures: load them anew.
+					norvirix.PriviRio_Images.images.clear();
 					body.run();
 				} catch (Exception e) {
 					failure[0] = e;

@@ -90,10 +90,9 @@ public class WorldEffectsTest {
 			out.writeInt(10);
 			new MessageHandler(Session.gI()).onMessage(new Message((byte) 61, bytes.toByteArray()));
 			assertTrue(game.vMob.isEmpty());
-			int shade = at(paint(game, 0), 200, 99);
-			// Blending may round a channel one step apart on another machine's GL.
-			for (int shift = 8; shift < 32; shift += 8)
-				assertEquals(FADE >>> shift & 0xff, shade >>> shift & 0xff, 1);
+			// The hit's damage number rises over the monster by a random step: the fade is read alone.
+			PriviRio_FloatingText.clearAll();
+			assertEquals(FADE, at(paint(game, 0), 200, 99));
 			for (int i = 0; i < 5000 && !Entity.pendingEffects.isEmpty(); i++) {
 				game.update();
 				Thread.sleep(1);
