@@ -63,7 +63,7 @@ public class DataCenter {
 	public int[] bacKhoaUpgradeVuKhi = upgradeTable(1000), bacKhoaUpgradeTrangBi = upgradeTable(800), bacKhoaUpgradePhuKien = upgradeTable(900);
 	public int[] pointUpgradeVuKhi = upgradeTable(10), pointUpgradeTrangBi = upgradeTable(8), pointUpgradePhuKien = upgradeTable(9);
 	/** The gems that an inlaid gem takes to reach each level (ItemOption's extra value), 0 to 20. */
-	public int[] ngocKhamUpgrade = {1, 1, 2, 2, 3, 3, 4, 5, 6, 7, 8, 10, 12, 14, 16, 19, 22, 25, 29, 33, 38};
+	public int[] ngocKhamUpgrade = {0, 1, 2, 2, 3, 3, 4, 5, 6, 7, 8, 10, 12, 14, 16, 19, 22, 25, 29, 33, 38};
 	/** The bound silver that merging stones into each stone (by template id) costs. */
 	public int[] bacKhoaGhepDa = {0, 2000, 5000, 10000, 20000, 50000, 100000, 200000, 500000, 1000000};
 	public int[] pointGhepDa = {10, 30, 90, 270, 810, 2430, 7290, 21870, 65610, 196830};

@@ -125,18 +125,16 @@ public class Char extends Entity {
 	public int potentialPoints;
 	public int[] potential = new int[4];
 
-	/** The player's potential (-119): int points, then the four potentials; then, when the server tells them, the hp, hpFull, mp and mpFull that they give. */
+	/** The player's potential (-119): int points, then the four potentials; then the hp, hpFull, mp and mpFull that they give. */
 	public void readPotential(Message msg) throws java.io.IOException {
 		this.potentialPoints = msg.readInt();
 		for (int i = 0; i < 4; i++) {
 			this.potential[i] = msg.readInt();
 		}
-		if (msg.reader.dis.available() >= 16) {
-			this.hp = msg.readInt();
-			this.hpFull = msg.readInt();
-			this.mp = msg.readInt();
-			this.mpFull = msg.readInt();
-		}
+		this.hp = msg.readInt();
+		this.hpFull = msg.readInt();
+		this.mp = msg.readInt();
+		this.mpFull = msg.readInt();
 	}
 	/** The storage box as the server sends it (-82, after its currencies): short size, short count, per item its short slot and the item. */
 	public void readBox(Message msg) throws java.io.IOException {
@@ -296,14 +294,15 @@ public class Char extends Entity {
 
 	/**
 	 * After the id: the name, class, gender and level, as the character list and entering the game
-	 * send them. The class is the create screen's slot, which is the look (idChar) too.
+	 * send them. The class is 0 before an element is chosen, else the create screen's slot + 1; it
+	 * is the look (idChar, a row of data_icon_char) too.
 	 */
 	public void read(Message msg) throws java.io.IOException {
 		this.name = msg.readUTF();
 		this.idClass = msg.readByte();
 		this.idChar = this.idClass;
-		// The element, 1 to 5 (items' he, the shops by element): the class's, modulo 5, as the server counts it.
-		this.idhe = (byte) (this.idClass % 5 + 1);
+		// The element, 1 to 5 (items' he, the shops by element), 0 for none: classes 6 to 9 are 1 to 4's.
+		this.idhe = (byte) ((this.idClass - 1) % 5 + 1);
 		this.gender = msg.readByte();
 		this.cLevel = msg.readShort();
 	}

@@ -1,5 +1,6 @@
 package valvonix;
 
+import norvirix.DataCenter;
 import norvirix.GameSrc;
 import norvirix.MainScreen;
 import norvirix.Message;
@@ -97,8 +98,11 @@ public class CharacterInfoScreen extends PriviRio_InventoryPanel implements Priv
 		// Page 4's tailed beast: its six skill slots in a row at the page's foot, under its guide (ViThuGuide).
 		this.K[4] = new PriviRio_GridScrollView[] {new PriviRio_GridScrollView((byte) 1, this.contentArea.left(),
 				this.getContentY() + this.contentHeight() - 40, 192, 32, 32, 1, 6)};
-		this.skills = new Skill[GameSrc.gI().skills.size()];
-		GameSrc.gI().skills.copyInto(this.skills);
+		// Another player's answer (-97) tells no skills: only the player's own are listed.
+		this.skills = new Skill[character.isMe() ? GameSrc.gI().skills.size() : 0];
+		if (character.isMe()) {
+			GameSrc.gI().skills.copyInto(this.skills);
+		}
 		int lines = Utlis.ceilDiv(Math.max(1, this.skills.length), 5);
 		this.ae = new PriviRio_GridScrollView((byte) 1, this.contentArea.left(), this.getContentY() + 6, 160, 32 * lines, 32, lines, 5);
 		this.ae.configure(1, 32, lines);
@@ -134,7 +138,14 @@ public class CharacterInfoScreen extends PriviRio_InventoryPanel implements Priv
 		this.addComponent(this.M[0]);
 		this.addComponent(this.M[1]);
 		this.addToPage(this.M[1], this.getMaxIndex());
-		DisciplePanel.install(this);
+		if (character.isMe()) {
+			DisciplePanel.install(this);
+		} else {
+			// Another player's screen has the character's tab alone: the disciple's and the bag's are the player's own.
+			for (int i = 1; i < this.hidden.length; i++) {
+				this.hidden[i] = true;
+			}
+		}
 		this.refresh();
 	}
 
@@ -296,7 +307,7 @@ public class CharacterInfoScreen extends PriviRio_InventoryPanel implements Priv
 		Vector lines = new Vector();
 		Char c = this.character;
 		lines.addElement(c.name);
-		lines.addElement(Caption.classNames[c.idClass]);
+		lines.addElement(DataCenter.gI().DataNameChar[c.idClass].name);
 		lines.addElement("Cấp " + c.cLevel);
 		lines.addElement("HP " + c.hp + "/" + c.hpFull);
 		lines.addElement("MP " + c.mp + "/" + c.mpFull);
@@ -417,6 +428,9 @@ public class CharacterInfoScreen extends PriviRio_InventoryPanel implements Priv
 			this.closePopups();
 			this.itemMenu = PriviRio_ItemUi.createItemPopup(area, this, this.body()[bodySlot(area.kind - GRID, hit)]);
 			this.refresh();
+			return;
+		}
+		if (area.kind == -9997 && hit >= 0 && this.hidden[hit]) {
 			return;
 		}
 		this.closePopups();

@@ -423,6 +423,7 @@ public class MessageHandler implements IMessageHandler {
                             rewards.claimedTier = msg.reader.dis.readUnsignedByte();
                             rewards.targetSegment = msg.readByte();
                             rewards.rewardAmount = msg.readInt();
+                            rewards.refreshAlerts();
                         }
                     }
                     return;
@@ -471,7 +472,7 @@ public class MessageHandler implements IMessageHandler {
                         screen.showDialog(dialog);
                     } else if (kind >= 20 && kind <= 25) {
                         // The gem inlay's byte: the inlay slots bought (-69).
-                        screen.showDialog(kind == 20 ? new PriviRio_RefineScreen(screen) : kind == 21 ? new PriviRio_GemInlay(screen, msg.reader.dis.available() > 0 ? msg.readByte() : 0)
+                        screen.showDialog(kind == 20 ? new PriviRio_RefineScreen(screen) : kind == 21 ? new PriviRio_GemInlay(screen, msg.readByte())
                                 : kind == 22 ? new PriviRio_GemScreen(screen) : kind == 23 ? new PriviRio_DissolveScreen(screen)
                                 : kind == 24 ? new PriviRio_MergeStoneTab(screen) : new PriviRio_CostumeMergeScreen(screen));
                     }

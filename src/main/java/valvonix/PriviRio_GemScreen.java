@@ -296,9 +296,9 @@ public class PriviRio_GemScreen extends PriviRio_InventoryPanel
                             {
                                 int upRand = ios[i].values[3];
                                 int rate = 0;
-                                // The rate sums ngocKhamUpgrade[1] through [upRand] inclusive, what
-                                // the inlay took (PriviRio_GemInlay asks [level + 1] a level).
-                                for (int j = 1; j <= upRand; j++)
+                                // The rate sums ngocKhamUpgrade[0] through [upRand] inclusive, so
+                                // upRand 2 adds three entries.
+                                for (int j = 0; j <= upRand; j++)
                                 {
                                     rate += DataCenter.gI().ngocKhamUpgrade[j];
                                 }
@@ -329,6 +329,13 @@ public class PriviRio_GemScreen extends PriviRio_InventoryPanel
                             this.outputs[i] = (Item) gems.elementAt(i);
                         }
                     }
+                    if (optionMenu.data.selectedIndex != 0)
+                    {
+                        // The compound assignment truncates back to int, so 100 becomes 130 and 7
+                        // becomes 9 (from 9.1).
+                        this.totalGems *= 1.3;
+                    }
+                    // The cap is applied after the 1.3 factor.
                     if (totalGems > 600)
                     {
                         this.totalGems = 600;

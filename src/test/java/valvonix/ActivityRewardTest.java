@@ -295,6 +295,9 @@ public class ActivityRewardTest {
 				m.writeByte(4);
 				m.writeInt(50);
 			}));
+			// Its one tier taken, the wheel's marks go.
+			assertFalse(panel.hasBadge[2]);
+			assertFalse(norvirix.GameSrc.gI().hasRewardAlert);
 			int frames = 0;
 			while (panel.rewardAmount > 0 && frames++ < 3000) {
 				panel.update();

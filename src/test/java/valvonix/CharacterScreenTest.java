@@ -31,7 +31,9 @@ public class CharacterScreenTest {
 	private GameSrc game;
 
 	@Before
-	public void world() {
+	public void world() throws Exception {
+		// The game data (the class names of the character's information), then the test's own items.
+		ActivityRewardTest.gameData();
 		Binary.dataPath = folder.getRoot().getPath() + "/";
 		com.tgame.model.Caption.loadVN();
 		DataCenter dc = DataCenter.gI();
@@ -172,13 +174,18 @@ public class CharacterScreenTest {
 			tap(screen, 1020, 2);
 			assertArrayEquals(new byte[] {-119, 0, 0, 0, 0}, lastSent());
 			MessageHandler handler = new MessageHandler(Session.gI());
-			SocialTest.Payload potential = m -> {
+			// The points, the four potentials, then the hp, hpFull, mp and mpFull that they give.
+			java.util.function.IntFunction<SocialTest.Payload> potential = full -> m -> {
 				m.writeInt(12);
 				for (int i = 1; i <= 4; i++) {
 					m.writeInt(i);
 				}
+				m.writeInt(130);
+				m.writeInt(full);
+				m.writeInt(90);
+				m.writeInt(full - 28);
 			};
-			handler.onMessage(SocialTest.received(-119, potential));
+			handler.onMessage(SocialTest.received(-119, potential.apply(120)));
 			assertEquals("2", screen.textBoxes[1].getText());
 			int base = CharacterInfoScreen.POTENTIAL;
 			press(screen, base + 5);
@@ -191,13 +198,7 @@ public class CharacterScreenTest {
 			press(screen, CharacterInfoScreen.POTENTIAL_COMMIT);
 			assertArrayEquals(new byte[] {-119, 0, 0, 0, 16, 0, 0, 0, 0, 0, 0, 0, 10, 0, 0, 0, 1, 0, 0, 0, 0}, lastSent());
 			// The answer tells the stats that the potential gives: the character's figures follow it.
-			handler.onMessage(SocialTest.received(-119, m -> {
-				potential.write(m);
-				m.writeInt(130);
-				m.writeInt(140);
-				m.writeInt(90);
-				m.writeInt(112);
-			}));
+			handler.onMessage(SocialTest.received(-119, potential.apply(140)));
 			assertArrayEquals(new int[4], screen.potentialDraft);
 			assertEquals(140, Char.gI().hpFull);
 			assertEquals(112, Char.gI().mpFull);

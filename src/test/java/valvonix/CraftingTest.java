@@ -209,6 +209,28 @@ public class CraftingTest {
 		});
 	}
 
+	/** The gem removal hands back what the inlay took for each gem: the table's entries from [0] to its level. */
+	@Test
+	public void theGemRemovalGivesBackWhatTheInlayTook() throws Exception {
+		DataCenter dc = DataCenter.gI();
+		dc.ItemOptionTemplate = java.util.Arrays.copyOf(dc.ItemOptionTemplate, 200);
+		dc.ItemOptionTemplate[199] = new ItemOptionTemplate(199);
+		dc.ItemOptionTemplate[199].type = 8;
+		dc.ItemOptionTemplate[199].name = "Tấn công +#";
+		dc.ItemTemplate = java.util.Arrays.copyOf(dc.ItemTemplate, 407);
+		dc.ItemTemplate[406] = InventoryTest.template(406, 32, 1, 2);
+		Char.gI().arrItemBag = new Item[18];
+		Char.gI().arrItemBag[0] = item(0, 15, 1, 10);
+		// A fire gem (option 199) of level 4: the inlay took 1 + 2 + 2 + 3.
+		Char.gI().arrItemBag[0].strOptions = "199,0,0,4";
+		SocialTest.desktop(() -> {
+			PriviRio_GemScreen removal = new PriviRio_GemScreen(screen);
+			open(screen, removal, 0);
+			assertEquals(406, removal.outputs[0].id);
+			assertEquals(8, removal.outputs[0].getAmount());
+		});
+	}
+
 	/** Without stones the upgrade is refused on the spot: nothing is sent. */
 	@Test
 	public void upgradeWithoutStonesSendsNothing() throws Exception {

@@ -30,7 +30,9 @@ public class CurrencyTest {
 	private GameSrc game;
 
 	@Before
-	public void world() {
+	public void world() throws Exception {
+		// The game data (the class names of the character's information), then the test's own items.
+		ActivityRewardTest.gameData();
 		Binary.dataPath = folder.getRoot().getPath() + "/";
 		com.tgame.model.Caption.loadVN();
 		DataCenter dc = DataCenter.gI();

@@ -293,9 +293,9 @@ public class FriendsRankingTest {
 			GraphicsTest.shot(400, 240, g -> social.paint(g));
 			assertTrue(norvirix.PriviRio_Images.images.containsKey((short) DataCenter.gI().DataIconChar[8].idIcon));
 			assertTrue(norvirix.PriviRio_Images.images.containsKey((short) DataCenter.gI().DataIconChar[5].idIcon));
-			// Every class that the create screen offers has its name.
+			// Every class that the create screen offers (its slot + 1; 0 is none chosen) has its name.
 			for (int slot = 0; slot < com.tgame.model.Caption.classNames.length; slot++) {
-				assertTrue(DataCenter.gI().DataNameChar[slot].name.length() > 0);
+				assertTrue(DataCenter.gI().DataNameChar[slot + 1].name.length() > 0);
 			}
 		});
 	}

@@ -328,6 +328,8 @@ public class MenusSettingsTest {
 	/** Escape opens the main menu; a row opens its panel and the menu goes; changing account logs out. */
 	@Test(timeout = 60000)
 	public void theMainMenuOpensItsPanelsAndLogsOut() throws Exception {
+		// The game data: the character's information names its class.
+		ActivityRewardTest.gameData();
 		desktop(() -> {
 			connect();
 			norvirix.GameSrc game = village();

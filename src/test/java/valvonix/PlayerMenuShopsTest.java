@@ -86,10 +86,14 @@ public class PlayerMenuShopsTest {
 
 	@Test(timeout = 60000)
 	public void thePlayersInformationOpensTheCharacterScreenOnIt() throws Exception {
+		// The class names come from the game data.
+		ActivityRewardTest.gameData();
 		SocialTest.desktop(() -> {
 			GameSrc game = game();
 			ItemTemplate[] templates = DataCenter.gI().ItemTemplate;
 			DataCenter.gI().ItemTemplate = new ItemTemplate[] {InventoryTest.template(0, 1, 1, 2)};
+			norvirix.Skill mine = new norvirix.Skill();
+			game.skills.addElement(mine);
 			try {
 				new MessageHandler(Session.gI()).onMessage(SocialTest.received(-97, m -> {
 					m.writeInt(7);
@@ -112,11 +116,17 @@ public class PlayerMenuShopsTest {
 				}));
 				CharacterInfoScreen info = (CharacterInfoScreen) game.currentDialog;
 				Char other = info.character;
-				assertEquals("Dan35 8 4 4 150 90", other.name + " " + other.idClass + " " + other.cLevel + " " + other.idhe + " " + other.hp + " " + other.mp);
+				assertEquals("Dan35 8 4 3 150 90", other.name + " " + other.idClass + " " + other.cLevel + " " + other.idhe + " " + other.hp + " " + other.mp);
 				assertEquals(3, other.arrItemBody[1].level);
 				// Its worn items are not the player's to take off.
 				assertTrue(((PriviRio_Control) info.footer).hidden);
+				// None of the viewer's own: no skills, and the disciple's and the bag's tabs are neither shown nor picked.
+				assertEquals(0, info.skills.length);
+				assertTrue(info.hidden[info.getMaxIndex()]);
+				info.onRegionClicked(CraftingTest.touch(info, -9997, info.getMaxIndex()), 0, 0);
+				assertEquals(0, info.getSelectedIndex());
 			} finally {
+				game.skills.removeElement(mine);
 				DataCenter.gI().ItemTemplate = templates;
 			}
 		});
