@@ -387,14 +387,18 @@ public class PriviRio_GemScreen extends PriviRio_InventoryPanel
 
     /**
      * The server's answer to the removal (-47: byte container, short slot, short gems handed back),
-     * after the new bag: the item is held again without its gems, which are in the bag.
+     * after the new bag: the gems are in the bag, and the item is held again while it has gems left
+     * (else it stays in the bag, and nothing is held to be sent again).
      */
     public void readResult(Message message) throws java.io.IOException
     {
         Item[] items = Char.gI().getItemsByType(message.readByte());
         int index = message.readShort();
-        this.slots[0] = items[index];
-        items[index] = null;
+        this.slots[0] = items[index].isGemmable() ? items[index] : null;
+        if (this.slots[0] != null)
+        {
+            items[index] = null;
+        }
         initGrids();
         DataCenter.gI().currentScreen.showMessage(Caption.gemCountPrefix + message.readShort() + Caption.gemCountSuffix);
     }

@@ -228,6 +228,35 @@ public class CraftingTest {
 			open(screen, removal, 0);
 			assertEquals(406, removal.outputs[0].id);
 			assertEquals(8, removal.outputs[0].getAmount());
+			// All taken off (-1), the item without gems stays in the new bag: the next pick, another with a gem, is the one sent.
+			removal.onRegionClicked(new PriviRio_TouchArea(2001, 0, 0, 0, 0, null, removal), 0, 0);
+			assertArrayEquals(new byte[] {-47, 0, 0, 0, 5, 0, 0, 0, -1, -1}, lastSent());
+			MessageHandler handler = new MessageHandler(Session.gI());
+			handler.onMessage(SocialTest.received(-56, m -> {
+				m.writeShort(18);
+				m.writeShort(0);
+				for (int i = 0; i < 4; i++) {
+					m.writeLong(0);
+				}
+				m.writeShort(3);
+				InventoryTest.writeItem(m, 0, 15, 1, 10, "");
+				InventoryTest.writeItem(m, 2, 17, 1, 10, "199,0,0,2");
+				InventoryTest.writeItem(m, 3, 406, 8, 0, "");
+				m.writeShort(0);
+				m.writeShort(0);
+			}));
+			handler.onMessage(SocialTest.received(-47, m -> {
+				m.writeByte(0);
+				m.writeShort(0);
+				m.writeShort(8);
+			}));
+			assertNull(removal.slots[0]);
+			removal.selectTab(removal.getMaxIndex());
+			GraphicsTest.shot(400, 240, g -> removal.paint(g));
+			removal.onRegionClicked(touch(removal, 5001, 0), 0, 0);
+			removal.selectTab(0);
+			removal.onRegionClicked(new PriviRio_TouchArea(2001, 0, 0, 0, 0, null, removal), 0, 0);
+			assertArrayEquals(new byte[] {-47, 0, 0, 0, 5, 0, 0, 2, -1, -1}, lastSent());
 		});
 	}
 
