@@ -16,7 +16,9 @@
  *   -76  log in with a token (UTF token, int VER1, int VER2)               -> -76 character list
  *   -124 log in (UTF user, UTF password, UTF code, int VER1, int VER2)     -> -76 character list
  *        an unknown token or user gets a new account; a wrong password     -> -124 UTF reason
- *   -128 create a character (byte class, UTF name)                        -> -76 list, or -124 reason
+ *   -128 create a character (byte the create screen's slot 0 to 8, UTF name): its class is the
+ *        slot + 1 (0 none, 1 to 5 the elements Hỏa to Thổ, 6 to 9 the female 1 to 4)
+ *                                                                         -> -76 list, or -124 reason
  *   -127 enter the game with a character (byte slot)                      -> -127 the character, then -56
  *   -56  the bag count (short)                                            -> -56 the inventory
  *   -48  send an item away (byte container, short slot), 1.000.000 silver -> -56 and -48, or -124 reason
@@ -47,8 +49,9 @@
  *   -17  refine, -46 gem inlay, -20 the upgrade dialog, -39 the option upgrade's look, -38 the
  *        option upgrade (payloads and rules in craft())                  -> -56 (not for -39), then
  *        the same command, or -124 reason
- *   -47  with 5 bytes and a bag slot under 256: remove gems (byte, short item; short gem or -1 all;
- *        see removeGems(): what the inlay took)                         -> -56, then -47 byte, short
+ *   -47  with 5 bytes, a bag slot under 256 and a gem or -1 (no protection code has that shape; see
+ *        the case): remove gems (byte, short item; short gem or -1 all; see removeGems(): what the
+ *        inlay took, x 1.3 for one gem, 600 at most)                    -> -56, then -47 byte, short
  *        item, short gems handed back, or -124 reason
  *   -69  the gem inlay's Mua ô: one more inlay slot (at most 3, from level 40, 500, 1000, 1500 gold;
  *        -46 takes it)                                    -> -56, then -69 byte slots bought, or -124
@@ -98,15 +101,16 @@
  *   106  store a voice message (UTF key, UTF Base64 samples)              -> nothing
  *   109  hand the voice stored under a key to the players (UTF key)       -> 109 UTF samples, to all in the game
  * Combat: entering the game also sends 14 and 12; skills are those of src/main/data (run from the
- * project's folder), of the character's class (modulo 5, its element), at level 1.
+ * project's folder), of the character's element (data_skill_template's second column, (class - 1)
+ * modulo 5 + 1), at level 1.
  *   14   (sent) the skills: byte count, per skill short template, byte level; then int mp, int mpFull
  *   12   (sent) the map: short width, short height, byte count of monsters, per monster short id,
  *        short template, UTF name, byte type, short image, short level, int hp, int hpFull,
  *        short x, short y (image: the client's image id, 500 + template, placeholder art), then
  *        the map's UTF name and byte type (0), short count of solid blocks, per block byte
  *        point count, short x and short y each (MAP_BLOCKS); the last row is template 214 (id 214, hp 0: the
- *        flying monster that pets fly as, never standing); sent again when a dead monster stands up (10 s after
- *        its death)
+ *        flying monster that pets fly as, never standing); sent again to the players on the map when a
+ *        dead monster stands up (10 s after its death, whatever they do)
  *   15   (sent after each 12) the map's NPCs (see NPCS): byte count, per NPC short template id,
  *        UTF name, UTF detail, short image (420 + id, placeholder art), short width, short height,
  *        short x, short y
@@ -124,7 +128,8 @@
  *        level, short x, short y; on entering a map (-127) each one there, and the entering one
  *        to them
  *   23   (sent) a player left the map (int id): it changed map or its connection closed (then it
- *        is no longer in the game: the lists, chat and parties see it offline)
+ *        is no longer in the game: the lists, chat and parties see it offline; it leaves its party
+ *        as 44 does, and its friends in the game get their lists as 79)
  *   24   (sent after the others, on entering the village) the weather: short id, byte stage, short
  *        the particles' effect, byte kind, byte count, byte base index, byte particles (rain: 3, 3,
  *        2, 8, 60); it lasts 5 seconds (the client's WeatherEffect); then the merchant's call as a
@@ -143,10 +148,10 @@
  *   61   use a skill (short template[, short monster id])                  -> 61 short monster id (-1),
  *        int damage (-1: refused, cooling down or short of mana), int monster's hp, int mp
  *   13   a monster's details (short id)                                    -> 13 short id, 26 ints
- *   48   the fallen character returns to the village, healed              -> -127 the character on map 0, 12
- *        and its quest (-27, and the story that the step waits for, as on entering the game), -120, -116
- *   49   the fallen character stands up where it fell, for one gold       -> -56, 25, -120 and -116, or -124
- *        reason; both heal its disciple too
+ *   48   the fallen character returns to the village, healed              -> -127 the character on map 0, 14,
+ *        12 and its quest (-27, and the story that the step waits for, as on entering the game), -120, -116
+ *   49   the fallen character stands up where it fell, for one gold       -> -56, 25, 14, -120 and -116, or
+ *        -124 reason; both fill its HP and MP (14 tells the MP) and heal its disciple too
  *   26   (sent on entering the game) the character's titles: byte count, UTF each, byte the one
  *        worn (-1 none); the character of the highest level of all has Top Server and wears it
  *   25   (sent after each 61 that hits a monster still standing) the monster strikes back for 5 and
@@ -156,8 +161,10 @@
  *        int seconds until a reset ends; a refused action                  -> -124 UTF reason; a
  *        new log-in starts locked (the client's remembered code unlocks it, -47 2)
  *   -10  the spin wheel, -11 spin it (stage 0 costs one gold, stage 1 is free, stage 2 hands the
- *        items over as bound gold once)                                -> the same command: int gold,
- *        byte class, byte item count, byte stage, byte slot the spin stops on (-1: none)
+ *        prizes drawn over once: the client's, WHEEL_PRIZES, into the bag as 121 gives them, or
+ *        -124 a full bag)                             -> (-56 and) the same command: int gold, byte
+ *        class (slot % 3 + 1 of the first spin), byte item count, byte stage, byte slot the spin
+ *        stops on (-1: none)
  *   -70  the reward panel (no payload), or take a reward once (short id: into the bag as give(), 80 points)
  *                                                                        -> -56 and -70 the panel's state
  *        (PriviRio_RewardPanel.readState's order; rewards for minutes online, days and level), or
@@ -241,7 +248,7 @@
  *        without an amount (the main menu's avatar)                     -> -56
  *   -88  put gold into the character's chest (int amount)                -> -56, or -124 the reason
  * The disciple (every character has one, of its class, from its creation; see Disciple):
- *   -120 byte action: 0 its state, 1 call it, 2 send it home, 3 fuse or part (10 minutes), 4 part,
+ *   -120 byte action: 0 its state, 1 call it, 2 send it home, 3 fuse or part (10 minutes),
  *        5 auto-fight on or off, 6 (byte slot) take off an item into the bag, 8 (byte row) raise
  *        a skill, 9 (4 ints) spend potential points, 10 (byte row) choose the attack skill,
  *        11 and 12 give it an HP or MP potion of the bag (items 16, 17)
@@ -537,7 +544,7 @@ public class GameServer {
     /** The gift codes (-110) and the silver that each gives, once a character. */
     static final Map<String, Integer> giftCodes = Map.of("TANTHU", 10000, "QUATANG", 2000);
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, InterruptedException {
         ports = new int[args.length];
         for (int i = 0; i < args.length; i++) {
             ports[i] = Integer.parseInt(args[i]);
@@ -553,6 +560,26 @@ public class GameServer {
                     }
                 }
             }).start();
+        }
+        // Fallen monsters stand up 10 s after their death, whatever the players do: the players on
+        // the map get it again (12).
+        while (true) {
+            Thread.sleep(1000);
+            synchronized (accounts) {
+                for (int map : new ArrayList<>(monsters.keySet())) {
+                    if (revive(map)) {
+                        for (Account a : accounts.values()) {
+                            if (a.playing != null && a.playing.map == map && streams.containsValue(a.playing.stream)) {
+                                try {
+                                    sendMap(a.playing.stream, map);
+                                } catch (IOException e) {
+                                    System.out.println("not sent to " + a.playing.name);
+                                }
+                            }
+                        }
+                    }
+                }
+            }
         }
     }
 
@@ -588,14 +615,25 @@ public class GameServer {
             synchronized (accounts) {
                 DataOutputStream mine = streams.remove(number);
                 // The others on its map see the character go; it is no longer in the game (unless
-                // another connection entered it since).
-                if (account != null && account.playing != null && mine != null && account.playing.stream == mine) {
+                // another connection entered it since): it leaves its party (as 44) and its friends
+                // get their lists (as after 76).
+                Character c = account == null ? null : account.playing;
+                if (c != null && mine != null && c.stream == mine) {
+                    List<Character> members = c.party == null ? new ArrayList<>() : new ArrayList<>(c.party.members);
+                    account.playing = null;
                     try {
-                        tellOthers(account.playing, account.playing.map, left(account.playing));
+                        tellOthers(c, c.map, left(c));
+                        party(44, null, c);
+                        tellParty(members, c);
+                        for (String name : c.friends.keySet()) {
+                            Character other = playing(name);
+                            if (other != null) {
+                                sendSocial(other.stream, 79, other);
+                            }
+                        }
                     } catch (IOException e) {
                         System.out.println("not told");
                     }
-                    account.playing = null;
                 }
             }
         }
@@ -639,7 +677,7 @@ public class GameServer {
                     reason(out, "Chưa đăng nhập");
                     return null;
                 }
-                byte idClass = p.readByte();
+                byte idClass = (byte) (p.readByte() + 1);
                 String name = readUTF(p);
                 for (Account a : accounts.values()) {
                     for (Character c : a.characters) {
@@ -1047,7 +1085,9 @@ public class GameServer {
             case -11: {
                 // The spin wheel: -10 its state; -11 spins (stage 0 for one gold, stage 1 again for
                 // free: the slot adds slot + 1 items, the first spin's slot gives the class) or, at
-                // stage 2, hands the items over as bound gold once and starts again.
+                // stage 2, hands the prizes over once (as the client lists them: an item count of 1
+                // to 6 and up gives the first 1, 4, 5, 6, 7 or 8 of WHEEL_PRIZES, the first as many
+                // as the count) and starts again.
                 Character me = account == null ? null : account.playing;
                 if (me == null) {
                     reason(out, "Chưa vào game");
@@ -1056,7 +1096,11 @@ public class GameServer {
                 int slot = -1;
                 if (cmd == -11) {
                     if (me.wheelStage == 2) {
-                        me.money[3] += me.wheelItems;
+                        int n = me.wheelItems;
+                        if (!giveAll(me, Arrays.copyOf(WHEEL_PRIZES, n < 2 ? n : Math.min(8, n + 2)), n, 0)) {
+                            reason(out, "Hành trang đã đầy");
+                            return account;
+                        }
                         me.wheelStage = me.wheelItems = me.wheelClass = 0;
                         sendBag(out, me);
                     } else if (me.wheelStage == 1 || me.money[2] > 0) {
@@ -1065,7 +1109,7 @@ public class GameServer {
                         }
                         slot = new java.util.Random().nextInt(5);
                         if (me.wheelStage == 0) {
-                            me.wheelClass = (byte) (slot % 3);
+                            me.wheelClass = (byte) (slot % 3 + 1);
                         }
                         me.wheelItems = (byte) Math.min(8, me.wheelItems + slot + 1);
                         me.wheelStage++;
@@ -1361,7 +1405,6 @@ public class GameServer {
                     reason(out, "Đang bị trọng thương");
                     return account;
                 }
-                boolean revived = revive(c.map);
                 Monster m = monster(c.map, target);
                 long now = System.currentTimeMillis();
                 int mpUse = Integer.parseInt(skill[2]);
@@ -1396,9 +1439,6 @@ public class GameServer {
                 }
                 if (damage > 0) {
                     discipleFights(out, c, m);
-                }
-                if (revived) {
-                    sendMap(out, c.map);
                 }
                 return account;
             }
@@ -1522,6 +1562,7 @@ public class GameServer {
                 c.x = 100;
                 c.y = 100;
                 c.hurt = 0;
+                c.mp = c.mpFull();
                 healDisciple(c);
                 Frame f = new Frame(-127);
                 writeCharacter(f, c);
@@ -1532,6 +1573,7 @@ public class GameServer {
                 f.data.writeInt(c.hpFull() - c.hurt);
                 f.data.writeInt(c.hpFull());
                 f.send(out);
+                sendSkills(out, c);
                 sendMap(out, c.map);
                 arrive(out, c, from);
                 // As on entering the game: a story or an offer that the step waits for comes again.
@@ -1552,8 +1594,11 @@ public class GameServer {
             }
             case -47: {
                 if (p.available() == 5 && payload5IsGem(p) && account != null && account.playing != null) {
-                    // Five bytes with a bag slot under 256: the gem removal (byte container, short
-                    // slot, short gem or -1 for all), not a protection code.
+                    // Five bytes, the second 0 and the last short a gem or -1: the gem removal (byte
+                    // container, short slot under 256, short gem or -1 for all). A protection code
+                    // (byte action, UTF) never has this shape: the client's UTF puts its count (1 to
+                    // 255) second, a two-character code making 4 bytes; the other form (0, then
+                    // Java's writeUTF) makes 5 only for one character, ending in short 1 + it, no gem.
                     Frame f = new Frame(-47);
                     String refused = removeGems(account.playing, p.readByte(), p.readShort(), p.readShort(), f.data);
                     if (refused != null) {
@@ -1718,9 +1763,7 @@ public class GameServer {
                         : null;
                 if (refused == null) {
                     int[] ids = offer.type == 40 ? offer.rewards : new int[] {offer.item};
-                    for (int i = 0; i < ids.length && refused == null; i++) {
-                        refused = give(c, ids[i], offer.type == 40 ? 1 : offer.amount * quantity, offer.he) ? null : "Hành trang đã đầy";
-                    }
+                    refused = giveAll(c, ids, offer.type == 40 ? 1 : offer.amount * quantity, offer.he) ? null : "Hành trang đã đầy";
                 }
                 if (refused != null) {
                     reason(out, refused);
@@ -1823,9 +1866,11 @@ public class GameServer {
                 } else {
                     c.money[2] -= 1;
                     c.hurt = 0;
+                    c.mp = c.mpFull();
                     healDisciple(c);
                     sendBag(out, c);
                     struck(out, c, -1, 0);
+                    sendSkills(out, c);
                     sendCompanion(out, c);
                     sendDisciple(out, c);
                 }
@@ -2378,6 +2423,25 @@ public class GameServer {
         return put(c.items[0], item);
     }
 
+    /** Gives ids[0] (first of it) and one of each other id as give() does, all or none: a bag that
+     * can't hold them stays as it was (false). */
+    static boolean giveAll(Character c, int[] ids, int first, int he) {
+        Item[] bag = c.items[0].clone();
+        int[] had = Arrays.stream(bag).mapToInt(i -> i == null ? 0 : i.amount).toArray();
+        for (int i = 0; i < ids.length; i++) {
+            if (!give(c, ids[i], i == 0 ? first : 1, he)) {
+                for (int j = 0; j < bag.length; j++) {
+                    c.items[0][j] = bag[j];
+                    if (bag[j] != null) {
+                        bag[j].amount = had[j];
+                    }
+                }
+                return false;
+            }
+        }
+        return true;
+    }
+
     /** What stacks (data_item's flag, as give() for a purchase) onto a stack of its id, else the item into the first free slot; false when there is none. */
     static boolean put(Item[] into, Item item) {
         String[] row = itemRow(item.id);
@@ -2861,7 +2925,7 @@ public class GameServer {
     static void sendRows(DataOutputStream out, int cmd, int tab, int filter, Character me) throws IOException {
         List<Character> rows = new ArrayList<>();
         for (Character c : ranking()) {
-            boolean listed = cmd == -22 ? tab < 5 && (filter <= 0 || c.idClass % 5 == filter - 1)
+            boolean listed = cmd == -22 ? tab < 5 && (filter <= 0 || (c.idClass - 1) % 5 == filter - 1)
                     : tab == 0 || tab == 2 && me.friends.get(c.name) != null;
             if (listed) {
                 rows.add(c);
@@ -3981,8 +4045,8 @@ public class GameServer {
     static void sendSkills(DataOutputStream out, Character c) throws IOException {
         List<Integer> ids = new ArrayList<>();
         for (String[] row : data("data_skill_template")) {
-            // Classes 5 to 8 are the second forms of 0 to 3: the same element, the same skills.
-            if (Integer.parseInt(row[1]) == c.idClass % 5) {
+            // Classes 6 to 9 are the second forms of 1 to 4: the same element, the same skills.
+            if (Integer.parseInt(row[1]) == (c.idClass - 1) % 5 + 1) {
                 ids.add(Integer.parseInt(row[0]));
             }
         }
@@ -4014,10 +4078,6 @@ public class GameServer {
                     return "Hãy gọi đệ tử trước";
                 }
                 d.fusedUntil = d.fused() ? 0 : now + 600000;
-                return null;
-            case 4:
-                // Part after Hợp thể (the panel's parting; the client's sendAction sends it as 3).
-                d.fusedUntil = 0;
                 return null;
             case 5:
                 d.fight = (byte) (1 - d.fight);
@@ -4219,7 +4279,7 @@ public class GameServer {
         Disciple d = c.disciple;
         if (d.skills.isEmpty()) {
             for (String[] row : data("data_skill_template")) {
-                if (Integer.parseInt(row[1]) == c.idClass % 5) {
+                if (Integer.parseInt(row[1]) == (c.idClass - 1) % 5 + 1) {
                     d.skills.add(Integer.parseInt(row[0]));
                     d.skillLevels.add(d.skills.size() == 1 ? 1 : 0);
                 }
@@ -4312,8 +4372,10 @@ public class GameServer {
         f.data.writeShort(c.level);
     }
 
-    /** The gems that each inlaid level takes, from level 1 on (the client's DataCenter.ngocKhamUpgrade). */
-    static final int[] GEM_LEVELS = {1, 1, 2, 2, 3, 3, 4, 5, 6, 7, 8, 10, 12, 14, 16, 19, 22, 25, 29, 33, 38};
+    /** The spin wheel's prizes, as PriviRio_SpinWheel lists them (the first, 164, as many as the items drawn). */
+    static final int[] WHEEL_PRIZES = {164, 364, 265, 4, 217, 218, 219, 7};
+    /** The gems that reaching each inlaid level takes, level 0 none (the client's DataCenter.ngocKhamUpgrade). */
+    static final int[] GEM_LEVELS = {0, 1, 2, 2, 3, 3, 4, 5, 6, 7, 8, 10, 12, 14, 16, 19, 22, 25, 29, 33, 38};
     /** The gem templates (type 32) and the options that stand for them (the client's ItemOption). */
     static final int[] GEMS = {406, 407, 408, 409, 410, 411, 412, 413, 826, 827};
     static final int[] GEM_OPTIONS = {199, 200, 201, 202, 203, 204, 205, 206, 344, 345};
@@ -4322,8 +4384,10 @@ public class GameServer {
         p.mark(5);
         p.readByte();
         boolean gem = p.readByte() == 0;
+        p.readByte();
+        int id = p.readShort();
         p.reset();
-        return gem;
+        return gem && (id == -1 || Arrays.stream(GEMS).anyMatch(g -> g == id));
     }
 
     static String optionsOf(Item item) {
@@ -4555,8 +4619,9 @@ public class GameServer {
 
     /**
      * -47 gem removal: the item's gems (gem -1: all; else that gem's option) come off into the bag,
-     * each the gems that its inlay took (GEM_LEVELS[1] through its level's, as the client's inlay
-     * screen asks them), 600 at most -> byte container, short slot, short the gems handed back.
+     * what PriviRio_GemScreen shows: each GEM_LEVELS[0] through its level's (what its inlay took),
+     * times 1.3 (int) for one gem, 600 at most in all -> byte container, short slot, short the gems
+     * handed back.
      */
     static String removeGems(Character c, int type, int slot, int gem, DataOutputStream answer) throws IOException {
         Item item = item(c, type, slot);
@@ -4571,7 +4636,7 @@ public class GameServer {
             int k = part.isEmpty() ? -1 : Arrays.binarySearch(GEM_OPTIONS, Integer.parseInt(v[0]));
             if (k >= 0 && (gem == -1 || GEMS[k] == gem)) {
                 int level = v.length > 3 ? Integer.parseInt(v[3]) : 0;
-                for (int j = 1; j <= level; j++) {
+                for (int j = 0; j <= level; j++) {
                     back[k] += GEM_LEVELS[j];
                 }
                 total += back[k];
@@ -4591,7 +4656,7 @@ public class GameServer {
         }
         total = 0;
         for (int k = 0; k < GEMS.length; k++) {
-            int n = Math.min(600, back[k]);
+            int n = Math.min(600 - total, gem == -1 ? back[k] : (int) (back[k] * 1.3));
             if (n > 0) {
                 give(c, GEMS[k], n);
                 total += n;
