@@ -52,6 +52,13 @@ public class SocialTest {
 
 	/** Runs the body in a hidden desktop window, the captions loaded: the buttons measure their text in the fonts. */
 	static void desktop(Body body) throws Exception {
+		// An earlier test's closed session ends its reader and sender first: late, their read or
+		// write error would close a new session.
+		for (Thread thread : new Thread[] {norvirix.Session.gI().threadRecvMessage, norvirix.Session.gI().threadSendMessage}) {
+			if (thread != null) {
+				thread.join(2000);
+			}
+		}
 		Exception[] failure = new Exception[1];
 		Error[] error = new Error[1];
 		com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration config = new com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration();
