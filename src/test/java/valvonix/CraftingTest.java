@@ -165,16 +165,23 @@ public class CraftingTest {
 
 	/** The server's new bag (-56): the items given as slot, id, amount, level. */
 	static void bag(MessageHandler handler, int[]... items) throws Exception {
+		bag(handler, items.length, m -> {
+			for (int[] item : items) {
+				InventoryTest.writeItem(m, item[0], item[1], item[2], item[3], "");
+			}
+		});
+	}
+
+	/** The server's new bag (-56) of 18 slots: count items as written, no extension or equipment. */
+	static void bag(MessageHandler handler, int count, SocialTest.Payload items) throws Exception {
 		handler.onMessage(SocialTest.received(-56, m -> {
 			m.writeShort(18);
 			m.writeShort(0);
 			for (int i = 0; i < 4; i++) {
 				m.writeLong(0);
 			}
-			m.writeShort(items.length);
-			for (int[] item : items) {
-				InventoryTest.writeItem(m, item[0], item[1], item[2], item[3], "");
-			}
+			m.writeShort(count);
+			items.write(m);
 			m.writeShort(0);
 			m.writeShort(0);
 		}));
@@ -232,19 +239,11 @@ public class CraftingTest {
 			removal.onRegionClicked(new PriviRio_TouchArea(2001, 0, 0, 0, 0, null, removal), 0, 0);
 			assertArrayEquals(new byte[] {-47, 0, 0, 0, 5, 0, 0, 0, -1, -1}, lastSent());
 			MessageHandler handler = new MessageHandler(Session.gI());
-			handler.onMessage(SocialTest.received(-56, m -> {
-				m.writeShort(18);
-				m.writeShort(0);
-				for (int i = 0; i < 4; i++) {
-					m.writeLong(0);
-				}
-				m.writeShort(3);
+			bag(handler, 3, m -> {
 				InventoryTest.writeItem(m, 0, 15, 1, 10, "");
 				InventoryTest.writeItem(m, 2, 17, 1, 10, "199,0,0,2");
 				InventoryTest.writeItem(m, 3, 406, 8, 0, "");
-				m.writeShort(0);
-				m.writeShort(0);
-			}));
+			});
 			handler.onMessage(SocialTest.received(-47, m -> {
 				m.writeByte(0);
 				m.writeShort(0);
@@ -403,17 +402,7 @@ public class CraftingTest {
 			assertArrayEquals(new byte[] {-17, 0, 0, 0, 10, 0, 0, 0, 3, 0, 1, 0, 2, 0, 3}, lastSent());
 
 			MessageHandler handler = new MessageHandler(Session.gI());
-			handler.onMessage(SocialTest.received(-56, m -> {
-				m.writeShort(18);
-				m.writeShort(0);
-				for (int i = 0; i < 4; i++) {
-					m.writeLong(0);
-				}
-				m.writeShort(1);
-				InventoryTest.writeItem(m, 0, 10, 1, 0, "165,1");
-				m.writeShort(0);
-				m.writeShort(0);
-			}));
+			bag(handler, 1, m -> InventoryTest.writeItem(m, 0, 10, 1, 0, "165,1"));
 			handler.onMessage(SocialTest.received(-17, m -> {
 				m.writeByte(0);
 				m.writeShort(0);
