@@ -285,7 +285,9 @@
  *        says what each counts; an item that the bag has no room for leaves its achievement untaken)
  *                                                    -> -56, -110 the silver and items and -32 7, or -124
  * Any other command is printed and not answered.
- * An HTTP "GET /serverlist.txt" on any of its ports gets the server list, naming each port.
+ * An HTTP "GET /serverlist.txt" on any of its ports gets the server list, naming each port; the
+ * site's data list "GET /checkpc.txt" is src/main/assets/android-manifest.txt, and "GET /data/NAME.bin"
+ * the data file src/main/data/NAME.txt that it names.
  */
 
 import java.io.BufferedInputStream;
@@ -4691,6 +4693,14 @@ public class GameServer {
                         .append(ports[i]).append(':').append(ports[i]).append(":Mở:").append(i == 0);
             }
             body = list.toString().getBytes(StandardCharsets.UTF_8);
+        } else if (path.equals("/checkpc.txt")) {
+            // The site's data list: the files that the Android client's bundled list names.
+            status = "200 OK";
+            body = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/assets/android-manifest.txt"));
+        } else if (path.matches("/data/data_[a-z_]+\\.bin") && new java.io.File("src/main/data", path.substring(6, path.length() - 4) + ".txt").isFile()) {
+            // a data file of that list, as the bundle holds it (src/main/data/NAME.txt)
+            status = "200 OK";
+            body = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/data", path.substring(6, path.length() - 4) + ".txt"));
         } else {
             status = "404 Not Found";
             body = new byte[0];
