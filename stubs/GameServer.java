@@ -161,8 +161,9 @@
  *        int seconds until a reset ends; a refused action                  -> -124 UTF reason; a
  *        new log-in starts locked (the client's remembered code unlocks it, -47 2)
  *   -10  the spin wheel, -11 spin it (stage 0 costs one gold, stage 1 is free, stage 2 hands the
- *        prizes drawn over once: the client's, WHEEL_PRIZES, into the bag as 121 gives them, or
- *        -124 a full bag)                             -> (-56 and) the same command: int gold, byte
+ *        prizes drawn over once: the client's, WHEEL_PRIZES, into the bag as 121 gives them, the
+ *        first four bound as the client lists them, or -124 a full bag)
+ *                                                     -> (-56 and) the same command: int gold, byte
  *        class (slot % 3 + 1 of the first spin), byte item count, byte stage, byte slot the spin
  *        stops on (-1: none)
  *   -70  the reward panel (no payload), or take a reward once (short id: into the bag as give(), 80 points)
@@ -177,7 +178,7 @@
  *        bound silver comes as the mail's bound silver (the list's second int)
  *   -86  the lucky draw                                                 -> -86 short count, the prizes
  *        (as items), short id and int amount of the prize drawn for the player (-1: none, once a
- *        day); -85 takes it                                             -> -56 and -86, or -124
+ *        day); -85 takes it into the bag as give()                      -> -56 and -86, or -124
  *   -36  the activity screen                                            -> -36 UTF today's description
  *        ("\\n" parts), byte count, per activity UTF name, UTF detail (the level that it needs)
  *   -35  change map (short map, short x, short y, short event action) -> -127 the character there, 12
@@ -1099,7 +1100,7 @@ public class GameServer {
                 if (cmd == -11) {
                     if (me.wheelStage == 2) {
                         int n = me.wheelItems;
-                        if (!giveAll(me, Arrays.copyOf(WHEEL_PRIZES, n < 2 ? n : Math.min(8, n + 2)), n, 0)) {
+                        if (!giveAll(me, Arrays.copyOf(WHEEL_PRIZES, n < 2 ? n : Math.min(8, n + 2)), n, 0, 4)) {
                             reason(out, "Hành trang đã đầy");
                             return account;
                         }
@@ -1246,16 +1247,14 @@ public class GameServer {
                 }
                 String day = java.time.LocalDate.now().toString();
                 if (cmd == -85) {
-                    int slot = Arrays.asList(me.items[0]).indexOf(null);
                     if (me.luckyPrize < 0) {
                         reason(out, "Hôm nay đã nhận quà may mắn");
                         return account;
                     }
-                    if (slot < 0) {
+                    if (!give(me, LUCKY[me.luckyPrize][0], LUCKY[me.luckyPrize][1])) {
                         reason(out, "Hành trang đã đầy");
                         return account;
                     }
-                    me.items[0][slot] = new Item(LUCKY[me.luckyPrize][0], LUCKY[me.luckyPrize][1], BASE_OPTIONS.getOrDefault(LUCKY[me.luckyPrize][0], ""));
                     me.luckyPrize = -1;
                     me.luckyDay = day;
                     sendBag(out, me);
@@ -1266,7 +1265,8 @@ public class GameServer {
                 f.data.writeShort(LUCKY.length);
                 for (int[] prize : LUCKY) {
                     f.data.writeShort(prize[0]);
-                    f.data.writeBoolean(true);
+                    // Not bound: as -85 gives it.
+                    f.data.writeBoolean(false);
                     f.data.writeLong(-1);
                     f.data.writeInt(prize[1]);
                     f.data.writeByte(0);
@@ -1765,7 +1765,7 @@ public class GameServer {
                         : null;
                 if (refused == null) {
                     int[] ids = offer.type == 40 ? offer.rewards : new int[] {offer.item};
-                    refused = giveAll(c, ids, offer.type == 40 ? 1 : offer.amount * quantity, offer.he) ? null : "Hành trang đã đầy";
+                    refused = giveAll(c, ids, offer.type == 40 ? 1 : offer.amount * quantity, offer.he, 0) ? null : "Hành trang đã đầy";
                 }
                 if (refused != null) {
                     reason(out, refused);
@@ -2322,20 +2322,19 @@ public class GameServer {
      * the bag has no room for it.
      */
     static boolean give(Character c, int id, int amount) {
-        return give(c, id, amount, 0);
+        return give(c, id, amount, 0, false);
     }
 
-    /** As give, the pieces that do not stack of element he. */
-    static boolean give(Character c, int id, int amount, int he) {
+    /** As give, the pieces that do not stack of element he, bound or not: a stack takes only its own kind of binding. */
+    static boolean give(Character c, int id, int amount, int he, boolean lock) {
         Item[] bag = c.items[0];
+        Item stack = stack(bag, id, lock);
+        if (stack != null) {
+            stack.amount += amount;
+            return true;
+        }
         String[] row = itemRow(id);
         boolean stacks = row != null && row[1].equals("1");
-        for (Item item : bag) {
-            if (item != null && item.id == id && stacks) {
-                item.amount += amount;
-                return true;
-            }
-        }
         int slots = stacks ? 1 : amount;
         if (Arrays.stream(bag).filter(i -> i == null).count() < slots) {
             return false;
@@ -2344,10 +2343,22 @@ public class GameServer {
             if (bag[i] == null) {
                 bag[i] = new Item(id, stacks ? amount : 1, BASE_OPTIONS.getOrDefault(id, ""));
                 bag[i].he = (byte) he;
+                bag[i].lock = lock;
                 slots--;
             }
         }
         return true;
+    }
+
+    /** The bag's stack that give() adds id to (data_item's flag: it stacks; bound as lock), or null. */
+    static Item stack(Item[] bag, int id, boolean lock) {
+        String[] row = itemRow(id);
+        for (Item item : bag) {
+            if (item != null && item.id == id && item.lock == lock && row != null && row[1].equals("1")) {
+                return item;
+            }
+        }
+        return null;
     }
 
     static void writeItem(DataOutputStream out, Item item) throws IOException {
@@ -2425,13 +2436,13 @@ public class GameServer {
         return put(c.items[0], item);
     }
 
-    /** Gives ids[0] (first of it) and one of each other id as give() does, all or none: a bag that
-     * can't hold them stays as it was (false). */
-    static boolean giveAll(Character c, int[] ids, int first, int he) {
+    /** Gives ids[0] (first of it) and one of each other id as give() does, the first bound of them
+     * bound, all or none: a bag that can't hold them stays as it was (false). */
+    static boolean giveAll(Character c, int[] ids, int first, int he, int bound) {
         Item[] bag = c.items[0].clone();
         int[] had = Arrays.stream(bag).mapToInt(i -> i == null ? 0 : i.amount).toArray();
         for (int i = 0; i < ids.length; i++) {
-            if (!give(c, ids[i], i == 0 ? first : 1, he)) {
+            if (!give(c, ids[i], i == 0 ? first : 1, he, i < bound)) {
                 for (int j = 0; j < bag.length; j++) {
                     c.items[0][j] = bag[j];
                     if (bag[j] != null) {
@@ -2444,14 +2455,12 @@ public class GameServer {
         return true;
     }
 
-    /** What stacks (data_item's flag, as give() for a purchase) onto a stack of its id, else the item into the first free slot; false when there is none. */
+    /** What stacks (data_item's flag, as give() for a purchase) onto a stack of its id and binding, else the item into the first free slot; false when there is none. */
     static boolean put(Item[] into, Item item) {
-        String[] row = itemRow(item.id);
-        for (Item each : into) {
-            if (each != null && each.id == item.id && row != null && row[1].equals("1")) {
-                each.amount += item.amount;
-                return true;
-            }
+        Item stack = stack(into, item.id, item.lock);
+        if (stack != null) {
+            stack.amount += item.amount;
+            return true;
         }
         int free = Arrays.asList(into).indexOf(null);
         if (free >= 0) {
@@ -4653,7 +4662,8 @@ public class GameServer {
         for (Item it : c.items[0]) {
             free += it == null ? 1 : 0;
         }
-        if (free < Arrays.stream(back).filter(n -> n > 0).count()) {
+        // A room for each gem kind handed back that the bag holds no stack of yet.
+        if (free < java.util.stream.IntStream.range(0, GEMS.length).filter(k -> back[k] > 0 && stack(c.items[0], GEMS[k], false) == null).count()) {
             return "Hành trang không đủ chỗ";
         }
         total = 0;

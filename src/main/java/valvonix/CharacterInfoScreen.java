@@ -109,9 +109,11 @@ public class CharacterInfoScreen extends PriviRio_InventoryPanel implements Priv
 		this.L = new PriviRio_ScrollView[PAGES.length][];
 		this.L[1] = new PriviRio_ScrollView[] {new PriviRio_ScrollView((byte) 1, this.contentArea.left(), this.getContentY() + 4,
 				this.panel.width, this.contentHeight() - 40, 14, 1)};
-		// Page 2: the four potentials (PotentialUi), what the worn items give under them.
-		this.L[2] = new PriviRio_ScrollView[] {new PriviRio_ScrollView((byte) 1, this.contentArea.left(), this.getContentY() + 112,
-				this.panel.width, this.contentHeight() - 148, 14, 1)};
+		// Page 2: the four potentials (PotentialUi), what the worn items give under them; another
+		// player's answer (-97) tells no potential, so its page lists what the worn items give alone.
+		int potentialRows = character.isMe() ? 108 : 0;
+		this.L[2] = new PriviRio_ScrollView[] {new PriviRio_ScrollView((byte) 1, this.contentArea.left(), this.getContentY() + 4 + potentialRows,
+				this.panel.width, this.contentHeight() - 40 - potentialRows, 14, 1)};
 		this.textBoxes = new mTextBox[4];
 		this.potentialButtons = new PriviRio_Button[13];
 		for (int i = 0; i < 4; i++) {
@@ -388,7 +390,7 @@ public class CharacterInfoScreen extends PriviRio_InventoryPanel implements Priv
 				this.closePopups();
 				this.menu.selectItem(hit);
 				this.refresh();
-				if (hit == 2) {
+				if (hit == 2 && this.character.isMe()) {
 					// The potential page asks for the player's points (-119).
 					PotentialUi.send(null);
 				}
@@ -537,7 +539,7 @@ public class CharacterInfoScreen extends PriviRio_InventoryPanel implements Priv
 			EquipmentSpace.character(this.character, g, 176, this.getContentY() + 120, this.character.getBodyParts(body, false), 0, 0, false);
 			EquipmentSpace.name(this.character, g, 176, this.getContentY() + 126);
 		} else if (page == 1 || page == 2) {
-			if (page == 2) {
+			if (page == 2 && this.character.isMe()) {
 				for (int i = 0; i < 4; i++) {
 					mFont.drawString(mFont.fontTiny, g, STAT_NAMES[i], this.contentArea.left(), this.textBoxes[i].cy + 6, 0, -1, -16777216);
 				}

@@ -235,6 +235,18 @@ public class CraftingTest {
 			open(screen, removal, 0);
 			assertEquals(406, removal.outputs[0].id);
 			assertEquals(8, removal.outputs[0].getAmount());
+			// One kind picked from the menu hands back 1.3 times as many (8 becomes 10), as the question tells.
+			PriviRio_ComboBox kinds = removal.optionMenu;
+			kinds.onClick(new PriviRio_TouchArea(-1000, 0, 0, 0, 0, null, kinds), 0, 0);
+			kinds.list.hitIndex = 1;
+			kinds.onClick(new PriviRio_TouchArea(-1002, 0, 0, 0, 0, kinds.list, kinds), 0, 0);
+			removal.update();
+			removal.onRegionClicked(new PriviRio_TouchArea(0, 0, 0, 0, 0, null, removal), 0, 0);
+			PriviRio_MessageBox question = (PriviRio_MessageBox) screen.currentDialog.children.lastElement();
+			assertEquals("Tách 10 viên ngọc khỏi vật phẩm này?", question.textLines[0]);
+			screen.popDialog();
+			kinds.data.selectedIndex = 0;
+			removal.update();
 			// All taken off (-1), the item without gems stays in the new bag: the next pick, another with a gem, is the one sent.
 			removal.onRegionClicked(new PriviRio_TouchArea(2001, 0, 0, 0, 0, null, removal), 0, 0);
 			assertArrayEquals(new byte[] {-47, 0, 0, 0, 5, 0, 0, 0, -1, -1}, lastSent());

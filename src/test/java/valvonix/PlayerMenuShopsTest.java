@@ -125,6 +125,11 @@ public class PlayerMenuShopsTest {
 				assertTrue(info.hidden[info.getMaxIndex()]);
 				info.onRegionClicked(CraftingTest.touch(info, -9997, info.getMaxIndex()), 0, 0);
 				assertEquals(0, info.getSelectedIndex());
+				// Its Tiềm năng page (the side menu's third) asks for none of the viewer's potential (-119).
+				Session.gI().vMessage.clear();
+				info.onRegionClicked(CraftingTest.touch(info, 1020, 2), 0, 0);
+				assertEquals(2, info.getTabIndex());
+				assertTrue(Session.gI().vMessage.isEmpty());
 			} finally {
 				game.skills.removeElement(mine);
 				DataCenter.gI().ItemTemplate = templates;
