@@ -3541,8 +3541,8 @@ public class GameServer {
 
     /**
      * Dissolves an upgraded item to +0: a third of the points and of the silver of its levels (as
-     * upgrade()) come back as stones, the largest that fit first, 16 at most, bound; a third of
-     * the silver is the cost, bound silver first. Returns the reason of a refusal, or null.
+     * upgrade()) come back as stones, the largest that fit first, 16 at most, bound and given as
+     * give() gives (room only for a stone with no bound stack yet); a third of the silver is the cost, bound silver first. Returns the reason of a refusal, or null.
      */
     static String dissolve(Character c, Item item) {
         int kind = upgradeKind(item);
@@ -3560,33 +3560,25 @@ public class GameServer {
         if (c.money[0] + c.money[1] < silver) {
             return "Không đủ bạc";
         }
-        List<Item> stones = new ArrayList<>();
-        for (int id = STONE_POINTS.length - 1; id >= 0 && points > 0 && stones.size() < 16; id--) {
+        int[] stones = new int[STONE_POINTS.length];
+        for (int id = STONE_POINTS.length - 1, n = 0; id >= 0 && points > 0 && n < 16; id--) {
             if (points >= STONE_POINTS[id]) {
                 points -= STONE_POINTS[id];
-                Item stone = new Item(id, 1, "");
-                stone.lock = true;
-                stones.add(stone);
+                stones[id]++;
+                n++;
                 id = STONE_POINTS.length;
             }
         }
-        int free = 0;
-        for (Item i : c.items[0]) {
-            free += i == null ? 1 : 0;
-        }
-        if (free < stones.size()) {
+        if (Arrays.stream(c.items[0]).filter(i -> i == null).count() < java.util.stream.IntStream.range(0, stones.length).filter(id -> stones[id] > 0 && stack(c.items[0], id, true) == null).count()) {
             return "Hành trang không đủ chỗ";
         }
         long bound = Math.min(silver, c.money[1]);
         c.money[1] -= bound;
         c.money[0] -= silver - bound;
         item.level = 0;
-        for (Item stone : stones) {
-            for (int i = 0; i < c.items[0].length; i++) {
-                if (c.items[0][i] == null) {
-                    c.items[0][i] = stone;
-                    break;
-                }
+        for (int id = stones.length - 1; id >= 0; id--) {
+            if (stones[id] > 0) {
+                give(c, id, stones[id], 0, true);
             }
         }
         return null;
