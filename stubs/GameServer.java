@@ -3542,7 +3542,8 @@ public class GameServer {
     /**
      * Dissolves an upgraded item to +0: a third of the points and of the silver of its levels (as
      * upgrade()) come back as stones, the largest that fit first, 16 at most, bound and given as
-     * give() gives (room only for a stone with no bound stack yet); a third of the silver is the cost, bound silver first. Returns the reason of a refusal, or null.
+     * give() gives (room only for a stone with no bound stack yet); a third of the silver is the
+     * cost, bound silver first. Returns the reason of a refusal, or null.
      */
     static String dissolve(Character c, Item item) {
         int kind = upgradeKind(item);
