@@ -2361,6 +2361,11 @@ public class GameServer {
         return null;
     }
 
+    /** Whether the bag has a free slot for each ids[k] given (amounts[k] > 0) that has no stack of its binding there yet. */
+    static boolean room(Item[] bag, int[] ids, int[] amounts, boolean lock) {
+        return Arrays.stream(bag).filter(i -> i == null).count() >= java.util.stream.IntStream.range(0, ids.length).filter(k -> amounts[k] > 0 && stack(bag, ids[k], lock) == null).count();
+    }
+
     static void writeItem(DataOutputStream out, Item item) throws IOException {
         out.writeShort(item.id);
         out.writeBoolean(item.lock);
@@ -3570,7 +3575,7 @@ public class GameServer {
                 id = STONE_POINTS.length;
             }
         }
-        if (Arrays.stream(c.items[0]).filter(i -> i == null).count() < java.util.stream.IntStream.range(0, stones.length).filter(id -> stones[id] > 0 && stack(c.items[0], id, true) == null).count()) {
+        if (!room(c.items[0], java.util.stream.IntStream.range(0, stones.length).toArray(), stones, true)) {
             return "Hành trang không đủ chỗ";
         }
         long bound = Math.min(silver, c.money[1]);
@@ -4651,12 +4656,7 @@ public class GameServer {
         if (total == 0) {
             return "Trang bị không có ngọc này";
         }
-        int free = 0;
-        for (Item it : c.items[0]) {
-            free += it == null ? 1 : 0;
-        }
-        // A room for each gem kind handed back that the bag holds no stack of yet.
-        if (free < java.util.stream.IntStream.range(0, GEMS.length).filter(k -> back[k] > 0 && stack(c.items[0], GEMS[k], false) == null).count()) {
+        if (!room(c.items[0], GEMS, back, false)) {
             return "Hành trang không đủ chỗ";
         }
         total = 0;
