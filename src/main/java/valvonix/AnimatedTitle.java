@@ -214,9 +214,9 @@ public final class AnimatedTitle {
         if (image == null) {
             return 0;
         }
-        // The returned height is half the frame height (at least 1) plus the 2-pixel lift below,
-        // although the whole frame is drawn. For example, a 40-pixel frame returns 22.
-        int h = Math.max(1, image.height / 2);
+        // The returned height is the full frame height (at least 1) plus the 2-pixel lift below,
+        // matching the whole frame that is drawn. For example, a 40-pixel frame returns 42.
+        int h = Math.max(1, image.height);
         int w = image.width;
         int frameH = image.height;
         // anchor 33: bottom edge, horizontally centred on x
