@@ -91,6 +91,7 @@ public class Binary2 {
          drawPixmapSource(scaled.pixmap, source.pixmap, 0, 0, source.width, source.height, 0, 0, width, height, Pixmap.Blending.None);
          return scaled;
       } catch (Exception e) {
+         Utlis.println(e);
       } finally {
          source.dispose();
       }
@@ -234,6 +235,9 @@ public class Binary2 {
          // image is disposed by scaleImage.
          if (DataCenter.gI().zoomLevel != 4) {
             image = scaleImage(image, image.width * DataCenter.gI().zoomLevel / 4, image.height * DataCenter.gI().zoomLevel / 4);
+            if (image == null) {
+               return PriviRio_Images.blankImage;
+            }
          }
 
          if (name.equals("a") || name.equals("d") || name.equals("e")) {
@@ -306,6 +310,7 @@ public class Binary2 {
             image.pixmap.drawPixel(x, y, color);
          }
       } else {
+         image.pixmap.setBlending(Pixmap.Blending.None);
          image.pixmap.drawPixel(x, y, color);
       }
 
@@ -318,6 +323,7 @@ public class Binary2 {
             target.drawPixmap(source, x, y, 0, 0, source.getWidth(), source.getHeight());
          }
       } else {
+         target.setBlending(blending);
          target.drawPixmap(source, x, y, 0, 0, source.getWidth(), source.getHeight());
       }
 
@@ -330,6 +336,7 @@ public class Binary2 {
             target.drawPixmap(source, x, y, srcX, srcY, srcWidth, srcHeight);
          }
       } else {
+         target.setBlending(blending);
          target.drawPixmap(source, x, y, srcX, srcY, srcWidth, srcHeight);
       }
 
@@ -342,6 +349,7 @@ public class Binary2 {
             target.drawPixmap(source, 0, 0, srcWidth, srcHeight, dstX, dstY, dstWidth, dstHeight);
          }
       } else {
+         target.setBlending(blending);
          target.drawPixmap(source, 0, 0, srcWidth, srcHeight, dstX, dstY, dstWidth, dstHeight);
       }
 
@@ -354,6 +362,7 @@ public class Binary2 {
       // span draws nothing.
       int pos;
       if (singleThreaded) {
+         target.setBlending(blending);
          if (width == 0) {
             for(pos = y; pos < height + y; pos += source.getHeight()) {
                if (pos + source.getHeight() >= y + height) {
