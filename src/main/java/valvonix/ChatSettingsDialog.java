@@ -118,8 +118,8 @@ public class ChatSettingsDialog extends PriviRio_Dialog {
                 // Each checkbox's label index and id match its toggles index, so this row puts 7
                 // on the left and 3 on the right. For rows 4 and 5 the left box sits one row
                 // lower, e.g. row 4 puts 8 at y 118 and 9 at y 100.
-                toggles[i + 4] = addEntry(20, i * 18 + 25, Caption.chatSettingLabels[i], i + 4);
-                toggles[i] = addEntry(135, i * 18 + 25, Caption.chatSettingLabels[i + 4], i);
+                toggles[i + 4] = addEntry(20, i * 18 + 25, Caption.chatSettingLabels[i + 4], i + 4);
+                toggles[i] = addEntry(135, i * 18 + 25, Caption.chatSettingLabels[i], i);
             } else if (i == 4 || i == 5 ) {
                 toggles[i * 2] = addEntry(20, (i + 1) * 18 + 28, Caption.chatSettingLabels[i * 2], i * 2);
                 toggles[i * 2 + 1] = addEntry(135, i * 18 + 28, Caption.chatSettingLabels[i * 2 + 1], i * 2 + 1);

@@ -24,6 +24,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.tgame.model.Caption;
+
 /** Friends' order, mail, the event ranking, the chat settings and voice messages. */
 public class SocialTest {
 	@Rule
@@ -355,6 +357,10 @@ public class SocialTest {
 			for (Object child : dialog.children) {
 				if (child instanceof PriviRio_CheckBox && ((PriviRio_CheckBox) child).commandId == 2) {
 					trade = (PriviRio_CheckBox) child;
+				}
+				// Each box is named for the channel that it switches.
+				if (child instanceof PriviRio_CheckBox) {
+					assertEquals(Caption.chatSettingLabels[((PriviRio_CheckBox) child).commandId], ((PriviRio_CheckBox) child).text);
 				}
 			}
 			trade.onPointerPressed(null, 0, 0);
