@@ -25,6 +25,7 @@ public final class ClientWebLinks {
         try {
             URI uri = new URI(webUrl == null ? "" : webUrl.trim());
             if (web(uri) && !legacyHost(uri.getHost())) {
+                webUrl = webUrl.trim();
                 // The trailing slash lets target() append "register/" directly.
                 if (!webUrl.endsWith("/")) {
                     return webUrl + "/";
