@@ -295,12 +295,15 @@ public class DialogScreen extends PriviRio_Dialog {
 			break;
 		// A tap anywhere first reveals every line of the entry; the next tap advances.
 		case 1000:
+			if (dialogIndex < 0 || dialogIndex >= dialogs.size()) {
+				break;
+			}
 			PriviRio_MessageBlock dialog = (PriviRio_MessageBlock) dialogs.elementAt(dialogIndex);
 			if (lineIndex < dialog.lines.size() - 1) {
 				lineDone = true;
 			} else if (lineIndex == dialog.lines.size() - 1) {
 				String str = dialog.lines.elementAt(lineIndex).toString();
-				if (charIndex < str.length() - 1) {
+				if (charIndex < str.length()) {
 					lineDone = true;
 				} else {
 					// For taskId -1 or -2, a tap does not move past the last entry; it waits for

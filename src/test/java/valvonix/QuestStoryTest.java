@@ -79,6 +79,8 @@ public class QuestStoryTest {
 			DialogScreen dialog = (DialogScreen) game.currentDialog;
 			// On top of the screen stack, it holds auto-hunt.
 			assertSame(dialog, game.screenStack.lastElement());
+			// A tap while the panels still slide in passes.
+			dialog.onRegionClicked((PriviRio_TouchArea) dialog.getTouchAreas().elementAt(0), 0, 0);
 			tap(dialog);
 			tap(dialog);
 			for (int i = 0; i < 60; i++) {
