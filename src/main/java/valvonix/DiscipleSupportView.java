@@ -190,7 +190,7 @@ public final class DiscipleSupportView {
 				// Duplicate ids keep the first entry; the duration must be 1..600000 and is added
 				// to the current time.
 				if (!ALLOWED.contains(id) || maintain < 0 || maintain > 600000
-						|| !seen.add(id) || maintain <= 0) {
+						|| maintain <= 0 || !seen.add(id)) {
 					continue;
 				}
 				rows.add(new Row(id, value, now + maintain));
