@@ -93,7 +93,7 @@ public class DropdownMenu extends PriviRio_Control {
     @Override
     public void onPointerPressed(PriviRio_TouchArea button, int x, int y) {
         int index = button.target.hitIndex;
-        if (index >= 0) {
+        if (index >= 0 && timer == 0) {
             // an item with sub-options opens them in place of the top level
             if (data.focusIndex == -1 && options[index] != null && options[index].length > 0) {
                 data.focusIndex = index;
