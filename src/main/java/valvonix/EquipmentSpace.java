@@ -114,9 +114,9 @@ public final class EquipmentSpace {
             Field buttons = DisciplePanel.class.getDeclaredField("potentialEditButtons");
             buttons.setAccessible(true);
             PriviRio_Button[] editButtons = (PriviRio_Button[]) buttons.get(null);
-            // Only buttons with a non-negative cx are shifted. The shift is applied directly to cx
-            // and is not recorded in the snapshot.
-            if (editButtons != null) for (int i = 0; i < editButtons.length; i++) if (editButtons[i].cx >= 0) editButtons[i].cx = (short) (editButtons[i].cx + 32);
+            // Only buttons with a non-negative cx are shifted. The shift is applied to the position
+            // recorded in the snapshot, so repeated calls do not accumulate.
+            if (editButtons != null) for (int i = 0; i < editButtons.length; i++) if (editButtons[i].cx >= 0) { saved.get(screen).save(editButtons[i]); int[] old = saved.get(screen).pos.get(editButtons[i]); editButtons[i].setXY(old[0] + 32, old[1]); }
             Field actions = DisciplePanel.class.getDeclaredField("actionButtons");
             actions.setAccessible(true);
             PriviRio_Button[] actionButtons = (PriviRio_Button[]) actions.get(null);
