@@ -137,7 +137,7 @@ public class ItemOption {
         // Bonus plus extra is added in tenths, then capped at max. Value 20, extra 30, bonus 40
         // and max 50 give 20 + 70/10 = 27.
         value = this.values[1] + value / 10;
-        if (value > this.getMax()) value = this.getMax();
+        if (this.getMax() >= 0 && value > this.getMax()) value = this.getMax();
         return "(" + this.values[0] + ")"
                 + Utlis.replaceAll(DataCenter.gI().ItemOptionTemplate[this.values[0]].name, "" + value)
                 .replaceAll("@", this.getMax() + "");
