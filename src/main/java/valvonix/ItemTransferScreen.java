@@ -303,10 +303,13 @@ public class ItemTransferScreen extends PriviRio_InventoryPanel {
             if (this.slotItems[i] != null) {
                 Item[] bag = Char.gI().getItemsByType(this.slotItems[i].TYPE_TEMP);
                 // Each item goes back to its own index in the bag array for its TYPE_TEMP, so that
-                // index must still be in range there.
-                bag[this.slotItems[i].index] = this.slotItems[i];
+                // index must still be in range there. After a finished transfer nothing is written back.
+                if (!this.completed) {
+                    bag[this.slotItems[i].index] = this.slotItems[i];
+                }
                 this.slotItems[i] = null;
             }
         }
+        this.completed = false;
     }
 }
