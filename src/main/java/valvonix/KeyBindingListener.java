@@ -28,7 +28,8 @@ class KeyBindingListener implements IKeyboard
 		if (!box.getText().trim().isEmpty())
 		{
 			// only the letters A-Z can be bound
-			if (box.getText().toUpperCase().charAt(0) < 65
+			if (box.getText().toUpperCase().length() != 1
+			        || box.getText().toUpperCase().charAt(0) < 65
 			        || box.getText().toUpperCase().charAt(0) > 90)
 			{
 				PriviRio_Toast.getInstance().addMessage(Caption.invalidKey,
