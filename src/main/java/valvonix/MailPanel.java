@@ -67,6 +67,8 @@ public class MailPanel extends PriviRio_MailScreen {
             // The prefix is added only once, so replying to a reply does not stack "Re: ".
             if (!current.subtitle.contains("Re: ")) {
                 this.nameBox.setText("Re: " + current.subtitle);
+            } else {
+                this.nameBox.setText(current.subtitle);
             }
         }
     }
@@ -296,6 +298,7 @@ public class MailPanel extends PriviRio_MailScreen {
                         Message msg = Message.createCommand((byte) -50);
                         msg.send();
                     } catch (Exception e) {
+                        Utlis.println(e);
                     }
                     break;
                 case 2002:
