@@ -27,9 +27,9 @@ public class MyViewport extends Viewport {
       Vector2 scaled = this.scaling.apply(this.getWorldWidth(), this.getWorldHeight(), (float)screenWidth, (float)screenHeight);
       int viewportWidth = Math.round(scaled.x);
       int viewportHeight = Math.round(scaled.y);
-      // Example: screen 1280 wide, scaled width 960 gives a 160 px margin on each side. Only x
-      // adds getScreenX.
-      int viewportX = this.getScreenX() + (screenWidth - viewportWidth) / 2;
+      // Example: screen 1280 wide, scaled width 960 gives a 160 px margin on each side. Neither
+      // x nor y adds getScreenX.
+      int viewportX = (screenWidth - viewportWidth) / 2;
       int viewportY = (screenHeight - viewportHeight) / 2;
       // A positive x field replaces the computed horizontal position; y is always centred.
       super.setScreenBounds(this.x > 0 ? this.x : viewportX, viewportY, viewportWidth, viewportHeight);
