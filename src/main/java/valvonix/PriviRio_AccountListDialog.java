@@ -89,6 +89,17 @@ public class PriviRio_AccountListDialog extends PriviRio_Dialog {
                 // of the list is then written back under "arr_acc": a short count, then two
                 // encoded fields per entry.
                 this.entries.remove(id - 3000);
+                // The list, delete buttons and hit boxes are rebuilt for the remaining rows.
+                this.listLayout = new PriviRio_ScrollView((byte) 1, 10, this.getTitleHeight() + 5, this.width - 18, 156, 26, this.entries.size());
+                this.deleteButtons = new PriviRio_Button[this.entries.size()];
+                this.rowLayouts = new PriviRio_ScrollView[this.entries.size()];
+
+                for (int row = 0; row < this.deleteButtons.length; ++row) {
+                    this.deleteButtons[row] = new PriviRio_Button(this.width - 52, this.listLayout.itemSize * row + 4, 0, 0, Caption.removeLabel, this, row + 3000, 15);
+                    this.deleteButtons[row].setSize(30, 18);
+                    this.rowLayouts[row] = new PriviRio_ScrollView((byte) 1, this.deleteButtons[row].cx, this.deleteButtons[row].cy, this.deleteButtons[row].width, this.deleteButtons[row].height, this.deleteButtons[row].height, 1);
+                }
+
                 Writer writer = null;
 
                 try {

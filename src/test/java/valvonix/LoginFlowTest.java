@@ -245,6 +245,8 @@ public class LoginFlowTest {
 			PriviRio_AccountListDialog dialog = (PriviRio_AccountListDialog) login.currentDialog;
 			dialog.onRegionClicked(area(dialog.getTouchAreas(), 3001), 0, 0);
 			assertEquals(1, new LoginPCScreen().accounts.size());
+			// The deleted row's button went with it: the list has one row left.
+			assertNull(area(dialog.getTouchAreas(), 3001));
 			PriviRio_TouchArea rows = area(dialog.getTouchAreas(), 1002);
 			rows.target.hitIndex = 0;
 			dialog.onRegionClicked(rows, 0, 0);
