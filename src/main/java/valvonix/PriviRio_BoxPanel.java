@@ -77,6 +77,7 @@ public class PriviRio_BoxPanel extends PriviRio_InventoryPanel {
                         Message message = Message.create((byte)-82);
                         message.send();
                     } catch (Exception e) {
+                        Utlis.println(e);
                     }
                     return;
                 case 5001:
@@ -187,7 +188,7 @@ public class PriviRio_BoxPanel extends PriviRio_InventoryPanel {
                 // itemCount is used as the row count and rows as the number per row, giving index
                 // rows * i + column.
                 for(int column = 0; column < this.itemGrid.rows; ++column) {
-                    if (this.itemGrid.isIndexVisible(i)) {
+                    if (this.itemGrid.isIndexVisible(i) && this.itemGrid.rows * i + column < Char.gI().arrItemBox.length) {
                         int size = this.itemGrid.itemSize;
                         int itemIndex =this. itemGrid.rows * i + column;
                         Item item = Char.gI().arrItemBox[itemIndex];

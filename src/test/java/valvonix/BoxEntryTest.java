@@ -104,6 +104,13 @@ public class BoxEntryTest {
 			}
 			assertEquals(1, boxes);
 			assertEquals(27, Char.gI().arrItemBox.length);
+			// A box and a bag whose sizes are no multiple of nine paint their last rows in part.
+			Char.gI().arrItemBag = new Item[10];
+			handler.onMessage(SocialTest.received(-82, box(20, 500)));
+			PriviRio_BoxPanel partial = (PriviRio_BoxPanel) screen.currentDialog;
+			GraphicsTest.shot(400, 240, g -> partial.paint(g));
+			partial.selectTab(partial.getMaxIndex());
+			GraphicsTest.shot(400, 240, g -> partial.paint(g));
 		});
 	}
 
