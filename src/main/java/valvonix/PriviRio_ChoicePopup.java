@@ -115,8 +115,8 @@ public class PriviRio_ChoicePopup extends PriviRio_Dialog {
             MainScreen mainScreen, byte align, boolean confirmOnClose) {
         this.mainScreen = mainScreen;
         this.choices = choices;
-        this.align = 0;
-        this.confirmOnClose = true;
+        this.align = align;
+        this.confirmOnClose = confirmOnClose;
         resize(200, 200);
         // List sits at (3, 29) with 35-pixel rows, one per name. In the 200x200 popup it is 194
         // wide and 138 tall, so just under four rows are visible at once.
