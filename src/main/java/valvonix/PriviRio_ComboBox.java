@@ -33,6 +33,7 @@ public class PriviRio_ComboBox extends PriviRio_Control {
 		this.visibleRows = rows;
 		this.clipX = width;
 		this.clipY = this.rowHeight * (rows + 1);
+		this.direction = dropDown ? 0 : 1;
 		this.setXY(x, y);
 		this.setSize(width, this.rowHeight);
 	}
@@ -51,6 +52,7 @@ public class PriviRio_ComboBox extends PriviRio_Control {
 		this.labels = data.names;
 		this.visibleRows = rows;
 		this.clipY = this.rowHeight * (rows + 1);
+		this.list = null;
 		this.setSelectedIndex(0);
 		this.collapse();
 	}
