@@ -185,6 +185,7 @@ public class PriviRio_CostumeMergeScreen extends PriviRio_InventoryPanel {
                }
 
                ms.send();
+               this.pending = true;
             }
          } else {
             DataCenter.gI().currentScreen.showMessage(Caption.mergeHint, -65536);
