@@ -67,7 +67,7 @@ public abstract class PriviRio_Dialog extends PriviRio_Container
     }
     
     public mTextBox addTextBox(final int i, final int x, final int width, final String tip, final int maxLen) {
-        return this.addTextBox(i, 75, 50, tip, this, 0);
+        return this.createLimitedTextBox(i, x, width, tip, this, 0, maxLen);
     }
     
     public PriviRio_CheckBox addEntry(final int x, final int y, final String color, final int width) {
