@@ -56,7 +56,8 @@ public class PriviRio_EffectEntity extends Entity {
 
     @Override
     public int getLevel() {
-        return getSpriteData().level;
+        PriviRio_EffectData data = getSpriteData();
+        return data != null ? data.level : 0;
     }
 
     @Override
@@ -66,7 +67,7 @@ public class PriviRio_EffectEntity extends Entity {
 
     /**
      * Null while effect data is not loaded or when dataIndex is past its end. Callers such as
-     * getLevel dereference the result.
+     * getLevel check the result before use.
      */
     public PriviRio_EffectData getSpriteData() {
         if (DataCenter.gI().effectData != null && this.dataIndex < DataCenter.gI().effectData.length) {
