@@ -70,7 +70,9 @@ public class PriviRio_ExtendBag extends PriviRio_Dialog
                 }
                 // The popup takes the item at the grid's hit index, the same flat index that paint
                 // uses.
-                this.popup = PriviRio_ItemUi.createItemPopup(event, this, Char.gI().arrItemExtend[event.target.hitIndex]);
+                if (event.target.hitIndex >= 0) {
+                    this.popup = PriviRio_ItemUi.createItemPopup(event, this, Char.gI().arrItemExtend[event.target.hitIndex]);
+                }
                 break;
             }
             case 1002: {
