@@ -73,7 +73,7 @@ public class PriviRio_FriendScreen extends ChatPanel
         if (getSelectedIndex() == 0) {
             this.tabBar.update();
             for (int i = 0; i < this.listViews.length; ++i) {
-                this.listViews[this.tabBar.data.selectedIndex].animate();
+                this.listViews[i].animate();
             }
         }
     }
@@ -764,7 +764,7 @@ public class PriviRio_FriendScreen extends ChatPanel
             // Only the friend and enemy tabs have row boxes.
             if (this.tabBar.data.selectedIndex < 2) {
                 // only rows lying fully inside the list get a check box control
-                for (int i = 0; i < this.rowViews[this.tabBar.data.selectedIndex].length; ++i) {
+                for (int i = 0; i < this.rowViews[this.tabBar.data.selectedIndex].length && i < this.currentList.size(); ++i) {
                     final int vx = this.listViews[this.tabBar.data.selectedIndex].cx + this.rowEntries[this.tabBar.data.selectedIndex][i].cx;
                     // Scroll is subtracted to get screen position; for example, list cy 50, box cy
                     // 65 and scrollY 21 give vy 94.
