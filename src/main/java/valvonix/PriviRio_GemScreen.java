@@ -324,7 +324,7 @@ public class PriviRio_GemScreen extends PriviRio_InventoryPanel
                             this.totalGems += ((Item) gems.get(i)).getAmount();
                             if (i >= this.outputs.length)
                             {
-                                break;
+                                continue;
                             }
                             this.outputs[i] = (Item) gems.elementAt(i);
                         }
