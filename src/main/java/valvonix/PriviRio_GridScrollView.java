@@ -74,7 +74,7 @@ public class PriviRio_GridScrollView
       hitIndex = -1;
     }
     // the hit is the pressed cell, kept only while the pointer is still on it
-    hitIndex = cellIndex;
+    hitIndex = hitIndex >= 0 ? cellIndex : -1;
     // Recomputed from the release point. Any change from the pressed cell cancels the hit.
     int cell;
     if ((orientation == 1) && (itemSize != 0)) {
