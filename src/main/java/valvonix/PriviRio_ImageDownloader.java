@@ -13,6 +13,7 @@ class PriviRio_ImageDownloader implements Runnable
     public void run() {
         try {
             // download every listed image, then reload captions and the current map
+            boolean complete = true;
             for (int i = 0; i < DataCenter.gI().imageNames.size(); ++i) {
                 final String path = (String)DataCenter.gI().imageNames.get(i);
                 // Every "img" in imagePath becomes "imgios", and the folder number is the index
@@ -22,10 +23,12 @@ class PriviRio_ImageDownloader implements Runnable
                 // fetched.
                 if (d != null) {
                     Binary.saveImages(d, true);
+                } else {
+                    complete = false;
                 }
             }
             PriviRio_ItemHelper.downloadingImages = false;
-            Binary.writeBoolean("arr_full", true);
+            Binary.writeBoolean("arr_full", complete);
             DataCenter.gI().setLoading(false);
             DataCenter.resourceState = 1;
             Caption.loadVN();
