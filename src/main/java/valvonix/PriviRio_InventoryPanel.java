@@ -233,6 +233,7 @@ public class PriviRio_InventoryPanel extends PriviRio_TabbedPanel {
 			for (int i = 0; i < grids[0].itemCount; i++) {
 				for (int j = 0; j < grids[0].rows; j++) {
 					int idx = j + i * grids[0].rows;
+					if (idx >= bagItems.length) continue;
 					Item item = Char.gI().arrItemBag[idx];
 					// bagItems is the snapshot being shown, and arrItemBag is the current bag.
 					Item last = bagItems[idx];
@@ -248,6 +249,7 @@ public class PriviRio_InventoryPanel extends PriviRio_TabbedPanel {
 			for (int i = 0; i < grids[0].itemCount; i++) {
 				for (int j = 0; j < grids[0].rows; j++) {
 					int idx = j + i * grids[0].rows;
+					if (idx >= bagItems.length) continue;
 					Item last = bagItems[idx];
 					// Items are taken even for rows that are not visible, so each filler keeps its
 					// slot while scrolling.
