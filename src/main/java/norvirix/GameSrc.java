@@ -535,11 +535,11 @@ public class GameSrc extends MainScreen {
 	/**
 	 * Catalog items (-29): byte mode, byte page, short count, per item the item (Item.read), short
 	 * idBuy and its prices in gold, bound gold, silver, bound silver and crystals (ints). The open
-	 * catalog's waiting tab takes them.
+	 * catalog's tab that asked for them takes them.
 	 */
 	public void readItemList(Message msg) throws java.io.IOException {
-		msg.readByte();
-		msg.readByte();
+		int mode = msg.readByte();
+		int page = msg.readByte();
 		this.itemList.removeAllElements();
 		for (int n = msg.readShort(); n > 0; n--) {
 			valvonix.Item item = new valvonix.Item();
@@ -556,7 +556,7 @@ public class GameSrc extends MainScreen {
 			Object panel = DataCenter.gI().currentScreen.panels.elementAt(i);
 			if (panel instanceof valvonix.PriviRio_ItemCatalog) {
 				valvonix.PriviRio_ItemCatalog catalog = (valvonix.PriviRio_ItemCatalog) panel;
-				catalog.loadTab(catalog.tabBar.data.selectedIndex);
+				catalog.loadTab(catalog.tabFor(mode, page));
 			}
 		}
 	}

@@ -43,11 +43,27 @@ public class PriviRio_ItemCatalog extends PriviRio_InventoryPanel {
     private int pressedIndex = -1;
 
     /**
+     * The tab that asked for mode's items: page (from 1) names it, else the tab of that mode, else
+     * the selected one.
+     */
+    public int tabFor(int mode, int page) {
+        if (page > 0) {
+            return page - 1;
+        }
+        for (int i = 0; tabModes != null && i < tabModes.length; i++) {
+            if (tabModes[i] == mode) {
+                return i;
+            }
+        }
+        return this.tabBar.data.selectedIndex;
+    }
+
+    /**
      * Fills a tab from GameSrc's itemList and clears its waiting flag.
      */
     public void loadTab(int playerType) {
 
-        if (items[tabBar.data.selectedIndex] == null) {
+        if (items[playerType] == null) {
             tabLoaded[playerType] = false;
             // One slot per entry in itemList, taken in list order.
             items[playerType] = new Item[GameSrc.gI().itemList.size()];

@@ -246,8 +246,10 @@ public class ItemScreensTest {
 
 	@Test
 	public void theCatalogShowsTheServersItemsAndAsksForAnotherTab() throws Exception {
+		// The reply names the mode that was asked for, and so the tab that takes it.
+		int[] mode = { 0 };
 		SocialTest.Payload list = m -> {
-			m.writeByte(0);
+			m.writeByte(mode[0]);
 			m.writeByte(0);
 			m.writeShort(2);
 			for (int id = 0; id < 2; id++) {
@@ -284,6 +286,10 @@ public class ItemScreensTest {
 			DataInputStream m = sent(-29);
 			assertEquals(1, m.readByte());
 			assertNull(catalog.items[1]);
+			// Back on the first tab before the answer comes: the answer still fills the tab that asked.
+			catalog.tabBar.scrollView.hitIndex = 0;
+			catalog.onRegionClicked(new PriviRio_TouchArea(1001, 0, 0, 0, 0, catalog.tabBar.scrollView, catalog), 0, 0);
+			mode[0] = 1;
 			handler.onMessage(SocialTest.received(-29, list));
 			assertEquals(2, catalog.items[1].length);
 		});
