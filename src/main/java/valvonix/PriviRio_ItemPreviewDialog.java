@@ -34,6 +34,9 @@ public class PriviRio_ItemPreviewDialog extends PriviRio_Dialog {
             case 300:
                 // The payload is the slot index attached in getComponents.
                 this.selected = (Integer) object.payload;
+                if (this.items[this.selected] == null) {
+                    break;
+                }
                 // the info popup shows a copy of the item without its level
                 Item preview = this.items[this.selected].copy();
                 preview.level = 0;
