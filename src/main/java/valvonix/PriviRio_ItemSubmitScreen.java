@@ -252,7 +252,9 @@ public class PriviRio_ItemSubmitScreen extends PriviRio_InventoryPanel {
 		if (this.getSelectedIndex() == 0) {
 			switch(area.kind) {
 				case 5001:
-					this.popup = PriviRio_ItemUi.createItemPopup(area, this, this.items[area.target.hitIndex]);
+					if (area.target.hitIndex >= 0) {
+						this.popup = PriviRio_ItemUi.createItemPopup(area, this, this.items[area.target.hitIndex]);
+					}
 					return;
 				case 5002:
 					try {
