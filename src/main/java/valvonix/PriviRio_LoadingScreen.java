@@ -109,6 +109,6 @@ public class PriviRio_LoadingScreen extends PriviRio_Dialog {
 	}
 
 	public void setFastFill(boolean fast) {
-		this.progressBar.fastFill = true;
+		this.progressBar.fastFill = fast;
 	}
 }
