@@ -173,7 +173,7 @@ public class PriviRio_LuckyPanel extends PriviRio_Dialog
                 if (id < 0)
                     break;
                 
-                Item item = items[id];
+                Item item = id < items.length ? items[id] : null;
                 
                 PriviRio_Control popup = null;
                 
