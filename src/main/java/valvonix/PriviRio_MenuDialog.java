@@ -172,7 +172,7 @@ public class PriviRio_MenuDialog  extends PriviRio_Dialog{
         int id = 0;
         this.mainScreen = screen;
         this.hasFooter = false;
-        // extras is indexed by raw entry position and is never null. Entries without an extra hold
+        // extras is indexed by shown option position and is never null. Entries without an extra hold
         // "".
         this.extras = new String[opt.length];
         for (id = 0; id < opt.length; ++id) {
@@ -188,7 +188,7 @@ public class PriviRio_MenuDialog  extends PriviRio_Dialog{
             // shown and the extra stays "".
             if (spl.length > 2) {
                 s = spl[0] + spl[2];
-                this.extras[id] = spl[1];
+                this.extras[vect.size()] = spl[1];
             }
             // Options with no icon-table entry get the ":-chat" prefix, so every stored option
             // carries some prefix.
