@@ -29,7 +29,7 @@ public class PriviRio_MessageBlock {
     public PriviRio_MessageBlock(PriviRio_Speaker owner, String text, byte align) {
         this.owner = owner;
         this.lines = mFont.wrapTextMarkup(mFont.fontTiny, text, DataCenter.gI().widthScreen - 120);
-        // Speaker blocks always store align 0, whatever value is passed in.
-        this.align = 0;
+        // Speaker blocks store the align value that is passed in.
+        this.align = align;
     }
 }
