@@ -178,10 +178,11 @@ public class PriviRio_NoticeBar extends PriviRio_Bounds
             }
         }
 
-        // Past 15 entries the oldest is dropped before adding, so the queue holds at most 16.
+        // Past 15 entries the oldest message not on screen is dropped before adding, so the queue
+        // holds at most 16.
         if (queue.size() > 15)
         {
-            queue.removeElementAt(0);
+            queue.removeElementAt(current != null ? 1 : 0);
         }
         queue.addElement(new PriviRio_ToastMessage(this, text, font, color));
     }
