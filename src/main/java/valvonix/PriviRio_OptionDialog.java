@@ -51,7 +51,7 @@ public class PriviRio_OptionDialog extends PriviRio_Dialog
 		this.resize(180, 100);
 		// The stored byte at key 9 sets the group's starting selection. Its kind 1000 is the kind
 		// handled in onCommandFrom.
-		this.toggle = new PriviRio_OptionGroup(1000, mConfig.gI().readByte(9));
+		this.toggle = new PriviRio_OptionGroup(1000, (byte) (mConfig.gI().readByte(9) == 1 ? 0 : 1));
 		this.firstButton = this.addListBox(15, 40, Caption.enableLabel, this, this.toggle);
 		this.secondButton = this.addListBox(15, 65, Caption.disableLabel, this, this.toggle);
 	}
