@@ -51,6 +51,7 @@ public class PriviRio_ProgressBar extends PriviRio_Dialog {
         this.hasFooter = false;
         this.totalTime = timeOut;
         this.startTime = Utlis.time();
+        this.maxProgress = 120;
     }
 
     @Override
