@@ -93,7 +93,7 @@ public class PriviRio_RefineScreen extends PriviRio_BagScreen {
                 // Row-major index: line m, column n of 4, giving 0 to 19.
                 idx = m * slotFrames[2].rows + n;
                 EquipItem.drawItemBox(g, slotFrames[2].cellSize * n, slotFrames[2].cellSize * m,
-                        this.materialSlots[idx], slotFrames[2].lineCount * m + n == slotFrames[2].hitIndex, "");
+                        this.materialSlots[idx], idx == slotFrames[2].hitIndex, "");
             }
         }
         endGrid(g);
@@ -145,8 +145,8 @@ public class PriviRio_RefineScreen extends PriviRio_BagScreen {
             case 1003: // chon vat lieu
                 mode = 0;
                 selectSlot(cmd.target, cmd.target.hitIndex);
-                m = cmd.target.hitIndex / 5;
-                n = cmd.target.hitIndex % 5;
+                m = cmd.target.hitIndex / 4;
+                n = cmd.target.hitIndex % 4;
                 popup = EquipItem.createMaterialPopup(cmd, this, this.materialSlots[m * 4 + n]);
                 break;
             case 2001:
