@@ -287,6 +287,13 @@ public class PriviRio_RewardPanel extends PriviRio_TabbedPanel {
                 this.groupLists[1].disabled[4] = true;
             }
         } catch (Exception e) {
+            for (int i = 0; i < this.listData.length; ++i) {
+                for (int j = 0; j < this.listData[i].length; ++j) {
+                    if (this.listData[i][j] == null) {
+                        this.listData[i][j] = new PriviRio_RewardEntry[0];
+                    }
+                }
+            }
         }
 
         this.refreshAlerts();
@@ -496,7 +503,7 @@ public class PriviRio_RewardPanel extends PriviRio_TabbedPanel {
                         int nextTier = this.shownTier + 1;
                         int cappedTier = nextTier <= 5 ? nextTier : 5;
                         mFont.drawStringAt(mFont.fontTiny, graphics, Caption.nextTierPrefix + this.tierPoints[cappedTier] + Caption.nextTierSuffix, this.groupLists[this.getSelectedIndex()].width + 10, this.height - 30, 0, -1, 0);
-                        if (this.dailyEnd < Utlis.time()) {
+                        if (this.spinEnd >= Utlis.time()) {
                             mFont.drawStringAt(mFont.fontTiny, graphics, Caption.eventTime + ": " + Utlis.formatDate(this.spinStart) + " - " + Utlis.formatDate(this.spinEnd), this.groupLists[this.getSelectedIndex()].width + 10, this.height - 18, 0, -2560, 0);
                         } else {
                             mFont.drawStringAt(mFont.fontTiny, graphics, Caption.expired, this.groupLists[this.getSelectedIndex()].width + 10, this.height - 18, 0, -65536, 0);
