@@ -123,9 +123,11 @@ public class PriviRio_ScrollView2D
   public void paintClipped(Graphics g, int offX, int offY, int sw, int sh)
   {
     super.paintClipped(g, offX, offY, sw, sh);
-    // The base class translates only for orientations 0 and 1, so the two-axis case is done here.
+    // The base class translates only by the primary offset, so the secondary axis is done here.
     if (orientation == 2) {
       g.translate(-offset, -secondaryOffset);
+    } else if (orientation == 1) {
+      g.translate(0, -secondaryOffset);
     }
   }
   
