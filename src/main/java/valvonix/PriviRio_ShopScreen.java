@@ -116,7 +116,7 @@ public class PriviRio_ShopScreen extends PriviRio_Dialog {
 
    /**
     * Builds the grid for a tab from GameSrc.shopItems. The target tab is forced to the selected
-    * tab when 3 or 4 is selected, and an incoming 3 becomes 2 while tab 2 is selected. Nothing
+    * tab when 3 or 4 is selected, and an incoming 3 is ignored while tab 2 is selected. Nothing
     * happens once the selected tab already has items, so a repeated response does not rebuild it.
     */
    public void loadItems(int tab, Item[][] vipItems, boolean[] vipStates) {
@@ -124,7 +124,7 @@ public class PriviRio_ShopScreen extends PriviRio_Dialog {
       if (current == 3) {
          tab = 3;
       } else if (current == 2 && tab == 3) {
-         tab = 2;
+         return;
       }
 
       if (current == 4) {
