@@ -27,7 +27,7 @@ public class PriviRio_Slider extends XYEntity
          this.items.addElement(new PriviRio_Bounds());
       }
 
-      this.setXY(0, 0);
+      this.setXY(x, y);
       this.distance = distance;
       this.direction = direction;
       this.speed = speed;
@@ -49,7 +49,7 @@ public class PriviRio_Slider extends XYEntity
          this.items.addElement(item);
       }
 
-      this.setXY(x, 0);
+      this.setXY(x, y);
       this.distance = distance;
       this.direction = direction;
       this.speed = speed;
@@ -135,11 +135,11 @@ public class PriviRio_Slider extends XYEntity
             this.slideLeft();
             break;
          case 2:
-         case 5:
+         case 4:
             this.chainLeft();
             break;
          case 3:
-         case 4:
+         case 5:
             this.chainRight();
             break;
          case 6:
