@@ -203,8 +203,10 @@ public class PriviRio_SocialPanel extends ChatPanel {
 		
 		// The message is shown only after a find request, and only once, because the flag is
 		// cleared here.
-		if (messagePending && playerSlots.size() == 0) {
-			mainScreen.showMessage(Caption.noPartyFoundMessage, -1);
+		if (messagePending) {
+			if (playerSlots.size() == 0) {
+				mainScreen.showMessage(Caption.noPartyFoundMessage, -1);
+			}
 			messagePending = false;
 		}
 		
@@ -939,7 +941,7 @@ public class PriviRio_SocialPanel extends ChatPanel {
 						infoX = width - 26 - mFont.getTextWidth(mFont.fontTiny, Caption.partyFullLabel);
 					} else {
 						mFont.drawString(mFont.fontTiny, g, "(" + playerSlot.memberCount + Caption.memberCountSuffix, width - 26, 10 + i * listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].itemSize, 1, -1, 0);
-						infoX = width - 26 - mFont.getTextWidth(mFont.fontTiny, Caption.memberCountSuffix);
+						infoX = width - 26 - mFont.getTextWidth(mFont.fontTiny, "(" + playerSlot.memberCount + Caption.memberCountSuffix);
 					}
 
 					if (playerSlot.locked) {
