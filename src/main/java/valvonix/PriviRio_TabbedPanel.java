@@ -39,9 +39,9 @@ public abstract class PriviRio_TabbedPanel extends PriviRio_Dialog
         return com;
     }
     
-    // always returns the first page, whatever the index
+    // returns the page of the tab at index
     public Vector getPage(final int index) {
-        return this.tabPages[0];
+        return this.tabPages[index];
     }
     
     public void addToPage(final PriviRio_Control comp, final int index) {
