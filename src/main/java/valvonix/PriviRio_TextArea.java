@@ -427,12 +427,12 @@ public class PriviRio_TextArea extends mTextBox {
                         deleteChar(false);
                         refresh = 2;
                     }
-                    if (key == 8 || key == -8 || key == 204) {
+                    else if (key == 8 || key == -8 || key == 204) {
                         deleteChar(true);
                         refresh = 2;
                     }
-                    if (key >= 32) {
-                        if (text.length() > 0 && text.length() < maxLength) {
+                    else if (key >= 32) {
+                        if (text.length() >= 0 && text.length() < maxLength) {
                             insertAtCursor(String.valueOf((char) key));
                         }
                         refresh = 2;
