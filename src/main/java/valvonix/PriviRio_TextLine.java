@@ -21,7 +21,7 @@ public class PriviRio_TextLine
 
 	public PriviRio_TextLine(int type, String text, Vector subItems)
 	{
-		this.type = 1;
+		this.type = type;
 		this.text = text;
 		this.subItems = subItems;
 	}
