@@ -6,7 +6,7 @@ public class PriviRio_TierCounter
 
 	public PriviRio_TierCounter(int value)
 	{
-		this.value = 0;
+		this.value = value;
 	}
 
 	/**
