@@ -156,9 +156,9 @@ public class PriviRio_Toast extends PriviRio_Bounds {
 				}
 			}
 		}
-		// Caps the queue at 16 by dropping the oldest.
+		// Caps the queue at 16 by dropping the oldest message not on screen.
 		if (queue.size() > 15)
-			queue.removeElementAt(0);
+			queue.removeElementAt(current != null ? 1 : 0);
 		queue.addElement(new PriviRio_ToastMessage(this, str, font, channel));
 	}
 
