@@ -86,7 +86,7 @@ public class PriviRio_TouchTracker
     public boolean isHeld(int hitIndex)
     {
         // A press counts as held once Utlis.time() has advanced at least 100 past the press.
-        if (this.hitIndex == hitIndex && Utlis.time() - regions[hitIndex].startTime >= 100)
+        if (hitIndex >= 0 && this.hitIndex == hitIndex && Utlis.time() - regions[hitIndex].startTime >= 100)
             return true;
         
         return false;
@@ -146,7 +146,12 @@ public class PriviRio_TouchTracker
                 {      
                     // Leaving the region cancels the press, so a later release returns null.
                     if (regions[hitIndex].target != null)   
-                        regions[hitIndex].target.updateHit(x - regions[hitIndex].left, y - regions[hitIndex].top);
+                    {
+                        if (regions[hitIndex].getWidth() != regions[hitIndex].target.width || regions[hitIndex].getHeight() != regions[hitIndex].target.height)
+                            regions[hitIndex].target.updateHit(x - (regions[hitIndex].left - regions[hitIndex].offsetX), y - (regions[hitIndex].top - regions[hitIndex].offsetY));
+                        else
+                            regions[hitIndex].target.updateHit(x - regions[hitIndex].left, y - regions[hitIndex].top);
+                    }
                     regions[hitIndex].startTime = 0;            
                     hitIndex = -1;
                 }
