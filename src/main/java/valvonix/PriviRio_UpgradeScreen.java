@@ -361,12 +361,12 @@ public class PriviRio_UpgradeScreen extends PriviRio_InventoryPanel {
 			for (int i = 0; i < this.materialSlots.length; i++) {
 				if (this.materialSlots[i] == null) {
 					this.materialSlots[i] = item;
+					// The stone now lives only in materialSlots. reset puts it back at this same bag
+					// index.
+					Char.gI().arrItemBag[item.index] = null;
 					break;
 				}
 			}
-			// The stone now lives only in materialSlots. reset puts it back at this same bag
-			// index.
-			Char.gI().arrItemBag[item.index] = null;
 		} catch (Exception e) {
 			Utlis.println(e);
 		}

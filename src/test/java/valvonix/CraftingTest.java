@@ -2,6 +2,7 @@ package valvonix;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -148,6 +149,21 @@ public class CraftingTest {
 			assertEquals(4, upgrade.upgradeSlots[0].level);
 			assertNull(me.arrItemBag[0]);
 			assertNull(upgrade.materialSlots[0]);
+		});
+	}
+
+	/** A stone tapped while all 16 material slots are full stays in the bag. */
+	@Test
+	public void aStoneBeyondTheSixteenSlotsStaysInTheBag() throws Exception {
+		Char.gI().arrItemBag = new Item[18];
+		for (int i = 0; i < 17; i++) {
+			Char.gI().arrItemBag[i] = item(i, 2, 1, 0);
+		}
+		SocialTest.desktop(() -> {
+			PriviRio_UpgradeScreen upgrade = new PriviRio_UpgradeScreen(screen);
+			open(screen, upgrade, new int[17]);
+			assertNotNull(upgrade.materialSlots[15]);
+			assertNotNull(Char.gI().arrItemBag[16]);
 		});
 	}
 
