@@ -154,6 +154,6 @@ public abstract class PriviRio_View extends PriviRio_Bounds
     }
 
     public boolean hasActiveRegion(final int index) {
-        return this.hitMap != null && this.hitMap.isHeld(0);
+        return this.hitMap != null && this.hitMap.isHeld(index);
     }
 }
