@@ -192,7 +192,7 @@ public class PriviRio_WidgetGroup extends PriviRio_Bounds implements PriviRio_Ha
                 }
             }
         }
-        if (this.forceShow && (this.width > 0 || this.cy > 0) || this.isOpen) {
+        if (this.forceShow && (this.width > 0 || this.height > 0) || this.isOpen) {
             this.setOrigin(g, this.cx + ((XYEntity)DataCenter.gI().currentScreen).cx, this.cy + ((XYEntity)DataCenter.gI().currentScreen).cy);
             if (this.kind == 3) {
                 if (cachedBackdrop == null) {
@@ -396,8 +396,8 @@ public class PriviRio_WidgetGroup extends PriviRio_Bounds implements PriviRio_Ha
     }
 
     public void setItems(Vector v, int x, int y, int radius, int startValue, int stepValue) {
-        int degree = 78;
-        int by = 38;
+        int degree = startValue;
+        int by = stepValue;
         this.orbitItems = v;
         this.centerX = x;
         this.centerY = y;
@@ -530,7 +530,7 @@ public class PriviRio_WidgetGroup extends PriviRio_Bounds implements PriviRio_Ha
                 la_cs.cy = (short)(0 - dy + this.centerY);
             }
             la_cs.setXY(la_cs.cx - la_cs.width / 2, la_cs.cy - la_cs.height / 2);
-            angle += this.angleStep;
+            angle = (angle + this.angleStep) % 360;
         }
         this.relayout();
     }
