@@ -91,7 +91,7 @@ public class RLoadServer implements Runnable {
                             }
                         }
                     }
-                    if (BREAK) {
+                    if (BREAK || cSERVER.size() > 0) {
                         arrayServer.servers = new Server[cSERVER.size()];
                         for (int j = 0; j < cSERVER.size(); j++) {
                             arrayServer.servers[j] = (Server) cSERVER.get(j);

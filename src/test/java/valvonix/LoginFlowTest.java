@@ -262,13 +262,14 @@ public class LoginFlowTest {
 	/**
 	 * The list comes from the configured site (the code's game.example address names it); the
 	 * flagged server is the default, a closed one can't be picked, an open one becomes the server.
+	 * Server 101, last in its group, is kept apart and leaves the group listed.
 	 */
 	@Test(timeout = 60000)
 	public void theServerListIsReadAndAServerPicked() throws Exception {
 		HttpServer site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		site.createContext("/serverlist.txt", exchange -> {
 			byte[] body = ("id=Nhóm\r\nS1 - An=1:127.0.0.1:9001:9001:Mở:false\r\nS2 - Bình=2:127.0.0.1:9002:9002:Mở:true"
-					+ "\r\nS3 - Đóng=3:127.0.0.1:0:0:Đóng:false").getBytes(StandardCharsets.UTF_8);
+					+ "\r\nS3 - Đóng=3:127.0.0.1:0:0:Đóng:false\r\nS9 - Chọn=101:127.0.0.1:9101:9101:Mở:false").getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(200, body.length);
 			exchange.getResponseBody().write(body);
 			exchange.close();
