@@ -820,7 +820,9 @@ public class SelectCharScreen extends MainScreen{
                 slots[i].selected = false;
                 characters.add(slots[i]);
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Utlis.println(e);
+            slots[characters.size()] = null;
         }
 
         selectedPos = 0;
