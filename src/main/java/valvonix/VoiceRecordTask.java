@@ -85,6 +85,8 @@ class VoiceRecordTask implements Runnable
 		}
 		catch (Exception e)
 		{
+			VoiceRecorder.setRecording(owner, false);
+			VoiceRecorder.onRecordFinished(owner, new short[0], false);
 		}
 
 	}
