@@ -70,7 +70,9 @@ public class ItemSlotPanel extends PriviRio_InventoryPanel {
 
             case 5001:
                 // hitIndex selects the slot, so it must lie within 0 to 15.
-                popup = PriviRio_ItemUi.createItemPopup(c, this, slots[c.target.hitIndex]);
+                if (c.target.hitIndex >= 0) {
+                    popup = PriviRio_ItemUi.createItemPopup(c, this, slots[c.target.hitIndex]);
+                }
                 break;
 
             case 5002:

@@ -250,7 +250,9 @@ public class PriviRio_GemInlay extends PriviRio_InventoryPanel {
             this.selectedSlot = 3;
             this.selectSlot(area.target, area.target.hitIndex);
             // Stone slots map one to one onto the grid hitIndex.
-            this.popup = PriviRio_ItemUi.createItemPopup(area, this, this.materials[area.target.hitIndex]);
+            if(area.target.hitIndex >= 0) {
+               this.popup = PriviRio_ItemUi.createItemPopup(area, this, this.materials[area.target.hitIndex]);
+            }
             return;
          case 2000:
          default:

@@ -204,7 +204,9 @@ public class PriviRio_GemScreen extends PriviRio_InventoryPanel
                 case 1003:
                     mode = 0;
                     selectSlot(zptc.target, zptc.target.hitIndex);
-                    this.popup = PriviRio_ItemUi.createItemPopup(zptc, this, this.outputs[zptc.target.hitIndex]);
+                    if (zptc.target.hitIndex >= 0) {
+                        this.popup = PriviRio_ItemUi.createItemPopup(zptc, this, this.outputs[zptc.target.hitIndex]);
+                    }
                     break;
             }
         }

@@ -175,7 +175,9 @@ public class PriviRio_MergeStoneTab extends PriviRio_InventoryPanel
                 }
                 case 1002: {
                     this.selectSlot(buttonCommand.target, buttonCommand.target.hitIndex);
-                    this.popup = PriviRio_ItemUi.createItemPopup(buttonCommand, this, this.mergeSlots[buttonCommand.target.hitIndex]);
+                    if (buttonCommand.target.hitIndex >= 0) {
+                        this.popup = PriviRio_ItemUi.createItemPopup(buttonCommand, this, this.mergeSlots[buttonCommand.target.hitIndex]);
+                    }
                     break;
                 }
                 case 2001: {

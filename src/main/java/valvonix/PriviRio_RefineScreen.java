@@ -175,7 +175,9 @@ public class PriviRio_RefineScreen extends PriviRio_InventoryPanel {
             this.mode = 2;
             this.selectSlot(cmd.target, cmd.target.hitIndex);
             // The material grid's hit index is used directly as the index into materials.
-            this.popup = PriviRio_ItemUi.createItemPopup(cmd, this, this.materials[cmd.target.hitIndex]);
+            if (cmd.target.hitIndex >= 0) {
+               this.popup = PriviRio_ItemUi.createItemPopup(cmd, this, this.materials[cmd.target.hitIndex]);
+            }
             break;
          case 1003:
             this.mode = 3;
