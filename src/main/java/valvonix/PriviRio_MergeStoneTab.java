@@ -41,18 +41,18 @@ public class PriviRio_MergeStoneTab extends PriviRio_InventoryPanel
     }
     
     /**
-     * Puts the item in the first empty slot and then always clears its bag entry, so the item is
-     * held only by mergeSlots until onClose returns it.
+     * Puts the item in the first empty slot and clears its bag entry, so the item is held only by
+     * mergeSlots until onClose returns it. With every slot full the item stays in the bag.
      */
     private void addToMerge(final Item item) {
         try {
             for (int i = 0; i < this.mergeSlots.length; ++i) {
                 if (this.mergeSlots[i] == null) {
                     this.mergeSlots[i] = item;
+                    Char.gI().arrItemBag[item.index] = null;
                     break;
                 }
             }
-            Char.gI().arrItemBag[item.index] = null;
         }
         catch (Exception e) {
             Utlis.println(e);
