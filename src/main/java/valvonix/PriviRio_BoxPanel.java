@@ -58,7 +58,7 @@ public class PriviRio_BoxPanel extends PriviRio_InventoryPanel {
     @Override
     public void onRegionClicked(PriviRio_TouchArea area, int x, int y) {
         super.onRegionClicked(area, x, y);
-        if (this.getSelectedIndex() == this.getMaxIndex() && area.kind == 5001 && area.target.hitIndex >= 0) {
+        if (this.getSelectedIndex() == this.getMaxIndex() && area.kind == 5001 && area.target.hitIndex >= 0 && area.target.hitIndex < this.bagItems.length) {
             // A bag item under the box offers to go into it, in place of the details that super shows.
             this.removeComponent(this.popup);
             this.popup = PriviRio_ItemUi.createItemMenu(area, this, this.bagItems[area.target.hitIndex]);
@@ -83,7 +83,7 @@ public class PriviRio_BoxPanel extends PriviRio_InventoryPanel {
                 case 5001:
                     // For the grid, hitIndex is the flat index into arrItemBox, or negative when
                     // nothing is selected.
-                    if (area.target.hitIndex >= 0) {
+                    if (area.target.hitIndex >= 0 && area.target.hitIndex < Char.gI().arrItemBox.length) {
                        this. popup = PriviRio_ItemUi.createItemMenu(area, this, Char.gI().arrItemBox[area.target.hitIndex]);
                     }
                     return;
@@ -148,7 +148,7 @@ public class PriviRio_BoxPanel extends PriviRio_InventoryPanel {
                     // The item picked: the box's on its tab, else the bag's.
                     boolean inBox = this.getSelectedIndex() == 0;
                     int slot = inBox ? this.itemGrid.hitIndex : this.grids[0].hitIndex;
-                    Item item = slot < 0 ? null : inBox ? Char.gI().arrItemBox[slot] : this.bagItems[slot];
+                    Item item = slot < 0 || slot >= (inBox ? Char.gI().arrItemBox : this.bagItems).length ? null : inBox ? Char.gI().arrItemBox[slot] : this.bagItems[slot];
                     if (item == null) {
                         return;
                     }

@@ -108,7 +108,7 @@ public class PriviRio_InventoryPanel extends PriviRio_TabbedPanel {
 				// The selection is cleared before the range check, so a miss (index below 0)
 				// leaves nothing selected.
 				selectSlot(cmd.target, cmd.target.hitIndex);
-				if (cmd.target.hitIndex < 0) return;
+				if (cmd.target.hitIndex < 0 || cmd.target.hitIndex >= bagItems.length) return;
 				popup = PriviRio_ItemUi.createItemPopup(cmd, this, bagItems[cmd.target.hitIndex]);
 				return;
 			case 5002:
