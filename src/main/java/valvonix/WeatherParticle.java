@@ -212,7 +212,7 @@ public class WeatherParticle extends Entity {
 
     @Override
     public int getLevel() {
-        return body.getSpriteData().level;
+        return body.getLevel();
     }
 
     public void setY(int y) {
