@@ -139,7 +139,9 @@ public class MainMenuPanel extends PriviRio_Dialog {
 			mFont.drawString(mFont.fontTiny, g, Caption.levelLabel + i + " + " + per + "%",
 					63, 40, 0, -2560, -10275328);
 		} else {
-			g.drawImage(avatarImage, 15, 10);
+			if (avatarImage != null) {
+				g.drawImage(avatarImage, 15, 10);
+			}
 			mFont.drawString(mFont.fontTiny, g, Caption.title(), 52, 17, 0, -2560,
 					-10275328);
 			mFont.drawString(mFont.fontTiny, g,
