@@ -207,7 +207,7 @@ public class GameSrc extends MainScreen {
 
 	/**
 	 * Asks the server for an action on the player (-30 byte action): 0 puts the bag in order
-	 * (PriviRio_InventoryPanel), 126 takes an achievement's reward (PriviRio_ZZ).
+	 * (PriviRio_InventoryPanel), 126 takes an achievement's reward (PriviRio_QuestAchievementScreen).
 	 */
 	public static void sendAction(int action) {
 		try {

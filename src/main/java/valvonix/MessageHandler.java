@@ -459,7 +459,7 @@ public class MessageHandler implements IMessageHandler {
                                 screen.panels.removeElementAt(i);
                             }
                         }
-                        screen.showDialog(new PriviRio_ZZ(screen, msg));
+                        screen.showDialog(new PriviRio_QuestAchievementScreen(screen, msg));
                     } else if (kind == 8) {
                         // 8 the item submission (the elder's Nộp vật phẩm).
                         screen.showDialog(new PriviRio_ItemSubmitScreen(screen));

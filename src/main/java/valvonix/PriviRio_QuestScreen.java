@@ -14,7 +14,7 @@ import java.util.Vector;
  */
 public class PriviRio_QuestScreen extends PriviRio_Dialog {
 	private static final int TABS = 1200;
-	/** The tab view; PriviRio_ZZ reads its selection by this name. */
+	/** The tab view; PriviRio_QuestAchievementScreen reads its selection by this name. */
 	private PriviRio_TabMenu d;
 	private String[][] names = new String[3][0];
 	private int[][] progress = new int[3][0];

@@ -183,7 +183,7 @@ public class QuestStoryTest {
 				m.writeInt(1);
 				m.writeBoolean(false);
 			}));
-			PriviRio_ZZ quests = (PriviRio_ZZ) game.currentDialog;
+			PriviRio_QuestAchievementScreen quests = (PriviRio_QuestAchievementScreen) game.currentDialog;
 			assertEquals(7, quests.rewards[0].id);
 			assertEquals(5, quests.rewards[0].getAmount());
 			assertTrue(quests.rewards[0].isLock);

@@ -7,7 +7,7 @@ import norvirix.Message;
 import java.lang.reflect.Field;
 import java.util.Vector;
 
-public final class PriviRio_ZZ extends PriviRio_QuestScreen {
+public final class PriviRio_QuestAchievementScreen extends PriviRio_QuestScreen {
     /**
      * Field initializers run after the superclass constructor returns, so the reflected value is
      * whatever that constructor set. It is null if the lookup fails.
@@ -15,7 +15,7 @@ public final class PriviRio_ZZ extends PriviRio_QuestScreen {
     private final PriviRio_TabMenu questTabs = findOriginalQuestTabs();
     private final PriviRio_Button claimAchievementButton = new AchievementClaimButton(this.width - 6, this.height - 25, this);
 
-    public PriviRio_ZZ(MainScreen screen, Message message) {
+    public PriviRio_QuestAchievementScreen(MainScreen screen, Message message) {
         super(screen, message);
         this.addComponent(this.claimAchievementButton);
     }
@@ -48,10 +48,10 @@ public final class PriviRio_ZZ extends PriviRio_QuestScreen {
     }
 
     private static final class AchievementClaimButton extends PriviRio_Button {
-        private final PriviRio_ZZ owner;
+        private final PriviRio_QuestAchievementScreen owner;
 
         /** right is where the button's right edge goes; its width follows its caption. */
-        AchievementClaimButton(int right, int y, PriviRio_ZZ owner) {
+        AchievementClaimButton(int right, int y, PriviRio_QuestAchievementScreen owner) {
             super(right, y, 0, 0, "Nhận thưởng", owner, 1013, -17);
             this.setXY(right - this.width, y);
             this.owner = owner;
