@@ -4,8 +4,8 @@ import valvonix.Graphics;
 
 /**
  * The log-in screen's base: state picks what it shows, and 1000 is the form that a dialog's
- * "back to log-in" returns to. Its form and the log-in job are issue 9's; until then it shows its
- * plain background with the dialogs over it.
+ * "back to log-in" returns to. The form is its subclasses' (LoginPCScreen, PriviRio_LoginScreen);
+ * the base shows its plain background with the dialogs over it.
  */
 public class ScreenLogin extends MainScreen {
 	public int state;

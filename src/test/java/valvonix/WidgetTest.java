@@ -19,7 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Issue 8's widgets on a dialog, driven the way InputCanvas drives a frame: press, release, keys. */
+/** The widgets on a dialog, driven the way InputCanvas drives a frame: press, release, keys. */
 public class WidgetTest {
 	private MainScreen screen;
 	private PriviRio_Dialog dialog;
