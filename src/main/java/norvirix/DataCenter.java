@@ -20,7 +20,7 @@ public class DataCenter {
 	/** The game's web site that the menu's links open (ClientWebLinks): the server_url setting. */
 	public String webUrl = System.getProperty("server_url");
 	/** Frames painted since the start. */
-	public int i;
+	public int frameCount;
 	public int gameTick;
 	/** True while the game data is being read. */
 	public boolean loading;
@@ -165,7 +165,7 @@ public class DataCenter {
 	 * is passed over; otherwise a missing file is an error.
 	 */
 	public void readArrDataGame(boolean partial) {
-		// Item and option rows stand for the id in their first field (sparse ids; issue 15's reader).
+		// Item and option rows stand for the id in their first field (sparse ids).
 		List<String[]> rows = rows("data_item", partial);
 		if (rows != null) {
 			ItemTemplate[] items = new ItemTemplate[maxId(rows) + 1];

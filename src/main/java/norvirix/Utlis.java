@@ -101,7 +101,7 @@ public class Utlis {
 
 	/** The colour (ARGB) of element he's markup tag (elementColor); white for another. */
 	public static int tierColor(int he) {
-		return ((valvonix.PriviRio_je) valvonix.PriviRio_je.h.get(elementColor(he))).b;
+		return ((valvonix.PriviRio_TextTag) valvonix.PriviRio_TextTag.byText.get(elementColor(he))).color;
 	}
 
 	/** Whether two rectangles, each given as left, top, right, bottom, overlap (edges included). */
@@ -236,7 +236,7 @@ public class Utlis {
 		}
 	}
 
-	public static String e(String line) {
+	public static String trim(String line) {
 		return line.trim();
 	}
 

@@ -122,11 +122,11 @@ public class DialogScreen extends PriviRio_Dialog {
 						// starts past that match.
 						s = temp + s.substring(_temp, s.length());
 						int[] spacenext = null;
-						for (int i = 0; i < PriviRio_je.g.length; i++) {
-							if (s.indexOf(PriviRio_je.g[i].d) != -1) {
+						for (int i = 0; i < PriviRio_TextTag.tags.length; i++) {
+							if (s.indexOf(PriviRio_TextTag.tags[i].text) != -1) {
 								spacenext = new int[2];
-								spacenext[0] = s.indexOf(PriviRio_je.g[i].d);
-								spacenext[1] = PriviRio_je.g[i].d.length();
+								spacenext[0] = s.indexOf(PriviRio_TextTag.tags[i].text);
+								spacenext[1] = PriviRio_TextTag.tags[i].text.length();
 								break;
 							}
 						}

@@ -29,9 +29,9 @@ public class Graphics {
 	public static final int HCENTER = 1, VCENTER = 2, LEFT = 4, RIGHT = 8, TOP = 16, BOTTOM = 32;
 
 	/** While true, mFont draws no text on the game screen; any other screen clears it. */
-	public static boolean q;
+	public static boolean hideText;
 	private static final GlyphLayout layout = new GlyphLayout();
-	/** Graphics.b's fonts by percent, made at scaledZoom. */
+	/** scaledFont's fonts by percent, made at scaledZoom. */
 	private static final HashMap<Integer, BitmapFont> scaled = new HashMap<Integer, BitmapFont>();
 	private static int scaledZoom;
 	/** getFont's and getBoldFont's fonts by face and size. */
@@ -258,12 +258,12 @@ public class Graphics {
 	}
 
 	/** The font of mFont's slot (0 tiny to 6 title) at the current zoom, null without its file. Render thread only. */
-	public static BitmapFont a(int slot) {
+	public static BitmapFont slotFont(int slot) {
 		return slot >= 0 && slot < mFont.fonts.length ? mFont.fonts[slot].font() : null;
 	}
 
 	/** The big slot's font at percent of its size. Render thread only. */
-	public static BitmapFont b(int percent) {
+	public static BitmapFont scaledFont(int percent) {
 		int zoom = DataCenter.gI().zoomLevel;
 		if (zoom != scaledZoom) {
 			for (BitmapFont font : scaled.values()) {
@@ -328,11 +328,11 @@ public class Graphics {
 
 	/** The layout of text in font (the slot's font when null), for its width in pixels. */
 	public static GlyphLayout measure(int slot, BitmapFont font, String text) {
-		return new GlyphLayout(font != null ? font : a(slot), text);
+		return new GlyphLayout(font != null ? font : slotFont(slot), text);
 	}
 
 	/** Width of text in pixels; 0 without a font. */
-	public static int a(BitmapFont font, String text) {
+	public static int textWidth(BitmapFont font, String text) {
 		if (font == null) {
 			return 0;
 		}
@@ -344,9 +344,9 @@ public class Graphics {
 	 * Draws text in argb with its top at (x, y); align 0 puts x at its left, 1 at its right, 2 at its
 	 * centre. A null font draws with the slot's; a scale above 0 stands in for the font's own scale.
 	 */
-	public void a(int slot, BitmapFont font, String text, int x, int y, int align, int argb, float scale) {
+	public void drawText(int slot, BitmapFont font, String text, int x, int y, int align, int argb, float scale) {
 		if (font == null) {
-			font = a(slot);
+			font = slotFont(slot);
 		}
 		if (font == null) {
 			return;
@@ -356,7 +356,7 @@ public class Graphics {
 			font.getData().setScale(scale);
 		}
 		int zoom = DataCenter.gI().zoomLevel;
-		int width = a(font, text);
+		int width = textWidth(font, text);
 		float px = (x + translateX) * zoom - (align == 1 ? width : align == 2 ? width / 2 : 0);
 		Color.argb8888ToColor(textColor, argb);
 		font.setColor(textColor);

@@ -339,7 +339,7 @@ public final class MonthlyAttendanceUI extends PriviRio_Dialog {
 
     static void text(Graphics g, String value, int x, int y, int alignment, int color) {
         font();
-        g.a(0, cleanFont, value, x, y, alignment, color, 0f);
+        g.drawText(0, cleanFont, value, x, y, alignment, color, 0f);
     }
 
     static final class Snapshot { int who; int total; int days; boolean today, book; String month, note; Gift[] gifts; }

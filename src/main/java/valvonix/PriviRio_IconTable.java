@@ -2,7 +2,7 @@ package valvonix;
 
 /**
  * The icons that a text may hold: each cell has its code, which goes into the text, and its
- * image, which mFont draws in its place (PriviRio_je's icon tags). The first 35 are the chat's
+ * image, which mFont draws in its place (PriviRio_TextTag's icon tags). The first 35 are the chat's
  * symbols (IconPicker); then the NPC menus' row icons: talk, a task to take, a task going on
  * (PriviRio_MenuDialog). lookup finds the cell whose code a text starts with.
  */

@@ -74,7 +74,7 @@ public class PriviRio_LuckyPanel extends PriviRio_Dialog
                 
                 // 闪烁高亮当前选中的物品
                 if (!drawed && LuckyHud.id(items ,index) == selectedId && LuckyHud.amount(items ,index) == selectedAmount)
-                    if (DataCenter.gI().i % 10 > 5) 
+                    if (DataCenter.gI().frameCount % 10 > 5) 
                     {
                         // The remainder cycles through 0 to 9, and only 6 to 9 pass, so the border
                         // shows for 4 frames out of every 10.

@@ -17,7 +17,7 @@ public class PriviRio_Toast extends PriviRio_Bounds {
 	
 	public Vector queue = new Vector();
 	
-	private int t;
+	private int shownTicks;
 	private String[] lines;
 	public PriviRio_ToastMessage current;
 
@@ -178,7 +178,7 @@ public class PriviRio_Toast extends PriviRio_Bounds {
 	 * so one line shows for 80 ticks and two for 100.
 	 */
 	private void layoutCurrent() {
-		t = 0;
+		shownTicks = 0;
 		this.current = (PriviRio_ToastMessage) queue.firstElement();
 		width = (short) mFont.getTextWidth(this.current.font, this.current.text);
 		if (width > DataCenter.gI().widthScreen - 200) {
@@ -199,10 +199,10 @@ public class PriviRio_Toast extends PriviRio_Bounds {
 				layoutCurrent();
 			}
 			if (current != null) {
-				t++;
-				// t restarts at 0 in layoutCurrent, so a message leaves after exactly duration
+				shownTicks++;
+				// shownTicks restarts at 0 in layoutCurrent, so a message leaves after exactly duration
 				// updates.
-				if (t == current.duration) {
+				if (shownTicks == current.duration) {
 					current = null;
 					queue.removeElementAt(0);
 				}

@@ -297,7 +297,7 @@ public class PriviRio_WidgetGroup extends PriviRio_Bounds implements PriviRio_Ha
         }
         if (this.kind == 4 && this.anchor == 0) {
             this.setOrigin(g, 0, 0);
-            mFont.drawWithBitmapFont(Graphics.b(80), g, GameSrc.gI().getMapTemplate().name, DataCenter.gI().widthScreen - 43, 7, 2, -6488, -10275328);
+            mFont.drawWithBitmapFont(Graphics.scaledFont(80), g, GameSrc.gI().getMapTemplate().name, DataCenter.gI().widthScreen - 43, 7, 2, -6488, -10275328);
             Binary2.drawScaledBox(g, -9, 0, 35, 12, 73, 7);
             Binary2.drawScaledBox(g, 30, 0, 35, 12, Char.gI().getHpBarWidth(73), 7);
             Binary2.drawScaledBox(g, -9, 0, 39, 23, 66, 7);
@@ -306,8 +306,8 @@ public class PriviRio_WidgetGroup extends PriviRio_Bounds implements PriviRio_Ha
             if (Char.gI().idClass != 0 && (GameSrc.gI().diemTiemNang > 0 || GameSrc.gI().diemKyNang > 0)) {
                 PriviRio_Images.drawImage(g, 713, 0, 18, 37, 0);
             }
-            mFont.drawWithBitmapFont(Graphics.b(78), g, Char.gI().getDescription(), 72, 15, 2, -1, -10275328);
-            mFont.drawWithBitmapFont(Graphics.b(78), g, Char.gI().getTitle(), 72, 26, 2, -1, -10275328);
+            mFont.drawWithBitmapFont(Graphics.scaledFont(78), g, Char.gI().getDescription(), 72, 15, 2, -1, -10275328);
+            mFont.drawWithBitmapFont(Graphics.scaledFont(78), g, Char.gI().getTitle(), 72, 26, 2, -1, -10275328);
             if (Session.pendingRequests > 0) {
                 mFont.drawStringAt(mFont.fontSmall, g, Caption.sessionNoticeText, DataCenter.gI().widthScreen / 2, DataCenter.gI().heightScreen / 2, 2, -16711681, -10275328);
             }
@@ -321,8 +321,8 @@ public class PriviRio_WidgetGroup extends PriviRio_Bounds implements PriviRio_Ha
                         Binary2.drawScaledBox(g, 31, 0, 157, 27, char4.getMpBarWidth(61), 7);
                         PriviRio_Images.drawImage(g, 28, 0, 130, 10, 0);
                         mFont.drawString(mFont.fontTiny, g, GameSrc.gI().focusEntity.getName(), 180, 6, 2, -16646423, -11184811);
-                        mFont.drawWithBitmapFont(Graphics.b(78), g, GameSrc.gI().focusEntity.getDescription(), 188, 21, 2, -1, -10275328);
-                        mFont.drawWithBitmapFont(Graphics.b(78), g, GameSrc.gI().focusEntity.getTitle(), 188, 30, 2, -1, -10275328);
+                        mFont.drawWithBitmapFont(Graphics.scaledFont(78), g, GameSrc.gI().focusEntity.getDescription(), 188, 21, 2, -1, -10275328);
+                        mFont.drawWithBitmapFont(Graphics.scaledFont(78), g, GameSrc.gI().focusEntity.getTitle(), 188, 30, 2, -1, -10275328);
                         Binary2.drawBox(g, DataCenter.gI().DataIconChar[char4.idChar].idIcon, 0, 131, 11, 83);
                     }
                     else if (GameSrc.gI().focusEntity instanceof Npc) {
@@ -333,8 +333,8 @@ public class PriviRio_WidgetGroup extends PriviRio_Bounds implements PriviRio_Ha
                         if (!DataCenter.compactMode) {
                             mFont.drawString(mFont.fontTiny, g, GameSrc.gI().focusEntity.getName(), 180, 6, 2, -16646423, -11184811);
                         }
-                        mFont.drawWithBitmapFont(Graphics.b(78), g, GameSrc.gI().focusEntity.getDescription(), 188, 21, 2, -1, -10275328);
-                        mFont.drawWithBitmapFont(Graphics.b(78), g, GameSrc.gI().focusEntity.getTitle(), 188, 30, 2, -1, -10275328);
+                        mFont.drawWithBitmapFont(Graphics.scaledFont(78), g, GameSrc.gI().focusEntity.getDescription(), 188, 21, 2, -1, -10275328);
+                        mFont.drawWithBitmapFont(Graphics.scaledFont(78), g, GameSrc.gI().focusEntity.getTitle(), 188, 30, 2, -1, -10275328);
                         mFont.drawString(mFont.fontTiny, g, Caption.tierNames[npc.getTier() - 1], 145, 25, 2, Utlis.tierColor(npc.getTier()), -11184811);
                     }
                     else if (GameSrc.gI().focusEntity instanceof Mob) {
@@ -345,8 +345,8 @@ public class PriviRio_WidgetGroup extends PriviRio_Bounds implements PriviRio_Ha
                             Binary2.drawScaledBox(g, 32, 0, 157, 27, 61, 7);
                             PriviRio_Images.drawImage(g, 28, 0, 130, 10, 0);
                             mFont.drawString(mFont.fontTiny, g, GameSrc.gI().focusEntity.getName(), 180, 6, 2, -16646423, -11184811);
-                            mFont.drawWithBitmapFont(Graphics.b(78), g, GameSrc.gI().focusEntity.getDescription(), 188, 21, 2, -1, -10275328);
-                            mFont.drawWithBitmapFont(Graphics.b(78), g, GameSrc.gI().focusEntity.getTitle(), 188, 30, 2, -1, -10275328);
+                            mFont.drawWithBitmapFont(Graphics.scaledFont(78), g, GameSrc.gI().focusEntity.getDescription(), 188, 21, 2, -1, -10275328);
+                            mFont.drawWithBitmapFont(Graphics.scaledFont(78), g, GameSrc.gI().focusEntity.getTitle(), 188, 30, 2, -1, -10275328);
                             mFont.drawString(mFont.fontTiny, g, Caption.tierNames[mob.he - 1], 145, 25, 2, Utlis.tierColor(mob.he), -11184811);
                         }
                     }

@@ -13,7 +13,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 public class mFont {
-	public static PriviRio_fw[] fonts = new PriviRio_fw[7];
+	public static PriviRio_FontLayer[] fonts = new PriviRio_FontLayer[7];
 	public static mFont[] instances = new mFont[7];
 	public static Hashtable renderCache = new Hashtable();
 	
@@ -59,7 +59,7 @@ public class mFont {
 				break;
 
 			}
-			fonts[i] = new PriviRio_fw(i);
+			fonts[i] = new PriviRio_FontLayer(i);
 		}
 	}
 	public byte index=-1;
@@ -72,7 +72,7 @@ public class mFont {
 	public static void refreshAvailable() {
 		try {
 			for (byte i = 0; i < fonts.length; i++) {
-				if (fonts[i].a())
+				if (fonts[i].hasFile())
 					instances[i].index = i;
 				else
 					instances[i].index = -1;
@@ -84,7 +84,7 @@ public class mFont {
 	/**
 	 * Returns null for index -1, and every caller then dereferences the result.
 	 */
-	private PriviRio_fw getLayer() {
+	private PriviRio_FontLayer getLayer() {
 		if (index >= 0 && index < fonts.length) {
 			return fonts[index];
 		}
@@ -93,7 +93,7 @@ public class mFont {
 
 	public static int getTextWidthCeil(mFont font, String st) {
 
-		int w1 = font.getLayer().b(st);
+		int w1 = font.getLayer().getWidth(st);
 		// Rounds the width up when dividing by zoomLevel, so 25 at zoom 2 gives 13. A zoomLevel of
 		// 0 throws.
 		return w1 / DataCenter.gI().zoomLevel
@@ -102,20 +102,20 @@ public class mFont {
 
 	public static int getTextWidth(mFont font, String st) {
 
-		int w1 = font.getLayer().b(st);
+		int w1 = font.getLayer().getWidth(st);
 		return w1 / DataCenter.gI().zoomLevel
 				+ (w1 % DataCenter.gI().zoomLevel == 0 ? 0 : 1);
 	}
 
 	public static String[] splitLines(mFont font, String st, int w) {
-		Vector v = font.getLayer().a(st, w);
+		Vector v = font.getLayer().splitLines(st, w);
 		String[] res = new String[v.size()];
 		v.copyInto(res);
 		return res;
 	}
 
 	public static Vector wrapText(mFont font, String text, int w) {
-		return font.getLayer().a(text, w);
+		return font.getLayer().splitLines(text, w);
 	}
 
 	public static void drawString(mFont font, Graphics g, String st, int x,
@@ -123,7 +123,7 @@ public class mFont {
 		if (shouldSkipRender()) {
 			return;
 		}
-		font.getLayer().a(Graphics.a(font.index), align, colorBorder, g, st, x, y, w);
+		font.getLayer().drawString(Graphics.slotFont(font.index), align, colorBorder, g, st, x, y, w);
 	}
 	
 	/** Draws in fontSmall, the map's labels' font. */
@@ -141,13 +141,13 @@ public class mFont {
 		if (shouldSkipRender()) {
 			return 0;
 		}
-		int n=font.getLayer().a(font, Graphics.a(font.index), align, colorBorder, g, st, x, y, w);
+		int n=font.getLayer().drawString(font, Graphics.slotFont(font.index), align, colorBorder, g, st, x, y, w);
 		return n;
 	}
 	
 	public static int getLineHeight(mFont font) {
 		// Unlike the width helpers, the line height is rounded down.
-		return font.getLayer().d/DataCenter.gI().zoomLevel;
+		return font.getLayer().lineHeight/DataCenter.gI().zoomLevel;
 	}
 	
 
@@ -157,22 +157,22 @@ public class mFont {
 			return 0;
 		}
 		
-		int n=font.getLayer().a(font, Graphics.b(75), align, colorBorder, g, st, x, y, w);
+		int n=font.getLayer().drawString(font, Graphics.scaledFont(75), align, colorBorder, g, st, x, y, w);
 		return n;
 	}
 
 	private static boolean shouldSkipRender() {
-		// Config byte 18 above 1 suppresses all drawing. Outside GameSrc the Graphics.q flag is
+		// Config byte 18 above 1 suppresses all drawing. Outside GameSrc the Graphics.hideText flag is
 		// reset, so it only takes effect on the game screen. Exceptions fall through to drawing.
 		if (GraphicsQuality.isHighQuality())
 			return true;
 		try {
-			if(AppListener.gI().app.c())
+			if(AppListener.gI().app.isPaused())
 				return true;
 			if(DataCenter.gI().currentScreen instanceof GameSrc) {
-				return Graphics.q;
+				return Graphics.hideText;
 			}
-			Graphics.q=false;
+			Graphics.hideText=false;
 
 		} catch (Exception e) {
 		}
@@ -181,22 +181,22 @@ public class mFont {
 	}
 	
 	public  static int measureWidth(mFont font, String str) {
-		PriviRio_fw layer = font.getLayer();
+		PriviRio_FontLayer layer = font.getLayer();
 		int tmpSize = 0;
 		int newWitdh = 0;
-		if (layer.h.get(str) != null) {
-			newWitdh = (Integer) layer.h.get(str);
+		if (layer.widths.get(str) != null) {
+			newWitdh = (Integer) layer.widths.get(str);
 		} else {
-			tmpSize = Graphics.a(layer.a, str);
-			// Strings longer than one character have layer.b subtracted once from the measured
+			tmpSize = Graphics.textWidth(layer.bitmapFont, str);
+			// Strings longer than one character have layer.letterSpacing subtracted once from the measured
 			// width. Zero widths are not cached, so they are measured again on each call.
-			newWitdh = str.length() > 1 ? tmpSize - layer.b : tmpSize;
+			newWitdh = str.length() > 1 ? tmpSize - layer.letterSpacing : tmpSize;
 			// The per-layer cache is dropped once it exceeds 500 entries.
-			if (layer.h.size() > 500) {
-				layer.h.clear();
+			if (layer.widths.size() > 500) {
+				layer.widths.clear();
 			}
 			if (tmpSize > 0) {
-				layer.h.put(str, newWitdh);
+				layer.widths.put(str, newWitdh);
 			}
 		}
 		// Rounds up when dividing by zoomLevel: 25 at zoom 2 gives 13.
@@ -212,10 +212,10 @@ public class mFont {
 		// Frames alternate over a period of size: the wrapped counter in the upper half draws with
 		// -1, the lower half with building. With size 20, values 10 to 19 use -1 and 0 to 9 use
 		// building. A size of 0 throws.
-		if (Utlis.positive(DataCenter.gI().i % size) >= size / 2) {
-			font.getLayer().a(Graphics.a(font.index), -1, 0, g, st, x, y, 2);
+		if (Utlis.positive(DataCenter.gI().frameCount % size) >= size / 2) {
+			font.getLayer().drawString(Graphics.slotFont(font.index), -1, 0, g, st, x, y, 2);
 		} else {
-			font.getLayer().a(Graphics.a(font.index), building, 0, g, st, x, y, 2);
+			font.getLayer().drawString(Graphics.slotFont(font.index), building, 0, g, st, x, y, 2);
 		}
 
 	}
@@ -231,7 +231,7 @@ public class mFont {
 		return max;
 	}
 	public static Vector wrapTextMarkup(mFont font, String text, int wrapWidth) {
-		PriviRio_fw layer = font.getLayer();
+		PriviRio_FontLayer layer = font.getLayer();
 		Vector ret = new Vector();
 		// The regex \n matches real newline characters. The loop below also turns the
 		// two-character escape into a standalone newline word.
@@ -259,14 +259,14 @@ public class mFont {
 		for (int i = 0; i < lines.length; i++) {
 			// Words at least as wide as the wrap width are cut into narrower pieces. A single
 			// character that is already too wide becomes a piece of its own.
-			if (layer.b(lines[i]) < wrapWidth) {
+			if (layer.getWidth(lines[i]) < wrapWidth) {
 				v.add(lines[i]);
 				continue;
 			} else {
 				String s = "";
 				for (int j = 0; j < lines[i].length(); j++) {
 					s += lines[i].charAt(j);
-					if (layer.b(s) >= wrapWidth) {
+					if (layer.getWidth(s) >= wrapWidth) {
 						if (s.length() > 1) {
 							v.add(s.substring(0, s.length() - 1));
 							s = "" + lines[i].charAt(j);
@@ -295,18 +295,18 @@ public class mFont {
 		int i_lastIndex = 0;
 		boolean containNewLineTag = false;
 		int i_newX = 0;
-		PriviRio_je lasGlobalTag = null;
+		PriviRio_TextTag lasGlobalTag = null;
 		for (int i = 0; i < lines.length; i++) {
 			// A line ends at a newline word or when the next word would overflow. Lines that
-			// follow a newline are only trimmed; the others go through Utlis.e.
+			// follow a newline are only trimmed; the others go through Utlis.trim.
 			if (lines[i].equals("\n")
-					|| (i_newX + layer.b(lines[i]) > wrapWidth)) {
+					|| (i_newX + layer.getWidth(lines[i]) > wrapWidth)) {
 				if (containNewLineTag) {
 					ret.addElement(((String) s_additionalText.substring(
 							i_lastIndex, i_lastX)).trim());
 					containNewLineTag = false;
 				} else {
-					ret.addElement(Utlis.e((String) s_additionalText
+					ret.addElement(Utlis.trim((String) s_additionalText
 							.substring(i_lastIndex, i_lastX)));
 				}
 				
@@ -316,10 +316,10 @@ public class mFont {
 					if(lines[i].equals("\n")) {
 						s_additionalText = s_additionalText.substring(0, i_lastX)
 								+ s_additionalText.substring(i_lastX, i_lastX+1)
-								+ lasGlobalTag.d + s_additionalText.substring(i_lastX+2, s_additionalText.length());
+								+ lasGlobalTag.text + s_additionalText.substring(i_lastX+2, s_additionalText.length());
 					}else {
 						s_additionalText = s_additionalText.substring(0, i_lastX)
-								+ lasGlobalTag.d + s_additionalText.substring(i_lastX, s_additionalText.length());
+								+ lasGlobalTag.text + s_additionalText.substring(i_lastX, s_additionalText.length());
 					}
 					lines = Utlis.split(s_additionalText, " ");
 					lasGlobalTag=null;
@@ -334,39 +334,39 @@ public class mFont {
 			}
 			int s = lines[i].length();
 			for (int j = 0; j < s; j++) {
-				PriviRio_je tag = PriviRio_fw.c(s_additionalText
+				PriviRio_TextTag tag = PriviRio_FontLayer.tagAtStart(s_additionalText
 						.substring(i_lastX));
 				if (tag != null) {
 					// A tag advances the pen by its own width times zoom plus the layer spacing.
 					// The scan skips the rest of the tag's text.
-					i_newX += (tag.a * DataCenter.gI().zoomLevel
-								+ layer.b);
-					j += (tag.d.length() - 1);
-					i_lastX += (tag.d.length() - 1);
-					if(tag.a<=0) {
+					i_newX += (tag.iconWidth * DataCenter.gI().zoomLevel
+								+ layer.letterSpacing);
+					j += (tag.text.length() - 1);
+					i_lastX += (tag.text.length() - 1);
+					if(tag.iconWidth<=0) {
 						lasGlobalTag=tag;
 					}
 					i_lastX += 1;
 				} else {
 					String lastLines = s_additionalText.substring(i_lastX)
 							.split("\n")[0];
-					int[] posLang = PriviRio_fw.d(lastLines);
+					int[] posLang = PriviRio_FontLayer.lastColourTag(lastLines);
 					if (posLang != null) {
-						lasGlobalTag = PriviRio_je.g[posLang[0]];
+						lasGlobalTag = PriviRio_TextTag.tags[posLang[0]];
 					}
 
 					int index = i_lastX + lines[i].length() - j;
-					i_newX += layer.b(s_additionalText.substring(i_lastX, index)
+					i_newX += layer.getWidth(s_additionalText.substring(i_lastX, index)
 							+ " ");
 					i_lastX = index;
 					break;
 				}
 			}
-			i_newX += layer.c + layer.b;
+			i_newX += layer.wordSpacing + layer.letterSpacing;
 			i_lastX++;
 			// The final word flushes everything from the last line start to the end.
 			if (i == lines.length - 1) {
-				ret.addElement(Utlis.e((String)s_additionalText.substring(i_lastIndex, s_additionalText.length())));	
+				ret.addElement(Utlis.trim((String)s_additionalText.substring(i_lastIndex, s_additionalText.length())));	
 			}
 		}
 		
@@ -379,7 +379,7 @@ public class mFont {
 			return;
 		}
 
-		font.getLayer().a(Graphics.a(font.index), TYPE, 0, g, st, x, y, w);
+		font.getLayer().drawString(Graphics.slotFont(font.index), TYPE, 0, g, st, x, y, w);
 	}
 	
 	public static void drawStringAt(mFont font, Graphics g, String st, int x, int y,
@@ -388,7 +388,7 @@ public class mFont {
 			return;
 		}
 
-		font.getLayer().a(Graphics.a(font.index), colorBase, colorBorder, g, st, x, y, w);
+		font.getLayer().drawString(Graphics.slotFont(font.index), colorBase, colorBorder, g, st, x, y, w);
 	}
 	
 	
@@ -398,7 +398,7 @@ public class mFont {
 			return;
 		}
 
-		font.getLayer().a(-3476028, 0xFF000000, texture, st, x, 8, 2, true);
+		font.getLayer().drawString(-3476028, 0xFF000000, texture, st, x, 8, 2, true);
 	}
 	
 
@@ -407,7 +407,7 @@ public class mFont {
 			return;
 		}
 		// Always draws through fontBig's layer.
-		fontBig.getLayer().a(bitmapFont, scale, extraParam, g, text, align, x, 2);
+		fontBig.getLayer().drawString(bitmapFont, scale, extraParam, g, text, align, x, 2);
 	}
 	
 	public static void drawStringEffect(mFont font, Graphics g, String st, int x,
@@ -438,11 +438,11 @@ public class mFont {
 		// init animation
 		int focusIndex = getAnimIndex(st, animType, animMode);
 
-		BitmapFont fontSys = Graphics.a(font.index);
+		BitmapFont fontSys = Graphics.slotFont(font.index);
 		if (fontSys == null) {
-			font.getLayer().a(color, 0, g, st, x, y, align);
+			font.getLayer().drawString(color, 0, g, st, x, y, align);
 			for (int i = 0; i < numConfig; i++)
-				font.getLayer().a(color, -1 ,0,
+				font.getLayer().drawLetter(color, -1 ,0,
 						(animMode == 0 ? (focusIndex - i) : (focusIndex + i)), g, st, x, y, align);
 		}
 		else {
@@ -454,11 +454,11 @@ public class mFont {
 			
 			{
 				String cacheKey = font.index+"#"+st;
-				PriviRio_fv cacheInfo = (PriviRio_fv) renderCache.get(cacheKey);
+				PriviRio_TextCacheEntry cacheInfo = (PriviRio_TextCacheEntry) renderCache.get(cacheKey);
 				if(align==2) {
 					// Centring uses the width cached by an earlier draw of the same font index and
 					// text, so the first draw measures it instead.
-					x -= (cacheInfo == null?getTextWidth(font, st)/2:cacheInfo.c/2);
+					x -= (cacheInfo == null?getTextWidth(font, st)/2:cacheInfo.width/2);
 				}
 				for (int i = 0; i < st.length(); i++) {
 					String t = st.substring(i, i + 1);
@@ -466,22 +466,22 @@ public class mFont {
 					for (int k = 0; k < numConfig; k++) {
 						if (i == r[k]) {
 							isDull = true;
-							g.a(font.index,fontSys, t, x + totalW, y + spaceY, 0, -1, 0.0F);
+							g.drawText(font.index,fontSys, t, x + totalW, y + spaceY, 0, -1, 0.0F);
 						}
 					}
 					if (!isDull) {
-						g.a(font.index,fontSys, t, x + totalW, y, 0, color, 0.0F);
+						g.drawText(font.index,fontSys, t, x + totalW, y, 0, color, 0.0F);
 					}
 					totalW += getTextWidth(font, t);
 				}
 			
 				if(cacheInfo==null) {
-					cacheInfo =new PriviRio_fv(font.index,cacheKey,totalW);
+					cacheInfo =new PriviRio_TextCacheEntry(font.index,cacheKey,totalW);
 				}
 				// The cache is emptied once it exceeds 500 entries, which bounds its memory.
 				if (renderCache.size() > 500)
 					renderCache.clear();
-				renderCache.put(cacheInfo.b, cacheInfo);
+				renderCache.put(cacheInfo.key, cacheInfo);
 			}
 		}
 	}
@@ -491,8 +491,8 @@ public class mFont {
 		if (shouldSkipRender()) {
 			return;
 		}
-		BitmapFont fontA = Graphics.a(0);
-		g.a(0, fontA, s, x, y, w, align,0.0F);
+		BitmapFont fontA = Graphics.slotFont(0);
+		g.drawText(0, fontA, s, x, y, w, align,0.0F);
 	}
 
 	private static int getAnimIndex(String st, int animType, int animMode) {
@@ -500,11 +500,11 @@ public class mFont {
 		// Throws ArithmeticException when st is empty or animType is 0. In mode 1 the index runs
 		// forward and then back over a period of twice the length. With a length of 4 and animType
 		// 1, counters 0 to 3 give 0,1,2,3 and counters 4 to 7 give 3,2,1,0.
-		int focusIndex = DataCenter.gI().i / animType % st.length();
+		int focusIndex = DataCenter.gI().frameCount / animType % st.length();
 		if (animMode == 1) {
-			focusIndex = DataCenter.gI().i / animType % (st.length() * 2)
+			focusIndex = DataCenter.gI().frameCount / animType % (st.length() * 2)
 					% st.length();
-			if (DataCenter.gI().i / animType % (st.length() * 2) >= st
+			if (DataCenter.gI().frameCount / animType % (st.length() * 2) >= st
 					.length()) {
 				focusIndex = st.length() - 1 - focusIndex;
 			}
@@ -560,49 +560,49 @@ public class mFont {
 	
 	public Hashtable layoutCache = new Hashtable();
 	
-	public PriviRio_ev getTextBlock(String text, int color, BitmapFont font) {
+	public PriviRio_TextBlock getTextBlock(String text, int color, BitmapFont font) {
 
 		// The cache key combines scale, colour and text, and the cache is cleared above 500
 		// entries.
 		String key = font.getScaleX() + "_" + color + "_" + text;
-		PriviRio_ev b = (PriviRio_ev) layoutCache.get(key);
+		PriviRio_TextBlock b = (PriviRio_TextBlock) layoutCache.get(key);
 		
 		if (b == null) {
-			b = new PriviRio_ev();
-			b.a = key;
-			b.b = 0;
+			b = new PriviRio_TextBlock();
+			b.key = key;
+			b.width = 0;
 			
 			String textGlobal = text;
 			String textLocal = textGlobal.toLowerCase();
 			String key1, blockId;
-			PriviRio_je t;
+			PriviRio_TextTag t;
 
 			// split the text into plain runs and tag blocks
 			for (int pos = 0; pos < textLocal.length() - 1; pos++) {
-				if(b.c.size() > 10)
+				if(b.parts.size() > 10)
 					break;
 				for(int i=2;i<=8;i++) {
 					key1=pos+i>text.length()?textLocal.substring(pos, text.length()):textLocal.substring(pos, pos+i);
-					t = (PriviRio_je) PriviRio_je.h.get(key1);
+					t = (PriviRio_TextTag) PriviRio_TextTag.byText.get(key1);
 					if(t==null) {
 						continue;
 					}
-					blockId = t.d;
+					blockId = t.text;
 					String leftover = text.substring(0, pos);
 					if (leftover.length() > 0) {
 						PriviRio_TextPart lb = new PriviRio_TextPart(index, font, leftover, color);
-						b.b += lb.width;
-						b.c.add(lb);
+						b.width += lb.width;
+						b.parts.add(lb);
 					}
-					if(t.c>0) {
-						PriviRio_TextPart lb2=new PriviRio_TextPart(t.c, t.a);
-						b.b+=lb2.width;
-						b.c.add(lb2);
+					if(t.iconId>0) {
+						PriviRio_TextPart lb2=new PriviRio_TextPart(t.iconId, t.iconWidth);
+						b.width+=lb2.width;
+						b.parts.add(lb2);
 					}else {
-						color = t.b;
+						color = t.color;
 					}
 					text = text.substring(blockId.length() + pos, text.length());
-					textLocal = textLocal.substring(pos + t.d.length(), textLocal.length());
+					textLocal = textLocal.substring(pos + t.text.length(), textLocal.length());
 					pos = -1;
 				break;
 				}
@@ -610,8 +610,8 @@ public class mFont {
 
 			if (text.length() > 0) {
 				PriviRio_TextPart lb = new PriviRio_TextPart(index, (BitmapFont) font, text.substring(0, text.length()), color);
-				b.b += lb.width;
-				b.c.add(lb);
+				b.width += lb.width;
+				b.parts.add(lb);
 			}
 			if (layoutCache.size() > 500)
 				layoutCache.clear();

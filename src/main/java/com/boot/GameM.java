@@ -53,7 +53,7 @@ public class GameM implements ApplicationListener {
 	}
 
 	/** True while the application is paused: nothing is drawn then. */
-	public boolean c() {
+	public boolean isPaused() {
 		return paused;
 	}
 
@@ -132,7 +132,7 @@ public class GameM implements ApplicationListener {
 	public void render() {
 		MobileRuntime.beginFrame();
 		DataCenter dc = DataCenter.gI();
-		dc.i++;
+		dc.frameCount++;
 		dc.gameTick++;
 		Session.update();
 		Gdx.gl.glClearColor(0, 0, 0, 1);

@@ -15,10 +15,10 @@ import java.util.Vector;
 /**
  * One font slot of mFont (tiny, small, medium, large, huge, big, title): its TTF file
  * resource/fontN.ttf, its BitmapFont at the current zoom, its metrics in pixels, and the drawing of
- * text with the inline tags of PriviRio_je. Positions are screen units, y down; align 0 puts x at
+ * text with the inline tags of PriviRio_TextTag. Positions are screen units, y down; align 0 puts x at
  * the left of the text, 1 at its right, 2 at its centre.
  */
-public class PriviRio_fw {
+public class PriviRio_FontLayer {
 	/** Font size of each slot in screen units; the BitmapFont is made at size * zoom pixels. */
 	static final int[] SIZES = { 11, 11, 12, 13, 14, 10, 12 };
 	/** Offsets of the border drawn around text. */
@@ -27,14 +27,14 @@ public class PriviRio_fw {
 	private static BitmapFont system;
 
 	/** The slot's BitmapFont at the current zoom; null until the render thread first asks for it. */
-	public BitmapFont a;
-	/** Extra pixels after each letter, and (c) after each word: the font's advances hold them, so both stay 0. */
-	public int b;
-	public int c;
+	public BitmapFont bitmapFont;
+	/** Extra pixels after each letter, and (wordSpacing) after each word: the font's advances hold them, so both stay 0. */
+	public int letterSpacing;
+	public int wordSpacing;
 	/** Line height in pixels. */
-	public int d;
+	public int lineHeight;
 	/** mFont.measureWidth's widths, in pixels at the current zoom. */
-	public Hashtable h = new Hashtable();
+	public Hashtable widths = new Hashtable();
 
 	private final int slot;
 	private int zoom;
@@ -42,7 +42,7 @@ public class PriviRio_fw {
 	/** Renders glyphs for pixmaps, which needs no GL. */
 	private FreeTypeFontGenerator generator;
 
-	public PriviRio_fw(int slot) {
+	public PriviRio_FontLayer(int slot) {
 		this.slot = slot;
 	}
 
@@ -51,7 +51,7 @@ public class PriviRio_fw {
 	}
 
 	/** Whether the slot's font file can be read. Touches no GL, so it may run off the render thread. */
-	public boolean a() {
+	public boolean hasFile() {
 		metrics();
 		return file().exists();
 	}
@@ -61,23 +61,23 @@ public class PriviRio_fw {
 		int zoom = DataCenter.gI().zoomLevel;
 		if (zoom != this.zoom) {
 			this.zoom = zoom;
-			d = (SIZES[slot] + 2) * zoom;
-			h.clear();
+			lineHeight = (SIZES[slot] + 2) * zoom;
+			widths.clear();
 		}
 	}
 
 	/** The slot's BitmapFont, made again after a zoom change. Render thread only. */
 	BitmapFont font() {
 		metrics();
-		if (a == null || fontZoom != zoom) {
-			if (a != null) {
-				a.dispose();
+		if (bitmapFont == null || fontZoom != zoom) {
+			if (bitmapFont != null) {
+				bitmapFont.dispose();
 			}
-			a = generate();
+			bitmapFont = generate();
 			fontZoom = zoom;
 			mFont.instances[slot].layoutCache.clear();
 		}
-		return a;
+		return bitmapFont;
 	}
 
 	/** A new flipped BitmapFont of the slot at the current zoom, or null without its file. */
@@ -99,29 +99,29 @@ public class PriviRio_fw {
 	}
 
 	/** Width of s in pixels: a tag adds its icon's width, a colour tag nothing. */
-	public int b(String s) {
+	public int getWidth(String s) {
 		BitmapFont font = font();
 		int width = 0;
 		StringBuilder plain = new StringBuilder();
 		for (int i = 0; i < s.length(); i++) {
-			PriviRio_je tag = tagAt(s, i);
+			PriviRio_TextTag tag = tagAt(s, i);
 			if (tag == null) {
 				plain.append(s.charAt(i));
 				continue;
 			}
-			if (tag.c > 0) {
-				width += tag.a * zoom + b;
+			if (tag.iconId > 0) {
+				width += tag.iconWidth * zoom + letterSpacing;
 			}
-			i += tag.d.length() - 1;
+			i += tag.text.length() - 1;
 		}
-		return width + Graphics.a(font, plain.toString());
+		return width + Graphics.textWidth(font, plain.toString());
 	}
 
 	/**
 	 * Splits text into lines no wider than width screen units: at newlines, between words, and
 	 * inside a word that is wider than a line.
 	 */
-	public Vector a(String text, int width) {
+	public Vector splitLines(String text, int width) {
 		Vector lines = new Vector();
 		int max = width * DataCenter.gI().zoomLevel;
 		String[] paragraphs = Utlis.split(text, "\n");
@@ -131,16 +131,16 @@ public class PriviRio_fw {
 			for (int i = 0; i < words.length; i++) {
 				String word = words[i];
 				String next = line.length() == 0 ? word : line + " " + word;
-				if (b(next) <= max) {
+				if (getWidth(next) <= max) {
 					line = next;
 					continue;
 				}
 				if (line.length() > 0) {
 					lines.addElement(line);
 				}
-				while (word.length() > 1 && b(word) > max) {
+				while (word.length() > 1 && getWidth(word) > max) {
 					int n = 1;
-					while (n < word.length() - 1 && b(word.substring(0, n + 1)) <= max) {
+					while (n < word.length() - 1 && getWidth(word.substring(0, n + 1)) <= max) {
 						n++;
 					}
 					lines.addElement(word.substring(0, n));
@@ -154,22 +154,22 @@ public class PriviRio_fw {
 	}
 
 	/** Draws st in color, with a one-unit border in border (none when 0), at (x, y), the top of the text. */
-	public void a(BitmapFont font, int color, int border, Graphics g, String st, int x, int y, int align) {
-		a(mFont.instances[slot], font, color, border, g, st, x, y, align);
+	public void drawString(BitmapFont font, int color, int border, Graphics g, String st, int x, int y, int align) {
+		drawString(mFont.instances[slot], font, color, border, g, st, x, y, align);
 	}
 
 	/**
 	 * Draws st as above, through owner's cached runs, so that tags change the colour; returns the
 	 * width in screen units.
 	 */
-	public int a(mFont owner, BitmapFont font, int color, int border, Graphics g, String st, int x, int y, int align) {
-		PriviRio_ev block = owner.getTextBlock(st, color, font);
+	public int drawString(mFont owner, BitmapFont font, int color, int border, Graphics g, String st, int x, int y, int align) {
+		PriviRio_TextBlock block = owner.getTextBlock(st, color, font);
 		int zoom = DataCenter.gI().zoomLevel;
-		int width = (block.b + zoom - 1) / zoom;
+		int width = (block.width + zoom - 1) / zoom;
 		x -= align == 1 ? width : align == 2 ? width / 2 : 0;
 		int pen = 0;
-		for (int i = 0; i < block.c.size(); i++) {
-			PriviRio_TextPart run = (PriviRio_TextPart) block.c.get(i);
+		for (int i = 0; i < block.parts.size(); i++) {
+			PriviRio_TextPart run = (PriviRio_TextPart) block.parts.get(i);
 			// An icon run draws its icon (the image of its type) at the start of its place.
 			if (run.text != null) {
 				drawBordered(g, font, run.text, x + (pen + zoom / 2) / zoom, y, run.id, border);
@@ -182,23 +182,23 @@ public class PriviRio_fw {
 	}
 
 	/** Draws st with libGDX's own font, for when the slot has no BitmapFont. */
-	public void a(int color, int border, Graphics g, String st, int x, int y, int align) {
-		a(system(), color, border, g, st, x, y, align);
+	public void drawString(int color, int border, Graphics g, String st, int x, int y, int align) {
+		drawString(system(), color, border, g, st, x, y, align);
 	}
 
 	/**
 	 * Draws only the letter at index of st, in highlight, where it stands in the text that the
 	 * call above drew in color.
 	 */
-	public void a(int color, int highlight, int border, int index, Graphics g, String st, int x, int y, int align) {
+	public void drawLetter(int color, int highlight, int border, int index, Graphics g, String st, int x, int y, int align) {
 		if (index < 0 || index >= st.length()) {
 			return;
 		}
 		BitmapFont font = system();
 		int zoom = DataCenter.gI().zoomLevel;
-		int width = (Graphics.a(font, st) + zoom - 1) / zoom;
+		int width = (Graphics.textWidth(font, st) + zoom - 1) / zoom;
 		x -= align == 1 ? width : align == 2 ? width / 2 : 0;
-		x += Graphics.a(font, st.substring(0, index)) / zoom;
+		x += Graphics.textWidth(font, st.substring(0, index)) / zoom;
 		drawBordered(g, font, st.substring(index, index + 1), x, y, highlight, border);
 	}
 
@@ -207,7 +207,7 @@ public class PriviRio_fw {
 	 * in border (none when 0). With blend the text is mixed over the pixmap's pixels, else it
 	 * replaces them. Needs no GL.
 	 */
-	public void a(int color, int border, Pixmap pixmap, String st, int x, int y, int align, boolean blend) {
+	public void drawString(int color, int border, Pixmap pixmap, String st, int x, int y, int align, boolean blend) {
 		if (generator == null) {
 			generator = new FreeTypeFontGenerator(file());
 		}
@@ -260,10 +260,10 @@ public class PriviRio_fw {
 	private void drawBordered(Graphics g, BitmapFont font, String text, int x, int y, int color, int border) {
 		if (border != 0) {
 			for (int k = 0; k < BORDER.length; k++) {
-				g.a(slot, font, text, x + BORDER[k][0], y + BORDER[k][1], 0, border, 0f);
+				g.drawText(slot, font, text, x + BORDER[k][0], y + BORDER[k][1], 0, border, 0f);
 			}
 		}
-		g.a(slot, font, text, x, y, 0, color, 0f);
+		g.drawText(slot, font, text, x, y, 0, color, 0f);
 	}
 
 	private static BitmapFont system() {
@@ -274,14 +274,14 @@ public class PriviRio_fw {
 	}
 
 	/** The tag that text starts with, or null. */
-	public static PriviRio_je c(String text) {
+	public static PriviRio_TextTag tagAtStart(String text) {
 		return tagAt(text, 0);
 	}
 
-	private static PriviRio_je tagAt(String text, int i) {
-		for (int k = 0; k < PriviRio_je.g.length; k++) {
-			if (text.regionMatches(true, i, PriviRio_je.g[k].d, 0, PriviRio_je.g[k].d.length())) {
-				return PriviRio_je.g[k];
+	private static PriviRio_TextTag tagAt(String text, int i) {
+		for (int k = 0; k < PriviRio_TextTag.tags.length; k++) {
+			if (text.regionMatches(true, i, PriviRio_TextTag.tags[k].text, 0, PriviRio_TextTag.tags[k].text.length())) {
+				return PriviRio_TextTag.tags[k];
 			}
 		}
 		return null;
@@ -289,13 +289,13 @@ public class PriviRio_fw {
 
 	/**
 	 * The last colour tag inside the first word of text, the colour that its end is drawn in, as
-	 * {its index in PriviRio_je.g, its position}; null when the word has none.
+	 * {its index in PriviRio_TextTag.tags, its position}; null when the word has none.
 	 */
-	public static int[] d(String text) {
+	public static int[] lastColourTag(String text) {
 		int[] found = null;
 		for (int i = 0; i < text.length() && text.charAt(i) != ' '; i++) {
-			for (int k = 0; k < PriviRio_je.g.length; k++) {
-				if (PriviRio_je.g[k].a <= 0 && text.regionMatches(true, i, PriviRio_je.g[k].d, 0, PriviRio_je.g[k].d.length())) {
+			for (int k = 0; k < PriviRio_TextTag.tags.length; k++) {
+				if (PriviRio_TextTag.tags[k].iconWidth <= 0 && text.regionMatches(true, i, PriviRio_TextTag.tags[k].text, 0, PriviRio_TextTag.tags[k].text.length())) {
 					found = new int[] { k, i };
 				}
 			}

@@ -3,11 +3,11 @@ package valvonix;
 import java.util.Vector;
 
 /** A text split at its markup tags into runs (PriviRio_TextPart), as mFont.getTextBlock caches it. */
-public class PriviRio_ev {
+public class PriviRio_TextBlock {
 	/** The cache key. */
-	public String a;
+	public String key;
 	/** Width of all runs in pixels. */
-	public int b;
+	public int width;
 	/** The runs, in drawing order. */
-	public Vector c = new Vector();
+	public Vector parts = new Vector();
 }
