@@ -1423,7 +1423,7 @@ public class GameSrc extends MainScreen {
 			}
 		}
 		if (this.partyPanel != null) {
-			((valvonix.PriviRio_Control) this.partyPanel.getTopItem()).paintDetached(g);
+			this.partyPanel.getTopItem().paintDetached(g);
 		}
 		if (this.miniMap != null) {
 			this.miniMap.paintDetached(g);

@@ -95,7 +95,7 @@ public class ChatSettingsDialog extends PriviRio_Dialog {
             default:
                 // Only ids 0 to 7 reach this branch. Slot 8 of enabledChannels is never changed
                 // from here.
-                ChatTab.enabledChannels[cmdId] = (byte) ((toggles[cmdId].checked) ? channels[cmdId] : -1);
+                ChatTab.enabledChannels[cmdId] = ((toggles[cmdId].checked) ? channels[cmdId] : -1);
                 break;
         }
         // Re-reads the stored values so the checkboxes show what was saved. The channel file is

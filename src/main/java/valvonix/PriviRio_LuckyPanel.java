@@ -120,7 +120,7 @@ public class PriviRio_LuckyPanel extends PriviRio_Dialog
             }
             
             // 192 = 6 × 32 and 128 = 4 × 32, so the area holds 24 cells of 32 pixels.
-            grid = ((PriviRio_GridScrollView)(new PriviRio_GridScrollView((byte) 1, 9, this.getTitleHeight() + 5, 192, 128, 32, 6, 4)));                                                
+            grid = new PriviRio_GridScrollView((byte) 1, 9, this.getTitleHeight() + 5, 192, 128, 32, 6, 4);                                                
         }
         catch (Exception e) {}
         

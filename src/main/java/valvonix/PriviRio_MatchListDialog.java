@@ -78,7 +78,7 @@ public class PriviRio_MatchListDialog extends PriviRio_Dialog
                     final String[] texts = new String[vector.size()];
                     final short[] types = new short[vector.size()];
                     for (int i = 0; i < vector.size(); ++i) {
-                        final PriviRio_TextLine menuEntry = (PriviRio_TextLine)vector.elementAt(i);
+                        final PriviRio_TextLine menuEntry = vector.elementAt(i);
                         texts[i] = menuEntry.text;
                         types[i] = (short)menuEntry.type;
                     }

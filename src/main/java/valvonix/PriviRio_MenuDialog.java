@@ -200,7 +200,7 @@ public class PriviRio_MenuDialog  extends PriviRio_Dialog{
         }
         this.options = new String[vect.size()];
         for (int i = 0; i < vect.size(); ++i) {
-            this.options[i] = (String)vect.elementAt(i);
+            this.options[i] = vect.elementAt(i);
         }
         this.actions = new int[this.options.length];
         for (int i = 0; i < this.actions.length; ++i) {

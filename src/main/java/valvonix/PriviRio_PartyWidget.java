@@ -64,7 +64,7 @@ public class PriviRio_PartyWidget extends PriviRio_Control {
 				}
 
 				PriviRio_WidgetGroup panel = GameSrc.gI().partyPanel;
-				panel.width = (short) this.width;
+				panel.width = this.width;
 				// The panel is 14 taller than the widget. State 2 forces it collapsed and state 1
 				// forces it expanded. Otherwise an open panel keeps its size and a closed one
 				// animates to 0.

@@ -39,7 +39,7 @@ public class PriviRio_RadioButton extends PriviRio_Control {
             if (!disabled && hasActiveRegion(0)) {
                 g.setAlpha(30);
             }
-            PriviRio_Images.drawImage(g, (int) idx, 0, 0, 0, 20);
+            PriviRio_Images.drawImage(g, idx, 0, 0, 0, 20);
             g.resetAlpha();
             if (!disabled && !hidden && (highlighted || hasActiveRegion(0))) {
                 mFont.drawString(mFont.fontTiny, g, text, 21, 8, 0, -1, -16777216);

@@ -326,7 +326,7 @@ public class PriviRio_ScrollView
         // the bar fades out after scrolling stops, down to 30 %
         long elapsed = System.currentTimeMillis() - animStartTime;
         // Example: 500 ms gives 50. From 700 ms on it stays at 30.
-        int alpha = (int)(float)(100.0F - elapsed / 1000.0F * 100.0F);
+        int alpha = (int)(100.0F - elapsed / 1000.0F * 100.0F);
         if (alpha < 30) {
           alpha = 30;
         }

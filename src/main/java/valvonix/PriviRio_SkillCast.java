@@ -167,7 +167,7 @@ public class PriviRio_SkillCast {
                     // Skill 41 aims at a point rangeNgang ahead of the caster, at the projectile's
                     // height, instead of at the target.
                     if(this.skill.idTemplate == 41){
-                        int calX = this.caster.cx + ((this.caster.dir == 3 ? (int) - (this.skill.rangeNgang) : (int) ((this.skill.rangeNgang))));
+                        int calX = this.caster.cx + ((this.caster.dir == 3 ? -this.skill.rangeNgang : this.skill.rangeNgang));
                         e = new PriviRio_PointEntity(calX, Y);
                     }
                     

@@ -785,7 +785,7 @@ public class PriviRio_SocialPanel extends ChatPanel {
 									++infoY;
 								}
 
-								mFont.drawString(mFont.fontTiny, g, Caption.partyTexts[3] + " " + playerInfo.name + ", " + Caption.partyTexts[5] + " " + (int) playerInfo.level + ", " + Caption.partyTexts[4] + " " + DataCenter.gI().DataNameChar[playerInfo.idClass].name, infoX, infoY, 0, infoColor, 0);
+								mFont.drawString(mFont.fontTiny, g, Caption.partyTexts[3] + " " + playerInfo.name + ", " + Caption.partyTexts[5] + " " + playerInfo.level + ", " + Caption.partyTexts[4] + " " + DataCenter.gI().DataNameChar[playerInfo.idClass].name, infoX, infoY, 0, infoColor, 0);
 								
 								// The first member row is labelled as leader.
 								if (i == 0) {
@@ -932,7 +932,7 @@ public class PriviRio_SocialPanel extends ChatPanel {
 						++infoY;
 					}
 
-					mFont.drawString(mFont.fontTiny, g, Caption.partyTexts[3] + " " + playerInfo.name + ", " + Caption.partyTexts[5] + " " + (int) playerInfo.level + ", " + Caption.partyTexts[4] + " " + DataCenter.gI().DataNameChar[playerInfo.idClass].name, infoX, infoY, 0, infoColor, 0);
+					mFont.drawString(mFont.fontTiny, g, Caption.partyTexts[3] + " " + playerInfo.name + ", " + Caption.partyTexts[5] + " " + playerInfo.level + ", " + Caption.partyTexts[4] + " " + DataCenter.gI().DataNameChar[playerInfo.idClass].name, infoX, infoY, 0, infoColor, 0);
 					
 					if (playerSlot.isFull()) {
 						mFont.drawString(mFont.fontTiny, g, Caption.partyFullLabel, width - 26, 10 + i * listBoxes[getSelectedIndex()][tabBar.data.selectedIndex].itemSize, 1, -65536, 0);

@@ -233,7 +233,7 @@ public class PriviRio_UpgradeScreen extends PriviRio_InventoryPanel {
 		// A kind 0 command on the bag tab first sends every held item back through reset, before
 		// the base class handles it.
 		if (this.getSelectedIndex() == this.getMaxIndex()
-				&& ((PriviRio_TouchArea) component).kind == 0) {
+				&& component.kind == 0) {
 			this.onClose();
 		}
 		super.onRegionClicked(component, parentX, parentY);
@@ -245,12 +245,12 @@ public class PriviRio_UpgradeScreen extends PriviRio_InventoryPanel {
 			return;
 		}
 		if (this.getSelectedIndex() == 0) {
-			switch (((PriviRio_TouchArea) component).kind) {
+			switch (component.kind) {
 			// Kinds 1001 to 1004 come from buildCommands and map to slots4 indexes 0 to 3.
 			case 1001:
 				this.mode = 1;
-				this.selectSlot((((PriviRio_TouchArea) component).target),
-						((PriviRio_TouchArea) component).target.hitIndex);
+				this.selectSlot(component.target,
+						component.target.hitIndex);
 				// With no item chosen, tab 2 is selected and a hint is shown instead of item info.
 				if (upgradeSlots[0] == null) {
 					this.selectTab(2);
@@ -266,18 +266,18 @@ public class PriviRio_UpgradeScreen extends PriviRio_InventoryPanel {
 				return;
 			case 1002:
 				this.mode = 2;
-				this.selectSlot((((PriviRio_TouchArea) component).target),
-						((PriviRio_TouchArea) component).target.hitIndex);
+				this.selectSlot(component.target,
+						component.target.hitIndex);
 				this.popup = PriviRio_ItemUi.createItemPopup(component, this,
 						upgradeSlots[1]);
 				return;
 			case 1003:
 				this.mode = 3;
-				this.selectSlot((((PriviRio_TouchArea) component).target),
-						((PriviRio_TouchArea) component).target.hitIndex);
+				this.selectSlot(component.target,
+						component.target.hitIndex);
 				if (upgradeSlots[2] == null) {
-					this.popup = new PriviRio_Tooltip(((PriviRio_TouchArea) component).target.cx - 124,
-							((PriviRio_TouchArea) component).target.cy, this, Caption.charmSlotHint);
+					this.popup = new PriviRio_Tooltip(component.target.cx - 124,
+							component.target.cy, this, Caption.charmSlotHint);
 					this.addComponent(this.popup);
 				} else {
 					this.popup = PriviRio_ItemUi.createItemPopup(component, this,
@@ -286,9 +286,9 @@ public class PriviRio_UpgradeScreen extends PriviRio_InventoryPanel {
 				return;
 			case 1004:
 				this.mode = 4;
-				this.selectSlot((((PriviRio_TouchArea) component).target),
-						((PriviRio_TouchArea) component).target.hitIndex);
-				Item item = this.materialSlots[((PriviRio_TouchArea) component).target.hitIndex];
+				this.selectSlot(component.target,
+						component.target.hitIndex);
+				Item item = this.materialSlots[component.target.hitIndex];
 				this.popup = PriviRio_ItemUi.createItemPopup(component, this, item);
 				return;
 			case 2001:
@@ -575,7 +575,7 @@ public class PriviRio_UpgradeScreen extends PriviRio_InventoryPanel {
 		// Cast to long so adding the two silver balances cannot overflow int. When both together
 		// fall short of the cost, isMerging goes false and the upgrade button only flashes the
 		// cost line.
-		if ((long) Char.gI().bac + Char.gI().bacKhoa < this.silverNeeded) {
+		if (Char.gI().bac + Char.gI().bacKhoa < this.silverNeeded) {
 			this.isMerging = false;
 		}
 		if (this.nextPointGoal > 0L) {

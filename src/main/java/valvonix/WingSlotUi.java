@@ -42,7 +42,7 @@ public final class WingSlotUi {
                }
             }
 
-            PriviRio_GridScrollView[] specials = (PriviRio_GridScrollView[])SLOTS.get(screen);
+            PriviRio_GridScrollView[] specials = SLOTS.get(screen);
             if (specials != null) {
                for(PriviRio_ScrollView slot : specials) {
                   if (slot != null) {
@@ -61,7 +61,7 @@ public final class WingSlotUi {
 
          return true;
       } else {
-         PriviRio_GridScrollView[] specials = (PriviRio_GridScrollView[])SLOTS.get(screen);
+         PriviRio_GridScrollView[] specials = SLOTS.get(screen);
          if (event.target != null && specials != null) {
             for(PriviRio_ScrollView slot : specials) {
                if (slot != null) {
@@ -86,7 +86,7 @@ public final class WingSlotUi {
          // px above slot 5 of the tab's grid.
          int x = EquipmentSpace.wide(screen) ? EquipmentSpace.x(screen, 17) : (int)main.cx;
          int y = EquipmentSpace.wide(screen) ? EquipmentSpace.y(screen, 17) : main.cy - 32;
-         PriviRio_GridScrollView[] grids = (PriviRio_GridScrollView[])SLOTS.get(screen);
+         PriviRio_GridScrollView[] grids = SLOTS.get(screen);
          if (grids == null) {
             grids = new PriviRio_GridScrollView[2];
             SLOTS.put(screen, grids);
@@ -112,7 +112,7 @@ public final class WingSlotUi {
          CharacterInfoScreen screen = CharacterInfoScreen.current();
          if (screen != null && screen.getMode() == 0 && screen.getPage() >= 0 && screen.getPage() <= 1) {
             Item[] body = screen.getPage() == 0 ? screen.character.arrItemBody : screen.character.arrItemBody2;
-            PriviRio_GridScrollView[] grids = (PriviRio_GridScrollView[])SLOTS.get(screen);
+            PriviRio_GridScrollView[] grids = SLOTS.get(screen);
             boolean special = grids != null && grids[screen.getPage()] != null && grids[screen.getPage()].hitIndex == 0;
             PriviRio_ItemUi.drawItemSlot(graphics, EquipmentSpace.wide(screen) ? EquipmentSpace.x(screen, 17) : x, EquipmentSpace.wide(screen) ? EquipmentSpace.y(screen, 17) : y - 32, body.length > 17 ? body[17] : null, special, "Cánh");
             EquipmentSpace.wing(graphics, body, 190, 123, screen.character.isMirrored());
@@ -125,7 +125,7 @@ public final class WingSlotUi {
 
    /** The body slot chosen in the screen's special slots: the wing's (17), the pet's (18), or -1. */
    public static int selected(CharacterInfoScreen screen) {
-      PriviRio_GridScrollView[] grids = (PriviRio_GridScrollView[])SLOTS.get(screen);
+      PriviRio_GridScrollView[] grids = SLOTS.get(screen);
       if (grids != null && screen.getMode() == 0 && screen.getPage() >= 0 && screen.getPage() < 2 && grids[screen.getPage()] != null && grids[screen.getPage()].hitIndex == 0) {
          return 17;
       }
@@ -133,7 +133,7 @@ public final class WingSlotUi {
    }
 
    public static void update(CharacterInfoScreen screen) {
-      PriviRio_GridScrollView[] grids = (PriviRio_GridScrollView[])SLOTS.get(screen);
+      PriviRio_GridScrollView[] grids = SLOTS.get(screen);
       // The tab is range-checked before indexing grids. PetSlotUi updates regardless.
       if (grids != null && screen.getMode() == 0 && screen.getPage() >= 0 && screen.getPage() < 2 && grids[screen.getPage()] != null) {
          grids[screen.getPage()].animate();

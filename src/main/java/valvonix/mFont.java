@@ -302,11 +302,11 @@ public class mFont {
 			if (lines[i].equals("\n")
 					|| (i_newX + layer.getWidth(lines[i]) > wrapWidth)) {
 				if (containNewLineTag) {
-					ret.addElement(((String) s_additionalText.substring(
-							i_lastIndex, i_lastX)).trim());
+					ret.addElement(s_additionalText.substring(
+							i_lastIndex, i_lastX).trim());
 					containNewLineTag = false;
 				} else {
-					ret.addElement(Utlis.trim((String) s_additionalText
+					ret.addElement(Utlis.trim(s_additionalText
 							.substring(i_lastIndex, i_lastX)));
 				}
 				
@@ -366,7 +366,7 @@ public class mFont {
 			i_lastX++;
 			// The final word flushes everything from the last line start to the end.
 			if (i == lines.length - 1) {
-				ret.addElement(Utlis.trim((String)s_additionalText.substring(i_lastIndex, s_additionalText.length())));	
+				ret.addElement(Utlis.trim(s_additionalText.substring(i_lastIndex, s_additionalText.length())));	
 			}
 		}
 		
@@ -540,7 +540,7 @@ public class mFont {
 			// The first half gets floor(n/2) words and the rest go to the second, which may end
 			// with a space. For "a b c d e" the halves are "a b" and "c d e ". With a single word,
 			// outS[1] stays null.
-			if (cnt == (int) (temp.size() / 2)) {
+			if (cnt == temp.size() / 2) {
 
 				outS[curS] = outS[curS].trim();
 				curS++;
@@ -609,7 +609,7 @@ public class mFont {
 			}
 
 			if (text.length() > 0) {
-				PriviRio_TextPart lb = new PriviRio_TextPart(index, (BitmapFont) font, text.substring(0, text.length()), color);
+				PriviRio_TextPart lb = new PriviRio_TextPart(index, font, text.substring(0, text.length()), color);
 				b.width += lb.width;
 				b.parts.add(lb);
 			}
