@@ -72,7 +72,7 @@ public class PriviRio_ExtrasMenu
       try
       {
         message = Message.create((byte)-114);
-        throw null;
+        message.send();
       }
       catch (Exception e) {}finally
       {
