@@ -153,10 +153,10 @@ public class PriviRio_SkillCast {
                     int X;
                     int Y;
                     if (this.caster.dir == 3) {
-                        X = this.caster.cx + this.skillTemplate.frames[this.variant][this.currentStep].projectileOffsetX;
+                        X = this.caster.cx - this.skillTemplate.frames[this.variant][this.currentStep].projectileOffsetX;
                         Y = this.caster.cy + this.skillTemplate.frames[this.variant][this.currentStep].projectileOffsetY;
                     } else {
-                        X = this.caster.cx - this.skillTemplate.frames[this.variant][this.currentStep].projectileOffsetX;
+                        X = this.caster.cx + this.skillTemplate.frames[this.variant][this.currentStep].projectileOffsetX;
                         Y = this.caster.cy + this.skillTemplate.frames[this.variant][this.currentStep].projectileOffsetY;
                     }
                     // Half the screen width is the spawn distance for type 5 projectiles. For

@@ -128,6 +128,8 @@ public class CombatTest {
 		}
 		assertNull(me.currentSkillCast);
 		assertEquals(1, game.projectiles.size());
+		// It starts on the side that the caster faces, the monster's.
+		assertTrue(((Entity) game.projectiles.get(0)).cx > me.cx);
 		game.readHit(received(61, (short) 7, 25, 0, 7));
 		assertFalse(game.vMob.contains(m));
 		assertNull(game.focusEntity);
