@@ -332,11 +332,10 @@ public class PriviRio_EquipScreen extends PriviRio_InventoryPanel {
                 array = Char.gI().arrItemBody2;
                 item.TYPE_TEMP = 3;
             }
-            // Side effect: every non-null item in the chosen set has its index overwritten with
-            // the given item's template type.
+            // Every item in the chosen set gets its slot as its index.
             for (int i = 0; i < array.length; ++i) {
                 if (array[i] != null) {
-                    array[i].index = item.getItemTemplate().type;
+                    array[i].index = i;
                 }
             }
         }
