@@ -260,8 +260,8 @@ public class PriviRio_ItemCatalog extends PriviRio_InventoryPanel {
     }
 
     /**
-     * type picks the tab set and the mode of each tab. For modes 8 and 20, a negative tDefaut
-     * picks the alternate titles and opens tab 0.
+     * type picks the tab set and the mode of each tab; any other type has one tab, of its own mode.
+     * For modes 8 and 20, a negative tDefaut picks the alternate titles and opens tab 0.
      */
     public PriviRio_ItemCatalog(MainScreen screen, byte type, String title, int tDefaut) {
         super(screen, new String[]{title});
@@ -336,6 +336,8 @@ public class PriviRio_ItemCatalog extends PriviRio_InventoryPanel {
                 tabModes = new byte[]{18, 30, 19, 37, 38};
                 break;
             default:
+                tabTitles = new String[]{title};
+                tabModes = new byte[]{type};
                 tabH = 87;
                 break;
         }

@@ -292,6 +292,16 @@ public class ItemScreensTest {
 			mode[0] = 1;
 			handler.onMessage(SocialTest.received(-29, list));
 			assertEquals(2, catalog.items[1].length);
+			// A type of no tab set has one tab, of its own mode.
+			handler.onMessage(SocialTest.received(-32, w -> {
+				w.writeByte(4);
+				w.writeByte(6);
+				w.writeUTF("Cửa hàng");
+				w.writeByte(0);
+			}));
+			catalog = (PriviRio_ItemCatalog) screen.currentDialog;
+			assertEquals(1, catalog.items.length);
+			assertEquals(6, catalog.mode);
 		});
 	}
 
