@@ -10,10 +10,9 @@ import java.util.Vector;
 
 /**
  * A bar that fills over totalTime milliseconds from creation and shows the label with a
- * percentage. This is the second copy of the class (its own update, paint, tap and touch area):
- * the built PriviRio_ProgressBar.java keeps the loading bar's, which its callers use.
+ * percentage. The loading bar that the start uses is PriviRio_ProgressBar.
  */
-public class PriviRio_ProgressBar extends PriviRio_Dialog {
+public class PriviRio_TimedProgressBar extends PriviRio_Dialog {
     public int totalTime;
     public long startTime;
     public int progress;
@@ -68,7 +67,7 @@ public class PriviRio_ProgressBar extends PriviRio_Dialog {
 
     }
 
-    public PriviRio_ProgressBar(MainScreen screen, int timeOut, String reason, int requestId) {
+    public PriviRio_TimedProgressBar(MainScreen screen, int timeOut, String reason, int requestId) {
         this.mainScreen = screen;
         this.label = reason;
         this.id = requestId;
